@@ -1,0 +1,12 @@
+package androidx.appfunctions;
+
+import android.os.OutcomeReceiver;
+
+public abstract class B_2 {
+    /**
+     * Passes obj unchanged to the receiver's onResult.
+     */
+    public static void a(OutcomeReceiver outcomeReceiver, Object obj) {
+        outcomeReceiver.onResult(obj);
+    }
+}

@@ -1,0 +1,20 @@
+package app.cleaner.ui;
+
+import runtime.Intrinsics;
+
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public final class ClickEnabledDelegate extends View.AccessibilityDelegate {
+    ClickEnabledDelegate() {
+    }
+
+    @Override
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+        Intrinsics.e(host, "host");
+        Intrinsics.e(info, "info");
+        super.onInitializeAccessibilityNodeInfo(host, info);
+        info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
+        info.setClickable(true);
+    }
+}

@@ -1,0 +1,48 @@
+package app.cleanup.model;
+
+/**
+ * Height has no setter, so after construction only width can change.
+ */
+public class IntPair {
+   private int height;
+   private int width;
+
+   /**
+    * Width is left at 0.
+    */
+   public IntPair(int height) {
+      this.height = height;
+   }
+
+   public IntPair(int width, int height) {
+      this.width = width;
+      this.height = height;
+   }
+
+   public IntPair copy() {
+      return new IntPair(this.width, this.height);
+   }
+
+   public int getHeight() {
+      return this.height;
+   }
+
+   public int getWidth() {
+      return this.width;
+   }
+
+   public void setWidth(int width) {
+      this.width = width;
+   }
+
+   public boolean equals(Object other) {
+      if (this == other) {
+         return true;
+      } else if (other != null && this.getClass() == other.getClass()) {
+         app.cleanup.model.IntPair pair = (app.cleanup.model.IntPair)other;
+         return this.width != pair.width ? false : this.height == pair.height;
+      } else {
+         return false;
+      }
+   }
+}

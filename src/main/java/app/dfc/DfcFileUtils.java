@@ -1,0 +1,183 @@
+package app.dfc;
+
+import app.model.BaseModel;
+import app.model.DfcFunctionEntry;
+
+import android.util.Log;
+
+import androidx.fragment.app.h_2;
+
+import app.util2.DebugLogger;
+
+import com.miui.dfc.DFCDupFilesManager;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import l3.g_2;
+
+import o3.l_2;
+
+import org.json.JSONArray;
+
+import stat.StatReporter;
+
+/**
+ * Stateless singleton for text files addressed as dir + "/" + fileName.
+ */
+public final class DfcFileUtils {
+
+    public static final DfcFileUtils instance = new DfcFileUtils();
+
+    private DfcFileUtils() {
+        // Singleton
+    }
+
+    // --- 文件操作方法 ---
+
+    public final void writeFileContent(String dir, String str, String content) throws IOException {
+        l_2.e(dir, "dir");
+        l_2.e(str, "fileName");
+        l_2.e(content, "content");
+
+        // mkdir creates only the last path level, so with a missing parent createNewFile below
+        // throws IOException.
+        File file = new File(dir);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        File file2 = new File(dir + "/" + str);
+        // The old file is deleted and recreated rather than truncated; until the write finishes a
+        // reader sees it missing or empty.
+        if (file2.exists()) {
+            file2.delete();
+        }
+        file2.createNewFile();
+        l3.b_2.d(file2, content, null, 2, null);
+    }
+
+    public final void deleteFile(String dir, String fileName) {
+        l_2.e(dir, "dir");
+        l_2.e(fileName, "fileName");
+
+        // Missing directory or file is a no-op; the result of delete is not checked.
+        if (new File(dir).exists()) {
+            File file = new File(dir + "/" + fileName);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+    }
+
+    public final String readFileContent(String dir, String fileName) {
+        l_2.e(dir, "dir");
+        l_2.e(fileName, "fileName");
+
+        // A missing file, an empty file and a read failure all yield "", so callers cannot tell
+        // them apart.
+        File file = new File(dir + "/" + fileName);
+        if (!file.exists()) {
+            return "";
+        }
+        try {
+            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+            BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
+            String text;
+            try {
+                text = g_2.c(bufferedReader);
+            } catch (Throwable th) {
+                try {
+                    throw th;
+                } catch (Throwable th2) {
+                    l3.a_2.a(bufferedReader, th);
+                    throw th2;
+                }
+            }
+            l3.a_2.a(bufferedReader, null);
+            return text;
+        } catch (Exception e) {
+            Log.e("DFC_", "getFileContent failed: " + fileName, e);
+            return "";
+        }
+    }
+
+    // --- 文件系统查询方法 ---
+
+    public final boolean fileExists(String dir, String fileName) {
+        l_2.e(dir, "dir");
+        l_2.e(fileName, "fileName");
+
+        // True only when both the directory and the file exist.
+        if (!new File(dir).exists()) {
+            return false;
+        }
+        if (!new File(dir + "/" + fileName).exists()) {
+            return false;
+        }
+        return true;
+    }
+
+    // --- JSON / 集合转换工具方法 ---
+
+    public final JSONArray keysToJsonArray(Map<?, ?> map) {
+        // Only keys are kept, in the map's iteration order; an empty map gives an empty array.
+        l_2.e(map, "map");
+
+        JSONArray jsonArray = new JSONArray();
+        for (Map.Entry<?, ?> entry : map.entrySet()) {
+            jsonArray.put(entry.getKey());
+        }
+        return jsonArray;
+    }
+
+    // --- 日志工具方法 ---
+
+    public final void logMessage(String tag, String message) {
+        l_2.e(tag, "tag");
+        l_2.e(message, "str");
+
+        DebugLogger.logInfo(tag, message);
+    }
+
+    public static final void updateDfcItem(String from, ArrayList<BaseModel> data, h_2 fs) {
+        l_2.e(from, "from");
+        l_2.e(data, "data");
+
+        // fs is only tested for null; when it is null, data is left untouched.
+        if (fs != null) {
+            Iterator<BaseModel> it = data.iterator();
+            l_2.d(it, "iterator(...)");
+            while (it.hasNext()) {
+                BaseModel next = it.next();
+                // Only the first entry with function id 56 is handled; the method returns right
+                // after it.
+                if ((next instanceof DfcFunctionEntry) && ((DfcFunctionEntry) next).getFunctionId() == 56) {
+                    DFCDupFilesManager instance = DFCDupFilesManager.Companion.getInstance();
+                    // The scan is started before the totals are read.
+                    DFCDupFilesManager.startScan$default(instance, null, null, 3, null);
+                    long totalSize = instance.getTotalSize();
+                    // With a zero total the entry is dropped and nothing is reported. The return
+                    // follows the list removal, so the iterator is never advanced after the
+                    // change.
+                    if (totalSize == 0) {
+                        Log.i("DFC_", "updateDfcFunction: size is 0 remove dfc function ...");
+                        data.remove(next);
+                        return;
+                    }
+                    DfcFunctionEntry dfcFunctionEntry = (DfcFunctionEntry) next;
+                    dfcFunctionEntry.setSize(totalSize);
+                    dfcFunctionEntry.setFrom(from);
+                    StatReporter.Companion companion = StatReporter.Companion;
+                    StatReporter.report$default(companion.getInstance(), from, instance.getTotalGroupCount(), instance.getTotalSize(), 0L, 8, null);
+                    return;
+                }
+            }
+        }
+    }
+}

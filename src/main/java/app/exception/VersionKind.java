@@ -1,0 +1,10 @@
+package app.exception;
+
+/**
+ * Reordering these constants changes the values ordinal() returns.
+ */
+public enum VersionKind {
+    LANGUAGE_VERSION,
+    COMPILER_VERSION,
+    API_VERSION
+}

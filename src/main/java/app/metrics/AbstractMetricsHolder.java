@@ -1,0 +1,7 @@
+package app.metrics;
+
+/**
+ * Declares no members, so subclasses inherit only this type.
+ */
+public abstract class AbstractMetricsHolder {
+}

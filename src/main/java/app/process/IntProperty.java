@@ -1,0 +1,21 @@
+package app.process;
+
+import android.util.Property;
+
+public abstract class IntProperty<T> extends Property<T, Integer>
+{
+    public IntProperty(String name)
+    {
+        super(Integer.class, name);
+    }
+
+    public abstract void setValue(T obj, int value);
+
+    /**
+     * Unboxes into setValue, so a null Integer throws NullPointerException.
+     */
+    public final void set(T obj, Integer value)
+    {
+        setValue(obj, value);
+    }
+}

@@ -1,0 +1,7 @@
+package app.service;
+
+/**
+ * Declares no members of its own beyond what the interface brings.
+ */
+class BindingCallbackImpl implements ServiceBinding.BindingCallback {
+}

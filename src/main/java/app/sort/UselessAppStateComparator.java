@@ -1,0 +1,40 @@
+package app.sort;
+
+import runtime.ParamChecks;
+
+import app.clean.InstallStatus;
+
+import com.miui.optimizecenter.manager.models.ApkUselessModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+
+import java.util.Comparator;
+
+public final class UselessAppStateComparator implements Comparator {
+    @Override
+    public int compare(Object object1, Object object2) {
+        return compareByStateThenSize((BaseAppUselessModel) object1, (BaseAppUselessModel) object2);
+    }
+
+    /**
+     * Both must be ApkUselessModel. If either install status is null, the pair counts as equal and
+     * sizes are ignored. Otherwise the lower status ordinal comes first, then the larger size.
+     */
+    public int compareByStateThenSize(BaseAppUselessModel lhs, BaseAppUselessModel rhs) {
+        ParamChecks.checkNotNull(lhs, "lhs");
+        ParamChecks.checkNotNull(rhs, "rhs");
+        long size1 = ((ApkUselessModel) lhs).getSize();
+        long size2 = ((ApkUselessModel) rhs).getSize();
+        InstallStatus status1 = ((ApkUselessModel) lhs).getInstallStatus();
+        InstallStatus status2 = ((ApkUselessModel) rhs).getInstallStatus();
+        if (status1 == null || status2 == null) {
+            return 0;
+        }
+        if (status1 != status2) {
+            return status1.ordinal() <= status2.ordinal() ? -1 : 1;
+        }
+        if (size1 > size2) {
+            return -1;
+        }
+        return size1 >= size2 ? 0 : 1;
+    }
+}

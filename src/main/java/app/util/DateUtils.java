@@ -1,0 +1,81 @@
+package app.util;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public abstract class DateUtils {
+    /**
+     * SimpleDateFormat is not thread-safe, so each thread gets its own copy. applyPattern then
+     * changes only that thread's instance.
+     */
+    private static final ThreadLocal formatHolder = new ThreadLocal() {
+        @Override
+        protected SimpleDateFormat initialValue() {
+            return new SimpleDateFormat();
+        }
+    };
+    /**
+     * These are the bucket values that getDayRange returns.
+     */
+    public static final int[] DAY_RANGES = {7, 30, 31};
+
+    /**
+     * Formatting failures yield "". formatDateLong has no such catch and lets exceptions
+     * propagate.
+     */
+    public static String formatDateShort(Context context, long j) {
+        String format;
+        try {
+            SimpleDateFormat simpleDateFormat = (SimpleDateFormat) formatHolder.get();
+            simpleDateFormat.applyPattern(context.getString(2131821346));
+            format = simpleDateFormat.format(Long.valueOf(j));
+        } catch (Exception unused) {
+            format = "";
+        }
+        return format;
+    }
+
+    public static String formatDateLong(Context context, long j) {
+        String format;
+        SimpleDateFormat simpleDateFormat = (SimpleDateFormat) formatHolder.get();
+        simpleDateFormat.applyPattern(context.getString(2131822005));
+        format = simpleDateFormat.format(Long.valueOf(j));
+        return format;
+    }
+
+    /**
+     * Counts whole days since j: under 7 gives 7, under 30 gives 30, otherwise 31. Ten days ago
+     * gives 30. Future timestamps also give 31.
+     */
+    public static int getDayRange(long j) {
+        int timeInMillis = (int) ((Calendar.getInstance().getTimeInMillis() - j) / 86400000);
+        if (timeInMillis >= 0) {
+            if (timeInMillis < 7) {
+                return 7;
+            }
+            if (timeInMillis < 30) {
+                return 30;
+            }
+        }
+        return 31;
+    }
+
+    public static String formatRelativeDate(Context context, long j) {
+        if (isSameYear(j)) {
+            return formatDateShort(context, j);
+        }
+        return formatDateLong(context, j);
+    }
+
+    /**
+     * Compares only the calendar year, in the default time zone.
+     */
+    public static boolean isSameYear(long j) {
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(j);
+        Calendar instance2 = Calendar.getInstance();
+        return instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR);
+    }
+}

@@ -1,0 +1,35 @@
+package app.util;
+
+import a3.Intrinsics;
+import config.DebugConfig;
+
+import android.util.Log;
+
+public final class DebugLog {
+    public static final DebugLog INSTANCE = new DebugLog();
+
+    private DebugLog() {
+    }
+
+    /**
+     * 信息日志
+     */
+    public static final void logInfo(String tag, String msg) {
+        // Nothing is logged unless DebugConfig.DEBUG is set, and the message is only checked on
+        // that path.
+        if (DebugConfig.DEBUG) {
+            Intrinsics.b(msg);
+            Log.i(tag, msg);
+        }
+    }
+
+    /**
+     * 调试日志
+     */
+    public static final void logDebug(String tag, String msg) {
+        if (DebugConfig.DEBUG) {
+            Intrinsics.b(msg);
+            Log.d(tag, msg);
+        }
+    }
+}

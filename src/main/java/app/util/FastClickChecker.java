@@ -1,0 +1,27 @@
+package app.util;
+
+import android.util.Log;
+
+public abstract class FastClickChecker {
+    private static long lastClickTime;
+
+    /**
+     * True when under 600 ms have passed since the previous call. Every call resets the timestamp,
+     * so taps every 500 ms keep returning true.
+     */
+    public static boolean isFastClick() {
+        boolean z;
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis - lastClickTime < 600) {
+            z = true;
+        } else {
+            z = false;
+        }
+        lastClickTime = currentTimeMillis;
+        StringBuilder sb = new StringBuilder();
+        sb.append("isFastClick: ");
+        sb.append(z);
+        Log.d("RemoveDuplicateService", sb.toString());
+        return z;
+    }
+}

@@ -1,0 +1,24 @@
+package app.util;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public abstract class ImageLoadUtils {
+    /**
+     * Null views are ignored. The URL is handed to the loader unchanged.
+     */
+    public static void loadImageWithPlaceholder(ImageView imageView, String str, Drawable drawable) {
+        if (imageView != null) {
+            ImageLoaderUtils2.displayImageWithPlaceholder(str, imageView, ImageLoaderUtils2.defaultOptions, drawable);
+        }
+    }
+
+    /**
+     * Uses the icon options instead of the default options.
+     */
+    public static void loadImage(ImageView imageView, String str) {
+        if (imageView != null) {
+            ImageLoaderUtils2.displayImage(str, imageView, ImageLoaderUtils2.iconOptions);
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package app.util2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.selmevio.installedapp.InstalledAppsActivity;
+
+import miuix.appcompat.app.D_2;
+
+/**
+ * create() builds and shows the dialog in one step; setters called afterwards do not change a
+ * built dialog.
+ */
+public final class ConfirmDialog implements DialogInterface.OnCancelListener{
+    private String message;
+    private String positiveText;
+    private String negativeText;
+    private String title;
+    private D_2 dialog;
+    private final Activity activity;
+    private CheckBox checkBox;
+    private ConfirmDialogListener listener;
+
+    public ConfirmDialog(Activity _activity) {
+        activity = _activity;
+    }
+
+    /**
+     * Reads the fields set by the setters, so it must run after them; empty title, message or
+     * button texts are left out.
+     */
+    private void buildDialog() {
+        D_2.a_2 builder = new D_2.a_2(activity, 2131886099)
+                .f(true)
+                .j(android.R.attr.alertDialogIcon);
+        if (!TextUtils.isEmpty(title)){
+            builder.x(title);
+        }
+        if (!TextUtils.isEmpty(message)) {
+            builder.m(message);
+        }
+        if (!TextUtils.isEmpty(positiveText)) {
+            builder.p(
+                    positiveText,
+                    (DialogInterface dialogInter, int i) -> {
+                        if (dialog != null) {
+                            dialog.setOnDismissListener(dialogInterface -> {
+                                if (listener != null) {
+                                    listener.onCancel(dialog);
+                                }
+                            });
+                        }
+                        try {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                        } catch (Exception ignored) {
+
+                        }
+                    }
+            );
+
+        }
+        if (!TextUtils.isEmpty(negativeText)) {
+            builder.t(negativeText, null);
+        }
+        // The check box appears only for an InstalledAppsActivity with a protected selection; the
+        // same condition gates the positive button's click handler.
+        if (activity instanceof InstalledAppsActivity && ((InstalledAppsActivity) activity).hasProtectedSelection()) {
+            builder.g(false, ((InstalledAppsActivity) activity).getString(R.string.dialog_checkbox_txt));
+        }
+        D_2 _dialog = builder.a();
+        _dialog.setCanceledOnTouchOutside(true);
+        _dialog.setOnCancelListener(this);
+        // The positive button gets its click listener only once the dialog is shown, so an
+        // unticked check box can block confirmation.
+        _dialog.setOnShowListener(dialogInterface -> {
+            View btnPositive = _dialog.p(Dialog.BUTTON_POSITIVE);
+            if (btnPositive == null) {
+                return;
+            }
+            btnPositive.setOnClickListener(v -> {
+                // The confirmation needs the check box to be ticked first.
+                if (activity instanceof InstalledAppsActivity && ((InstalledAppsActivity) activity).hasProtectedSelection()
+                        && checkBox != null && !checkBox.isChecked()) {
+                    Toast.makeText(activity, ((InstalledAppsActivity) activity).getString(R.string.dialog_check_box_first), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                // onConfirm runs from the dismiss listener, so it fires only after the dialog has
+                // closed.
+                if (dialog != null) {
+                    dialog.setOnDismissListener(dialogInterface1 -> {
+                        if (listener != null) {
+                            listener.onConfirm(dialog);
+                        }
+                    });
+                }
+
+                // Failures while dismissing are ignored, so the click never throws.
+                try {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                } catch (Exception ignored) {
+
+                }
+            });
+        });
+        // The lambdas read this field, not _dialog, so they see the dialog once it is assigned
+        // here.
+        this.dialog = _dialog;
+    }
+
+    public void setTitle(String _title) {
+        title = _title;
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    public boolean isShowing() {
+        if (dialog == null) {
+            return false;
+        }
+        return dialog.isShowing();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        // Back press or a touch outside the dialog cancels it and reports onCancel.
+        if (listener != null) {
+            listener.onCancel(dialog);
+        }
+    }
+
+    public static interface ConfirmDialogListener {
+        public void onCancel(D_2 dialog);
+        void onConfirm(D_2 dialog);
+    }
+
+    public void setMessage(String _message) {
+        message = _message;
+    }
+
+    public void setPositiveText(String _text) {
+        positiveText = _text;
+    }
+
+    public void setListener(ConfirmDialogListener _listener) {
+        listener = _listener;
+    }
+
+    public void setNegativeText(String _text) {
+        negativeText = _text;
+    }
+
+    private void showDialogInternal() {
+        try {
+            if (dialog != null) {
+                dialog.show();
+            }
+            // Looked up after show(). When no check box exists this stays null and the check box
+            // rule is skipped.
+            checkBox = dialog != null ? (CheckBox) dialog.findViewById(android.R.id.checkbox) : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns a dialog that is already shown.
+     */
+    public static ConfirmDialog create(
+            Activity _activity,
+            String _title,
+            String message,
+            String positiveText,
+            String negativeText,
+            ConfirmDialogListener listener) {
+        return Companion.create(_activity, _title, message, positiveText, negativeText, listener);
+    }
+
+    public static final Companion Companion = new Companion();
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public ConfirmDialog create(Activity activity, String title, String message, String positiveText, String negativeText, ConfirmDialog.ConfirmDialogListener listener) {
+            ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+            confirmDialog.setTitle(title);
+            confirmDialog.setMessage(message);
+            confirmDialog.setPositiveText(positiveText);
+            confirmDialog.setNegativeText(negativeText);
+            confirmDialog.setListener(listener);
+            confirmDialog.buildDialog();
+            confirmDialog.showDialogInternal();
+            return confirmDialog;
+        }
+
+    }
+}

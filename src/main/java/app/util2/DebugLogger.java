@@ -1,0 +1,25 @@
+package app.util2;
+
+import app.config.DebugConfig;
+
+import android.util.Log;
+
+public final class DebugLogger {
+    public static final DebugLogger INSTANCE = new DebugLogger();
+
+    private DebugLogger() {}
+
+    public static final void logDebug(String tag, String message) {
+        // The flag is read on every call. When it is off, the message is dropped entirely.
+        if (DebugConfig.debugEnabled) {
+            Log.d(tag, message);
+        }
+    }
+
+    public static final void logInfo(String tag, String message) {
+        if (DebugConfig.debugEnabled) {
+            Log.i(tag, message);
+        }
+    }
+
+}

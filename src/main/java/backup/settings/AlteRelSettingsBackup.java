@@ -1,0 +1,294 @@
+package backup.settings;
+
+import app.clean.CacheSizeLimit;
+import app.clean.CleanInterval;
+import app.clean.ProviderType;
+
+import app.util2.BackgroundExecutor;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import settings.CleanMasterSettings;
+import settings.CleanMasterSettings.SettingsEditor;
+
+import com.miui.optimizecenter.whitelist.WhiteListManager;
+
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AlteRelSettingsBackup {
+   public static final AlteRelSettingsBackup instance = new AlteRelSettingsBackup();
+
+   private AlteRelSettingsBackup() {
+   }
+
+   /**
+    * Collects scan settings, two preferences and five whitelists under keys that applyBackupJson
+    * reads back. If any put fails, this returns null rather than a partial object.
+    */
+   public static final JSONObject buildBackupJson(Context context) {
+      JSONObject json = new JSONObject();
+
+      try {
+         CleanMasterSettings instance = CleanMasterSettings.getInstance(context);
+         context.getResources();
+         ProviderType.getDefault().getCode();
+         json.put("scanEngine", instance.getScanEngine().getCode());
+         json.put("cleanAlert", instance.isCleanAlertSwitchNew());
+         json.put("cleanAlertTime", instance.getCleanupTimeInterval().getDays());
+         json.put("cleanAlertSize", instance.getTimedAutoScanNotifySize().getMillis());
+         json.put("scanMemory", instance.isMemoryScanEnabled());
+         json.put("cloudScan", instance.isCloudScanEnabled());
+         json.put("autoUpdate", instance.isCleanupDbAutoUpdateEnabled());
+         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+         // The key is read from a string resource, and applyBackupJson must use the same resource
+         // IDs.
+         json.put("loadNews", pref.getBoolean(context.getString(2131821574), true));
+         json.put("loadNewsWlanOnly", pref.getBoolean(context.getResources().getString(2131821575), false));
+         JSONObject whiteListJson = new JSONObject();
+         WhiteListManager whiteListManager = WhiteListManager.Companion.getInstance(context);
+         JSONArray adArray = new JSONArray();
+         Iterator iterator = whiteListManager.getAdWhiteList().iterator();
+
+         JSONObject itemJson;
+         while(iterator.hasNext()) {
+            WhiteListManager.AdItem item = (WhiteListManager.AdItem)iterator.next();
+            itemJson = new JSONObject();
+            itemJson.put("name", item.name);
+            itemJson.put("path", item.dirPath);
+            adArray.put(itemJson);
+         }
+
+         whiteListJson.put("ad", adArray);
+         JSONArray apkArray = new JSONArray();
+         iterator = whiteListManager.getApkWhiteList().iterator();
+
+         while(iterator.hasNext()) {
+            WhiteListManager.ApkItem item = (WhiteListManager.ApkItem)iterator.next();
+            itemJson = new JSONObject();
+            itemJson.put("name", item.appName);
+            itemJson.put("path", item.dirPath);
+            apkArray.put(itemJson);
+         }
+
+         whiteListJson.put("apk", apkArray);
+         JSONArray cacheArray = new JSONArray();
+         // A null list is still written as an empty array, so the "cache" key is always present.
+         if (whiteListManager.getCacheWhiteList() != null) {
+            iterator = whiteListManager.getCacheWhiteList().iterator();
+
+            while(iterator.hasNext()) {
+               WhiteListManager.CacheItem item = (WhiteListManager.CacheItem)iterator.next();
+               itemJson = new JSONObject();
+               // The package name is stored under "name", and restore passes it back as the name
+               // argument.
+               itemJson.put("name", item.pkgName);
+               itemJson.put("path", item.dirPath);
+               itemJson.put("cacheType", item.cacheType);
+               itemJson.put("alertInfo", item.getAlertInfo());
+               itemJson.put("desc", item.getDesc());
+               cacheArray.put(itemJson);
+            }
+         }
+
+         whiteListJson.put("cache", cacheArray);
+         JSONArray residualArray = new JSONArray();
+         if (whiteListManager.getResidualWhiteList() != null) {
+            iterator = whiteListManager.getResidualWhiteList().iterator();
+
+            while(iterator.hasNext()) {
+               WhiteListManager.ResidualItem item = (WhiteListManager.ResidualItem)iterator.next();
+               itemJson = new JSONObject();
+               itemJson.put("name", item.descName);
+               itemJson.put("path", item.dirPath);
+               itemJson.put("alertInfo", item.getAlertInfo());
+               residualArray.put(itemJson);
+            }
+         }
+
+         whiteListJson.put("residual", residualArray);
+         JSONArray largeFileArray = new JSONArray();
+         if (whiteListManager.getLargeFileWhiteList() != null) {
+            Iterator pathIterator = whiteListManager.getLargeFileWhiteList().iterator();
+
+            while(pathIterator.hasNext()) {
+               String fileName = (String)pathIterator.next();
+               itemJson = new JSONObject();
+               // Each entry is an object holding only "path", although the list holds bare
+               // strings. Restore expects this same shape.
+               itemJson.put("path", fileName);
+               largeFileArray.put(itemJson);
+            }
+         }
+
+         whiteListJson.put("largeFile", largeFileArray);
+         json.put("whiteList", whiteListJson);
+         return json;
+      } catch (JSONException e) {
+         e.printStackTrace();
+         return null;
+      }
+   }
+
+   /**
+    * A null json is ignored. Scalar settings are applied first, then the preferences, and then the
+    * whitelist entries, which are added to the existing lists rather than replacing them.
+    */
+   public static final void applyBackupJson(Context context, JSONObject json) {
+      if (json != null) {
+         CleanMasterSettings instance = CleanMasterSettings.getInstance(context);
+         SettingsEditor editor = instance.edit();
+         // -1 marks a missing key, so a stored value of -1 is skipped as well.
+         int scanEngineCode = json.optInt("scanEngine", -1);
+         if (scanEngineCode != -1) {
+            ProviderType providerType = ProviderType.fromCode(scanEngineCode);
+            editor.setScanEngine(providerType);
+         }
+
+         // A missing boolean falls back to the current value, which leaves that setting unchanged.
+         boolean enabled = json.optBoolean("cleanAlert", instance.isCleanAlertSwitchNew());
+         editor.setCleanAlertSwitchNew(enabled);
+         int cleanAlertDays = json.optInt("cleanAlertTime", -1);
+         if (cleanAlertDays != -1) {
+            CleanInterval cleanInterval = CleanInterval.fromDays(cleanAlertDays);
+            editor.setCleanupTimeInterval(cleanInterval, false);
+         }
+
+         int cleanAlertSize = json.optInt("cleanAlertSize", -1);
+         if (cleanAlertSize != -1) {
+            CacheSizeLimit cacheSizeLimit = CacheSizeLimit.Companion.fromSize(cleanAlertSize);
+            editor.setTimedAutoScanNotifySize(cacheSizeLimit);
+         }
+
+         enabled = json.optBoolean("scanMemory", instance.isMemoryScanEnabled());
+         editor.setMemoryScanEnabled(enabled);
+         enabled = json.optBoolean("cloudScan", instance.isCloudScanEnabled());
+         instance.setCloudScanEnabled(enabled);
+         enabled = json.optBoolean("autoUpdate", instance.isCleanupDbAutoUpdateEnabled());
+         instance.setCleanupDbAutoUpdateEnabled(enabled);
+         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+         boolean loadNews = json.optBoolean("loadNews", pref.getBoolean(context.getString(2131821574), true));
+         boolean loadNewsWlanOnly = json.optBoolean("loadNewsWlanOnly", pref.getBoolean(context.getString(2131821575), true));
+         SharedPreferences.Editor prefEditor = pref.edit();
+         prefEditor.putBoolean(context.getString(2131821574), loadNews);
+         prefEditor.putBoolean(context.getString(2131821575), loadNewsWlanOnly);
+         BackgroundExecutor executor = BackgroundExecutor.Companion.getInstance();
+         // the preferences are committed on a background thread
+         BackgroundExecutor.execute$default(executor, () -> commitEditor(prefEditor), 0L, 2, (Object)null);
+         editor.commitAsync();
+         WhiteListManager whiteListManager = WhiteListManager.Companion.getInstance(context);
+         // Without a "whiteList" object no entries are restored, but the settings above are
+         // already committed.
+         JSONObject whiteListJson = json.optJSONObject("whiteList");
+         if (whiteListJson != null) {
+            JSONArray array = whiteListJson.optJSONArray("ad");
+            int index;
+            JSONObject item;
+            String name;
+            String path;
+            int count;
+            if (array != null) {
+               index = 0;
+
+               for(count = array.length(); index < count; ++index) {
+                  // Elements that are not objects are skipped.
+                  item = array.optJSONObject(index);
+                  if (item != null) {
+                     name = item.optString("name");
+                     path = item.optString("path");
+                     // Paths that are already whitelisted are skipped, so restoring the same
+                     // backup twice adds no duplicates.
+                     if (!whiteListManager.isPathWhitelisted(path)) {
+                        whiteListManager.addAdWhiteList(name, path);
+                     }
+                  }
+               }
+            }
+
+            array = whiteListJson.optJSONArray("apk");
+            if (array != null) {
+               index = 0;
+
+               for(count = array.length(); index < count; ++index) {
+                  item = array.optJSONObject(index);
+                  if (item != null) {
+                     name = item.optString("name");
+                     path = item.optString("path");
+                     if (!whiteListManager.isPathWhitelisted(path)) {
+                        // addApkWhiteList takes the path before the name, unlike addAdWhiteList.
+                        whiteListManager.addApkWhiteList(path, name);
+                     }
+                  }
+               }
+            }
+
+            array = whiteListJson.optJSONArray("cache");
+            if (array != null) {
+               index = 0;
+
+               for(count = array.length(); index < count; ++index) {
+                  item = array.optJSONObject(index);
+                  if (item != null) {
+                     name = item.optString("name");
+                     path = item.optString("path");
+                     String cacheType = item.optString("cacheType");
+                     String alertInfo = item.optString("alertInfo");
+                     String desc = item.optString("desc");
+                     if (!whiteListManager.isPathWhitelisted(path)) {
+                        // The argument order is cacheType, path, name, and it differs from the
+                        // order in which the keys are read.
+                        whiteListManager.addCacheWhiteList(cacheType, path, name, alertInfo, desc);
+                     }
+                  }
+               }
+            }
+
+            array = whiteListJson.optJSONArray("residual");
+            if (array != null) {
+               index = 0;
+
+               for(count = array.length(); index < count; ++index) {
+                  item = array.optJSONObject(index);
+                  if (item != null) {
+                     name = item.optString("name");
+                     path = item.optString("path");
+                     String alertInfo = item.optString("alertInfo");
+                     if (!whiteListManager.isPathWhitelisted(path)) {
+                        whiteListManager.addResidualWhiteList(name, path, alertInfo);
+                     }
+                  }
+               }
+            }
+
+            array = whiteListJson.optJSONArray("largeFile");
+            if (array != null) {
+               index = 0;
+
+               for(count = array.length(); index < count; ++index) {
+                  item = array.optJSONObject(index);
+                  if (item != null) {
+                     path = item.optString("path");
+                     if (!whiteListManager.isPathWhitelisted(path)) {
+                        whiteListManager.addLargeFileWhiteList(path);
+                     }
+                  }
+               }
+            }
+
+         }
+      }
+   }
+
+   /**
+    * commit() blocks until the write finishes, and its only caller is the background task in
+    * applyBackupJson.
+    */
+   private static final void commitEditor(SharedPreferences.Editor editor) {
+      editor.commit();
+   }
+}

@@ -1,0 +1,3 @@
+package com.alterel.cache;
+
+class UnusedPlaceholder {}

@@ -1,0 +1,7 @@
+package com.alterel.cleancloud;
+
+/**
+ * Declares no members, fields or methods.
+ */
+class CleanCloudMarker {
+}

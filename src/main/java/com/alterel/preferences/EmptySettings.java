@@ -1,0 +1,4 @@
+package com.alterel.preferences;
+
+class EmptySettings {
+}

@@ -1,0 +1,47 @@
+package com.alterel.privacy.cleaner;
+
+import com.alterel.privacy.browser.AppDataDeleter;
+import com.alterel.privacy.scanitem.AppDataItem;
+
+import java.util.ArrayList;
+
+/**
+ * Receives one async scan result and shares completeSet with the scanning loop.
+ */
+class AppDataItemCallback implements AppDataDeleter.DeleteCallback {
+	final AppDataCleaner cleaner;
+	final ArrayList completeSet;
+
+	AppDataItemCallback(AppDataCleaner cleaner, ArrayList completeSet) {
+		this.cleaner = cleaner;
+		this.completeSet = completeSet;
+	}
+
+	@Override
+	public void onItemDeleted(AppDataDeleter.DeleteResult result, AppDataItem item) {
+		// Returns without touching the counters, so after a cancel finish comes only from the
+		// cancel path.
+		if (null == result || cleaner.cancelled) {
+			return;
+		}
+
+		if (result.isSuccess()) {
+			completeSet.add(item.getPackageName());
+
+			item.setSize(result.getSize());
+			// 找到 项
+			if (null != cleaner.callback) {
+				cleaner.callback.onItemFound(cleaner.getType(), item);
+			}
+
+		}
+
+		// 结束，检测全部完成
+		synchronized (cleaner.runningTasks) {
+			cleaner.runningTasks -= 1;
+		}
+		cleaner.pendingCount--;
+		cleaner.scannedCount++;
+		cleaner.notifyIfFinished();
+	}
+}

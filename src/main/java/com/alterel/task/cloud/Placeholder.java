@@ -1,0 +1,4 @@
+package com.alterel.task.cloud;
+
+class Placeholder {
+}

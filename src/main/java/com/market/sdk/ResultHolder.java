@@ -1,0 +1,7 @@
+package com.market.sdk;
+
+/**
+ * Declares no members. Subclasses only fix the type parameter T.
+ */
+public abstract class ResultHolder<T> {
+}

@@ -1,0 +1,7 @@
+package com.miui.optimizecenter;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

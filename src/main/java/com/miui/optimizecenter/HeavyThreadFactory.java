@@ -1,0 +1,20 @@
+package com.miui.optimizecenter;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class HeavyThreadFactory implements ThreadFactory {
+    final TaskExecutor pool;
+    private final AtomicInteger threadCounter;
+
+    HeavyThreadFactory(TaskExecutor optimizationExecutor) {
+        pool = optimizationExecutor;
+        // Starts at 1, so threads are named "CMHeavyTask #1", "#2" and so on. The atomic counter
+        // keeps names distinct.
+        threadCounter = new AtomicInteger(1);
+    }
+
+    public Thread newThread(Runnable r) {
+        return new Thread(new HeavyTaskRunnable(this, r), "CMHeavyTask #" + threadCounter.getAndIncrement());
+    }
+}

@@ -1,0 +1,7 @@
+package com.miui.optimizecenter.ads;
+
+/**
+ * 占位
+ */
+class AdPlaceholder {
+}

@@ -1,0 +1,183 @@
+package com.miui.optimizecenter.analytics;
+
+import advert.AdItem;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import app.util.DebugLog;
+import app.util.MiuiPrivacyUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * 广告统计
+ */
+public class AdAnalytics {
+    private static final String TAG = "AdAnalytics";
+    private static final String VALUE_SOURCE_ONE_TRACK = "onetrack";
+    private static final String URL_KEY_SOURCE = "source";
+    private static final String AD_MONITOR_CHECK_URL = "https://monitor-check.ad.example";
+    private static final String URL_KEY_UNIQUE_ID = "uniqueId";
+
+    public static final String ONE_TRACK_EVENT_VIEW = "view";
+    public static final String ONE_TRACK_EVENT_CLICK = "click";
+    public static final String KEY_EXTEND = "ex";
+    public static final String KEY_UNIQUE_ID = "uniqueId";
+    public static final String KEY_AD_TRACK_INFO = "adTrackInfo";
+    public static final String EVENT_APP_DEEPLINK_LAUNCH_SUCCESS = "APP_LAUNCH_SUCCESS_DEEPLINK";
+
+    public final static String EVENT_VIEW = "VIEW";
+    public final static String EVENT_CLICK = "CLICK";
+
+
+    /**
+     * VIEW and CLICK map to the lowercase event names; any other type passes through. A null type
+     * makes recordOneTrackAdEvent skip the event.
+     */
+    private static String getEventName(AdvertisementEvent event) {
+        if ((EVENT_VIEW).equals(AdvertisementEvent.getEventType(event))) {
+            return ONE_TRACK_EVENT_VIEW;
+        } else if ((EVENT_CLICK).equals(AdvertisementEvent.getEventType(event))) {
+            return ONE_TRACK_EVENT_CLICK;
+        } else {
+            return AdvertisementEvent.getEventType(event);
+        }
+    }
+
+    /**
+     * 广告事件信息
+     */
+    public static class AdvertisementEvent {
+        private String event;
+        private AdItem advertisement;
+
+        public AdvertisementEvent(String event, AdItem advertisement) {
+            this.event = event;
+            this.advertisement = advertisement;
+        }
+
+        static AdItem getAdvertisement(AdvertisementEvent event) {
+            return event.advertisement;
+        }
+
+        static String getEventType(AdvertisementEvent event) {
+            return event.event;
+        }
+
+        @Override
+        public String toString() {
+            // Needs a non-null advertisement.
+            return event + " " + advertisement.getPackageName2();
+        }
+    }
+
+    /**
+     * Returns null when the type is neither VIEW nor CLICK, or when the item has no URLs; empty
+     * entries are skipped.
+     */
+    @Nullable
+    private static List<String> getOneTrackAdMonitionUrls(AdvertisementEvent event, String uniqueId,
+                                                          boolean doubleReport) {
+        // 获取view/click类型的url
+        String[] originUrls;
+        List<String> checkUrlList = null;
+        List<String> realUrlList = null;
+        if ((EVENT_VIEW).equals(AdvertisementEvent.getEventType(event))) {
+            originUrls = AdvertisementEvent.getAdvertisement(event).getViewMonitorUrls();
+        } else if ((EVENT_CLICK).equals(AdvertisementEvent.getEventType(event))) {
+            originUrls = AdvertisementEvent.getAdvertisement(event).getClickMonitorUrls();
+        } else {
+            originUrls = null;
+        }
+
+        if (originUrls != null && originUrls.length > 0) {
+            checkUrlList = new ArrayList<>();
+            realUrlList = new ArrayList<>();
+            for (String originUrl : originUrls) {
+                if (!TextUtils.isEmpty(originUrl)) {
+                    String url = originUrl;
+                    // Only URLs containing AD_MONITOR_CHECK_URL get source and uniqueId rewritten.
+                    if (url.contains(AD_MONITOR_CHECK_URL)) {
+                        // 替换 source参数
+                        url = AdAnalytics.replace(url, URL_KEY_SOURCE, VALUE_SOURCE_ONE_TRACK);
+                        // 替换 uniqueId参数
+                        url = AdAnalytics.replace(url, URL_KEY_UNIQUE_ID, uniqueId);
+                    }
+                    // With doubleReport, only check URLs are returned and the rest are dropped;
+                    // without it, every URL is returned.
+                    if (doubleReport && url.contains(AD_MONITOR_CHECK_URL)) {
+                        checkUrlList.add(url);
+                    } else {
+                        realUrlList.add(url);
+                    }
+                }
+            }
+            DebugLog.logInfo(TAG, "urlList one track doubleReport： " + doubleReport
+                    + "  ， " + "checkUrlList: " + checkUrlList + "  ， " + "realUrlList： " + realUrlList);
+        }
+
+        return doubleReport ? checkUrlList : realUrlList;
+    }
+
+    public static void recordOneTrackAdEvent(AdvertisementEvent event, String uniqueId, boolean doubleReport) {
+        final AdItem adItem = AdvertisementEvent.getAdvertisement(event);
+        final Map<String, Object> params = new ArrayMap<>(2);
+        final List<Map<String, String>> adTrackList = new ArrayList<>();
+        final Map<String, String> adTrackMap = new HashMap<>(1);
+        adTrackMap.put(KEY_EXTEND, adItem.getEx());
+        adTrackList.add(adTrackMap);
+        params.put(KEY_AD_TRACK_INFO, adTrackList);
+        if (doubleReport) {
+            // 双路径上报： 上报真实uniqueId
+            params.put(KEY_UNIQUE_ID, uniqueId);
+        }
+        List<String> urlList = getOneTrackAdMonitionUrls(event, uniqueId, doubleReport);
+        Log.i(TAG, "eventName : " + AdvertisementEvent.getEventType(event));
+        String eventName = getEventName(event);
+        if (eventName != null && !eventName.isEmpty()) {
+            StatWrapper.recordADEventV2(eventName, params, urlList);
+        }
+    }
+
+    /**
+     * param goes into a regex and newParam into a replacement string, both unescaped, so regex
+     * metacharacters or '$' and '\' change the result. Every match is rewritten, and a missing
+     * param is not added. Example: replace("a?source=x&b=1", "source", "onetrack") gives
+     * "a?source=onetrack&b=1".
+     */
+    public static String replace(String url, String param, String newParam) {
+        return (TextUtils.isEmpty(url) || TextUtils.isEmpty(param)) ? url :
+                url.replaceAll("(" + param + "=[^&]*)", param + "=" + newParam);
+    }
+
+    public static void track(final Context context, final AdvertisementEvent advertisementEvent) {
+        // Without privacy consent nothing is recorded.
+        if (!MiuiPrivacyUtil.isPrivacyEnabled(context)) {
+            return;
+        }
+        // AsyncTask.execute runs these tasks one at a time on a shared background executor.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                String uniqueId = UUID.randomUUID().toString();
+                // OneTrack
+                Log.i(TAG, "trackingStrategy : " +
+                        AdvertisementEvent.getAdvertisement(advertisementEvent).getTrackingStrategy());
+                // doubleReport is false here, so every monitor URL is sent, with check URLs
+                // rewritten using this fresh id.
+                AdAnalytics.recordOneTrackAdEvent(advertisementEvent, uniqueId, false);
+                return null;
+            }
+        }.execute();
+    }
+}

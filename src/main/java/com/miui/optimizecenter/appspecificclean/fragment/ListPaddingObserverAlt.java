@@ -1,0 +1,25 @@
+package com.miui.optimizecenter.appspecificclean.fragment;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.miui.alterel.R;
+import com.miui.optimizecenter.util.PaddingUtils;
+
+/**
+ * Applies the same list padding resource as ListPaddingObserver to all sides of each observed
+ * view.
+ */
+class ListPaddingObserverAlt implements Observer<View> {
+    final AppSpecificCleanBaseFragment fragment;
+
+    ListPaddingObserverAlt(AppSpecificCleanBaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(View view) {
+        PaddingUtils.setResourcePaddingAll(view, R.dimen.list_padding_app_specific);
+    }
+}

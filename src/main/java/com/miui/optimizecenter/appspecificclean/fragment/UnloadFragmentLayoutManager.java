@@ -1,0 +1,19 @@
+package com.miui.optimizecenter.appspecificclean.fragment;
+
+import android.content.Context;
+
+import com.miui.optimizecenter.widget.recyclerview.header.OnHeaderAttachListener;
+import com.miui.optimizecenter.widget.recyclerview.header.StickyLinearLayoutManager;
+
+/**
+ * Sticky linear layout reporting header attach events to the given listener. The fragment
+ * reference is only stored.
+ */
+class UnloadFragmentLayoutManager extends StickyLinearLayoutManager {
+    final AppUnloadFragment fragment;
+
+    UnloadFragmentLayoutManager(AppUnloadFragment fragment, Context context, OnHeaderAttachListener attachListener) {
+        super(context, attachListener);
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,30 @@
+package com.miui.optimizecenter.clean.cleanup;
+
+import android.os.IBinder;
+
+import com.miui.optimizecenter.clean.ServiceBinderManager;
+import com.miui.securitycenter.memory.IMemoryCheck;
+
+/**
+ * Converts the IBinder handed over by ServiceBinderManager into an IMemoryCheck proxy and passes
+ * it to the waiting MemoryCheckCallback.
+ */
+class MemoryCheckConnection
+        implements ServiceBinderManager.BinderCallback
+{
+    final MemoryCleaner cleaner;
+    final MemoryCleaner.MemoryCheckCallback callback;
+
+    MemoryCheckConnection(MemoryCleaner cleaner, MemoryCleaner.MemoryCheckCallback callback)
+    {
+        this.cleaner = cleaner;
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean onBinderConnected(IBinder binder)
+    {
+        callback.onCheckReady(IMemoryCheck.Stub.asInterface(binder));
+        return false;
+    }
+}

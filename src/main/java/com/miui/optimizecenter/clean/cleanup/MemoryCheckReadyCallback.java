@@ -1,0 +1,27 @@
+package com.miui.optimizecenter.clean.cleanup;
+
+import com.miui.securitycenter.memory.IMemoryCheck;
+
+import java.util.concurrent.CountDownLatch;
+
+class MemoryCheckReadyCallback
+        implements MemoryCleaner.MemoryCheckCallback
+{
+    final MemoryCleaner cleaner;
+    final CountDownLatch latch;
+
+    MemoryCheckReadyCallback(MemoryCleaner cleaner, CountDownLatch argCountDownLatch)
+    {
+        this.cleaner = cleaner;
+        this.latch = argCountDownLatch;
+    }
+
+    @Override
+    public void onCheckReady(IMemoryCheck memoryCheck)
+    {
+        // The field is set before countDown, so the thread returning from await in cleanPackages
+        // sees it.
+        cleaner.memoryCheck = memoryCheck;
+        this.latch.countDown();
+    }
+}

@@ -1,0 +1,17 @@
+package com.miui.optimizecenter.cleanup;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Forwards each frame's value to every AnimationController value listener; the animator must
+ * produce Float values.
+ */
+class SecondAnimationDispatcher implements ValueAnimator.AnimatorUpdateListener {
+    @Override  // android.animation.ValueAnimator$AnimatorUpdateListener
+    public void onAnimationUpdate(ValueAnimator valueAnimator0) {
+        Float value = (Float)valueAnimator0.getAnimatedValue();
+        for(Object object0: AnimationController.floatListeners) {
+            ((AnimationController.ValueListener)object0).onValueChanged(value);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.miui.optimizecenter.common;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adapter.BaseHeaderAdapter;
+import model.GroupItem;
+import datasource.AdapterDataSource;
+
+public abstract class BaseExpandableAdapter extends BaseHeaderAdapter implements AdapterDataSource {
+    public List adapterData = new ArrayList();
+    public List groupData = new ArrayList();
+    public List childData = new ArrayList();
+
+    public abstract void collapseGroup(int i);
+
+    public abstract void expandGroup(int i);
+
+    @Override
+    public List getAdapterData() {
+        return adapterData;
+    }
+
+    /**
+     * Null only when groupData is null; an index outside the list throws.
+     */
+    public ExpandableGroup getGroupData(int i) {
+        List list = groupData;
+        if (list == null) {
+            return null;
+        }
+        return (ExpandableGroup) list.get(i);
+    }
+
+    /**
+     * A GroupItem is looked up among the groups. Any other non-null value is treated as a child
+     * and yields the index of the first group holding it. Returns -1 when nothing matches.
+     */
+    public int getGroupItemPosition(Object obj) {
+        if (obj instanceof GroupItem) {
+            return groupData.indexOf(obj);
+        }
+        if (obj == null) {
+            return -1;
+        }
+        for (int i = 0; i < groupData.size(); i++) {
+            if (((ExpandableGroup) groupData.get(i)).getChilds().contains(obj)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * z is the current state: true collapses the group, false expands it. A group not in the list
+     * is ignored.
+     */
+    public void updateExpandState(ExpandableGroup group, boolean z) {
+        int groupItemPosition;
+        if (group == null || (groupItemPosition = getGroupItemPosition(group)) == -1) {
+            return;
+        }
+        if (z) {
+            collapseGroup(groupItemPosition);
+        } else {
+            expandGroup(groupItemPosition);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.miui.optimizecenter.common;
+
+/**
+ * Declares no members.
+ */
+public abstract class CommonBase {
+}

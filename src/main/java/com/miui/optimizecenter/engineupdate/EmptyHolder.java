@@ -1,0 +1,6 @@
+package com.miui.optimizecenter.engineupdate;
+
+class EmptyHolder {
+    EmptyHolder() {
+    }
+}

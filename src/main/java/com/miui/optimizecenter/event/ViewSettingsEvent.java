@@ -1,0 +1,15 @@
+package com.miui.optimizecenter.event;
+
+public class ViewSettingsEvent {
+    private ViewSettingsEvent() {
+
+    }
+
+    /**
+     * Carries no data; the private constructor forces creation through this method.
+     */
+    public static ViewSettingsEvent create() {
+        ViewSettingsEvent event = new ViewSettingsEvent();
+        return event;
+    }
+}

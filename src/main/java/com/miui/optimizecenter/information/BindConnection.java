@@ -1,0 +1,56 @@
+package com.miui.optimizecenter.information;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.miui.optimizecenter.config.SecurityDebugConfig;
+import com.miui.optimizecenter.information.card.AdInfo;
+
+import org.json.JSONObject;
+
+class BindConnection implements ServiceConnection {
+    final AdInfo entry;
+    final InstallCacheManager manager;
+
+    BindConnection(InstallCacheManager installCacheManager, AdInfo adInfo) {
+        this.manager = installCacheManager;
+        this.entry = adInfo;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("packageName", this.entry.getPackageName());
+            bundle.putString("ref", this.entry.getRef());
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("ext_passback", this.entry.getExtPassback());
+            String str = this.entry.getApkChannel();
+            if (!TextUtils.isEmpty(str)) {
+                jSONObject.put("ext_apkChannel", str);
+            }
+            bundle.putString("extra_query_params", jSONObject.toString());
+            bundle.putString("senderPackageName", this.manager.context.getPackageName());
+            bundle.putBoolean("", true);
+            bundle.putString("appClientId", this.entry.getClientId());
+            bundle.putString("appSignature", this.entry.getSignature());
+            bundle.putString("nonce", this.entry.getNonce());
+            MarketSdkHelper.sendDownloadRequest(bundle, iBinder);
+            if (SecurityDebugConfig.debugEnabled) {
+                Log.i("InstallCacheManager", "args: " + bundle.toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            this.manager.context.unbindService(this);
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentName) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.miui.optimizecenter.information;
+
+/**
+ * Package-private class with no members.
+ */
+class InformationStub {
+}

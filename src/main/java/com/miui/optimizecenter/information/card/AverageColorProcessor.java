@@ -1,0 +1,18 @@
+package com.miui.optimizecenter.information.card;
+
+import android.graphics.Bitmap;
+
+import com.miui.optimizecenter.util.DominantColorExtractor;
+
+/**
+ * Replaces the loaded image with one pixel of its dominant color. The input bitmap is not
+ * returned.
+ */
+class AverageColorProcessor implements d.f.a.b.g.a_2 {
+    @Override
+    public Bitmap a(final Bitmap bitmap) {
+        final int color = new DominantColorExtractor(bitmap).getDominantColor();
+        final Bitmap out = Bitmap.createBitmap(new int[]{color}, 1, 1, Bitmap.Config.ARGB_8888);
+        return out;
+    }
+}

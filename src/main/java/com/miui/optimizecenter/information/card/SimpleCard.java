@@ -1,0 +1,19 @@
+package com.miui.optimizecenter.information.card;
+
+import com.miui.optimizecenter.information.AdCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Ad card built straight from a JSON object. refresh is a no-op.
+ */
+public class SimpleCard extends AdInfo implements AdCallback {
+
+    public SimpleCard(JSONObject obj, String statCategory) {
+        super(obj, statCategory);
+    }
+
+    public void refresh() {
+
+    }
+}

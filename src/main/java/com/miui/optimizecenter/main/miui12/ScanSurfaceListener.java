@@ -1,0 +1,40 @@
+package com.miui.optimizecenter.main.miui12;
+
+import android.graphics.SurfaceTexture;
+import android.util.Log;
+import android.view.TextureView;
+
+import androidx.annotation.NonNull;
+
+class ScanSurfaceListener implements TextureView.SurfaceTextureListener {
+    final ScanViewController owner;
+
+    ScanSurfaceListener(ScanViewController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
+        Log.d("TAG", "onSurfaceTextureAvailable");
+        // the player is set up on every new surface, but playback is touched only in SCAN state
+        owner.initPlayer();
+        if (owner.state != ScanViewController.ScanState.SCAN) return;
+        if (!owner.player.e()) owner.player.a(true);
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surface, int width, int height) {
+
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
+        // false keeps the SurfaceTexture alive; TextureView will not release it itself
+        return false;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(@NonNull SurfaceTexture surface) {
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.miui.optimizecenter.manager.models;
+
+/**
+ * An installation package file. Its MIME type lets a viewer open it as an Android package.
+ */
+public final class ApkModel extends BaseAppUselessModel {
+    private String apkPath;
+    private apk.ApkStatus apkInfo;
+    private int versionCode;
+
+    public final apk.ApkStatus getApkInfo() {
+        return this.apkInfo;
+    }
+
+    public final String getApkPath() {
+        return this.apkPath;
+    }
+
+    public final void setApkInfo(apk.ApkStatus apkStatus) {
+        this.apkInfo = apkStatus;
+    }
+
+    public final void setVersionCode(int i) {
+        this.versionCode = i;
+    }
+
+    public final void setApkPath(String str) {
+        this.apkPath = str;
+    }
+
+    public String getMimeType() {
+        return "application/vnd.android.package-archive";
+    }
+}

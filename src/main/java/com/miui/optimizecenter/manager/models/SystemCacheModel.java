@@ -1,0 +1,14 @@
+package com.miui.optimizecenter.manager.models;
+
+import android.content.Context;
+
+import com.miui.optimizecenter.util.CacheUtils;
+
+public class SystemCacheModel extends BaseAppUselessModel {
+    @Override
+    public synchronized void clear(Context context) {
+        // Deletes listed files, then clears the system cache.
+        super.clear(context);
+        CacheUtils.clearSystemCache(context.getApplicationContext());
+    }
+}

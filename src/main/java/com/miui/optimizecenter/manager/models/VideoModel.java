@@ -1,0 +1,26 @@
+package com.miui.optimizecenter.manager.models;
+
+public final class VideoModel extends BaseAppUselessModel {
+    private long duration;
+    private boolean playable;
+
+    public final long getDuration() {
+        return this.duration;
+    }
+
+    public final boolean isPlayable() {
+        return this.playable;
+    }
+
+    public final void setPlayable(boolean z) {
+        this.playable = z;
+    }
+
+    public final void setDuration(long j) {
+        this.duration = j;
+    }
+
+    public String getMimeType() {
+        return "video/*";
+    }
+}

@@ -1,0 +1,7 @@
+package com.miui.optimizecenter.manager.uselessmodel;
+
+/**
+ * Residual entry; everything is inherited.
+ */
+public class ResidualModel extends AbsUselessModel {
+}

@@ -1,0 +1,18 @@
+package com.miui.optimizecenter.memoryclean;
+
+/**
+ * Posted task that clears rocketView; rocketView must be set when it runs.
+ */
+class ClearRunnable implements Runnable {
+
+  final OneKeyCleanActivity owner;
+
+  ClearRunnable(OneKeyCleanActivity activity) {
+    owner = activity;
+  }
+
+  @Override
+  public void run() {
+    owner.rocketView.clear();
+  }
+}

@@ -1,0 +1,6 @@
+package com.miui.optimizecenter.model;
+
+class Placeholder {
+    Placeholder() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.miui.optimizecenter.scan2;
+
+/**
+ * Static helpers for listeners. ScanListenerAdapter routes its progress calls to notifyProgress.
+ */
+public final class ScanListeners {
+
+    public static void notifyProgress(ScanListener scanListener, int i, int i2) {
+    }
+
+}

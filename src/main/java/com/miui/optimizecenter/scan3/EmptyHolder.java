@@ -1,0 +1,4 @@
+package com.miui.optimizecenter.scan3;
+
+class EmptyHolder {
+}

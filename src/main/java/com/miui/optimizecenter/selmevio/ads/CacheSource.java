@@ -1,0 +1,4 @@
+package com.miui.optimizecenter.selmevio.ads;
+
+public interface CacheSource {
+}

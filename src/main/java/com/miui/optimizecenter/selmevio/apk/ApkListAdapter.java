@@ -1,0 +1,298 @@
+package com.miui.optimizecenter.selmevio.apk;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import adapter.GroupedRecyclerAdapter;
+import app.clean.InstallStatus;
+
+import com.miui.optimizecenter.manager.models.ApkUselessModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.manager.models.BaseGroupModel;
+
+import display.DisplayOptions;
+import format.SizeFormatter;
+import iconpath.IconPaths;
+import listdata.ChildContainer;
+import listdata.ListItem;
+import recycler.RecyclerViewHolder;
+import style.ViewStyler;
+import app.util.AccessibilityUtils;
+import app.util.ImageLoadUtils2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The adapter data is the flat list of group headers (ListItem) and their ApkUselessModel
+ * children. Row clicks, long clicks, checkbox changes and the check-all buttons of groups are all
+ * handled here.
+ */
+public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, View.OnLongClickListener {
+
+    private ItemListener listener;
+    private final DisplayOptions imageOptions = new DisplayOptions.Builder().setCacheInMemory(true).setCacheOnDisk(false).setConsiderExif(true).setFailResId(2131231045).setEmptyResId(2131231045).build();
+
+
+    public ApkListAdapter(Context context, List list) {
+        super(context, list);
+    }
+
+
+
+    @Override
+    public int getViewType(int i) {
+        // Headers and any non-APK entries get Integer.MIN_VALUE. Installed or older-installed APKs
+        // get type 0, and all other APKs get type 1.
+        Object obj = getAdapterData().get(i);
+        if (obj instanceof ListItem) {
+            return Integer.MIN_VALUE;
+        }
+        if (obj instanceof ApkUselessModel) {
+            InstallStatus installStatus = ((ApkUselessModel) obj).getInstallStatus();
+            if (installStatus == InstallStatus.INSTALLED || installStatus == InstallStatus.INSTALLED_OLD) {
+                return 0;
+            }
+            return 1;
+        }
+        return Integer.MIN_VALUE;
+    }
+
+    @Override
+    public RecyclerViewHolder createHolder(View view, int i, boolean isGroup) {
+        // Only a header's check-all button gets this adapter as its click listener. Item rows get
+        // whole-row click and long-click handling.
+        if (isGroup) {
+            return new GroupViewHolder(view, this);
+        }
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
+        return new ItemViewHolder(view);
+    }
+
+    @Override
+    public View inflateGroupView(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(2131558695, parent, false);
+    }
+
+    @Override
+    public void bindChild(RecyclerViewHolder recyclerViewHolder, int i, int i2, int i3, Object obj) {
+        bindItemView(recyclerViewHolder, i, i2, i3, (BaseAppUselessModel) obj);
+    }
+
+    @Override
+    public void bindGroup(RecyclerViewHolder recyclerViewHolder, int i, int i2, ChildContainer baseGroupModel) {
+        bindGroupView(recyclerViewHolder, i, i2, (BaseGroupModel) baseGroupModel);
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public View inflateItemView(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(2131558692, parent, false);
+    }
+
+    static class ItemViewHolder extends RecyclerViewHolder {
+        ImageView iconView;
+        CheckBox checkBox;
+        TextView infoView;
+        TextView nameView;
+        TextView sizeView;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            this.nameView = itemView.findViewById(2131362717);
+            this.sizeView = itemView.findViewById(2131362714);
+            this.infoView = itemView.findViewById(2131362715);
+            this.checkBox = itemView.findViewById(2131362028);
+            this.iconView = itemView.findViewById(2131362289);
+        }
+    }
+
+    static class GroupViewHolder extends RecyclerViewHolder {
+        Button checkAllView;
+        TextView sizeView;
+        TextView titleView;
+
+        public GroupViewHolder(View itemView, View.OnClickListener listener) {
+            super(itemView);
+            this.titleView = itemView.findViewById(2131362224);
+            this.sizeView = itemView.findViewById(2131362567);
+            Button button = itemView.findViewById(2131362026);
+            this.checkAllView = button;
+            button.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * Totals the children's sizes and works out whether every non-null child is checked. An empty
+     * group counts as all checked.
+     */
+    public void bindGroupView(RecyclerViewHolder holder, int animatingGroupIndex, int animatingChildIndex, BaseGroupModel model) {
+        boolean isChecked = true;
+        GroupViewHolder groupHolder = (GroupViewHolder) holder;
+        groupHolder.itemView.setTag(model);
+        List<BaseAppUselessModel> models = model.getChilds();
+        int i = 0;
+        long totalSize = 0;
+        while (i < models.size()) {
+            ApkUselessModel uselessModel = (ApkUselessModel) models.get(i);
+            if (uselessModel != null) {
+                totalSize += uselessModel.getSize();
+                if (!uselessModel.isChecked()) {
+                    isChecked = false;
+                }
+            }
+            i++;
+        }
+        Context context = groupHolder.itemView.getContext();
+        groupHolder.titleView.setText(model.getGroupDesc());
+        groupHolder.checkAllView.setText(isChecked ? 2131820885 : 2131820884);
+        // The tag holds the check state that the button applies to all children
+        groupHolder.checkAllView.setTag(2131362098, !isChecked);
+        // onClick uses this tag to tell the check-all button of a group from an item row.
+        groupHolder.checkAllView.setTag(model);
+        groupHolder.sizeView.setText(SizeFormatter.format(context, totalSize));
+    }
+
+    public void bindItemView(RecyclerViewHolder holder, int animatingGroupIndex, int animatingChildIndex, int animatingGroupId, BaseAppUselessModel model) {
+        ApkUselessModel apkModel = (ApkUselessModel) model;
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        itemHolder.itemView.setTag(apkModel);
+        Resources res = itemHolder.itemView.getContext().getResources();
+        if (apkModel != null) {
+            String version = res.getString(2131821158, String.valueOf(apkModel.getVersion()));
+            itemHolder.nameView.setText(apkModel.getName());
+            itemHolder.infoView.setText(version);
+            if (apkModel.getInstallStatus() == InstallStatus.DAMAGED) {
+                itemHolder.iconView.setImageResource(2131230975);
+            } else {
+                ImageLoadUtils2.loadImageWithOptions(IconPaths.FileCategory.APK_ICON.wrap(apkModel.getPath()), itemHolder.iconView, imageOptions);
+            }
+            // The listener is detached first so that setChecked on a recycled holder does not fire
+            // onCheckedChanged and write that state back to the model.
+            itemHolder.checkBox.setOnCheckedChangeListener(null);
+            itemHolder.checkBox.setChecked(apkModel.isChecked());
+            AccessibilityUtils.setImportantForAccessibility(false, itemHolder.itemView);
+            itemHolder.itemView.setActivated(apkModel.isChecked());
+            AccessibilityUtils.setImportantForAccessibility(true, itemHolder.itemView);
+            itemHolder.checkBox.setContentDescription(apkModel.getName());
+            itemHolder.checkBox.setOnCheckedChangeListener(this);
+            // onCheckedChanged finds the model through this tag.
+            itemHolder.checkBox.setTag(apkModel);
+            TextView textView = itemHolder.sizeView;
+            textView.setText(SizeFormatter.format(textView.getContext(), apkModel.getSize()));
+        }
+        // Runs even when the model is null.
+        ViewStyler.applyItemStyle(itemHolder.itemView, itemHolder.checkBox);
+    }
+
+
+    public void setItemListener(ItemListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ItemListener {
+        boolean onItemLongClick(ApkUselessModel apkUselessModel);
+
+        void onItemClick(ApkUselessModel apkUselessModel);
+
+        void onItemChecked(Object obj);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Checkboxes without an ApkUselessModel tag are ignored. The model is updated before the
+        // listener is told.
+        if (buttonView.getTag() instanceof ApkUselessModel) {
+            BaseAppUselessModel apkUselessModel = (ApkUselessModel) buttonView.getTag();
+            if (apkUselessModel != null) {
+                apkUselessModel.setIsChecked(isChecked);
+                ItemListener listener = this.listener;
+                if (listener != null) {
+                    listener.onItemChecked(apkUselessModel);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getTag() instanceof ApkUselessModel) {
+            ApkUselessModel apkUselessModel = (ApkUselessModel) v.getTag();
+            ItemListener listener = this.listener;
+            if (listener != null) {
+                listener.onItemClick(apkUselessModel);
+                return;
+            }
+            return;
+        }
+        if (v.getTag() instanceof BaseGroupModel) {
+            BaseGroupModel baseGroupModel2 = (BaseGroupModel) v.getTag();
+            // The value was stored by bindGroupView as the state the press should apply.
+            boolean isChecked = ((Boolean) v.getTag(2131362098)).booleanValue();
+            if (baseGroupModel2 != null) {
+                for (int i = 0; i < baseGroupModel2.getChildCount(); i++) {
+                    ((ApkUselessModel) baseGroupModel2.getChildAt(i)).setIsChecked(isChecked);
+                }
+            }
+
+            ItemListener listener2 = this.listener;
+            if (listener2 != null) {
+                listener2.onItemChecked(baseGroupModel2);
+            }
+
+            // Announces the same label bindGroupView shows once every child has the new state.
+            AccessibilityUtils.announceStringRes(v, isChecked ? 2131820885 : 2131820884);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (v.getTag() instanceof ApkUselessModel) {
+            ApkUselessModel apkUselessModel = (ApkUselessModel) v.getTag();
+            ItemListener listener = this.listener;
+            if (listener != null) {
+                // Returning false leaves the long click unconsumed.
+                return listener.onItemLongClick(apkUselessModel);
+            }
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Adds up the sizes of checked models from a copy of the adapter data and skips header rows.
+     * Null data gives 0. Example: checked items of 10 MB and 5 MB give 15 MB. The sum is a long,
+     * so totals above 2 GB fit.
+     */
+    public long getCheckedSize() {
+        List adapterData = getAdapterData();
+        long checkedSize = 0;
+        if (adapterData == null) {
+            return 0;
+        }
+        List<Object> arrayList = new ArrayList<>(adapterData);
+        for (Object obj : arrayList) {
+            if (obj instanceof BaseAppUselessModel) {
+                BaseAppUselessModel apkUselessModel = (BaseAppUselessModel) obj;
+                if (apkUselessModel.isChecked()) {
+                    checkedSize += apkUselessModel.getSize();
+                }
+            }
+        }
+        return checkedSize;
+    }
+
+
+}

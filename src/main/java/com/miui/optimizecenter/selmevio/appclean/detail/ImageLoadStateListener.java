@@ -1,0 +1,43 @@
+package com.miui.optimizecenter.selmevio.appclean.detail;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Switches the viewer's loading and empty views according to the image load state.
+ */
+class ImageLoadStateListener implements d.f.a.b.f.a_2 {
+    final ViewImageAndGifActivity activity;
+
+    ImageLoadStateListener(ViewImageAndGifActivity viewImageAndGifActivity) {
+        this.activity = viewImageAndGifActivity;
+    }
+
+    @Override
+    public void onLoadingCancelled(String str, View view) {
+        activity.loadingView.setVisibility(View.GONE);
+        activity.emptyView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Success only hides the spinner, so the empty view keeps whatever state it had.
+     */
+    @Override
+    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+        activity.loadingView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Failure, like cancellation, hides the spinner and shows the empty view.
+     */
+    @Override
+    public void onLoadingFailed(String str, View view, d.f.a.b.a.b_2 failReason) {
+        activity.loadingView.setVisibility(View.GONE);
+        activity.emptyView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLoadingStarted(String str, View view) {
+        activity.loadingView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,7 @@
+package com.miui.optimizecenter.settings;
+
+/**
+ * Empty abstract base with no members to inherit.
+ */
+public abstract class EngineListBase {
+}

@@ -1,0 +1,121 @@
+package com.miui.optimizecenter.similarimage;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.miui.alterel.R;
+import com.miui.optimizecenter.k.b_2;
+
+import miuix.appcompat.app.i;
+
+/**
+ * Delete confirmation whose message follows the cloud checkbox. Both the message and the checkbox
+ * text are plural forms chosen and formatted by mDeleteImageCount.
+ */
+public class ImageDeleteConfirmDialog implements CompoundButton.OnCheckedChangeListener {
+    private Activity mActivity;
+    private int mDeleteImageCount;
+    private ConfirmListener mConfirmListener;
+    private CheckBox mRemoveCloudImageCheckBox;
+    private Dialog mDialog;
+    private TextView messageView;
+
+    public interface ConfirmListener {
+        void onConfirm(Dialog dialog, boolean deleteFromCloud);
+    }
+
+    /**
+     * Builds the dialog, attaches the listener and shows it in one call. Any listener set later on
+     * this instance is still used, because it is read at click time.
+     */
+    public static void show(Activity activity, int deleteImageCount, ConfirmListener confirmListener) {
+        ImageDeleteConfirmDialog imageDeleteConfirmDialog = new ImageDeleteConfirmDialog(activity, deleteImageCount);
+        imageDeleteConfirmDialog.setConfirmListener(confirmListener);
+        imageDeleteConfirmDialog.show();
+    }
+
+    public ImageDeleteConfirmDialog(Activity activity, int deleteImageCount) {
+        this.mActivity = activity;
+        this.mDeleteImageCount = deleteImageCount;
+    }
+
+    public void setConfirmListener(ConfirmListener confirmListener) {
+        this.mConfirmListener = confirmListener;
+    }
+
+    public View createView() {
+        View view = LayoutInflater.from(this.mActivity).inflate(R.layout.dialog_message_and_checkbox, null);
+        this.messageView = (TextView) view.findViewById(com.miui.maml.R.id.message);
+        String title = view.getResources().getQuantityString(R.plurals.dialog_content_delete_image_confirm, this.mDeleteImageCount, new Object[]{Integer.valueOf(this.mDeleteImageCount)});
+        String deleteCloudTipsMsg = view.getResources().getQuantityString(R.plurals.dialog_content_delete_image_from_all_devices_confirm, this.mDeleteImageCount, new Object[]{Integer.valueOf(this.mDeleteImageCount)});
+        this.mRemoveCloudImageCheckBox = (CheckBox) view.findViewById(R.id.confirm_message);
+        // The checkbox is only offered when cloud removal is enabled. Its initial state and the
+        // message come from the stored choice, so the two always start in agreement.
+        if (CloudImageUtils.isEnabledRemoveCloudImage()) {
+            this.mRemoveCloudImageCheckBox.setVisibility(View.VISIBLE);
+            if (b_2.a(this.mActivity).y()) {
+                this.messageView.setText(deleteCloudTipsMsg);
+                this.mRemoveCloudImageCheckBox.setChecked(true);
+            } else {
+                this.messageView.setText(title);
+                this.mRemoveCloudImageCheckBox.setChecked(false);
+            }
+            this.mRemoveCloudImageCheckBox.setText(R.string.dialog_content_checkbox_delete_cloud_image);
+            // The listener is attached after the initial setChecked, so setting up the state does
+            // not fire onCheckedChanged.
+            this.mRemoveCloudImageCheckBox.setOnCheckedChangeListener(this);
+        } else {
+            this.messageView.setText(title);
+            // When cloud removal is off, the hidden checkbox stays unchecked, so onConfirm always
+            // receives false.
+            this.mRemoveCloudImageCheckBox.setChecked(false);
+            this.mRemoveCloudImageCheckBox.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    /**
+     * Swaps the message so it always describes what the current checkbox state will delete.
+     */
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            this.messageView.setText(this.messageView.getResources().getQuantityString(R.plurals.dialog_content_delete_image_from_all_devices_confirm, this.mDeleteImageCount, new Object[]{Integer.valueOf(this.mDeleteImageCount)}));
+        } else {
+            this.messageView.setText(this.messageView.getResources().getQuantityString(R.plurals.dialog_content_delete_image_confirm, this.mDeleteImageCount, new Object[]{Integer.valueOf(this.mDeleteImageCount)}));
+        }
+    }
+
+    public void show() {
+        i.a_2 builder = new i.a_2(this.mActivity);
+        builder.b(createView());
+        builder.b(R.string.positive_confirm, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (ImageDeleteConfirmDialog.this.mConfirmListener != null) {
+                    // mDialog is assigned before the dialog is shown, so it is set by the time
+                    // this click can happen.
+                    ImageDeleteConfirmDialog.this.mConfirmListener.onConfirm(ImageDeleteConfirmDialog.this.mDialog, ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked());
+                }
+                ImageDeleteConfirmDialog.this.mDialog.dismiss();
+                // The checkbox state is written back only when it differs from the stored value.
+                // The next dialog then starts from the user's last choice.
+                if (ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked() != b_2.a(ImageDeleteConfirmDialog.this.mActivity).y()) {
+                    b_2.a_2 editor = b_2.a(ImageDeleteConfirmDialog.this.mActivity).a();
+                    editor.g(ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked());
+                    editor.b();
+                }
+            }
+        });
+        builder.a(R.string.cancel, null);
+        this.mDialog = builder.a();
+        try {
+            this.mDialog.show();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,226 @@
+package com.miui.optimizecenter.similarimage.data;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Process-wide holder of scan results by category. mSimilarImageSets holds ImageGroupModel
+ * instances even though its element type is ImageModel.
+ */
+public class SimilarImageDataManager {
+    private static SimilarImageDataManager sInstance;
+    private List<ImageModel> mSimilarImageSets = new LinkedList<>();
+    private List<ImageModel> mBrightAbnormalImages = new LinkedList<>();
+    private List<ImageModel> mTediousImages = new LinkedList<>();
+    private List<ImageModel> mScreenShots = new LinkedList<>();
+
+    /**
+     * Lazily creates the single instance under the class lock.
+     */
+    public static synchronized SimilarImageDataManager getInstance() {
+        SimilarImageDataManager similarImageDataManager;
+        synchronized (SimilarImageDataManager.class) {
+            if (sInstance == null) {
+                sInstance = new SimilarImageDataManager();
+            }
+            similarImageDataManager = sInstance;
+        }
+        return similarImageDataManager;
+    }
+
+    public List<ImageModel> getBrightAbnormalImages() {
+        // Getters return a new list, so callers cannot change the stored list, but the image
+        // objects are shared.
+        return new ArrayList<>(this.mBrightAbnormalImages);
+    }
+
+    /**
+     * Flat index order: the similar groups' children, then bright-abnormal, tedious, and
+     * screenshots. Example: groups of 2 and 3 plus one bright image make index 5 that bright
+     * image. Returns null past the end.
+     */
+    public ImageModel getImage(int index) {
+        int position = index;
+        // The cast relies on every entry being a group; any other entry throws ClassCastException.
+        for (ImageGroupModel group : (List<ImageGroupModel>) (List) mSimilarImageSets) {
+            if (position < group.getChildCount()) {
+                return group.getChildAt(position);
+            }
+            position -= group.getChildCount();
+        }
+        if (position < this.mBrightAbnormalImages.size()) {
+            return this.mBrightAbnormalImages.get(position);
+        }
+        position -= this.mBrightAbnormalImages.size();
+        if (position < this.mTediousImages.size()) {
+            return this.mTediousImages.get(position);
+        }
+        position -= this.mTediousImages.size();
+        if (position < this.mScreenShots.size()) {
+            return this.mScreenShots.get(position);
+        }
+        return null;
+    }
+
+    public List<ImageModel> getImages(int type) {
+        switch (type) {
+            case ImageModel.IMAGE_BRIGHTNESS_ABNORMAL:
+                return new ArrayList<>(this.mBrightAbnormalImages);
+            case ImageModel.IMAGE_TEDIOUT:
+                return new ArrayList<>(this.mTediousImages);
+            case ImageModel.IMAGE_SCREENSHOT:
+                return new ArrayList<>(this.mScreenShots);
+            case ImageModel.IMAGE_SIMILAR:
+                // For IMAGE_SIMILAR this returns the groups, not their images. Any unknown type
+                // returns null.
+                return new ArrayList<>(this.mSimilarImageSets);
+            default:
+                return null;
+        }
+    }
+
+    public List<ImageModel> getScreenShots() {
+        return new ArrayList<>(this.mScreenShots);
+    }
+
+    public List<ImageModel> getSimilarImageSets() {
+        return new ArrayList<>(this.mSimilarImageSets);
+    }
+
+    public List<ImageModel> getTediousImages() {
+        return new ArrayList<>(this.mTediousImages);
+    }
+
+    /**
+     * Similar images are counted per child, matching the flat indexing of getImage.
+     */
+    public int getTotalImageCount() {
+        int imageCount = 0;
+        for (ImageGroupModel group : (List<ImageGroupModel>) (List) mSimilarImageSets) {
+            imageCount += group.getChildCount();
+        }
+        return ((imageCount + this.mBrightAbnormalImages.size()) + this.mTediousImages.size()) + this.mScreenShots.size();
+    }
+
+    public long getTotalImageSize() {
+        long totalSize = 0L;
+        for (ImageModel image : this.mSimilarImageSets) {
+            // A group's size is the sum of its children, so similar images contribute their file
+            // sizes.
+            totalSize += image.getSize();
+        }
+        for (ImageModel image : this.mScreenShots) {
+            totalSize += image.getSize();
+        }
+        for (ImageModel image : this.mTediousImages) {
+            totalSize += image.getSize();
+        }
+        for (ImageModel image : this.mBrightAbnormalImages) {
+            totalSize += image.getSize();
+        }
+        return totalSize;
+    }
+
+    public boolean isEmpty() {
+        return getTotalImageCount() == 0;
+    }
+
+    /**
+     * Dispatches on the image's own type. An image removed under a type other than the list it
+     * sits in stays in place.
+     */
+    public void remove(ImageModel image) {
+        if (image != null) {
+            switch (image.getImageType()) {
+                case ImageModel.IMAGE_BRIGHTNESS_ABNORMAL:
+                    this.mBrightAbnormalImages.remove(image);
+                    return;
+                case ImageModel.IMAGE_TEDIOUT:
+                    this.mTediousImages.remove(image);
+                    return;
+                case ImageModel.IMAGE_SCREENSHOT:
+                    this.mScreenShots.remove(image);
+                    return;
+                case ImageModel.IMAGE_SIMILAR:
+                    // group ends as the group the image was removed from, or the last group if
+                    // none matched. It is dropped only when empty.
+                    ImageGroupModel group = null;
+                    Iterator<ImageModel> iterator = this.mSimilarImageSets.iterator();
+                    while (iterator.hasNext()) {
+                        group = (ImageGroupModel) iterator.next();
+                        if (group.removeChild(image)) {
+                            break;
+                        }
+                    }
+                    if (group != null && group.getChildCount() == 0) {
+                        this.mSimilarImageSets.remove(group);
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    public void remove(List<ImageModel> images) {
+        if (images != null) {
+            for (ImageModel image : images) {
+                remove(image);
+            }
+        }
+    }
+
+    public void reset() {
+        this.mSimilarImageSets.clear();
+        this.mBrightAbnormalImages.clear();
+        this.mTediousImages.clear();
+        this.mScreenShots.clear();
+    }
+
+    /**
+     * Replaces one category's contents. Unknown types are ignored; null data makes addAll throw.
+     */
+    public void updateData(int imageType, List<ImageModel> data) {
+        switch (imageType) {
+            case ImageModel.IMAGE_BRIGHTNESS_ABNORMAL:
+                this.mBrightAbnormalImages.clear();
+                this.mBrightAbnormalImages.addAll(data);
+                return;
+            case ImageModel.IMAGE_TEDIOUT:
+                this.mTediousImages.clear();
+                this.mTediousImages.addAll(data);
+                return;
+            case ImageModel.IMAGE_SCREENSHOT:
+                this.mScreenShots.clear();
+                this.mScreenShots.addAll(data);
+                return;
+            case ImageModel.IMAGE_SIMILAR:
+                this.mSimilarImageSets.clear();
+                this.mSimilarImageSets.addAll(data);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * type is unboxed, so null throws. Unknown types report empty.
+     */
+    public boolean isEmpty(Integer type) {
+        switch (type) {
+            case ImageModel.IMAGE_BRIGHTNESS_ABNORMAL:
+                return this.mBrightAbnormalImages.isEmpty();
+            case ImageModel.IMAGE_TEDIOUT:
+                return this.mTediousImages.isEmpty();
+            case ImageModel.IMAGE_SCREENSHOT:
+                return this.mScreenShots.isEmpty();
+            case ImageModel.IMAGE_SIMILAR:
+                return this.mSimilarImageSets.isEmpty();
+            default:
+                return true;
+        }
+    }
+}

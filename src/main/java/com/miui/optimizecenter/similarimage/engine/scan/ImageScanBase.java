@@ -1,0 +1,4 @@
+package com.miui.optimizecenter.similarimage.engine.scan;
+
+public abstract class ImageScanBase {
+}

@@ -1,0 +1,112 @@
+package com.miui.optimizecenter.similarimage.engine.scan;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.miui.optimizecenter.Application;
+
+import app.clean2.TaskExecutor;
+
+/**
+ * 图片扫描管理类
+ */
+
+public class ImageScanTaskManager implements ImageScanTask.ScanListener {
+
+    private static final String TAG = "ImageScanL";
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The holder class creates the single instance on the first getInstance call, and class
+     * loading makes that creation run only once.
+     */
+    private static class Holder {
+        static ImageScanTaskManager INSTANCE = new ImageScanTaskManager();
+    }
+
+    private ImageScanTask imageScanTask;
+    private ImageScanListener imageScanListener;
+    private boolean isScanning = false;
+
+
+    private ImageScanTaskManager() {
+
+    }
+
+    public static ImageScanTaskManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public boolean isScanning() {
+        return isScanning;
+    }
+
+    public void registerImageScanListener(ImageScanListener listener) {
+        this.imageScanListener = listener;
+    }
+
+    public void unRegisterImageScanListener() {
+        this.imageScanListener = null;
+        Log.i(TAG, "unRegisterImageScanListener");
+    }
+
+    /**
+     * 开启扫描，一个扫描任务对应一个taskId，若之前有未结束的任务将被取消
+     *
+     * @return taskId
+     */
+    public int startScan() {
+        Log.i(TAG, "call start scan");
+        // Only one task is tracked, so starting a new scan cancels the previous one.
+        if (imageScanTask != null) {
+            imageScanTask.cancel();
+        }
+
+        isScanning = true;
+        this.imageScanTask = new ImageScanTask(Application.getInstance());
+        //实现类通知扫描状态给UI
+        this.imageScanTask.setImageScanListener(this);
+        //提交扫描任务
+        TaskExecutor.getInstance().submit(this.imageScanTask);
+
+        // The returned id is the task's hashCode. cancelScan compares it with the current task
+        // only, so the id of a replaced task cancels nothing.
+        return imageScanTask.hashCode();
+    }
+
+    /**
+     * 根据任务id取消扫描
+     *
+     * @param taskId 扫描任务id
+     */
+    public void cancelScan(int taskId) {
+        if (null != imageScanTask && taskId == imageScanTask.hashCode()) {
+            Log.i(TAG, "call cancel scan");
+            imageScanTask.cancel();
+        }
+    }
+
+    @Override
+    public void onStartScan(ImageScanTask task) {
+        Log.i(TAG, "onStartScan");
+        // Start callbacks from a replaced task are ignored.
+        if (task == imageScanTask) {
+            if (null != imageScanListener) {
+                imageScanListener.onStartScan();
+            }
+        }
+    }
+
+    @Override
+    public void onScanFinished(ImageScanTask task) {
+        Log.i(TAG, "onScanFinished");
+        // Finish is delivered on the main thread. The listener is read when the post runs, so
+        // unregistering before then drops the callback.
+        mHandler.post(() -> {
+            if (null != imageScanListener) {
+                imageScanListener.onScanFinished();
+            }
+        });
+    }
+}

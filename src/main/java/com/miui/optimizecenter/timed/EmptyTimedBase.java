@@ -1,0 +1,7 @@
+package com.miui.optimizecenter.timed;
+
+/**
+ * Declares no members, so it adds no state or behavior.
+ */
+class EmptyTimedBase {
+}

@@ -1,0 +1,7 @@
+package com.miui.optimizecenter.timed;
+
+/**
+ * Declares no members, so it holds no state or behavior.
+ */
+class EmptyTimedHelper {
+}

@@ -1,0 +1,129 @@
+package com.miui.optimizecenter.ui;
+
+import android.animation.Animator;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.miui.alterel.R;
+import com.miui.optimizecenter.MiuiVersion;
+import com.miui.optimizecenter.util.ReflectUtils;
+
+import miuix.appcompat.app.e_2;
+
+public class UiUtils {
+
+    public static final String TAG = "UiUtils";
+
+    public static void setOverScroll(AbsListView listView ,int i) {
+        if(listView == null) {
+            return;
+        }
+        if(MiuiVersion.getUiVersionCode() > 8) {
+            listView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
+        } else {
+            listView.setOverScrollMode(i);
+        }
+    }
+
+    public static void setVisible(View view, int visible) {
+        if(view != null) {
+            view.setVisibility(visible);
+        }
+    }
+
+    public static void setScaleY(View view , float scale) {
+        if(view == null) {
+            return;
+        }
+        view.setScaleY(scale);
+    }
+
+    public static void hideActionBar(e_2 actionBar) {
+        if(actionBar == null) {
+            return;
+        }
+        actionBar.a(0, false);
+        actionBar.f(false);
+    }
+
+    public static void setText(TextView textView, String text) {
+        if(textView == null) {
+            return;
+        }
+        textView.setText(text);
+    }
+
+    public static void setClickListener(View view, View.OnClickListener listener) {
+        if(view == null) {
+            return;
+        }
+        view.setOnClickListener(listener);
+    }
+
+    public static void setTag(View view, Object tag) {
+        if(view == null) {
+            return;
+        }
+        view.setTag(tag);
+    }
+
+    public static void setTranslationY(View view, int translationY) {
+        if(view == null) {
+            return;
+        }
+        view.setTranslationY(translationY);
+    }
+
+    public static void setScaleX(View view, float scale) {
+        if(view == null) {
+            return;
+        }
+        view.setScaleX(scale);
+    }
+
+    public static void resetActionBar(ActionBar actionBar) {
+        if(actionBar == null) {
+            return;
+        }
+        try {
+            ReflectUtils.invokeDeclaredMethod(actionBar, "setExpandState", new Class[] {int.class, boolean.class}, 0, true);
+            ReflectUtils.invokeDeclaredMethod(actionBar, "setResizable", new Class[] {boolean.class}, false);
+        } catch (Exception e) {
+            Log.d(TAG, "call actionBar setExpandState failed " + e);
+        }
+    }
+
+    public static void showActionBar(e_2 actionBar) {
+        if(actionBar == null) {
+            return;
+        }
+        actionBar.a(1, true);
+        actionBar.f(true);
+    }
+
+    public static void setActionBarBackground(Activity activity) {
+        ActionBar actionBar;
+        if(activity != null && (actionBar = activity.getActionBar()) != null) {
+            int detail_title_color = activity.getResources().getColor(R.color.color_fb_detail_title_bg);
+            actionBar.setBackgroundDrawable(new ColorDrawable(detail_title_color));
+        }
+    }
+
+    public static void cancelAnimator(Animator icon) {
+        if(icon == null) {
+            return;
+        }
+        if(icon.isRunning() || icon.isStarted()) {
+            icon.cancel();
+        }
+    }
+
+    public static boolean isAnimationEnabled() {
+        return true;
+    }
+}

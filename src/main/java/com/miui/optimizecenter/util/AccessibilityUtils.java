@@ -1,0 +1,48 @@
+package com.miui.optimizecenter.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+
+public class AccessibilityUtils {
+    public static boolean isAccessibilityEnabled(Context context) {
+        boolean z = false;
+        // Any exception, including a missing service, reads as disabled.
+        try {
+            AccessibilityManager am = (AccessibilityManager) context.getSystemService("accessibility");
+            if (am.isEnabled()) {
+                return true;
+            }
+            if (am.isTouchExplorationEnabled()) {
+                z = true;
+            }
+            return z;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static void setImportantForAccessibility(boolean important, View... views) {
+        if (views != null && views.length != 0) {
+            // 4 is IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS, so hiding also hides children.
+            // 1 is IMPORTANT_FOR_ACCESSIBILITY_YES.
+            int flag = 4;
+            if (important) {
+                flag = 1;
+            }
+            for (View view : views) {
+                // Writes only when the value changes.
+                if (view != null && flag != view.getImportantForAccessibility()) {
+                    view.setImportantForAccessibility(flag);
+                }
+            }
+        }
+    }
+
+    public static void requestFocus(View c) {
+        if (c != null) {
+            c.requestFocusFromTouch();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.miui.optimizecenter.util;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+
+public class SharedFileUtil {
+    public static Uri getSharedFileUri(Context context, String path) {
+        return getSharedFileUri(context, new File(path));
+    }
+
+    public static Uri getSharedFileUri(Context context, File file) {
+        Uri fileUri = null;
+        if (Build.VERSION.SDK_INT > 23) {
+            fileUri = FileProvider.getUriForFile(context, "com.miui.alterel.fileProvider", file);
+        } else {
+            fileUri = Uri.fromFile(file);
+        }
+        return fileUri;
+    }
+}

@@ -1,0 +1,7 @@
+package com.miui.optimizecenter.videoclean.model;
+
+/**
+ * 占位类
+ */
+public class VideoCleanPlaceholder {
+}

@@ -1,0 +1,12 @@
+package com.miui.optimizecenter.whitelist;
+
+import com.miui.optimizecenter.manager.engine.mi.scanner.MemoryCheckManager;
+
+import java.util.List;
+
+/**
+ * Exists so its getType() can describe the nested generic response type passed to
+ * GsonUtils.fromJson2.
+ */
+class MemoryCheckResponseType
+    extends d.b.a.c.n<MemoryCheckManager.ResponseEntity<List<MemoryCheckManager.AppEntity>>> {}

@@ -1,0 +1,41 @@
+package com.miui.optimizecenter.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.TextView
+
+class EmptyView @JvmOverloads constructor(
+    context: Context?, attributeSet: AttributeSet? = null, i: Int = 0
+) : LinearLayout(context, attributeSet, i) {
+    private var hintView: TextView? = null
+
+    fun hideEmptyState() {
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        this.hintView = findViewById<TextView>(2131362146)
+    }
+
+    fun resetEmptyState() {
+    }
+
+    fun setHintView(resId: Int) {
+        val textView = this.hintView
+        // Does nothing until inflation has found the hint view.
+        if (textView != null) {
+            textView.setText(resId)
+        }
+    }
+
+    fun showEmptyState() {
+    }
+
+    override fun setVisibility(visibility: Int) {
+        super.setVisibility(visibility)
+        // Valid only after onFinishInflate has set hintView. The hint view's visibility follows
+        // this view's visibility.
+        this.hintView!!.visibility = visibility
+    }
+}

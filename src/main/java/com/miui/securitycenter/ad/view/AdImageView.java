@@ -1,0 +1,73 @@
+package com.miui.securitycenter.ad.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Forwards one delayed message per id to a caller's handler. A pendingMessageId of -100 means
+ * nothing is recorded.
+ */
+public class AdImageView extends AppCompatImageView {
+    private Handler delayHandler = new Handler() {
+        @Override
+        public void handleMessage(Message message) {
+            // Clearing the id lets the next post with the same id go through again.
+            pendingMessageId = -100;
+        }
+    };
+    private Handler handler;
+    private int pendingMessageId = -100;
+
+    public AdImageView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public AdImageView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    protected boolean isRoundEnabled() {
+        return true;
+    }
+
+    public void postDelayedMessage(Handler handler2, int i, Object obj) {
+        // A repeat call with the id already recorded is ignored. Otherwise any queued copy is
+        // dropped and a new one is sent after 1000 ms.
+        if (isRoundEnabled() && this.pendingMessageId != i) {
+            this.pendingMessageId = i;
+            this.handler = handler2;
+            handler2.removeMessages(i);
+            this.handler.sendMessageDelayed(Message.obtain(this.handler, this.pendingMessageId, obj), 1000);
+        }
+    }
+
+    @Override
+    public void onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach();
+        int i = this.pendingMessageId;
+        if (i != -100) {
+            // Reattached within 800 ms, so the pending reset is cancelled and the id stays
+            // recorded.
+            this.delayHandler.removeMessages(500);
+        }
+    }
+
+    @Override
+    public void onStartTemporaryDetach() {
+        // A temporary detach cancels the forwarded message and schedules the id reset (message
+        // 500) after 800 ms.
+        super.onStartTemporaryDetach();
+        Handler handler2 = this.handler;
+        if (handler2 != null) {
+            int i = this.pendingMessageId;
+            if (i != -100) {
+                handler2.removeMessages(i);
+                this.delayHandler.sendEmptyMessageDelayed(500, 800);
+            }
+        }
+    }
+}

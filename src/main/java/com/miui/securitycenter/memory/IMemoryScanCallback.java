@@ -1,0 +1,138 @@
+package com.miui.securitycenter.memory;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Scan callback. Codes: 1 onStartScan, 2 isScanCancelled, 3 isIgnored, 4 onScanFinished.
+ */
+public interface IMemoryScanCallback extends IInterface {
+
+    static class Default implements IMemoryScanCallback {
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+
+    /**
+     * Writes a list as its size (-1 for null), then each item as 1 plus its data, or 0 for null.
+     * Example: two items give 2, 1, data, 1, data.
+     */
+    public static abstract class ParcelWriter {
+        private static void writeParcelable(Parcel parcel, Parcelable parcelable, int i) {
+            if (parcelable != null) {
+                parcel.writeInt(1);
+                parcelable.writeToParcel(parcel, i);
+                return;
+            }
+            parcel.writeInt(0);
+        }
+
+        static void writeParcelableList(Parcel parcel, List list, int i) {
+            writeParcelableListItems(parcel, list, i);
+        }
+
+        private static void writeParcelableListItems(Parcel parcel, List list, int i) {
+            if (list == null) {
+                parcel.writeInt(-1);
+                return;
+            }
+            parcel.writeInt(list.size());
+            for (int i2 = 0; i2 < list.size(); i2++) {
+                writeParcelable(parcel, (Parcelable) list.get(i2), i);
+            }
+        }
+    }
+
+    static abstract class Stub extends Binder implements IMemoryScanCallback {
+
+        /**
+         * Proxy with no call methods; remote calls through it only expose the binder.
+         */
+        private static class ScanCallbackProxy implements IMemoryScanCallback {
+            private IBinder remote;
+
+            ScanCallbackProxy(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            public IBinder asBinder() {
+                return this.remote;
+            }
+        }
+
+        public Stub() {
+            attachInterface(this, "com.miui.securitycenter.memory.IMemoryScanCallback");
+        }
+
+        public static IMemoryScanCallback asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.miui.securitycenter.memory.IMemoryScanCallback");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IMemoryScanCallback)) {
+                return new ScanCallbackProxy(iBinder);
+            }
+            return (IMemoryScanCallback) queryLocalInterface;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+           // Only user codes (1 to 16777215) are checked against the descriptor; system codes skip
+           // the token.
+           if (code >= 1 && code <= 16777215) {
+                parcel.enforceInterface("com.miui.securitycenter.memory.IMemoryScanCallback");
+            }
+            if (code == 1598968902) {
+                parcel2.writeString("com.miui.securitycenter.memory.IMemoryScanCallback");
+                return true;
+            }
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != 4) {
+                            return super.onTransact(code, parcel, parcel2, i2);
+                        }
+                        // The list is written back after onScanFinished, so the reply carries the
+                        // items as the callback left them.
+                        List<MemoryModel> createTypedArrayList = parcel.createTypedArrayList(MemoryModel.CREATOR);
+                        onScanFinished(createTypedArrayList);
+                        parcel2.writeNoException();
+                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
+                        ParcelWriter.writeParcelableList(parcel2, createTypedArrayList, 1);
+                    } else {
+                        boolean isIgnored = isIgnored(parcel.readString());
+                        parcel2.writeNoException();
+                        // Booleans travel as int 1 or 0.
+                        parcel2.writeInt(isIgnored ? 1 : 0);
+                    }
+                } else {
+                    boolean isScanCancelled = isScanCancelled();
+                    parcel2.writeNoException();
+                    parcel2.writeInt(isScanCancelled ? 1 : 0);
+                }
+            } else {
+                onStartScan();
+                parcel2.writeNoException();
+            }
+            return true;
+        }
+    }
+
+    boolean isIgnored(String str);
+
+    boolean isScanCancelled();
+
+    void onScanFinished(List list);
+
+    void onStartScan();
+}

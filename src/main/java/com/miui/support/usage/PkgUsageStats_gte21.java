@@ -1,0 +1,74 @@
+package com.miui.support.usage;
+
+import android.content.Context;
+
+import com.miui.optimizecenter.util.ReflectUtil;
+
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PkgUsageStats_gte21 extends PkgUsageStatsCompat {
+    private static final int INTERVAL_BEST = 4;
+
+    private Object mUsageStatsManager;
+
+    private static PkgUsageStats_gte21 INST;
+
+    private PkgUsageStats_gte21(Context context) {
+        mUsageStatsManager = context.getSystemService("usagestats");
+    }
+
+    /**
+     * The instance is built once from the application context, so context arguments on later calls
+     * are ignored.
+     */
+    public synchronized static PkgUsageStats_gte21 getInstance(Context context) {
+        if (INST == null) {
+            INST = new PkgUsageStats_gte21(context.getApplicationContext());
+        }
+        return INST;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public Map<String, Long> loadAllPackageUsageStats() {
+        HashMap<String, Long> mAllPackageLastUseTime = new HashMap<String, Long>();
+        /** 获取近一个月的app的最后使用时间 */
+        Calendar calendar = Calendar.getInstance();
+        // The query window runs from one calendar month before now up to now.
+        calendar.add(Calendar.MONTH, -1);
+        Class<?>[] argsType = new Class<?>[] {
+                int.class, long.class, long.class
+        };
+
+        try {
+            List<?> mUsageStatsList = (List<?>) ReflectUtil.callObjectMethod(mUsageStatsManager, List.class,
+                    "queryUsageStats", argsType, INTERVAL_BEST, calendar.getTimeInMillis(), System.currentTimeMillis());
+            if (mUsageStatsList != null && mUsageStatsList.size() > 0) {
+                Object element0 = mUsageStatsList.get(0);
+                Class<? extends Object> mPackageStatClass = element0.getClass();
+                // Both methods are looked up once on the first element's class and reused for
+                // every element, so all elements are taken to share that class.
+                Method getPackageName = mPackageStatClass.getDeclaredMethod("getPackageName");
+                Method mGetLastTimeUsedMethod = mPackageStatClass.getDeclaredMethod("getLastTimeUsed");
+                getPackageName.setAccessible(true);
+                for (Object usageStats : mUsageStatsList) {
+                    String packageName = (String) getPackageName.invoke(usageStats);
+                    Long recTime = mAllPackageLastUseTime.get(packageName);
+                    Long time = (Long) mGetLastTimeUsedMethod.invoke(usageStats);
+                    // A package can appear more than once, so the largest last-used time per
+                    // package is kept.
+                    if (recTime == null || recTime < time) {
+                        mAllPackageLastUseTime.put(packageName, time);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mAllPackageLastUseTime;
+    }
+}

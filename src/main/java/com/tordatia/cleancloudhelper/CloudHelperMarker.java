@@ -1,0 +1,4 @@
+package com.tordatia.cleancloudhelper;
+
+/*package*/ class CloudHelperMarker {
+}

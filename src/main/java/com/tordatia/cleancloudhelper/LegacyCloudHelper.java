@@ -1,0 +1,6 @@
+package com.tordatia.cleancloudhelper;
+
+/**
+ * Package-private and has no members.
+ */
+class LegacyCloudHelper {}

@@ -1,0 +1,16 @@
+package com.tordatia.junk.engine;
+
+import com.tordatia.junk.bean.JunkInfoBase;
+
+import java.util.ArrayList;
+
+public interface IJunkInfoList {
+    public ArrayList<JunkInfoBase> getJunkInfos();
+
+    public boolean isFinished();
+
+    /**
+     * Declared apart from getJunkInfos, so it need not equal that list's size.
+     */
+    public int getCount();
+}

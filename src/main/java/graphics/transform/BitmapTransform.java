@@ -1,0 +1,10 @@
+package graphics.transform;
+
+import android.graphics.Bitmap;
+
+/**
+ * Maps an input bitmap to a transformed bitmap.
+ */
+public interface BitmapTransform {
+  Bitmap transform(Bitmap image);
+}

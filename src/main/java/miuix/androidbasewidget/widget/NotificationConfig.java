@@ -1,0 +1,4 @@
+package miuix.androidbasewidget.widget;
+
+class NotificationConfig {
+}

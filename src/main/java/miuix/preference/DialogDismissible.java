@@ -1,0 +1,5 @@
+package miuix.preference;
+
+public interface DialogDismissible {
+    boolean isDismissible();
+}

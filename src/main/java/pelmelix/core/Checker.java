@@ -1,0 +1,6 @@
+package pelmelix.core;
+
+public interface Checker {
+
+    boolean check();
+}

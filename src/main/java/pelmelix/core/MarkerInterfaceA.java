@@ -1,0 +1,6 @@
+package pelmelix.core;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface MarkerInterfaceA {}
