@@ -1,0 +1,149 @@
+package com.miui.optimizecenter;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The start command's host (README): runs the app in Robolectric as the system would, not a test.
+ * -Dstart.args="copy:LOCAL=DEVICE_PATH;activity:CLASS|action:ACTION;extra:KEY=VALUE;service:CLASS;
+ * broadcast:ACTION;tap:ID;type:ID=TEXT;back;wait:MS" - steps run in order, each printing the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Intent intent;
+    private ActivityController<? extends Activity> controller;
+    private int step;
+
+    @Test
+    public void start() throws Exception {
+        for (String arg : System.getProperty("start.args", "").split(";")) {
+            String name = arg.contains(":") ? arg.substring(0, arg.indexOf(':')) : arg.trim();
+            String value = arg.contains(":") ? arg.substring(arg.indexOf(':') + 1) : "";
+            if (name.isEmpty()) continue;
+            switch (name) {
+                case "copy": {
+                    File to = new File(value.substring(value.indexOf('=') + 1));
+                    to.getParentFile().mkdirs();
+                    Files.copy(new File(value.substring(0, value.indexOf('='))).toPath(), to.toPath());
+                    continue;
+                }
+                case "activity": intent = new Intent().setComponent(new ComponentName(context, value)); continue;
+                case "action": intent = new Intent(value).setPackage(context.getPackageName()); continue;
+                case "extra": putExtra(value); continue;
+                case "service": context.startService(new Intent().setComponent(new ComponentName(context, value))); break;
+                case "broadcast": context.sendBroadcast(new Intent(value)); break;
+                case "tap": open(); find(value).performClick(); break;
+                case "type": open(); ((TextView) find(value.substring(0, value.indexOf('=')))).setText(value.substring(value.indexOf('=') + 1)); break;
+                case "back": open(); controller.get().onBackPressed(); break;
+                case "wait": open(); break;
+                default: throw new IllegalArgumentException("unknown step " + arg);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(name.equals("wait") ? Long.parseLong(value) : 500));
+            show(arg);
+        }
+        if (intent != null && controller == null) {
+            open();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            show("start");
+        }
+    }
+
+    private void putExtra(String value) {
+        String key = value.substring(0, value.indexOf('=')), v = value.substring(value.indexOf('=') + 1);
+        if (v.equals("true") || v.equals("false")) intent.putExtra(key, Boolean.parseBoolean(v));
+        else if (v.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(v));
+        else intent.putExtra(key, v);
+    }
+
+    private void open() {
+        if (controller == null) {
+            Intent resolved = intent.getComponent() != null ? intent
+                    : intent.setComponent(context.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
+            controller = launch(resolved);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> launch(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private View find(String idName) {
+        Activity activity = controller.get();
+        int id = activity.getResources().getIdentifier(idName, "id", context.getPackageName());
+        View view = activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + idName + " on screen");
+        return view;
+    }
+
+    private void show(String what) throws Exception {
+        step++;
+        System.out.println("== step " + step + ": " + what);
+        if (controller == null) return;
+        Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("   started " + next.getComponent().getClassName());
+            controller = launch(next);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        View root = controller.get().getWindow().getDecorView();
+        print(root);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new android.graphics.Canvas(bitmap));
+            File png = new File("target/start/step-" + step + ".png");
+            png.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   screen: " + png.getAbsolutePath());
+        }
+    }
+
+    private void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() > 0 ? safeName(view) : "";
+            System.out.println("   [" + id + "] " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static String safeName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
