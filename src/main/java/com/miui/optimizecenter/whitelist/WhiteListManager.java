@@ -776,7 +776,7 @@ public final class WhiteListManager {
             // Both sides are lowercased with the default locale, so case is ignored as that locale
             // defines it. The first stored path that matches ends the scan, and an empty list
             // gives false.
-            if (t3.e_2.u(lowerCase, lowerCase2, false, 2, null)) {
+            if (lowerCase.startsWith(lowerCase2)) {
                 return true;
             }
         }

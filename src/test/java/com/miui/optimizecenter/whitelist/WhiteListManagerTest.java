@@ -1,0 +1,47 @@
+package com.miui.optimizecenter.whitelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WhiteListManagerTest {
+
+    @After
+    public void tearDown() {
+        WhiteListManager.setInstance(null);
+    }
+
+    @Test
+    public void storedPathsSurviveReloadMatchBySubPathAndGoOnRemove() {
+        Context context = RuntimeEnvironment.getApplication();
+        WhiteListManager manager = WhiteListManager.getInstance(context);
+        assertTrue(manager.addCacheWhiteList("cache", "/sdcard/Android/data/a.b/cache", "a.b", null, "A cache") > 0);
+        assertTrue(manager.addLargeFileWhiteList("/sdcard/Movies/big.mp4") > 0);
+
+        // a new instance reloads the tables
+        WhiteListManager.setInstance(null);
+        manager = WhiteListManager.getInstance(context);
+        assertTrue(manager.isInWhiteList("/SDCARD/Android/data/a.b/cache/img/1.png"));
+        assertFalse(manager.isInWhiteList("/sdcard/Android/data/a.c/cache"));
+        assertEquals("a.b", manager.getCacheWhiteList().get(0).pkgName);
+
+        // a cache row goes only when path and package both match
+        assertEquals(0, manager.removeCacheWhiteList("/sdcard/Android/data/a.b/cache", "x.y"));
+        assertEquals(1, manager.removeCacheWhiteList("/sdcard/Android/data/a.b/cache", "a.b"));
+        assertFalse(manager.isInWhiteList("/sdcard/Android/data/a.b/cache/img/1.png"));
+        assertEquals(1, manager.getLargeFileWhiteList().size());
+        assertEquals(-1, manager.removeApkWhiteList(null));
+    }
+}
