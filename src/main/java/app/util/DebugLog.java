@@ -1,6 +1,6 @@
 package app.util;
 
-import a3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import config.DebugConfig;
 
 import android.util.Log;
@@ -18,7 +18,7 @@ public final class DebugLog {
         // Nothing is logged unless DebugConfig.DEBUG is set, and the message is only checked on
         // that path.
         if (DebugConfig.DEBUG) {
-            Intrinsics.b(msg);
+            Intrinsics.checkNotNull(msg);
             Log.i(tag, msg);
         }
     }
@@ -28,7 +28,7 @@ public final class DebugLog {
      */
     public static final void logDebug(String tag, String msg) {
         if (DebugConfig.DEBUG) {
-            Intrinsics.b(msg);
+            Intrinsics.checkNotNull(msg);
             Log.d(tag, msg);
         }
     }
