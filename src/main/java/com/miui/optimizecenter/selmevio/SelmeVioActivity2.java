@@ -17,17 +17,17 @@ import com.miui.optimizecenter.common.IntentUtil;
 import com.miui.optimizecenter.common.base.BaseActivity;
 import com.miui.optimizecenter.selmevio.bean.SelmeVioHeadBean;
 import com.miui.optimizecenter.selmevio.bean.SelmeVioItemBean;
-import com.miui.optimizecenter.widget.recyclerview.SafeLinearLayoutManager;
+import com.miui.optimizecenter.cleanup.SafeLinearLayoutManager;
 
-import miuix.appcompat.app.D_2;
-import miuix.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import miuix.springback.view.SpringBackLayout;
 
 import app.util2.DeviceBuild;
 import app.util2.ScreenUtils;
 import app.util2.StorageHelper;
 import helper.ActivityHelper;
-import model.DeepCleanRow;
+import row.DeepCleanRow;
 
 /**
  * Base screen for the deep-clean list. Subclasses decide how image and chat rows open and whether
@@ -38,7 +38,7 @@ public abstract class SelmeVioActivity2 extends BaseActivity {
     private SpringBackLayout springBackLayout;
     protected SelmeVioAdapter adapter;
     protected SelmeVioViewModel2 viewModel;
-    private D_2 cleanDialog;
+    private AlertDialog cleanDialog;
     /**
      * Taps on -1, on out-of-range positions, on rows that are not item beans, or on rows still
      * scanning are ignored.
@@ -148,15 +148,15 @@ public abstract class SelmeVioActivity2 extends BaseActivity {
         ScreenUtils.applyBottomInsetsPadding(recyclerView, getApplicationContext());
 
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(this));
-        recyclerView.g(new ListItemDecoration(this));
+        recyclerView.addItemDecoration(new ListItemDecoration(this));
 
         viewModel = new ViewModelProvider(this).get(SelmeVioViewModel2.class);
         // The entry-way value from the launching intent is passed to the scan.
-        viewModel.startScan2(IntentUtil.getExtraOrData(getIntent(), "enter_homepage_way"));
-        viewModel.getScanStateLiveData().f(this, dialogObserver);
-        viewModel.getHeadLiveData().f(this, headBeanObserver);
-        viewModel.getItemsLiveData().f(this, scanTypeObserver);
-        viewModel.getCleanedSizeLiveData().f(this, itemBeanObserver);
+        viewModel.startScan(IntentUtil.getExtraOrData(getIntent(), "enter_homepage_way"));
+        viewModel.getScanStateLiveData().observe(this, dialogObserver);
+        viewModel.getHeadLiveData().observe(this, headBeanObserver);
+        viewModel.getItemsLiveData().observe(this, scanTypeObserver);
+        viewModel.getCleanedSizeLiveData().observe(this, itemBeanObserver);
 
         // The click listener reads the adapter field, so the field is assigned before the adapter
         // is attached to the list.
@@ -165,6 +165,8 @@ public abstract class SelmeVioActivity2 extends BaseActivity {
         // through the observers.
         adapter.replaceItems(viewModel.buildItemList());
         recyclerView.setAdapter(adapter);
+        SelmeVioHelper.attach(viewModel);
+        ToolCleaner.attach(adapter);
 
         setupActionBarOverlay(springBackLayout);
     }
@@ -176,7 +178,7 @@ public abstract class SelmeVioActivity2 extends BaseActivity {
             // The action bar is changed only when the memory level is 3 and internal and external
             // storage differ.
             if (DeviceBuild.getMemLowLevel() == 3 && !StorageHelper.isInternalAndExternalSame()) {
-                appCompatActionBar.r(2131820880);
+                appCompatActionBar.setTitle(2131820880);
             }
         }
     }
@@ -196,11 +198,11 @@ public abstract class SelmeVioActivity2 extends BaseActivity {
         if (cleanDialog != null && cleanDialog.isShowing()) {
             return;
         }
-        D_2.a_2 builder = new D_2.a_2(this);
-        builder.w(R.string.title);
-        builder.m(getString(R.string.msg_scanning_text, 100));
-        builder.s(R.string.cancel, null);
-        cleanDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.title);
+        builder.setMessage(getString(R.string.msg_scanning_text, 100));
+        builder.setNegativeButton(R.string.cancel, null);
+        cleanDialog = builder.create();
         cleanDialog.show();
     }
 
@@ -221,7 +223,7 @@ public abstract class SelmeVioActivity2 extends BaseActivity {
         // The list lets go of the adapter before the adapter and list references are dropped.
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
-            recyclerView.t();
+            recyclerView.clearOnScrollListeners();
             recyclerView = null;
         }
         adapter = null;
@@ -229,10 +231,10 @@ public abstract class SelmeVioActivity2 extends BaseActivity {
         // The observers are removed using the same instances registered in onCreate. The view
         // model reference is cleared afterwards.
         if (viewModel != null) {
-            viewModel.getScanStateLiveData().k(dialogObserver);
-            viewModel.getHeadLiveData().k(headBeanObserver);
-            viewModel.getItemsLiveData().k(scanTypeObserver);
-            viewModel.getCleanedSizeLiveData().k(itemBeanObserver);
+            viewModel.getScanStateLiveData().removeObserver(dialogObserver);
+            viewModel.getHeadLiveData().removeObserver(headBeanObserver);
+            viewModel.getItemsLiveData().removeObserver(scanTypeObserver);
+            viewModel.getCleanedSizeLiveData().removeObserver(itemBeanObserver);
             viewModel = null;
         }
     }

@@ -108,7 +108,7 @@ public enum SelmeVioType {
             case DFC:
             	return 2131689531;
         }
-        return R.string.item_default;
+        return R.string.selmevio_summary;
     }
 	 /**
 	  * Every type except WHAT_APP, FACEBOOK and ALL has its own name. Those three get

@@ -1,13 +1,14 @@
 package com.miui.optimizecenter.selmevio;
 
 import scanresult.ScanResultManager;
+import row.DeepCleanRow;
 
 import android.os.Environment;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
@@ -29,10 +30,10 @@ import miui.os.Build;
 import app.util2.DeviceBuild;
 import app.util2.StorageHelper;
 
-import scanner.ScanManager;
-import scanner.ScanRequest;
+import scan.ScanManager;
+import scan.ScanOptions;
 
-import app.clean2.TaskExecutor;
+import com.miui.optimizecenter.TaskExecutor;
 
 /**
  * Deep-clean overview state. ScanStatusListener keeps running size and count totals per type, and
@@ -43,10 +44,10 @@ abstract class SelmeVioViewModel extends ViewModel {
      * Read once, at construction. refreshStorageInfo reads the level again on each call.
      */
     protected final int memLowLevel = DeviceBuild.getMemLowLevel();
-    protected r_2<Boolean> scanStateLiveData = new r_2<>();
-    protected r_2<Object> itemsLiveData = new r_2<>();
-    protected r_2<SelmeVioItemBean> cleanedSizeLiveData = new r_2<>();
-    protected r_2<SelmeVioHeadBean> headLiveData = new r_2<>();
+    protected MutableLiveData<Boolean> scanStateLiveData = new MutableLiveData<>();
+    protected MutableLiveData<SelmeVioType> itemsLiveData = new MutableLiveData<>();
+    protected MutableLiveData<SelmeVioItemBean> cleanedSizeLiveData = new MutableLiveData<>();
+    protected MutableLiveData<SelmeVioHeadBean> headLiveData = new MutableLiveData<>();
     protected final SelmeVioHeadBean headBean = new SelmeVioHeadBean();
     protected int scanTaskId = -1;
     protected int secondScanTaskId = -1;
@@ -70,7 +71,7 @@ abstract class SelmeVioViewModel extends ViewModel {
 
     private void scheduleScanOnUi() {
         // Runs refreshStorageInfo through TaskExecutor rather than inline.
-        TaskExecutor.getInstance().execute(() -> refreshStorageInfo());
+        TaskExecutor.getInstance().executeLight(() -> refreshStorageInfo());
     }
 
     private void refreshStorageInfo() {
@@ -81,7 +82,7 @@ abstract class SelmeVioViewModel extends ViewModel {
                 : StorageHelper.getStorageInfo(Application.getInstance());
         headBean.setTotal(info.total);
         headBean.setFree(info.free);
-        headLiveData.j(headBean);
+        headLiveData.postValue(headBean);
     }
 
     public void startScan(String from) {
@@ -96,7 +97,7 @@ abstract class SelmeVioViewModel extends ViewModel {
             } else {
                 scanTypes.addAll(getScannedAppItems());
             }
-            scanStateLiveData.l(true);
+            scanStateLiveData.setValue(true);
         } else {
             scanTypes.addAll(getScannedAppItems());
         }
@@ -112,8 +113,8 @@ abstract class SelmeVioViewModel extends ViewModel {
      * Example: two app types and no file types give [head, group(0), item, item]. The file group
      * (-1) is added only when it has items.
      */
-    public List<Object> buildItemList() {
-        List<Object> list = new ArrayList<>();
+    public List<DeepCleanRow> buildItemList() {
+        List<DeepCleanRow> list = new ArrayList<>();
         list.add(new SelmeVioHeadBean());
 
         list.add(new SelmeVioGroupBean(0L));
@@ -127,7 +128,7 @@ abstract class SelmeVioViewModel extends ViewModel {
         return list;
     }
 
-    public LiveData<Object> getItemsLiveData() {
+    public LiveData<SelmeVioType> getItemsLiveData() {
         return itemsLiveData;
     }
 
@@ -165,7 +166,7 @@ abstract class SelmeVioViewModel extends ViewModel {
             scheduleScanOnUi();
             // The selected type's size shown on screen is zeroed at once, before the rescan
             // reports.
-            cleanedSizeLiveData.l(new SelmeVioItemBean(selectedType, 0, 0L));
+            cleanedSizeLiveData.setValue(new SelmeVioItemBean(selectedType, 0, 0L));
             if (fileScanTypes.contains(mergeId)) {
                 cleanType(mergeId);
             } else {
@@ -177,30 +178,30 @@ abstract class SelmeVioViewModel extends ViewModel {
         if (cleanTypes.size() == 0) {
             return;
         }
-        ScanRequest request = new ScanRequest();
+        ScanOptions request = new ScanOptions();
         for (SelmeVioType type : cleanTypes) {
             Log.i("SelmeVioViewModel", "add clean type :" + type);
             switch (type) {
                 case VIDEO:
-                    request.addType(256, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    request.addRange(256, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     break;
                 case LARGE_FILE:
                     // LARGE_FILE asks for two scan types. DFC and IMAGE go to subclass hooks
                     // instead of the request.
-                    request.addType(2048, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-                    request.addType(128, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    request.addRange(2048, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+                    request.addRange(128, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     break;
                 case APP_DATA:
-                    request.addType(2048, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    request.addRange(2048, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     break;
                 case DFC:
                     onDfcClean();
                     break;
                 case INSTALLED_APP:
-                    request.addType(512, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    request.addRange(512, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     break;
                 case APK:
-                    request.addType(16, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    request.addRange(16, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     break;
                 case IMAGE:
                     onImageClean();
@@ -227,10 +228,10 @@ abstract class SelmeVioViewModel extends ViewModel {
         scanTypes.clear();
         fileScanTypes.clear();
         // Replaced rather than cleared. See the note in startScan.
-        scanStateLiveData = new r_2<>();
-        itemsLiveData = new r_2<>();
-        cleanedSizeLiveData = new r_2<>();
-        headLiveData = new r_2<>();
+        scanStateLiveData = new MutableLiveData<>();
+        itemsLiveData = new MutableLiveData<>();
+        cleanedSizeLiveData = new MutableLiveData<>();
+        headLiveData = new MutableLiveData<>();
     }
 
     private class ScanStatusListener extends SelmeVioScanListener {
@@ -259,17 +260,17 @@ abstract class SelmeVioViewModel extends ViewModel {
             if (selmeVioType == SelmeVioType.WHAT_APP) {
                 cleanType(SelmeVioType.FACEBOOK);
             } else if (selmeVioType == SelmeVioType.WECHAT) {
-                itemsLiveData.l(SelmeVioType.WECHAT_CHAT);
+                itemsLiveData.setValue(SelmeVioType.WECHAT_CHAT);
                 cleanType(SelmeVioType.QQ);
             }
-            itemsLiveData.l(selmeVioType);
+            itemsLiveData.setValue(selmeVioType);
             // update header size
             long rubbishSize = 0;
             for (Map.Entry<SelmeVioType, Long> entry : sizeByType.entrySet()) {
                 rubbishSize += entry.getValue();
             }
             headBean.setRubbishSize(rubbishSize);
-            headLiveData.j(headBean);
+            headLiveData.postValue(headBean);
         }
 
         public void clearType(SelmeVioType selmeVioType) {
@@ -294,13 +295,13 @@ abstract class SelmeVioViewModel extends ViewModel {
 
         @Override
         public void onScanCanceled() {
-            itemsLiveData.l(SelmeVioType.ALL);
+            itemsLiveData.setValue(SelmeVioType.ALL);
         }
 
         @Override
         public void notifyScanDone() {
             super.notifyScanDone();
-            itemsLiveData.l(SelmeVioType.ALL);
+            itemsLiveData.setValue(SelmeVioType.ALL);
             // Types with no items found report 0.
             scanTracker.updateSizes(
                     new SelmeVioType[]{SelmeVioType.APP_DATA, SelmeVioType.INSTALLED_APP, SelmeVioType.LARGE_FILE, SelmeVioType.VIDEO, SelmeVioType.APK},
@@ -347,7 +348,7 @@ abstract class SelmeVioViewModel extends ViewModel {
             countByType.put(type, count);
 
             // Every accepted item posts the running totals for its type.
-            cleanedSizeLiveData.l(new SelmeVioItemBean(type, count, size));
+            cleanedSizeLiveData.setValue(new SelmeVioItemBean(type, count, size));
             scanTracker.addModel(type, item);
         }
     }

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.util2.IntentUtils;
+import com.miui.optimizecenter.util.IntentUtil;
 import app.util2.PackageUtils;
-import app.clean2.TaskExecutor;
+import com.miui.optimizecenter.TaskExecutor;
 import stat.StatReporter;
 import scan.ScanManager;
-import scan.ScanRequest;
+import scan.ScanOptions;
 import component.ComponentHolder;
 
 /**
@@ -34,11 +34,11 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
     private int scanId = -1;
 
     @Override
-    protected void onCleared2() {
+    protected void onCleared() {
         // The image listener and scan are released before the parent clears its own state.
         ImageScanTaskManager.getInstance().unRegisterImageScanListener();
         ScanManager.getInstance(Application.getInstance()).cancelScan(scanId);
-        super.onCleared2();
+        super.onCleared();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
         // duration includes queueing time as well as scan time.
         long taskCreateTimestamp = System.currentTimeMillis();
         super.onDfcClean();
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().executeHeavy(new Runnable() {
             @Override
             public void run() {
                 DFCDupFilesManager.getInstance().scanDupFiles(Application.getInstance(), () -> {
@@ -57,8 +57,8 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
                     Log.d("SelmeVioViewModel", "scanFinish DFC size =  " + manager.getTotalSize());
                     // The row values are published before the finished type, so the row already
                     // has its size when it is marked done.
-                    itemBeanLiveData.j(new SelmeVioItemBean(SelmeVioType.DFC, manager.getTotalGroupCount(), manager.getTotalSize()));
-                    scanFinishedLiveData.j(SelmeVioType.DFC);
+                    cleanedSizeLiveData.postValue(new SelmeVioItemBean(SelmeVioType.DFC, manager.getTotalGroupCount(), manager.getTotalSize()));
+                    itemsLiveData.postValue(SelmeVioType.DFC);
                     return null;
                 }, false);
             }
@@ -72,8 +72,8 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
             public void onScanFinished() {
                 Log.d("SelmeVioViewModel", "Image finish");
                 // The IMAGE row carries -1 as its count; only the total size is reported.
-                itemBeanLiveData.l(new SelmeVioItemBean(SelmeVioType.IMAGE, -1, ImageDataManager.getInstance().getTotalImageSize()));
-                scanFinishedLiveData.l(SelmeVioType.IMAGE);
+                cleanedSizeLiveData.setValue(new SelmeVioItemBean(SelmeVioType.IMAGE, -1, ImageDataManager.getInstance().getTotalImageSize()));
+                itemsLiveData.setValue(SelmeVioType.IMAGE);
             }
 
             @Override
@@ -105,21 +105,21 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
 
     @Override
     public List getScannedFileItems() {
-        // fileTypes is rebuilt on every call, so chat types drop out once their app is gone. IMAGE
+        // fileScanTypes is rebuilt on every call, so chat types drop out once their app is gone. IMAGE
         // is always present and always last.
-        fileTypes.clear();
+        fileScanTypes.clear();
 
         if (PackageUtils.isPackageInstalled(Application.getInstance(), "com.tencent.mm")) {
-            fileTypes.add(SelmeVioType.WECHAT);
+            fileScanTypes.add(SelmeVioType.WECHAT);
         }
         if (PackageUtils.isPackageInstalled(Application.getInstance(), "com.tencent.mobileqq")) {
-            fileTypes.add(SelmeVioType.QQ);
+            fileScanTypes.add(SelmeVioType.QQ);
         }
         if (hasWechatChatEntry()) {
-            fileTypes.add(SelmeVioType.WECHAT_CHAT);
+            fileScanTypes.add(SelmeVioType.WECHAT_CHAT);
         }
-        fileTypes.add(SelmeVioType.IMAGE);
-        return fileTypes;
+        fileScanTypes.add(SelmeVioType.IMAGE);
+        return fileScanTypes;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
     @Override
     public void cleanType(SelmeVioType type) {
         // Types not offered in the list never start a scan.
-        if (!fileTypes.contains(type)) {
+        if (!fileScanTypes.contains(type)) {
             return;
         }
 
@@ -147,17 +147,17 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
             // Only QQ (16384) and WECHAT (8192) map to a scan value. Any other non-image type
             // keeps -1 and starts nothing.
             int cleanRange = -1;
-            if (type == SelmeVioType.QQ && fileTypes.contains(type)) {
+            if (type == SelmeVioType.QQ && fileScanTypes.contains(type)) {
                 cleanRange = 16384;
-            } else if (type == SelmeVioType.WECHAT && fileTypes.contains(type)) {
+            } else if (type == SelmeVioType.WECHAT && fileScanTypes.contains(type)) {
                 cleanRange = 8192;
             }
 
             if (cleanRange != -1) {
-                scanTask = ScanManager.getInstance(Application.getInstance()).startScan(
-                        new ScanRequest()
-                                .addScanType(cleanRange, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED),
-                        scanListener);
+                secondScanTaskId = ScanManager.getInstance(Application.getInstance()).startScan(
+                        new ScanOptions()
+                                .addRange(cleanRange, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED),
+                        scanStatusListener);
             }
         }
     }
@@ -166,6 +166,6 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
      * True only when some activity resolves for the chat component.
      */
     public boolean hasWechatChatEntry() {
-        return IntentUtils.isIntentResolvable(Application.getInstance(), new Intent().setComponent(ComponentHolder.WECHAT_CHAT_COMPONENT));
+        return IntentUtil.canResolveActivity(Application.getInstance(), new Intent().setComponent(ComponentHolder.WECHAT_CHAT_COMPONENT));
     }
 }

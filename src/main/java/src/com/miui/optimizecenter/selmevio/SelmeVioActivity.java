@@ -6,7 +6,7 @@ import android.util.Log;
 import com.miui.optimizecenter.common.DisclaimerUtils;
 
 import component.ComponentHolder;
-import app.util2.IntentUtils;
+import com.miui.optimizecenter.util.IntentUtil;
 
 public class SelmeVioActivity extends SelmeVioActivity2  {
     @Override
@@ -16,7 +16,7 @@ public class SelmeVioActivity extends SelmeVioActivity2  {
 
     @Override
     protected void openImageAction(String scanPath) {
-        IntentUtils.openImageCleaner(this);
+        IntentUtil.startGalleryCleaner(this);
     }
 
     @Override

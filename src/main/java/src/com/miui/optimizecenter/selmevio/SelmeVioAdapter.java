@@ -8,7 +8,7 @@ import viewholder.TitleViewHolder;
 
 import adapter.BaseHeaderAdapter;
 
-import model.DeepCleanRow;
+import row.DeepCleanRow;
 
 import android.util.Log;
 import android.util.Pair;

@@ -2,14 +2,14 @@ package com.miui.optimizecenter.selmevio;
 
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import scan.ScanListener;
+import scan.ScanListenerAdapter;
 
 /**
  * Turns the integer-coded ScanListener callbacks into SelmeVioType ones. Subclasses must
  * implement onItemFound and onTypeFinished; the other hooks are optional and do nothing by
  * default.
  */
-public abstract class SelmeVioScanListener extends ScanListener {
+public abstract class SelmeVioScanListener extends ScanListenerAdapter {
 
     // 在全部扫描完成后调用
     public void onScanDone() {
