@@ -38,11 +38,11 @@ public class AdapterUpdateHelper {
      * animator and then another 50 ms. If the animator is null there, the task is not run.
      */
     private void runWhenNotBusy(Runnable r) {
-        if (recyclerView.y0()) {
+        if (recyclerView.isComputingLayout()) {
             mainHandler.postDelayed(() -> runSafely(r), 16);
-        } else if (recyclerView.x0()) {
+        } else if (recyclerView.isAnimating()) {
             if (recyclerView.getItemAnimator() != null) {
-                recyclerView.getItemAnimator().q(()
+                recyclerView.getItemAnimator().isRunning(()
                         -> runAfterItemAnimation(r));
             }
         } else {

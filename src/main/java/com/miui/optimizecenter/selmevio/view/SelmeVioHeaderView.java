@@ -11,9 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.util.FileSizeUtils;
-
-import format.util.size.SizeFormatter;
+import format.SizeFormatter;
 
 /**
  * The setters only store values. Nothing shown changes until refresh() or refreshTotalSizeView()
@@ -59,7 +57,7 @@ public class SelmeVioHeaderView extends LinearLayout {
         int usedPercent = (total == 0) ? 0 : ((int) ((total - free) * 100 / total));
         usedPercentView.setText(String.valueOf(usedPercent));
 
-        freeTotalSpaceView.setText(resources.getString(R.string.dc_storage_info, FileSizeUtils.formatFileSize(free), FileSizeUtils.formatFileSize(total)));
+        freeTotalSpaceView.setText(resources.getString(R.string.dc_storage_info, SizeFormatter.format(getContext(), free), SizeFormatter.format(getContext(), total)));
         // Built from the texts now shown, so screen readers announce the percent, the symbol and
         // the summary as one item.
         String contentDescription = usedPercentView.getText().toString() + percentSymbolView.getText().toString() + summaryView.getText();
@@ -79,8 +77,7 @@ public class SelmeVioHeaderView extends LinearLayout {
 
         // Must be looked up again, because the previous text view left with the removed layout.
         freeTotalSpaceView = totalLayout.findViewById(R.id.tv_dc_free_total_space);
-        // Formats with SizeFormatter, while refresh() uses FileSizeUtils for the same string.
-        String storageInfo = resources.getString(R.string.dc_storage_info, SizeFormatter.formatSize(getContext(), free), SizeFormatter.formatSize(getContext(), total));
+        String storageInfo = resources.getString(R.string.dc_storage_info, SizeFormatter.format(getContext(), free), SizeFormatter.format(getContext(), total));
         freeTotalSpaceView.setText(storageInfo);
         String contentDescription = usedPercentView.getText().toString() + percentSymbolView.getText().toString() + summaryView.getText();
         sizeWrapper.setContentDescription(contentDescription);
