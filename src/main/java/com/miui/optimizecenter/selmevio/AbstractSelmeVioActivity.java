@@ -23,18 +23,17 @@ import java.util.List;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.D_2;
-import miuix.appcompat.app.n0_2;
+import miuix.appcompat.app.AlertDialog;
 
-import cleaner.CleanListener;
-import cleaner.CleanManager;
-import ignore.IgnoreListManager;
-import scanner.ScanListener;
-import scanner.ScanManager;
-import scanner.ScanRequest;
+import cleanup.CleanCallbackAdapter;
+import cleanup.CleanUpTaskManager;
+import com.miui.optimizecenter.manager.BlackWhiteManager;
+import scan.ScanListener;
+import scan.ScanManager;
+import scan.ScanOptions;
 import scanresult.ExpandableItem;
 import scanresult.ScanResultManager;
-import app.util2.IntentUtils;
+import com.miui.optimizecenter.util.IntentUtil;
 
 /**
  * Base screen for one deep-clean type. rootGroup is the group that ScanResultManager holds for
@@ -139,9 +138,9 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
     protected boolean updateModels = true;
     protected ConfirmDialogHelper dialogHelper;
     private boolean hasCleaned;
-    private D_2 alertDialog;
+    private AlertDialog alertDialog;
 
-    private class CleanCallback extends CleanListener {
+    private class CleanCallback extends CleanCallbackAdapter {
         @Override
         public void onCleanFinished(final List list) {
             // A null result is ignored completely, so the progress dialog stays up.
@@ -226,8 +225,7 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
                 progressDialog.setCancelable(true);
                 progressDialog.setCanceledOnTouchOutside(false);
             } else {
-                n0_2 dialog = progressDialog;
-                dialog.X(getString(i));
+                progressDialog.setMessage(getString(i));
             }
             progressDialog.show();
         } catch (Exception unused) {
@@ -265,7 +263,7 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
     }
 
     protected void ignoreItem(BaseAppUselessModel model) {
-        IgnoreListManager.getInstance(this).add(model);
+        BlackWhiteManager.getInstance(this).insertModelToWhiteList(model);
         Toast.makeText(this, R.string.deep_clean_add_ignore_list, 0).show();
     }
 
@@ -277,7 +275,7 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
             if (file.isFile()) {
                 file = file.getParentFile();
             }
-            IntentUtils.openDirectory(this, file.getAbsolutePath());
+            IntentUtil.openInFileExplorer(this, file.getAbsolutePath());
         } catch (Exception e) {
             // the helper may report a missing file without declaring it
             if (e instanceof FileNotFoundException) {
@@ -310,7 +308,7 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
                 // The progress dialog goes up before the clean starts, so CleanCallback's
                 // hideProgressDialog has a dialog to dismiss.
                 showProgressDialog(R.string.dialog_deep_clean_data);
-                CleanManager.getInstance(Application.getInstance()).clean(model, cleanCallback);
+                CleanUpTaskManager.getInstance(Application.getInstance()).cleanModel(model, cleanCallback);
                 // Set when the clean is requested, not when it completes.
                 hasCleaned = true;
                 AlteRelStatHelper.SelmeVio.reportCleanSize(model.getSize());
@@ -322,7 +320,7 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
      * No progress dialog is shown here, unlike the single-item path.
      */
     protected void cleanItems(List list) {
-        CleanManager.getInstance(Application.getInstance()).cleanAll(list, cleanCallback);
+        CleanUpTaskManager.getInstance(Application.getInstance()).cleanModels(list, cleanCallback);
         hasCleaned = true;
         AlteRelStatHelper.SelmeVio.reportCleanSize(list);
     }
@@ -364,7 +362,7 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
                 switch (type) {
                     case 4 :
                         try {
-                            IntentUtils.openFile(AbstractSelmeVioActivity.this, model.getPath(), model.getMimeType());
+                            IntentUtil.openFileByPath(AbstractSelmeVioActivity.this, model.getPath(), model.getMimeType());
                         } catch (FileNotFoundException unused) {
                             Toast.makeText(AbstractSelmeVioActivity.this, R.string.deep_clean_file_not_exists, 0).show();
                         } catch (Exception unused) {
@@ -413,22 +411,22 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
      * IMAGE and DFC add no type here, so the request for them is empty.
      */
     private void startScan() {
-        ScanRequest request = new ScanRequest();
+        ScanOptions request = new ScanOptions();
         switch (getCleanType()) {
             case APK :
-                request.addType(16, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                request.addRange(16, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                 break;
             case VIDEO :
-                request.addType(256, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                request.addRange(256, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                 break;
             case INSTALLED_APP :
-                request.addType(512, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                request.addRange(512, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                 break;
             case LARGE_FILE :
-                request.addType(128, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                request.addRange(128, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                 break;
             case APP_DATA :
-                request.addType(2048, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                request.addRange(2048, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                 break;
         }
         // scanTaskId is stored so onDestroy can cancel the scan.

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.selmevio.largefile;
 
-import expandable.ExpandableItem;
+import scanresult.ExpandableItem;
 
 import adapter.BaseHeaderAdapter;
 
@@ -42,7 +42,7 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
 
     // The header position is tagged with Integer.MIN_VALUE, file rows with 0.
     @Override
-    public int getHeaderType(int position) {
+    public int getHeaderId(int position) {
         if (headerCount > 0 && position == 0) {
             return Integer.MIN_VALUE;
         }
@@ -54,7 +54,7 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
     }
 
     @Override
-    public void onRefresh() {
+    public void resetGroups() {
     }
 
     public LargeFileAdapter(ExpandableItem data) {
@@ -215,7 +215,7 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
                     this.pathView.setText(cx.getString(R.string.file_path_format, fileModel.getAppName(), fileModel.getPackageName()));
                 }
                 this.nameView.setText(fileModel.getName());
-                this.sizeView.setText(SizeFormatter.formatSize(cx, fileModel.getSize()));
+                this.sizeView.setText(SizeFormatter.format(cx, fileModel.getSize()));
                 this.checkBox.setTag(fileModel);
                 this.checkBox.setChecked(fileModel.isChecked());
                 this.checkBox.setOnCheckedChangeListener(this);

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.selmevio.largefile;
 
-import recycler.ListDecoration;
+import widget.ListItemDecoration;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -17,11 +17,11 @@ import com.miui.optimizecenter.selmevio.ConfirmDialogHelper;
 import com.miui.optimizecenter.selmevio.SelmeVioType;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import cleanmanager.DeepCleanManager;
+import scanresult.ScanResultManager;
 
-import comparator.FileSortComparator;
+import com.miui.optimizecenter.selmevio.sort.SimpleSortComparator;
 
-import sort.FileSortType;
+import com.miui.optimizecenter.cleanoptions.LargeFileSortType;
 
 import ui.ActivityHelper;
 
@@ -30,7 +30,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import miuix.appcompat.widget.Spinner;
-import miuix.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.AlteRelLogger;
 import app.util2.ScreenUtils;
@@ -49,9 +49,9 @@ public class LargeFilesActivity extends AbstractSelmeVioActivity
     private Spinner sortSpinner;
     private View spinnerHeaderContainer;
     private LargeFileAdapter adapter;
-    private FileSortComparator currentComparator = new FileSortComparator();
-    private FileSortComparator sizeComparator = new FileSortComparator(FileSortType.SIZE);
-    private FileSortComparator nameComparator = new FileSortComparator(FileSortType.NAME);
+    private SimpleSortComparator currentComparator = new SimpleSortComparator();
+    private SimpleSortComparator sizeComparator = new SimpleSortComparator(LargeFileSortType.SIZE);
+    private SimpleSortComparator nameComparator = new SimpleSortComparator(LargeFileSortType.NAME);
     private List pendingRemovals;
     private int sortType;
 
@@ -60,7 +60,7 @@ public class LargeFilesActivity extends AbstractSelmeVioActivity
      * the label format.
      */
     private void updateCleanupButton() {
-        this.activityView.setCleanupButtonEnabled(this.rootGroup.getCheckedCount() > 0);
+        this.activityView.setCleanupButtonEnabled(this.rootGroup.getSelectCount() > 0);
         long selectSize = this.rootGroup.getSelectSize();
         this.activityView.setCleanupButtonText(this.getString(2131820694, new Object[]{selectSize > 0L ? SizeFormatter.format(this, this.rootGroup.getSelectSize()) : ""}));
     }
@@ -141,14 +141,14 @@ public class LargeFilesActivity extends AbstractSelmeVioActivity
             BaseAppUselessModel baseModel = (BaseAppUselessModel) removedItems.get(i);
             int position = childList.indexOf(baseModel);
             this.rootGroup.removeChild(baseModel);
-            DeepCleanManager.getInstance(this).removeModel(this.rootGroup.getId(), baseModel);
+            ScanResultManager.getInstance(this).removeModel(this.rootGroup.getKey(), baseModel);
             if (position >= 0) {
                 positions.add(position);
             }
         }
 
         // The manager gets the group size after all removals.
-        DeepCleanManager.getInstance(this).updateSizes(new SelmeVioType[]{this.getCleanType()}, new long[]{this.rootGroup.getSize()});
+        ScanResultManager.getInstance(this).updateSizes(new SelmeVioType[]{this.getCleanType()}, new long[]{this.rootGroup.getSize()});
         int totalCount = this.adapter.getItemCount();
         int headerCount = this.adapter.getHeaderCount();
 
@@ -191,7 +191,7 @@ public class LargeFilesActivity extends AbstractSelmeVioActivity
                 List<BaseAppUselessModel> checkedItems = new ArrayList();
 
                 for (int i = 0; i < LargeFilesActivity.this.rootGroup.getChildCount(); ++i) {
-                    BaseAppUselessModel item = LargeFilesActivity.this.rootGroup.getChild(i);
+                    BaseAppUselessModel item = LargeFilesActivity.this.rootGroup.getChildAt(i);
                     if (item != null && item.isChecked()) {
                         checkedItems.add(item);
                         AlteRelLogger.log("LargeFilesActivity", "(SelmeVio LargeFile)" + AlteRelLogger.formatCleanRecord(item));
@@ -326,7 +326,7 @@ public class LargeFilesActivity extends AbstractSelmeVioActivity
         this.adapter = new LargeFileAdapter(this.rootGroup);
         this.adapter.setListener(this);
         this.activityView.setLargeFileAdapter(this.adapter);
-        this.activityView.getRecyclerView().g(new ListDecoration(this));
+        this.activityView.getRecyclerView().addItemDecoration(new ListItemDecoration(this));
         // The header is set before updateView, so re-added items are offset by one.
         this.adapter.setSpinnerHeaderView(this.spinnerHeaderContainer);
         this.isInForeground = true;
@@ -344,7 +344,7 @@ public class LargeFilesActivity extends AbstractSelmeVioActivity
         super.onDestroy();
         this.activityView.destroy();
         if (this.activityView != null && this.activityView.getRecyclerView() != null) {
-            this.activityView.getRecyclerView().t();
+            this.activityView.getRecyclerView().clearOnScrollListeners();
         }
 
         if (this.sortSpinner != null) {

@@ -7,12 +7,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.widget.EmptyView;
 
-import miuix.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Root layout holding the list, clean button and empty view. The fields are set in
@@ -30,27 +30,27 @@ public class LargeFilesActivityView extends LinearLayout implements View.OnClick
 
     public void destroy() {
         if (this.emptyView != null) {
-            this.emptyView.destroy();
+            this.emptyView.resetEmptyState();
         }
 
     }
 
     public void pause() {
         if (this.emptyView != null) {
-            this.emptyView.pause();
+            this.emptyView.hideEmptyState();
         }
 
     }
 
     public void resume() {
         if (this.emptyView != null) {
-            this.emptyView.resume();
+            this.emptyView.showEmptyState();
         }
 
     }
 
     public void scrollToPosition(int position) {
-        this.recyclerView.n1(position);
+        this.recyclerView.scrollToPosition(position);
     }
 
     /**
@@ -91,8 +91,8 @@ public class LargeFilesActivityView extends LinearLayout implements View.OnClick
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         androidx.recyclerview.widget.RecyclerView.ItemAnimator animator = this.recyclerView.getItemAnimator();
         // The animator is adjusted only when it is this type. Otherwise it is left as is.
-        if (animator instanceof t_2) {
-            ((t_2) animator).V(false);
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
         this.cleanButton = (Button) this.findViewById(R.id.btn_cleanup);

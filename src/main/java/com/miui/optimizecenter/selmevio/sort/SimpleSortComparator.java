@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.selmevio.sort;
 
-import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.cleanoptions.LargeFileSortType;
 
 import java.text.Collator;
@@ -11,7 +11,7 @@ import java.util.Locale;
  * Sorts by name in NAME mode; every other mode, including a null sortType, sorts larger size
  * first.
  */
-public class SimpleSortComparator implements Comparator<CleanModel> {
+public class SimpleSortComparator implements Comparator<BaseAppUselessModel> {
     private LargeFileSortType sortType = LargeFileSortType.SIZE;
     private Collator collator;
 
@@ -27,7 +27,7 @@ public class SimpleSortComparator implements Comparator<CleanModel> {
         this.sortType = LargeFileSortType.SIZE;
     }
 
-    public int compare(CleanModel left, CleanModel right) {
+    public int compare(BaseAppUselessModel left, BaseAppUselessModel right) {
         if (this.sortType == LargeFileSortType.NAME) {
             if (left.getName() != null && right.getName() != null) {
                 return this.collator.compare(left.getName(), right.getName());
