@@ -36,6 +36,8 @@ import java.util.regex.Pattern;
  * - compressing a sid makes every copy of each of its groups a hard link to the first copy, so all
  *   paths stay readable and the space of the others is freed; restoring makes them copies again.
  * The stop flags and the compress progress are the system properties the app reads and writes.
+ * As the device's init does, the native DFC daemon is started and stopped by sys.dfcservice.ctrl:
+ * init.svc.DfcNativeService follows that property ("running" / "stopped").
  */
 final class DfcService extends IDfcService.Stub {
     private static final String TAG = "DfcService";
@@ -44,6 +46,25 @@ final class DfcService extends IDfcService.Stub {
     private final List<Pattern> exceptRules = new ArrayList<>();
     private final Map<String, List<List<File>>> groups = new HashMap<>();
     private final Map<String, List<List<File>>> compressed = new HashMap<>();
+
+    static {
+        Thread init = new Thread(() -> {
+            while (true) {
+                boolean on = "true".equals(SystemProperties.get("sys.dfcservice.ctrl", "false"));
+                String state = on ? "running" : "stopped";
+                if (!state.equals(SystemProperties.get("init.svc.DfcNativeService", ""))) {
+                    SystemProperties.set("init.svc.DfcNativeService", state);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "DfcNativeService");
+        init.setDaemon(true);
+        init.start();
+    }
 
     static DfcService getInstance() {
         return sInstance;
