@@ -1,6 +1,6 @@
 package battery;
 
-import a3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Intent;
 import android.util.Log;

@@ -2,8 +2,8 @@ package app.dfc;
 
 import android.content.Context;
 
-import b3.g_2;
-import b3.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.miui.dfc.bean.DfcCleanItem;
 
@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import o3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public final class DfcCleanItemFactory {
 
     public static final DfcCleanItemFactory INSTANCE = new DfcCleanItemFactory();
 
-    private static final g_2 validTypes = h_2.b(() -> buildValidTypes());
+    private static final Lazy validTypes = h_2.b(() -> buildValidTypes());
 
     private DfcCleanItemFactory() {
     }
@@ -82,7 +82,7 @@ public final class DfcCleanItemFactory {
     }
 
     public final Map<Integer, DfcCleanItem> getCleanItems(Context context) throws JSONException {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Every item starts with zero group count and zero size.
         JSONObject jSONObject = new JSONObject();
@@ -94,7 +94,7 @@ public final class DfcCleanItemFactory {
         for (int i : getValidTypes()) {
             Integer valueOf = i;
             DfcCleanItem dfcCleanItem = createCleanItem(i, jSONObject, context);
-            l_2.b(dfcCleanItem);
+            Intrinsics.checkNotNull(dfcCleanItem);
             map.put(valueOf, dfcCleanItem);
         }
         return map;

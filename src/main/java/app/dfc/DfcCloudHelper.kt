@@ -26,7 +26,7 @@ class DfcCloudHelper private constructor() {
 
     @Throws(JSONException::class)
     private fun pullCloudConfig(context: Context) {
-        val configs = CloudControlHelper.getConfig(context, "DfcRuleConfig", "configs", "")
+        val configs = CloudControlHelper.getCloudDataString(context, "DfcRuleConfig", "configs", "")
         DfcFileUtils.instance.logMessage("DFC_DFCCloudHelper", "configs = $configs")
         // An empty config leaves the stored flag and rules as they are.
         if (configs.isEmpty()) return
@@ -35,7 +35,7 @@ class DfcCloudHelper private constructor() {
         for (i in 0 until jsonArray.length()) {
             val jsonObject = jsonArray.getJSONObject(i)
             val version = jsonObject.getInt("version")
-            val nativeVersion = DFCManager.getInstance().dfcVersion
+            val nativeVersion = DFCManager.instance.getDFCVersion()
             Log.i("DFC_DFCCloudHelper", "pullCloudData: version = $version nativeVersion = $nativeVersion")
             // Only entries matching the native DFC version apply. If several match, each is
             // applied in order and the last one wins.
@@ -47,12 +47,12 @@ class DfcCloudHelper private constructor() {
             if (isUsable) {
                 val rules = jsonObject.getJSONArray("rules").toString()
                 DfcFileUtils.instance.logMessage("DFC_DFCCloudHelper", "rules data = $rules")
-                DfcRuleHelper.sharedInstance.updateRules(rules)
+                DfcRuleHelper.Companion.sharedInstance.updateRules(rules)
                 // The native manager receives the except rules derived from the rules just loaded.
-                DFCManager.getInstance().exceptRules = DfcRuleHelper.sharedInstance.exceptRules
+                DFCManager.instance.setExceptRules(DfcRuleHelper.Companion.sharedInstance.exceptRules)
             } else {
                 Log.i("DFC_DFCCloudHelper", "pullCloudData: isUsable = $isUsable reset rules")
-                DfcRuleHelper.sharedInstance.resetRules()
+                DfcRuleHelper.Companion.sharedInstance.resetRules()
             }
         }
     }
@@ -60,13 +60,13 @@ class DfcCloudHelper private constructor() {
     private suspend fun restoreConfigSuspend(context: Context) = coroutineScope {
         if (!DfcPreferences.isDfcUsable) return@coroutineScope
 
-        val restoreTimeStamp = CloudControlHelper.getConfig(context, "DfcRestoreConfig", "timeStamp", "")
+        val restoreTimeStamp = CloudControlHelper.getCloudDataString(context, "DfcRestoreConfig", "timeStamp", "")
         // An unchanged timestamp means this restore was already handled. The timestamp is saved
         // before the rules are read, so an empty rule set is not retried for the same timestamp.
         if (restoreTimeStamp == DfcPreferences.getRestoreTimeStamp()) return@coroutineScope
         DfcPreferences.saveRestoreTimeStamp(restoreTimeStamp)
 
-        val restoreRules = CloudControlHelper.getConfig(context, "DfcRestoreConfig", "rules", "")
+        val restoreRules = CloudControlHelper.getCloudDataString(context, "DfcRestoreConfig", "rules", "")
         if (restoreRules.isEmpty()) {
             Log.e("DFC_DFCCloudHelper", "pullCloudData: restore rules is empty")
             return@coroutineScope
@@ -74,9 +74,9 @@ class DfcCloudHelper private constructor() {
 
         DfcFileUtils.instance.logMessage("DFC_DFCCloudHelper", "restore data = $restoreRules")
 
-        val dfcManager = DFCManager.getInstance()
+        val dfcManager = DFCManager.instance
         // Restore rules are expanded the same way as user rules before the native restore.
-        val hideRestoreRules = DfcRuleHelper.sharedInstance.expandUserRules(restoreRules)
+        val hideRestoreRules = DfcRuleHelper.Companion.sharedInstance.expandUserRules(restoreRules)
         val restoreSize = dfcManager.restoreDuplicateFiles(hideRestoreRules)
         Log.i("DFC_DFCCloudHelper", "pullCloudData: restore size = $restoreSize")
     }

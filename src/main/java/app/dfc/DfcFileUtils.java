@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import l3.g_2;
+import kotlin.io.TextStreamsKt;
 
-import o3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 
@@ -42,9 +42,9 @@ public final class DfcFileUtils {
     // --- 文件操作方法 ---
 
     public final void writeFileContent(String dir, String str, String content) throws IOException {
-        l_2.e(dir, "dir");
-        l_2.e(str, "fileName");
-        l_2.e(content, "content");
+        Intrinsics.checkNotNullParameter(dir, "dir");
+        Intrinsics.checkNotNullParameter(str, "fileName");
+        Intrinsics.checkNotNullParameter(content, "content");
 
         // mkdir creates only the last path level, so with a missing parent createNewFile below
         // throws IOException.
@@ -63,8 +63,8 @@ public final class DfcFileUtils {
     }
 
     public final void deleteFile(String dir, String fileName) {
-        l_2.e(dir, "dir");
-        l_2.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(dir, "dir");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
 
         // Missing directory or file is a no-op; the result of delete is not checked.
         if (new File(dir).exists()) {
@@ -76,8 +76,8 @@ public final class DfcFileUtils {
     }
 
     public final String readFileContent(String dir, String fileName) {
-        l_2.e(dir, "dir");
-        l_2.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(dir, "dir");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
 
         // A missing file, an empty file and a read failure all yield "", so callers cannot tell
         // them apart.
@@ -90,7 +90,7 @@ public final class DfcFileUtils {
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
             String text;
             try {
-                text = g_2.c(bufferedReader);
+                text = TextStreamsKt.readText(bufferedReader);
             } catch (Throwable th) {
                 try {
                     throw th;
@@ -110,8 +110,8 @@ public final class DfcFileUtils {
     // --- 文件系统查询方法 ---
 
     public final boolean fileExists(String dir, String fileName) {
-        l_2.e(dir, "dir");
-        l_2.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(dir, "dir");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
 
         // True only when both the directory and the file exist.
         if (!new File(dir).exists()) {
@@ -127,7 +127,7 @@ public final class DfcFileUtils {
 
     public final JSONArray keysToJsonArray(Map<?, ?> map) {
         // Only keys are kept, in the map's iteration order; an empty map gives an empty array.
-        l_2.e(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
 
         JSONArray jsonArray = new JSONArray();
         for (Map.Entry<?, ?> entry : map.entrySet()) {
@@ -139,20 +139,20 @@ public final class DfcFileUtils {
     // --- 日志工具方法 ---
 
     public final void logMessage(String tag, String message) {
-        l_2.e(tag, "tag");
-        l_2.e(message, "str");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "str");
 
         DebugLogger.logInfo(tag, message);
     }
 
     public static final void updateDfcItem(String from, ArrayList<BaseModel> data, h_2 fs) {
-        l_2.e(from, "from");
-        l_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         // fs is only tested for null; when it is null, data is left untouched.
         if (fs != null) {
             Iterator<BaseModel> it = data.iterator();
-            l_2.d(it, "iterator(...)");
+            Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
             while (it.hasNext()) {
                 BaseModel next = it.next();
                 // Only the first entry with function id 56 is handled; the method returns right

@@ -6,19 +6,20 @@ import android.util.Log;
 import app.util2.FileUtils2;
 import app.util2.UserHandleUtils;
 
-import b3.g_2;
-import b3.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import com.miui.dfc.DFCManager;
 import com.miui.optimizecenter.Application;
 
-import o3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t3.e_2;
+import kotlin.text.StringsKt;
 
 /**
  * Builds three rule files in the app files directory from one JSON rule array, and reads them back
@@ -29,7 +30,7 @@ public final class DfcRuleHelper {
     public static final DfcRuleHelperCompanion Companion = new DfcRuleHelperCompanion(null);
     private static volatile DfcRuleHelper instance;
 
-    public DfcRuleHelper(o3.g_2 defaultConstructorMarker) {
+    public DfcRuleHelper(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 
@@ -41,13 +42,13 @@ public final class DfcRuleHelper {
         private DfcRuleHelperCompanion() {
         }
 
-        public DfcRuleHelperCompanion(o3.g_2 defaultConstructorMarker) {
+        public DfcRuleHelperCompanion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public final String getRulesDir() {
             Object rulesDir = getFilesDirLazy().getValue();
-            l_2.d(rulesDir, "getValue(...)");
+            Intrinsics.checkNotNullExpressionValue(rulesDir, "getValue(...)");
             return (String) rulesDir;
         }
 
@@ -60,14 +61,14 @@ public final class DfcRuleHelper {
                 setInstance(new DfcRuleHelper(null));
             }
             DfcRuleHelper dfcRuleHelper = getInstance();
-            l_2.b(dfcRuleHelper);
+            Intrinsics.checkNotNull(dfcRuleHelper);
             return dfcRuleHelper;
         }
     }
 
-    private static final g_2 filesDirLazy = h_2.a(b3.k.SYNCHRONIZED, () -> computeFilesDir());
+    private static final Lazy filesDirLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> computeFilesDir());
 
-    public static final g_2 getFilesDirLazy() { return filesDirLazy; }
+    public static final Lazy getFilesDirLazy() { return filesDirLazy; }
     public static final DfcRuleHelper getInstance() { return instance; }
     public static final void setInstance(DfcRuleHelper value) { instance = value; }
 
@@ -91,7 +92,7 @@ public final class DfcRuleHelper {
         // repeated afterwards.
         if (!dfcFileUtils.fileExists(Companion.getRulesDir(), str)) {
             Application application = Application.getInstance();
-            l_2.d(application, "getInstance(...)");
+            Intrinsics.checkNotNullExpressionValue(application, "getInstance(...)");
             applyDefaultConfig(application);
         }
         if (!dfcFileUtils.fileExists(Companion.getRulesDir(), str)) {
@@ -132,26 +133,26 @@ public final class DfcRuleHelper {
         if (UserHandleUtils.isOwnerUser()) {
             // For the owner, an entry with dirs ["/d/{user_id}"] and sid "a" yields "/d/0" with
             // sid "a", plus a copy with "/d/999" and sid "a.xspace".
-            String replace = e_2.q(str, "{user_id}", "0", false);
+            String replace = StringsKt.replace(str, "{user_id}", "0", false);
             try {
                 JSONArray jSONArray = new JSONArray(replace);
                 JSONArray jsonArray = new JSONArray(str);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String s = jsonObject.toString();
-                    l_2.d(s, "toString(...)");
-                    if (e_2.w(s, "{user_id}", false, 2, null)) {
+                    Intrinsics.checkNotNullExpressionValue(s, "toString(...)");
+                    if (StringsKt.contains(s, "{user_id}", false)) {
                         jsonObject.putOpt("sid", jsonObject.getString("sid") + ".xspace");
                         // Copies go after all original entries because they are appended at the
                         // current length.
                         int length = jSONArray.length();
                         String s2 = jsonObject.toString();
-                        l_2.d(s2, "toString(...)");
-                        jSONArray.put(length, new JSONObject(e_2.q(s2, "{user_id}", "999", false)));
+                        Intrinsics.checkNotNullExpressionValue(s2, "toString(...)");
+                        jSONArray.put(length, new JSONObject(StringsKt.replace(s2, "{user_id}", "999", false)));
                     }
                 }
                 String s3 = jSONArray.toString();
-                l_2.d(s3, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(s3, "toString(...)");
                 return s3;
             } catch (Exception e) {
                 // Any parse error gives "" instead of partially expanded rules.
@@ -161,7 +162,7 @@ public final class DfcRuleHelper {
         }
         // User 999 gets no rules. Other non-owner users get their own id in place of {user_id}.
         if (UserHandleUtils.isUser999()) return "";
-        return e_2.q(str, "{user_id}", String.valueOf(UserHandleUtils.getCurrentUserId()), false);
+        return StringsKt.replace(str, "{user_id}", String.valueOf(UserHandleUtils.getCurrentUserId()), false);
     }
 
     public final String getExceptRules() {
@@ -182,7 +183,7 @@ public final class DfcRuleHelper {
     }
 
     public final String expandUserRules(String str) {
-        l_2.e(str, "data");
+        Intrinsics.checkNotNullParameter(str, "data");
         return applyUserIdRules(str);
     }
 
@@ -202,7 +203,7 @@ public final class DfcRuleHelper {
     }
 
     public final void updateRules(String str) {
-        l_2.e(str, "rules");
+        Intrinsics.checkNotNullParameter(str, "rules");
         // Empty input leaves the existing files unchanged.
         if (str.length() == 0) {
             Log.e("DFC_DFCRuleHelper", "updateRules: rules is Empty.");
@@ -235,15 +236,15 @@ public final class DfcRuleHelper {
             DfcFileUtils dfcFileUtils = DfcFileUtils.instance;
             String rulesDir = Companion.getRulesDir();
             String s = jSONArray2.toString();
-            l_2.d(s, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(s, "toString(...)");
             dfcFileUtils.writeFileContent(rulesDir, "dfc_normal_rules.config", s);
             String rulesDir2 = Companion.getRulesDir();
             String s2 = jSONArray3.toString();
-            l_2.d(s2, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(s2, "toString(...)");
             dfcFileUtils.writeFileContent(rulesDir2, "dfc_high_level_rules.config", s2);
             String rulesDir3 = Companion.getRulesDir();
             String s3 = jSONArray4.toString();
-            l_2.d(s3, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(s3, "toString(...)");
             dfcFileUtils.writeFileContent(rulesDir3, "dfc_except_rules.config", s3);
         } catch (Exception e) {
             Log.e("DFC_DFCRuleHelper", "updateRules: " + e);

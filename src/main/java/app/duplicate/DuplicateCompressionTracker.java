@@ -66,7 +66,7 @@ public final class DuplicateCompressionTracker {
         map.put("audio_space", String.valueOf(audioSpace));
         map.put("other_groups", String.valueOf(otherGroups));
         map.put("other_space", String.valueOf(otherSpace));
-        DfcFileUtils.INSTANCE.log("DFC_DFCTrackHelper", "event = duplicate_compression_visit param = " + map);
+        DfcFileUtils.instance.logMessage("DFC_DFCTrackHelper", "event = duplicate_compression_visit param = " + map);
         StatWrapper.recordCountEvent("duplicate_compression_visit", map);
     }
 
@@ -75,7 +75,7 @@ public final class DuplicateCompressionTracker {
         // Inverted flag: finished == true is sent as "0" and false as "1".
         map.put("whether_finish", String.valueOf(finished ? 0 : 1));
         map.put("time_scan", String.valueOf(timeScan));
-        DfcFileUtils.INSTANCE.log("DFC_DFCTrackHelper", "event = duplicate_compression_scan_background param = " + map);
+        DfcFileUtils.instance.logMessage("DFC_DFCTrackHelper", "event = duplicate_compression_scan_background param = " + map);
         StatWrapper.recordCountEvent("duplicate_compression_scan_background", map);
     }
 
@@ -88,7 +88,7 @@ public final class DuplicateCompressionTracker {
         map.put("groups", String.valueOf(totalGroups));
         map.put("space", String.valueOf(totalSpace));
         map.put("time_calculate", String.valueOf(timeCalculate));
-        DfcFileUtils.INSTANCE.log("DFC_DFCTrackHelper", "event = duplicate_compression_show_resultpage param = " + map);
+        DfcFileUtils.instance.logMessage("DFC_DFCTrackHelper", "event = duplicate_compression_show_resultpage param = " + map);
         StatWrapper.recordCountEvent("duplicate_compression_show_resultpage", map);
     }
 
@@ -114,7 +114,7 @@ public final class DuplicateCompressionTracker {
         map.put("time", String.valueOf(timeTaken));
         map.put("groups", String.valueOf(groupsSelected));
         map.put("space", String.valueOf(compressedBytes));
-        DfcFileUtils.INSTANCE.log("DFC_DFCTrackHelper", "event = duplicate_compression_finish param = " + map);
+        DfcFileUtils.instance.logMessage("DFC_DFCTrackHelper", "event = duplicate_compression_finish param = " + map);
         StatWrapper.recordCountEvent("duplicate_compression_finish", map);
     }
 
@@ -127,7 +127,7 @@ public final class DuplicateCompressionTracker {
         map.put("time_compression", String.valueOf(timeTaken));
         map.put("groups", String.valueOf(groupsCompressed));
         map.put("space", String.valueOf(bytesCompressed));
-        DfcFileUtils.INSTANCE.log("DFC_DFCTrackHelper", "event = duplicate_compression_exit param = " + map);
+        DfcFileUtils.instance.logMessage("DFC_DFCTrackHelper", "event = duplicate_compression_exit param = " + map);
         StatWrapper.recordCountEvent("duplicate_compression_exit", map);
     }
 }

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import compat.CompatUtils;
+import miui.version.MiuiVersion;
 import reflection.ReflectionHelper;
 import miui.os.Build;
 
@@ -118,7 +118,7 @@ public abstract class PackageUtils {
      */
     public static boolean isSecurityCenterCompatible(Context context) {
         int packageVersionCode = getPackageVersionCode(context, "com.miui.securitycenter");
-        String buildType = CompatUtils.getBuildType();
+        String buildType = MiuiVersion.getBuildChannel();
         if (!"development".equals(buildType)) {
             if (!"stable".equals(buildType)) {
                 return false;

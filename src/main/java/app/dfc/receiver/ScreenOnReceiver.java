@@ -14,15 +14,15 @@ import android.content.IntentFilter;
 import android.os.PowerManager;
 import android.util.Log;
 
-import app.role.CallerType;
 
 import battery.BatteryScanModel;
 
 import com.miui.common.base.WakeLockHelper;
 import com.miui.dfc.DFCManager;
-import com.miui.dfc.NativeServiceManager;
+import com.miui.dfc.DfcNativeServiceManager;
 
 import miui.dfc.IDuplicateFileScanCallback;
+import miui.dfc.Identity;
 
 /**
  * Stops the duplicate file scan when the screen turns on or the battery state calls for it, then
@@ -113,7 +113,7 @@ public final class ScreenOnReceiver extends BroadcastReceiver {
             // The identity is released only when this call did the unregistering, so a second stop
             // event cannot release it twice.
             if (this.unregister(context)) {
-               NativeServiceManager.Companion.getInstance().releaseIdentity(CallerType.JOB_SERVICE);
+               DfcNativeServiceManager.getInstance().releaseIdentity(Identity.JOB_SERVICE);
             }
 
          }

@@ -9,7 +9,7 @@ import com.miui.optimizecenter.Application
 import app.dfc.DfcCleanItemFactory
 import app.dfc.DfcPreferences
 import app.dfc.DfcRuleHelper
-import identity.IdentityType
+import miui.dfc.Identity
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class DFCDupFilesManager {
         ArrayList()
         private set
 
-    var dataMap: MutableMap<String?, JSONObject?> = LinkedHashMap()
+    var dataMap: MutableMap<String, JSONObject> = LinkedHashMap()
         private set
 
     companion object {
@@ -77,12 +77,12 @@ class DFCDupFilesManager {
         }
 
     fun parseData(
-        dataMap: MutableMap<String?, JSONObject?> = DfcPreferences.getDupFilesMap(),
-        scanRules: String = DfcRuleHelper.getInstance().highLevelRules
+        dataMap: Map<String, JSONObject> = DfcPreferences.dupFilesMap,
+        scanRules: String = DfcRuleHelper.Companion.sharedInstance.highLevelRules
     ) {
         // 重置数据
         reset()
-        this.dataMap = dataMap
+        this.dataMap = dataMap.toMutableMap()
 
 
         // Empty input leaves all totals at zero and cleanItems empty.
@@ -101,7 +101,7 @@ class DFCDupFilesManager {
                 this.totalSize += value.getLong("size")
             }
             val context: Context = Application.getInstance()
-            val cleanItemMap = DfcCleanItemFactory.getCleanItems(context)
+            val cleanItemMap = DfcCleanItemFactory.INSTANCE.getCleanItems(context)
 
             // Rules group sids by type. Two type-1 rules whose sids have sizes 100 and 50 give the
             // type-1 item totalSize 150. Rules whose sid is absent from dataMap add nothing.
@@ -139,26 +139,26 @@ class DFCDupFilesManager {
         context: Context,
         callback: () -> Unit = {},
         forceUpdate: Boolean = false,
-        scanRules: String = DfcRuleHelper.getInstance().highLevelRules
+        scanRules: String = DfcRuleHelper.Companion.sharedInstance.highLevelRules
     ) {
         Log.i("DFC_DFCDupFilesManager", "scanAndUpdateDupData")
 
         DfcNativeServiceManager.getInstance()
-            .registerIdentityWithCallback(IdentityType.USER) { isServiceStart ->
+            .registerIdentity(Identity.USER) { isServiceStart ->
                 if (!isServiceStart) {
                     Log.i("DFC_DFCJobService", "onStartJob: isServiceStart = $isServiceStart")
                     callback.invoke()
-                    return@registerIdentityWithCallback
+                    return@registerIdentity
                 }
                 // Stored results are reused only when they add up to a non-zero size. An empty or
                 // zero-sized result falls through to a new scan.
-                if (DfcPreferences.getDupFilesMap().isNotEmpty()) {
+                if (DfcPreferences.dupFilesMap.isNotEmpty()) {
                     //如果当前数据总长度不为0有效，直接使用当前数据
                     parseData()
                     if (totalSize != 0L) {
                         Log.i("DFC_DFCDupFilesManager", "scanAndUpdateDupData: use the most recent data")
                         callback.invoke()
-                        return@registerIdentityWithCallback
+                        return@registerIdentity
                     }
                 }
 
@@ -174,7 +174,7 @@ class DFCDupFilesManager {
                 if (forceUpdate) {
                     val manager: DFCManager = DFCManager.instance
                     manager.getDuplicateFiles(
-                        DfcRuleHelper.getInstance().getNormalRules()
+                        DfcRuleHelper.Companion.sharedInstance.getNormalRules()
                     ) { events ->
                         parseData(events, scanRules)
                         Log.i("DFC_DFCDupFilesManager", "onDumplicateFileScanfinished")
@@ -213,7 +213,7 @@ class DFCDupFilesManager {
                         private fun registerScanCallback() {
                             DFCManager.instance
                                 .getDuplicateFiles(
-                                    DfcRuleHelper.getInstance().getNormalRules()
+                                    DfcRuleHelper.Companion.sharedInstance.getNormalRules()
                                 ) { events ->
                                     this@DFCDupFilesManager.parseData(events, scanRules)
                                     Log.i(
@@ -244,7 +244,7 @@ class DFCDupFilesManager {
     private suspend fun runDupFilesScan(context: Context, scanRules: String, callBack: DFCScanCallBack) {
         coroutineScope {
             DFCManager.instance
-                .runGetDuplicateFiles(scanRules, callBack)
+                .scanDuplicateFiles(scanRules, callBack)
         }
     }
 }

@@ -2,10 +2,10 @@ package com.miui.dfc
 
 import android.os.IBinder
 import android.util.Log
-import app.compat.CompatUtils
+import compat.CompatUtils
 import app.dfc.DfcFileUtils
 import app.dfc.DfcPreferences
-import app.service.ServiceManagerCompat
+import app.services.ServiceManagerHelper
 import app.util2.DeviceUtils
 import app.util2.ReflectionUtils
 import com.miui.common.base.CallHelper
@@ -30,7 +30,7 @@ class DFCManager private constructor() {
         try {
             val stub = Class.forName("miui.dfc.IDfcService\$Stub")
             val method = stub.getMethod("asInterface", IBinder::class.java)
-            dfcService = method.invoke(null, ServiceManagerCompat.getService("miui.dfc.service"))
+            dfcService = method.invoke(null, ServiceManagerHelper.getService("miui.dfc.service"))
         } catch (e: Exception) {
             Log.e(TAG, "$e")
         }
@@ -42,7 +42,7 @@ class DFCManager private constructor() {
             return
         }
         Log.i(TAG, "setDFCExceptRules")
-        DfcFileUtils.logMessage(TAG, "setExceptRules data = $data")
+        DfcFileUtils.instance.logMessage(TAG, "setExceptRules data = $data")
         CallHelper.callWithDefault(TAG, {
             ReflectionUtils.invokeDeclaredMethodOfInstance(dfcService, Void.TYPE.kotlin.javaPrimitiveType, "setDFCExceptRules", arrayOf<Class<*>>(String::class.java), data)
         }, Unit)
@@ -74,7 +74,7 @@ class DFCManager private constructor() {
                 return@coroutineScope
             }
             Log.i(TAG, "compressDuplicateFiles")
-            DfcFileUtils.logMessage(TAG, "compressDuplicateFiles data = $data")
+            DfcFileUtils.instance.logMessage(TAG, "compressDuplicateFiles data = $data")
             // Saved duplicate data is cleared before a new compression, and the stop flag is reset
             // to "false" so an earlier forceStop does not cancel this run.
             DfcPreferences.saveDupFilesData("")
@@ -100,7 +100,7 @@ class DFCManager private constructor() {
     fun getDuplicateFiles(data: String?, callBack: (Map<String, JSONObject>) -> Unit) {
         val resultMap = mutableMapOf<String, JSONObject>()
         Log.i(TAG, "getDuplicateFiles")
-        DfcFileUtils.logMessage(TAG, "getDuplicateFiles data = $data")
+        DfcFileUtils.instance.logMessage(TAG, "getDuplicateFiles data = $data")
         if (data.isNullOrEmpty()) {
             callBack(resultMap)
         } else {
@@ -148,7 +148,7 @@ class DFCManager private constructor() {
                             break
                         }
                         Log.i(TAG, "getDuplicateFiles: count = $count isEnd = $isEnd")
-                        DfcFileUtils.logMessage(TAG, "getDuplicateFiles result = $resultMap")
+                        DfcFileUtils.instance.logMessage(TAG, "getDuplicateFiles result = $resultMap")
                         // The merged map is persisted for later use. compressDuplicateFiles and
                         // scanDuplicateFiles reset it to an empty string.
                         DfcPreferences.saveDupFilesData(JSONObject(resultMap.toMap()).toString())
@@ -165,8 +165,8 @@ class DFCManager private constructor() {
     }
 
     fun isDfcUsable(): Boolean {
-        val isUsable = isSupportDFC() && DfcPreferences.isDfcUsable()
-        DfcFileUtils.logMessage(TAG, "isDfcUsable = $isUsable")
+        val isUsable = isSupportDFC() && DfcPreferences.isDfcUsable
+        DfcFileUtils.instance.logMessage(TAG, "isDfcUsable = $isUsable")
         return isUsable
     }
 
@@ -175,13 +175,13 @@ class DFCManager private constructor() {
             CallHelper.callWithDefault<Boolean>(TAG, {
                 ReflectionUtils.invokeDeclaredMethodOfInstance(dfcService, Boolean::class.javaPrimitiveType!!, "isSupportDFC", null) as Boolean? ?: false
             }, false) && isDfcAvailable()
-        DfcFileUtils.logMessage(TAG, "isSupportDFC = $isSupport")
-        DfcFileUtils.logMessage(TAG, "isDfcUsable = ${isSupport && DfcPreferences.isDfcUsable()}")
+        DfcFileUtils.instance.logMessage(TAG, "isSupportDFC = $isSupport")
+        DfcFileUtils.instance.logMessage(TAG, "isDfcUsable = ${isSupport && DfcPreferences.isDfcUsable}")
         return isSupport
     }
 
     private fun isDfcAvailable(): Boolean {
-        return !DeviceUtils.isTablet() && CompatUtils.isSupported()
+        return !DeviceUtils.isTablet && CompatUtils.isSupported()
     }
 
 
@@ -192,7 +192,7 @@ class DFCManager private constructor() {
             return@coroutineScope 0L
         }
         Log.i(TAG, "restoreDuplicateFiles")
-        DfcFileUtils.logMessage(TAG, "restoreDuplicateFiles data = $data")
+        DfcFileUtils.instance.logMessage(TAG, "restoreDuplicateFiles data = $data")
         CallHelper.callWithDefault(TAG, {
             ReflectionUtils.invokeDeclaredMethodOfInstance(dfcService, Long::class.javaPrimitiveType!!, "restoreDuplicateFiles", arrayOf<Class<*>>(String::class.java), data) as Long? ?: 0L
         }, 0L)
@@ -207,7 +207,7 @@ class DFCManager private constructor() {
                 return@coroutineScope
             }
             Log.i(TAG, "scanDuplicateFiles")
-            DfcFileUtils.logMessage(TAG, "scanDuplicateFiles data = $data")
+            DfcFileUtils.instance.logMessage(TAG, "scanDuplicateFiles data = $data")
             // Clears saved duplicate data and the scan stop flag before starting, as in
             // compressDuplicateFiles.
             DfcPreferences.saveDupFilesData("")

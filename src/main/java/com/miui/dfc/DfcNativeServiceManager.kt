@@ -2,13 +2,13 @@ package com.miui.dfc
 
 import android.util.Log
 import com.miui.common.base.LazyServices
-import com.miui.common.base.runWithTimeout
-import identity.Identity
+import com.miui.common.base.CallHelper.runWithTimeout
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import miui.dfc.Identity
 import servicestate.ServiceStateUtils
 import sysprop.SystemProperties2
 
@@ -95,7 +95,7 @@ class DfcNativeServiceManager private constructor() {
     @Synchronized
     fun registerIdentity(identity: Identity, callBack: (suspend (Boolean) -> Unit)? = null) {
         // The lock covers only launching; the body runs later on the secondary scope.
-        LazyServices.secondary().launch {
+        LazyServices.getSecondary().launch {
             val job = stopNativeServiceJOb
             if (job != null) {
                 // A pending stop is cancelled so the service keeps running
@@ -150,12 +150,12 @@ class DfcNativeServiceManager private constructor() {
                 } else {
                     Log.i("DFC_DFCNativeServiceManager", "releaseIdentity: will stop service after 20000 ms")
                     // Stop the native service after a delay unless a new identity registers meanwhile
-                    stopNativeServiceJOb = LazyServices.primary().launch {
+                    stopNativeServiceJOb = LazyServices.getPrimary().launch {
                         delay(20000L)
                         // DFC work is stopped before the property is turned off.
-                        DFCManager.getInstance().forceStopScanDuplicateFiles()
-                        DFCManager.getInstance().stopGetDuplicateFiles()
-                        DFCManager.getInstance().forceStopCompressDuplicateFiles()
+                        DFCManager.instance.forceStopScanDuplicateFiles()
+                        DFCManager.instance.stopGetDuplicateFiles()
+                        DFCManager.instance.forceStopCompressDuplicateFiles()
                         SystemProperties2.set("sys.dfcservice.ctrl", "false")
                         Log.i("DFC_DFCNativeServiceManager", "releaseIdentity: real stop native service")
                     }

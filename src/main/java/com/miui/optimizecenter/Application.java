@@ -29,8 +29,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import identity.IdentityType;
-
+import miui.dfc.Identity;
 import miuix.autodensity.l_2;
 
 import app.util2.ActivityUtils;
@@ -158,7 +157,7 @@ public class Application extends l_2 {
                 if (createdCount == 0) {
                     DFCManager.getInstance().setFrontScene(true);
                     if (DFCManager.getInstance().isSupportDFC()) {
-                        DfcNativeServiceManager.getInstance().registerIdentity(IdentityType.USER);
+                        DfcNativeServiceManager.getInstance().registerIdentity(Identity.USER);
                     }
                 }
                 createdCount++;
@@ -197,7 +196,7 @@ public class Application extends l_2 {
                 if (--createdCount == 0) {
                     if(DFCManager.getInstance().isSupportDFC()) {
                         DFCManager.getInstance().setFrontScene(false);
-                        DfcNativeServiceManager.getInstance().releaseIdentity(IdentityType.USER);
+                        DfcNativeServiceManager.getInstance().releaseIdentity(Identity.USER);
                     }
                     DisclaimerUtils.markAgreed();
                 }

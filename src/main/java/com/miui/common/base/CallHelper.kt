@@ -16,7 +16,7 @@ object CallHelper {
         function: () -> T,
         fallbackValue: T,
         defaultCallback: () -> Unit = ::emptyCallback
-    ): T? {
+    ): T {
         return try {
             function()
         } catch (e: Exception) {

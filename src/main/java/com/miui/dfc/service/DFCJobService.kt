@@ -18,10 +18,10 @@ import com.miui.dfc.DFCManager
 import com.miui.dfc.DfcNativeServiceManager
 import com.miui.dfc.callback.DFCScanCallBack
 import com.miui.optimizecenter.Application
-import identity.ServiceIdentity
-import battery.BatteryStateChecker
-import scanner.DuplicateFileScanner
-import stat.StatReporter
+import app.dfc.receiver.ScreenOnReceiver
+import app.duplicate.DuplicateCompressionTracker
+import battery.BatteryScanModel
+import miui.dfc.Identity
 import java.io.FileDescriptor
 import java.io.PrintWriter
 
@@ -33,12 +33,12 @@ class DFCJobService : JobService() {
      */
     override fun dump(fd: FileDescriptor?, writer: PrintWriter?, args: Array<out String>?) {
         super.dump(fd, writer, args)
-        val dfcManager = DFCManager.getInstance()
+        val dfcManager = DFCManager.instance
         writer?.apply {
             write("=================DFCJobService=================")
-            write("dfc isSupport = " + dfcManager.isSupportDFC)
-            write("dfc version = " + dfcManager.dfcVersion)
-            write("dfc isDfcUsable = " + dfcManager.isDfcUsable)
+            write("dfc isSupport = " + dfcManager.isSupportDFC())
+            write("dfc version = " + dfcManager.getDFCVersion())
+            write("dfc isDfcUsable = " + dfcManager.isDfcUsable())
         }
     }
 
@@ -52,15 +52,15 @@ class DFCJobService : JobService() {
             return false
         }
         // 以JOB_SERVICE身份注册，服务启动后回调
-        DfcNativeServiceManager.getInstance().registerIdentityWithCallback(
-            ServiceIdentity.JOB_SERVICE
+        DfcNativeServiceManager.getInstance().registerIdentity(
+            Identity.JOB_SERVICE
         ) { isServiceStart ->
             if (!isServiceStart) {
                 // Every exit after a successful tryAcquire must release AlteRelJobs, or later
                 // rounds keep skipping.
                 Log.i(TAG, "onStartJob: isServiceStart = $isServiceStart")
                 AlteRelJobs.releaseCleanManager()
-                return@registerIdentityWithCallback
+                return@registerIdentity
             }
             // 以下为需要依赖dfc的代码
             val context: Context = Application.getInstance()
@@ -68,10 +68,10 @@ class DFCJobService : JobService() {
             DfcCloudHelper.getInstance().pullCloudData(context)
             if (!checkBatteryState(context)) {
                 AlteRelJobs.releaseCleanManager()
-                return@registerIdentityWithCallback
+                return@registerIdentity
             }
-            val dfcManager = DFCManager.getInstance()
-            val rule = DfcRuleHelper.getInstance4().normalRules
+            val dfcManager = DFCManager.instance
+            val rule = DfcRuleHelper.Companion.sharedInstance.normalRules
             // Building the callback starts the companion scanner immediately, in its init block.
             dfcManager.scanDuplicateFiles(rule, DuplicateFileScanCallback(context, params))
         }
@@ -89,13 +89,13 @@ class DFCJobService : JobService() {
      * Also returns false when DFC is unusable, not only on battery state.
      */
     private fun checkBatteryState(context: Context): Boolean {
-        if (!DFCManager.getInstance().isDfcUsable) {
+        if (!DFCManager.instance.isDfcUsable()) {
             return false
         }
         // A null receiver reads the sticky battery intent without registering anything.
         val batteryStatus = registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-        val batteryStateChecker = BatteryStateChecker(batteryStatus)
-        return batteryStateChecker.isBatteryOk()
+        val batteryStateChecker = BatteryScanModel(batteryStatus)
+        return batteryStateChecker.isAvailableScan()
     }
 
     companion object {
@@ -139,33 +139,33 @@ class DFCJobService : JobService() {
             private val jobParams: JobParameters?
         ) :
             DFCScanCallBack() {
-            private val scanner = DuplicateFileScanner(this)
+            private val scanner = ScreenOnReceiver(this)
             /**
              * Property initializers run before init, so startTime is taken before the scan starts.
              */
             private val startTime = System.currentTimeMillis()
 
             init {
-                scanner.startScan(context)
+                scanner.register(context)
             }
 
             override fun onDumplicateFileScanfinished() {
                 val existFlag =
-                    scanner.isUpToDate(context)
+                    scanner.unregister(context)
                 // The JOB_SERVICE identity is released only on this path, after parsing.
                 if (existFlag) {
-                    DFCManager.getInstance().getDuplicateFiles(
-                        DfcRuleHelper.getInstance4().normalRules
+                    DFCManager.instance.getDuplicateFiles(
+                        DfcRuleHelper.Companion.sharedInstance.normalRules
                     ) {
-                        DFCDupFilesManager.getInstance()
-                            .parseData(it, DfcRuleHelper.getInstance4().normalRules)
+                        DFCDupFilesManager.instance
+                            .parseData(it, DfcRuleHelper.Companion.sharedInstance.normalRules)
                         DfcNativeServiceManager.getInstance()
-                            .releaseIdentity(ServiceIdentity.JOB_SERVICE)
+                            .releaseIdentity(Identity.JOB_SERVICE)
                     }
                 }
                 val costTime = System.currentTimeMillis() - startTime
                 // The report takes the negation of isUpToDate.
-                StatReporter.getInstance().reportScanResult(!existFlag, costTime)
+                DuplicateCompressionTracker.getInstance().trackScanBackground(!existFlag, costTime)
                 AlteRelJobs.releaseCleanManager()
             }
         }

@@ -1,0 +1,19 @@
+// Stand-in for the framework AIDL callback interface miui.dfc.IDupCompressCallback (the maker's DFC system
+// service, not served): the app implements its Stub and hands it to that service.
+package miui.dfc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IDupCompressCallback extends IInterface {
+    void onFinish(long compressedGroupCount, long compressedSize) throws RemoteException;
+
+    abstract class Stub extends Binder implements IDupCompressCallback {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
