@@ -1,5 +1,3 @@
-// Stand-in for the framework AIDL callback interface miui.dfc.IDuplicateFileScanCallback (the maker's DFC system
-// service, not served): the app implements its Stub and hands it to that service.
 package miui.dfc;
 
 import android.os.Binder;
@@ -7,10 +5,21 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+/**
+ * Stand-in for the framework AIDL interface miui.dfc.IDuplicateFileScanCallback of the device's duplicate-file
+ * service (not served by any registry). Told by the device's duplicate-file service when a scan has finished.
+ * Caller and service live in one process here, so the Stub is the object itself.
+ */
 public interface IDuplicateFileScanCallback extends IInterface {
     void onDumplicateFileScanfinished() throws RemoteException;
 
     abstract class Stub extends Binder implements IDuplicateFileScanCallback {
+        private static final String DESCRIPTOR = "miui.dfc.IDuplicateFileScanCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         @Override
         public IBinder asBinder() {
             return this;
