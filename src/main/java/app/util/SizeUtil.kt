@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.storage.StorageManager
 import android.util.Log
-import app.text.SizeFormatter
+import android.text.format.Formatter as SizeFormatter
 import com.miui.optimizecenter.Application
 import com.miui.optimizecenter.R
 

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 
 import app.util.AppRuleLoader;
-import app.util.DeviceUtils;
+import app.util2.DeviceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -30,7 +30,7 @@ import app.util.AppRuleLoader;
 import app.util.BuildVariant;
 import app.util.DateUtils2;
 import app.util.DebugLog;
-import app.util.DeviceUtils;
+import app.util2.DeviceUtils;
 import app.util.PackageUtils;
 import app.util.SizeUtil;
 
@@ -1461,7 +1461,7 @@ public class AlteRelStatHelper {
          * process.
          */
         private static boolean isPad = DeviceUtils.isTablet();
-        private static boolean isFold = DeviceUtils.isMultiDisplay();
+        private static boolean isFold = DeviceUtils.isMultiDisplayType();
         private static String TRACK_ID = "trackid";
 
         private static String getModelType() {

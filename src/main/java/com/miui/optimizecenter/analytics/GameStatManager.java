@@ -14,7 +14,7 @@ import com.miui.optimizecenter.Application;
 import app.util.CloudRequester;
 import app.util.PackageUtils;
 import app.util.DateUtils2;
-import app.util.DeviceUtils;
+import app.util2.DeviceUtils;
 import app.util.JsonUtils;
 
 import java.util.ArrayList;

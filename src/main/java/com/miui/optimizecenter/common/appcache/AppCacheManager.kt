@@ -74,6 +74,11 @@ class AppCacheManager(context: Context) {
         packageCache.clear()
     }
 
+    /** Loads the installed-package list ahead of its first reader. */
+    fun initCache() {
+        getInstalledPackages()
+    }
+
     fun getInstalledPackages(): List<PackageInfo> {
         synchronized(lock) {
             val installedPackages = installedPackagesRef.get()

@@ -20,7 +20,7 @@ import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import app.adnet.AdNetLog;
 import app.listview.TopStickHost;
 import app.screen.ScreenConfigController;
-import app.util.DeviceUtils;
+import app.util2.DeviceUtils;
 import app.util.IntentUtil;
 import app.util.PaddingDeviceUtils;
 import app.util.ScreenUtils;
@@ -249,7 +249,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
         }
         // The fold listener is registered only on multi-display devices and removed in onDestroy
         // under the same check.
-        if (DeviceUtils.isMultiDisplay()) {
+        if (DeviceUtils.isMultiDisplayType()) {
             FoldChangeObserver mFoldChangeListener = new FoldChangeObserver(this);
             this.mFoldChangeListener = mFoldChangeListener;
             PaddingDeviceUtils.INSTANCE.registerFoldListener(mFoldChangeListener);
@@ -273,7 +273,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
     @Override
     protected void onDestroy() {
         FoldChangeObserver mFoldChangeListener;
-        if (DeviceUtils.isMultiDisplay() && (mFoldChangeListener = this.mFoldChangeListener) != null) {
+        if (DeviceUtils.isMultiDisplayType() && (mFoldChangeListener = this.mFoldChangeListener) != null) {
             PaddingDeviceUtils.INSTANCE.unregisterFoldListener(mFoldChangeListener);
             this.mFoldChangeListener = null;
         }

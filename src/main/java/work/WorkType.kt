@@ -1,0 +1,6 @@
+package work
+
+/** Whether a scheduled work runs once or repeats. */
+enum class WorkType {
+    ONETIME, PERIODIC
+}
