@@ -506,7 +506,7 @@ class ZenneRiaImpl
                 case 8:
                     source = queryResult();
                     session = msg.getSession();
-                    source.toJsonString();
+                    source.toJson();
                     throw null;
                 case 11:
                     try

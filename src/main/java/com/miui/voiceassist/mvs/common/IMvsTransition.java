@@ -6,10 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import n6.TransitionData;
-
 public interface IMvsTransition extends IInterface {
-    TransitionData transfer(IMvsTransition ipc, TransitionData data) throws RemoteException;
+    Transition transit(IMvsTransition ipc, Transition data) throws RemoteException;
 
     abstract class Stub extends Binder implements IMvsTransition {
 
@@ -43,9 +41,9 @@ public interface IMvsTransition extends IInterface {
                 case INTERFACE_TRANSACTION:
                     reply.writeString("com.miui.voiceassist.mvs.common.IMvsTransition");
                     return true;
-                // Reads must mirror the write order in Proxy.transfer: interface token, caller
-                // binder, presence flag, then TransitionData.
-                case TRANSACTION_transfer: {
+                // Reads must mirror the write order in Proxy.transit: interface token, caller
+                // binder, presence flag, then Transition.
+                case TRANSACTION_transit: {
                     data.enforceInterface("com.miui.voiceassist.mvs.common.IMvsTransition");
 
                     IMvsTransition ipc;
@@ -53,12 +51,12 @@ public interface IMvsTransition extends IInterface {
 
                     ipc = IMvsTransition.Stub.asInterface(ipcTmp);
 
-                    TransitionData inMsg = null;
+                    Transition inMsg = null;
                     // A 0 flag means the caller passed null.
                     if (data.readInt() != 0) {
-                        inMsg = TransitionData.CREATOR.createFromParcel(data);
+                        inMsg = Transition.CREATOR.createFromParcel(data);
                     }
-                    TransitionData _result = this.transfer(ipc, inMsg);
+                    Transition _result = this.transit(ipc, inMsg);
                     // Written before the result so the proxy's readException can rethrow a remote
                     // failure first.
                     reply.writeNoException();
@@ -89,10 +87,10 @@ public interface IMvsTransition extends IInterface {
             }
 
             @Override
-            public TransitionData transfer(IMvsTransition ipc, TransitionData msg) throws RemoteException {
+            public Transition transit(IMvsTransition ipc, Transition msg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                TransitionData _result;
+                Transition _result;
                 try {
                     data.writeInterfaceToken("com.miui.voiceassist.mvs.common.IMvsTransition");
                     data.writeStrongBinder((ipc != null ? ipc.asBinder() : null));
@@ -103,10 +101,10 @@ public interface IMvsTransition extends IInterface {
                         data.writeInt(0);
                     }
 
-                    mRemote.transact(TRANSACTION_transfer, data, reply, 0);
+                    mRemote.transact(TRANSACTION_transit, data, reply, 0);
                     reply.readException();
                     if ((0 != reply.readInt())) {
-                        _result = TransitionData.CREATOR.createFromParcel(reply);
+                        _result = Transition.CREATOR.createFromParcel(reply);
                     } else {
                         _result = null;
                     }
@@ -123,7 +121,7 @@ public interface IMvsTransition extends IInterface {
          * Both sides identify the call by this code; peers built with a different value will not
          * match it.
          */
-        private static final int TRANSACTION_transfer = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        private static final int TRANSACTION_transit = (IBinder.FIRST_CALL_TRANSACTION + 0);
     }
 
 }
