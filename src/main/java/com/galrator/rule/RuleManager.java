@@ -6,11 +6,14 @@ import android.util.Log;
 import com.galrator.common.GalraTorContext;
 import com.galrator.utils.FileUtils;
 import com.galrator.utils.TaskManager;
+import com.galrator.v2.rule.RuleEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import miui.os.Build;
@@ -249,7 +252,60 @@ public class RuleManager {
         }
     }
 
-    public static native int setRules(String rule);
+    private static volatile List<RuleEntity> sRules = new ArrayList<>();
+    private static volatile List<String> sRootPaths = new ArrayList<>();
 
-    public static native int setRootPath(String path);
+    /**
+     * Takes the rule data "r" of a rule file: a JSON array of rules, each with the folder
+     * ("dir", "dirMode" 0 = prefix, 1 = regex), the file name ("file", "fileMode"), the file type
+     * ("type"), the clean level and a description. Returns 0 when the rules were taken, -1 otherwise.
+     */
+    public static int setRules(String rule) {
+        try {
+            JSONArray array = new JSONArray(rule);
+            List<RuleEntity> rules = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                RuleEntity entity = new RuleEntity();
+                entity.setRegStr(item.optString("dir"));
+                entity.setDirMatchMode(item.optInt("dirMode", RuleEntity.PATH_MATCH_MODE_STR));
+                entity.setFileName(item.optString("file"));
+                entity.setFileNameMatchMode(item.optInt("fileMode", RuleEntity.PATH_MATCH_MODE_STR));
+                entity.setType2(item.optInt("type"));
+                entity.setLevel(item.optInt("level"));
+                entity.setDescription(item.optString("desc"));
+                rules.add(entity);
+            }
+            sRules = rules;
+            return 0;
+        } catch (JSONException e) {
+            Log.e(TAG, "setRules: " + e);
+            return -1;
+        }
+    }
+
+    /**
+     * Takes the root folders of the rules, separated by ';', relative to each storage volume.
+     */
+    public static int setRootPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return -1;
+        }
+        List<String> roots = new ArrayList<>();
+        for (String root : path.split(";")) {
+            if (!TextUtils.isEmpty(root.trim())) {
+                roots.add(root.trim());
+            }
+        }
+        sRootPaths = roots;
+        return 0;
+    }
+
+    public static List<RuleEntity> getRules() {
+        return sRules;
+    }
+
+    public static List<String> getRootPaths() {
+        return sRootPaths;
+    }
 }

@@ -3,6 +3,7 @@ package com.galrator.utils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+import android.util.Singleton;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;

@@ -3,8 +3,7 @@ package com.galrator.v2.rule;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galrator.ApplicationProvider;
-import com.galrator.R_2;
+import com.miui.optimizecenter.R;
 import com.galrator.common.GalraTorContext;
 import com.galrator.utils.Util;
 import com.galrator.v2.rule.dao.IRuleReader;
@@ -32,8 +31,8 @@ public class RuleManagerV2 {
      * These are resolved when the class loads, so the application context must be available before
      * this class is first used.
      */
-    private static final String SERVER_HOST = ApplicationProvider.getAppContext().getString(R_2.string.mi_engine_server_host);
-    private static final String SERVER_HOST_STAGING = ApplicationProvider.getAppContext().getString(R_2.string.mi_engine_server_host_staging);
+    private static final String SERVER_HOST = GalraTorContext.getContext().getString(R.string.mi_engine_server_host);
+    private static final String SERVER_HOST_STAGING = GalraTorContext.getContext().getString(R.string.mi_engine_server_host_staging);
 
     private static volatile RuleManagerV2 sInstance;
 

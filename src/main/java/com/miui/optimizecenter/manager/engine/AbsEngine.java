@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import scan.ScanRequest;
+import scan.ScanOptions;
 
 public abstract class AbsEngine {
     public static final int ERROR_CODE_NETWORK_ERROR = -500;
@@ -61,7 +61,7 @@ public abstract class AbsEngine {
         return mContext;
     }
 
-    public abstract void startScan(ScanRequest scanRequest);
+    public abstract void startScan(ScanOptions scanRequest);
 
     public abstract void update(EngineUpdateListener engineUpdateListener);
 

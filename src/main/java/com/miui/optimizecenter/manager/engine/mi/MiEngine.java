@@ -22,8 +22,8 @@ import com.miui.optimizecenter.manager.engine.mi.scanner.VideoScanner;
 import com.miui.optimizecenter.manager.models.AppNameCache;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import scan.ScanRequest;
-import scan.ScanTypeFormatter;
+import scan.ScanOptions;
+import scan.ScanTask;
 
 import app.clean2.TaskExecutor;
 
@@ -78,7 +78,7 @@ public class MiEngine extends AbsEngine {
 
         @Override
         public void onTypeScanStarted(int type) {
-            Log.i(TAG, "MiEngine " + MiEngine.this.hashCode() + " onTypeScanStarted :" + ScanTypeFormatter.format(type));
+            Log.i(TAG, "MiEngine " + MiEngine.this.hashCode() + " onTypeScanStarted :" + ScanTask.getScanTypeName(type));
             if (!mIsCanceled && mEngineScanListener != null) {
                 mEngineScanListener.onTypeScanStarted(MiEngine.this, type);
             }
@@ -137,7 +137,7 @@ public class MiEngine extends AbsEngine {
 
         @Override
         public void onTypeScanFinished(int type) {
-            Log.i(TAG, "MiEngine " + MiEngine.this.hashCode() + " onTypeScanFinished :" + ScanTypeFormatter.format(type));
+            Log.i(TAG, "MiEngine " + MiEngine.this.hashCode() + " onTypeScanFinished :" + ScanTask.getScanTypeName(type));
             if (!mIsCanceled && mEngineScanListener != null) {
                 mEngineScanListener.onTypeScanFinished(MiEngine.this, type);
             }
@@ -220,9 +220,9 @@ public class MiEngine extends AbsEngine {
     }
 
     @Override
-    public void startScan(ScanRequest request) {
+    public void startScan(ScanOptions request) {
         Log.i(TAG, "MiEngine " + MiEngine.this.hashCode() + " start scan");
-        HashMap<Integer, ScanRequest.ScanRange> requestScanMap = request.getScanMap();
+        HashMap<Integer, ScanOptions.ScanRange> requestScanMap = request.copyRanges();
         // Set before any scanner is submitted, so verifyAlreadyFinish always compares against the
         // final total.
         mScanCount = requestScanMap.size();
@@ -233,8 +233,8 @@ public class MiEngine extends AbsEngine {
         // is in the list and then cancels all of them.
         synchronized (mRunningScanner) {
             int fastScanFlags = 0;
-            Set<Map.Entry<Integer, ScanRequest.ScanRange>> entrySet = requestScanMap.entrySet();
-            for (Map.Entry<Integer, ScanRequest.ScanRange> requestEntry : entrySet) {
+            Set<Map.Entry<Integer, ScanOptions.ScanRange>> entrySet = requestScanMap.entrySet();
+            for (Map.Entry<Integer, ScanOptions.ScanRange> requestEntry : entrySet) {
                 AbsScanner scanTask = null;
                 int requestScanType = requestEntry.getKey();
                 switch (requestScanType) {
