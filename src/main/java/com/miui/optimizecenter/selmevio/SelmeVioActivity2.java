@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.ActionBar;
+import miuix.appcompat.app.ActionBar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -178,7 +178,7 @@ public abstract class SelmeVioActivity2 extends BaseActivity {
             // The action bar is changed only when the memory level is 3 and internal and external
             // storage differ.
             if (DeviceBuild.getMemLowLevel() == 3 && !StorageHelper.isInternalAndExternalSame()) {
-                appCompatActionBar.setTitle(2131820880);
+                appCompatActionBar.r(2131820880);
             }
         }
     }

@@ -3,6 +3,8 @@ package com.miui.optimizecenter.util;
 import android.content.Context;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CompoundButton;
 
 public class AccessibilityUtils {
     public static boolean isAccessibilityEnabled(Context context) {
@@ -44,5 +46,21 @@ public class AccessibilityUtils {
         if (c != null) {
             c.requestFocusFromTouch();
         }
+    }
+
+    /**
+     * Lets a list row speak as its check box: the row reports the box's checked state, and the box
+     * itself is left out of the accessibility tree.
+     */
+    public static void bindCheckBox(View row, CompoundButton checkBox) {
+        row.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setCheckable(true);
+                info.setChecked(checkBox.isChecked());
+            }
+        });
+        setImportantForAccessibility(false, checkBox);
     }
 }

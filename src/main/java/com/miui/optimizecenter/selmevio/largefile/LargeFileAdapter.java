@@ -22,7 +22,7 @@ import com.miui.optimizecenter.manager.models.TextModel;
 import java.util.List;
 
 import app.util2.FastClickUtils;
-import accessibility.AccessibilityUtils;
+import com.miui.optimizecenter.util.AccessibilityUtils;
 import icon.AppIconLoader;
 import format.SizeFormatter;
 
