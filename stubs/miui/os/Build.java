@@ -5,4 +5,8 @@ package miui.os;
 public class Build extends android.os.Build {
     public static final boolean IS_GLOBAL_BUILD = false;
     public static final boolean IS_INTERNATIONAL_BUILD = false;
+    // A development build: neither alpha nor stable.
+    public static final boolean IS_ALPHA_BUILD = false;
+    public static final boolean IS_STABLE_VERSION = false;
+    public static final boolean IS_TABLET = false;
 }

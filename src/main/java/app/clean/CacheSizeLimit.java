@@ -1,14 +1,14 @@
 package app.clean;
 
-import a3.ArrayIteratorKt;
-import a3.DefaultConstructorMarker;
-import a3.Intrinsics;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.res.Resources;
 
 import com.miui.optimizecenter.Application;
 
-import app.util.AppRuleLoader;
+import app.util2.StorageHelper;
 import app.util.SizeUtil;
 
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public enum CacheSizeLimit {
          * Null entries are skipped.
          */
         public final CacheSizeLimit find(CacheSizeLimit[] options, long millis, CacheSizeLimit defaultSize) {
-            Intrinsics.e(defaultSize, "defaultSize");
+            Intrinsics.checkNotNullParameter(defaultSize, "defaultSize");
             if (options != null && options.length != 0) {
                 Iterator iterator = ArrayIteratorKt.iterator(options);
                 while (iterator.hasNext()) {
@@ -86,7 +86,7 @@ public enum CacheSizeLimit {
          * 256000000000 tier: NEVER, M1000, M2000, M3000, M5000. NEVER always comes first.
          */
         public final CacheSizeLimit[] getOptionsForStorage() {
-            long capacity = AppRuleLoader.getTotalStorage();
+            long capacity = StorageHelper.getCachedTotalSize();
             if (capacity >= 512000000000L) {
                 return new CacheSizeLimit[]{NEVER, M2000, M3000, M5000, M10000};
             } else if (capacity >= 256000000000L) {
@@ -110,7 +110,7 @@ public enum CacheSizeLimit {
             if (options == null) {
                 return new String[0];
             }
-            Resources res = Application.l().getResources();
+            Resources res = Application.getInstance().getResources();
             String[] labels = new String[options.length];
             int length = options.length;
             for (int i = 0; i < length; i++) {

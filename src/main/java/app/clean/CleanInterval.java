@@ -23,7 +23,7 @@ public enum CleanInterval {
      * Integer.MAX_VALUE as the quantity.
      */
     public String getLabel() {
-        Resources res = Application.l().getResources();
+        Resources res = Application.getInstance().getResources();
         if (this.days == 1) {
             return res.getString(2131820686);
         }

@@ -39,7 +39,7 @@ public enum ProviderType {
      * Code 0 maps to its own resource string.
      */
     public String getLabel() {
-        Resources res = Application.l().getResources();
+        Resources res = Application.getInstance().getResources();
         int code2 = this.code;
         if (code2 != 0) {
             return code2 != 2 ? "" : res.getString(2131820978);

@@ -1,8 +1,8 @@
 package app.settings2;
 
-import app.model.AutoCleanPeriod;
-import app.model.CleanSize;
-import app.model.ScanEngine;
+import app.clean.CacheSizeLimit;
+import app.clean.CleanInterval;
+import app.clean.ProviderType;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -94,7 +94,7 @@ public class CleanSettings {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String engineName = jsonArray.getString(i);
                     if ("tm".equals(engineName)) {
-                        scanEngineList.add(ScanEngine.BY_TENCENT);
+                        scanEngineList.add(ProviderType.BY_TENCENT);
                     }
                 }
             }
@@ -104,9 +104,9 @@ public class CleanSettings {
             e.printStackTrace();
         }
         if (scanEngineList.size() == 0) {
-            scanEngineList.add(ScanEngine.BY_TENCENT);
+            scanEngineList.add(ProviderType.BY_TENCENT);
         }
-        scanEngineList.add(ScanEngine.BY_MI);
+        scanEngineList.add(ProviderType.BY_MI);
         return scanEngineList;
     }
 
@@ -122,7 +122,7 @@ public class CleanSettings {
             for (int i = 0; i < jsonArray.length(); i++) {
                 String engineName = jsonArray.getString(i);
                 if ("tm".equals(engineName)) {
-                    scanEngineList.add(ScanEngine.BY_TENCENT);
+                    scanEngineList.add(ProviderType.BY_TENCENT);
                 }
             }
         } catch (JSONException exception) {
@@ -357,11 +357,11 @@ public class CleanSettings {
     }
 
     /**
-     * Falls back to AutoCleanPeriod's default value when the key is unset.
+     * Falls back to CleanInterval's default value when the key is unset.
      */
-    public AutoCleanPeriod getCleanupTimeInterval() {
-        int val = AutoCleanPeriod.getDefault().getValue();
-        return AutoCleanPeriod.fromValue(this.preferences.getInt("key_garbage_cleanup_time_interval", val));
+    public CleanInterval getCleanupTimeInterval() {
+        int val = CleanInterval.getDefault().getDays();
+        return CleanInterval.fromDays(this.preferences.getInt("key_garbage_cleanup_time_interval", val));
     }
 
     public void setMultiVideoGarbage(long size) {
@@ -387,8 +387,8 @@ public class CleanSettings {
         }
     }
 
-    public ScanEngine getDefaultScanEngine() {
-        return ScanEngine.fromValue(this.preferences.getInt("key_default_scan_engine_val", ScanEngine.getDefault().getValue()));
+    public ProviderType getDefaultProviderType() {
+        return ProviderType.fromCode(this.preferences.getInt("key_default_scan_engine_val", ProviderType.getDefault().getCode()));
     }
 
     public void setNotUsedAppCount(long count) {
@@ -492,24 +492,24 @@ public class CleanSettings {
         return this.preferences.getBoolean("KEY_PRIVACY_ACCESS", false);
     }
 
-    public ScanEngine getScanEngine() {
+    public ProviderType getProviderType() {
         int val = this.preferences.getInt("key_scan_engine_val", -1);
-        ScanEngine result = null;
+        ProviderType result = null;
         if (val != -1) {
-            result = ScanEngine.fromValue(val);
+            result = ProviderType.fromCode(val);
             if (!getUsableEngineList().contains(result)) {
                 result = null;
             }
         }
         if (result == null) {
-            result = getDefaultScanEngine();
+            result = getDefaultProviderType();
         }
-        return ScanEngine.BY_TENCENT;
+        return ProviderType.BY_TENCENT;
     }
 
-    public CleanSize getTimedAutoScanNotifySize() {
-        // When the key is unset, this long default goes through CleanSize.fromSize.
-        return CleanSize.fromSize(preferences.getLong("key_timed_auto_scan_notify_size", 3000000000000L));
+    public CacheSizeLimit getTimedAutoScanNotifySize() {
+        // When the key is unset, this long default goes through CacheSizeLimit.fromMillis.
+        return CacheSizeLimit.fromMillis(preferences.getLong("key_timed_auto_scan_notify_size", 3000000000000L));
     }
 
     /**
@@ -524,7 +524,7 @@ public class CleanSettings {
 
     /**
      * Batches preference writes until apply, commit or commitAsync. dataChanged is set only by
-     * setScanEngine, setCleanAlertSwitchNew, setTimedAutoScanNotifySize, setCleanupTimeInterval
+     * setProviderType, setCleanAlertSwitchNew, setTimedAutoScanNotifySize, setCleanupTimeInterval
      * and setMemoryScanEnabled, and triggers an updater reschedule when saved.
      */
     public class SettingsEditor {
@@ -551,8 +551,8 @@ public class CleanSettings {
             return this;
         }
 
-        public CleanSettings.SettingsEditor setScanEngine(ScanEngine engine) {
-            editor.putInt("key_scan_engine_val", engine.getValue());
+        public CleanSettings.SettingsEditor setProviderType(ProviderType engine) {
+            editor.putInt("key_scan_engine_val", engine.getCode());
             dataChanged = true;
             return this;
         }
@@ -573,8 +573,8 @@ public class CleanSettings {
             return this;
         }
 
-        public CleanSettings.SettingsEditor setTimedAutoScanNotifySize(CleanSize size) {
-            editor.putLong("key_timed_auto_scan_notify_size", size.getSize());
+        public CleanSettings.SettingsEditor setTimedAutoScanNotifySize(CacheSizeLimit size) {
+            editor.putLong("key_timed_auto_scan_notify_size", size.getMillis());
             dataChanged = true;
             return this;
         }
@@ -636,8 +636,8 @@ public class CleanSettings {
             return isSuccess;
         }
 
-        public CleanSettings.SettingsEditor setDefaultScanEngine(ScanEngine engine) {
-            editor.putInt("key_default_scan_engine_val", engine.getValue());
+        public CleanSettings.SettingsEditor setDefaultProviderType(ProviderType engine) {
+            editor.putInt("key_default_scan_engine_val", engine.getCode());
             return this;
         }
 
@@ -677,8 +677,8 @@ public class CleanSettings {
         /**
          * Also records whether the user chose the interval. Nothing in this class reads that flag.
          */
-        public CleanSettings.SettingsEditor setCleanupTimeInterval(AutoCleanPeriod period, boolean fromUser) {
-            editor.putInt("key_garbage_cleanup_time_interval", period.getValue());
+        public CleanSettings.SettingsEditor setCleanupTimeInterval(CleanInterval period, boolean fromUser) {
+            editor.putInt("key_garbage_cleanup_time_interval", period.getDays());
             editor.putBoolean("key_is_scan_time_interval_set_by_user", fromUser);
             dataChanged = true;
             return this;

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 import miui.os.Build;
-import reflect.ReflectionHelper;
+import app.util2.ReflectionUtils;
 import miui.version.MiuiVersion;
 
 public abstract class PackageUtils {
@@ -28,7 +28,7 @@ public abstract class PackageUtils {
     public static String getReferrer(Activity activity) {
         String callingFrom = "";
         try {
-            callingFrom = (String) ReflectionHelper.getFieldValue(Class.forName("android.app.Activity"), activity, "mReferrer", String.class);
+            callingFrom = (String) ReflectionUtils.getFieldValueFromClass(activity, Class.forName("android.app.Activity"), "mReferrer");
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.storage.StorageManager
 import android.util.Log
-import app.text.SizeFormatter
+import android.text.format.Formatter
 import com.miui.optimizecenter.Application
 import com.miui.optimizecenter.R
 
@@ -109,7 +109,7 @@ object SizeUtil {
 
     @JvmStatic
     fun formatFileSize2(byteSize: Long): String {
-        return SizeFormatter.formatFileSize(Application.getInstance(), byteSize)
+        return Formatter.formatFileSize(Application.getInstance(), byteSize)
     }
 
     @JvmStatic

@@ -11,7 +11,7 @@ public abstract class UserIdUtils {
 
     static {
         try {
-            Integer num = (Integer) ReflectUtils.invokeStatic(UserHandle.class, "myUserId", null);
+            Integer num = (Integer) ReflectUtils.invokeStaticDeclaredMethod(UserHandle.class, "myUserId", null);
             if (num != null) {
                 userId = num.intValue();
             }
@@ -25,7 +25,7 @@ public abstract class UserIdUtils {
      */
     public static int getUserId(int i) {
         try {
-            return ((Integer) ReflectUtils.invokeStatic(UserHandle.class, "getUserId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(i)})).intValue();
+            return ((Integer) ReflectUtils.invokeStaticDeclaredMethod(UserHandle.class, "getUserId", new Class[]{Integer.TYPE}, Integer.valueOf(i))).intValue();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

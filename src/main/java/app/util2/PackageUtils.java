@@ -15,8 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import compat.CompatUtils;
-import reflection.ReflectionHelper;
+import com.miui.optimizecenter.util.AndroidUtils;
 import miui.os.Build;
 
 public abstract class PackageUtils {
@@ -52,7 +51,7 @@ public abstract class PackageUtils {
         String str = "";
         String referrer;
         try {
-            referrer = (String) ReflectionHelper.getFieldValue(Class.forName("android.app.Activity"), activity, "mReferrer", String.class);
+            referrer = (String) ReflectionUtils.getFieldValueFromClass(activity, Class.forName("android.app.Activity"), "mReferrer");
         } catch (Exception e) {
             e.printStackTrace();
             referrer = "";
@@ -118,7 +117,7 @@ public abstract class PackageUtils {
      */
     public static boolean isSecurityCenterCompatible(Context context) {
         int packageVersionCode = getPackageVersionCode(context, "com.miui.securitycenter");
-        String buildType = CompatUtils.getBuildType();
+        String buildType = AndroidUtils.getBuildChannel();
         if (!"development".equals(buildType)) {
             if (!"stable".equals(buildType)) {
                 return false;

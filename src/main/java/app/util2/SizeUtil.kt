@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.storage.StorageManager
 import android.util.Log
-import app.format.SizeFormatter
+import android.text.format.Formatter
 import com.miui.optimizecenter.Application
 import com.miui.optimizecenter.R
 
@@ -86,7 +86,7 @@ object SizeUtil {
 
     @JvmStatic
     fun formatFileSize2(fileSize: Long): String {
-        return SizeFormatter.formatFileSize(Application.getInstance(), fileSize)
+        return Formatter.formatFileSize(Application.getInstance(), fileSize)
     }
 
     @JvmStatic

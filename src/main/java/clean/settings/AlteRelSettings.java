@@ -3,12 +3,12 @@ package clean.settings;
 import app.clean.CacheSizeLimit;
 import app.clean.CleanInterval;
 import app.clean.ProviderType;
-import app.util2.BackgroundExecutor;
-import app.util.BuildVariant;
+import app.clean2.TaskExecutor;
+import app.util2.DeviceBuild;
 import app.util.PackageUtils;
-import sysprop.SystemProps;
-import provider.SettingsProvider;
-import provider.SettingsSyncProvider;
+import sysprop.SystemProperties2;
+import app.settings.SecureSettings;
+import app.settings.SystemSettings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -26,7 +26,7 @@ import org.json.JSONException;
 
 /**
  * Settings facade for the cleaner. Most values live in the app's default SharedPreferences. Some
- * are also written to Settings.Secure, or through SettingsProvider and SettingsSyncProvider, so
+ * are also written to Settings.Secure, or through SecureSettings and SystemSettings, so
  * readers outside these preferences can see them.
  */
 public class AlteRelSettings {
@@ -40,7 +40,7 @@ public class AlteRelSettings {
      * Reads a persistent system property and returns false while the property is unset.
      */
     public static boolean isConnAllowed() {
-        return SystemProps.instance.getBoolean("persist.sys.sc_allow_conn", false);
+        return SystemProperties2.INSTANCE.getBoolean("persist.sys.sc_allow_conn", false);
     }
 
     /**
@@ -49,9 +49,9 @@ public class AlteRelSettings {
      */
     public static void setConnAllowed(boolean sc_allow_connt_val) {
         if (sc_allow_connt_val) {
-            SystemProps.instance.setString("persist.sys.sc_allow_conn", "true");
+            SystemProperties2.INSTANCE.set("persist.sys.sc_allow_conn", "true");
         } else {
-            SystemProps.instance.setString("persist.sys.sc_allow_conn", "false");
+            SystemProperties2.INSTANCE.set("persist.sys.sc_allow_conn", "false");
         }
     }
 
@@ -133,11 +133,11 @@ public class AlteRelSettings {
         }
 
         /**
-         * Runs the blocking commit() on BackgroundExecutor so the caller is not held up. Its
+         * Runs the blocking commit() on TaskExecutor so the caller is not held up. Its
          * success flag is discarded.
          */
         public void commitAsync() {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     editor.commit();
@@ -163,12 +163,12 @@ public class AlteRelSettings {
         }
 
         /**
-         * The key is chosen by BuildVariant.isGlobal(), the same check getUsableEngines uses to
+         * The key is chosen by DeviceBuild.isInternationalBuild(), the same check getUsableEngines uses to
          * pick where to read. A list written under one variant is never read under the other. The
          * readers expect a JSON array of strings.
          */
         public SettingsEditor setUsableEngines(String engineTypeUsedStrs) {
-            if (BuildVariant.isGlobal()) {
+            if (DeviceBuild.isInternationalBuild()) {
                 editor.putString("key_usable_engine_list_global", engineTypeUsedStrs);
             } else {
                 editor.putString("key_usable_engine_list", engineTypeUsedStrs);
@@ -366,7 +366,7 @@ public class AlteRelSettings {
     }
 
     public boolean isCleanupDbAutoUpdateEnabled() {
-        return SettingsProvider.getBoolean(this.context.getContentResolver(), "key_cleanup_db_auto_update_enabled", true);
+        return SecureSettings.getBoolean(this.context.getContentResolver(), "key_cleanup_db_auto_update_enabled", true);
     }
 
     public boolean isNotificationEnabled() {
@@ -380,7 +380,7 @@ public class AlteRelSettings {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return false;
         }
-        return SettingsProvider.getBoolean(this.context.getContentResolver(), "optimizer_scan_cloud", true);
+        return SecureSettings.getBoolean(this.context.getContentResolver(), "optimizer_scan_cloud", true);
     }
 
     /**
@@ -469,7 +469,7 @@ public class AlteRelSettings {
      */
     public void setCleanupDbAutoUpdateEnabled(boolean autoUpdateCleanupDbEnable) {
         try {
-            SettingsProvider.putBoolean(context.getContentResolver(), "key_cleanup_db_auto_update_enabled", autoUpdateCleanupDbEnable);
+            SecureSettings.putBoolean(context.getContentResolver(), "key_cleanup_db_auto_update_enabled", autoUpdateCleanupDbEnable);
         } catch (Exception e) {
             Log.e("AlteRelSettings", "setAutoUpdateCleanupDBEnabled", e);
         }
@@ -485,7 +485,7 @@ public class AlteRelSettings {
 
     public void setCloudScanEnabled(boolean cloudScanEnable) {
         try {
-            SettingsProvider.putBoolean(context.getContentResolver(), "optimizer_scan_cloud", cloudScanEnable);
+            SecureSettings.putBoolean(context.getContentResolver(), "optimizer_scan_cloud", cloudScanEnable);
         } catch (Exception e) {
             Log.e("AlteRelSettings", "setCloudScanEnable", e);
         }
@@ -501,7 +501,7 @@ public class AlteRelSettings {
 
     public void setFboData(String fboData) {
         try {
-            SettingsProvider.putString(context.getContentResolver(), "KEY_FBO_DATA", fboData);
+            SecureSettings.putString(context.getContentResolver(), "KEY_FBO_DATA", fboData);
         } catch (Exception e) {
             Log.e("AlteRelSettings", "setFboData", e);
         }
@@ -514,11 +514,11 @@ public class AlteRelSettings {
      */
     public void setGarbageInDanger(boolean inDanger, long size) {
         try {
-            SettingsProvider.putBoolean(this.context.getContentResolver(), "key_garbage_danger_in_flag", inDanger);
-            SettingsProvider.putLong(this.context.getContentResolver(), "key_garbage_danger_in_size", size);
+            SecureSettings.putBoolean(this.context.getContentResolver(), "key_garbage_danger_in_flag", inDanger);
+            SecureSettings.putLong(this.context.getContentResolver(), "key_garbage_danger_in_size", size);
             if (this.isSystemApp) {
-                SettingsSyncProvider.putBoolean(this.context.getContentResolver(), "key_garbage_danger_in_flag", inDanger);
-                SettingsSyncProvider.putLong(this.context.getContentResolver(), "key_garbage_danger_in_size", size);
+                SystemSettings.putBoolean(this.context.getContentResolver(), "key_garbage_danger_in_flag", inDanger);
+                SystemSettings.putLong(this.context.getContentResolver(), "key_garbage_danger_in_size", size);
             }
         } catch (Exception e) {
             Log.e("AlteRelSettings", "setGarbageIndanger", e);
@@ -530,11 +530,11 @@ public class AlteRelSettings {
      */
     public void setGeneralNotificationSize(boolean need, long size) {
         try {
-            SettingsProvider.putBoolean(this.context.getContentResolver(), "key_notificaiton_general_clean_need", need);
-            SettingsProvider.putLong(this.context.getContentResolver(), "key_notificaiton_general_clean_size", size);
+            SecureSettings.putBoolean(this.context.getContentResolver(), "key_notificaiton_general_clean_need", need);
+            SecureSettings.putLong(this.context.getContentResolver(), "key_notificaiton_general_clean_size", size);
             if (this.isSystemApp) {
-                SettingsSyncProvider.putBoolean(this.context.getContentResolver(), "key_notificaiton_general_clean_need", need);
-                SettingsSyncProvider.putLong(this.context.getContentResolver(), "key_notificaiton_general_clean_size", size);
+                SystemSettings.putBoolean(this.context.getContentResolver(), "key_notificaiton_general_clean_need", need);
+                SystemSettings.putLong(this.context.getContentResolver(), "key_notificaiton_general_clean_size", size);
             }
         } catch (Exception e) {
             Log.e("AlteRelSettings", "setGeneralNotificationSize", e);
@@ -561,9 +561,9 @@ public class AlteRelSettings {
     public void setInvalidCleanAlertCount(int count) {
         try {
             if (this.isMiuiRom) {
-                SettingsProvider.putInt(context.getContentResolver(), "invalidCleanAlertNotificationCount", count);
+                SecureSettings.putInt(context.getContentResolver(), "invalidCleanAlertNotificationCount", count);
             } else {
-                SettingsSyncProvider.putInt(context.getContentResolver(), "invalidCleanAlertNotificationCount", count);
+                SystemSettings.putInt(context.getContentResolver(), "invalidCleanAlertNotificationCount", count);
             }
         } catch (Exception e) {
             Log.e("AlteRelSettings", "setInvalidCleanAlertNotificationCountSC", e);
@@ -634,7 +634,7 @@ public class AlteRelSettings {
     }
 
     public String getFboData() {
-        return SettingsProvider.getString(this.context.getContentResolver(), "KEY_FBO_DATA", "");
+        return SecureSettings.getStringOrDefault(this.context.getContentResolver(), "KEY_FBO_DATA", "");
     }
 
     /**
@@ -642,11 +642,11 @@ public class AlteRelSettings {
      */
     public void setWechatNotificationSize(boolean needed, long size) {
         try {
-            SettingsProvider.putBoolean(this.context.getContentResolver(), "key_notification_wechat_size_need", needed);
-            SettingsProvider.putLong(this.context.getContentResolver(), "key_notification_wechat_size", size);
+            SecureSettings.putBoolean(this.context.getContentResolver(), "key_notification_wechat_size_need", needed);
+            SecureSettings.putLong(this.context.getContentResolver(), "key_notification_wechat_size", size);
             if (this.isSystemApp) {
-                SettingsSyncProvider.putBoolean(this.context.getContentResolver(), "key_notification_wechat_size_need", needed);
-                SettingsSyncProvider.putLong(this.context.getContentResolver(), "key_notification_wechat_size", size);
+                SystemSettings.putBoolean(this.context.getContentResolver(), "key_notification_wechat_size_need", needed);
+                SystemSettings.putLong(this.context.getContentResolver(), "key_notification_wechat_size", size);
             }
         } catch (Exception e) {
             Log.e("AlteRelSettings", "setWechatNotificationSize", e);
@@ -735,11 +735,11 @@ public class AlteRelSettings {
     }
 
     /**
-     * The source key is chosen by BuildVariant.isGlobal(), matching
+     * The source key is chosen by DeviceBuild.isInternationalBuild(), matching
      * SettingsEditor.setUsableEngines.
      */
     public List getUsableEngines() {
-        if (BuildVariant.isGlobal()) {
+        if (DeviceBuild.isInternationalBuild()) {
             return readUsableEnginesGlobal();
         }
         return readUsableEngines();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util2.BackgroundExecutor;
+import app.clean2.TaskExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,11 +27,11 @@ public class WhiteListStore {
         SharedPreferences.Editor editor = prefs.edit();
 
         /**
-         * Despite the name, this runs a blocking commit() on BackgroundExecutor. It returns before
+         * Despite the name, this runs a blocking commit() on TaskExecutor. It returns before
          * the write ends and drops the result.
          */
         public void apply() {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     editor.commit();

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
-import com.miui.optimizecenter.util.StorageUtils;
+import app.util2.StorageHelper;
 import com.miui.optimizecenter.util.SystemInfo;
 
 public enum AutoCleanInterval {
@@ -32,7 +32,7 @@ public enum AutoCleanInterval {
         if (SystemInfo.isInternationalBuild()) {
             return getDefault();
         } else {
-            if (StorageUtils.getTotalSize() >= 256000000000L) {
+            if (StorageHelper.getCachedTotalSize() >= 256000000000L) {
                 return THREE_DAYS;
             } else {
                 return getDefault();

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.miui.optimizecenter.util.FileSizeUtils;
-import com.miui.optimizecenter.util.StorageUtils;
+import app.util2.StorageHelper;
 import com.miui.optimizecenter.util.SystemInfo;
 
 /**
@@ -32,7 +32,7 @@ public enum CacheSizeLimit {
         if (SystemInfo.isInternationalBuild()) {
             return new CacheSizeLimit[] {M100, M300, M500, M1000};
         } else {
-            long totalSize = StorageUtils.getTotalSize();
+            long totalSize = StorageHelper.getCachedTotalSize();
             if (totalSize <= 64000000000L) { // <= 64GB
                 return new CacheSizeLimit[] {M100, M300, M500, M1000};
             } else if (totalSize >= 256000000000L) { // >= 256GB
@@ -51,7 +51,7 @@ public enum CacheSizeLimit {
         if (SystemInfo.isInternationalBuild()) {
             return M100;
         } else {
-            long totalSize = StorageUtils.getTotalSize();
+            long totalSize = StorageHelper.getCachedTotalSize();
             if (totalSize <= 64000000000L) { // <= 64GB
                 return M100;
             } else if (totalSize >= 256000000000L) { // >= 256GB

@@ -119,7 +119,7 @@ public class CleanSettings {
     }
 
     public boolean isCleanupDbAutoUpdate() {
-        return SecureSettings.getBooleanOrDefault(context.getContentResolver(), "key_cleanup_db_auto_update_enabled", true);
+        return SecureSettings.getBoolean(context.getContentResolver(), "key_cleanup_db_auto_update_enabled", true);
     }
 
     public boolean isNotificationEnabled() {
@@ -133,7 +133,7 @@ public class CleanSettings {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return false;
         }
-        return SecureSettings.getBooleanOrDefault(context.getContentResolver(), "optimizer_scan_cloud", true);
+        return SecureSettings.getBoolean(context.getContentResolver(), "optimizer_scan_cloud", true);
     }
 
     public boolean isFirstUseAlteRel() {
@@ -145,7 +145,7 @@ public class CleanSettings {
     }
 
     public boolean isGarbageDangerIn() {
-        return SecureSettings.getBooleanOrDefault(context.getContentResolver(), "key_garbage_danger_in_flag", false);
+        return SecureSettings.getBoolean(context.getContentResolver(), "key_garbage_danger_in_flag", false);
     }
 
     public boolean isScanMemory() {

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
 
-import util.text.format.SizeFormatter;
+import android.text.format.Formatter;
 
 public class FileSizeUtils {
     /**
@@ -21,7 +21,7 @@ public class FileSizeUtils {
      * @return 返回全局格式化后的大小
      */
     public static String formatSize(long sizeInBytes){
-       return SizeFormatter.formatFileSize(Application.getInstance(),sizeInBytes);
+       return Formatter.formatFileSize(Application.getInstance(),sizeInBytes);
     }
     /**
      * 格式化字节单位
