@@ -21,6 +21,11 @@ public class ScanOptions {
     private int userId;
 
     /**
+     * Flags for the app-specific scanners of the Tencent engine; none by default.
+     */
+    private int filterConfig;
+
+    /**
      * Maps a target type bit to its range. addRange keeps the first range given for a type and
      * ignores later ones.
      */
@@ -31,6 +36,10 @@ public class ScanOptions {
             rangeMap.put(targetType, range);
         }
         return this;
+    }
+
+    public int getFilterConfig() {
+        return filterConfig;
     }
 
     public int getUserId() {

@@ -27,7 +27,7 @@ import scan.ScanTask;
 
 import app.clean2.TaskExecutor;
 
-import privacy.PrivacyHelper;
+import app.util2.MiuiPrivacyHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -321,7 +321,7 @@ public class MiEngine extends AbsEngine {
     public void update(EngineUpdateListener listener) {
         Log.i(TAG, "MiEngine " + MiEngine.this.hashCode() + "init from update");
         // Network use by the SDK follows the current privacy consent before each update.
-        GalraTorContext.setAllowNet(PrivacyHelper.isPrivacyAllowed(getContext()));
+        GalraTorContext.setAllowNet(MiuiPrivacyHelper.isPrivacyAllowed(getContext()));
         GalraTorContext.update(state -> {
             if (listener != null) {
                 // Maps SDK state to listener arguments: 1 → (0, 0), 2 → (3, 0), 4 → (2, -500), 8 →

@@ -12,7 +12,6 @@ import com.miui.optimizecenter.manager.engine.tencent.scaner.AbsTencentScanner;
 import com.miui.optimizecenter.manager.engine.tencent.scaner.AppDataScanScanner;
 import com.miui.optimizecenter.manager.engine.tencent.scaner.AppScanScanner;
 import com.miui.optimizecenter.manager.engine.tencent.scaner.EasyScanScanner;
-import com.miui.optimizecenter.manager.engine.tencent.scaner.PELMELIXLanuangeConfig;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import java.util.ArrayList;
@@ -26,12 +25,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util2.CommonUtils;
-import util.PrivacyHelper;
+import app.util2.MiuiPrivacyHelper;
 import app.util2.StorageHelper;
 
 import app.clean2.TaskExecutor;
 
-import scan.ScanRequest;
+import scan.ScanOptions;
 
 import whitelist.PackageWhiteListManager;
 
@@ -197,7 +196,7 @@ public class TencentEngine extends AbsEngine {
         // so the next call retries.
         synchronized (sInitLock) {
             if (!sTencentEngineIsInit) {
-                boolean isPrivacyAllowed = PrivacyHelper.isPrivacyAllowed(mContext);
+                boolean isPrivacyAllowed = MiuiPrivacyHelper.isPrivacyAllowed(mContext);
                 if (!isPrivacyAllowed) {
                     // Turned off before PELMELIXContext.init so init does not connect while privacy
                     // consent is missing.
@@ -320,7 +319,7 @@ public class TencentEngine extends AbsEngine {
     }
 
     @Override
-    public void startScan(ScanRequest scanRequest) {
+    public void startScan(ScanOptions scanRequest) {
         // Volume paths are appended on every call. Entries from earlier calls stay in the list.
         if (this.mountVolumeList == null) {
             this.mountVolumeList = new ArrayList<>();
@@ -328,7 +327,7 @@ public class TencentEngine extends AbsEngine {
         List<StorageHelper.VolumeInfo> volumes = StorageHelper.getStorageVolumes(getContext());
         if (volumes != null) {
             for (StorageHelper.VolumeInfo volumeInfo : volumes) {
-                this.mountVolumeList.add(volumeInfo.getPath2());
+                this.mountVolumeList.add(volumeInfo.getPath());
             }
         }
         if (init()) {
@@ -337,9 +336,9 @@ public class TencentEngine extends AbsEngine {
                 this.mEngineScanListener.onScanStarted(this);
             }
             Map<Integer, Integer> scanTypeMap = new HashMap<>();
-            HashMap<Integer, Integer> tm_scanType_map = scanRequest.getScanTypes();
+            HashMap<Integer, ScanOptions.ScanRange> tm_scanType_map = scanRequest.copyRanges();
             this.mTmScanType = 1;
-            for (Map.Entry<Integer, Integer> entry : tm_scanType_map.entrySet()) {
+            for (Map.Entry<Integer, ScanOptions.ScanRange> entry : tm_scanType_map.entrySet()) {
                 // Request types map to scanner keys. 1, 2 and 8 are OR-ed into key 0, so a request
                 // of {1, 8} gives key 0 the value 9.
                 switch (entry.getKey()) {

@@ -454,6 +454,18 @@ public class AppScanScanner extends AbsTencentScanner {
     }
 
     /**
+     * Clears the slot no matter which scanner holds it, and wakes every scanner blocked in
+     * startScan.
+     */
+    public static void forceReset() {
+        synchronized (sAppScanLock) {
+            isAppScanRunning = false;
+            sAppScanLock.notifyAll();
+            Log.i(TAG, "forceReset: isAppScanRunning=false, notifyAll");
+        }
+    }
+
+    /**
      * Clears the gate and wakes all waiting scanners. It is called on every finish, cancel and
      * error path, so a scanner blocked in startScan is only released from here.
      */

@@ -119,6 +119,18 @@ public class EasyScanScanner extends AbsTencentScanner {
         fileChecker = new ForbiddenFileChecker(FORBIDDEN_SUFFIX);
     }
 
+    /**
+     * Clears the slot no matter which scanner holds it, and wakes every scanner blocked in
+     * startScan.
+     */
+    public static void forceReset() {
+        synchronized (sEasyScanLock) {
+            sIsEasyScanRunning = false;
+            sEasyScanLock.notifyAll();
+            Log.i(TAG, "forceReset: sIsEasyScanRunning=false, notifyAll");
+        }
+    }
+
     /** 扫描完全结束，释放全局锁，允许下一个 EasyScanScanner 启动。 */
     private void notifyScanQuit() {
         synchronized (sEasyScanLock) {

@@ -1,0 +1,288 @@
+// Stand-in for the clean SDK's (pelmelix, not served) clean manager. It scans the storage itself:
+// the cache and data folders of installed apps under Android/data, the folders there of apps that
+// are gone, log and temporary files, and the folders of one app for the app-specific scan.
+package pelmelix.fg.module.cleanV2;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import pelmelix.common.PELMELIXContext;
+
+public class CleanManager {
+    private final List<String> mSdcardRoots = new ArrayList<>();
+    private volatile boolean mCanceled;
+    private String mLanguage = "en";
+
+    public CleanManager() {
+        mSdcardRoots.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+    }
+
+    public synchronized List<String> getSdcardRoots() {
+        return new ArrayList<>(mSdcardRoots);
+    }
+
+    public synchronized void appendCustomSdcardRoots(String root) {
+        if (!mSdcardRoots.contains(root)) {
+            mSdcardRoots.add(root);
+        }
+    }
+
+    public String getCurrentLanguage() {
+        return mLanguage;
+    }
+
+    public void changeRuleLanguage(String lang, IUpdateCallBack callBack) {
+        mLanguage = lang;
+        if (callBack != null) {
+            callBack.updateEnd(0);
+        }
+    }
+
+    /**
+     * The stand-in's rules are built in, so they are always current.
+     */
+    public void updateRule(IUpdateCallBack callBack, long timeout) {
+        new Thread(() -> {
+            if (callBack != null) {
+                callBack.updateEnd(0);
+            }
+        }, "CleanManager-update").start();
+    }
+
+    public void cancelScan(int type) {
+        mCanceled = true;
+    }
+
+    public void onDestroy() {
+        mCanceled = true;
+    }
+
+    /**
+     * Scans app caches, leftovers of removed apps and system junk; packages or paths in skip are
+     * left out.
+     */
+    public boolean easyScan(IScanTaskCallBack callBack, Set<String> skip) {
+        return start(callBack, holder -> {
+            for (String root : getSdcardRoots()) {
+                File[] packages = new File(root, "Android/data").listFiles();
+                if (packages != null) {
+                    for (File dir : packages) {
+                        if (mCanceled) {
+                            return;
+                        }
+                        if (!dir.isDirectory() || isSkipped(dir, skip)) {
+                            continue;
+                        }
+                        callBack.onDirectoryChange(dir.getAbsolutePath(), 0);
+                        String pkg = dir.getName();
+                        String appName = getAppName(pkg);
+                        RubbishEntity entity;
+                        if (appName != null) {
+                            File cache = new File(dir, "cache");
+                            entity = new RubbishEntity(RubbishEntity.TYPE_INSTALLED, pkg, appName, "Cache", true);
+                            entity.addFile(cache.getAbsolutePath(), sizeOf(cache));
+                        } else {
+                            entity = new RubbishEntity(RubbishEntity.TYPE_UNINSTALLED, pkg, pkg, "Leftover files", true);
+                            entity.addFile(dir.getAbsolutePath(), sizeOf(dir));
+                        }
+                        found(callBack, holder, entity);
+                    }
+                }
+                RubbishEntity system = new RubbishEntity(RubbishEntity.TYPE_SYSTEM, "", "", "Log and temporary files", true);
+                collectLogs(new File(root), 0, system, skip);
+                found(callBack, holder, system);
+            }
+        });
+    }
+
+    /**
+     * Scans the data folders (Android/data/&lt;package&gt;/files) of installed apps.
+     */
+    public boolean scanDisk(IScanTaskCallBack callBack, Set<String> skip) {
+        return start(callBack, holder -> {
+            for (String root : getSdcardRoots()) {
+                File[] packages = new File(root, "Android/data").listFiles();
+                if (packages == null) {
+                    continue;
+                }
+                for (File dir : packages) {
+                    if (mCanceled) {
+                        return;
+                    }
+                    String appName = getAppName(dir.getName());
+                    if (appName == null || isSkipped(dir, skip)) {
+                        continue;
+                    }
+                    callBack.onDirectoryChange(dir.getAbsolutePath(), 0);
+                    File files = new File(dir, "files");
+                    RubbishEntity entity = new RubbishEntity(RubbishEntity.TYPE_INSTALLED, dir.getName(), appName, "App data", false);
+                    entity.addFile(files.getAbsolutePath(), sizeOf(files));
+                    found(callBack, holder, entity);
+                }
+            }
+        });
+    }
+
+    /**
+     * Scans the folders of one app: files in cache folders (suggested, group 1001) and the
+     * other files grouped by file type (0 file, 1 picture, 2 video, 3 voice; group 2002).
+     */
+    public boolean scan4app(String pkg, IScanTaskCallBack callBack) {
+        return start(callBack, holder -> {
+            RubbishEntity cache = new RubbishEntity(RubbishEntity.TYPE_INSTALLED, pkg, getAppName(pkg), "Cache", true);
+            cache.setGroupIds(1001);
+            RubbishEntity[] byType = new RubbishEntity[4];
+            for (int type = 0; type < byType.length; type++) {
+                byType[type] = new RubbishEntity(RubbishEntity.TYPE_INSTALLED, pkg, getAppName(pkg), "Files", false);
+                byType[type].setFileType(type);
+                byType[type].setGroupIds(2002);
+            }
+            for (String root : getSdcardRoots()) {
+                for (String folder : new String[]{"Android/data/", "Android/media/"}) {
+                    collectAppFiles(new File(root, folder + pkg), false, cache, byType, callBack);
+                }
+            }
+            found(callBack, holder, cache);
+            for (RubbishEntity entity : byType) {
+                found(callBack, holder, entity);
+            }
+        });
+    }
+
+    private interface ScanBody {
+        void scan(RubbishHolder holder);
+    }
+
+    private boolean start(IScanTaskCallBack callBack, ScanBody body) {
+        if (callBack == null) {
+            return false;
+        }
+        mCanceled = false;
+        new Thread(() -> {
+            RubbishHolder holder = new RubbishHolder();
+            callBack.onScanStarted();
+            body.scan(holder);
+            if (mCanceled) {
+                callBack.onScanCanceled(holder);
+            } else {
+                callBack.onScanFinished(holder);
+            }
+        }, "CleanManager-scan").start();
+        return true;
+    }
+
+    private static void found(IScanTaskCallBack callBack, RubbishHolder holder, RubbishEntity entity) {
+        if (entity.getRubbishKey().isEmpty() || entity.getSize() == 0) {
+            return;
+        }
+        holder.add(entity);
+        callBack.onRubbishFound(entity);
+    }
+
+    private void collectAppFiles(File dir, boolean inCache, RubbishEntity cache, RubbishEntity[] byType,
+                                 IScanTaskCallBack callBack) {
+        File[] children = dir.listFiles();
+        if (children == null || mCanceled) {
+            return;
+        }
+        callBack.onDirectoryChange(dir.getAbsolutePath(), 0);
+        for (File child : children) {
+            boolean childInCache = inCache || child.getName().equalsIgnoreCase("cache");
+            if (child.isDirectory()) {
+                collectAppFiles(child, childInCache, cache, byType, callBack);
+            } else if (childInCache) {
+                cache.addFile(child.getAbsolutePath(), child.length());
+            } else {
+                byType[fileType(child.getName())].addFile(child.getAbsolutePath(), child.length());
+            }
+        }
+    }
+
+    private void collectLogs(File dir, int depth, RubbishEntity entity, Set<String> skip) {
+        File[] children = dir.listFiles();
+        if (children == null || depth > 4 || mCanceled) {
+            return;
+        }
+        for (File child : children) {
+            if (isSkipped(child, skip)) {
+                continue;
+            }
+            if (child.isDirectory()) {
+                if (!(depth == 0 && child.getName().equals("Android"))) {
+                    collectLogs(child, depth + 1, entity, skip);
+                }
+            } else {
+                String name = child.getName().toLowerCase(Locale.ROOT);
+                if (name.endsWith(".log") || name.endsWith(".tmp")) {
+                    entity.addFile(child.getAbsolutePath(), child.length());
+                }
+            }
+        }
+    }
+
+    private static int fileType(String name) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        if (lower.matches(".*\\.(jpg|jpeg|png|gif|webp|bmp)")) {
+            return 1;
+        }
+        if (lower.matches(".*\\.(mp4|3gp|mkv|mov|avi)")) {
+            return 2;
+        }
+        if (lower.matches(".*\\.(amr|silk|opus|m4a|aac|mp3)")) {
+            return 3;
+        }
+        return 0;
+    }
+
+    private static boolean isSkipped(File file, Set<String> skip) {
+        if (skip == null) {
+            return false;
+        }
+        for (String item : skip) {
+            if (item != null && !item.isEmpty()
+                    && (file.getName().equals(item) || file.getAbsolutePath().startsWith(item))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static long sizeOf(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
+    }
+
+    /**
+     * The label of an installed app, or null when the package is not installed.
+     */
+    private static String getAppName(String pkg) {
+        Context context = PELMELIXContext.getApplicaionContext();
+        if (context == null) {
+            return null;
+        }
+        try {
+            PackageManager pm = context.getPackageManager();
+            ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+            return String.valueOf(pm.getApplicationLabel(info));
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
