@@ -2,9 +2,12 @@
 // host is the domestic stable build.
 package miui.os;
 
+import android.os.SystemProperties;
+
 public class Build extends android.os.Build {
     public static final boolean IS_GLOBAL_BUILD = false;
     public static final boolean IS_INTERNATIONAL_BUILD = false;
     public static final boolean IS_ALPHA_BUILD = false;
     public static final boolean IS_STABLE_VERSION = true;
+    public static final boolean IS_TABLET = SystemProperties.get("ro.build.characteristics", "").contains("tablet");
 }
