@@ -1,7 +1,7 @@
 package com.miui.optimizecenter.information.card;
 
 /**
- * New entries start as not installed and pending. Only the URL is exposed to callers here.
+ * New entries start as not installed and pending. Callers read the URL and the package name.
  */
 class AppEntry {
     private String name;
@@ -20,5 +20,9 @@ class AppEntry {
 
     public String getUrl() {
         return url;
+    }
+
+    public String getPackageName() {
+        return name;
     }
 }

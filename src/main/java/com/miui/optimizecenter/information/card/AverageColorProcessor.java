@@ -8,9 +8,9 @@ import com.miui.optimizecenter.util.DominantColorExtractor;
  * Replaces the loaded image with one pixel of its dominant color. The input bitmap is not
  * returned.
  */
-class AverageColorProcessor implements d.f.a.b.g.a_2 {
+class AverageColorProcessor implements com.nostra13.universalimageloader.core.process.BitmapProcessor {
     @Override
-    public Bitmap a(final Bitmap bitmap) {
+    public Bitmap process(final Bitmap bitmap) {
         final int color = new DominantColorExtractor(bitmap).getDominantColor();
         final Bitmap out = Bitmap.createBitmap(new int[]{color}, 1, 1, Bitmap.Config.ARGB_8888);
         return out;
