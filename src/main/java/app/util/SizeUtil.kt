@@ -4,11 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.storage.StorageManager
 import android.util.Log
-<<<<<<< HEAD
 import android.text.format.Formatter
-=======
-import android.text.format.Formatter as SizeFormatter
->>>>>>> main
 import com.miui.optimizecenter.Application
 import com.miui.optimizecenter.R
 

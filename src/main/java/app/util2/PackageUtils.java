@@ -15,12 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-<<<<<<< HEAD
-import com.miui.optimizecenter.util.AndroidUtils;
-=======
 import miui.version.MiuiVersion;
-import reflection.ReflectionHelper;
->>>>>>> main
 import miui.os.Build;
 
 public abstract class PackageUtils {
@@ -122,11 +117,7 @@ public abstract class PackageUtils {
      */
     public static boolean isSecurityCenterCompatible(Context context) {
         int packageVersionCode = getPackageVersionCode(context, "com.miui.securitycenter");
-<<<<<<< HEAD
-        String buildType = AndroidUtils.getBuildChannel();
-=======
         String buildType = MiuiVersion.getBuildChannel();
->>>>>>> main
         if (!"development".equals(buildType)) {
             if (!"stable".equals(buildType)) {
                 return false;
