@@ -194,7 +194,7 @@ public class LargeFilesActivity extends AbstractSelmeVioActivity
                     BaseAppUselessModel item = LargeFilesActivity.this.rootGroup.getChildAt(i);
                     if (item != null && item.isChecked()) {
                         checkedItems.add(item);
-                        AlteRelLogger.log("LargeFilesActivity", "(SelmeVio LargeFile)" + AlteRelLogger.formatCleanRecord(item));
+                        AlteRelLogger.info("LargeFilesActivity", "(SelmeVio LargeFile)" + AlteRelLogger.formatCleanRecord(item));
                     }
                 }
 
