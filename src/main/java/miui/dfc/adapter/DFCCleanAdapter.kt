@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.alterel.R
 import format.SizeFormatter
-import miui.dfc.bean.DfcCleanItem
+import com.miui.dfc.bean.DfcCleanItem
 
 /**
  * Rows are read straight from data at bind time.

@@ -16,8 +16,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapters.CleanAdapter
 import app.dfc.DfcFileUtils
+import app.duplicate.DuplicateCompressionTracker
 import app.util2.ScreenUtils
 import com.miui.common.base.BaseFragment
 import com.miui.common.base.LazyServices
@@ -31,9 +31,9 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import miui.dfc.adapter.DFCCleanAdapter
 import miuix.appcompat.app.AlertDialog
 import java.lang.ref.WeakReference
-import stats.StatReporter
 import sysprop.SystemProperties2
 
 class DFCCleanFragment : BaseFragment() {
@@ -53,7 +53,7 @@ class DFCCleanFragment : BaseFragment() {
     private lateinit var number: TextView
     private lateinit var selectHead: DFCSizeView
     private lateinit var compressHead: RelativeLayout
-    private lateinit var adapter: CleanAdapter
+    private lateinit var adapter: DFCCleanAdapter
     private lateinit var rootContainer: RelativeLayout
 
     private lateinit var activity: DFCActivity
@@ -104,7 +104,7 @@ class DFCCleanFragment : BaseFragment() {
     private fun onConfirmCancel(di: DialogInterface, i: Int) {
         // Set before the force stop so onFinish already sees the run as cancelled when it reports.
         cancelled = true
-        DFCManager.getInstance().forceStopCompressDuplicateFiles()
+        DFCManager.instance.forceStopCompressDuplicateFiles()
     }
 
 
@@ -123,7 +123,7 @@ class DFCCleanFragment : BaseFragment() {
         button.setOnClickListener { view -> onButtonClick(isCompressFrame, view) }
 
         if (!isCompressFrame) {
-            activity.setBackPressHandler(null)
+            activity.setBackHandler(null)
             selectHead.setFileSize(totalSize)
             selectHead.setSummaryText(
                 selectHead.resources.getQuantityString(
@@ -134,7 +134,7 @@ class DFCCleanFragment : BaseFragment() {
             )
         } else {
             // In compress mode, back opens the exit confirmation instead of leaving directly.
-            activity.setBackPressHandler(onBackPressed = { showConfirmDialog() })
+            activity.setBackHandler { showConfirmDialog() }
         }
 
 
@@ -177,7 +177,7 @@ class DFCCleanFragment : BaseFragment() {
             // The default is totalFileCount, so while the property is unset the ratio is 1 and
             // progress reads 100.
             val sViews = SystemProperties2.getLong("sys.dfcservice.compress.prog", totalFileCount)
-            DfcFileUtils.logMessage(
+            DfcFileUtils.instance.logMessage(
                 TAG,
                 "current compress file count = $sViews totalFileCount = $totalFileCount"
             )
@@ -195,9 +195,9 @@ class DFCCleanFragment : BaseFragment() {
         val startTime = System.currentTimeMillis()
         // The native call runs off the main thread. Its callback posts UI work back through
         // lifecycleScope.
-        LazyServices.secondary.launch {
-            DFCManager.getInstance().compressDuplicateFiles(
-                DfcFileUtils.keysToJsonArray(activity.resultMap).toString(),
+        LazyServices.getSecondary().launch {
+            DFCManager.instance.compressDuplicateFiles(
+                DfcFileUtils.instance.keysToJsonArray(activity.resultMap).toString(),
                 SDFCCompressCallBack(this@DFCCleanFragment, startTime)
             )
         }
@@ -295,7 +295,7 @@ class DFCCleanFragment : BaseFragment() {
                 }
             }
         }
-        StatReporter.getInstance().reportCleanPageStats(from, totalGroupCount, totalSize, ocr, oms, doc, docs, offer, vip, photo, photos)
+        DuplicateCompressionTracker.getInstance().trackVisit(from, totalGroupCount, totalSize, ocr, oms, doc, docs, offer, vip, photo, photos)
     }
 
     override fun onAttach(activity: Activity) {
@@ -326,7 +326,7 @@ class DFCCleanFragment : BaseFragment() {
         // Items must be filled before the adapter is built, and switchMode must follow adapter
         // creation because it notifies the adapter.
         items.addAll(initialData)
-        adapter = CleanAdapter(items)
+        adapter = DFCCleanAdapter(items)
         switchMode(false)
         recyclerView.setAdapter(adapter)
         recyclerView.layoutManager = LinearLayoutManager(getContext())
@@ -337,7 +337,7 @@ class DFCCleanFragment : BaseFragment() {
     }
 
     private fun updateProgress(progress: Float, isEnd: Boolean, compressedGroupCount: Long, compressedSize: Long) {
-        DfcFileUtils.logMessage(
+        DfcFileUtils.instance.logMessage(
             TAG,
             "updateProgress: progress = $progress isEnd = $isEnd" +
                     " compressedGroupCount = $compressedGroupCount compressedSize = $compressedSize"
@@ -419,13 +419,13 @@ class DFCCleanFragment : BaseFragment() {
                     fragment.switchMode(false)
                 } else {
                     if (fragment.cancelled) {
-                        StatReporter.getInstance().reportCompressStopped(
+                        DuplicateCompressionTracker.getInstance().trackCompressionExit(
                             System.currentTimeMillis() - startTime,
                             compressedGroupCount.toInt(),
                             compressedSize
                         )
                     } else {
-                        StatReporter.getInstance().reportCompressCompleted(
+                        DuplicateCompressionTracker.getInstance().trackCompressionFinish(
                             System.currentTimeMillis() - startTime,
                             compressedGroupCount.toInt(),
                             compressedSize
