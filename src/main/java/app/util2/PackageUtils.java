@@ -15,8 +15,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+<<<<<<< HEAD
+import com.miui.optimizecenter.util.AndroidUtils;
+=======
 import miui.version.MiuiVersion;
 import reflection.ReflectionHelper;
+>>>>>>> main
 import miui.os.Build;
 
 public abstract class PackageUtils {
@@ -52,7 +56,7 @@ public abstract class PackageUtils {
         String str = "";
         String referrer;
         try {
-            referrer = (String) ReflectionHelper.getFieldValue(Class.forName("android.app.Activity"), activity, "mReferrer", String.class);
+            referrer = (String) ReflectionUtils.getFieldValueFromClass(activity, Class.forName("android.app.Activity"), "mReferrer");
         } catch (Exception e) {
             e.printStackTrace();
             referrer = "";
@@ -118,7 +122,11 @@ public abstract class PackageUtils {
      */
     public static boolean isSecurityCenterCompatible(Context context) {
         int packageVersionCode = getPackageVersionCode(context, "com.miui.securitycenter");
+<<<<<<< HEAD
+        String buildType = AndroidUtils.getBuildChannel();
+=======
         String buildType = MiuiVersion.getBuildChannel();
+>>>>>>> main
         if (!"development".equals(buildType)) {
             if (!"stable".equals(buildType)) {
                 return false;
