@@ -20,7 +20,7 @@ import com.miui.optimizecenter.information.BaseRestartActivity;
 import com.miui.optimizecenter.information.DislikeManager;
 import com.miui.optimizecenter.information.GlobalAdvUtils;
 import com.miui.optimizecenter.information.InstallCacheManager;
-import com.miui.optimizecenter.information.InstalledPackageTracker;
+import com.miui.optimizecenter.information.AppChangeManager;
 import com.miui.optimizecenter.information.ui.InformationViewHolder;
 import com.miui.securitycenter.R;
 import com.miui.securitycenter.ad.view.AdDownloadView;
@@ -190,7 +190,7 @@ public class AdItem extends CardModel {
     }
 
     private void bindButton(Context context, AdDownloadView adDownloadView) {
-        boolean installed = InstalledPackageTracker.getInstance(context).isInstalled(this.packageName);
+        boolean installed = AppChangeManager.getInstance(context).isInstalled(this.packageName);
         Resources resources = context.getResources();
         boolean downloading = false;
         if (installed) {
@@ -510,7 +510,7 @@ public class AdItem extends CardModel {
             } else if (TextUtils.isEmpty(this.packageName)) {
                 CardModel.openLink(context, this.landingPageUrl);
             } else {
-                InstalledPackageTracker tracker = InstalledPackageTracker.getInstance(context);
+                AppChangeManager tracker = AppChangeManager.getInstance(context);
                 if (tracker.isInstalled(this.packageName)) {
                     IntentUtil.launchApp(context, this.packageName);
                     AlteRelStatHelper.Information.recordOpenApp(this.getKey(), this.getTag(), String.valueOf(this.id), this.packageName);

@@ -1,6 +1,6 @@
 package sysprop
 
-import util.ReflectUtils
+import app.util.ReflectUtils
 
 /**
  * Provides access to Android system properties via the hidden [android.os.SystemProperties] class.

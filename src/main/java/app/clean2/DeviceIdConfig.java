@@ -1,7 +1,7 @@
 package app.clean2;
 
-import app.deviceid.OaidHelper;
-import app.deviceid.UuidHelper;
+import app.identity.IdProvider;
+import app.identity.IdFallback;
 
 import android.content.Context;
 
@@ -25,11 +25,11 @@ public class DeviceIdConfig implements Config {
 
     @Override
     public String getUUID() {
-        return UuidHelper.getUuid(context);
+        return IdFallback.getFallbackId(context);
     }
 
     @Override
     public String getOAID() {
-        return OaidHelper.getOaid(context);
+        return IdProvider.getOaid(context);
     }
 }

@@ -1,7 +1,14 @@
 package app.format
 
+import android.content.Context
+import android.text.format.Formatter
+
 /** Formats raw values for display and ids. */
 object SizeFormatter {
+    /** A byte count as the system shows sizes, such as "1.5 MB". */
+    @JvmStatic
+    fun formatFileSize(context: Context, size: Long): String = Formatter.formatFileSize(context, size)
+
     /** Lower-case hex, two digits per byte. */
     @JvmStatic
     fun toHexString(bytes: ByteArray?): String {

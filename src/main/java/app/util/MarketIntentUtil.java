@@ -1,6 +1,6 @@
 package app.util;
 
-import a3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ public final class MarketIntentUtil {
      * 打开应用著陆页
      */
     public static final void openLandingPage(Context context, String landingPageUrl) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A null or empty URL only logs an error, and no activity is started.
         if (TextUtils.isEmpty(landingPageUrl)) {
             Log.e("MiMarketIntentUtil", "landingPageUrl is null");

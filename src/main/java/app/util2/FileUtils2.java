@@ -15,8 +15,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.List;
 
-import app.io.IoUtils;
-import t3.e_2;
+import app.util.IoUtils;
+import kotlin.text.StringsKt;
 
 public final class FileUtils2 {
     public static final FileUtils2 INSTANCE = new FileUtils2();
@@ -146,7 +146,7 @@ public final class FileUtils2 {
         } finally {
             // The writer is closed before the stream so its buffered text is flushed into it
             // first.
-            IoUtils.closeWriter(bw);
+            IoUtils.closeQuietly(bw);
             IoUtils.closeOutputStream(stream);
         }
     }
@@ -173,7 +173,7 @@ public final class FileUtils2 {
                 for (String f : files) {
                     // A null entry never matches, so the loop climbs to the root and the result is
                     // null.
-                    if (f == null || first == null || !e_2.w(f, first, false, 2, null)) {
+                    if (f == null || first == null || !StringsKt.contains(f, first, false)) {
                         extractDir = false;
                     }
                 }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import miui.version.MiuiVersion;
-import reflection.ReflectionHelper;
+import app.util2.ReflectionUtils;
 import miui.os.Build;
 
 public abstract class PackageUtils {
@@ -52,7 +52,7 @@ public abstract class PackageUtils {
         String str = "";
         String referrer;
         try {
-            referrer = (String) ReflectionHelper.getFieldValue(Class.forName("android.app.Activity"), activity, "mReferrer", String.class);
+            referrer = (String) ReflectionUtils.getFieldValueFromClass(activity, Class.forName("android.app.Activity"), "mReferrer");
         } catch (Exception e) {
             e.printStackTrace();
             referrer = "";

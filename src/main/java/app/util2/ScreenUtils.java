@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowInsets;
 
-import device.DeviceUtils;
+import app.util2.DeviceUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public abstract class ScreenUtils {
         // Runs only on non-tablets above API 34. Each insets pass replaces the bottom padding with
         // the system-bar inset and keeps the other sides. Consuming the insets stops children from
         // seeing them.
-        if (!DeviceUtils.isTablet(context) && Build.VERSION.SDK_INT > 34) {
+        if (!DeviceUtils.isTablet() && Build.VERSION.SDK_INT > 34) {
             view.setOnApplyWindowInsetsListener((view2, windowInsets) -> {
                 view2.setPadding(view2.getPaddingLeft(), view2.getPaddingTop(), view2.getPaddingRight(), windowInsets.getInsets(WindowInsets.Type.systemBars()).bottom);
                 return windowInsets.consumeSystemWindowInsets();

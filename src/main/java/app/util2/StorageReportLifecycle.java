@@ -53,7 +53,7 @@ public abstract class StorageReportLifecycle implements Application.ActivityLife
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(com.miui.optimizecenter.Application.l());
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(com.miui.optimizecenter.Application.getInstance());
                 String last = sp.getString("key_storage_stat_daily", "");
                 // The day is formatted in the default time zone, so at most one report is sent per
                 // local calendar day.

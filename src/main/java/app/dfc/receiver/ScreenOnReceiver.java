@@ -39,7 +39,7 @@ public final class ScreenOnReceiver extends BroadcastReceiver {
       this.callback = callback;
       // Created at most once under a lock, so register and unregister act on the same wake lock.
       this.wakeLock = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
-            () -> WakeLockHelper.newWakeLock$default(WakeLockHelper.INSTANCE, null, null, 0, 7, null));
+            () -> WakeLockHelper.createWakeLockWithDefaults(WakeLockHelper.instance, null, null, 0, 7, null));
    }
 
    private final PowerManager.WakeLock getWakeLock() {

@@ -269,7 +269,7 @@ public class Application extends l_2 {
             }
             if (DFCManager.getInstance().isSupportDFC()) {
                 //启动后台DFC任务
-                DFCJobService.scheduleJob(this);
+                DFCJobService.setSchedule(this);
             }
         } catch (Throwable e) {
             Log.e("AppCleanerTag", "configJobServices error:" + e.getLocalizedMessage());

@@ -2,7 +2,7 @@ package com.miui.optimizecenter.main
 
 import android.animation.ValueAnimator
 import android.view.animation.DecelerateInterpolator
-import anim.CubicBezierInterpolator
+import android.view.animation.PathInterpolator
 
 /**
  * 管理两组数值动画，并把每一帧的数值分发给已注册的监听器
@@ -97,7 +97,7 @@ object MainAnimator {
         // Progress runs from 0 to 1 over 400 ms after delayMs.
         slideAnimator = ValueAnimator.ofFloat(0.0f, 1.0f).apply {
             duration = 400
-            interpolator = CubicBezierInterpolator(0.6f, 0.35f, 0.19f, 1f)
+            interpolator = PathInterpolator(0.6f, 0.35f, 0.19f, 1f)
             startDelay = delayMs
             addUpdateListener { onSlideUpdate(it as ValueAnimator) }
         }

@@ -813,7 +813,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
         super.onCreate(savedInstanceState);
         setThemeRes(R.style.AppTheme_WithActionBar_Result);
 
-        AppChangeManager.getInstance(activity).registerListener(storageListener);
+        AppChangeManager.getInstance(activity).addListener(storageListener);
         AppInstallManager.getInstance(activity).registerListener(appUpdateListener);
 
         Bundle arguments = getArguments();
@@ -880,7 +880,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
             AlteRelStatHelper.recordCountEvent("rs", "r_l_v_n", lastItemMap);
         }
 
-        AppChangeManager.getInstance(activity).unregisterListener(storageListener);
+        AppChangeManager.getInstance(activity).removeListener(storageListener);
         AppInstallManager.getInstance(activity).unregisterListener(appUpdateListener);
 
         if (enterAnimatorSet != null) {

@@ -1,7 +1,7 @@
 package com.miui.optimizecenter.information;
 
-import a3.DefaultConstructorMarker;
-import a3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,8 +21,8 @@ import java.util.List;
  * Process-wide set of installed package names. Package add and remove broadcasts keep it current,
  * and listeners hear of each change.
  */
-public final class InstalledPackageTracker {
-    private static InstalledPackageTracker sInstance;
+public final class AppChangeManager {
+    private static AppChangeManager sInstance;
     public static final TrackerFactory factory = new TrackerFactory(null);
     private final PackageManager packageManager;
     /**
@@ -31,7 +31,7 @@ public final class InstalledPackageTracker {
     private final HashMap installedPackages = new HashMap();
     private final ArrayList listeners = new ArrayList();
 
-    public interface PackageChangeListener {
+    public interface AppChangedListener {
         void onChanged(String packageName);
     }
 
@@ -47,21 +47,21 @@ public final class InstalledPackageTracker {
          * Synchronized so that concurrent first calls build only one tracker. The tracker keeps
          * the application context, not the caller's context.
          */
-        public final synchronized InstalledPackageTracker obtain(Context context) {
-            Intrinsics.e(context, "context");
+        public final synchronized AppChangeManager obtain(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
             if (peekInstance() == null) {
                 Context applicationContext = context.getApplicationContext();
-                Intrinsics.d(applicationContext, "context.applicationContext");
-                setInstance(new InstalledPackageTracker(applicationContext, (DefaultConstructorMarker)null));
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+                setInstance(new AppChangeManager(applicationContext, (DefaultConstructorMarker)null));
             }
 
-            InstalledPackageTracker instance = peekInstance();
-            Intrinsics.b(instance);
+            AppChangeManager instance = peekInstance();
+            Intrinsics.checkNotNull(instance);
             return instance;
         }
     }
 
-    private InstalledPackageTracker(Context context) {
+    private AppChangeManager(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_REMOVED");
         filter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -70,12 +70,12 @@ public final class InstalledPackageTracker {
         // arrives as a removal followed by an addition, so the package ends up present.
         context.registerReceiver((BroadcastReceiver)(new PackageChangeReceiver()), filter);
         PackageManager manager = context.getPackageManager();
-        Intrinsics.d(manager, "context.packageManager");
+        Intrinsics.checkNotNullExpressionValue(manager, "context.packageManager");
         this.packageManager = manager;
         manager = this.packageManager;
         // Flag 0 asks for no extra metadata, since only the package names are kept.
         List installedApplications = manager.getInstalledApplications(0);
-        Intrinsics.d(installedApplications, "mPackageManager.getInstalledApplications(0)");
+        Intrinsics.checkNotNullExpressionValue(installedApplications, "mPackageManager.getInstalledApplications(0)");
 
         String packageName;
         // The update clause stores each name after the body reads it, so the set starts with every
@@ -83,36 +83,41 @@ public final class InstalledPackageTracker {
         for(Iterator iterator = ((Iterable)installedApplications).iterator(); iterator.hasNext(); installedPackages.put(packageName, (Object)null)) {
             ApplicationInfo info = (ApplicationInfo)iterator.next();
             packageName = info.packageName;
-            Intrinsics.d(packageName, "info.packageName");
+            Intrinsics.checkNotNullExpressionValue(packageName, "info.packageName");
         }
 
     }
 
-    public InstalledPackageTracker(Context context, DefaultConstructorMarker marker) {
+    public AppChangeManager(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
-    public static final HashMap access$getInstalledPackages$p(InstalledPackageTracker tracker) {
+    public static final HashMap access$getInstalledPackages$p(AppChangeManager tracker) {
         return tracker.installedPackages;
     }
 
     /**
      * Returns null until obtain has run once.
      */
-    public static final InstalledPackageTracker peekInstance() {
+    public static final AppChangeManager peekInstance() {
         return sInstance;
     }
 
-    public static final void notifyPackageChanged(InstalledPackageTracker tracker, String packageName) {
+    public static final void notifyPackageChanged(AppChangeManager tracker, String packageName) {
         tracker.notifyListeners(packageName);
     }
 
-    public static final void setInstance(InstalledPackageTracker instance) {
+    public static final void setInstance(AppChangeManager instance) {
         sInstance = instance;
     }
 
-    public static final synchronized InstalledPackageTracker getInstance(Context context) {
+    public static final synchronized AppChangeManager getInstance(Context context) {
         return factory.obtain(context);
+    }
+
+    /** Creates the manager at start, so package changes are tracked from then on. */
+    public static void init(Context context) {
+        getInstance(context);
     }
 
     /**
@@ -124,14 +129,14 @@ public final class InstalledPackageTracker {
         Iterator iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            PackageChangeListener listener = (PackageChangeListener)iterator.next();
+            AppChangedListener listener = (AppChangedListener)iterator.next();
             listener.onChanged(packageName);
         }
 
     }
 
     public final boolean isInstalled(String packageName) {
-        Intrinsics.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         return this.installedPackages.containsKey(packageName);
     }
 
@@ -139,7 +144,7 @@ public final class InstalledPackageTracker {
      * A null listener throws NullPointerException. Duplicates are kept, and each registration is
      * notified separately.
      */
-    public final void addListener(PackageChangeListener listener) {
+    public final void addListener(AppChangedListener listener) {
         if (listener == null) {
             String message = " listener is null";
             throw new NullPointerException(message);
@@ -151,7 +156,7 @@ public final class InstalledPackageTracker {
     /**
      * Removes only the first matching registration.
      */
-    public final void removeListener(PackageChangeListener listener) {
+    public final void removeListener(AppChangedListener listener) {
         if (listener == null) {
             String message = " listener is null";
             throw new NullPointerException(message);
@@ -163,7 +168,7 @@ public final class InstalledPackageTracker {
     private final class PackageChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Broadcasts with no data URI or an empty package name change nothing and notify no
             // one.
             if (intent != null) {
@@ -172,19 +177,19 @@ public final class InstalledPackageTracker {
                     String action = intent.getAction();
                     String packageName = data.getSchemeSpecificPart();
                     if (!TextUtils.isEmpty((CharSequence)packageName)) {
-                        if (Intrinsics.a("android.intent.action.PACKAGE_ADDED", action)) {
-                            HashMap packages = InstalledPackageTracker.access$getInstalledPackages$p(InstalledPackageTracker.this);
-                            Intrinsics.d(packageName, "packageName");
+                        if (Intrinsics.areEqual("android.intent.action.PACKAGE_ADDED", action)) {
+                            HashMap packages = AppChangeManager.access$getInstalledPackages$p(AppChangeManager.this);
+                            Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
                             packages.put(packageName, (Object)null);
-                        } else if (Intrinsics.a("android.intent.action.PACKAGE_REMOVED", action)) {
-                            InstalledPackageTracker.access$getInstalledPackages$p(InstalledPackageTracker.this).remove(packageName);
+                        } else if (Intrinsics.areEqual("android.intent.action.PACKAGE_REMOVED", action)) {
+                            AppChangeManager.access$getInstalledPackages$p(AppChangeManager.this).remove(packageName);
                         }
 
                         // Listeners run after the map is updated, so isInstalled already reflects
                         // the change inside onChanged.
-                        InstalledPackageTracker tracker = InstalledPackageTracker.this;
-                        Intrinsics.d(packageName, "packageName");
-                        InstalledPackageTracker.notifyPackageChanged(tracker, packageName);
+                        AppChangeManager tracker = AppChangeManager.this;
+                        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
+                        AppChangeManager.notifyPackageChanged(tracker, packageName);
                     }
                 }
             }
