@@ -1,5 +1,5 @@
 // Stand-in for miuix.core.util.SystemProperties (the maker's UI library, not served): reads the
-// system properties through android.os.SystemProperties.
+// device's system properties through the framework's android.os.SystemProperties.
 package miuix.core.util;
 
 public class SystemProperties {
