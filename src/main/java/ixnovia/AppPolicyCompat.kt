@@ -1,7 +1,7 @@
 package ixnovia
 
 import android.content.Context
-import util.ReflectUtils
+import app.util.ReflectUtils
 
 object AppPolicyCompat {
     @JvmStatic

@@ -26,7 +26,7 @@ public class PackageManagerCompat {
         arayClass[1] = IPackageStatsObserver.class;
         try
         {
-            ReflectUtils.invokeMethodOfClass(paramPackageManager, "getPackageSizeInfo", PackageManager.class, arayClass, paramString, paramIPackageStatsObserver);
+            ReflectUtils.invokeDeclaredMethodIn(paramPackageManager, "getPackageSizeInfo", PackageManager.class, arayClass, paramString, paramIPackageStatsObserver);
             return;
         }
         catch (Exception localException)
@@ -60,7 +60,7 @@ public class PackageManagerCompat {
             arayClass[0] = localClass;
             arayClass[1] = IPackageDataObserver.class;
             try {
-            ReflectUtils.invokeMethodOfClass(paramPackageManager, "deleteApplicationCacheFiles", PackageManager.class, arayClass, paramString, paramIPackageDataObserver);
+            ReflectUtils.invokeDeclaredMethodIn(paramPackageManager, "deleteApplicationCacheFiles", PackageManager.class, arayClass, paramString, paramIPackageDataObserver);
         }
         catch (Exception e)
         {

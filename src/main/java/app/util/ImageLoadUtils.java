@@ -9,7 +9,7 @@ public abstract class ImageLoadUtils {
      */
     public static void loadImageWithPlaceholder(ImageView imageView, String str, Drawable drawable) {
         if (imageView != null) {
-            ImageLoaderUtils2.displayImageWithPlaceholder(str, imageView, ImageLoaderUtils2.defaultOptions, drawable);
+            ImageLoadUtils2.loadImageWithDrawable(str, imageView, ImageLoadUtils2.defaultOptions, drawable);
         }
     }
 
@@ -18,7 +18,7 @@ public abstract class ImageLoadUtils {
      */
     public static void loadImage(ImageView imageView, String str) {
         if (imageView != null) {
-            ImageLoaderUtils2.displayImage(str, imageView, ImageLoaderUtils2.iconOptions);
+            ImageLoadUtils2.loadImage(str, imageView, ImageLoadUtils2.iconOptions);
         }
     }
 }

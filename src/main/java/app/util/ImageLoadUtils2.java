@@ -1,8 +1,15 @@
 package app.util;
 
-import E2.f_2;
-
-import F2.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import android.app.ActivityManager;
 import android.graphics.Bitmap;
@@ -21,9 +28,9 @@ public abstract class ImageLoadUtils2 {
      * Calls run one at a time under this object's lock. If styling returns null or throws, the
      * original bitmap is returned, so an icon is always produced.
      */
-    public static final M2.a_2 iconProcessor = new M2.a_2() {
+    public static final BitmapProcessor iconProcessor = new BitmapProcessor() {
         @Override
-        public Bitmap a(Bitmap bitmap) {
+        public Bitmap process(Bitmap bitmap) {
             synchronized (ImageLoadUtils2.iconProcessor) {
                 try {
                     // Application.getInstance() must already exist when this class is first
@@ -44,13 +51,13 @@ public abstract class ImageLoadUtils2 {
      * These options use the shared cached drawables, so every view given them gets the same
      * Drawable instance.
      */
-    public static E2.c_2 loadingOptions = new E2.c_2.a_2().u(true).v(false).x(true).C(getPlaceholderDrawable()).E(getPlaceholderDrawable()).t();
-    public static E2.c_2 failedOptions = new E2.c_2.a_2().u(true).v(true).x(true).C(getErrorDrawable()).E(getErrorDrawable()).t();
+    public static DisplayImageOptions loadingOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).showImageForEmptyUri(getPlaceholderDrawable()).showImageOnFail(getPlaceholderDrawable()).build();
+    public static DisplayImageOptions failedOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).showImageForEmptyUri(getErrorDrawable()).showImageOnFail(getErrorDrawable()).build();
     /**
      * The sizes are read from resources once, when the class loads.
      */
-    public static e_2 thumbSize = new e_2(Application.getInstance().getResources().getInteger(R.integer.thumb_size), Application.getInstance().getResources().getInteger(R.integer.thumb_size));
-    public static e_2 iconSize = new e_2(Application.getInstance().getResources().getInteger(R.integer.icon_width), Application.getInstance().getResources().getInteger(R.integer.icon_height));
+    public static ImageSize thumbSize = new ImageSize(Application.getInstance().getResources().getInteger(R.integer.thumb_size), Application.getInstance().getResources().getInteger(R.integer.thumb_size));
+    public static ImageSize iconSize = new ImageSize(Application.getInstance().getResources().getInteger(R.integer.icon_width), Application.getInstance().getResources().getInteger(R.integer.icon_height));
     /**
      * These two fields have no initializers on purpose. The getters have already filled them
      * during the option setup above, and adding "= null" would wipe those cached values, because
@@ -58,27 +65,27 @@ public abstract class ImageLoadUtils2 {
      */
     private static Drawable placeholderDrawable;
     private static Drawable errorDrawable;
-    public static final E2.c_2 roundedOptions = new E2.c_2.a_2().u(true).v(true).x(true).y(new I2.b_2(24)).t();
-    public static final E2.c_2 defaultOptions = new E2.c_2.a_2().u(true).v(true).x(true).t();
-    public static final E2.c_2 nonMemoryOptions = new E2.c_2.a_2().u(true).v(false).x(true).t();
-    public static final E2.c_2 iconOptions = new E2.c_2.a_2().u(true).v(true).A(iconProcessor).x(true).t();
+    public static final DisplayImageOptions roundedOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(24)).build();
+    public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+    public static final DisplayImageOptions nonMemoryOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
+    public static final DisplayImageOptions iconOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).postProcessor(iconProcessor).considerExifParams(true).build();
 
-    public static void loadImage(String str, ImageView imageView, E2.c_2 displayOptions) {
+    public static void loadImage(String str, ImageView imageView, DisplayImageOptions displayOptions) {
         loadImageWithOptions(str, imageView, displayOptions);
     }
 
-    public static void loadImageWithPlaceholderResId(String str, ImageView imageView, E2.c_2 displayOptions, int i) {
+    public static void loadImageWithPlaceholderResId(String str, ImageView imageView, DisplayImageOptions displayOptions, int i) {
         // The placeholder is shown at once, before the asynchronous load starts.
         imageView.setImageResource(i);
         loadImageWithOptions(str, imageView, displayOptions);
     }
 
-    public static void loadImageSized(String str, ImageView imageView, E2.c_2 displayOptions, e_2 imageSize) {
+    public static void loadImageSized(String str, ImageView imageView, DisplayImageOptions displayOptions, ImageSize imageSize) {
         ensureInitialized();
-        f_2.h().d(str, new K2.b_2(imageView), displayOptions, imageSize, null, null);
+        ImageLoader.getInstance().displayImage(str, new ImageViewAware(imageView), displayOptions, imageSize, null, null);
     }
 
-    public static void loadImageWithDrawable(String str, ImageView imageView, E2.c_2 displayOptions, Drawable drawable) {
+    public static void loadImageWithDrawable(String str, ImageView imageView, DisplayImageOptions displayOptions, Drawable drawable) {
         imageView.setImageDrawable(drawable);
         loadImageWithOptions(str, imageView, displayOptions);
     }
@@ -93,16 +100,16 @@ public abstract class ImageLoadUtils2 {
         loadImageWithOptions(str, imageView, roundedOptions);
     }
 
-    public static void loadImageWithOptions(String str, ImageView imageView, E2.c_2 displayOptions) {
+    public static void loadImageWithOptions(String str, ImageView imageView, DisplayImageOptions displayOptions) {
         loadImageWithListener(str, imageView, displayOptions, null);
     }
 
-    public static void loadImageWithListener(String str, ImageView imageView, E2.c_2 displayOptions, L2.a_2 listener) {
+    public static void loadImageWithListener(String str, ImageView imageView, DisplayImageOptions displayOptions, ImageLoadingListener listener) {
         ensureInitialized();
-        f_2 loader = f_2.h();
+        ImageLoader loader = ImageLoader.getInstance();
         // The privacy state is read on every call, so a change applies from the next load.
-        loader.c(!MiuiPrivacyUtil.isPrivacyEnabled(Application.getInstance()));
-        loader.f(str, imageView, displayOptions, listener);
+        loader.denyNetworkDownloads(!MiuiPrivacyUtil.isPrivacyEnabled(Application.getInstance()));
+        loader.displayImage(str, imageView, displayOptions, listener);
     }
 
     /**
@@ -113,16 +120,16 @@ public abstract class ImageLoadUtils2 {
         if (initialized) {
             return;
         }
-        E2.g_2.b_2 builder = new E2.g_2.b_2(Application.getInstance());
-        builder.z(3);
-        builder.u(new B2.c_2());
-        builder.v(52428800);
-        builder.y(F2.g_2.LIFO);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(Application.getInstance());
+        builder.threadPoolSize(3);
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.diskCacheSize(52428800);
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
         // getMemoryClass is in megabytes, so this is an eighth of it in bytes. For example, 256 ×
         // 1048576 / 8 = 33554432. The product is int arithmetic and stays in range while the class
         // is below 2048.
-        builder.x((((ActivityManager) Application.getInstance().getSystemService("activity")).getMemoryClass() * 1048576) / 8);
-        f_2.h().i(builder.t());
+        builder.memoryCacheSize((((ActivityManager) Application.getInstance().getSystemService("activity")).getMemoryClass() * 1048576) / 8);
+        ImageLoader.getInstance().init(builder.build());
         initialized = true;
     }
 
@@ -143,8 +150,8 @@ public abstract class ImageLoadUtils2 {
         return errorDrawable;
     }
 
-    public static Bitmap loadBitmap(String str, e_2 imageSize, E2.c_2 displayOptions) {
+    public static Bitmap loadBitmap(String str, ImageSize imageSize, DisplayImageOptions displayOptions) {
         ensureInitialized();
-        return f_2.h().l(str, imageSize, displayOptions);
+        return ImageLoader.getInstance().loadImageSync(str, imageSize, displayOptions);
     }
 }

@@ -1,6 +1,15 @@
 package app.util2;
 
-import R2.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -19,9 +28,9 @@ public abstract class ImageDisplay {
     private static Drawable thumbnailDrawable;
     private static Drawable errorDrawable;
 
-    public static final Y2.a_2 bitmapProcessor = new Y2.a_2() {
+    public static final BitmapProcessor bitmapProcessor = new BitmapProcessor() {
         @Override
-        public Bitmap a(Bitmap bitmap) {
+        public Bitmap process(Bitmap bitmap) {
             // Locking on the shared processor lets only one bitmap be processed at a time.
             synchronized (bitmapProcessor) {
                 try {
@@ -39,36 +48,36 @@ public abstract class ImageDisplay {
         }
     };
 
-    public static final Q2.c_2 roundedOptions = new Q2.c_2.a_2().u(true).v(true).x(true).y(new U2.b_2(24)).t();
-    public static final Q2.c_2 defaultOptions = new Q2.c_2.a_2().u(true).v(true).x(true).t();
+    public static final DisplayImageOptions roundedOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(24)).build();
+    public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
-    public static final Q2.c_2 noMemoryOptions = new Q2.c_2.a_2().u(true).v(false).x(true).t();
+    public static final DisplayImageOptions noMemoryOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
 
-    public static final Q2.c_2 processedOptions = new Q2.c_2.a_2().u(true).v(true).A(bitmapProcessor).x(true).t();
+    public static final DisplayImageOptions processedOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).postProcessor(bitmapProcessor).considerExifParams(true).build();
 
     /**
      * Built at class load, so the drawables are fetched then. These two fields are not final and
      * can be reassigned.
      */
-    public static Q2.c_2 placeholderOptions = new Q2.c_2.a_2().u(true).v(false).x(true).C(getPlaceholderDrawable()).E(getPlaceholderDrawable()).t();
+    public static DisplayImageOptions placeholderOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).showImageForEmptyUri(getPlaceholderDrawable()).showImageOnFail(getPlaceholderDrawable()).build();
 
-    public static Q2.c_2 roundedPlaceholderOptions = new Q2.c_2.a_2().u(true).v(true).x(true).C(getErrorDrawable()).E(getErrorDrawable()).t();
+    public static DisplayImageOptions roundedPlaceholderOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).showImageForEmptyUri(getErrorDrawable()).showImageOnFail(getErrorDrawable()).build();
 
     /**
      * The small icon width is used for both dimensions, giving a square size.
      */
-    public static e_2 thumbnailSize = new e_2(Application.getInstance().getResources().getInteger(R.integer.junk_small_icon_width),Application.getInstance().getResources().getInteger(R.integer.junk_small_icon_width));
+    public static ImageSize thumbnailSize = new ImageSize(Application.getInstance().getResources().getInteger(R.integer.junk_small_icon_width),Application.getInstance().getResources().getInteger(R.integer.junk_small_icon_width));
 
     /**
      * Width and minimum height come from separate resources.
      */
-    public static e_2 largeSize = new e_2(Application.getInstance().getResources().getInteger(R.integer.junk_big_icon_width), Application.getInstance().getResources().getInteger(R.integer.junk_big_icon_min_height));
+    public static ImageSize largeSize = new ImageSize(Application.getInstance().getResources().getInteger(R.integer.junk_big_icon_width), Application.getInstance().getResources().getInteger(R.integer.junk_big_icon_min_height));
 
-    public static void display(String uri, ImageView view, Q2.c_2 options) {
+    public static void display(String uri, ImageView view, DisplayImageOptions options) {
         displayWithOptions(uri, view, options);
     }
 
-    public static void displayWithResource(String uri, ImageView view, Q2.c_2 options, int resId) {
+    public static void displayWithResource(String uri, ImageView view, DisplayImageOptions options, int resId) {
         // The resource is set before the load request, so the view shows it until the loader
         // replaces it.
         view.setImageResource(resId);
@@ -76,15 +85,15 @@ public abstract class ImageDisplay {
         displayWithOptions(uri, view, options);
     }
 
-    public static void displaySized(String uri, ImageView view, Q2.c_2 options, e_2 size) {
+    public static void displaySized(String uri, ImageView view, DisplayImageOptions options, ImageSize size) {
         initLoader();
 
         // Unlike displayWithListener, this does not update the privacy flag on the loader, so the
         // last value set stays in effect.
-        Q2.e_2.h().d(uri, new W2.c_2(view), options, size, null, null);
+        ImageLoader.getInstance().displayImage(uri, new ImageViewAware(view), options, size, null, null);
     }
 
-    public static void displayWithDrawable(String uri, ImageView view, Q2.c_2 options, Drawable drawable) {
+    public static void displayWithDrawable(String uri, ImageView view, DisplayImageOptions options, Drawable drawable) {
         view.setImageDrawable(drawable);
 
         displayWithOptions(uri, view, options);
@@ -100,17 +109,17 @@ public abstract class ImageDisplay {
         displayWithOptions(uri, view, roundedOptions);
     }
 
-    public static void displayWithOptions(String uri, ImageView view, Q2.c_2 options) {
+    public static void displayWithOptions(String uri, ImageView view, DisplayImageOptions options) {
         displayWithListener(uri, view, options, null);
     }
 
-    public static void displayWithListener(String uri, ImageView view, Q2.c_2 options, X2.a_2 listener) {
+    public static void displayWithListener(String uri, ImageView view, DisplayImageOptions options, ImageLoadingListener listener) {
         initLoader();
 
-        Q2.e_2 loader = Q2.e_2.h();
+        ImageLoader loader = ImageLoader.getInstance();
         // Privacy consent is re-read on every call and passed in negated.
-        loader.c(!MiuiPrivacyHelper.isPrivacyAllowed(Application.getInstance()));
-        loader.f(uri, view, options, listener);
+        loader.denyNetworkDownloads(!MiuiPrivacyHelper.isPrivacyAllowed(Application.getInstance()));
+        loader.displayImage(uri, view, options, listener);
     }
 
     /**
@@ -122,22 +131,22 @@ public abstract class ImageDisplay {
             return;
         }
 
-        Q2.g_2.b_2 builder = new Q2.g_2.b_2(Application.getInstance());
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(Application.getInstance());
 
-        builder.z(5);
-        builder.A(4);
-        builder.u(new N2.c_2());
+        builder.threadPoolSize(5);
+        builder.threadPriority(4);
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        builder.v(50 * 1024 * 1024);
+        builder.diskCacheSize(50 * 1024 * 1024);
 
-        builder.y(R2.g_2.LIFO);
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
         // Memory cache gets an eighth of the app's memory class
         int memoryByte = ((int) (((((ActivityManager) Application.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024) * 1024) / 8));
         // For example, a memory class of 256 gives 256 * 1024 * 1024 / 8 = 33,554,432 bytes. This
         // stays within int range for memory classes up to 2047.
-        builder.x(memoryByte);
+        builder.memoryCacheSize(memoryByte);
 
-        Q2.e_2.h().i(builder.t());
+        ImageLoader.getInstance().init(builder.build());
         initialized = true;
     }
 
@@ -160,9 +169,9 @@ public abstract class ImageDisplay {
         return errorDrawable;
     }
 
-    public static Bitmap loadBitmap(String url, e_2 imageSize, Q2.c_2 options) {
+    public static Bitmap loadBitmap(String url, ImageSize imageSize, DisplayImageOptions options) {
         // The loader must be configured before the synchronous load below.
         initLoader();
-        return Q2.e_2.h().m(url, imageSize, options);
+        return ImageLoader.getInstance().loadImageSync(url, imageSize, options);
     }
 }

@@ -2,7 +2,7 @@ package com.miui.support.usage;
 
 import android.content.Context;
 
-import com.miui.optimizecenter.util.ReflectUtil;
+import com.miui.optimizecenter.util.ReflectUtils;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ public class PkgUsageStats_gte21 extends PkgUsageStatsCompat {
         };
 
         try {
-            List<?> mUsageStatsList = (List<?>) ReflectUtil.callObjectMethod(mUsageStatsManager, List.class,
+            List<?> mUsageStatsList = (List<?>) ReflectUtils.invokeMethodTyped(mUsageStatsManager, List.class,
                     "queryUsageStats", argsType, INTERVAL_BEST, calendar.getTimeInMillis(), System.currentTimeMillis());
             if (mUsageStatsList != null && mUsageStatsList.size() > 0) {
                 Object element0 = mUsageStatsList.get(0);

@@ -3,7 +3,7 @@ package com.miui.support.usage;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.miui.optimizecenter.util.ReflectUtil;
+import com.miui.optimizecenter.util.ReflectUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PkgUsageStats_lte19 extends PkgUsageStatsCompat {
     public Map<String, Long> loadAllPackageUsageStats() {
         HashMap<String, Long> mAllPackageLastUseTime = new HashMap<String, Long>();
         try {
-            Object[] usageStatsArray = (Object[]) ReflectUtil.callObjectMethod(mAm, Object[].class,
+            Object[] usageStatsArray = (Object[]) ReflectUtils.invokeMethodTyped(mAm, Object[].class,
                     "getAllPackageUsageStats", null);
             if (usageStatsArray != null) {
                 // Fields are resolved from the first element's class and reused for the remaining

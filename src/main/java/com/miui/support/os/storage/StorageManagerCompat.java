@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
-import com.miui.optimizecenter.util.ReflectUtil;
+import com.miui.optimizecenter.util.ReflectUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,20 +18,20 @@ public class StorageManagerCompat {
     public static StorageVolumeCompat[] getVolumeList(StorageManager storage) {
         try {
 
-            Object[] list = (Object[]) ReflectUtil.callObjectMethod(storage, Object[].class, "getVolumeList", null);
+            Object[] list = (Object[]) ReflectUtils.invokeMethodTyped(storage, Object[].class, "getVolumeList", null);
             ArrayList<StorageVolumeCompat> storageVolumns = new ArrayList<StorageVolumeCompat>();
             for (int i = 0; i < list.length; i++) {
                 // On SDK 21 and 22 only, volumes whose owner handle hashes to non-zero are
                 // skipped. A null owner keeps the volume.
                 if(Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
                     // 过滤掉work_profile
-                    UserHandle userHandle = (UserHandle) ReflectUtil.callObjectMethod(list[i], UserHandle.class, "getOwner", null);
+                    UserHandle userHandle = (UserHandle) ReflectUtils.invokeMethodTyped(list[i], UserHandle.class, "getOwner", null);
                     if (userHandle != null && userHandle.hashCode() != 0) {
                         continue;
                     }
                 }
                 StorageVolumeCompat volume = new StorageVolumeCompat();
-                File mPath = (File) ReflectUtil.callObjectMethod(list[i], File.class, "getPathFile", null);
+                File mPath = (File) ReflectUtils.invokeMethodTyped(list[i], File.class, "getPathFile", null);
                 volume.setPathFile(mPath);
                 storageVolumns.add(volume);
             }
@@ -53,7 +53,7 @@ public class StorageManagerCompat {
     public static String getVolumeState(StorageManager storage, String mountPoint) {
     	try {
             Class<?>[] argsType = new Class<?>[] { String.class };
-    	    String state = (String)ReflectUtil.callObjectMethod(storage, String.class, "getVolumeState", argsType, mountPoint);
+    	    String state = (String)ReflectUtils.invokeMethodTyped(storage, String.class, "getVolumeState", argsType, mountPoint);
     	    return state;
     	} catch (Exception e) {
     	    e.printStackTrace();
