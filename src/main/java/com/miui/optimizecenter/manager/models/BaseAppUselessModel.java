@@ -134,7 +134,7 @@ public class BaseAppUselessModel {
         deletedFileList.add(absolutePath);
         Log.i(TAG, "file.can write " + file.canWrite() + " ， path ： " + absolutePath);
         boolean deleted = file.delete();
-        AlteRelLogger.log(TAG, "(DeleteFile) path:" + absolutePath + ", scanType:" + scanType + ", pkg:" + packageName
+        AlteRelLogger.info(TAG, "(DeleteFile) path:" + absolutePath + ", scanType:" + scanType + ", pkg:" + packageName
                 + ", result:" + deleted);
         if (!deleted) {
             DebugLogger.logDebug(TAG, "deleteFile fail , path: " + absolutePath + " , canWrite : " + file
