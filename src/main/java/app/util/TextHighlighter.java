@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import strings.StringSearch;
+import kotlin.text.StringsKt;
 
 public final class TextHighlighter {
 
@@ -25,7 +25,7 @@ public final class TextHighlighter {
         SpannableString spannableString = new SpannableString(source == null ? "" : source);
         if (!TextUtils.isEmpty(source)) {
             if (!TextUtils.isEmpty(highlightText)) {
-                int indexOf$default = StringSearch.indexOf(source, highlightText, 0, false, 6, null);
+                int indexOf$default = StringsKt.indexOf(source, highlightText, 0, false);
                 if (indexOf$default >= 0) {
                     // The end is exclusive. For example, "cache" found at index 6 spans 6 to 11.
                     INSTANCE.setColorSpan(spannableString, highlightColor, indexOf$default, highlightText.length() + indexOf$default);

@@ -11,8 +11,8 @@ import android.util.Log;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import o3.b_2;
-import o3.l_2;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.Intrinsics;
 import packages.PackageDeleter;
 
 public final class CacheUtils {
@@ -26,17 +26,17 @@ public final class CacheUtils {
      * time on a dedicated background thread.
      */
     public static final void clearSystemCache(Context context, String... packages) {
-        l_2.e(context, "context");
-        l_2.e(packages, "packages");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(packages, "packages");
         Log.i("CacheUtils", "clearSystemCache： " + packages);
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
         HashSet<String> allRunningPackages = new HashSet<>();
         if (activityManager != null) {
             for (ActivityManager.RunningAppProcessInfo runningProcess : activityManager.getRunningAppProcesses()) {
-                Iterator iterator2 = b_2.a(runningProcess.pkgList);
+                Iterator iterator2 = ArrayIteratorKt.iterator(runningProcess.pkgList);
                 while (iterator2.hasNext()) {
                     String runningPackage = (String) iterator2.next();
-                    l_2.b(runningPackage);
+                    Intrinsics.checkNotNull(runningPackage);
                     allRunningPackages.add(runningPackage);
                 }
             }

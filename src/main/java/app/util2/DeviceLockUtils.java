@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import o3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import sysprop.SystemProperties2;
 
 public final class DeviceLockUtils {
@@ -29,7 +29,7 @@ public final class DeviceLockUtils {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        if (l_2.a("com.miui.devicelockcontroller", packageName)) {
+        if (Intrinsics.areEqual("com.miui.devicelockcontroller", packageName)) {
             DeviceLockUtils deviceLockUtils = INSTANCE;
             // A failed lookup counts as a system app here, so an unresolvable package with this
             // name is treated as a device-lock app.
@@ -41,13 +41,13 @@ public final class DeviceLockUtils {
         if (kioskPackageName == null || TextUtils.isEmpty(kioskPackageName)) {
             return false;
         }
-        return l_2.a(kioskPackageName, packageName);
+        return Intrinsics.areEqual(kioskPackageName, packageName);
     }
 
     private final boolean isNotSystemApp(Context context, String packageName) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-            l_2.d(applicationInfo, "getApplicationInfo(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
             int i = applicationInfo.flags;
             // Bit 1 is ApplicationInfo.FLAG_SYSTEM; a clear bit means the package is not a system
             // app.
