@@ -16,7 +16,7 @@ public interface IHistoryPrivacyCallback extends IInterface {
 
         static final int TRANSACTION_onStartScan = (IBinder.FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_onScanItem = (IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_onFindHistoryPrivacyItem = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onFindPrivacyDataItem = (IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_onPrivacyDataScanFinish = (IBinder.FIRST_CALL_TRANSACTION + 3);
 
         public Stub() {
@@ -64,7 +64,7 @@ public interface IHistoryPrivacyCallback extends IInterface {
                 reply.writeInt(((_result) ? 1 : 0));
             }
                 return true;
-            case TRANSACTION_onFindHistoryPrivacyItem: {
+            case TRANSACTION_onFindPrivacyDataItem: {
                 data.enforceInterface(DESCRIPTOR);
                 int _arg0;
                 _arg0 = data.readInt();
@@ -78,7 +78,7 @@ public interface IHistoryPrivacyCallback extends IInterface {
                 _arg4 = data.readString();
                 java.lang.String _arg5;
                 _arg5 = data.readString();
-                onFindHistoryPrivacyItem(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
+                onFindPrivacyDataItem(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
                 reply.writeNoException();
             }
                 return true;
@@ -152,20 +152,20 @@ public interface IHistoryPrivacyCallback extends IInterface {
             }
 
             @Override
-            public void onFindHistoryPrivacyItem(int type, java.lang.String title, java.lang.String url, int visits, java.lang.String visitsTime, java.lang.String browser) throws RemoteException {
+            public void onFindPrivacyDataItem(int type, java.lang.String title, java.lang.String detail, int historyType, java.lang.String path, java.lang.String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(type);
                     _data.writeString(title);
-                    _data.writeString(url);
-                    _data.writeInt(visits);
-                    _data.writeString(visitsTime);
-                    _data.writeString(browser);
-                    boolean _status = mRemote.transact(Stub.TRANSACTION_onFindHistoryPrivacyItem, _data, _reply, 0);
+                    _data.writeString(detail);
+                    _data.writeInt(historyType);
+                    _data.writeString(path);
+                    _data.writeString(packageName);
+                    boolean _status = mRemote.transact(Stub.TRANSACTION_onFindPrivacyDataItem, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        getDefaultImpl().onFindHistoryPrivacyItem(type, title, url, visits, visitsTime, browser);
+                        getDefaultImpl().onFindPrivacyDataItem(type, title, detail, historyType, path, packageName);
                         return;
                     }
                     _reply.readException();
@@ -218,7 +218,7 @@ public interface IHistoryPrivacyCallback extends IInterface {
 
     boolean onScanItem(String path, int index) throws RemoteException;
 
-    void onFindHistoryPrivacyItem(int type, String title, String url, int visits, String visitsTime, String browser) throws RemoteException;
+    void onFindPrivacyDataItem(int type, String title, String detail, int historyType, String path, String packageName) throws RemoteException;
 
     void onPrivacyDataScanFinish() throws RemoteException;
 
@@ -233,7 +233,7 @@ public interface IHistoryPrivacyCallback extends IInterface {
         }
 
         @Override
-        public void onFindHistoryPrivacyItem(int type, String title, String url, int visits, String visitsTime, String browser) {}
+        public void onFindPrivacyDataItem(int type, String title, String detail, int historyType, String path, String packageName) {}
 
         @Override
         public void onPrivacyDataScanFinish() {}

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder callback of the SMS privacy scan.
+ * Binder callback of the SMS privacy scan: per conversation onFindPrimePrivacyData, per message onFindPrivacyItem.
  */
 public interface ISMSPrivacyCallback extends IInterface {
 
@@ -16,8 +16,8 @@ public interface ISMSPrivacyCallback extends IInterface {
 
         static final int TRANSACTION_onStartScan = (IBinder.FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_onScanItem = (IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_onFindSMSPrivacyItem = (IBinder.FIRST_CALL_TRANSACTION + 2);
-        static final int TRANSACTION_onFindSMSPrimePrivacyData = (IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_onFindPrimePrivacyData = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onFindPrivacyItem = (IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_onPrivacyDataScanFinish = (IBinder.FIRST_CALL_TRANSACTION + 4);
 
         public Stub() {
@@ -65,35 +65,35 @@ public interface ISMSPrivacyCallback extends IInterface {
                 reply.writeInt(((_result) ? 1 : 0));
             }
                 return true;
-            case TRANSACTION_onFindSMSPrivacyItem: {
+            case TRANSACTION_onFindPrimePrivacyData: {
                 data.enforceInterface(DESCRIPTOR);
                 int _arg0;
                 _arg0 = data.readInt();
-                java.lang.String _arg1;
-                _arg1 = data.readString();
-                java.lang.String _arg2;
-                _arg2 = data.readString();
-                int _arg3;
-                _arg3 = data.readInt();
-                int _arg4;
-                _arg4 = data.readInt();
-                java.lang.String _arg5;
-                _arg5 = data.readString();
-                java.lang.String _arg6;
-                _arg6 = data.readString();
-                onFindSMSPrivacyItem(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6);
+                int _arg1;
+                _arg1 = data.readInt();
+                int _arg2;
+                _arg2 = data.readInt();
+                onFindPrimePrivacyData(_arg0, _arg1, _arg2);
                 reply.writeNoException();
             }
                 return true;
-            case TRANSACTION_onFindSMSPrimePrivacyData: {
+            case TRANSACTION_onFindPrivacyItem: {
                 data.enforceInterface(DESCRIPTOR);
                 int _arg0;
                 _arg0 = data.readInt();
-                java.lang.String _arg1;
-                _arg1 = data.readString();
-                int _arg2;
-                _arg2 = data.readInt();
-                onFindSMSPrimePrivacyData(_arg0, _arg1, _arg2);
+                int _arg1;
+                _arg1 = data.readInt();
+                java.lang.String _arg2;
+                _arg2 = data.readString();
+                java.lang.String _arg3;
+                _arg3 = data.readString();
+                long _arg4;
+                _arg4 = data.readLong();
+                java.lang.String _arg5;
+                _arg5 = data.readString();
+                int _arg6;
+                _arg6 = data.readInt();
+                onFindPrivacyItem(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6);
                 reply.writeNoException();
             }
                 return true;
@@ -167,21 +167,17 @@ public interface ISMSPrivacyCallback extends IInterface {
             }
 
             @Override
-            public void onFindSMSPrivacyItem(int type, java.lang.String displayName, java.lang.String number, int flag, int threadId, java.lang.String body, java.lang.String address) throws RemoteException {
+            public void onFindPrimePrivacyData(int type, int level, int count) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(type);
-                    _data.writeString(displayName);
-                    _data.writeString(number);
-                    _data.writeInt(flag);
-                    _data.writeInt(threadId);
-                    _data.writeString(body);
-                    _data.writeString(address);
-                    boolean _status = mRemote.transact(Stub.TRANSACTION_onFindSMSPrivacyItem, _data, _reply, 0);
+                    _data.writeInt(level);
+                    _data.writeInt(count);
+                    boolean _status = mRemote.transact(Stub.TRANSACTION_onFindPrimePrivacyData, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        getDefaultImpl().onFindSMSPrivacyItem(type, displayName, number, flag, threadId, body, address);
+                        getDefaultImpl().onFindPrimePrivacyData(type, level, count);
                         return;
                     }
                     _reply.readException();
@@ -193,17 +189,21 @@ public interface ISMSPrivacyCallback extends IInterface {
             }
 
             @Override
-            public void onFindSMSPrimePrivacyData(int type, java.lang.String displayName, int count) throws RemoteException {
+            public void onFindPrivacyItem(int type, int id, java.lang.String address, java.lang.String body, long date, java.lang.String name, int smsType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(type);
-                    _data.writeString(displayName);
-                    _data.writeInt(count);
-                    boolean _status = mRemote.transact(Stub.TRANSACTION_onFindSMSPrimePrivacyData, _data, _reply, 0);
+                    _data.writeInt(id);
+                    _data.writeString(address);
+                    _data.writeString(body);
+                    _data.writeLong(date);
+                    _data.writeString(name);
+                    _data.writeInt(smsType);
+                    boolean _status = mRemote.transact(Stub.TRANSACTION_onFindPrivacyItem, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        getDefaultImpl().onFindSMSPrimePrivacyData(type, displayName, count);
+                        getDefaultImpl().onFindPrivacyItem(type, id, address, body, date, name, smsType);
                         return;
                     }
                     _reply.readException();
@@ -256,9 +256,9 @@ public interface ISMSPrivacyCallback extends IInterface {
 
     boolean onScanItem(String path, int index) throws RemoteException;
 
-    void onFindSMSPrivacyItem(int type, String displayName, String number, int flag, int threadId, String body, String address) throws RemoteException;
+    void onFindPrimePrivacyData(int type, int level, int count) throws RemoteException;
 
-    void onFindSMSPrimePrivacyData(int type, String displayName, int count) throws RemoteException;
+    void onFindPrivacyItem(int type, int id, String address, String body, long date, String name, int smsType) throws RemoteException;
 
     void onPrivacyDataScanFinish() throws RemoteException;
 
@@ -273,10 +273,10 @@ public interface ISMSPrivacyCallback extends IInterface {
         }
 
         @Override
-        public void onFindSMSPrivacyItem(int type, String displayName, String number, int flag, int threadId, String body, String address) {}
+        public void onFindPrimePrivacyData(int type, int level, int count) {}
 
         @Override
-        public void onFindSMSPrimePrivacyData(int type, String displayName, int count) {}
+        public void onFindPrivacyItem(int type, int id, String address, String body, long date, String name, int smsType) {}
 
         @Override
         public void onPrivacyDataScanFinish() {}
