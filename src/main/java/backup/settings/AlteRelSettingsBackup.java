@@ -4,14 +4,14 @@ import app.clean.CacheSizeLimit;
 import app.clean.CleanInterval;
 import app.clean.ProviderType;
 
-import app.util2.BackgroundExecutor;
+import app.clean2.TaskExecutor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import settings.CleanMasterSettings;
-import settings.CleanMasterSettings.SettingsEditor;
+import clean.settings.AlteRelSettings;
+import clean.settings.AlteRelSettings.SettingsEditor;
 
 import com.miui.optimizecenter.whitelist.WhiteListManager;
 
@@ -35,7 +35,7 @@ public final class AlteRelSettingsBackup {
       JSONObject json = new JSONObject();
 
       try {
-         CleanMasterSettings instance = CleanMasterSettings.getInstance(context);
+         AlteRelSettings instance = AlteRelSettings.getInstance(context);
          context.getResources();
          ProviderType.getDefault().getCode();
          json.put("scanEngine", instance.getScanEngine().getCode());
@@ -57,7 +57,7 @@ public final class AlteRelSettingsBackup {
 
          JSONObject itemJson;
          while(iterator.hasNext()) {
-            WhiteListManager.AdItem item = (WhiteListManager.AdItem)iterator.next();
+            WhiteListManager.AdEntry item = (WhiteListManager.AdEntry)iterator.next();
             itemJson = new JSONObject();
             itemJson.put("name", item.name);
             itemJson.put("path", item.dirPath);
@@ -69,7 +69,7 @@ public final class AlteRelSettingsBackup {
          iterator = whiteListManager.getApkWhiteList().iterator();
 
          while(iterator.hasNext()) {
-            WhiteListManager.ApkItem item = (WhiteListManager.ApkItem)iterator.next();
+            WhiteListManager.ApkEntry item = (WhiteListManager.ApkEntry)iterator.next();
             itemJson = new JSONObject();
             itemJson.put("name", item.appName);
             itemJson.put("path", item.dirPath);
@@ -83,7 +83,7 @@ public final class AlteRelSettingsBackup {
             iterator = whiteListManager.getCacheWhiteList().iterator();
 
             while(iterator.hasNext()) {
-               WhiteListManager.CacheItem item = (WhiteListManager.CacheItem)iterator.next();
+               WhiteListManager.CacheEntry item = (WhiteListManager.CacheEntry)iterator.next();
                itemJson = new JSONObject();
                // The package name is stored under "name", and restore passes it back as the name
                // argument.
@@ -102,7 +102,7 @@ public final class AlteRelSettingsBackup {
             iterator = whiteListManager.getResidualWhiteList().iterator();
 
             while(iterator.hasNext()) {
-               WhiteListManager.ResidualItem item = (WhiteListManager.ResidualItem)iterator.next();
+               WhiteListManager.ResidualEntry item = (WhiteListManager.ResidualEntry)iterator.next();
                itemJson = new JSONObject();
                itemJson.put("name", item.descName);
                itemJson.put("path", item.dirPath);
@@ -141,8 +141,8 @@ public final class AlteRelSettingsBackup {
     */
    public static final void applyBackupJson(Context context, JSONObject json) {
       if (json != null) {
-         CleanMasterSettings instance = CleanMasterSettings.getInstance(context);
-         SettingsEditor editor = instance.edit();
+         AlteRelSettings instance = AlteRelSettings.getInstance(context);
+         SettingsEditor editor = instance.newEditor();
          // -1 marks a missing key, so a stored value of -1 is skipped as well.
          int scanEngineCode = json.optInt("scanEngine", -1);
          if (scanEngineCode != -1) {
@@ -159,9 +159,9 @@ public final class AlteRelSettingsBackup {
             editor.setCleanupTimeInterval(cleanInterval, false);
          }
 
-         int cleanAlertSize = json.optInt("cleanAlertSize", -1);
+         long cleanAlertSize = json.optLong("cleanAlertSize", -1);
          if (cleanAlertSize != -1) {
-            CacheSizeLimit cacheSizeLimit = CacheSizeLimit.Companion.fromSize(cleanAlertSize);
+            CacheSizeLimit cacheSizeLimit = CacheSizeLimit.Companion.fromMillis(cleanAlertSize);
             editor.setTimedAutoScanNotifySize(cacheSizeLimit);
          }
 
@@ -177,9 +177,8 @@ public final class AlteRelSettingsBackup {
          SharedPreferences.Editor prefEditor = pref.edit();
          prefEditor.putBoolean(context.getString(2131821574), loadNews);
          prefEditor.putBoolean(context.getString(2131821575), loadNewsWlanOnly);
-         BackgroundExecutor executor = BackgroundExecutor.Companion.getInstance();
          // the preferences are committed on a background thread
-         BackgroundExecutor.execute$default(executor, () -> commitEditor(prefEditor), 0L, 2, (Object)null);
+         TaskExecutor.getInstance().execute(() -> commitEditor(prefEditor));
          editor.commitAsync();
          WhiteListManager whiteListManager = WhiteListManager.Companion.getInstance(context);
          // Without a "whiteList" object no entries are restored, but the settings above are
@@ -203,7 +202,7 @@ public final class AlteRelSettingsBackup {
                      path = item.optString("path");
                      // Paths that are already whitelisted are skipped, so restoring the same
                      // backup twice adds no duplicates.
-                     if (!whiteListManager.isPathWhitelisted(path)) {
+                     if (!whiteListManager.isInWhiteList(path)) {
                         whiteListManager.addAdWhiteList(name, path);
                      }
                   }
@@ -219,7 +218,7 @@ public final class AlteRelSettingsBackup {
                   if (item != null) {
                      name = item.optString("name");
                      path = item.optString("path");
-                     if (!whiteListManager.isPathWhitelisted(path)) {
+                     if (!whiteListManager.isInWhiteList(path)) {
                         // addApkWhiteList takes the path before the name, unlike addAdWhiteList.
                         whiteListManager.addApkWhiteList(path, name);
                      }
@@ -239,7 +238,7 @@ public final class AlteRelSettingsBackup {
                      String cacheType = item.optString("cacheType");
                      String alertInfo = item.optString("alertInfo");
                      String desc = item.optString("desc");
-                     if (!whiteListManager.isPathWhitelisted(path)) {
+                     if (!whiteListManager.isInWhiteList(path)) {
                         // The argument order is cacheType, path, name, and it differs from the
                         // order in which the keys are read.
                         whiteListManager.addCacheWhiteList(cacheType, path, name, alertInfo, desc);
@@ -258,7 +257,7 @@ public final class AlteRelSettingsBackup {
                      name = item.optString("name");
                      path = item.optString("path");
                      String alertInfo = item.optString("alertInfo");
-                     if (!whiteListManager.isPathWhitelisted(path)) {
+                     if (!whiteListManager.isInWhiteList(path)) {
                         whiteListManager.addResidualWhiteList(name, path, alertInfo);
                      }
                   }
@@ -273,7 +272,7 @@ public final class AlteRelSettingsBackup {
                   item = array.optJSONObject(index);
                   if (item != null) {
                      path = item.optString("path");
-                     if (!whiteListManager.isPathWhitelisted(path)) {
+                     if (!whiteListManager.isInWhiteList(path)) {
                         whiteListManager.addLargeFileWhiteList(path);
                      }
                   }
