@@ -16,10 +16,6 @@ import java.util.List;
 import java.util.Set;
 
 import miui.version.MiuiVersion;
-<<<<<<< HEAD
-import app.util2.ReflectionUtils;
-=======
->>>>>>> main
 import miui.os.Build;
 
 public abstract class PackageUtils {

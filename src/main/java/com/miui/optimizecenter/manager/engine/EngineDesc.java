@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.manager.engine;
 
-import engine.ScanEngine;
+import app.clean.ProviderType;
 
 import app.settings2.CleanSettings;
 
@@ -41,7 +41,7 @@ public enum EngineDesc {
      * engine setting before each sort.
      */
     public static List<EngineDesc> getOrderedList() {
-        updateWeight(CleanSettings.getInstance(Application.getInstance()).getScanEngine());
+        updateWeight(CleanSettings.getInstance(Application.getInstance()).getProviderType());
         // Copies the values into an ArrayList, so the caller gets a list it can modify.
         List<EngineDesc> l = new ArrayList(Arrays.asList(values()));
         Collections.sort(l, new Comparator<EngineDesc>() {
@@ -55,7 +55,7 @@ public enum EngineDesc {
         return l;
     }
 
-    public static EngineDesc select(ScanEngine scanEngine) {
+    public static EngineDesc select(ProviderType scanEngine) {
         if (scanEngine == null) {
             return null;
         }
@@ -73,7 +73,7 @@ public enum EngineDesc {
      * The selected engine gets weight 2 and the others get 1, 0, … in TENCENT, MI order. Selecting
      * MI gives MI = 2 and TENCENT = 1. A null or unmatched engine leaves every weight unchanged.
      */
-    public static void updateWeight(ScanEngine scanEngine) {
+    public static void updateWeight(ProviderType scanEngine) {
         EngineDesc selected = select(scanEngine);
         if (selected != null) {
             selected.weight = 2;

@@ -20,6 +20,8 @@ import pinyin.PinyinHelper;
 
 import usage.PackageInstallTimeManager;
 
+import scan.ScanOptions;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,13 @@ public class InstallAppScanner extends AbsScanner {
         mUninstallWhiteList.addAll(WhiteListAggregator.getInstance(context).getExtraPaths());
     }
 
+    /**
+     * MiEngine hands this scanner the requested scan range; every range lists the same apps.
+     */
+    public InstallAppScanner(Context context, ScanListener scanListener, ScanOptions.ScanRange scanRange) {
+        this(context, scanListener);
+    }
+
     @Override
     public void startScan() {
         if (mScanListener != null) {
@@ -50,7 +59,7 @@ public class InstallAppScanner extends AbsScanner {
         Map<String, Long> installTimesMap = PackageInstallTimeManager.getInstance(getContext()).getInstallTimes();
         List<PackageInfo> installedPackages = null;
         try {
-            AppCacheManager cacheManager = AppCacheManager.obtainInstance(getContext());
+            AppCacheManager cacheManager = AppCacheManager.getInstance(getContext());
             installedPackages = cacheManager.getInstalledPackages();
         } catch (Exception e) {
         }

@@ -164,7 +164,7 @@ public class VideoCleanScanner extends AbsScanner {
             this.mAutoCleanSize += Math.max(currentProgress, 0L);
             if (mScanListener != null) {
                 List<String> rubbishKeyList = null;
-                mScanListener.onTargetScanFileSize(rubbishKeyList, mScanType, "", mAutoCleanSize, VIDEO_FLAG, true);
+                mScanListener.onTargetScanFileSize(null, mScanType, "", mAutoCleanSize, VIDEO_FLAG, true);
             }
         }
 

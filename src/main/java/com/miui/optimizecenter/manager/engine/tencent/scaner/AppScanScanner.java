@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
-import com.miui.optimizecenter.manager.models.UselessFileModel;
+import com.miui.optimizecenter.manager.models.JunkFileModel;
 
 import app.util.PackageUtils;
 
@@ -39,10 +39,10 @@ public class AppScanScanner extends AbsTencentScanner {
     private TMScanCallBack mTMScanCallBack = new TMScanCallBack();
 
     private class TMScanCallBack implements IScanTaskCallBack {
-        private UselessFileModel mChatAudioModel;
-        private UselessFileModel mChatImageModel;
-        private UselessFileModel mChatOtherModel;
-        private UselessFileModel mChatVideoModel;
+        private JunkFileModel mChatAudioModel;
+        private JunkFileModel mChatImageModel;
+        private JunkFileModel mChatOtherModel;
+        private JunkFileModel mChatVideoModel;
         /**
          * The code below compares raw numbers rather than these constants. Changing a constant
          * here does not change behaviour.
@@ -153,10 +153,10 @@ public class AppScanScanner extends AbsTencentScanner {
                 return;
             }
             boolean isChecked = false;
-            UselessFileModel model = null;
+            JunkFileModel model = null;
             int groupId = getBestGroupId(IntegerToInt(entity.getmGroupIds()));
             if (entity.isSuggest()) {
-                UselessFileModel model2 = new UselessFileModel();
+                JunkFileModel model2 = new JunkFileModel();
                 model2.setScanType(AppScanScanner.this.mScanTypes);
                 model2.addFiles(fileToSetSet);
                 String filePath = null;
@@ -222,7 +222,7 @@ public class AppScanScanner extends AbsTencentScanner {
                 case 1:
                 case 4:
                     if (this.mChatImageModel == null) {
-                        this.mChatImageModel = new UselessFileModel();
+                        this.mChatImageModel = new JunkFileModel();
                         this.mChatImageModel.setScanType(AppScanScanner.this.mScanTypes);
                         this.mChatImageModel.setName(res.getString(R.string.manager_wechat_cache_title_img));
                         this.mChatImageModel.setSize(0);
@@ -235,7 +235,7 @@ public class AppScanScanner extends AbsTencentScanner {
                 case 2:
                 case 5:
                     if (this.mChatVideoModel == null) {
-                        this.mChatVideoModel = new UselessFileModel();
+                        this.mChatVideoModel = new JunkFileModel();
                         this.mChatVideoModel.setScanType(AppScanScanner.this.mScanTypes);
                         this.mChatVideoModel.setName(res.getString(R.string.manager_wechat_cache_title_video));
                         this.mChatVideoModel.setSize(0);
@@ -247,7 +247,7 @@ public class AppScanScanner extends AbsTencentScanner {
                     break;
                 case 3:
                     if (this.mChatAudioModel == null) {
-                        this.mChatAudioModel = new UselessFileModel();
+                        this.mChatAudioModel = new JunkFileModel();
                         this.mChatAudioModel.setScanType(AppScanScanner.this.mScanTypes);
                         this.mChatAudioModel.setName(res.getString(R.string.manager_wechat_cache_title_audio));
                         this.mChatAudioModel.setSize(0);
@@ -261,7 +261,7 @@ public class AppScanScanner extends AbsTencentScanner {
             // The "other" model only collects download entries that matched no media type.
             if (model == null && isDownloadFileType(entity.getmGroupIds())) {
                 if (this.mChatOtherModel == null) {
-                    this.mChatOtherModel = new UselessFileModel();
+                    this.mChatOtherModel = new JunkFileModel();
                     this.mChatOtherModel.setScanType(AppScanScanner.this.mScanTypes);
                     this.mChatOtherModel.setName(res.getString(R.string.manager_wechat_cache_title_other));
                     this.mChatOtherModel.setSize(0);

@@ -5,15 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.miui.optimizecenter.manager.models.AppInfoCache;
+import com.miui.optimizecenter.manager.models.AppNameCache;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import util.FileUtils2;
+import app.util.FileUtils2;
 import app.util.ForbiddenFileChecker;
 
 import app.whitelist.AdRuleType;
 import app.whitelist.WhiteListAggregator;
-import app.whitelist.WhiteListManager;
+import app.whitelist.WhiteListRuleManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -266,7 +266,7 @@ public class EasyScanScanner extends AbsTencentScanner {
                             if (mScanListener != null) {
                                 boolean advisedDel = rubbishEntity.isSuggest();
                                 // 应用白名单中的广告文件，不应建议删除
-                                if (WhiteListManager.getInstance(mContext).matchesRule(AdRuleType.AD, path)) {
+                                if (WhiteListRuleManager.getInstance(mContext).matchesRule(AdRuleType.AD, path)) {
                                     advisedDel = false;
                                 }
                                 mScanListener.onTargetScanFileSize(8, path, rubbishEntity.getSize(), -1, advisedDel);
@@ -277,7 +277,7 @@ public class EasyScanScanner extends AbsTencentScanner {
                         if ((1 & mScanTypes) != 0) {
                             if (mScanListener != null) {
                                 // 查当前包对应的白名单，看其是否建议删除
-                                boolean advisedDel = WhiteListManager.getInstance(mContext).isPackageAllowed(rubbishEntity.getPackageName(), rubbishEntity.isSuggest());
+                                boolean advisedDel = WhiteListRuleManager.getInstance(mContext).isPackageAllowed(rubbishEntity.getPackageName(), rubbishEntity.isSuggest());
                                 mScanListener.onTargetScanFileSize(1, path, rubbishEntity.getSize(), -1, advisedDel);
                             }
                         }
@@ -503,10 +503,10 @@ public class EasyScanScanner extends AbsTencentScanner {
                             appModel.setSize(entity.getSize() == 0 ? 1 : entity.getSize());
                             // Unlike uninstall residue, the delete advice here goes through the
                             // package whitelist.
-                            appModel.setIsAdviseDel(WhiteListManager.getInstance(mContext).isPackageAllowed(entity.getPackageName(), entity.isSuggest()));
+                            appModel.setIsAdviseDel(WhiteListRuleManager.getInstance(mContext).isPackageAllowed(entity.getPackageName(), entity.isSuggest()));
                             // The default checked state follows the delete advice.
                             appModel.setIsChecked(appModel.isAdviseDel());
-                            appModel.setAppName(AppInfoCache.getInstance().getAppName(mContext, entity.getPackageName()));
+                            appModel.setAppName(AppNameCache.getInstance().getAppName(mContext, entity.getPackageName()));
 
                             TencentScanListener listener = mScanListener;
                             if (listener != null) {
@@ -535,7 +535,7 @@ public class EasyScanScanner extends AbsTencentScanner {
                             systemModel.setDesc(entity.getmCleanTips());
                             systemModel.setName(entity.getDescription());
                             systemModel.setSize(entity.getSize() == 0 ? 1 : entity.getSize());
-                            systemModel.setIsAdviseDel(WhiteListManager.getInstance(mContext).isPackageAllowed(entity.getPackageName(), entity.isSuggest()));
+                            systemModel.setIsAdviseDel(WhiteListRuleManager.getInstance(mContext).isPackageAllowed(entity.getPackageName(), entity.isSuggest()));
                             systemModel.setIsSupportWhiteList(!isRootPath(systemCommonParent));
                             systemModel.setIsChecked(systemModel.isAdviseDel());
 
