@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import com.miui.optimizecenter.selmevio.installedapp.InstalledAppsActivity;
 
-import miuix.appcompat.app.D_2;
+import miuix.appcompat.app.AlertDialog;
 
-import o3.DefaultConstructorMarker;
-import o3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfirmDialog implements DialogInterface.OnCancelListener {
     private final Activity activity;
@@ -22,15 +22,15 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
     private String message;
     private String positiveText;
     private String neutralText;
-    private D_2 dialog;
+    private AlertDialog dialog;
     private Callback callback;
     private CheckBox checkBox;
     public static final DialogFactory factory = new DialogFactory(null);
 
     public interface Callback {
-        void onConfirm(D_2 dialog);
+        void onConfirm(AlertDialog dialog);
 
-        void onCancel(D_2 dialog);
+        void onCancel(AlertDialog dialog);
     }
 
     public static final class DialogFactory {
@@ -87,7 +87,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
      * dismiss happens.
      */
     private static final void onPositiveButton(final ConfirmDialog owner, DialogInterface _dialog, int _which) {
-        D_2 dialog = owner.dialog;
+        AlertDialog dialog = owner.dialog;
         if (dialog != null) {
             // This replaces any earlier dismiss listener, so exactly one callback method runs for
             // this dismiss.
@@ -101,7 +101,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
 
         // A failing dismiss is ignored.
         try {
-            D_2 dialog2 = owner.dialog;
+            AlertDialog dialog2 = owner.dialog;
             if (dialog2 != null) {
                 dialog2.dismiss();
             }
@@ -116,34 +116,34 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
     private final void buildDialog() {
         Activity activity = this.activity;
         Intrinsics.checkNotNull(activity);
-        D_2.a_2 builder = new D_2.a_2(activity, 2131886100)
-                .f(true)
-                .j(android.R.attr.alertDialogIcon);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131886100)
+                .setCancelable(true)
+                .setIconAttribute(android.R.attr.alertDialogIcon);
         // Each part is added only when non-empty, so a null or "" argument leaves out that title,
         // message or button.
         if (!TextUtils.isEmpty(title)) {
-            builder.x(title);
+            builder.setTitle(title);
 
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.m(message);
+            builder.setMessage(message);
         }
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.p(positiveText, (_dialog, _which) ->
+            builder.setPositiveButton(positiveText, (_dialog, _which) ->
                     onPositiveButton(this, _dialog, _which));
         }
         if (!TextUtils.isEmpty(neutralText)) {
-            builder.t(neutralText, null);
+            builder.setNegativeButton(neutralText, null);
         }
 
         // This builder option is set only while a package is in use. The positive click below
         // checks the same condition again.
         if (activity instanceof InstalledAppsActivity
                 && ((InstalledAppsActivity) activity).isAnyPackageInUse()) {
-            builder.g(false, ((InstalledAppsActivity) activity).getString(2131820933));
+            builder.setCheckBox(false, ((InstalledAppsActivity) activity).getString(2131820933));
         }
 
-        D_2 raw = builder.a();
+        AlertDialog raw = builder.create();
         Intrinsics.checkNotNullExpressionValue(raw, "create(...)");
         // Back and outside touches cancel the dialog, which reaches callback.onCancel through this
         // object's onCancel.
@@ -155,7 +155,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
             DialogFactory.disableScrollBarsOf(factory, window != null ? window.getDecorView() : null);
             // -1 is DialogInterface.BUTTON_POSITIVE. Its click listener is replaced, so a click
             // can be refused while the dialog stays open.
-            View p = raw.p(-1);
+            View p = raw.getButton(-1);
             if (p != null) {
                 p.setOnClickListener(v -> {
                     Activity activity1 = this.activity;
@@ -185,7 +185,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
      * The confirm path delivers onConfirm from the dismiss listener, after the dismiss.
      */
     private static final void onPositiveClickChecked(final ConfirmDialog owner, View view) {
-        D_2 dialog = owner.dialog;
+        AlertDialog dialog = owner.dialog;
         if (dialog != null) {
             dialog.setOnDismissListener(di -> {
                 Callback callback = owner.callback;
@@ -195,7 +195,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
             });
         }
         try {
-            D_2 dialog2 = owner.dialog;
+            AlertDialog dialog2 = owner.dialog;
             if (dialog2 != null) {
                 dialog2.dismiss();
             }
@@ -215,9 +215,9 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
     private final void showDialog() {
 
         try {
-            D_2 dialog = this.dialog;
+            AlertDialog dialog = this.dialog;
             if (dialog != null) dialog.show();
-            D_2 dialog2 = this.dialog;
+            AlertDialog dialog2 = this.dialog;
             checkBox = dialog2 != null ? (CheckBox) dialog2.findViewById(android.R.id.checkbox) : null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
     }
 
     public final void dismissDialog() {
-        D_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -100,10 +100,10 @@ public abstract class DisclaimerUtils {
         linkView.setMovementMethod(LinkMovementMethod.getInstance());
 
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .f(false)
-                .x(context.getString(R.string.disclaimer_tencent_title))
-                .y(view)
-                .p(context.getString(R.string.agree_exit),
+                .setCancelable(false)
+                .setTitle(context.getString(R.string.disclaimer_tencent_title))
+                .setView(view)
+                .setPositiveButton(context.getString(R.string.agree_exit),
                         (dialogInterface, i) -> {
                             // Cloud scan is switched off only when a callback is present.
                             if (callback != null) {
@@ -111,7 +111,7 @@ public abstract class DisclaimerUtils {
                                 callback.onResult(false);
                             }
                         })
-                .t(context.getString(R.string.agree_allow),
+                .setNegativeButton(context.getString(R.string.agree_allow),
                         (dialogInterface, i) -> {
                             // Allow enables cloud scan and clears the first-use flag even without
                             // a callback.
@@ -123,7 +123,7 @@ public abstract class DisclaimerUtils {
                                 callback.onResult(true);
                             }
                         })
-                .a();
+                .create();
         dialog.setOnDismissListener(dialogInterface -> {
             agreed = false;
             if (context != null && context instanceof MainActivity) {
