@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.miui.optimizecenter.util.IntentUtil;
+import app.util2.IntentUtils;
 import app.util2.PackageUtils;
 import com.miui.optimizecenter.TaskExecutor;
 import stat.StatReporter;
@@ -97,7 +97,7 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
                 SelmeVioType.LARGE_FILE
         ));
         // When DFC is enabled it goes first; the other five keep this fixed order.
-        if (DFCManager.getInstance().isDfcEnabled()) {
+        if (DFCManager.getInstance().isDfcUsable()) {
             list.add(0, SelmeVioType.DFC);
         }
         return list;
@@ -166,6 +166,6 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
      * True only when some activity resolves for the chat component.
      */
     public boolean hasWechatChatEntry() {
-        return IntentUtil.canResolveActivity(Application.getInstance(), new Intent().setComponent(ComponentHolder.WECHAT_CHAT_COMPONENT));
+        return IntentUtils.isIntentResolvable(Application.getInstance(), new Intent().setComponent(ComponentHolder.WECHAT_CHAT_COMPONENT));
     }
 }
