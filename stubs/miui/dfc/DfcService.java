@@ -160,6 +160,7 @@ final class DfcService extends IDfcService.Stub {
                     if (stopped("sys.dfcservice.stop_compress")) break;
                     File first = group.get(0);
                     long saved = 0;
+                    SystemProperties.set("sys.dfcservice.compress.prog", String.valueOf(++done));
                     for (File copy : group.subList(1, group.size())) {
                         if (stopped("sys.dfcservice.stop_compress")) break;
                         try {
