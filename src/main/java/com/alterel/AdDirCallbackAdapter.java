@@ -2,17 +2,17 @@ package com.alterel;
 
 import android.os.RemoteException;
 
-import com.alterel.cache2.ScanController;
+import com.alterel.scan.ScanTaskController;
 import com.alterel.cache2.ScanEventListener;
 import com.alterel.sdk.IAdDirCallback;
 import com.drarivik.cleaner.bean.AdDirItem;
 
 public class AdDirCallbackAdapter implements ScanEventListener {
-	private ScanController controller;
+	private ScanTaskController controller;
 	private IAdDirCallback callback;
 	private int count = 0;
 
-	public AdDirCallbackAdapter(IAdDirCallback callback, ScanController controller) {
+	public AdDirCallbackAdapter(IAdDirCallback callback, ScanTaskController controller) {
 		this.callback = callback;
 		this.controller = controller;
 	}
@@ -25,7 +25,7 @@ public class AdDirCallbackAdapter implements ScanEventListener {
 			count++;
 			try {
 				if (callback.onScanItem(name, count)) {
-					controller.requestStop();
+					controller.stop();
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();

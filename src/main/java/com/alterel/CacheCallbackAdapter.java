@@ -3,7 +3,7 @@ package com.alterel;
 import android.os.RemoteException;
 
 import com.alterel.junk2.ProgressCallback;
-import com.alterel.junk2.ScanController;
+import com.alterel.scan.ScanTaskController;
 import com.alterel.sdk.ICacheCallback;
 import com.drarivik.cleaner.bean.CacheJunkInfo;
 
@@ -11,10 +11,10 @@ public class CacheCallbackAdapter implements ProgressCallback {
 
     private int count = 0;
     private ICacheCallback callback;
-    private ScanController holder;
+    private ScanTaskController holder;
     private String currentPath;
 
-    public CacheCallbackAdapter(ICacheCallback a, ScanController d) {
+    public CacheCallbackAdapter(ICacheCallback a, ScanTaskController d) {
         this.callback = a;
         this.holder = d;
     }

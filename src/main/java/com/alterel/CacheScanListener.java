@@ -2,7 +2,7 @@ package com.alterel;
 
 import android.os.RemoteException;
 
-import com.alterel.cache2.ScanController;
+import com.alterel.scan.ScanTaskController;
 import com.alterel.cache2.ScanEventListener;
 import com.alterel.sdk.ISystemCacheCallback;
 import com.drarivik.cleaner.bean.CacheItem;
@@ -10,9 +10,9 @@ import com.drarivik.cleaner.bean.CacheItem;
 public class CacheScanListener implements ScanEventListener {
     private ISystemCacheCallback callback;
     private int itemCount = 0;
-    private ScanController controller;
+    private ScanTaskController controller;
 
-    public CacheScanListener(ISystemCacheCallback cb, ScanController controller) {
+    public CacheScanListener(ISystemCacheCallback cb, ScanTaskController controller) {
         this.callback = cb;
         this.controller = controller;
     }
@@ -36,7 +36,7 @@ public class CacheScanListener implements ScanEventListener {
                 try {
                     // A true reply from the callback cancels the scan. itemCount counts from 1.
                     if (this.callback.onScanItem(item, this.itemCount)) {
-                        this.controller.cancel();
+                        this.controller.stop();
                         return;
                     }
                     return;

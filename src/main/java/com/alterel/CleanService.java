@@ -46,7 +46,7 @@ import com.alterel.sdk.ISystemCacheCallback;
 import com.alterel.settings.AutoUpdateSettings;
 import com.alterel.util.FileLister;
 import com.alterel.util.IProgressCtrl;
-import com.tordatia.junk.bean.JunkInfoBase;
+import com.drarivik.cleaner.bean.JunkInfoBase;
 import com.tordatia.junk.scan.BigFileScanTask;
 import com.tordatia.junk.scan.IScanTaskCallback;
 import com.tordatia.junk.scan.TaskCtrlImpl;
@@ -109,12 +109,12 @@ public class CleanService extends Service
 
         @Override
         public String[] getCanDeleteResidualFilePaths(String packageName) {
-            return ResidualPathFinder.getResidualPaths(packageName, CleanService.this.getApplicationContext(), false);
+            return ResidualPathHelper.getResidualPaths(packageName, CleanService.this.getApplicationContext(), false);
         }
 
         @Override
         public String[] getResidualFilePaths(String packageName) {
-            return ResidualPathFinder.getResidualPaths(packageName, CleanService.this.getApplicationContext(), true);
+            return ResidualPathHelper.getResidualPaths(packageName, CleanService.this.getApplicationContext(), true);
         }
 
         @Override
@@ -372,7 +372,7 @@ public class CleanService extends Service
             task.setScanFlags(scanFlags);
 
             ScanTaskController ctrl = new ScanTaskController();
-            task.setCallback(new ResidualCallbackAdapter(callback, ctrl));
+            task.setCallback(new ResidualScanListener(callback, ctrl));
             task.scan(ctrl);
         }
 
@@ -398,7 +398,7 @@ public class CleanService extends Service
             SysFixedFileScanTask task = new SysFixedFileScanTask();
 
             ScanTaskController ctrl = new ScanTaskController();
-            task.setCallback(new SysFixedFileCallbackAdapter(callback, ctrl));
+            task.setCallback(new SysFixedFileScanListener(callback, ctrl));
             task.scan(ctrl);
         }
 
@@ -406,7 +406,7 @@ public class CleanService extends Service
         public void scanSystemCache(ISystemCacheCallback callback) {
             SystemCacheScanTask task = new SystemCacheScanTask();
             ScanTaskController ctrl = new ScanTaskController();
-            task.setCallback(new SystemCacheCallbackAdapter(callback, ctrl));
+            task.setCallback(new CacheScanListener(callback, ctrl));
             task.setPackageManager(CleanService.this.getPackageManager());
             task.setPackages(PackageInfoProvider.getInstance().getInstalledPackages(0));
             task.scan(ctrl);
@@ -450,7 +450,7 @@ public class CleanService extends Service
 
     private IScanTaskCallback createScanCallback(final BigFileScanTask task,
             IBigFileCallback callback, TaskCtrlImpl ctrl) {
-        task.bindCallbackObj(new BigFileCallbackAdapter(callback, ctrl));
+        task.bindCallbackObj(new BigFileScanCallback(callback, ctrl));
 
         IScanTaskCallback iScanTaskCallback = new IScanTaskCallback() {
             @Override

@@ -2,7 +2,7 @@ package com.alterel;
 
 import android.os.RemoteException;
 
-import com.alterel.cache2.ScanController;
+import com.alterel.scan.ScanTaskController;
 import com.alterel.cache2.ScanEventListener;
 import com.alterel.sdk.IResidualCallback;
 import com.drarivik.cleaner.bean.ResidualItem;
@@ -10,7 +10,7 @@ import com.drarivik.cleaner.bean.ResidualItem;
 public class ResidualScanListener implements ScanEventListener {
     private IResidualCallback callback;
     private int itemCount = 0;
-    private ScanController controller;
+    private ScanTaskController controller;
 
     /**
      * Stores neither argument, so callback and controller stay null.
@@ -18,7 +18,7 @@ public class ResidualScanListener implements ScanEventListener {
     public ResidualScanListener(IResidualCallback cb) {
     }
 
-    public ResidualScanListener(IResidualCallback cb, ScanController controller) {
+    public ResidualScanListener(IResidualCallback cb, ScanTaskController controller) {
         this.callback = cb;
         this.controller = controller;
     }
@@ -35,7 +35,7 @@ public class ResidualScanListener implements ScanEventListener {
                     // itemCount is a 1-based running count. A true reply from the callback cancels
                     // the scan.
                     if (this.callback.onScanItem(item, this.itemCount)) {
-                        this.controller.cancel();
+                        this.controller.stop();
                         break;
                     }
                 } catch (RemoteException e) {
@@ -62,7 +62,7 @@ public class ResidualScanListener implements ScanEventListener {
             case 6:
                 ResidualItem item2 = (ResidualItem) data;
                 try {
-                    this.callback.onFindResidualItem(item2.getName(), item2.getPath(), item2.getPackageName(), item2.getSize());
+                    this.callback.onFindResidualItem(item2.getPath(), item2.getName(), item2.isAdviseDel(), item2.getDescription());
                     break;
                 } catch (RemoteException e4) {
                     e4.printStackTrace();

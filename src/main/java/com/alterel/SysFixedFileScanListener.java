@@ -2,7 +2,7 @@ package com.alterel;
 
 import android.os.RemoteException;
 
-import com.alterel.cache2.ScanController;
+import com.alterel.scan.ScanTaskController;
 import com.alterel.cache2.ScanEventListener;
 import com.alterel.sdk.ISysFixedFileCallback;
 import com.drarivik.cleaner.bean.CacheItem;
@@ -10,9 +10,9 @@ import com.drarivik.cleaner.bean.CacheItem;
 public class SysFixedFileScanListener implements ScanEventListener {
     private ISysFixedFileCallback callback;
     private int itemCount = 0;
-    private ScanController controller;
+    private ScanTaskController controller;
 
-    public SysFixedFileScanListener(ISysFixedFileCallback cb, ScanController controller) {
+    public SysFixedFileScanListener(ISysFixedFileCallback cb, ScanTaskController controller) {
         this.callback = cb;
         this.controller = controller;
     }
@@ -40,7 +40,7 @@ public class SysFixedFileScanListener implements ScanEventListener {
                 try {
                     // A true reply from the callback cancels the scan.
                     if (this.callback.onScanItem(item, this.itemCount)) {
-                        this.controller.cancel();
+                        this.controller.stop();
                         return;
                     }
                     return;

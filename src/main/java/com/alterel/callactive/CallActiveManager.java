@@ -45,6 +45,13 @@ public class CallActiveManager {
     public void start (Context context) {
     }
 
+    /**
+     * The clean service runs this shortly after it starts.
+     */
+    public void checkActive (Context context) {
+        start(context);
+    }
+
     void stop (Context context) {
     }
 

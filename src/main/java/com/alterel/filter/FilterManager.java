@@ -1,5 +1,10 @@
 package com.alterel.filter;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -45,6 +50,31 @@ public class FilterManager {
                     return true;
                 }
             }
+            return false;
+        }
+    }
+
+    /**
+     * Whether the file at filePath is the one with that MD5 (hex, any case), as the cloud part
+     * checks downloaded files.
+     */
+    public boolean checkFile(String filePath, String md5) {
+        if (filePath == null || md5 == null) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(filePath)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, read);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString().equalsIgnoreCase(md5);
+        } catch (IOException | NoSuchAlgorithmException e) {
             return false;
         }
     }

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder callback of the system cache scan: the cache size of each installed app.
+ * Binder callback of the system cache scan: the cache of each installed app.
  */
 public interface ISystemCacheCallback extends IInterface {
 
@@ -16,8 +16,8 @@ public interface ISystemCacheCallback extends IInterface {
 
         static final int TRANSACTION_onStartScan = (IBinder.FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_onScanItem = (IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_onFindSystemCacheItem = (IBinder.FIRST_CALL_TRANSACTION + 2);
-        static final int TRANSACTION_onSystemCacheScanFinish = (IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_onFindCacheItem = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onCacheScanFinish = (IBinder.FIRST_CALL_TRANSACTION + 3);
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -64,7 +64,7 @@ public interface ISystemCacheCallback extends IInterface {
                 reply.writeInt(((_result) ? 1 : 0));
             }
                 return true;
-            case TRANSACTION_onFindSystemCacheItem: {
+            case TRANSACTION_onFindCacheItem: {
                 data.enforceInterface(DESCRIPTOR);
                 java.lang.String _arg0;
                 _arg0 = data.readString();
@@ -72,13 +72,13 @@ public interface ISystemCacheCallback extends IInterface {
                 _arg1 = data.readString();
                 long _arg2;
                 _arg2 = data.readLong();
-                onFindSystemCacheItem(_arg0, _arg1, _arg2);
+                onFindCacheItem(_arg0, _arg1, _arg2);
                 reply.writeNoException();
             }
                 return true;
-            case TRANSACTION_onSystemCacheScanFinish: {
+            case TRANSACTION_onCacheScanFinish: {
                 data.enforceInterface(DESCRIPTOR);
-                onSystemCacheScanFinish();
+                onCacheScanFinish();
                 reply.writeNoException();
             }
                 return true;
@@ -146,17 +146,17 @@ public interface ISystemCacheCallback extends IInterface {
             }
 
             @Override
-            public void onFindSystemCacheItem(java.lang.String packageName, java.lang.String appName, long size) throws RemoteException {
+            public void onFindCacheItem(java.lang.String cacheType, java.lang.String path, long size) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(packageName);
-                    _data.writeString(appName);
+                    _data.writeString(cacheType);
+                    _data.writeString(path);
                     _data.writeLong(size);
-                    boolean _status = mRemote.transact(Stub.TRANSACTION_onFindSystemCacheItem, _data, _reply, 0);
+                    boolean _status = mRemote.transact(Stub.TRANSACTION_onFindCacheItem, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        getDefaultImpl().onFindSystemCacheItem(packageName, appName, size);
+                        getDefaultImpl().onFindCacheItem(cacheType, path, size);
                         return;
                     }
                     _reply.readException();
@@ -168,14 +168,14 @@ public interface ISystemCacheCallback extends IInterface {
             }
 
             @Override
-            public void onSystemCacheScanFinish() throws RemoteException {
+            public void onCacheScanFinish() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = mRemote.transact(Stub.TRANSACTION_onSystemCacheScanFinish, _data, _reply, 0);
+                    boolean _status = mRemote.transact(Stub.TRANSACTION_onCacheScanFinish, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        getDefaultImpl().onSystemCacheScanFinish();
+                        getDefaultImpl().onCacheScanFinish();
                         return;
                     }
                     _reply.readException();
@@ -209,9 +209,9 @@ public interface ISystemCacheCallback extends IInterface {
 
     boolean onScanItem(String packageName, int index) throws RemoteException;
 
-    void onFindSystemCacheItem(String packageName, String appName, long size) throws RemoteException;
+    void onFindCacheItem(String cacheType, String path, long size) throws RemoteException;
 
-    void onSystemCacheScanFinish() throws RemoteException;
+    void onCacheScanFinish() throws RemoteException;
 
     class Default implements ISystemCacheCallback {
 
@@ -224,10 +224,10 @@ public interface ISystemCacheCallback extends IInterface {
         }
 
         @Override
-        public void onFindSystemCacheItem(String packageName, String appName, long size) {}
+        public void onFindCacheItem(String cacheType, String path, long size) {}
 
         @Override
-        public void onSystemCacheScanFinish() {}
+        public void onCacheScanFinish() {}
 
         @Override
         public IBinder asBinder() {

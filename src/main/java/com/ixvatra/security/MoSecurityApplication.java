@@ -8,8 +8,8 @@ import android.os.Looper;
 import com.alterel.cleancloud.CleanCloudConfig;
 import com.alterel.cleancloud.CleanCloudGlueBase;
 import com.alterel.filter.FilterManager;
-import com.alterel.net.NetworkAccessUtil;
-import com.ixvatra.security.core.DataVersionProvider;
+import com.alterel.scan.NetworkAccessUtil;
+import com.ixvatra.security.update.DataVersionProvider;
 import com.ixvatra.security.core.startup.StartupInitializer;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public class MoSecurityApplication
 		@Override
 		public boolean isNetworkAllowed(Context context)
 		{
-			return NetworkAccessUtil.isNetworkAllowed(context);
+			return NetworkAccessUtil.isNetworkAccessEnabled(context);
 		}
 
 		@Override

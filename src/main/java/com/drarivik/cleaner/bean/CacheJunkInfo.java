@@ -39,7 +39,7 @@ public class CacheJunkInfo extends JunkInfoBase {
 	private boolean processed = false;
 
 	@Override
-	public int compareTo(Object another) {
+	public int compareTo(JunkInfoBase another) {
 		return compareWith((JunkInfoBase) another);
 	}
 
@@ -47,7 +47,8 @@ public class CacheJunkInfo extends JunkInfoBase {
 	 * Cache level also defaults to LEVEL_1.
 	 */
 	public CacheJunkInfo() {
-		super(LEVEL_1);
+		super(TYPE_CACHE);
+		setLevel(LEVEL_1);
 	}
 
 	public void setScore(int s) {
@@ -242,6 +243,13 @@ public class CacheJunkInfo extends JunkInfoBase {
 		this.itemName = itemName;
 	}
 
+	/**
+	 * Cleaning is advised for level-1 caches.
+	 */
+	public boolean getCleanAdvice() {
+		return cacheLevel == LEVEL_1;
+	}
+
 	public int getCacheLevel() {
 		return cacheLevel;
 	}
@@ -291,7 +299,6 @@ public class CacheJunkInfo extends JunkInfoBase {
 		}
 	}
 
-	@Override
 	public String getTitle() {
 		return getItemName();
 	}

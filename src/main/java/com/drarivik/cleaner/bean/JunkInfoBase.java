@@ -8,6 +8,9 @@ public abstract class JunkInfoBase implements Comparable<JunkInfoBase> {
      * These are the expected junkType values. The constructor stores any int without checking it
      * against them.
      */
+    public static final int LEVEL_0 = 0;
+    public static final int LEVEL_1 = 1;
+
     public static final int TYPE_CACHE = 0x0;
     public static final int TYPE_APK = 0x1;
     public static final int TYPE_RESIDUAL = 0x2;

@@ -1,6 +1,6 @@
 package com.alterel.privacy.cleaner.mode;
 
-import com.alterel.util.ProgressListener;
+import com.tordatia.util.ProgressListener;
 
 /**
  * 清理模块基类，具备一个唯一的类型

@@ -12,6 +12,12 @@ public interface CleanerCallback {
 	 * Called from scan worker threads; CleanerManager acts only on the first onStart per type in
 	 * each scan.
 	 */
+	/**
+	 * Told when a cleaner takes this callback.
+	 */
+	default void onCleanerSet(AbstractCleaner cleaner) {
+	}
+
 	public void onStart(CLEANER_TYPE type);
 
 	public void onProgress(CLEANER_TYPE type);
