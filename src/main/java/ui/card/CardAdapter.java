@@ -18,7 +18,7 @@ import cardbase.CardViewHelper;
  * Keeps one card state per position, derived from consecutive group IDs, and applies it to each
  * bound view. States: 0 none, 1 single, 2 first, 3 middle, 4 last.
  */
-public abstract class CardAdapter extends RecyclerView.Adapter {
+public abstract class CardAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     // card state of each dataset position
     private final SparseIntArray positionStates = new SparseIntArray(64);
     private float cardInset;
@@ -174,20 +174,20 @@ public abstract class CardAdapter extends RecyclerView.Adapter {
     private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 
         @Override
-        public void a() {
-            super.a();
+        public void onChanged() {
+            super.onChanged();
             computeStates();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
             computeStates();
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
-            super.d(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             computeStates();
             // States are recomputed before notifying, so the rebound neighbours read the new
             // values.
@@ -201,8 +201,8 @@ public abstract class CardAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
-            super.f(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             computeStates();
             notifyCardChanged(positionStart, itemCount);
         }
@@ -224,11 +224,11 @@ public abstract class CardAdapter extends RecyclerView.Adapter {
         // retrieve item animator duration to animate cards
         RecyclerView.ItemAnimator itemAnimator = this.recyclerView.getItemAnimator();
         // Without an item animator animDuration stays 0.
-        if (itemAnimator != null) animDuration = itemAnimator.l();
+        if (itemAnimator != null) animDuration = itemAnimator.getAddDuration();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         int prevState = getState(position);
         // Without a supported CardItemDecoration the card corners get radius 0.
         float curveRadius = hasCardDecoration() ? cardInset : 0;
@@ -249,7 +249,7 @@ public abstract class CardAdapter extends RecyclerView.Adapter {
             // reaching other views that share the drawable's state. A state of 0 is passed as 3.
             if (apiLevel <= Build.VERSION_CODES.S && drawable instanceof CardStateDrawable) {
                 int curveState = getState(position);
-                ((CardStateDrawable) drawable.mutate()).g(hasCardDecoration() ? (int) cardInset : 0, curveState != 0 ? curveState : 3);
+                ((CardStateDrawable) drawable.mutate()).setCornerStyle(hasCardDecoration() ? (int) cardInset : 0, curveState != 0 ? curveState : 3);
             }
             holder.itemView.setForeground(drawable);
             // The drawable stays usable after the TypedArray is recycled.
@@ -260,8 +260,8 @@ public abstract class CardAdapter extends RecyclerView.Adapter {
             int state = getState(position);
             // Same API and type conditions as on creation; the foreground is reassigned only when
             // it is reconfigured.
-            if (apiLevel <= Build.VERSION_CODES.S && foreground instanceof CardStateDrawable && state != ((CardStateDrawable) foreground.mutate()).a()) {
-                ((CardStateDrawable) foreground.mutate()).g(hasCardDecoration() ? (int) cardInset : 0, state != 0 ? state : 3);
+            if (apiLevel <= Build.VERSION_CODES.S && foreground instanceof CardStateDrawable && state != ((CardStateDrawable) foreground.mutate()).getCornerMode()) {
+                ((CardStateDrawable) foreground.mutate()).setCornerStyle(hasCardDecoration() ? (int) cardInset : 0, state != 0 ? state : 3);
                 holder.itemView.setForeground(foreground);
             }
         }

@@ -147,10 +147,10 @@ public class CardItemDecoration extends BaseCardDecoration {
                 CardSegment prevSegment = null, nextSegment;
                 int segmentIndex = 0;
                 for (int i = firstVisible; i <= lastVisible; i++) {
-                    final RecyclerView.ViewHolder holder = parent.Y(i);
+                    final RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         final View view = holder.itemView;
-                        int pos = parent.e0(view);
+                        int pos = parent.getChildAdapterPosition(view);
                         int curveState = cardAdapter.getState(pos);
                         // State 0 items are skipped without closing an open segment.
                         if (curveState != 0) {
@@ -191,14 +191,14 @@ public class CardItemDecoration extends BaseCardDecoration {
                                 prevSegment.roundTop = true;
                                 prevSegment.roundBottom = true;
                                 prevSegment.bounds.bottom = top + height + insetBottom;
-                                adjustSegmentBounds(prevSegment, parent, i, layoutManager.i0(), true,
+                                adjustSegmentBounds(prevSegment, parent, i, layoutManager.getItemCount(), true,
                                         (CardAdapter) adapter);
                                 segmentIndex++;
                                 prevSegment = null;
                             }
                             // last item closes the segment
                             else if (curveState == 4) {
-                                adjustSegmentBounds(prevSegment, parent, i, layoutManager.i0(), true,
+                                adjustSegmentBounds(prevSegment, parent, i, layoutManager.getItemCount(), true,
                                         (CardAdapter) adapter);
                                 segmentIndex++;
                                 prevSegment = null;
@@ -244,7 +244,7 @@ public class CardItemDecoration extends BaseCardDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter instanceof CardAdapter) {
             CardAdapter cardAdapter = (CardAdapter) adapter;
-            int pos = parent.e0(view);
+            int pos = parent.getChildAdapterPosition(view);
             Rect insets = getItemInsets(cardAdapter, pos);
             // CardAdapter applies position 0's vertical insets as layout margins, so they are
             // zeroed here to avoid counting them twice.
@@ -271,21 +271,21 @@ public class CardItemDecoration extends BaseCardDecoration {
         // update visible window range before drawing
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            if (gridLayoutManager.e3() == GridLayoutManager.VERTICAL) {
-                int firstVisiblePosition = gridLayoutManager.i2();
-                int lastVisiblePosition = gridLayoutManager.k2();
+            if (gridLayoutManager.getOrientation() == GridLayoutManager.VERTICAL) {
+                int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
                 setVisibleRange(firstVisiblePosition, lastVisiblePosition);
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int firstVisiblePosition = linearLayoutManager.i2();
-            int lastVisiblePosition = linearLayoutManager.k2();
+            int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
             setVisibleRange(firstVisiblePosition, lastVisiblePosition);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            if (staggeredGridLayoutManager.B2() == StaggeredGridLayoutManager.VERTICAL) {
-                int[] firstVisiblePositions = staggeredGridLayoutManager.p2(null);
-                int[] lastVisiblePositions = staggeredGridLayoutManager.r2(null);
+            if (staggeredGridLayoutManager.getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
+                int[] firstVisiblePositions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
+                int[] lastVisiblePositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
                 // Only the first element of each array is used; empty arrays keep the previous
                 // range.
                 if (firstVisiblePositions.length > 0 && lastVisiblePositions.length > 0)
@@ -350,9 +350,9 @@ public class CardItemDecoration extends BaseCardDecoration {
      */
     public boolean isSupportedLayout(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof GridLayoutManager)
-            return ((GridLayoutManager) layoutManager).e3() == GridLayoutManager.VERTICAL;
+            return ((GridLayoutManager) layoutManager).getOrientation() == GridLayoutManager.VERTICAL;
         if (layoutManager instanceof StaggeredGridLayoutManager)
-            return ((StaggeredGridLayoutManager) layoutManager).B2() == StaggeredGridLayoutManager.VERTICAL;
+            return ((StaggeredGridLayoutManager) layoutManager).getOrientation() == StaggeredGridLayoutManager.VERTICAL;
         return layoutManager != null && usesGroupedLayout() || layoutManager instanceof LinearLayoutManager;
     }
 
