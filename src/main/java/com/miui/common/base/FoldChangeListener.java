@@ -10,5 +10,5 @@ public abstract class FoldChangeListener extends IDisplayFoldListener.Stub {
         onFoldChanged(isFolded);
     }
 
-    abstract void onFoldChanged(boolean isFolded);
+    public abstract void onFoldChanged(boolean isFolded);
 }

@@ -1,8 +1,8 @@
 package com.miui.optimizecenter.appcleaner;
 
-import model.AutoCleanPeriod;
-import model.CleanSize;
-import model.ScanEngine;
+import app.clean.CacheSizeLimit;
+import app.clean.CleanInterval;
+import app.clean.ProviderType;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,6 +15,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import com.miui.alterel.R;
 
 import app.clean2.TaskExecutor;
 
@@ -56,26 +58,26 @@ public class AppCleanCnSettings {
      * gives [BY_MI].
      */
     @NonNull
-    private List<ScanEngine> getAppCleanEngineSettingsCn() {
-        List<ScanEngine> list;
+    private List<ProviderType> getAppCleanEngineSettingsCn() {
+        List<ProviderType> list;
         String string = this.mSharedPreferences.getString(PREF_KEY_APP_CLEAN_USABLE_ENGINE_LIST, "");
-        List<ScanEngine> arrayList = new ArrayList<>();
+        List<ProviderType> arrayList = new ArrayList<>();
         try {
             JSONArray jSONArray = new JSONArray(string);
             for (int i = 0; i < jSONArray.length(); i++) {
                 String string2 = jSONArray.getString(i);
                 if ("tm".equals(string2)) {
-                    arrayList.add(ScanEngine.BY_TENCENT);
+                    arrayList.add(ProviderType.BY_TENCENT);
                 } else if ("mi".equals(string2)) {
-                    arrayList.add(ScanEngine.BY_MI);
+                    arrayList.add(ProviderType.BY_MI);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (arrayList.size() == 0) {
-            arrayList.add(ScanEngine.BY_TENCENT);
-            arrayList.add(ScanEngine.BY_MI);
+            arrayList.add(ProviderType.BY_TENCENT);
+            arrayList.add(ProviderType.BY_MI);
         }
         list = arrayList;
         return list;
@@ -106,16 +108,16 @@ public class AppCleanCnSettings {
      * value, or an engine not in the usable list all give BY_TENCENT, even when BY_TENCENT itself
      * is not in that list.
      */
-    public ScanEngine getAppCleanScanEngine(int cardType) {
+    public ProviderType getAppCleanScanEngine(int cardType) {
         int i = -1;
-        ScanEngine b;
-        ScanEngine b2 = null;
+        ProviderType b;
+        ProviderType b2 = null;
         if (cardType == 8192) {
             i = this.mSharedPreferences.getInt(PREF_KEY_APP_CLEAN_SCAN_ENGINE, -1);
         } else if (cardType == 16384) {
             i = this.mSharedPreferences.getInt(PREF_KEY_QQ_CLEAN_SCAN_ENGINE, -1);
         }
-        if (!(i == -1 || (b = ScanEngine.fromValue(i)) == null)) {
+        if (!(i == -1 || (b = ProviderType.fromCode(i)) == null)) {
             b2 = b;
         }
         if (b2 == null || !getAppCleanUsableEngineList().contains(b2)) {
@@ -124,12 +126,12 @@ public class AppCleanCnSettings {
             b = b2;
         }
         if (b == null) {
-            return ScanEngine.BY_TENCENT;
+            return ProviderType.BY_TENCENT;
         }
         return b;
     }
 
-    public List<ScanEngine> getAppCleanUsableEngineList() {
+    public List<ProviderType> getAppCleanUsableEngineList() {
         return getAppCleanEngineSettingsCn();
     }
 
@@ -149,29 +151,29 @@ public class AppCleanCnSettings {
      * If reading the resource-named key throws, the literal key is read instead. The editor only
      * ever writes the resource-named key.
      */
-    public AutoCleanPeriod getWechatAutoScanTimeInterval() {
-        int f = AutoCleanPeriod.getDefault().getValue();
+    public CleanInterval getWechatAutoScanTimeInterval() {
+        int f = CleanInterval.getDefault().getDays();
         try {
             f = this.mSharedPreferences.getInt(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_INTERVAL, f);
         } catch (Exception e) {
             f = this.mSharedPreferences.getInt(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_INTERVAL1, f);
         }
-        return AutoCleanPeriod.fromValue(f);
+        return CleanInterval.fromDays(f);
     }
 
     /**
      * Uses the same fallback between the two keys. The default is 3000000000000L, and the result
-     * is built with the CleanSize minimum and maximum around it.
+     * is the CacheSizeLimit offered for this storage that has that size.
      */
     @NonNull
-    public CleanSize getWechatTimedAutoScanNotifySize() {
+    public CacheSizeLimit getWechatTimedAutoScanNotifySize() {
         long j;
         try {
             j = this.mSharedPreferences.getLong(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_NOTIFY_SIZE, 3000000000000L);
         } catch (Exception e) {
             j = this.mSharedPreferences.getLong(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_NOTIFY_SIZE1, 3000000000000L);
         }
-        return CleanSize.of(CleanSize.getMinimum(), j, CleanSize.getMaximum());
+        return CacheSizeLimit.fromMillis(j);
     }
 
     public boolean isContainWechatAutoScanTimeInterval() {
@@ -219,11 +221,11 @@ public class AppCleanCnSettings {
          * Uses the same 8192/16384 split as getAppCleanScanEngine. Any other card type leaves the
          * editor unchanged.
          */
-        public AppCleanSettingsEditor setAppScanEngine(ScanEngine engine, int cardType) {
+        public AppCleanSettingsEditor setAppScanEngine(ProviderType engine, int cardType) {
             if (cardType == 8192) {
-                this.mEditor.putInt(PREF_KEY_APP_CLEAN_SCAN_ENGINE, engine.getValue());
+                this.mEditor.putInt(PREF_KEY_APP_CLEAN_SCAN_ENGINE, engine.getCode());
             } else if (cardType == 16384) {
-                this.mEditor.putInt(PREF_KEY_QQ_CLEAN_SCAN_ENGINE, engine.getValue());
+                this.mEditor.putInt(PREF_KEY_QQ_CLEAN_SCAN_ENGINE, engine.getCode());
             }
             return this;
         }
@@ -238,13 +240,13 @@ public class AppCleanCnSettings {
             return this;
         }
 
-        public AppCleanSettingsEditor setWechatAutoScanTimeInterval(AutoCleanPeriod period) {
-            this.mEditor.putInt(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_INTERVAL, period.getValue());
+        public AppCleanSettingsEditor setWechatAutoScanTimeInterval(CleanInterval period) {
+            this.mEditor.putInt(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_INTERVAL, period.getDays());
             return this;
         }
 
-        public AppCleanSettingsEditor setWechatTimedAutoScanNotifySize(CleanSize size) {
-            this.mEditor.putLong(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_NOTIFY_SIZE, size.getSize());
+        public AppCleanSettingsEditor setWechatTimedAutoScanNotifySize(CacheSizeLimit size) {
+            this.mEditor.putLong(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_NOTIFY_SIZE, size.getMillis());
             return this;
         }
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.miui.alterel.R;
 import com.miui.optimizecenter.common.base.BaseActivity;
 
 import miuix.appcompat.app.ActionBar;
@@ -29,11 +30,11 @@ public class AppCleanSettingsActivity extends BaseActivity {
         }
         if (!isQ18NonFloatingState()) {
             supportActionBar.E(R.drawable.ic_app_clean_info_timed_close_preview);
-            supportActionBar.C(ContextCompat.c(this, R.color.app_clean_info_timed_settings_customized_close_color));
+            supportActionBar.C(ContextCompat.getColor(this, R.color.app_clean_info_timed_settings_customized_close_color));
             return;
         }
         supportActionBar.F(null);
-        supportActionBar.C(ContextCompat.c(this, R.color.app_clean_info_timed_status_none_disable));
+        supportActionBar.C(ContextCompat.getColor(this, R.color.app_clean_info_timed_status_none_disable));
     }
 
     @Override
@@ -59,8 +60,8 @@ public class AppCleanSettingsActivity extends BaseActivity {
             // it is absent.
             args.putInt("scan_type", getIntent().getIntExtra("scan_type", 8192));
             fragment.setArguments(args);
-            getSupportFragmentManager().p().b(android.R.id.content, fragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment)
+                    .commit();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.miui.optimizecenter.appcleaner;
 
 import compat.CompatUtils;
-import cleanoptions.AutoCleanPeriod;
-import cleanoptions.CleanSize;
+import app.clean.CacheSizeLimit;
+import app.clean.CleanInterval;
 import app.settings2.CleanSettings;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
+import com.miui.alterel.R;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.timed.AppTimedScanJobService;
 
@@ -25,19 +26,19 @@ import miuix.preference.TextPreference;
  * Settings screen for the clean-alert size and interval. It uses dropdowns on the MIUI 12 layout
  * and text rows that open dialogs otherwise.
  */
-public class AppCleanSettingsFragment extends PreferenceFragment implements Preference.d_2, Preference.c_2 {
+public class AppCleanSettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     private static final String TAG = "AppCleanSettings";
     private Context activity;
     private AppCleanCnSettings settings;
     private int mScanType;
     private AlertDialog mSizeDialog;
     private AlertDialog mTimeDialog;
-    private final CleanSize[] mSizeArray = CleanSize.getSelectableSizes();
+    private final CacheSizeLimit[] mSizeArray = CacheSizeLimit.Companion.getOptionsForStorage();
     /**
      * The labels are built from mSizeArray, so label index w and mSizeArray[w] name the same size.
      * Both dialog clicks and updateAlarmSize rely on the two arrays staying parallel.
      */
-    private final String[] mCleanAlertSizeItems = CleanSize.toLabels(mSizeArray);
+    private final String[] mCleanAlertSizeItems = CacheSizeLimit.getLabels(mSizeArray);
     private String[] mCleanAlertTimeItems;
     /**
      * Read once per instance. It decides which pair of preference fields gets filled, and the
@@ -73,36 +74,36 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
             // and updateCleanAlertSettings all hard-code it, so picking row 2 stores SEVEN_DAYS.
             // Reordering this array means changing all three.
             mCleanAlertTimeItems = new String[5];
-            mCleanAlertTimeItems[0] = AutoCleanPeriod.DAILY.getLabel();
-            mCleanAlertTimeItems[1] = AutoCleanPeriod.THREE_DAYS.getLabel();
-            mCleanAlertTimeItems[2] = AutoCleanPeriod.SEVEN_DAYS.getLabel();
-            mCleanAlertTimeItems[3] = AutoCleanPeriod.FIFTH_DAYS.getLabel();
-            mCleanAlertTimeItems[4] = AutoCleanPeriod.THIRTY_DAYS.getLabel();
+            mCleanAlertTimeItems[0] = CleanInterval.DAILY.getLabel();
+            mCleanAlertTimeItems[1] = CleanInterval.THREE_DAYS.getLabel();
+            mCleanAlertTimeItems[2] = CleanInterval.SEVEN_DAYS.getLabel();
+            mCleanAlertTimeItems[3] = CleanInterval.FIFTH_DAYS.getLabel();
+            mCleanAlertTimeItems[4] = CleanInterval.THIRTY_DAYS.getLabel();
 
             mReminderPreferenceGroup = (PreferenceGroup) findPreference(getString(
                     R.string.pref_category_clean_alert_key));
             if (mIsMiui12) {
                 mCleanAlertSizeValuePreference12 = (DropDownPreference) findPreference(getString(
                         R.string.ds_pref_clean_alert_size_key));
-                mCleanAlertSizeValuePreference12.A0(this);
-                mCleanAlertSizeValuePreference12.i1(mCleanAlertSizeItems);
-                mCleanAlertSizeValuePreference12.j1(mCleanAlertSizeItems);
+                mCleanAlertSizeValuePreference12.setOnPreferenceChangeListener(this);
+                mCleanAlertSizeValuePreference12.setEntries(mCleanAlertSizeItems);
+                mCleanAlertSizeValuePreference12.setEntryValues(mCleanAlertSizeItems);
 
                 mCleanAlertTimeValuePreference12 = (DropDownPreference) findPreference(getString(
                         R.string.ds_pref_clean_alert_time_key));
-                mCleanAlertTimeValuePreference12.A0(this);
-                mCleanAlertTimeValuePreference12.i1(mCleanAlertTimeItems);
-                mCleanAlertTimeValuePreference12.j1(mCleanAlertTimeItems);
+                mCleanAlertTimeValuePreference12.setOnPreferenceChangeListener(this);
+                mCleanAlertTimeValuePreference12.setEntries(mCleanAlertTimeItems);
+                mCleanAlertTimeValuePreference12.setEntryValues(mCleanAlertTimeItems);
             } else {
                 mCleanAlertSizeValuePreference = (TextPreference) findPreference(getString(
                         R.string.pref_clean_alert_size_key));
-                mCleanAlertSizeValuePreference.A0(this);
-                mCleanAlertSizeValuePreference.B0(this);
+                mCleanAlertSizeValuePreference.setOnPreferenceChangeListener(this);
+                mCleanAlertSizeValuePreference.setOnPreferenceClickListener(this);
 
                 mCleanAlertTimeValuePreference =  (TextPreference) findPreference(getString(
                         R.string.pref_clean_alert_time_key));
-                mCleanAlertTimeValuePreference.A0(this);
-                mCleanAlertTimeValuePreference.B0(this);
+                mCleanAlertTimeValuePreference.setOnPreferenceChangeListener(this);
+                mCleanAlertTimeValuePreference.setOnPreferenceClickListener(this);
             }
         }
     }
@@ -134,30 +135,30 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
         // The null checks cover the pair that was never filled.
         if (mCleanAlertSizeValuePreference12 != null) {
             try {
-                mCleanAlertSizeValuePreference12.A0(null);
+                mCleanAlertSizeValuePreference12.setOnPreferenceChangeListener(null);
             } catch (Exception e) {
                 // ignored
             }
         }
         if (mCleanAlertTimeValuePreference12 != null) {
             try {
-                mCleanAlertTimeValuePreference12.A0(null);
+                mCleanAlertTimeValuePreference12.setOnPreferenceChangeListener(null);
             } catch (Exception e) {
                 // ignored
             }
         }
         if (mCleanAlertSizeValuePreference != null) {
             try {
-                mCleanAlertSizeValuePreference.A0(null);
-                mCleanAlertSizeValuePreference.B0(null);
+                mCleanAlertSizeValuePreference.setOnPreferenceChangeListener(null);
+                mCleanAlertSizeValuePreference.setOnPreferenceClickListener(null);
             } catch (Exception e) {
                 //ignored
             }
         }
         if (mCleanAlertTimeValuePreference != null) {
             try {
-                mCleanAlertTimeValuePreference.A0(null);
-                mCleanAlertTimeValuePreference.B0(null);
+                mCleanAlertTimeValuePreference.setOnPreferenceChangeListener(null);
+                mCleanAlertTimeValuePreference.setOnPreferenceClickListener(null);
             } catch (Exception e) {
                 //ignored
             }
@@ -177,7 +178,7 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Only the two dropdown keys are handled here. The text-preference keys differ and reach
         // onPreferenceClick instead.
-        if (preference.u().equals(getString(R.string.ds_pref_clean_alert_size_key))) {
+        if (preference.getKey().equals(getString(R.string.ds_pref_clean_alert_size_key))) {
             // Picking the "never remind" label turns the alert flag off. Any other label turns it
             // on. Either way the index read back next still goes to updateAlarmSize.
             if (newValue.equals(getString(R.string.pref_app_cleaner_cn_never_remind))) {
@@ -187,22 +188,22 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
                 Log.d(TAG, "remind:" + newValue);
                 CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertOn(true).commit();
             }
-            mCleanAlertSizeValuePreference12.k1((String)newValue);
-            // The int from f1 is used as an index into mSizeArray. updateAlarmSize ignores it when
+            mCleanAlertSizeValuePreference12.setValue((String)newValue);
+            // The index of the new value is used as an index into mSizeArray. updateAlarmSize ignores it when
             // it is out of range.
-            updateAlarmSize(mCleanAlertSizeValuePreference12.f1());
-        } else if (preference.u().equals(getString(R.string.ds_pref_clean_alert_time_key))) {
-            mCleanAlertTimeValuePreference12.k1((String)newValue);
-            updateAlarmTime(mCleanAlertTimeValuePreference12.f1());
+            updateAlarmSize(mCleanAlertSizeValuePreference12.findIndexOfValue(mCleanAlertSizeValuePreference12.getValue()));
+        } else if (preference.getKey().equals(getString(R.string.ds_pref_clean_alert_time_key))) {
+            mCleanAlertTimeValuePreference12.setValue((String)newValue);
+            updateAlarmTime(mCleanAlertTimeValuePreference12.findIndexOfValue(mCleanAlertTimeValuePreference12.getValue()));
         }
         return false;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        if (preference.u().equals(getString(R.string.pref_clean_alert_size_key))) {
+        if (preference.getKey().equals(getString(R.string.pref_clean_alert_size_key))) {
             showWechatAlarmSizeDialog();
-        } else if (preference.u().equals(getString(R.string.pref_clean_alert_time_key))) {
+        } else if (preference.getKey().equals(getString(R.string.pref_clean_alert_time_key))) {
             showWechatAlarmTimeDialog();
         }
         return false;
@@ -223,11 +224,11 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
     private void removeCleanAlertPreference() {
         if (mIsMiui12) {
             if (mReminderPreferenceGroup != null && mCleanAlertTimeValuePreference12 != null) {
-                mReminderPreferenceGroup.W0(mCleanAlertTimeValuePreference12);
+                mReminderPreferenceGroup.removePreference(mCleanAlertTimeValuePreference12);
             }
         } else {
             if (mReminderPreferenceGroup != null && mCleanAlertTimeValuePreference != null) {
-                mReminderPreferenceGroup.W0(mCleanAlertTimeValuePreference);
+                mReminderPreferenceGroup.removePreference(mCleanAlertTimeValuePreference);
             }
         }
     }
@@ -235,20 +236,20 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
     private void setupCleanAlertPreference() {
         if (mIsMiui12) {
             if (mReminderPreferenceGroup != null && mCleanAlertTimeValuePreference12 != null) {
-                mReminderPreferenceGroup.O0(mCleanAlertTimeValuePreference12);
-                mCleanAlertTimeValuePreference12.A0(this);
+                mReminderPreferenceGroup.addPreference(mCleanAlertTimeValuePreference12);
+                mCleanAlertTimeValuePreference12.setOnPreferenceChangeListener(this);
             }
         } else {
             if (mReminderPreferenceGroup != null && mCleanAlertTimeValuePreference != null) {
-                mReminderPreferenceGroup.O0(mCleanAlertTimeValuePreference);
-                mCleanAlertTimeValuePreference.A0(this);
+                mReminderPreferenceGroup.addPreference(mCleanAlertTimeValuePreference);
+                mCleanAlertTimeValuePreference.setOnPreferenceChangeListener(this);
             }
         }
     }
 
     private void showWechatAlarmSizeDialog() {
-        CleanSize size = settings.getWechatTimedAutoScanNotifySize();
-        int checked = CleanSize.indexOf(mSizeArray, size);
+        CacheSizeLimit size = settings.getWechatTimedAutoScanNotifySize();
+        int checked = CacheSizeLimit.indexOf(mSizeArray, size);
         // A stored size that is not among the selectable sizes opens no dialog at all.
         if (checked == -1) {
             return;
@@ -265,32 +266,32 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
             }
             mSizeDialog = null;
         }
-        mSizeDialog = new AlertDialog.Builder(activity).w(R.string.pref_clean_alert_size).v(mCleanAlertSizeItems,
+        mSizeDialog = new AlertDialog.Builder(activity).setTitle(R.string.pref_clean_alert_size).setSingleChoiceItems(mCleanAlertSizeItems,
                 checked, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int w) {
                 // This path is reached only through onPreferenceClick, so the text preferences are
                 // set. w indexes the labels and, through updateAlarmSize, mSizeArray.
-                AppCleanSettingsFragment.getCleanAlertSizeValuePreference(AppCleanSettingsFragment.this).W0(
+                AppCleanSettingsFragment.getCleanAlertSizeValuePreference(AppCleanSettingsFragment.this).setText(
                         AppCleanSettingsFragment.getCleanAlertSizeItems(AppCleanSettingsFragment.this)[w]);
                 AppCleanSettingsFragment.callUpdateAlarmSize(AppCleanSettingsFragment.this, w);
                 d.dismiss();
             }
-        }).o(R.string.cancel, null).z();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private void showWechatAlarmTimeDialog() {
-        AutoCleanPeriod ac = settings.getWechatAutoScanTimeInterval();
+        CleanInterval ac = settings.getWechatAutoScanTimeInterval();
         int checked;
-        if (ac == AutoCleanPeriod.DAILY) {
+        if (ac == CleanInterval.DAILY) {
             checked = 0;
-        } else if (ac == AutoCleanPeriod.THREE_DAYS) {
+        } else if (ac == CleanInterval.THREE_DAYS) {
             checked = 1;
-        } else if (ac == AutoCleanPeriod.SEVEN_DAYS) {
+        } else if (ac == CleanInterval.SEVEN_DAYS) {
             checked = 2;
-        } else if (ac == AutoCleanPeriod.FIFTH_DAYS) {
+        } else if (ac == CleanInterval.FIFTH_DAYS) {
             checked = 3;
-        } else if (ac == AutoCleanPeriod.THIRTY_DAYS) {
+        } else if (ac == CleanInterval.THIRTY_DAYS) {
             checked = 4;
         } else {
             // An unknown interval still opens the dialog, with -1 as the checked position. The
@@ -307,16 +308,16 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
             }
             mTimeDialog = null;
         }
-        mTimeDialog = new AlertDialog.Builder(activity).w(R.string.pref_clean_alert_time).v(mCleanAlertTimeItems,
+        mTimeDialog = new AlertDialog.Builder(activity).setTitle(R.string.pref_clean_alert_time).setSingleChoiceItems(mCleanAlertTimeItems,
                 checked, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int w) {
-                AppCleanSettingsFragment.getCleanAlertTimeValuePreference(AppCleanSettingsFragment.this).W0(
+                AppCleanSettingsFragment.getCleanAlertTimeValuePreference(AppCleanSettingsFragment.this).setText(
                         AppCleanSettingsFragment.getCleanAlertTimeItems(AppCleanSettingsFragment.this)[w]);
                 AppCleanSettingsFragment.callUpdateAlarmTime(AppCleanSettingsFragment.this, w);
                 d.dismiss();
             }
-        }).o(R.string.cancel, null).z();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private void updateAlarmSize(int which) {
@@ -336,22 +337,22 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
     private void updateAlarmTime(int which) {
         // An index outside 0..4 keeps the default period, and that default is still stored and
         // rescheduled.
-        AutoCleanPeriod na = AutoCleanPeriod.getDefault();
+        CleanInterval na = CleanInterval.getDefault();
         switch (which) {
         case 0:
-            na = AutoCleanPeriod.DAILY;
+            na = CleanInterval.DAILY;
             break;
         case 1:
-            na = AutoCleanPeriod.THREE_DAYS;
+            na = CleanInterval.THREE_DAYS;
             break;
         case 2:
-            na = AutoCleanPeriod.SEVEN_DAYS;
+            na = CleanInterval.SEVEN_DAYS;
             break;
         case 3:
-            na = AutoCleanPeriod.FIFTH_DAYS;
+            na = CleanInterval.FIFTH_DAYS;
             break;
         case 4:
-            na = AutoCleanPeriod.THIRTY_DAYS;
+            na = CleanInterval.THIRTY_DAYS;
             break;
         }
         AlteRelStatHelper.recordStringPropertyEvent("wechat",
@@ -369,12 +370,12 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
         boolean wechatFirstEnter = CleanSettings.getInstance(getActivity()).isWechatFirstEnter();
 
         String summary;
-        CleanSize size = settings.getWechatTimedAutoScanNotifySize();
+        CacheSizeLimit size = settings.getWechatTimedAutoScanNotifySize();
         // On first entry, the reminder counts as on only if the stored size is not NEVER and the
         // switch is on or absent. Only the "on" outcome is written to the alert flag. On later
         // entries the stored alert flag alone decides.
         if (wechatFirstEnter) {
-            if (size != CleanSize.NEVER && (isSwitchOn || !hasSwitch)) {
+            if (size != CacheSizeLimit.NEVER && (isSwitchOn || !hasSwitch)) {
                 summary = getResources().getString(R.string.pref_app_cleaner_cn_remind, size.getLabel());
                 CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertOn(true).commit();
                 setupCleanAlertPreference();
@@ -394,46 +395,46 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
         }
 
         if (mIsMiui12) {
-            mCleanAlertSizeValuePreference12.k1(summary);
+            mCleanAlertSizeValuePreference12.setValue(summary);
         } else {
-            mCleanAlertSizeValuePreference.W0(summary);
+            mCleanAlertSizeValuePreference.setText(summary);
         }
-        AutoCleanPeriod ac = settings.getWechatAutoScanTimeInterval();
+        CleanInterval ac = settings.getWechatAutoScanTimeInterval();
         // An interval that is none of the five cases leaves the interval row's text unchanged.
         switch (ac) {
         case DAILY:
             if (mIsMiui12) {
-                mCleanAlertTimeValuePreference12.k1(mCleanAlertTimeItems[0]);
+                mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[0]);
             } else {
-                mCleanAlertTimeValuePreference.W0(mCleanAlertTimeItems[0]);
+                mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[0]);
             }
             break;
         case THREE_DAYS:
             if (mIsMiui12) {
-                mCleanAlertTimeValuePreference12.k1(mCleanAlertTimeItems[1]);
+                mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[1]);
             } else {
-                mCleanAlertTimeValuePreference.W0(mCleanAlertTimeItems[1]);
+                mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[1]);
             }
             break;
         case SEVEN_DAYS:
             if (mIsMiui12) {
-                mCleanAlertTimeValuePreference12.k1(mCleanAlertTimeItems[2]);
+                mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[2]);
             } else {
-                mCleanAlertTimeValuePreference.W0(mCleanAlertTimeItems[2]);
+                mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[2]);
             }
             break;
         case FIFTH_DAYS:
             if (mIsMiui12) {
-                mCleanAlertTimeValuePreference12.k1(mCleanAlertTimeItems[3]);
+                mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[3]);
             } else {
-                mCleanAlertTimeValuePreference.W0(mCleanAlertTimeItems[3]);
+                mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[3]);
             }
             break;
         case THIRTY_DAYS:
             if (mIsMiui12) {
-                mCleanAlertTimeValuePreference12.k1(mCleanAlertTimeItems[4]);
+                mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[4]);
             } else {
-                mCleanAlertTimeValuePreference.W0(mCleanAlertTimeItems[4]);
+                mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[4]);
             }
             break;
         }

@@ -16,8 +16,8 @@ import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.R;
 
 import compat.CompatUtils;
-import shortcut.ShortcutHelper;
-import shortcut.ShortcutIntents;
+import com.miui.optimizecenter.onekeyclean.shortcut.ShortcutCompat;
+import com.miui.optimizecenter.onekeyclean.shortcut.ShortcutHelper;
 
 import app.clean2.TaskExecutor;
 import app.settings2.CleanSettings;
@@ -65,7 +65,7 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        getPreferenceManager().r(VideoCleanSettings.getInstance());
+        getPreferenceManager().setPreferenceDataStore(VideoCleanSettings.getInstance());
         addPreferencesFromResource(compactLayout ? R.xml.video_clean_settings_t : R.xml.video_clean_settings_i);
         sizeOptions = VideoCleanSettings.getSizeLabels(getContext());
         cleanAlertGroup = (PreferenceGroup)findPreference(getString(R.string.clean_alerts_key));
@@ -156,15 +156,15 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
     private boolean onSizeDropDownChanged(Preference p, Object newValue) {
         if (newValue.equals(getString(R.string.never_remind))) {
             Log.d("TAG", "never remind");
-            CleanSettings.getInstance(getActivity()).createEditor().setVideoCleanRemindEnabled(false).apply();
+            CleanSettings.getInstance(getActivity()).createEditor().setVideoCleanAlertSwitch(false).apply();
         } else {
             Log.d("TAG", "remind:" + newValue);
-            CleanSettings.getInstance(getActivity()).createEditor().setVideoCleanRemindEnabled(true).apply();
+            CleanSettings.getInstance(getActivity()).createEditor().setVideoCleanAlertSwitch(true).apply();
         }
-        sizeDropDownPreference.k1((String) newValue);
+        sizeDropDownPreference.setValue((String) newValue);
         // The index is read back from the dropdown after it was updated just above, so these two
         // lines must keep this order.
-        VideoCleanSettings.getInstance().setSizeThresholdIndex(sizeDropDownPreference.f1());
+        VideoCleanSettings.getInstance().setSizeThresholdIndex(sizeDropDownPreference.findIndexOfValue(sizeDropDownPreference.getValue()));
         updateRemindState((String) newValue);
         return false;
     }
@@ -175,8 +175,8 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
     }
 
     private boolean onFrequencyDropDownChanged(Preference p, Object newValue) {
-        frequencyDropDownPreference.k1((String) newValue);
-        VideoCleanSettings.getInstance().setIntervalIndex(frequencyDropDownPreference.f1());
+        frequencyDropDownPreference.setValue((String) newValue);
+        VideoCleanSettings.getInstance().setIntervalIndex(frequencyDropDownPreference.findIndexOfValue(frequencyDropDownPreference.getValue()));
         return false;
     }
 
@@ -185,8 +185,8 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
      * the same.
      */
     private boolean onCleanAlertDropDownChanged(Preference p, Object newValue) {
-        frequencyDropDownPreference.k1((String) newValue);
-        VideoCleanSettings.getInstance().setIntervalIndex(frequencyDropDownPreference.f1());
+        frequencyDropDownPreference.setValue((String) newValue);
+        VideoCleanSettings.getInstance().setIntervalIndex(frequencyDropDownPreference.findIndexOfValue(frequencyDropDownPreference.getValue()));
         return false;
     }
 
@@ -199,13 +199,13 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
      * which is a position in frequencyOptions, because the dialog is built from that array.
      */
     private void onFrequencyDialogSelected(DialogInterface dialog, int which) {
-        frequencyTextPreference.W0(frequencyOptions[which]);
+        frequencyTextPreference.setText(frequencyOptions[which]);
         VideoCleanSettings.getInstance().setIntervalIndex(which);
         dialog.dismiss();
     }
 
     private void onSizeDialogSelected(DialogInterface dialog, int which) {
-        sizeTextPreference.W0(sizeOptions[which]);
+        sizeTextPreference.setText(sizeOptions[which]);
         VideoCleanSettings.getInstance().setSizeThresholdIndex(which);
         dialog.dismiss();
     }
@@ -223,8 +223,8 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
      */
     private void refreshAutoCleanState() {
         final Context context = Application.getInstance();
-        Intent intent = ShortcutIntents.getVideoCleanShortcutIntent();
-        boolean enabled = ShortcutHelper.hasShortcut(context, intent, "com.miui.alterel:string/video_clean");
+        Intent intent = ShortcutHelper.getVideoCleanIntent();
+        boolean enabled = ShortcutCompat.existsShortcut(context, intent, "com.miui.alterel:string/video_clean");
         uiHandler.post(() -> updateAutoCleanCheckBox(enabled));
     }
 
@@ -234,18 +234,18 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
      */
     private void applyAutoClean(boolean enabled) {
         final Context context = Application.getInstance();
-        Intent intent = ShortcutIntents.getVideoCleanShortcutIntent();
-        boolean added = ShortcutHelper.hasShortcut(context, intent, "com.miui.alterel:string/video_clean");
+        Intent intent = ShortcutHelper.getVideoCleanIntent();
+        boolean added = ShortcutCompat.existsShortcut(context, intent, "com.miui.alterel:string/video_clean");
         if (enabled != added) {
             if (enabled) {
-                ShortcutHelper.addShortcut(context, intent, "com.miui.alterel:string/video_clean", R.drawable.video_clean_shortcut_icon);
+                ShortcutCompat.installShortcut(context, intent, "com.miui.alterel:string/video_clean", R.drawable.video_clean_shortcut_icon);
                 uiHandler.post(() -> {
                     // Posted, because a toast needs a looper thread and this code runs on an
                     // executor thread.
                     Toast.makeText(context, context.getString(R.string.shortcutAdded), Toast.LENGTH_SHORT).show();
                 });
             } else {
-                ShortcutHelper.removeShortcut(context, intent, "com.miui.alterel:string/video_clean", R.drawable.video_clean_shortcut_icon);
+                ShortcutCompat.uninstallShortcut(context, intent, "com.miui.alterel:string/video_clean", R.drawable.video_clean_shortcut_icon);
             }
         }
     }
@@ -254,21 +254,21 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
         // The dialog preselects the clamped index, so a bad stored value shows the first option.
         int selectedIndex = getFrequencyIndex();
         new AlertDialog.Builder(getActivity())
-            .w(R.string.video_clean_frequency_title)
+            .setTitle(R.string.video_clean_frequency_title)
             .setSingleChoiceItems(frequencyOptions, selectedIndex, (dialog, which) -> onFrequencyDialogSelected(dialog, which))
-            .o(R.string.cancel, null)
-            .z();
+            .setNegativeButton(R.string.cancel, null)
+            .show();
     }
 
     private void removeCleanAlertPreference() {
         if (compactLayout) {
             // findPreference may have returned null, so both must be checked.
             if (cleanAlertGroup != null && frequencyTextPreference != null) {
-                cleanAlertGroup.W0(frequencyTextPreference);
+                cleanAlertGroup.removePreference(frequencyTextPreference);
             }
         } else {
             if (cleanAlertGroup != null && frequencyDropDownPreference != null) {
-                cleanAlertGroup.W0(frequencyDropDownPreference);
+                cleanAlertGroup.removePreference(frequencyDropDownPreference);
             }
         }
     }
@@ -276,10 +276,10 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
     private void showSizeDialog() {
         int selectedIndex = getSizeIndex();
         new AlertDialog.Builder(getActivity())
-            .w(R.string.video_clean_size_title)
+            .setTitle(R.string.video_clean_size_title)
             .setSingleChoiceItems(sizeOptions, selectedIndex, (dialog, which) -> onSizeDialogSelected(dialog, which))
-            .o(R.string.cancel, null)
-            .z();
+            .setNegativeButton(R.string.cancel, null)
+            .show();
     }
 
     /**
@@ -288,12 +288,12 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
     private void setupCleanAlertPreference() {
         if (compactLayout) {
             if (cleanAlertGroup != null && frequencyTextPreference != null) {
-                cleanAlertGroup.O0(frequencyTextPreference);
+                cleanAlertGroup.addPreference(frequencyTextPreference);
                 frequencyTextPreference.setOnPreferenceClickListener(this::onCleanAlertClicked);
             }
         } else {
             if (cleanAlertGroup != null && frequencyDropDownPreference != null) {
-                cleanAlertGroup.O0(frequencyDropDownPreference);
+                cleanAlertGroup.addPreference(frequencyDropDownPreference);
                 frequencyDropDownPreference.setOnPreferenceChangeListener(this::onCleanAlertDropDownChanged);
             }
         }
@@ -317,7 +317,7 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
         final boolean isCleanSwitchOn = CleanSettings.getInstance(getActivity()).isCleanAlertSwitchOn();
         final boolean hasCleanSwitch = CleanSettings.getInstance(getActivity()).hasCleanAlertSwitch();
         final boolean isVideoSwitchOn = CleanSettings.getInstance(getActivity()).isVideoCleanAlertOn();
-        if (!CleanSettings.getInstance(getActivity()).hasGlobalCleanAlert()) {
+        if (!CleanSettings.getInstance(getActivity()).isCleanAlertEnabled()) {
             if (isVideoSwitchOn) {
                 setupCleanAlertPreference();
             } else {
@@ -326,22 +326,22 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
             }
         } else {
             if (!getString(R.string.never_remind).equals(sizeValue) && (isCleanSwitchOn || !hasCleanSwitch)) {
-                CleanSettings.getInstance(getActivity()).createEditor().setVideoCleanRemindEnabled(true).apply();
+                CleanSettings.getInstance(getActivity()).createEditor().setVideoCleanAlertSwitch(true).apply();
                 setupCleanAlertPreference();
             } else {
                 VideoCleanSettings.getInstance().setSizeThresholdIndex(0);
                 removeCleanAlertPreference();
             }
         }
-        CleanSettings.getInstance(getActivity()).createEditor().setVideoCleanAlertPending(false).apply();
+        CleanSettings.getInstance(getActivity()).createEditor().setWechatVideoEnter(false).apply();
     }
 
     private void applyFrequency(String value) {
         if (compactLayout) {
-            frequencyTextPreference.W0(value);
+            frequencyTextPreference.setText(value);
             return;
         }
-        frequencyDropDownPreference.k1(value);
+        frequencyDropDownPreference.setValue(value);
     }
 
     /**
@@ -352,7 +352,7 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
         final boolean isCleanSwitchOn = CleanSettings.getInstance(getActivity()).isCleanAlertSwitchOn();
         final boolean hasCleanSwitch = CleanSettings.getInstance(getActivity()).hasCleanAlertSwitch();
         final boolean isVideoSwitchOn = CleanSettings.getInstance(getActivity()).isVideoCleanAlertOn();
-        if (!CleanSettings.getInstance(getActivity()).hasGlobalCleanAlert()) {
+        if (!CleanSettings.getInstance(getActivity()).isCleanAlertEnabled()) {
             if (isVideoSwitchOn) {
                 setupCleanAlertPreference();
             } else {
@@ -368,9 +368,9 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
             }
         }
         if (compactLayout) {
-            sizeTextPreference.W0(value);
+            sizeTextPreference.setText(value);
             return;
         }
-        sizeDropDownPreference.k1(value);
+        sizeDropDownPreference.setValue(value);
     }
 }

@@ -1,7 +1,7 @@
 package com.miui.optimizecenter.videoclean;
 
-import autoclean.AutoCleanPeriod;
-import autoclean.CleanSize;
+import app.clean.CacheSizeLimit;
+import app.clean.CleanInterval;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -28,9 +28,9 @@ public class VideoCleanSettings extends PreferenceDataStore {
      * The array order matches indexes 0 to 4 used by getIntervalIndex and setIntervalIndex.
      */
     public static String[] getIntervalKeys() {
-        return new String[]{AutoCleanPeriod.DAILY.getKey(), AutoCleanPeriod.THREE_DAYS.getKey(),
-                AutoCleanPeriod.SEVEN_DAYS.getKey(), AutoCleanPeriod.FIFTH_DAYS.getKey(),
-                AutoCleanPeriod.THIRTY_DAYS.getKey()};
+        return new String[]{CleanInterval.DAILY.getLabel(), CleanInterval.THREE_DAYS.getLabel(),
+                CleanInterval.SEVEN_DAYS.getLabel(), CleanInterval.FIFTH_DAYS.getLabel(),
+                CleanInterval.THIRTY_DAYS.getLabel()};
     }
 
     public static VideoCleanSettings getInstance() {
@@ -45,11 +45,11 @@ public class VideoCleanSettings extends PreferenceDataStore {
     }
 
     /**
-     * Index 0 pairs with CleanSize.NEVER and indexes 1 to 4 with M500 to M5000, matching
+     * Index 0 pairs with CacheSizeLimit.NEVER and indexes 1 to 4 with M500 to M5000, matching
      * getSizeThresholdIndex.
      */
     public static String[] getSizeLabels(Context context) {
-        return new String[]{context.getString(2131821391), context.getResources().getString(2131821499, CleanSize.M500.getLabel()), context.getResources().getString(2131821499, CleanSize.M1000.getLabel()), context.getResources().getString(2131821499, CleanSize.M3000.getLabel()), context.getResources().getString(2131821499, CleanSize.M5000.getLabel())};
+        return new String[]{context.getString(2131821391), context.getResources().getString(2131821499, CacheSizeLimit.M500.getLabel()), context.getResources().getString(2131821499, CacheSizeLimit.M1000.getLabel()), context.getResources().getString(2131821499, CacheSizeLimit.M3000.getLabel()), context.getResources().getString(2131821499, CacheSizeLimit.M5000.getLabel())};
     }
 
     @Override
@@ -96,24 +96,24 @@ public class VideoCleanSettings extends PreferenceDataStore {
     }
 
     public int getIntervalValue() {
-        return getInt(Application.getInstance().getString(2131821587), AutoCleanPeriod.THIRTY_DAYS.getDays());
+        return getInt(Application.getInstance().getString(2131821587), CleanInterval.THIRTY_DAYS.getDays());
     }
 
     public int getIntervalIndex() {
-        int interval = getInt(Application.getInstance().getString(2131821587), AutoCleanPeriod.THIRTY_DAYS.getDays());
+        int interval = getInt(Application.getInstance().getString(2131821587), CleanInterval.THIRTY_DAYS.getDays());
         // Any stored value that matches none of the first four periods, including THIRTY_DAYS,
         // maps to index 4.
-        return interval == AutoCleanPeriod.DAILY.getDays() ? 0 : interval == AutoCleanPeriod.THREE_DAYS.getDays() ? 1 : interval == AutoCleanPeriod.SEVEN_DAYS.getDays() ? 2 : interval == AutoCleanPeriod.FIFTH_DAYS.getDays() ? 3 : 4;
+        return interval == CleanInterval.DAILY.getDays() ? 0 : interval == CleanInterval.THREE_DAYS.getDays() ? 1 : interval == CleanInterval.SEVEN_DAYS.getDays() ? 2 : interval == CleanInterval.FIFTH_DAYS.getDays() ? 3 : 4;
     }
 
     public long getSizeThreshold() {
-        return getLongPref(Application.getInstance().getString(2131821589), CleanSize.NEVER.getThreshold());
+        return getLongPref(Application.getInstance().getString(2131821589), CacheSizeLimit.NEVER.getMillis());
     }
 
     public int getSizeThresholdIndex() {
-        long size = getLongPref(Application.getInstance().getString(2131821589), CleanSize.NEVER.getThreshold());
+        long size = getLongPref(Application.getInstance().getString(2131821589), CacheSizeLimit.NEVER.getMillis());
         // Any stored value that matches no listed threshold maps to 0, the NEVER slot.
-        return size == CleanSize.M500.getThreshold() ? 1 : size == CleanSize.M1000.getThreshold() ? 2 : size == CleanSize.M3000.getThreshold() ? 3 : size == CleanSize.M5000.getThreshold() ? 4 : 0;
+        return size == CacheSizeLimit.M500.getMillis() ? 1 : size == CacheSizeLimit.M1000.getMillis() ? 2 : size == CacheSizeLimit.M3000.getMillis() ? 3 : size == CacheSizeLimit.M5000.getMillis() ? 4 : 0;
     }
 
     public boolean isNotifyEnabled() {
@@ -134,15 +134,15 @@ public class VideoCleanSettings extends PreferenceDataStore {
     public void setIntervalIndex(int index) {
         int interval;
         if (index == 0) {
-            interval = AutoCleanPeriod.DAILY.getDays();
+            interval = CleanInterval.DAILY.getDays();
         } else if (index == 1) {
-            interval = AutoCleanPeriod.THREE_DAYS.getDays();
+            interval = CleanInterval.THREE_DAYS.getDays();
         } else if (index == 2) {
-            interval = AutoCleanPeriod.SEVEN_DAYS.getDays();
+            interval = CleanInterval.SEVEN_DAYS.getDays();
         } else if (index == 3) {
-            interval = AutoCleanPeriod.FIFTH_DAYS.getDays();
+            interval = CleanInterval.FIFTH_DAYS.getDays();
         } else {
-            interval = AutoCleanPeriod.THIRTY_DAYS.getDays();
+            interval = CleanInterval.THIRTY_DAYS.getDays();
         }
         putInt(Application.getInstance().getString(2131821587), interval);
     }
@@ -153,15 +153,15 @@ public class VideoCleanSettings extends PreferenceDataStore {
     public void setSizeThresholdIndex(int index) {
         long size;
         if (index == 1) {
-            size = CleanSize.M500.getThreshold();
+            size = CacheSizeLimit.M500.getMillis();
         } else if (index == 2) {
-            size = CleanSize.M1000.getThreshold();
+            size = CacheSizeLimit.M1000.getMillis();
         } else if (index == 3) {
-            size = CleanSize.M3000.getThreshold();
+            size = CacheSizeLimit.M3000.getMillis();
         } else if (index == 4) {
-            size = CleanSize.M5000.getThreshold();
+            size = CacheSizeLimit.M5000.getMillis();
         } else {
-            size = CleanSize.NEVER.getThreshold();
+            size = CacheSizeLimit.NEVER.getMillis();
         }
         putLongPref(Application.getInstance().getString(2131821589), size);
     }

@@ -23,7 +23,7 @@ public class VideoCleanSettingsActivity extends BaseActivity {
         // On recreation the fragment manager restores the existing fragment, so it is added only
         // once.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().p().b(android.R.id.content, new VideoCleanPreferenceFragment()).j();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoCleanPreferenceFragment()).commit();
         }
     }
 
@@ -66,12 +66,12 @@ public class VideoCleanSettingsActivity extends BaseActivity {
         }
         if (!isQ18NonFloatingState()) {
             actionBar.E(R.drawable.ic_qi_18_floating_close);
-            actionBar.C(ContextCompat.c(this,
+            actionBar.C(ContextCompat.getColor(this,
                     R.color.q18_floating_indicator_color));
             return;
         }
         actionBar.F(null);
-        actionBar.C(ContextCompat.c(this,
+        actionBar.C(ContextCompat.getColor(this,
                 R.color.second_level_back_color));
     }
 }

@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity implements k {
         }
 
         @Override
-        public void onFoldStateChanged(boolean isFolded) {
+        public void onFoldChanged(boolean isFolded) {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 BaseActivity.obtainDeviceViewModel(activity).setFolded(isFolded);

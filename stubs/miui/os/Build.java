@@ -1,0 +1,9 @@
+// Stand-in for miui.os.Build (the maker's framework, not served): the build flavour flags. This
+// host is the domestic build of a phone, so all flags are false.
+package miui.os;
+
+public class Build extends android.os.Build {
+    public static final boolean IS_GLOBAL_BUILD = false;
+    public static final boolean IS_INTERNATIONAL_BUILD = false;
+    public static final boolean IS_TABLET = false;
+}

@@ -1,0 +1,69 @@
+// Stand-in for miuix.appcompat.app.AppCompatActivity (the maker's UI library, not served): hands on to
+// androidx.appcompat's AppCompatActivity and keeps the members the app calls (its action bar, the
+// content inset, the extra horizontal padding and the scroll views that move the action bar).
+package miuix.appcompat.app;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
+    private ActionBar appCompatActionBar;
+    private final Rect contentInset = new Rect();
+    private final List<View> coordinateScrollViews = new ArrayList<>();
+    private boolean extraHorizontalPaddingEnabled;
+    private boolean extraPaddingApplyToContent;
+
+    public ActionBar getAppCompatActionBar() {
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
+        if (bar == null) {
+            return null;
+        }
+        if (appCompatActionBar == null || appCompatActionBar.getDelegate() != bar) {
+            appCompatActionBar = new ActionBar(bar);
+        }
+        return appCompatActionBar;
+    }
+
+    public void registerCoordinateScrollView(View view) {
+        if (view != null && !coordinateScrollViews.contains(view)) {
+            coordinateScrollViews.add(view);
+        }
+    }
+
+    public void unregisterCoordinateScrollView(View view) {
+        coordinateScrollViews.remove(view);
+    }
+
+    public void setExtraHorizontalPaddingEnable(boolean enable) {
+        extraHorizontalPaddingEnabled = enable;
+    }
+
+    public void setExtraPaddingApplyToContentEnable(boolean enable) {
+        extraPaddingApplyToContent = enable;
+    }
+
+    /** A phone window has no extra horizontal padding. */
+    public int getExtraHorizontalPadding() {
+        return 0;
+    }
+
+    public Rect getContentInset() {
+        return contentInset;
+    }
+
+    public void onContentInsetChanged(Rect insets) {
+        if (insets != null) {
+            contentInset.set(insets);
+        }
+    }
+
+    public void onExtraPaddingChanged(int paddingPx) {
+    }
+
+    public boolean isInFloatingWindowMode() {
+        return false;
+    }
+}
