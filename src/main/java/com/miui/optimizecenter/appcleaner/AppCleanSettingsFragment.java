@@ -183,10 +183,10 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
             // on. Either way the index read back next still goes to updateAlarmSize.
             if (newValue.equals(getString(R.string.pref_app_cleaner_cn_never_remind))) {
                 Log.d(TAG, "never remind");
-                CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertOn(false).commit();
+                CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertSwitch(false).commit();
             } else {
                 Log.d(TAG, "remind:" + newValue);
-                CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertOn(true).commit();
+                CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertSwitch(true).commit();
             }
             mCleanAlertSizeValuePreference12.setValue((String)newValue);
             // The index of the new value is used as an index into mSizeArray. updateAlarmSize ignores it when
@@ -274,6 +274,9 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
                 // set. w indexes the labels and, through updateAlarmSize, mSizeArray.
                 AppCleanSettingsFragment.getCleanAlertSizeValuePreference(AppCleanSettingsFragment.this).setText(
                         AppCleanSettingsFragment.getCleanAlertSizeItems(AppCleanSettingsFragment.this)[w]);
+                // As with the dropdown, a size other than never turns the alert on.
+                CleanSettings.getInstance(activity).createEditor()
+                        .setWechatCleanAlertSwitch(mSizeArray[w] != CacheSizeLimit.NEVER).commit();
                 AppCleanSettingsFragment.callUpdateAlarmSize(AppCleanSettingsFragment.this, w);
                 d.dismiss();
             }
@@ -377,7 +380,7 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
         if (wechatFirstEnter) {
             if (size != CacheSizeLimit.NEVER && (isSwitchOn || !hasSwitch)) {
                 summary = getResources().getString(R.string.pref_app_cleaner_cn_remind, size.getLabel());
-                CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertOn(true).commit();
+                CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertSwitch(true).commit();
                 setupCleanAlertPreference();
             } else {
                 summary = getString(R.string.pref_app_cleaner_cn_never_remind);
@@ -386,7 +389,7 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
         } else {
             if (isWechatOn) {
                 summary = getResources().getString(R.string.pref_app_cleaner_cn_remind, size.getLabel());
-                CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertOn(true).commit();
+                CleanSettings.getInstance(activity).createEditor().setWechatCleanAlertSwitch(true).commit();
                 setupCleanAlertPreference();
             } else {
                 summary = getString(R.string.pref_app_cleaner_cn_never_remind);

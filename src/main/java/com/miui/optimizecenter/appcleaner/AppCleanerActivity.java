@@ -247,7 +247,7 @@ public class AppCleanerActivity extends BaseActivity2 {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_settings) {
             Intent intent = new Intent("com.miui.securitycenter.action.APP_GARBAGE_CLEANUP_SETTINGS");
-            intent.putExtra("scan_type", AppCleanerType.APP_WECHAT);
+            intent.putExtra("scan_type", AppCleanerType.APP_WECHAT.getConfig().getScanType());
             startActivity(intent);
             // 记录点击设置按钮的事件
             AlteRelStatHelper.WechatAndQQ.clickSetting(true);

@@ -206,7 +206,10 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
 
     private void onSizeDialogSelected(DialogInterface dialog, int which) {
         sizeTextPreference.setText(sizeOptions[which]);
+        // As with the dropdown, a size other than never turns the reminder on.
+        CleanSettings.getInstance(getActivity()).createEditor().setVideoCleanAlertSwitch(which != 0).apply();
         VideoCleanSettings.getInstance().setSizeThresholdIndex(which);
+        updateRemindState(sizeOptions[which]);
         dialog.dismiss();
     }
 
