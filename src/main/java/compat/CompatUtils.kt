@@ -7,4 +7,12 @@ object CompatUtils {
     /** The duplicate-file compression service needs Android 11 or newer. */
     @JvmStatic
     fun isSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+
+    /** The MIUI 12 look (UI version code 10 and up), whose settings rows are dropdowns. */
+    @JvmStatic
+    fun isMiui12(): Boolean = android.os.SystemProperties.getInt("ro.miui.ui.version.code", 0) >= 10
+
+    /** Settings rows can be dropdowns on the MIUI 12 look; elsewhere they open choice dialogs. */
+    @JvmStatic
+    fun supportsDropDown(): Boolean = isMiui12()
 }
