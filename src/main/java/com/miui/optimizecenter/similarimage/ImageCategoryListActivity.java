@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 
-import app.util2.IntentUtils;
+import com.miui.optimizecenter.util.IntentUtil;
 
 /**
- * Pass-through activity. It records the entry channel, opens the image category screen and closes
- * at once.
+ * Pass-through activity. It records the entry channel, opens the gallery's photo cleaner and
+ * closes at once.
  */
 public class ImageCategoryListActivity extends Activity {
 
@@ -22,7 +22,7 @@ public class ImageCategoryListActivity extends Activity {
         String from = intent.getStringExtra("enter_homepage_way");
         // A missing or empty extra is recorded as "unknown".
         AlteRelStatHelper.ImageList.recordChannel(TextUtils.isEmpty(from) ? "unknown" : from);
-        IntentUtils.startImageCategory(ImageCategoryListActivity.this);
+        IntentUtil.startGalleryCleaner(ImageCategoryListActivity.this);
     }
 
     @Override
