@@ -8,6 +8,7 @@ object CompatUtils {
     @JvmStatic
     fun isSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
+<<<<<<< HEAD
     /** The MIUI 12 look (UI version code 10 and up), whose settings rows are dropdowns. */
     @JvmStatic
     fun isMiui12(): Boolean = android.os.SystemProperties.getInt("ro.miui.ui.version.code", 0) >= 10
@@ -15,4 +16,9 @@ object CompatUtils {
     /** Settings rows can be dropdowns on the MIUI 12 look; elsewhere they open choice dialogs. */
     @JvmStatic
     fun supportsDropDown(): Boolean = isMiui12()
+=======
+    /** The maker's own check-box style comes with its system theme, which this device lacks. */
+    @JvmStatic
+    fun isCustomStyle(): Boolean = false
+>>>>>>> main
 }

@@ -15,11 +15,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-<<<<<<< HEAD
-import com.miui.optimizecenter.util.AndroidUtils;
-=======
 import miui.version.MiuiVersion;
-import reflection.ReflectionHelper;
+<<<<<<< HEAD
+import app.util2.ReflectionUtils;
+=======
 >>>>>>> main
 import miui.os.Build;
 
@@ -122,11 +121,7 @@ public abstract class PackageUtils {
      */
     public static boolean isSecurityCenterCompatible(Context context) {
         int packageVersionCode = getPackageVersionCode(context, "com.miui.securitycenter");
-<<<<<<< HEAD
-        String buildType = AndroidUtils.getBuildChannel();
-=======
         String buildType = MiuiVersion.getBuildChannel();
->>>>>>> main
         if (!"development".equals(buildType)) {
             if (!"stable".equals(buildType)) {
                 return false;
