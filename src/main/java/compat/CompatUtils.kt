@@ -8,7 +8,10 @@ object CompatUtils {
     @JvmStatic
     fun isSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
-<<<<<<< HEAD
+    /** The maker's own check-box style comes with its system theme, which this device lacks. */
+    @JvmStatic
+    fun isCustomStyle(): Boolean = false
+
     /** The MIUI 12 look (UI version code 10 and up), whose settings rows are dropdowns. */
     @JvmStatic
     fun isMiui12(): Boolean = android.os.SystemProperties.getInt("ro.miui.ui.version.code", 0) >= 10
@@ -16,9 +19,4 @@ object CompatUtils {
     /** Settings rows can be dropdowns on the MIUI 12 look; elsewhere they open choice dialogs. */
     @JvmStatic
     fun supportsDropDown(): Boolean = isMiui12()
-=======
-    /** The maker's own check-box style comes with its system theme, which this device lacks. */
-    @JvmStatic
-    fun isCustomStyle(): Boolean = false
->>>>>>> main
 }
