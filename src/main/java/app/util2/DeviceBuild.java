@@ -20,4 +20,12 @@ public final class DeviceBuild {
     public static final boolean isInternationalBuild() {
         return Build.IS_INTERNATIONAL_BUILD;
     }
+
+    /**
+     * The app is built in one flavour only, so no build is the special one that leaves out the
+     * clean reminders.
+     */
+    public static final boolean isSpecialBuild() {
+        return false;
+    }
 }
