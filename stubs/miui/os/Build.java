@@ -10,4 +10,9 @@ public class Build extends android.os.Build {
     public static final boolean IS_ALPHA_BUILD = false;
     public static final boolean IS_STABLE_VERSION = true;
     public static final boolean IS_TABLET = SystemProperties.get("ro.build.characteristics", "").contains("tablet");
+
+    /** The device's region code, from the system property; the domestic build's "CN" when unset. */
+    public static String getRegion() {
+        return SystemProperties.get("ro.miui.region", "CN");
+    }
 }
