@@ -17,7 +17,7 @@ import com.miui.optimizecenter.common.IntentUtil;
 import com.miui.optimizecenter.common.base.BaseActivity;
 import com.miui.optimizecenter.selmevio.bean.SelmeVioHeadBean;
 import com.miui.optimizecenter.selmevio.bean.SelmeVioItemBean;
-import com.miui.optimizecenter.cleanup.SafeLinearLayoutManager;
+import com.miui.optimizecenter.widget.recyclerview.SafeLinearLayoutManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
