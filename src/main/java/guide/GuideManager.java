@@ -19,7 +19,7 @@ import java.util.Map;
 import app.util2.BackgroundExecutor;
 import app.util2.ConfirmDialog;
 
-import miuix.appcompat.app.D_2;
+import miuix.appcompat.app.AlertDialog;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -118,7 +118,7 @@ public final class GuideManager {
         public void show() {
             ConfirmDialog.Companion.create(this.mGuideManager.getActivity2(), getTitle(), getMsg(), getCancelMsg(), getOkMsg(), new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onCancel(D_2 dialog) {
+                public void onCancel(AlertDialog dialog) {
                     // Cancelling also finishes the host activity.
                     getActivity().finish();
                     String event = "show_guide_dialog_" + getTag();
@@ -128,7 +128,7 @@ public final class GuideManager {
                 }
 
                 @Override
-                public void onConfirm(D_2 dialog) {
+                public void onConfirm(AlertDialog dialog) {
                     try {
                         // If starting the intent throws, the count reset and the "open" event are
                         // skipped and only a log line remains.

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.selmevio.installedapp.InstalledAppsActivity;
 
-import miuix.appcompat.app.D_2;
+import miuix.appcompat.app.AlertDialog;
 
 /**
  * create() builds and shows the dialog in one step; setters called afterwards do not change a
@@ -22,7 +22,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener{
     private String positiveText;
     private String negativeText;
     private String title;
-    private D_2 dialog;
+    private AlertDialog dialog;
     private final Activity activity;
     private CheckBox checkBox;
     private ConfirmDialogListener listener;
@@ -36,17 +36,17 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener{
      * button texts are left out.
      */
     private void buildDialog() {
-        D_2.a_2 builder = new D_2.a_2(activity, 2131886099)
-                .f(true)
-                .j(android.R.attr.alertDialogIcon);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131886099)
+                .setCancelable(true)
+                .setIconAttribute(android.R.attr.alertDialogIcon);
         if (!TextUtils.isEmpty(title)){
-            builder.x(title);
+            builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.m(message);
+            builder.setMessage(message);
         }
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.p(
+            builder.setPositiveButton(
                     positiveText,
                     (DialogInterface dialogInter, int i) -> {
                         if (dialog != null) {
@@ -68,20 +68,20 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener{
 
         }
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.t(negativeText, null);
+            builder.setNegativeButton(negativeText, null);
         }
         // The check box appears only for an InstalledAppsActivity with a protected selection; the
         // same condition gates the positive button's click handler.
         if (activity instanceof InstalledAppsActivity && ((InstalledAppsActivity) activity).hasProtectedSelection()) {
-            builder.g(false, ((InstalledAppsActivity) activity).getString(R.string.dialog_checkbox_txt));
+            builder.setCheckBox(false, ((InstalledAppsActivity) activity).getString(R.string.dialog_checkbox_txt));
         }
-        D_2 _dialog = builder.a();
+        AlertDialog _dialog = builder.create();
         _dialog.setCanceledOnTouchOutside(true);
         _dialog.setOnCancelListener(this);
         // The positive button gets its click listener only once the dialog is shown, so an
         // unticked check box can block confirmation.
         _dialog.setOnShowListener(dialogInterface -> {
-            View btnPositive = _dialog.p(Dialog.BUTTON_POSITIVE);
+            View btnPositive = _dialog.getButton(Dialog.BUTTON_POSITIVE);
             if (btnPositive == null) {
                 return;
             }
@@ -144,8 +144,8 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener{
     }
 
     public static interface ConfirmDialogListener {
-        public void onCancel(D_2 dialog);
-        void onConfirm(D_2 dialog);
+        public void onCancel(AlertDialog dialog);
+        void onConfirm(AlertDialog dialog);
     }
 
     public void setMessage(String _message) {
