@@ -1,14 +1,18 @@
 package app.scan;
 
-import Z0.p_2;
-
 import android.content.Context;
 
-import com.google.android.exoplayer2.u0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
 
 import java.util.Objects;
-
-import v0.g_2;
 
 /**
  * 播放器工厂。
@@ -26,30 +30,30 @@ public final class PlayerFactory {
      * Each call builds a new, separate player. The caller owns it and must release it. The context
      * is checked for null only once, here.
      */
-    public static u0_2 createPlayer(Context context) {
-        p_2 bandwidthMeter = new p_2.b_2(Objects.requireNonNull(context))
-                .c(false)
-                .a();
+    public static SimpleExoPlayer createPlayer(Context context) {
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(Objects.requireNonNull(context))
+                .setResetOnNetworkTypeChange(false)
+                .build();
 
-        com.google.android.exoplayer2.trackselection.e_2 trackSelector =
-                new com.google.android.exoplayer2.trackselection.e_2(context);
+        DefaultTrackSelector trackSelector =
+                new DefaultTrackSelector(context);
 
-        trackSelector.V(
-                trackSelector.A().s0(1, true).l0(false).A());
+        trackSelector.setParameters(
+                trackSelector.buildUponParameters().setRendererDisabled(C.TRACK_TYPE_AUDIO, true).setTunnelingEnabled(false).build());
 
         // 不构建音频渲染器
         ScanRenderersFactory rendersFactory = new ScanRenderersFactory(context);
 
-        g_2 extractorsFactory = new g_2();
-        O0.h_2 mediaSourceFactory = new O0.h_2(context, extractorsFactory);
-        q0.c_2 loadControl = new q0.c_2();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(context, extractorsFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        com.google.android.exoplayer2.analytics.a_2 analyticsCollector =
-                new com.google.android.exoplayer2.analytics.a_2(a1.d_2.a);
+        DefaultAnalyticsCollector analyticsCollector =
+                new DefaultAnalyticsCollector(Clock.DEFAULT);
 
         // The ScanRenderersFactory passed here is what leaves the player without audio.
-        return new u0_2.a_2(context, rendersFactory, trackSelector,
-                mediaSourceFactory, loadControl, bandwidthMeter, analyticsCollector).a();
+        return new SimpleExoPlayer.Builder(context, rendersFactory, trackSelector,
+                mediaSourceFactory, loadControl, bandwidthMeter, analyticsCollector).build();
     }
 
 }

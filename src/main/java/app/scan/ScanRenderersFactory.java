@@ -1,11 +1,13 @@
 package app.scan;
 
-import H0.w_2;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
 import android.content.Context;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.audio.AudioSink;
 
 import java.util.ArrayList;
@@ -31,12 +33,12 @@ public final class ScanRenderersFactory extends DefaultRenderersFactory {
     protected void buildAudioRenderers(
             Context context,
             int extensionRendererMode,
-            w_2 mediaCodecSelector,
+            MediaCodecSelector mediaCodecSelector,
             boolean enableDecoderFallback,
             AudioSink audioSink,
             Handler eventHandler,
-            s0.h_2 eventListener,
-            ArrayList out) {
+            AudioRendererEventListener eventListener,
+            ArrayList<Renderer> out) {
         // 不添加任何音频渲染器，扫描动画不播放音频
     }
 }
