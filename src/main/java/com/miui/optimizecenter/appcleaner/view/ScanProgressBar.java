@@ -8,8 +8,6 @@ import android.widget.ProgressBar;
 
 import com.miui.alterel.R;
 
-import shared.resources.attrs.Styleables;
-
 /**
  * Shows an indeterminate spinner while scanning, and the finish drawable as background once
  * scanning stops. It starts in the scanning state.
@@ -29,7 +27,7 @@ public class ScanProgressBar extends ProgressBar {
 
     public ScanProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ScanProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScanProgressBar);
         // Reads the first attribute of the styleable and falls back to progress_succeed when the
         // layout sets none.
         this.mFinishDrawableId = typedArray.getResourceId(0, R.drawable.progress_succeed);
