@@ -12,7 +12,7 @@ import com.miui.cleaner.R;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
-import com.miui.optimizecenter.videoclean.VideoCleanState;
+import com.miui.optimizecenter.videoclean.VideoCleanSettings;
 
 import app.util2.BackgroundExecutor;
 import app.format.SizeFormatter;
@@ -104,7 +104,7 @@ public abstract class NotificationTool {
         SpannableString content = TextHighlighter.highlightText(resources.getString(R.string.notification_video_title, new Object[]{sizeStr}), sizeStr, resources.getColor(R.color.clean_notification_size_color));
         // Id 9000 has no mask bit, so cancelVideoNotification cancels it only locally.
         newBuilder(context).setOngoing(true).setOnlyAlertOnce(false).setId(9000).setLargeIcon(R.drawable.ic_notification_clean).setContentTitle(content).setContentText(resources.getString(R.string.notification_video_content)).setActionTitle(resources.getString(R.string.firewall_notification_action_button_text__quick)).setIntent(intent, 0).build().show();
-        VideoCleanState.getInstance().setLastNotifyTime(System.currentTimeMillis());
+        VideoCleanSettings.getInstance().setLastNotifyTime(System.currentTimeMillis());
         AlteRelStatHelper.Notification.recordAction("notification_video_clean");
     }
 

@@ -24,7 +24,7 @@ import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
-import com.miui.optimizecenter.videoclean.VideoCleanState;
+import com.miui.optimizecenter.videoclean.VideoCleanSettings;
 
 import app.util.AppRuleLoader;
 import app.util.BuildVariant;
@@ -302,7 +302,7 @@ public class AlteRelStatHelper {
         public static void recordUserSettings(Context context) {
             AlteRelSettings settings = AlteRelSettings.getInstance(context);
             AppCleanCnSettings wechatSettings = AppCleanCnSettings.getInstance(context);
-            VideoCleanState videoCleanState = VideoCleanState.getInstance();
+            VideoCleanSettings videoCleanState = VideoCleanSettings.getInstance();
 
             recordStringPropertyEvent(Category.CATEGORY_MAIN, EVENT_SETTINGS_TOGGLE_SCAN_ENGINE,
                     (settings.getScanEngine() == ProviderType.BY_TENCENT) ? "tencent" : "unkonwn");
@@ -331,7 +331,7 @@ public class AlteRelStatHelper {
             WeChat.recordWeChatSettingSet(isWechatAlert, wechatAlertSizeLabel, wechatAlertTime.getLabel());
 
             String storageSizeVideo = SizeUtil.formatSize(videoCleanState.getSizeThreshold());
-            int videoFilter = videoCleanState.getScanInterval();
+            int videoFilter = videoCleanState.getIntervalValue();
             // A threshold of 2_048_000_000_000 bytes or more is reported as NEVER_MIND instead of
             // a formatted size.
             storageSizeVideo = videoCleanState.getSizeThreshold() < 2_048_000_000_000L ? storageSizeVideo : (NEVER_MIND);

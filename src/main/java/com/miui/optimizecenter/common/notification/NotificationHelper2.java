@@ -24,7 +24,7 @@ import com.miui.optimizecenter.util.AndroidUtils;
 import com.miui.optimizecenter.util.PackageUtils;
 import com.miui.optimizecenter.util.SpanUtils;
 import com.miui.optimizecenter.util.SystemInfo;
-import com.miui.optimizecenter.videoclean.VideoCleanPreferences;
+import com.miui.optimizecenter.videoclean.VideoCleanSettings;
 import shared.base.app.res.ResourceStrings;
 import shared.text.format.SizeFormatter;
 
@@ -527,7 +527,7 @@ public class NotificationHelper2 {
         builder.setIntent(intent, 0);
         builder.build().show();
         // The time and stat are recorded only after show() returns.
-        VideoCleanPreferences.getInstance().setLastNotifyTime(System.currentTimeMillis());
+        VideoCleanSettings.getInstance().setLastNotifyTime(System.currentTimeMillis());
         AlteRelStatHelper.Notification.recordAction("notification_video_clean");
     }
 
