@@ -55,4 +55,9 @@ public class ActionBar {
     public void s(CharSequence title) {
         delegate.setTitle(title);
     }
+
+    /** Sets the title from a string resource. */
+    public void r(int resId) {
+        delegate.setTitle(resId);
+    }
 }

@@ -1,5 +1,9 @@
 package app.actionbar;
 
+import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import miuix.appcompat.app.ActionBar;
 
 /**
@@ -22,6 +26,18 @@ public final class ActivityHelper {
     public static void clearActionBarFlags(ActionBar actionBar) {
         if (actionBar != null) {
             actionBar.D(true);
+        }
+    }
+
+    /**
+     * A screen opened from another one shows the up arrow in its action bar.
+     */
+    public static void setupActionBar(Activity activity) {
+        if (activity instanceof AppCompatActivity) {
+            androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+            }
         }
     }
 }

@@ -26,7 +26,7 @@ import miuix.springback.view.SpringBackLayout;
 import app.util2.DeviceBuild;
 import app.util2.ScreenUtils;
 import app.util2.StorageHelper;
-import helper.ActivityHelper;
+import app.actionbar.ActivityHelper;
 import row.DeepCleanRow;
 
 /**

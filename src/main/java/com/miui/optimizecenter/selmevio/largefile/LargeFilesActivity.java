@@ -23,7 +23,7 @@ import com.miui.optimizecenter.selmevio.sort.SimpleSortComparator;
 
 import com.miui.optimizecenter.cleanoptions.LargeFileSortType;
 
-import ui.ActivityHelper;
+import app.actionbar.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -284,7 +284,7 @@ public class LargeFilesActivity extends AbstractSelmeVioActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131558700);
-        ActivityHelper.applyWindowStyle(this);
+        ActivityHelper.setupActionBar(this);
         this.sortType = this.getPreferences(0).getInt("sort_type", 0);
         if (this.sortType == 0) {
             this.currentComparator = this.sizeComparator;
