@@ -51,6 +51,11 @@ public class ActionBar {
         this.homeIndicatorColor = color;
     }
 
+    /** Sets the title from a string resource. */
+    public void r(int resId) {
+        delegate.setTitle(resId);
+    }
+
     /** Sets the title. */
     public void s(CharSequence title) {
         delegate.setTitle(title);

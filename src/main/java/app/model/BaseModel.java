@@ -66,7 +66,7 @@ public abstract class BaseModel implements View.OnClickListener, Serializable {
                         | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                         | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                 // A non-exported activity of this app is never launched from a parsed string.
-                if (!targetsPrivateActivity(context, intent) && IntentUtils.canResolveIntent(context, intent)) {
+                if (!targetsPrivateActivity(context, intent) && IntentUtils.isIntentResolvable(context, intent)) {
                     context.startActivity(intent);
                     z = true;
                 }

@@ -3,6 +3,8 @@ package app.util2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.util.Log;
 
 /**
  * Intent helpers.
@@ -21,5 +23,36 @@ public class IntentUtils {
         }
         return intent.resolveActivity(context.getPackageManager()) != null
                 || !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    public static boolean canOpenUrlInPackage(Context context, String url, String packageName) {
+        return isIntentResolvable(context, viewIntent(url).setPackage(packageName));
+    }
+
+    public static void openUrlInPackage(Context context, String url, String packageName) {
+        start(context, viewIntent(url).setPackage(packageName));
+    }
+
+    public static void openUrl(Context context, String url) {
+        start(context, viewIntent(url));
+    }
+
+    /** A quick-app link opens like any other link, in the app that handles its scheme. */
+    public static void openHapLink(Context context, String link) {
+        start(context, viewIntent(link));
+    }
+
+    private static Intent viewIntent(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    private static void start(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Log.e("IntentUtils", "no activity for " + intent.getData(), e);
+        }
     }
 }

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import config.AutoCleanPeriod;
+import app.clean.CleanInterval;
 import entry.EntryTracker;
 import app.clean2.TaskExecutor;
 import app.model.BaseModel;
@@ -141,12 +141,12 @@ public class MainActivity extends BaseActivity2 {
    private void setupBottomInsets() {
       if (this.bottomFillView != null) {
          this.bottomFillView.setOnApplyWindowInsetsListener((view, insets) -> {
-            Insets barInsets = WindowInsetsCompat.w(insets, view)
-               .f(WindowInsetsCompat.Type.f() | WindowInsetsCompat.Type.c());
+            Insets barInsets = WindowInsetsCompat.toWindowInsetsCompat(insets, view)
+               .getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             // Padding is changed only when it differs, so an unchanged inset does not trigger
             // another layout.
-            if (view.getPaddingBottom() != barInsets.d) {
-               view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), barInsets.d);
+            if (view.getPaddingBottom() != barInsets.bottom) {
+               view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), barInsets.bottom);
             }
 
             // Insets are returned unconsumed so other views still receive them.
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity2 {
 
    @Override
    public void notifyAdapterDataSetChanged() {
-      ResultFragment resultFragment = (ResultFragment)this.getSupportFragmentManager().j0("result_fragment");
+      ResultFragment resultFragment = (ResultFragment)this.getSupportFragmentManager().findFragmentByTag("result_fragment");
       if (resultFragment != null) {
          resultFragment.refreshAdapter();
       }
@@ -235,8 +235,8 @@ public class MainActivity extends BaseActivity2 {
       this.silentBack = this.getIntent().getBooleanExtra("extra_silent_back", false);
       FragmentManager fragmentManager = this.getSupportFragmentManager();
       this.handler = new MainActivity.ActivityHandler(this);
-      ScanAndCleanFragment existingScanFragment = (ScanAndCleanFragment)fragmentManager.j0("scan_fragment");
-      Fragment existingResultFragment = fragmentManager.j0("result_fragment");
+      ScanAndCleanFragment existingScanFragment = (ScanAndCleanFragment)fragmentManager.findFragmentByTag("scan_fragment");
+      Fragment existingResultFragment = fragmentManager.findFragmentByTag("result_fragment");
       boolean newRequestMode = this.dataLoader.isNewRequestMode();
       // The layout load is scheduled at most once. In this mode it is scheduled here for both
       // pages, otherwise only on the scan path below.
@@ -253,13 +253,13 @@ public class MainActivity extends BaseActivity2 {
          // A clean finished less than five minutes ago goes straight to the result page
          if (now - lastClean < 300000L && lastClean != 0L && !forceClean) {
             Log.i("MainActivity", ": onCreate enter result fragment");
-            FragmentTransaction transaction = this.getSupportFragmentManager().p();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             ResultFragment resultFragment = new ResultFragment();
             Bundle arguments = new Bundle();
             arguments.putBoolean("is_clean_anim", false);
             resultFragment.setArguments(arguments);
-            transaction.c(R.id.container, resultFragment, "result_fragment");
-            transaction.j();
+            transaction.add(R.id.container, resultFragment, "result_fragment");
+            transaction.commit();
             this.updateActionBar(false);
          } else {
             Log.i("MainActivity", ": onCreate enter scan and clean fragment");
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity2 {
                this.dataLoader.scheduleLayoutLoad();
             }
 
-            FragmentTransaction transaction = this.getSupportFragmentManager().p();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             ScanAndCleanFragment newScanFragment = new ScanAndCleanFragment();
             if (!TextUtils.isEmpty(this.memoryCleanExclude)) {
                Bundle arguments = new Bundle();
@@ -275,8 +275,8 @@ public class MainActivity extends BaseActivity2 {
                newScanFragment.setArguments(arguments);
             }
 
-            transaction.c(R.id.scroll_container, newScanFragment, "scan_fragment");
-            transaction.j();
+            transaction.add(R.id.scroll_container, newScanFragment, "scan_fragment");
+            transaction.commit();
             scanFragment = newScanFragment;
          }
       } else {
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity2 {
          // one present it is left as restored.
          if (existingScanFragment != null && existingResultFragment != null) {
             existingScanFragment.setExtraPaddingEnabled(false);
-            fragmentManager.p().p(existingScanFragment).j();
+            fragmentManager.beginTransaction().hide(existingScanFragment).commit();
          }
 
          scanFragment = null;
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity2 {
 
    @Override
    public void removeModel(BaseModel model) {
-      ResultFragment resultFragment = (ResultFragment)this.getSupportFragmentManager().j0("result_fragment");
+      ResultFragment resultFragment = (ResultFragment)this.getSupportFragmentManager().findFragmentByTag("result_fragment");
       if (resultFragment != null) {
          resultFragment.removeItem(model);
       }
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity2 {
 
    @Override
    public void resetHotNews(BaseModel model, List models, List positions) {
-      ResultFragment resultFragment = (ResultFragment)this.getSupportFragmentManager().j0("result_fragment");
+      ResultFragment resultFragment = (ResultFragment)this.getSupportFragmentManager().findFragmentByTag("result_fragment");
       if (resultFragment != null) {
          resultFragment.replaceItems(model, models, positions);
       }
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity2 {
                   // Unused for more than 60 days
                   if (sinceLastUse > 5184000000L && !this.settings.isCleanAlertSwitchNew()) {
                      editor.setCleanAlertSwitchNew(true);
-                     editor.setCleanupTimeInterval(AutoCleanPeriod.THREE_DAYS, false);
+                     editor.setCleanupTimeInterval(CleanInterval.THREE_DAYS, false);
                   }
 
                   // Counts partial days upward. One hour unused gives (3600000 + 86400000) /
