@@ -60,9 +60,4 @@ public class ActionBar {
     public void s(CharSequence title) {
         delegate.setTitle(title);
     }
-
-    /** Sets the title from a string resource. */
-    public void r(int resId) {
-        delegate.setTitle(resId);
-    }
 }
