@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.util.SystemInfo;
-import com.miui.optimizecenter.util.ToastUtils;
+import com.miui.optimizecenter.util.AndroidUtils;
 
-import miuix.appcompat.app.k;
+import miuix.appcompat.app.AlertDialog;
 
 /**
  * Shows the shortcut recall dialog. Both buttons end by dismissing it.
@@ -62,9 +62,9 @@ public class RecallDialog implements View.OnClickListener {
             // RecallHelper.isRecallDue.
             settings.setShortcutRecallCount(settings.getShortcutRecallCount() + 1);
             View root = LayoutInflater.from(this.activity).inflate(R.layout.dialog_shortcut_recall_layout, null);
-            k.a_2 builder = new k.a_2(this.activity);
-            builder.b(root);
-            this.dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            builder.setView(root);
+            this.dialog = builder.create();
             // A touch outside does not close it; the user answers through the buttons.
             this.dialog.setCanceledOnTouchOutside(false);
             root.findViewById(R.id.position_button).setOnClickListener(this);
@@ -98,7 +98,7 @@ public class RecallDialog implements View.OnClickListener {
             settings.setShortcutRecallInvalid(true);
             settings.setCleanerMainShortcutRecallInvalid(true);
             RecallHelper.getInstance(Application.getInstance()).createShortcut();
-            ToastUtils.showToast(this.activity, R.string.clean_master_icon_recall_toast_text);
+            AndroidUtils.showToastResId(this.activity, R.string.clean_master_icon_recall_toast_text);
             RecallDialogListener recallDialogListener = this.listener;
             if (recallDialogListener != null) {
                 recallDialogListener.onConfirm();

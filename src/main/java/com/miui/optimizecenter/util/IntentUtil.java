@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import com.miui.optimizecenter.provider.HookedFileProvider;
+import androidx.core.content.FileProvider;
 import com.miui.optimizecenter.webview.NewsActivity;
 
 import java.io.File;
@@ -332,7 +332,7 @@ public class IntentUtil {
 
     public static Uri getUriForFile(Context context, File file) {
         if (Build.VERSION.SDK_INT > 23) {
-            return HookedFileProvider.getUriForFile(context, "com.miui.alterel.fileProvider", file);
+            return FileProvider.getUriForFile(context, "com.miui.alterel.fileProvider", file);
         }
         return Uri.fromFile(file);
     }

@@ -17,7 +17,7 @@ import androidx.annotation.DrawableRes;
 import java.util.Collections;
 import java.util.List;
 
-import miuix.core.util.g;
+import com.miui.optimizecenter.util.IoUtils;
 
 /**
  * Handles launcher shortcuts in two forms: pinned shortcuts on O and later, and rows in the
@@ -89,7 +89,7 @@ public class ShortcutCompat {
         } catch (Exception e) {
             Log.e("ShortcutCompat", e.toString());
         } finally {
-            g.a(cr);
+            IoUtils.closeQuietly(cr);
         }
 
         return identified;
