@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 
 import com.miui.optimizecenter.Application;
 
-import app.util.BuildVariant;
+import app.util2.DeviceBuild;
 import app.util.CommonUtils;
 import clean.settings.AlteRelSettings;
 
@@ -34,8 +34,8 @@ public abstract class NotificationCanceller {
     }
 
     public static void cancelRubbishNotification(Context context) {
-        // The alternate variant uses id 6000 and keeps no mask bookkeeping.
-        if (BuildVariant.isAlternateVariant()) {
+        // International builds use id 6000 and keeps no mask bookkeeping.
+        if (DeviceBuild.isInternationalBuild()) {
             CommonUtils.cancelNotification(context, 6000);
         } else {
             CommonUtils.cancelNotification(context, 2006);
@@ -50,7 +50,7 @@ public abstract class NotificationCanceller {
         final int[] iArr = new int[]{2000, 7000, 8001};
         CommonUtils.cancelNotifications(context, iArr);
         AlteRelSettings.getInstance(context).setGeneralNotificationSize(false, 0L);
-        if (!BuildVariant.isAlternateVariant()) {
+        if (!DeviceBuild.isInternationalBuild()) {
             removeNotifications(iArr);
         }
     }

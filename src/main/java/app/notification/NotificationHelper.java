@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import com.miui.cleaner.R;
 import com.miui.optimizecenter.Application;
 
-import app.build.BuildConfig;
+import app.util2.DeviceBuild;
 import app.notify.NotificationExtras;
 import app.services.NotificationFlags;
 import app.util.ReflectUtils;
@@ -177,7 +177,7 @@ public abstract class NotificationHelper {
         }
         boolean z = false;
         if (styleSetting == -1) {
-            if (!BuildConfig.isSpecialBuild && !miui.os.Build.IS_INTERNATIONAL_BUILD) {
+            if (!DeviceBuild.isSpecialBuild() && !miui.os.Build.IS_INTERNATIONAL_BUILD) {
                 z = true;
             }
             return z;
@@ -259,7 +259,7 @@ public abstract class NotificationHelper {
         // These extras are applied to the built Notification, so they must come after build().
         NotificationExtras.setOngoing(notification, property.isOngoing());
         NotificationExtras.setOnlyAlertOnce(notification, property.isOnlyAlertOnce());
-        NotificationExtras.setCustomFlag(notification, true);
+        NotificationUtils.setCustomizedIcon(notification, true);
         if (property.getNumber() >= 0) {
             NotificationExtras.setNumber(notification, property.getNumber());
         }
@@ -315,7 +315,7 @@ public abstract class NotificationHelper {
         }
         NotificationExtras.setOngoing(notification, property.isOngoing());
         NotificationExtras.setOnlyAlertOnce(notification, property.isOnlyAlertOnce());
-        NotificationExtras.setCustomFlag(notification, true);
+        NotificationUtils.setCustomizedIcon(notification, true);
         if (property.getNumber() >= 0) {
             NotificationExtras.setNumber(notification, property.getNumber());
         }

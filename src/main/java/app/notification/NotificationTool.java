@@ -12,10 +12,11 @@ import com.miui.cleaner.R;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
-import com.miui.optimizecenter.videoclean.VideoCleanState;
+import com.miui.optimizecenter.videoclean.VideoCleanPreferences;
 
-import app.util2.BackgroundExecutor;
-import app.format.SizeFormatter;
+import android.text.format.Formatter;
+
+import app.clean2.TaskExecutor;
 import app.notify.NotificationBuilders;
 import app.util.PackageUtils;
 import app.util.TextHighlighter;
@@ -54,7 +55,7 @@ public abstract class NotificationTool {
     public static void clearNotificationsAsync(Context context, int... notificationIds) {
         // Nothing is queued when linkage is unavailable or no ids are given.
         if (PackageUtils.hasNotificationLinkage(context) && notificationIds != null && notificationIds.length != 0) {
-            BackgroundExecutor.getInstance().execute(() -> {
+            TaskExecutor.getInstance().execute(() -> {
                 cancelNotificationsById(notificationIds, context);
             });
         }
@@ -69,11 +70,11 @@ public abstract class NotificationTool {
 
     public static void showGarbageNotification(Context context, long garbageSize) {
         // The notify time is committed synchronously before the notification is built.
-        AlteRelSettings.getInstance(context).newEditor().setGarbageNotifyTime(System.currentTimeMillis()).commit();
+        AlteRelSettings.getInstance(context).newEditor().setLastNotificationTime(System.currentTimeMillis()).commit();
         Log.d("NotificationTool", "showGarbageNotification");
         Resources resources = context.getResources();
         Intent cleanIntent = new Intent().setAction("miui.intent.action.GARBAGE_CLEANUP").putExtra("extra_auto_start_scan", true).putExtra("enter_homepage_way", "notification_rubbish_clean_normal");
-        String sizeStr = SizeFormatter.formatSize(context, garbageSize);
+        String sizeStr = Formatter.formatFileSize(context, garbageSize);
         // Only the formatted size inside the title is coloured.
         SpannableString content = TextHighlighter.highlightText(resources.getString(R.string.firewall_notification_rubbish_normal_content, new Object[]{sizeStr}), sizeStr, resources.getColor(R.color.clean_notification_size_color));
         // Id 2000 has bit 16 in NotificationCanceller's mask and is cleared by
@@ -83,7 +84,7 @@ public abstract class NotificationTool {
     }
 
     public static void showLowStorageNotification(Context context, long availableSize) {
-        AlteRelSettings.getInstance(context).newEditor().setLowStorageNotifyTime(System.currentTimeMillis()).commit();
+        AlteRelSettings.getInstance(context).newEditor().setLastLowSpaceNotificationTime(System.currentTimeMillis()).commit();
         AlteRelStatHelper.Notification.recordAction("notification_low_storage");
         Resources resources = context.getResources();
         Intent intent = (new Intent()).setAction("miui.intent.action.GARBAGE_SELMEVIO").putExtra("enter_homepage_way", "notification_low_storage");
@@ -100,11 +101,11 @@ public abstract class NotificationTool {
         Resources resources = context.getResources();
         Intent intent = new Intent().setAction("com.miui.cleaner.action.GARBAGE_VIDEO_CLEAN").putExtra("enter_homepage_way", "notification_video_clean");
         Log.d("NotificationTool", "showVideoCleanNotification");
-        String sizeStr = SizeFormatter.formatSize(context, size);
+        String sizeStr = Formatter.formatFileSize(context, size);
         SpannableString content = TextHighlighter.highlightText(resources.getString(R.string.notification_video_title, new Object[]{sizeStr}), sizeStr, resources.getColor(R.color.clean_notification_size_color));
         // Id 9000 has no mask bit, so cancelVideoNotification cancels it only locally.
         newBuilder(context).setOngoing(true).setOnlyAlertOnce(false).setId(9000).setLargeIcon(R.drawable.ic_notification_clean).setContentTitle(content).setContentText(resources.getString(R.string.notification_video_content)).setActionTitle(resources.getString(R.string.firewall_notification_action_button_text__quick)).setIntent(intent, 0).build().show();
-        VideoCleanState.getInstance().setLastNotifyTime(System.currentTimeMillis());
+        VideoCleanPreferences.getInstance().setLastNotifyTime(System.currentTimeMillis());
         AlteRelStatHelper.Notification.recordAction("notification_video_clean");
     }
 

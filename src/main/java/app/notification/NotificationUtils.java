@@ -11,7 +11,7 @@ public class NotificationUtils {
      */
     public static void setCustomizedIcon(Notification notification, boolean isAvalibe){
         try {
-            Object extraNotification = ReflectUtils.getDeclaredField(notification, "extraNotification");
+            Object extraNotification = ReflectUtils.getDeclaredField2(notification, "extraNotification");
 
             ReflectUtils.setDeclaredField(extraNotification,"customizedIcon",Boolean.valueOf(isAvalibe));
         }catch (Exception e){

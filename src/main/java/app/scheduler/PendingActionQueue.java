@@ -1,8 +1,8 @@
 package app.scheduler;
 
-import app.notify.ActionRegistry;
-import app.notify.TargetIds;
-import app.notify.WeChatNotifier;
+import app.notification.NotificationCanceller;
+import app.notification.NotificationHelper;
+import app.notification.NotificationTool;
 import app.settings2.CleanSettings;
 import app.util2.CommonUtils;
 import app.util2.DeviceBuild;
@@ -46,7 +46,7 @@ public class PendingActionQueue {
      */
     private static void runAction(Context context, int action) {
         CommonUtils.cancelNotification(context, action);
-        List activeIds = ActionRegistry.getActiveIds(action);
+        List activeIds = NotificationCanceller.removeNotifications(action);
 
         switch (action) {
             case 2000:
@@ -56,7 +56,7 @@ public class PendingActionQueue {
             case 2006:
                 // 2006 is shown again only while the registry still lists it as active.
                 if (activeIds.contains(2006)) {
-                    WeChatNotifier.showNotification(context, 2006);
+                    NotificationTool.clearNotificationsAsync(context, 2006);
                 }
                 break;
 
@@ -88,7 +88,7 @@ public class PendingActionQueue {
             return false;
         }
 
-        ids = TargetIds.getTargetIds(context);
+        ids = NotificationHelper.getActiveNotificationIds(context);
         // With no targets nothing competes, so any known action passes.
         if (ids.length == 0) {
             return true;
@@ -132,14 +132,14 @@ public class PendingActionQueue {
         int type = entry.type;
         if (type != 2000) {
             if (type == 2008) {
-                WeChatNotifier.showSecondary(context, entry.timestamp);
+                NotificationTool.showLowStorageNotification(context, entry.timestamp);
             } else if (type == 9000) {
-                WeChatNotifier.showTertiary(context, entry.timestamp);
+                NotificationTool.showVideoCleanNotification(context, entry.timestamp);
             }
             return;
         }
 
-        WeChatNotifier.showPrimary(context, entry.timestamp);
+        NotificationTool.showGarbageNotification(context, entry.timestamp);
     }
 
     public void addPrimary(long timestamp) {

@@ -27,7 +27,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 import miui.os.Build;
-import sysprop.SystemProps;
+import sysprop.SystemProperties2;
 
 /**
  * Holds static helpers. restrictImei is read once when the class loads, so later changes to the
@@ -313,7 +313,7 @@ public abstract class CommonUtils {
     public static int getFreeMemoryMb() {
         long j;
         try {
-            j = ((Long) ReflectUtils.callStaticMethod(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getFreeMemory", new Class[0])).longValue();
+            j = ((Long) ReflectUtils.invokeStaticMethod(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getFreeMemory", new Class[0])).longValue();
         } catch (Exception e) {
             e.printStackTrace();
             j = 0;
@@ -432,7 +432,7 @@ public abstract class CommonUtils {
     public static int getTotalMemoryMb() {
         long j;
         try {
-            j = ((Long) ReflectUtils.callStaticMethod(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getTotalPhysicalMemory", new Class[0])).longValue();
+            j = ((Long) ReflectUtils.invokeStaticMethod(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getTotalPhysicalMemory", new Class[0])).longValue();
         } catch (Exception e) {
             e.printStackTrace();
             j = 0;
@@ -449,8 +449,8 @@ public abstract class CommonUtils {
      * True when either property is exactly "1".
      */
     public static boolean isRestrictImei() {
-        SystemProps systemProps = SystemProps.instance;
-        return "1".equals(systemProps.getString("ro.miui.restrict_imei", "")) || "1".equals(systemProps.getString("ro.miui.restrict_imei_p", ""));
+        SystemProperties2 systemProps = SystemProperties2.INSTANCE;
+        return "1".equals(systemProps.get("ro.miui.restrict_imei", "")) || "1".equals(systemProps.get("ro.miui.restrict_imei_p", ""));
     }
 
     public static boolean isWifiConnected(Context context) {

@@ -7,8 +7,8 @@ import android.os.Looper;
 import com.miui.optimizecenter.manager.engine.AbsEngine;
 import com.miui.optimizecenter.manager.engine.EngineDesc;
 
-import o3.g_2;
-import o3.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.clean2.TaskExecutor;
 
 /**
@@ -22,7 +22,7 @@ public final class EngineUpdateManager {
     private final Handler mainHandler;
 
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -34,12 +34,12 @@ public final class EngineUpdateManager {
          * calls ignore their context and return the existing manager.
          */
         public synchronized final EngineUpdateManager getOrCreate(Context context) {
-            l_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (EngineUpdateManager.getInstance() == null) {
                 EngineUpdateManager.setInstance(new EngineUpdateManager(context, null));
             }
             EngineUpdateManager instance = EngineUpdateManager.getInstance();
-            l_2.b(instance);
+            Intrinsics.checkNotNull(instance);
             return instance;
         }
     }
@@ -68,11 +68,11 @@ public final class EngineUpdateManager {
         // thread the engines report from.
         this.mainHandler = new Handler(Looper.getMainLooper());
         Context applicationContext = context.getApplicationContext();
-        l_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.appContext = applicationContext;
     }
 
-    public EngineUpdateManager(Context context, g_2 marker) {
+    public EngineUpdateManager(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -81,9 +81,9 @@ public final class EngineUpdateManager {
      * zero and only grows. A null callback still runs every update, with nothing delivered.
      */
     public final void updateEngines(EngineUpdateTask.UpdateCallback updateCallback, EngineDesc... engineDescArr) {
-        l_2.e(engineDescArr, "engineDescs");
-        // Runs the update task without delay, using the executor's default arguments
-        TaskExecutor.execute(TaskExecutor.Companion.getInstance(), new EngineUpdateTask(this.appContext, engineDescArr, new MainThreadListener(updateCallback)), 0L, 2, null);
+        Intrinsics.checkNotNullParameter(engineDescArr, "engineDescs");
+        // Runs the update task without delay
+        TaskExecutor.getInstance().execute(new EngineUpdateTask(this.appContext, engineDescArr, new MainThreadListener(updateCallback)));
     }
 
     // Forwards the task's callbacks to the main thread

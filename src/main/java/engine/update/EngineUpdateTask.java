@@ -7,7 +7,7 @@ import com.miui.optimizecenter.manager.engine.EngineDesc;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import o3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Updates each described engine, forwards each engine's result, then signals completion once every
@@ -22,12 +22,12 @@ public final class EngineUpdateTask implements Runnable {
     private final AbsEngine.EngineUpdateListener listener;
 
     public EngineUpdateTask(Context context, EngineDesc[] engineDescArr, UpdateCallback updateCallback) {
-        l_2.e(context, "context");
-        l_2.e(engineDescArr, "mEngineDescs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(engineDescArr, "mEngineDescs");
         this.finishedCount = new AtomicInteger();
         this.listener = new EngineListener();
         Context applicationContext = context.getApplicationContext();
-        l_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.appContext = applicationContext;
         this.engineDescs = engineDescArr;
         this.callback = updateCallback;
@@ -53,7 +53,7 @@ public final class EngineUpdateTask implements Runnable {
 
         @Override
         public void onUpdateFinished(AbsEngine absEngine, int i, int i2) {
-            l_2.e(absEngine, "absEngine");
+            Intrinsics.checkNotNullParameter(absEngine, "absEngine");
             // With no callback, reports are not even counted.
             if (EngineUpdateTask.this.callback != null) {
                 EngineUpdateTask.this.callback.onEngineUpdateFinished(absEngine, i, i2);

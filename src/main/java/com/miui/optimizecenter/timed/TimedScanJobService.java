@@ -20,8 +20,8 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.InstalledAppModel;
 import com.miui.optimizecenter.videoclean.VideoCleanSettings;
 
-import autoclean.AutoCleanPeriod;
-import config.ThresholdConfig;
+import app.clean.CleanInterval;
+import app.notification.NotificationCloudConfig;
 import app.clean2.AlteRelJobs;
 import app.clean2.TaskExecutor;
 import notify.NotificationHelper;
@@ -428,12 +428,12 @@ public class TimedScanJobService extends JobService {
         }
 
         long lastNotifyTime = settings.getLastNotificationTime();
-        AutoCleanPeriod cleanupTime = settings.getCleanupTimeInterval();
-        Log.d(TAG, "user set cleanupTime:" + cleanupTime.getValue());
+        CleanInterval cleanupTime = settings.getCleanupTimeInterval();
+        Log.d(TAG, "user set cleanupTime:" + cleanupTime.getDays());
 
         // 起码要间隔一段时间才检查
         if (System.currentTimeMillis() - lastNotifyTime
-                < cleanupTime.getIntervalDays() * ONE_DAY_MILLIS) {
+                < cleanupTime.getDays() * ONE_DAY_MILLIS) {
             Log.i(TAG, "Notification clean settings interval time not met~");
             return;
         }
@@ -454,7 +454,7 @@ public class TimedScanJobService extends JobService {
     }
 
     private long getCleanupSizeThreshold() {
-        return CleanSettings.getInstance(this).getTimedAutoScanNotifySize().getSize();
+        return CleanSettings.getInstance(this).getTimedAutoScanNotifySize().getMillis();
     }
 
     /**
@@ -496,7 +496,7 @@ public class TimedScanJobService extends JobService {
         // bytes. Example: 500 gives 500,000,000 bytes. Equal counts as low. Returns true even when
         // the notice itself is suppressed.
         StorageInfo fsi = StorageHelper.getPathStorageInfo(Environment.getDataDirectory().getPath());
-        long thresholdValue = ThresholdConfig.getThreshold(1010).getValue() * 1000000L;
+        long thresholdValue = NotificationCloudConfig.getCloudConfig(1010).getThreshold() * 1000000L;
         DebugLogger.logInfo(TAG, "Notification check low storage : " + fsi.free);
 
         if (fsi.free <= thresholdValue) {

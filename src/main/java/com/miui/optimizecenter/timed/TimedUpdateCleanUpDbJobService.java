@@ -105,7 +105,7 @@ public class TimedUpdateCleanUpDbJobService extends JobService {
                 return false;
             }
             CloudConfigUtils.refresh();
-            EngineUpdateManager engineUpdateManager = EngineUpdateManager.getOrCreate(TimedUpdateCleanUpDbJobService.this);
+            EngineUpdateManager engineUpdateManager = EngineUpdateManager.get(TimedUpdateCleanUpDbJobService.this);
             engineUpdateManager.updateEngines(new EngineUpdateTask.UpdateCallback() {
                 @Override
                 public void onUpdateFinished() {
