@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alterel.base.settings.check.AppSettingsCheck;
-import com.alterel.sysutil.AppEnvironment;
+import com.ixvatra.security.AppEnvironment;
 import com.alterel.cache2.NetworkGate;
 import com.alterel.preferences.AppPreferences;
 import com.ixvatra.security.MoSecurityApplication;
@@ -12,6 +12,8 @@ import com.ixvatra.security.update.UpdateConfig2;
 import com.ixvatra.security.update.download.Logger;
 
 import data.junk.cache.model.CacheEntry;
+
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -76,7 +78,7 @@ public class FilterListUpdater {
         
         try
         {
-            fs = HttpRequest.b(REGULATE_URL).e(TIMEOUT_MS).d(TIMEOUT_MS).r();
+            fs = HttpRequest.get(REGULATE_URL).connectTimeout(TIMEOUT_MS).readTimeout(TIMEOUT_MS).stream();
             baos = new ByteArrayOutputStream() ;
             byte[] buffer = new byte[1024];
             int length = 0;
@@ -126,11 +128,11 @@ public class FilterListUpdater {
         
         try {
             
-            HttpRequest request = HttpRequest.c(listUrl).e(TIMEOUT_MS).d(TIMEOUT_MS);;
+            HttpRequest request = HttpRequest.get(listUrl).connectTimeout(TIMEOUT_MS).readTimeout(TIMEOUT_MS);;
             
-            if (request.d()) {
+            if (request.ok()) {
                 
-                String responseString = request.n();
+                String responseString = request.body();
                 
                 if (responseString != null && responseString.trim().length() >0 ) {
                     
@@ -147,7 +149,7 @@ public class FilterListUpdater {
                     // download unless the version is unchanged and the local file exists
                     if (!localListVersion.equals(newVersion) ||false == localFile.exists()) {
                         inputStream = HttpRequest
-                                .b(rootUrl + downloadUrl).e(TIMEOUT_MS).d(TIMEOUT_MS).q();
+                                .get(rootUrl + downloadUrl).connectTimeout(TIMEOUT_MS).readTimeout(TIMEOUT_MS).buffer();
                         writeTempList(inputStream, newVersion);
                         
                         promoteTempList();

@@ -2274,13 +2274,13 @@ public class AppPreferences {
 	}
 
 	public LocaleConfig getLanguageSettings(Context context) {
-		String lan = getString2(KEY_LANGUAGE_SELECTED, LocaleConfig.LANGUAGE_DEFAULT);
-		String country = getString2(KEY_COUNTRY_SELECTED, LocaleConfig.COUNTRY_DEFAULT);
+		String lan = getString2(KEY_LANGUAGE_SELECTED, LocaleConfig.a);
+		String country = getString2(KEY_COUNTRY_SELECTED, LocaleConfig.E);
 		// The stored default marker is replaced by the system locale, so an unset choice follows
 		// the device language and country.
-		if(lan.equalsIgnoreCase(LocaleConfig.LANGUAGE_DEFAULT))
+		if(lan.equalsIgnoreCase(LocaleConfig.a))
 			lan = context.getResources().getConfiguration().locale.getLanguage();
-		if(country.equalsIgnoreCase(LocaleConfig.COUNTRY_DEFAULT))
+		if(country.equalsIgnoreCase(LocaleConfig.E))
 			country = context.getResources().getConfiguration().locale.getCountry();
 		LocaleConfig lc = new LocaleConfig(context,lan,country);
 		return lc;

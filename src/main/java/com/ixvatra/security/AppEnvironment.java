@@ -6,7 +6,8 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.alterel.config.FeatureFlags;
-import com.alterel.prefs.AppPreferences;
+import com.alterel.preferences.AppPreferences;
+import com.ixvatra.security.update.DataVersionProvider;
 import com.ixvatra.security.update.PathProvider;
 
 import java.io.File;
@@ -150,6 +151,15 @@ public class AppEnvironment
         return channelId;
     }
 
+    /**
+     * The query the engine's requests to the update server carry: the data version and the app.
+     */
+    public static String getUrlParams()
+    {
+        return "?ver=" + DataVersionProvider.getInstance().getDataVersion()
+                + "&pkg=" + getAppPackageName();
+    }
+
     public static boolean isMultiCore()
     {
         // Checks whether a second CPU entry exists, which means at least two cores.
@@ -164,7 +174,7 @@ public class AppEnvironment
         // enabled.
         if(FeatureFlags.isGlobalBit6Set())
         {
-            return AppPreferences.getInstance(MoSecurityApplication.getInstance().getApplicationContext()).isUserHasAllowEula();
+            return AppPreferences.getInstance(MoSecurityApplication.getInstance().getApplicationContext()).hasUserAllowedEula();
         }
         return true;
     }

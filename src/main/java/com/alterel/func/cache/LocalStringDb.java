@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.alterel.locale.LanguageInfo;
-import com.alterel.prefs.AppPreferences;
+import com.alterel.locale.LocaleConfig;
+import com.alterel.preferences.AppPreferences;
 import com.alterel.util.DatabaseOpener;
 import com.ixvatra.security.MoSecurityApplication;
 import com.ixvatra.security.update.UpdateFileUtils;
@@ -90,7 +90,7 @@ public class LocalStringDb {
 	 * @param context 用于获取程序选择的语言
 	 * @return 当前使用的语言，诸如 en 或者 zh_CN */
 	private static String currentLang(Context context) {
-		LanguageInfo info = AppPreferences.getInstance(context).resolveLocale(context);
+		LocaleConfig info = AppPreferences.getInstance(context).getLanguageSettings(context);
 		String lang = info.getLanguage();
 		
 		// 繁体中文和简体中文要特殊处理

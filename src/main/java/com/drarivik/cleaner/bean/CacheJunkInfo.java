@@ -239,6 +239,14 @@ public class CacheJunkInfo extends JunkInfoBase {
 		return itemName;
 	}
 
+	/**
+	 * The cache's folder, kept as its item name.
+	 */
+	@Override
+	public String getPath() {
+		return itemName;
+	}
+
 	public void setItemName(String itemName) {
 		this.itemName = itemName;
 	}

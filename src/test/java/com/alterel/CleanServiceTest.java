@@ -1,0 +1,218 @@
+package com.alterel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+
+import com.alterel.sdk.ICacheCallback;
+import com.ixvatra.security.MoSecurityApplication;
+import com.alterel.sdk.ICmSdkUpdateCallback;
+import com.alterel.sdk.IKSCleaner;
+import com.alterel.sdk.IQueryInfoCallback;
+import com.alterel.sdk.IResidualCallback;
+import com.alterel.sdk.ISMSPrivacyCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CleanServiceTest {
+    private static final String ACTION = "com.alterel.action.sdk.CleanService";
+    private Context mContext;
+    private File mStorage;
+    private IKSCleaner mCleaner;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        mStorage = Environment.getExternalStorageDirectory();
+        // The engine application that the app's start creates (ApplicationDelegate).
+        new MoSecurityApplication(mContext);
+        ShadowPackageManager pm = shadowOf(mContext.getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.app";
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = "com.example.app";
+        pm.installPackage(app);
+
+        Intent intent = new Intent(ACTION).setPackage(mContext.getPackageName());
+        List<ResolveInfo> services = mContext.getPackageManager().queryIntentServices(intent, 0);
+        assertEquals(1, services.size());
+        assertEquals(CleanService.class.getName(), services.get(0).serviceInfo.name);
+        IBinder binder = Robolectric.buildService(CleanService.class, intent).create().get().onBind(intent);
+        mCleaner = IKSCleaner.Stub.asInterface(binder);
+        mCleaner.init("zh", "CN");
+    }
+
+    private File write(String path, int size) throws Exception {
+        File file = new File(mStorage, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    @Test
+    public void scansCachesResidualsAndResidualPathsForTheBinder() throws Exception {
+        File cache = write("Android/data/com.example.app/cache/img.tmp", 500);
+        write("Android/data/com.example.gone/files/data.bin", 300);
+
+        List<String> cachePackages = new ArrayList<>();
+        boolean[] finished = new boolean[2];
+        mCleaner.scanCacheForWhite(1, new ICacheCallback.Default() {
+            @Override
+            public void onFindCacheItem(String cacheType, String cachePath, String packageName, boolean isAdviseToDel, String suggestion, String des) {
+                cachePackages.add(packageName);
+            }
+
+            @Override
+            public void onCacheScanFinish() {
+                finished[0] = true;
+            }
+        }, null);
+        assertTrue(finished[0]);
+        assertEquals(Arrays.asList("com.example.app"), cachePackages);
+        assertFalse("flag 1 deletes the cache found", cache.exists());
+
+        List<String> residuals = new ArrayList<>();
+        mCleaner.scanResidual(0, new IResidualCallback.Default() {
+            @Override
+            public void onFindResidualItem(String residualPath, String name, boolean isAdviseToDel, String des) {
+                residuals.add(name);
+            }
+
+            @Override
+            public void onResidualScanFinish() {
+                finished[1] = true;
+            }
+        });
+        assertTrue(finished[1]);
+        assertEquals(Arrays.asList("com.example.gone"), residuals);
+
+        String[] paths = mCleaner.getResidualFilePaths("com.example.app");
+        assertNotNull(paths);
+        assertEquals(new File(mStorage, "Android/data/com.example.app").getAbsolutePath(), paths[0]);
+    }
+
+    @Test
+    public void updateCheckAnswersAtOnceWithoutNetworkAccess() throws Exception {
+        mCleaner.SetEnableNetworkAccess(false);
+        int[] reason = {-1};
+        mCleaner.StartUpdateCheck(new ICmSdkUpdateCallback.Default() {
+            @Override
+            public void FinishUpdateCheck(int r, long totalSize, String version) {
+                reason[0] = r;
+            }
+        });
+        assertEquals(3, reason[0]);
+    }
+
+    @Test
+    public void queryDirInfoNamesTheAppOfEachFolder() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        List<String> names = new ArrayList<>();
+        String dir = new File(mStorage, "tencent/MicroMsg/Download").getAbsolutePath();
+        mCleaner.queryDirInfo(Arrays.asList(dir, "Unknown/folder"), new IQueryInfoCallback.Default() {
+            @Override
+            public void onQueryItemEnd(String path, String name) {
+                names.add(name);
+            }
+
+            @Override
+            public void onQueryFinish() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("WeChat", ""), names);
+    }
+
+    /**
+     * A messages provider with two messages.
+     */
+    public static class SmsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "thread_id", "address", "body", "date", "type"});
+            cursor.addRow(new Object[]{1, 7, "10086", "code 1234", 1000L, 1});
+            cursor.addRow(new Object[]{2, 8, "95588", "balance", 2000L, 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void smsPrivacyScanReportsEachMessage() throws Exception {
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        CountDownLatch done = new CountDownLatch(1);
+        List<String> addresses = new ArrayList<>();
+        mCleaner.scanSMSPrivacyData(new ISMSPrivacyCallback.Default() {
+            @Override
+            public void onFindPrivacyItem(int type, int id, String address, String body, long date, String name, int smsType) {
+                addresses.add(address);
+            }
+
+            @Override
+            public void onPrivacyDataScanFinish() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("10086", "95588"), addresses);
+    }
+}
