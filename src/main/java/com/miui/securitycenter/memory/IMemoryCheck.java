@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Binder interface. Codes: 1 registerScanCallback, 2 cleanMemory, 3 getRunningApps, 4
+ * Binder interface. Codes: 1 registerScanCallback, 2 cleanupProcesses, 3 getRunningApps, 4
  * getPackageStatus, 5 setProcessFlag, 6 getProcessesByLevel, 7 getProcessFlag, 8 setProcessPolicy,
  * 9 getMemoryMap.
  */
@@ -24,7 +24,7 @@ public interface IMemoryCheck extends IInterface {
             return null;
         }
 
-        public void cleanMemory(List list, IMemoryCleanupCallback iMemoryCleanupCallback) {
+        public void cleanupProcesses(List list, IMemoryCleanupCallback iMemoryCleanupCallback) {
         }
 
         public Map getMemoryMap() {
@@ -34,9 +34,30 @@ public interface IMemoryCheck extends IInterface {
         public int getProcessFlag(String str, int i) {
             return 0;
         }
+
+        public List getProcessesByLevel(int i) {
+            return null;
+        }
+
+        public List getRunningApps() {
+            return null;
+        }
+
+        public int getPackageStatus(String str) {
+            return 0;
+        }
+
+        public void registerScanCallback(IMemoryScanCallback iMemoryScanCallback) {
+        }
+
+        public void setProcessFlag(String str, int i) {
+        }
+
+        public void setProcessPolicy(String str, int i, int i2) {
+        }
     }
 
-    void cleanMemory(List list, IMemoryCleanupCallback iMemoryCleanupCallback) throws RemoteException;
+    void cleanupProcesses(List list, IMemoryCleanupCallback iMemoryCleanupCallback) throws RemoteException;
 
     Map getMemoryMap() throws RemoteException;
 
@@ -58,8 +79,7 @@ public interface IMemoryCheck extends IInterface {
     abstract class Stub extends Binder implements IMemoryCheck {
 
         /**
-         * Client-side proxy. It implements only codes 2, 7 and 9, and each writes arguments in the
-         * order onTransact reads them.
+         * Client-side proxy: each call writes its arguments in the order onTransact reads them.
          */
         private static class CheckProxy implements IMemoryCheck {
             private IBinder remote;
@@ -108,7 +128,7 @@ public interface IMemoryCheck extends IInterface {
                 }
             }
 
-            public void cleanMemory(List list, IMemoryCleanupCallback iMemoryCleanupCallback) throws RemoteException {
+            public void cleanupProcesses(List list, IMemoryCleanupCallback iMemoryCleanupCallback) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -122,6 +142,107 @@ public interface IMemoryCheck extends IInterface {
                 } finally {
                     obtain2.recycle();
                     obtain.recycle();
+                }
+            }
+
+            public void registerScanCallback(IMemoryScanCallback callback) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
+                    data.writeStrongInterface(callback);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            public List getRunningApps() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    return reply.createStringArrayList();
+                } catch (RemoteException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            public int getPackageStatus(String packageName) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
+                    data.writeString(packageName);
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } catch (RemoteException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            public void setProcessFlag(String name, int flag) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
+                    data.writeString(name);
+                    data.writeInt(flag);
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            public List getProcessesByLevel(int level) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
+                    data.writeInt(level);
+                    this.remote.transact(6, data, reply, 0);
+                    reply.readException();
+                    return reply.createStringArrayList();
+                } catch (RemoteException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            public void setProcessPolicy(String name, int policy, int value) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
+                    data.writeString(name);
+                    data.writeInt(policy);
+                    data.writeInt(value);
+                    this.remote.transact(8, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -169,7 +290,7 @@ public interface IMemoryCheck extends IInterface {
                     parcel2.writeNoException();
                     break;
                 case 2:
-                    cleanMemory(parcel.createStringArrayList(), IMemoryCleanupCallback.Stub.asInterface(parcel.readStrongBinder()));
+                    cleanupProcesses(parcel.createStringArrayList(), IMemoryCleanupCallback.Stub.asInterface(parcel.readStrongBinder()));
                     parcel2.writeNoException();
                     break;
                 case 3:

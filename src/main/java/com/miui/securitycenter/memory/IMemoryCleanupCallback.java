@@ -110,6 +110,40 @@ public interface IMemoryCleanupCallback extends IInterface {
          public IBinder asBinder() {
             return this.mRemote;
          }
+
+         @Override
+         public void onCleanupFinished() {
+            call(1, null);
+         }
+
+         @Override
+         public boolean isProtected(String processName) {
+            return call(2, processName) != 0;
+         }
+
+         @Override
+         public void onCleanupStarted() {
+            call(3, null);
+         }
+
+         private int call(int code, String arg) {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            try {
+               data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCleanupCallback");
+               if (code == 2) {
+                  data.writeString(arg);
+               }
+               this.mRemote.transact(code, data, reply, 0);
+               reply.readException();
+               return code == 2 ? reply.readInt() : 0;
+            } catch (RemoteException e) {
+               throw new RuntimeException(e);
+            } finally {
+               reply.recycle();
+               data.recycle();
+            }
+         }
       }
    }
 }

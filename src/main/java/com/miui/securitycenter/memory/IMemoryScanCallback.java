@@ -18,6 +18,20 @@ public interface IMemoryScanCallback extends IInterface {
         public IBinder asBinder() {
             return null;
         }
+
+        public boolean isIgnored(String str) {
+            return false;
+        }
+
+        public boolean isScanCancelled() {
+            return false;
+        }
+
+        public void onScanFinished(List list) {
+        }
+
+        public void onStartScan() {
+        }
     }
 
     /**
@@ -53,7 +67,7 @@ public interface IMemoryScanCallback extends IInterface {
     static abstract class Stub extends Binder implements IMemoryScanCallback {
 
         /**
-         * Proxy with no call methods; remote calls through it only expose the binder.
+         * Client-side proxy: each call writes its arguments in the order onTransact reads them.
          */
         private static class ScanCallbackProxy implements IMemoryScanCallback {
             private IBinder remote;
@@ -64,6 +78,43 @@ public interface IMemoryScanCallback extends IInterface {
 
             public IBinder asBinder() {
                 return this.remote;
+            }
+
+            public void onStartScan() {
+                call(1, null, null);
+            }
+
+            public boolean isScanCancelled() {
+                return call(2, null, null) != 0;
+            }
+
+            public boolean isIgnored(String str) {
+                return call(3, str, null) != 0;
+            }
+
+            public void onScanFinished(List list) {
+                call(4, null, list);
+            }
+
+            private int call(int code, String arg, List list) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryScanCallback");
+                    if (code == 3) {
+                        data.writeString(arg);
+                    } else if (code == 4) {
+                        data.writeTypedList(list);
+                    }
+                    this.remote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return code == 2 || code == 3 ? reply.readInt() : 0;
+                } catch (RemoteException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
         }
 
