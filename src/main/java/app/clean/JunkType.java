@@ -1,7 +1,7 @@
 package app.clean;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The constant order fixes values() and the entries list built from it.

@@ -1,6 +1,6 @@
 package app.clean;
 
-import a3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum SortOrder {
     SIZE(2131427371),

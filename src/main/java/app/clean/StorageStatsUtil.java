@@ -21,7 +21,7 @@ import app.util2.ReflectionUtils;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 
-import format.SizeFormatter;
+import app.format.SizeFormatter;
 
 import java.io.File;
 import java.io.IOException;

@@ -9,6 +9,18 @@ object SizeFormatter {
     @JvmStatic
     fun formatFileSize(context: Context, size: Long): String = Formatter.formatFileSize(context, size)
 
+    /** A list row's or the header's size, as formatFileSize. */
+    @JvmStatic
+    fun formatSize(context: Context, size: Long): String = formatFileSize(context, size)
+
+    /** The checked part of a group, as formatFileSize. */
+    @JvmStatic
+    fun formatSelectedSize(context: Context, size: Long): String = formatFileSize(context, size)
+
+    /** A group's size while its clean animation counts it down, as formatFileSize. */
+    @JvmStatic
+    fun formatSizeNumber(context: Context, size: Long): String = formatFileSize(context, size)
+
     /** Lower-case hex, two digits per byte. */
     @JvmStatic
     fun toHexString(bytes: ByteArray?): String {

@@ -42,6 +42,14 @@ public class IntentUtils {
         start(context, viewIntent(link));
     }
 
+    /** Shows a folder in the app that browses folders. */
+    public static void openDirectory(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse("file://" + path), "resource/folder");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(context, intent);
+    }
+
     private static Intent viewIntent(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

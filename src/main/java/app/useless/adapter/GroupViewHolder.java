@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.miui.cleaner.widget.StateCheckBox;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import format.SizeFormatter;
+import app.format.SizeFormatter;
 
 import java.util.Objects;
 

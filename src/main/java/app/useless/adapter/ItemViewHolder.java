@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.miui.cleaner.widget.StateCheckBox;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import format.SizeFormatter;
+import app.format.SizeFormatter;
 
 /**
  * Binds child rows of view type 11. A click reports onItemClicked, and a checkbox change reports

@@ -79,7 +79,7 @@ import activation.ActivationUtils;
 import scanner.ScanManager;
 import scanner.ScanRequest;
 import accessibility.AccessibilityUtils;
-import format.SizeFormatter;
+import app.format.SizeFormatter;
 import reminder.ScanReminder;
 import acceleration.PowerAcceleration;
 
