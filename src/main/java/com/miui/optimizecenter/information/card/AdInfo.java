@@ -21,7 +21,7 @@ import com.miui.optimizecenter.analytics.AdAnalytics;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.analytics.GameStatManager;
 import com.miui.optimizecenter.information.AdDeepLinkHelper;
-import com.miui.optimizecenter.information.DislikeHelper;
+import com.miui.optimizecenter.information.DislikeManager;
 import com.miui.optimizecenter.information.InstallCacheManager;
 import com.miui.optimizecenter.information.InstalledPackageWatcher;
 import com.miui.optimizecenter.information.ui.NativeAdViewHolder;
@@ -659,15 +659,14 @@ public class AdInfo extends CardModel {
     }
 
     public void showDislike(View view) {
-        // Local ads use the in-app popup. Others go through DislikeHelper, which receives the raw
-        // "ex" string.
+        // Local ads use the in-app popup. Others go through the ad service's feedback window, which
+        // receives the raw "ex" string.
         if (isLocal()) {
             showUnlikePopup(view);
         } else {
-            DislikeHelper.requestDislike(view.getContext(),
-                    new ViewRemovalCallback(this, view),
-                    view.getContext().getPackageName(),
-                    this.getExtraData());
+            DislikeManager.showDislikeWindow(new ViewRemovalCallback(this, view),
+                    this.getExtraData(),
+                    view.getContext().getPackageName());
         }
     }
 

@@ -2,9 +2,9 @@ package com.miui.optimizecenter.information.card;
 
 import android.view.View;
 
-import com.miui.optimizecenter.information.DislikeHelper;
+import com.miui.optimizecenter.information.DislikeManager;
 
-class DislikeFinishListener implements DislikeHelper.OnFinishedListener  {
+class DislikeFinishListener implements DislikeManager.DislikeCallback  {
     final ResultCard card;
     final View view;
 

@@ -14,7 +14,7 @@ import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.analytics.GuideEventManager;
-import com.miui.optimizecenter.information.DislikeHelper;
+import com.miui.optimizecenter.information.DislikeManager;
 import com.miui.optimizecenter.information.ui.NativeAdViewHolder;
 import com.miui.optimizecenter.information.ui.ThreeIconViewHolder;
 import com.miui.optimizecenter.settings2.CleanSettings;
@@ -266,8 +266,8 @@ public class ResultCard extends CardModel {
     }
 
     private void onDislikeClick(View view) {
-        DislikeHelper.showDislike(view.getContext(), new DislikeFinishListener(this, view),
-                view.getContext().getPackageName(), null);
+        DislikeManager.showDislikeWindow(new DislikeFinishListener(this, view), null,
+                view.getContext().getPackageName());
     }
 
     private void openContent(View view) {

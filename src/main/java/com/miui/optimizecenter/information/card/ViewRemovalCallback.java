@@ -2,9 +2,9 @@ package com.miui.optimizecenter.information.card;
 
 import android.view.View;
 
-import com.miui.optimizecenter.information.DislikeHelper;
+import com.miui.optimizecenter.information.DislikeManager;
 
-class ViewRemovalCallback implements DislikeHelper.OnFinishedListener {
+class ViewRemovalCallback implements DislikeManager.DislikeCallback {
     final AdInfo owner;
     final View view;
 
