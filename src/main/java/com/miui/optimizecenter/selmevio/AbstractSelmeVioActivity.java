@@ -221,7 +221,7 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
         try {
             if (progressDialog == null) {
                 String string = getResources().getString(i);
-                progressDialog = DelayDismissDialog.create(this, null, string, true, false, null);
+                progressDialog = DelayDismissDialog.createDialog(this, null, string, true, false, null);
                 progressDialog.setCancelable(true);
                 progressDialog.setCanceledOnTouchOutside(false);
             } else {

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 
 import com.miui.optimizecenter.selmevio.installedapp.InstalledAppsActivity;
 
-import miuix.appcompat.app.D_2;
+import miuix.appcompat.app.AlertDialog;
 
 import app.clean2.ConfirmDialog;
 
@@ -32,10 +32,10 @@ public class ConfirmDialogHelper {
         // label.
         String okText = activity instanceof InstalledAppsActivity
         ? resources.getString(R.string.delete) : resources.getString(R.string.dlg_button_clean_now);
-        dialog = ConfirmDialog.create(activity, title, summary,
-                resources.getString(R.string.cancel), okText, new ConfirmDialog.Callback() {
+        dialog = ConfirmDialog.create3(activity, title, summary,
+                okText, resources.getString(R.string.cancel), new ConfirmDialog.Callback() {
             @Override
-            public void onCancel(D_2 alertDialog) {
+            public void onCancel(AlertDialog alertDialog) {
                 // The callback is read at click time, so a click after dismiss() has cleared it
                 // does nothing.
                 if (getListener(ConfirmDialogHelper.this) != null) {
@@ -44,7 +44,7 @@ public class ConfirmDialogHelper {
             }
 
             @Override
-            public void onConfirm(D_2 alertDialog) {
+            public void onConfirm(AlertDialog alertDialog) {
                 if (getListener(ConfirmDialogHelper.this) != null) {
                     // Confirm always passes false for deleteFile.
                     getListener(ConfirmDialogHelper.this).onConfirm(false);
