@@ -10,7 +10,7 @@ import android.util.Log;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.manager.engine.mi.MiScannerSettings;
 
-import util.ReflectUtils;
+import app.util.ReflectUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;

@@ -178,16 +178,16 @@ public class WaTimedScanJobService extends JobService {
         return SystemInfo.isInternationalBuild() && PackageUtils.isPackageInstalled(this, "com.whatsapp");
     }
 
-    public static void scheduleScan(Context context) {
+    public static void scheduleAutoScan(Context context) {
         WhatsappSetting whatsappSetting = WhatsappSetting.getInstance(context);
-        scheduleScanWithInterval(context, whatsappSetting.getTimedAutoScanInterval());
+        scheduleAutoScanWithInterval(context, whatsappSetting.getTimedAutoScanInterval());
     }
 
     /**
      * Skips rescheduling when pending job 100005 already has this period. The last scan time is
      * reset only when scheduling, so a run scans only after a full interval since then.
      */
-    public static void scheduleScanWithInterval(Context context, AutoCleanInterval interval) {
+    public static void scheduleAutoScanWithInterval(Context context, AutoCleanInterval interval) {
         JobScheduler js = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // Without a JobScheduler nothing is scheduled or cancelled.
         if (null == js) {
