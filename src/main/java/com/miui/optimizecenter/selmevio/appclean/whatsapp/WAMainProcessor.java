@@ -1,4 +1,4 @@
-package com.miui.optimizecenter.deepclean.appclean.whatsapp;
+package com.miui.optimizecenter.selmevio.appclean.whatsapp;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -15,9 +15,9 @@ import com.miui.optimizecenter.ads.AdLoadHelper;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
 import com.miui.optimizecenter.deepclean.appclean.whatsapp.model.ItemModel;
-import com.miui.optimizecenter.deepclean.appclean.whatsapp.ui.IAdView;
-import com.miui.optimizecenter.deepclean.appclean.whatsapp.ui.IWAView;
-import com.miui.optimizecenter.deepclean.appclean.whatsapp.ui.WaResultAdapter;
+import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IAdView;
+import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IWAView;
+import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.WaResultAdapter;
 import com.miui.optimizecenter.deepclean.engine.data.CleanConfigManager;
 import com.miui.optimizecenter.deepclean.engine.data.CleanDataManager;
 import com.miui.optimizecenter.deepclean.engine.data.CleanDataStorage;

@@ -1,4 +1,4 @@
-package com.miui.optimizecenter.deepclean.appclean.whatsapp.shortcut;
+package com.miui.optimizecenter.selmevio.appclean.whatsapp.shortcut;
 
 import android.content.ComponentName;
 import android.content.Context;
