@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.util.DeviceUtils;
+import app.util2.DeviceUtils;
 
 /**
  * forwards every call to one GarbageScanController chosen at construction; the controller is never
@@ -33,7 +33,7 @@ public class MainGarbageView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // low-memory devices get the wave animation; otherwise API 26 and up use
         // ScanViewController, older ones CleanerViewController
-        if (DeviceUtils.isLowMemoryDevice()) {
+        if (DeviceUtils.isLowEndDevice()) {
             scanController = new WavingAnimController();
         } else {
             if (Build.VERSION.SDK_INT >= 26) {
@@ -83,7 +83,7 @@ public class MainGarbageView extends FrameLayout {
         ViewStub scanAnimStub = findViewById(R.id.garbage_scan_anim_stub);
         // same low-memory test as the constructor, so the inflated layout matches the controller;
         // both API branches use the video layout
-        if (DeviceUtils.isLowMemoryDevice()) {
+        if (DeviceUtils.isLowEndDevice()) {
             scanAnimStub.setLayoutResource(R.layout.stub_garbage_scan_wave_anim);
         } else {
             scanAnimStub.setLayoutResource(R.layout.stub_garbage_scan_video_anim);

@@ -19,7 +19,7 @@ class ScanPlayerListener implements Player.Listener {
         Log.i("ScanViewMiui12", "onPositionDiscontinuity: " +
                 "State=" + owner.state +
                 "\tcurIndex=" + owner.player.h() +
-                "\tSize=" + owner.mediaSource.k()
+                "\tSize=" + owner.mediaSource.getSize()
         );
         // In SCAN, scan clip B is appended again at each discontinuity so the sequence keeps
         // going. MIDDLE calls a(false) and drops to IDLE, which onCleanStart still accepts.
