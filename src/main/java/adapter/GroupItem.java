@@ -1,0 +1,7 @@
+package adapter;
+
+/**
+ * Marks a model that the grouped result lists show as a group row.
+ */
+public interface GroupItem {
+}
