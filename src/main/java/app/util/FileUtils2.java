@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import I3.h_2;
-
-import h3.e_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -106,7 +104,7 @@ public final class FileUtils2 {
                     String path = (String) item;
                     // Any null entry in the list keeps this false, so the loop climbs past the
                     // root and the method returns null.
-                    if (path == null || absolutePath == null || !e_2.u(path, absolutePath, false, 2, null)) {
+                    if (path == null || absolutePath == null || !StringsKt.startsWith(path, absolutePath, false)) {
                         done = false;
                     }
                 }
@@ -144,7 +142,7 @@ public final class FileUtils2 {
             Log.e("FileUtils", "getPackageListFromData fail!");
             return null;
         } finally {
-            h_2.b(fileInputStream);
+            IoUtils.closeInputStream(fileInputStream);
         }
     }
 
@@ -166,8 +164,8 @@ public final class FileUtils2 {
         } catch (IOException unused) {
             Log.e("FileUtils", "writePackageListToData fail!");
         } finally {
-            h_2.d(bufferedWriter);
-            h_2.c(fileOutputStream);
+            IoUtils.closeQuietly(bufferedWriter);
+            IoUtils.closeOutputStream(fileOutputStream);
         }
     }
 
@@ -190,7 +188,7 @@ public final class FileUtils2 {
         } catch (Exception unused) {
             return null;
         } finally {
-            h_2.c(byteArrayOutputStream);
+            IoUtils.closeOutputStream(byteArrayOutputStream);
         }
     }
 
