@@ -1,14 +1,16 @@
 package com.miui.optimizecenter.manager.models;
 
+import com.miui.optimizecenter.enums.ApkStatus;
+
 /**
  * An installation package file. Its MIME type lets a viewer open it as an Android package.
  */
 public final class ApkModel extends BaseAppUselessModel {
     private String apkPath;
-    private apk.ApkStatus apkInfo;
+    private ApkStatus apkInfo;
     private int versionCode;
 
-    public final apk.ApkStatus getApkInfo() {
+    public final ApkStatus getApkInfo() {
         return this.apkInfo;
     }
 
@@ -16,7 +18,7 @@ public final class ApkModel extends BaseAppUselessModel {
         return this.apkPath;
     }
 
-    public final void setApkInfo(apk.ApkStatus apkStatus) {
+    public final void setApkInfo(ApkStatus apkStatus) {
         this.apkInfo = apkStatus;
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.provider.MediaStore
 import android.util.Log
-import apk.ApkStatus
+import com.miui.optimizecenter.enums.ApkStatus
 import com.miui.optimizecenter.manager.models.ApkModel
 import app.util2.CommonUtils
 import java.io.File
@@ -75,7 +75,7 @@ class ApkScanner(context: Context?, listener: AbsScanner.ScanListener?) : MediaS
                             apkModel.packageName = it.packageName
                             apkModel.name = name?.toString() ?: file.name
                             apkModel.apkPath = it.versionName
-                            apkModel.versionCode = it.versionCode
+                            apkModel.setVersionCode(it.versionCode)
                             apkModel.apkInfo = status
                             // Only archives whose version is already installed, or older than the
                             // installed one, are advised for deletion.
@@ -90,7 +90,7 @@ class ApkScanner(context: Context?, listener: AbsScanner.ScanListener?) : MediaS
                             apkModel.apkInfo = if (isLargeApk && isValidZip) status else ApkStatus.DAMAGED
                             apkModel.packageName = "unknow"
                             apkModel.apkPath = "unknow"
-                            apkModel.versionCode = 0
+                            apkModel.setVersionCode(0)
                         }
                         if (!mIsCanceled) mScanListener?.onTargetScan(16, file.absolutePath, apkModel)
                     } catch (e: Exception) {
