@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.miui.optimizecenter.config.ServerUrls;
-import com.miui.optimizecenter.util.HttpConstants;
+import com.miui.optimizecenter.util.NetUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class Statistics {
                             params.put("data", data);
                             params.put("tid", tid);
                             params.put("ns", "sc");
-                            String json = HttpConstants.postSigned(params, URL, SALT);
+                            String json = NetUtil.post(params, URL, SALT);
                             JSONObject result = new JSONObject(json);
                             // Only code 200 ends the loop. Any other code or an exception leads to
                             // the retry.

@@ -80,10 +80,10 @@ public class NetUtil {
         STATIC_PARAMS.put(PARAM_KEY_CARRIER, CARRIER);
         STATIC_PARAMS.put(PARAM_KEY_REGION, REGION);
         STATIC_PARAMS.put(PARAM_KEY_MIUI_VERSION, MIUI_VERSION);
-        STATIC_PARAMS.put(PARAM_KEY_VERSIONTYPE, AndroidUtils.getMiuiVersionType());
+        STATIC_PARAMS.put(PARAM_KEY_VERSIONTYPE, AndroidUtils.getBuildChannel());
 
         Application app = Application.getInstance();
-        String imei = AndroidUtils.getImeiCode(app);
+        String imei = AndroidUtils.getDeviceId2(app);
 
         // The raw IMEI is never sent; only its MD5 as hex.
         imei = ExtraTextUtils.toHexReadable(DigestUtils.get(imei, "MD5"));
@@ -99,7 +99,7 @@ public class NetUtil {
             e.printStackTrace();
         }
 
-        STATIC_PARAMS.put(PARAM_KEY_OPERATOR, AndroidUtils.getSimOperator(app));
+        STATIC_PARAMS.put(PARAM_KEY_OPERATOR, AndroidUtils.getSimOperator2(app));
     }
 
     public static String post(Map<String, String> params, String url) {
@@ -282,7 +282,7 @@ public class NetUtil {
         Application app = Application.getInstance();
         param.put(PARAM_KEY_LANG, Locale.getDefault().toString());
         param.put(PARAM_KEY_NETWORK_TYPE, AndroidUtils.getNetworkType(app));
-        String deviceId = AndroidUtils.getDeviceId(app);
+        String deviceId = AndroidUtils.getAndroidId(app);
         // This hash always uses the class constant SALT, whatever salt is passed in.
         String mi = ExtraTextUtils.toHexReadable(DigestUtils.get(deviceId + SALT, "MD5"));
         param.put(PARAM_KEY_MI, mi);
