@@ -40,6 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        server.StubServer.start();
         for (String arg : System.getProperty("start.args", "").split(";")) {
             String name = arg.contains(":") ? arg.substring(0, arg.indexOf(':')) : arg.trim();
             String value = arg.contains(":") ? arg.substring(arg.indexOf(':') + 1) : "";
