@@ -21,7 +21,7 @@ object PaddingDeviceUtils {
 
     init {
         // Computed once when the object is first used. Later display changes do not update it.
-        this.largeScreen = isTablet || DeviceUtils.isMultiDisplay()
+        this.largeScreen = isTablet || app.util2.DeviceUtils.isMultiDisplayType
     }
 
     @JvmStatic

@@ -8,7 +8,7 @@ import com.miui.optimizecenter.appcleaner.AppCleanerType
 import com.miui.optimizecenter.appcleaner.IScanView
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel
 import com.miui.optimizecenter.manager.models.JunkFileModel
-import scanner.ScanListener
+import scan.ScanListenerAdapter
 import java.util.HashMap
 import kotlin.jvm.JvmField
 
@@ -16,7 +16,7 @@ import kotlin.jvm.JvmField
  * Relays scanner callbacks to the scan view. Every forward is skipped while mScanView is null.
  */
 open class BaseScanProcessor(scanView: IScanView?) :
-    ScanListener() {
+    ScanListenerAdapter() {
 
     companion object {
         private const val TAG = "BaseScanProcessor"

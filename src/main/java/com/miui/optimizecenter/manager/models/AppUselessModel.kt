@@ -6,16 +6,19 @@ import android.content.pm.IPackageDeleteObserver
 import android.os.IBinder
 import android.text.TextUtils
 import android.util.Log
-import h3.e_2
-import pkg.PackageCacheUtils
-import util.ReflectUtils
+import app.util.ReflectUtils
+import com.miui.support.content.pm.PackageManagerCompat
 import app.util.UserIdUtils
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-class AppUselessModel : BaseAppUselessModel() {
+class AppUselessModel : InstalledAppModel() {
     var userId = 0
+
+    var firstInstallTime: Long = 0
+
+    var key: String? = null
 
     var cacheSize: Long = 0
 
@@ -23,7 +26,7 @@ class AppUselessModel : BaseAppUselessModel() {
 
     var pinyin: String? = null
 
-    var pinyinAbbr: String? = null
+    var initials: String? = null
 
     var installed = false
         private set
@@ -62,19 +65,15 @@ class AppUselessModel : BaseAppUselessModel() {
         // A null or empty pinyin never matches.
         return if (TextUtils.isEmpty(pinyin)) {
             false
-        } else e_2.r(
-            pinyin!!.lowercase(Locale.getDefault()), str
-        )
+        } else pinyin!!.lowercase(Locale.getDefault()).startsWith(str)
     }
 
-    private fun matchesPinyinAbbr(str: String): Boolean {
-        return if (TextUtils.isEmpty(pinyinAbbr)) {
+    private fun matchesInitials(str: String): Boolean {
+        return if (TextUtils.isEmpty(initials)) {
             false
-        } else e_2.u(
-            pinyinAbbr!!.lowercase(
-                Locale.getDefault()
-            ), str
-        )
+        } else initials!!.lowercase(
+            Locale.getDefault()
+        ).contains(str)
     }
 
     /**
@@ -87,12 +86,12 @@ class AppUselessModel : BaseAppUselessModel() {
         // If the package manager cannot be reached, clear does nothing and deletes nothing.
         val pm = getPackageManager() ?: return
         // The first deletion runs only while the package is still reported installed.
-        if (PackageCacheUtils.isPackageInstalled(pm, packageName)) {
+        if (PackageManagerCompat.hasRelativeXSpaceApp(pm, packageName)) {
             val observer1 = PackageDeleteObserver()
-            PackageCacheUtils.deletePackage(
+            PackageManagerCompat.deletePackageByUseer(
                 pm,
                 packageName,
-                userId,
+                versionCode,
                 observer1,
                 999, 0
             )
@@ -103,9 +102,9 @@ class AppUselessModel : BaseAppUselessModel() {
         // This second deletion always runs, for the current user id, whether or not the first one
         // ran.
         val observer2 = PackageDeleteObserver()
-        PackageCacheUtils.deletePackage(
+        PackageManagerCompat.deletePackageByUseer(
             pm,
-            packageName, userId, observer2, UserIdUtils.getCurrentUserId(), 0
+            packageName, versionCode, observer2, UserIdUtils.getCurrentUserId(), 0
         )
         observer2.awaitDeletion()
     }
@@ -118,16 +117,16 @@ class AppUselessModel : BaseAppUselessModel() {
         }
         val lowerCase = target.lowercase(Locale.getDefault())
         val lowerCase2 = name.lowercase(Locale.getDefault())
-        return e_2.u(lowerCase2, lowerCase)
+        return lowerCase2.contains(lowerCase)
                 || matchesPinyin(lowerCase)
-                || matchesPinyinAbbr(lowerCase)
+                || matchesInitials(lowerCase)
     }
 
     fun checkInstalled(str: String?) {
         val pm = getPackageManager()
         // If the lookup fails, installed keeps its previous value.
         if (pm != null) {
-            installed = PackageCacheUtils.isPackageInstalled(pm, str)
+            installed = PackageManagerCompat.hasRelativeXSpaceApp(pm, str)
         }
     }
 

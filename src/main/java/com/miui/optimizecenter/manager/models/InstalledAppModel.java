@@ -20,6 +20,7 @@ public class InstalledAppModel extends BaseAppUselessModel {
     private static final String TAG = "InstalledAppModel";
     private int versionCode;
     private long lastUseTime;
+    private long installTime;
     public static final long TIME_STAR = 1262275200000l;
     public static final long TIME_INVALID = -1L;
     public void setVersionCode(int versionCode) {
@@ -35,8 +36,16 @@ public class InstalledAppModel extends BaseAppUselessModel {
         this.lastUseTime = time;
     }
 
-    public long getLastUseTime() {
+    public long getLastUsedTime() {
         return lastUseTime;
+    }
+
+    public void setInstallTime(long installTime) {
+        this.installTime = installTime;
+    }
+
+    public long getInstallTime() {
+        return installTime;
     }
 
     @Override

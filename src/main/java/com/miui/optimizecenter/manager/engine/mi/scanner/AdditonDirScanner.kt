@@ -1,8 +1,8 @@
 package com.miui.optimizecenter.manager.engine.mi.scanner
 
 import android.content.Context
-import advise.AdviseDelHelper
-import advise.ScanTarget
+import com.miui.optimizecenter.whitelist.WhiteListRules
+import com.miui.optimizecenter.whitelist.WhiteListType
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel
 import app.util2.CommonUtils
 
@@ -21,7 +21,7 @@ class AdditonDirScanner(context: Context?, listener: AbsScanner.ScanListener?) :
         var model: BaseAppUselessModel
         var size: Long
         // Advise delete item
-        val additionCacheItems = AdviseDelHelper.getItems(ScanTarget.CACHE)
+        val additionCacheItems = WhiteListRules.getCategoryItems(WhiteListType.CACHE)
         for (item in additionCacheItems) {
             if (mIsCanceled) break
 
@@ -40,7 +40,7 @@ class AdditonDirScanner(context: Context?, listener: AbsScanner.ScanListener?) :
                 model.addFiles(path)
                 model.name = context.getString(item.nameResId)
                 model.packageName = item.getPackageName()
-                model.isAdviseDel = item.isAdviseDel
+                model.setIsAdviseDel(item.isAdviseDel)
                 model.desc = context.getString(item.descResId)
                 model.size = size
                 // cache directories are reported as scan type 1
@@ -53,7 +53,7 @@ class AdditonDirScanner(context: Context?, listener: AbsScanner.ScanListener?) :
             }
         }
         // Advise delete item
-        val additionAdItems = AdviseDelHelper.getItems(ScanTarget.AD)
+        val additionAdItems = WhiteListRules.getCategoryItems(WhiteListType.AD)
         for (item in additionAdItems) {
             if (mIsCanceled) break
 
@@ -73,7 +73,7 @@ class AdditonDirScanner(context: Context?, listener: AbsScanner.ScanListener?) :
                 model.size = size
                 // Ad entries are always marked advised-delete, while cache entries take the item's
                 // flag. Ad models get no package name or description.
-                model.isAdviseDel = true
+                model.setIsAdviseDel(true)
                 if (!mIsCanceled) {
                     mScanListener?.onTargetScan(8, model.path, model)
                 }

@@ -51,7 +51,7 @@ class ApkScanner(context: Context?, listener: AbsScanner.ScanListener?) : MediaS
                         if (!isLargeApk) {
                             // Archive parsing holds the shared CommonUtils file lock, so it never
                             // overlaps other holders of that lock.
-                            synchronized(CommonUtils.getFileLock()) {
+                            synchronized(CommonUtils.getLock()) {
                                     packageInfo = CommonUtils.getArchivePackageInfo(context, file.absolutePath)
                                     packageInfo?.let {
                                         status = checkApkStatus(packageManager, it.packageName, it.versionCode)
@@ -80,7 +80,7 @@ class ApkScanner(context: Context?, listener: AbsScanner.ScanListener?) : MediaS
                             // Only archives whose version is already installed, or older than the
                             // installed one, are advised for deletion.
                             if (status == ApkStatus.INSTALLED || status == ApkStatus.INSTALLED_OLD) {
-                                apkModel.isAdviseDel = true
+                                apkModel.setIsAdviseDel(true)
                             }
                         } ?: run {
                             apkModel.name = file.name

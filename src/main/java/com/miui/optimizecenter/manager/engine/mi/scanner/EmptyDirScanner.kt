@@ -17,8 +17,8 @@ class EmptyDirScanner(context: Context?, scanListener: AbsScanner.ScanListener?)
             val baseAppUselessModel = BaseAppUselessModel().apply {
                 packageName = "pkg_empty_folder"
                 path = "pkg_empty_folder"
-                isAdviseDel = true
-                addFiles(emptyFolders)
+                setIsAdviseDel(true)
+                addFiles(emptyFolders as Collection<String>)
                 // Each folder counts as 4 * 1000 bytes, so 3 folders give 12000.
                 setSize(emptyFolders.size.toLong() * 4 * 1000)
             }
@@ -33,7 +33,7 @@ class EmptyDirScanner(context: Context?, scanListener: AbsScanner.ScanListener?)
             // A second entry shares the same path, carries no files, and has scanType 1 and a name
             // holding the folder count. Both entries are reported under type 64.
             val baseAppUselessModel2 = BaseAppUselessModel().apply {
-                isAdviseDel = true
+                setIsAdviseDel(true)
                 packageName = "pkg_empty_folder"
                 name =
                     context.getString(R.string.title_empty_folder_suffix, emptyFolders.size)

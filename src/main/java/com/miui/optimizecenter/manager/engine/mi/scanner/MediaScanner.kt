@@ -11,7 +11,7 @@ abstract class MediaScanner(context: Context?, listener: AbsScanner.ScanListener
         @JvmStatic
         fun isInMountVolumePath(path: String): Boolean {
             for (volume in StorageHelper.getStorageVolumes(Application.getInstance())) {
-                val volumePath = volume.path
+                val volumePath = (volume as StorageHelper.VolumeInfo).path
                 if (path.startsWith(volumePath)) {
                     return true
                 }
