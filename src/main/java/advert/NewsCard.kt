@@ -6,11 +6,11 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import app.util.ImageLoadUtils2
-import app.util.IntentUtil
+import app.util.BrowserUtils
 import com.miui.optimizecenter.Application
 import com.miui.optimizecenter.analytics.AlteRelStatHelper
 import com.miui.optimizecenter.analytics.Statistics
-import com.miui.optimizecenter.information.ui.ViewHolder
+import com.miui.optimizecenter.information.ui.InformationViewHolder
 import java.util.HashMap
 import org.json.JSONObject
 
@@ -135,13 +135,13 @@ class NewsCard(json: JSONObject, scene: String) : CardModel(scene) {
 
     override fun bindView(position: Int, view: View, context: Context) {
         super.bindView(position, view, context)
-        // The view's tag must already hold a ViewHolder, or this cast throws.
-        val holder = view.tag as ViewHolder
+        // The view's tag must already hold an InformationViewHolder, or this cast throws.
+        val holder = view.tag as InformationViewHolder
         when (template) {
             2 -> {
                 holder.titleView.text = newsTitle
                 ImageLoadUtils2.loadImageNonMemory(images[0], holder.iconView, getLargeIconDrawable(view.resources))
-                setDownloadCountText(holder.downloadCount)
+                setDownloadCountText(holder.summaryView)
             }
             7 -> {
                 holder.titleView.text = newsTitle
@@ -169,7 +169,7 @@ class NewsCard(json: JSONObject, scene: String) : CardModel(scene) {
         val context = v.context
         // 优先使用deeplink，打开失败再使用url Webview
         if (TextUtils.isEmpty(deeplink) || !openLink(context, deeplink)) {
-            IntentUtil.openCleanSecurityWebView(context, url, fallbackUrl)
+            BrowserUtils.openCleanSecurityWebView(context, url, fallbackUrl)
         }
         val map = HashMap<String, String>()
         map["newsId"] = newsId

@@ -60,7 +60,7 @@ class NewsActivity : BaseActivity(), View.OnClickListener{
     private fun initView() {
         progressBar = findViewById<View>(R.id.pb_progress_bar) as ProgressBar
         errorView = findViewById(R.id.layout_client_error)
-        findViewById<View>(R.id.client_retry_btn).setOnClickListener(this@NewsActivity)
+        findViewById<View>(R.id.client_retry_btn)!!.setOnClickListener(this@NewsActivity)
         webView = findViewById<View>(R.id.web_view) as WebView
         val settings = webView!!.settings
         settings.domStorageEnabled = true
