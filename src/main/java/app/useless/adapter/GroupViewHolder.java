@@ -72,7 +72,7 @@ public final class GroupViewHolder extends ScanViewHolder {
             // While scanning or idle, a group with nothing selected shows the scan placeholder and
             // no checkbox or size. Once anything is selected, it switches to the result layout.
             if (scanState == ScanState.STATE_SCANNING || scanState == ScanState.STATE_IDLE) {
-                if (((AppGroupModel) object).getSelectedCount() == 0) {
+                if (((AppGroupModel) object).getSelectCount() == 0) {
                     this.scanView.setVisibility(View.VISIBLE);
                     this.resultView.setVisibility(View.GONE);
                     this.checkBox.setVisibility(View.GONE);

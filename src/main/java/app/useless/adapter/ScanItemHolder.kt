@@ -8,28 +8,28 @@ import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.ImageView
 import android.widget.TextView
-import app.apk.ApkStatus
 import app.clean.JunkType
 import app.clean.ScanState
 import app.optimize.bitmap.FileCategory
-import app.scan.AppGroupModel
-import app.util.SizeFormatter
+import app.useless.model.AppGroupModel
 import app.util2.ImageDisplay
 import com.miui.cleaner.widget.StateCheckBox
 import com.miui.cleaner.widget.StateCheckBox.CheckState
+import com.miui.optimizecenter.enums.ApkStatus
 import com.miui.optimizecenter.manager.models.ApkModel
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel
 import com.miui.optimizecenter.manager.models.BaseGroupModel
 import com.miui.optimizecenter.manager.models.PackageGroupModel
 import com.miui.optimizecenter.manager.models.ResidualModel
+import format.SizeFormatter
 
 class ScanItemHolder(itemView: View, listener: ScanResultAdapter.OnItemActionListener?) :
     ScanViewHolder(itemView) {
-    private val titleView: TextView = itemView.findViewById(R.id.title_view)
-    private val sizeView: TextView = itemView.findViewById(R.id.size_view)
-    private val iconView: ImageView = itemView.findViewById(R.id.icon)
-    private val statusView: TextView = itemView.findViewById(R.id.status_view)
-    private val checkBox: StateCheckBox = itemView.findViewById(R.id.check_box)
+    private val titleView: TextView = itemView.findViewById<TextView>(R.id.title_view)!!
+    private val sizeView: TextView = itemView.findViewById<TextView>(R.id.size_view)!!
+    private val iconView: ImageView = itemView.findViewById<ImageView>(R.id.icon)!!
+    private val statusView: TextView = itemView.findViewById<TextView>(R.id.status_view)!!
+    private val checkBox: StateCheckBox = itemView.findViewById<StateCheckBox>(R.id.check_box)!!
 
     /**
      * The listeners are installed once per holder and read the adapter position when the event

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.common.FloatTextView;
+import com.miui.optimizecenter.main.widget.FloatTextView;
 
 /**
  * Shows a size as a number plus a unit. The number, unit and summary_text children must be in the
