@@ -1,6 +1,6 @@
 package cleanup;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 
@@ -39,7 +39,7 @@ public final class CleanTask implements Runnable {
         }
         long currentTimeMillis = System.currentTimeMillis();
         // Work on a snapshot so the caller's list may change while cleaning
-        List<BaseAppUselessModel> currentList = ListUtils.toList(this.models);
+        List<BaseAppUselessModel> currentList = CollectionsKt.toList(this.models);
         int size = currentList.size();
         for (int i = 0; i < size; i++) {
             // A null entry is not cleared but is still reported, so progress counts every slot.

@@ -10,7 +10,7 @@ import com.miui.alterel.R;
 import com.miui.optimizecenter.config.FeatureToggle;
 import com.miui.optimizecenter.config.ServerUrls;
 import com.miui.optimizecenter.information.card.AdInfo;
-import com.miui.optimizecenter.util.HttpConstants;
+import com.miui.optimizecenter.util.NetUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class AdLayoutLoader extends AsyncTask<Void, Void, AdInfo> {
         String ads = null;
         args.put("nt", "1");
         String urlstr = ServerUrls.getAdUrl(appContext);
-        ads = HttpConstants.request(args, urlstr, "YOUR_AD_SECRET");
+        ads = NetUtil.post(args, urlstr, "YOUR_AD_SECRET");
         // On an empty response nothing is parsed and the listener is not called.
         if (TextUtils.isEmpty(ads)) {
             return null;

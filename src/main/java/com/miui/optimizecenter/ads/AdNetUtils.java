@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.util.AndroidUtils;
 import com.miui.optimizecenter.util.DeviceUtils;
-import com.miui.optimizecenter.util.HttpConstants;
+import com.miui.optimizecenter.util.NetUtil;
 import com.miui.optimizecenter.util.PackageUtils;
 import com.miui.optimizecenter.util.ReflectUtils;
 
@@ -53,11 +53,11 @@ public class AdNetUtils {
 
 
     /**
-     * 补充公共参数后交给 {@link HttpConstants#sign} 处理
+     * 补充公共参数后交给 {@link NetUtil#post} 处理
      */
-    public static String signParams(Map<String, String> params, String secret) {
+    public static String signParams(Map<String, String> params, String url) {
         // Mutates the caller's map before signing, so the added keys are covered by the signature.
         putCommonParams(params);
-        return HttpConstants.sign(params, secret);
+        return NetUtil.post(params, url);
     }
 }

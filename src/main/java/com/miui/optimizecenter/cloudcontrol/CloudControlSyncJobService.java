@@ -12,7 +12,7 @@ import com.miui.optimizecenter.analytics.GameStatManager;
 
 import java.util.List;
 
-import app.notification.NotificationCloudConfig;
+import com.miui.optimizecenter.common.notification.NotificationCloudConfig;
 
 public class CloudControlSyncJobService
         extends JobService {

@@ -1,10 +1,10 @@
 package com.miui.optimizecenter.config;
 
-import shared.utils.system.props.SystemPropsHelper;
+import android.os.SystemProperties;
 
 public class SecurityDebugConfig {
     /**
      * Read once when the class loads; false if the property is unset.
      */
-    public static boolean debugEnabled = SystemPropsHelper.getBoolean("persist.security.sec_debug", false);
+    public static boolean debugEnabled = SystemProperties.getBoolean("persist.security.sec_debug", false);
 }

@@ -31,9 +31,9 @@ public class SettingsActivity extends BaseActivity {
         // The fragment is added only on first creation. After recreation the restored fragment is
         // already there, and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            FragmentTransaction mFragementManager = getSupportFragmentManager().b();
-            mFragementManager.a(android.R.id.content, new SettingsFragement());
-            mFragementManager.b();
+            FragmentTransaction mFragementManager = getSupportFragmentManager().beginTransaction();
+            mFragementManager.add(android.R.id.content, new SettingsFragement());
+            mFragementManager.commit();
         }
     }
 

@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import app.clean.ProviderType;
+
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.TaskExecutor;
 import com.miui.optimizecenter.cleanoptions.CleanEngine;
-import com.miui.optimizecenter.cloudcontrol.CloudControlUpdater;
+import com.miui.optimizecenter.cloudcontrol.CloudControlHelper;
 import com.miui.optimizecenter.engineupdate.EngineUpdateManager;
 import com.miui.optimizecenter.engineupdate.EngineUpdateTask;
 import com.miui.optimizecenter.settings2.CleanSettings;
@@ -29,7 +31,7 @@ public class SettingsPresenter extends WeakViewHolder<SettingsFragement> {
      * memory-clean whitelist cloud pull and the cloud-control refresh together.
      */
     public void manualUpdate(CleanEngine engine) {
-        final EngineDesc allUpdateDesc = EngineDesc.select(engine);
+        final EngineDesc allUpdateDesc = EngineDesc.select(toProviderType(engine));
         if (allUpdateDesc == null) {
             return;
         }
@@ -38,7 +40,18 @@ public class SettingsPresenter extends WeakViewHolder<SettingsFragement> {
         Context context = Application.getInstance();
         EngineUpdateManager.getInstance(context).startUpdate(new MyUpdateListener(), allUpdateDesc);
         MemoryCleanWhiteList.scheduleCloudPull();
-        TaskExecutor.getInstance().executeLight(() -> CloudControlUpdater.update(context));
+        TaskExecutor.getInstance().executeLight(() -> CloudControlHelper.loadCloudControlSettings(context));
+    }
+
+    /**
+     * The settings store keeps the engine as a CleanEngine; the engine table takes the
+     * ProviderType of the same engine.
+     */
+    private static ProviderType toProviderType(CleanEngine engine) {
+        if (engine == null) {
+            return null;
+        }
+        return engine == CleanEngine.BY_MI ? ProviderType.BY_MI : ProviderType.BY_TENCENT;
     }
 
     public void setLastDBUpdateTime() {

@@ -21,7 +21,7 @@ import com.miui.optimizecenter.manager.models.InstalledAppModel;
 import com.miui.optimizecenter.videoclean.VideoCleanSettings;
 
 import app.clean.CleanInterval;
-import app.notification.NotificationCloudConfig;
+import com.miui.optimizecenter.common.notification.NotificationCloudConfig;
 import app.clean2.AlteRelJobs;
 import app.clean2.TaskExecutor;
 import notify.NotificationHelper;
@@ -496,7 +496,7 @@ public class TimedScanJobService extends JobService {
         // bytes. Example: 500 gives 500,000,000 bytes. Equal counts as low. Returns true even when
         // the notice itself is suppressed.
         StorageInfo fsi = StorageHelper.getPathStorageInfo(Environment.getDataDirectory().getPath());
-        long thresholdValue = NotificationCloudConfig.getCloudConfig(1010).getThreshold() * 1000000L;
+        long thresholdValue = NotificationCloudConfig.getNotificationConfig(1010).getThresholdSize() * 1000000L;
         DebugLogger.logInfo(TAG, "Notification check low storage : " + fsi.free);
 
         if (fsi.free <= thresholdValue) {

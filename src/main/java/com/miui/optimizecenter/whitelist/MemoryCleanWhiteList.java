@@ -9,7 +9,7 @@ import com.miui.optimizecenter.config.SecurityDebugConfig;
 import com.miui.optimizecenter.manager.engine.mi.scanner.MemoryCheckManager;
 import com.miui.optimizecenter.util.FileUtils2;
 import com.miui.optimizecenter.util.GsonUtils;
-import com.miui.optimizecenter.util.HttpConstants;
+import com.miui.optimizecenter.util.NetUtil;
 
 import f.j.a_2;
 
@@ -37,7 +37,7 @@ public class MemoryCleanWhiteList {
      * previous list. Errors are logged, not thrown.
      */
     public static void pullCloudWhiteList() {
-        String config = HttpConstants.requestGet(PULL_URL + "/gc/mem/hold/apps");
+        String config = NetUtil.get(PULL_URL + "/gc/mem/hold/apps");
         if(TextUtils.isEmpty(config)) {
             return;
         }

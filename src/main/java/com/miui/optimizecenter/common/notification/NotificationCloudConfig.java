@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.config.ServerUrls;
-import com.miui.optimizecenter.util.HttpConstants;
+import com.miui.optimizecenter.util.NetUtil;
 
 import java.util.HashMap;
 
@@ -65,7 +65,7 @@ public class NotificationCloudConfig {
     public static void fetchCloudConfig() {
         HashMap<String, String> params = new HashMap<>();
         params.put("channel", "11-04");
-        String response = HttpConstants.requestWithSignature(params, ServerUrls.getAdUrl(Application.getInstance()),
+        String response = NetUtil.post(params, ServerUrls.getAdUrl(Application.getInstance()),
                 "YOUR_SIGNATURE_KEY");
         parseCloudConfig(response);
     }
