@@ -15,6 +15,7 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
     private final List<View> coordinateScrollViews = new ArrayList<>();
     private boolean extraHorizontalPaddingEnabled;
     private boolean extraPaddingApplyToContent;
+    private int extraHorizontalPaddingLevel;
 
     public ActionBar getAppCompatActionBar() {
         androidx.appcompat.app.ActionBar bar = getSupportActionBar();
@@ -39,6 +40,10 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
 
     public void setExtraHorizontalPaddingEnable(boolean enable) {
         extraHorizontalPaddingEnabled = enable;
+    }
+
+    public void setExtraHorizontalPaddingLevel(int level) {
+        extraHorizontalPaddingLevel = level;
     }
 
     public void setExtraPaddingApplyToContentEnable(boolean enable) {

@@ -21,16 +21,15 @@ import com.miui.optimizecenter.util.PaddingUtils;
 import com.miui.optimizecenter.util.ReflectUtils;
 import com.miui.optimizecenter.widget.recyclerview.header.HeaderAttachable;
 
-import f.c.h;
-
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.m;
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.autodensity.k;
 
-public class BaseActivity extends m implements h {
+public class BaseActivity extends AppCompatActivity implements k {
     public static final String INTENT_EXTRA_KEY_LEVEL = "level";
     ConfigurationViewModel mDeviceViewModel;
     private ActivityFoldListener mFoldChangeListener;
@@ -50,7 +49,7 @@ public class BaseActivity extends m implements h {
         }
 
         @Override
-        void onFoldChanged(boolean isFolded) {
+        public void onFoldChanged(boolean isFolded) {
             BaseActivity baseActivity = activityRef.get();
             if (baseActivity != null) {
                 baseActivity.getViewModel().setLargeTitle(isFolded);

@@ -13,7 +13,7 @@ import com.miui.alterel.R;
 import com.miui.optimizecenter.MiuiVersion;
 import com.miui.optimizecenter.util.ReflectUtils;
 
-import miuix.appcompat.app.e_2;
+
 
 public class UiUtils {
 
@@ -43,12 +43,12 @@ public class UiUtils {
         view.setScaleY(scale);
     }
 
-    public static void hideActionBar(e_2 actionBar) {
+    public static void hideActionBar(miuix.appcompat.app.ActionBar actionBar) {
         if(actionBar == null) {
             return;
         }
-        actionBar.a(0, false);
-        actionBar.f(false);
+        actionBar.B(0, false, false);
+        actionBar.D(false);
     }
 
     public static void setText(TextView textView, String text) {
@@ -86,6 +86,14 @@ public class UiUtils {
         view.setScaleX(scale);
     }
 
+    public static void resetActionBar(miuix.appcompat.app.ActionBar actionBar) {
+        if(actionBar == null) {
+            return;
+        }
+        actionBar.B(0, true, false);
+        actionBar.D(false);
+    }
+
     public static void resetActionBar(ActionBar actionBar) {
         if(actionBar == null) {
             return;
@@ -98,12 +106,12 @@ public class UiUtils {
         }
     }
 
-    public static void showActionBar(e_2 actionBar) {
+    public static void showActionBar(miuix.appcompat.app.ActionBar actionBar) {
         if(actionBar == null) {
             return;
         }
-        actionBar.a(1, true);
-        actionBar.f(true);
+        actionBar.B(1, true, false);
+        actionBar.D(true);
     }
 
     public static void setActionBarBackground(Activity activity) {

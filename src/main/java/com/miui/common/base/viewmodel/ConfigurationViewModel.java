@@ -7,14 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
-import com.miui.cleaner.widget.ActionBar;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.ui.UiUtils;
 import com.miui.optimizecenter.util.PaddingUtils;
 
-import miuix.appcompat.app.e_2;
+import miuix.appcompat.app.ActionBar;
 
 /**
  * Holds screen and title state that survives configuration changes; observers are given a new
@@ -30,11 +29,11 @@ public class ConfigurationViewModel extends ViewModel
     private boolean largeTitle;
     private boolean lastLargeTitle;
     private int layoutMode;
-    private r<Configuration> configuration = new r<>();
+    private MutableLiveData<Configuration> configuration = new MutableLiveData<>();
     
     public void onConfigurationChanged(Configuration n)
     {
-        Configuration lastConfig = getConfiguration().a();
+        Configuration lastConfig = getConfiguration().getValue();
         // A first call always saves; later calls compare against the fields saved in
         // saveConfiguration and the lastLargeTitle flag.
         if (lastConfig == null || orientation != n.orientation || lastLargeTitle != largeTitle
@@ -98,7 +97,7 @@ public class ConfigurationViewModel extends ViewModel
         orientation = n.orientation;
         screenWidth = n.screenWidthDp;
         screenHeight = n.screenHeightDp;
-        configuration.b(n);
+        configuration.setValue(n);
     }
     
     public void setTitleVisible(boolean isVisible)
@@ -129,9 +128,9 @@ public class ConfigurationViewModel extends ViewModel
         for (int j = 0; j < viewGroup.getChildCount(); j++)
         {
             View v2 = viewGroup.getChildAt(j);
-            if (v2 instanceof ActionBar)
+            if (v2 instanceof com.miui.cleaner.widget.ActionBar)
             {
-                ((ActionBar) v2).setLargeTitleVisible(isLargeTitle());
+                ((com.miui.cleaner.widget.ActionBar) v2).setLargeTitleVisible(isLargeTitle());
                 return;
             }
         }
@@ -140,7 +139,7 @@ public class ConfigurationViewModel extends ViewModel
     /**
      * A non-null h takes priority and the view tree is not searched.
      */
-    public void applyLargeTitleState(View root, e_2 h)
+    public void applyLargeTitleState(View root, ActionBar h)
     {
         if (h != null)
         {
@@ -162,9 +161,9 @@ public class ConfigurationViewModel extends ViewModel
         for (int j = 0; j < viewGroup.getChildCount(); j++)
         {
             View v2 = viewGroup.getChildAt(j);
-            if (v2 instanceof ActionBar)
+            if (v2 instanceof com.miui.cleaner.widget.ActionBar)
             {
-                ((ActionBar) v2).setLargeTitleVisible(isLargeTitle());
+                ((com.miui.cleaner.widget.ActionBar) v2).setLargeTitleVisible(isLargeTitle());
                 return;
             }
         }

@@ -17,14 +17,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.miui.common.base.FoldChangeListener;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 
-import app.adnet.AdNetLog;
-import app.listview.TopStickHost;
-import app.screen.ScreenConfigController;
+import app.device.DeviceViewModel;
+import app.session.SessionTracker;
+import app.topstick.TopStickViewHost;
 import app.util2.DeviceUtils;
-import app.util.IntentUtil;
+import com.miui.optimizecenter.util.IntentUtil;
 import app.util.PaddingDeviceUtils;
 import app.util.ScreenUtils;
-import app.util.SplitFlagHelper;
+import app.util2.ActivityUtils;
 import app.util2.DisplayCutoutUtils;
 
 import theme.ThemeUtils;
@@ -32,20 +32,20 @@ import theme.ThemeUtils;
 import java.lang.ref.WeakReference;
 
 import miuix.appcompat.app.AppCompatActivity;
-import miuix.autodensity.k_2;
+import miuix.autodensity.k;
 
-import actionbar.ActionBarHelper;
+import app.actionbar.ActivityHelper;
 
-import international.InternationalUtils;
+import app.international.InternationalHelper;
 
 /**
  * Base activity handling large-screen split mode, fold changes, extra horizontal padding and page
  * statistics for subclasses.
  */
-public abstract class TabletSplitCapable extends AppCompatActivity implements k_2 {
+public abstract class TabletSplitCapable extends AppCompatActivity implements k {
 
     public static final String INTENT_EXTRA_KEY_LEVEL = "level";
-    static ScreenConfigController getDeviceViewModel(TabletSplitCapable activity) {
+    static DeviceViewModel getDeviceViewModel(TabletSplitCapable activity) {
         return activity.getViewModel();
     }
 
@@ -66,7 +66,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
             TabletSplitCapable activity = (TabletSplitCapable) activityRef.get();
             if (activity != null) {
                 // The folded state is passed through directly as the large-title switch.
-                TabletSplitCapable.getDeviceViewModel(activity).setLargeTitleEnabled(folded);
+                TabletSplitCapable.getDeviceViewModel(activity).setFolded(folded);
             }
         }
     }
@@ -77,7 +77,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
     private FoldChangeObserver mFoldChangeListener;
     protected View rootView;
     protected boolean mWindowsBar;
-    ScreenConfigController mDeviceViewModel;
+    DeviceViewModel mDeviceViewModel;
     public int miuixExtraHorizontalPadding = 0;
     public int miuixBasePadding = 0;
 
@@ -92,14 +92,14 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
 
         // The observer follows this activity's lifecycle. The current configuration is pushed
         // right after, so the view model starts from it.
-        getViewModel().getConfigLiveData().observe(this, config -> configChange((Configuration) config));
-        getViewModel().onConfigurationChanged(new Configuration(getResources().getConfiguration()));
-        getViewModel().setInSplit(isTabletSpitModel());
+        getViewModel().getConfigurationLiveData().observe(this, config -> configChange((Configuration) config));
+        getViewModel().setConfiguration(new Configuration(getResources().getConfiguration()));
+        getViewModel().setTabletSplitMode(isTabletSpitModel());
         mWindowsBar = true;
-        if (getViewModel().isLargeTitleEnabled()) {
-            ActionBarHelper.enableLargeTitle(getAppCompatActionBar());
+        if (getViewModel().isActionBarInline()) {
+            ActivityHelper.applyActionBarFlags(getAppCompatActionBar());
         } else {
-            ActionBarHelper.disableLargeTitle(getAppCompatActionBar());
+            ActivityHelper.clearActionBarFlags(getAppCompatActionBar());
         }
         applyDisplayCutout();
     }
@@ -123,7 +123,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
         String sessionFrom = intent.getStringExtra("sessionFrom");
         if (!TextUtils.isEmpty(sessionFrom)) {
             Log.i(TAG, this.getClass().getSimpleName() + ":" + sessionFrom);
-            AdNetLog.logMessage(sessionFrom);
+            SessionTracker.recordSession(sessionFrom);
         }
     }
 
@@ -131,9 +131,9 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
      * Created lazily. ViewModelProvider returns the same instance for this activity across
      * configuration changes.
      */
-    private ScreenConfigController getViewModel() {
+    private DeviceViewModel getViewModel() {
         if (mDeviceViewModel == null) {
-            mDeviceViewModel = (ScreenConfigController) new ViewModelProvider(this).get(ScreenConfigController.class);
+            mDeviceViewModel = (DeviceViewModel) new ViewModelProvider(this).get(DeviceViewModel.class);
         }
         return mDeviceViewModel;
     }
@@ -145,7 +145,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
     private void prepareIntent(Intent intent) {
         if (isTabletSpitModel()) {
             Log.i(TAG, "handleStartActivityIntent addMiuiSplitFlags");
-            SplitFlagHelper.addMiuiSplitFlags(intent);
+            ActivityUtils.setMiuiFlags(intent);
         }
         if (!IntentUtil.isActivityAvailable(this, intent)) {
             Log.e(TAG, "Intent not resolve!");
@@ -165,7 +165,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
         Log.d(TAG, "configChange");
         refreshPadding();
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
-        mDeviceViewModel.applyLargeTitle(contentView, getAppCompatActionBar());
+        mDeviceViewModel.updateContentLayout(contentView, getAppCompatActionBar());
         if (!needChangePadding()) {
             return;
         }
@@ -184,7 +184,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
         // False once setContentView(int) has run after setupImmersiveBar, in which case rootView
         // holds the inflated layout.
         if (!mWindowsBar) {
-            getViewModel().updateLargeTitleVisibility(this.rootView);
+            getViewModel().applyRootPadding(this.rootView);
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
     public final void onConfigurationChanged(Configuration configuration) {
         Log.d("TAG", "onConfigurationChanged");
         super.onConfigurationChanged(configuration);
-        getViewModel().onConfigurationChanged(configuration);
+        getViewModel().setConfiguration(configuration);
     }
 
     @Override
@@ -254,12 +254,12 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
             this.mFoldChangeListener = mFoldChangeListener;
             PaddingDeviceUtils.INSTANCE.registerFoldListener(mFoldChangeListener);
         }
-        if (Build.VERSION.SDK_INT >= 30 && getViewModel().isDefaultTheme() && getViewModel().isLargeTitleEnabled()) {
-            setTranslucent(getViewModel().shouldShowLargeTitle());
+        if (Build.VERSION.SDK_INT >= 30 && getViewModel().needsTranslucent() && getViewModel().isActionBarInline()) {
+            setTranslucent(getViewModel().getTranslucentFlag());
         }
         setupImmersiveBar();
         if (isInternationalBuild()) {
-            InternationalUtils.init(this);
+            InternationalHelper.init(this);
         }
         Log.d(TAG, "onCreate");
         // Extra horizontal padding is always enabled. Whether it also applies to content is left
@@ -277,8 +277,8 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
             PaddingDeviceUtils.INSTANCE.unregisterFoldListener(mFoldChangeListener);
             this.mFoldChangeListener = null;
         }
-        if (this instanceof TopStickHost) {
-            ((TopStickHost) this).setTopStickViewData(null);
+        if (this instanceof TopStickViewHost) {
+            ((TopStickViewHost) this).setTopStickViewData(null);
         }
         super.onDestroy();
     }
@@ -332,7 +332,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k_
         // applied.
         this.rootView = LayoutInflater.from(this).inflate(i, null);
         this.mWindowsBar = false;
-        getViewModel().onConfigurationChanged(new Configuration(getResources().getConfiguration()));
+        getViewModel().setConfiguration(new Configuration(getResources().getConfiguration()));
         setContentView(this.rootView);
     }
 
