@@ -11,7 +11,6 @@ import app.settings2.CleanSettings
 import app.util2.DebugLogger
 import app.util2.DeviceBuild
 import app.util2.ImageDisplay
-import app.util2.IntentUtils
 import app.util2.RoundRectDrawables
 import com.miui.common.base.ContextUnwrapper
 import com.miui.optimizecenter.Application
@@ -22,6 +21,7 @@ import com.miui.optimizecenter.information.BaseActivity2
 import com.miui.optimizecenter.information.DislikeManager
 import com.miui.optimizecenter.information.ui.ActivityTemplateViewHolder1001
 import com.miui.optimizecenter.information.ui.AdItemViewHolder
+import com.miui.optimizecenter.util.IntentUtil
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
@@ -159,9 +159,9 @@ class ActivityItem(category: String) : BaseModel(category) {
             // go to the browser on international builds. Everything else goes through openUri. An
             // open failure is logged and the click is still recorded.
             if (!browseOpen && urlToOpen!!.startsWith("http")) {
-                IntentUtils.openInWebView(context, urlToOpen, titleToOpen)
+                IntentUtil.openWebPage(context, urlToOpen, titleToOpen)
             } else if (DeviceBuild.isInternationalBuild() && urlToOpen!!.startsWith("http")) {
-                IntentUtils.openInBrowser(context, urlToOpen)
+                IntentUtil.openUrl(context, urlToOpen)
             } else {
                 openUri(context, urlToOpen)
             }
@@ -352,7 +352,7 @@ class ActivityItem(category: String) : BaseModel(category) {
                     if (view.context != null) {
                         // The model is removed only when the unwrapped context is a BaseActivity2.
                         // The dislike count is recorded either way.
-                        val activity = ContextUnwrapper.unwrapContext(view.context, 0, 2)
+                        val activity = ContextUnwrapper.instance.unwrapContext(view.context, 0, 2)
                         if (activity is BaseActivity2) {
                             activity.removeModel(model)
                         }
@@ -395,14 +395,14 @@ class ActivityItem(category: String) : BaseModel(category) {
                 try {
                     val openI = Intent(Intent.ACTION_VIEW)
                     openI.setData(Uri.parse(url))
-                    return IntentUtils.canResolveIntent(context, openI)
+                    return IntentUtil.canResolveActivity(context, openI)
                 } catch (e: Exception) {
                     return false
                 }
             }
             try {
                 val intent = Intent.parseUri(url, 0)
-                return IntentUtils.canResolveIntent(context, intent)
+                return IntentUtil.canResolveActivity(context, intent)
             } catch (e: Exception) {
                 return false
             }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.information.ui.AdItemViewHolder;
-import com.miui.optimizecenter.information.ui.IconDrawable;
+import com.miui.optimizecenter.information.ui.UnsizedLayerDrawable;
 
 import java.io.Serializable;
 
@@ -128,6 +128,14 @@ public abstract class BaseModel implements View.OnClickListener, Serializable {
         return Build.IS_INTERNATIONAL_BUILD;
     }
 
+    /**
+     * Whether the ad-choice label is kept off whatever the server says. Nothing turns it off in
+     * this app, so the server's flag decides.
+     */
+    public boolean isAdChoiceDisabled() {
+        return false;
+    }
+
     public AdItemViewHolder createHolder(View view) {
         return new AdItemViewHolder(view);
     }
@@ -137,11 +145,11 @@ public abstract class BaseModel implements View.OnClickListener, Serializable {
     }
 
     public Drawable getSelectedIcon(Resources resources) {
-        return new IconDrawable(resources.getDrawable(2131232126));
+        return new UnsizedLayerDrawable(resources.getDrawable(2131232126));
     }
 
     public Drawable getDefaultIcon(Resources resources) {
-        return new IconDrawable(resources.getDrawable(2131230866));
+        return new UnsizedLayerDrawable(resources.getDrawable(2131230866));
     }
 
     public String getTitle() {

@@ -2,10 +2,10 @@ package app.model
 
 import android.content.Context
 import android.view.View
-import app.util2.IntentUtils
 import com.miui.optimizecenter.R
 import com.miui.optimizecenter.analytics.AlteRelStatHelper
 import com.miui.optimizecenter.information.ui.AdItemViewHolder
+import com.miui.optimizecenter.util.IntentUtil
 import org.json.JSONException
 
 /**
@@ -49,7 +49,7 @@ class LinkCard @Throws(JSONException::class) constructor(card: CardInfo, categor
     }
 
     override fun onClick(view: View) {
-        IntentUtils.openInWebView(view.context, url2, category2)
+        IntentUtil.openWebPage(view.context, url2, category2)
         // The page opens either way, but the click is recorded only once a card id has been set.
         if (cardId != null) {
             AlteRelStatHelper.Information.sRecordOnCardClick(url, category, position, "CardBottom")

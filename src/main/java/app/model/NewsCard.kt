@@ -6,11 +6,11 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import app.util2.ImageDisplay
-import app.util2.IntentUtils
 import com.miui.optimizecenter.Application
 import com.miui.optimizecenter.analytics.AlteRelStatHelper
 import com.miui.optimizecenter.analytics.Statistics
 import com.miui.optimizecenter.information.ui.AdItemViewHolder
+import com.miui.optimizecenter.util.IntentUtil
 import org.json.JSONObject
 
 class NewsCard(json: JSONObject, tag: String?) : BaseModel(tag) {
@@ -103,7 +103,7 @@ class NewsCard(json: JSONObject, tag: String?) : BaseModel(tag) {
             isOpenAppSuccess = openUri(context, deeplink)
         }
         if (!isOpenAppSuccess) {
-            IntentUtils.openUrl(context, newsUrl, fallbackUrl)
+            IntentUtil.openWebPage(context, newsUrl, fallbackUrl)
         }
 
         // analytics

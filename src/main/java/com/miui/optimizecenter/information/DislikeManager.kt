@@ -7,8 +7,8 @@ import android.util.Log
 import com.miui.optimizecenter.Application
 import com.xiaomi.ad.feedback.IAdFeedbackListener
 import com.xiaomi.ad.feedback.IAdFeedbackService
-import servicebinding.AdFeedbackHelper
-import app.util2.IntentUtils
+import com.miui.optimizecenter.manager.BinderManager
+import com.miui.optimizecenter.util.IntentUtil
 import java.util.concurrent.atomic.AtomicBoolean
 
 object DislikeManager {
@@ -29,15 +29,15 @@ object DislikeManager {
             if (finished.compareAndSet(false, true)) {
                 Log.w("DislikeManager", "bind service timeout, fallback to close ad directly")
                 dislikeCallback?.onFinished(-2)
-                AdFeedbackHelper.client.forContext(app!!).unbindService("miui.intent.action.ad.FEEDBACK_SERVICE")
+                BinderManager.getInstance(app!!).releaseService("miui.intent.action.ad.FEEDBACK_SERVICE")
             }
         }
         // Binding is requested before the timeout is posted. When it is refused, -2 is reported at
         // once and no timeout is scheduled.
-        val bound = AdFeedbackHelper.client.forContext(app!!).bindService(
+        val bound = BinderManager.getInstance(app!!).getService(
             "miui.intent.action.ad.FEEDBACK_SERVICE",
-            IntentUtils.resolveComponent(app, "com.miui.systemAdSolution", "com.miui.msa.global"),
-            object : AdFeedbackHelper.BinderCallback {
+            IntentUtil.resolvePackageName(app, "com.miui.systemAdSolution", "com.miui.msa.global"),
+            object : BinderManager.BindServiceCallback {
                 override fun onGetBinder(binder: IBinder): Boolean {
                     handler.removeCallbacks(timeoutTask)
                     // The timeout already reported -2 and unbound, so the window must not be
@@ -51,14 +51,14 @@ object DislikeManager {
                                 // Passes the service's own result code through, then unbinds once
                                 // the window is done.
                                 dislikeCallback?.onFinished(code)
-                                AdFeedbackHelper.client.forContext(app!!).unbindService("miui.intent.action.ad.FEEDBACK_SERVICE")
+                                BinderManager.getInstance(app!!).releaseService("miui.intent.action.ad.FEEDBACK_SERVICE")
                             }
                         }, adInfo, "alterel_cleanresultscore", channel)
                     } catch (e: Exception) {
                         Log.w("DislikeManager", "service connected exception", e)
                         // A failed call is reported with the same -2 as a timeout.
                         dislikeCallback?.onFinished(-2)
-                        AdFeedbackHelper.client.forContext(app!!).unbindService("miui.intent.action.ad.FEEDBACK_SERVICE")
+                        BinderManager.getInstance(app!!).releaseService("miui.intent.action.ad.FEEDBACK_SERVICE")
                     }
                     return false
                 }

@@ -3,7 +3,7 @@ package com.miui.optimizecenter.information.ui
 import android.view.View
 import android.widget.TextView
 
-class ViewHolder(view: View) : BaseViewHolder(view) {
+class ViewHolder(view: View) : AdItemViewHolder(view) {
     var titleText: TextView
     var divider: View
     var subtitleText: TextView
@@ -13,7 +13,7 @@ class ViewHolder(view: View) : BaseViewHolder(view) {
         // Otherwise construction throws.
         titleView = view.findViewById<View>(R.id.title_view) as TextView
         titleText = view.findViewById<View>(R.id.title) as TextView
-        divider = view.findViewById<View>(R.id.divider)
+        divider = view.findViewById<View>(R.id.divider)!!
         subtitleText = view.findViewById<View>(R.id.subtitle) as TextView
     }
 }
