@@ -34,6 +34,8 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         private CharSequence[] items;
         private int checkedItem = -1;
         private DialogInterface.OnClickListener itemListener;
+        private boolean singleChoice;
+        private View customTitle;
         private CharSequence positiveText;
         private DialogInterface.OnClickListener positiveListener;
         private CharSequence negativeText;
@@ -86,7 +88,22 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return this;
         }
 
+        public Builder setCustomTitle(View customTitle) {
+            this.customTitle = customTitle;
+            return this;
+        }
+
+        /** A plain list: a tap reports the row and closes the dialog. */
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            this.items = items;
+            this.singleChoice = false;
+            this.checkedItem = -1;
+            this.itemListener = listener;
+            return this;
+        }
+
         public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+            this.singleChoice = true;
             this.items = items;
             this.checkedItem = checkedItem;
             this.itemListener = listener;
@@ -112,6 +129,9 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         public AlertDialog create() {
             final AlertDialog dialog = theme != 0 ? new AlertDialog(context, theme) : new AlertDialog(context);
             dialog.setTitle(title);
+            if (customTitle != null) {
+                dialog.setCustomTitle(customTitle);
+            }
             if (message != null) {
                 dialog.setMessage(message);
             }
@@ -137,14 +157,18 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             }
             if (items != null) {
                 ListView listView = new ListView(context);
-                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-                listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, items));
+                listView.setChoiceMode(singleChoice ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
+                listView.setAdapter(new ArrayAdapter<>(context, singleChoice
+                        ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, items));
                 if (checkedItem >= 0) {
                     listView.setItemChecked(checkedItem, true);
                 }
                 listView.setOnItemClickListener((parent, v, position, id) -> {
                     if (itemListener != null) {
                         itemListener.onClick(dialog, position);
+                    }
+                    if (!singleChoice) {
+                        dialog.dismiss();
                     }
                 });
                 content = listView;

@@ -30,16 +30,16 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
 
     private void buildDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.d(true);
+        builder.setCancelable(true);
         View inflate = View.inflate(activity, R.layout.alert_dialog_title,null);
         TextView textView = inflate.findViewById(R.id.title);
         textView.setText(title);
-        builder.x(title);
-        builder.h(inflate);
-        builder.k(items, this);
+        builder.setTitle(title);
+        builder.setCustomTitle(inflate);
+        builder.setItems(items, this);
         // One shared, stateless listener serves the cancel button of every dialog.
-        builder.o(R.string.uninstall_confirm_dialog_cancel, DismissClickListener.instance);
-        this.dialog = builder.a();
+        builder.setNegativeButton(R.string.uninstall_confirm_dialog_cancel, DismissClickListener.instance);
+        this.dialog = builder.create();
         // Set only once the dialog exists. On dismissal every field is cleared, so later taps
         // reach no listener.
         this.dialog.setOnDismissListener(new WeakDismissListener(this));

@@ -9,13 +9,13 @@ import java.lang.ref.WeakReference;
  * Holds back cancel, dismiss and hide until the show animation completes, then runs the latest
  * one.
  */
-public class DeferredDismissDialog extends miuix.appcompat.app.x {
+public class DeferredDismissDialog extends miuix.appcompat.app.ProgressDialog {
     private boolean shown = false;
     private Runnable pendingAction;
 
     public DeferredDismissDialog(Context context) {
         super(context);
-        a(new ShowAnimListener(this));
+        setShowAnimListener(new ShowAnimListener(this));
     }
 
     // Runs the action now if the show animation has completed, otherwise once it completes.
@@ -53,8 +53,8 @@ public class DeferredDismissDialog extends miuix.appcompat.app.x {
     ) {
         DeferredDismissDialog dialog = new DeferredDismissDialog(ctx);
         dialog.setTitle(title);
-        dialog.a(msg);
-        dialog.a(indeterminate);
+        dialog.setMessage(msg);
+        dialog.setIndeterminate(indeterminate);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
         return dialog;
@@ -78,7 +78,7 @@ public class DeferredDismissDialog extends miuix.appcompat.app.x {
     }
 
 
-    private static class ShowAnimListener implements miuix.appcompat.app.k.c_2 {
+    private static class ShowAnimListener implements miuix.appcompat.app.ProgressDialog.OnShowAnimListener {
 
         /**
          * A weak reference, so this listener does not keep the dialog alive.

@@ -6,10 +6,10 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import miuix.appcompat.app.n0_2
+import miuix.appcompat.app.ProgressDialog
 
 class DelayDismissDialog(private val activity: FragmentActivity) :
-    n0_2(activity) {
+    ProgressDialog(activity) {
 
     /**
      * Zero means not shown since the last dismissWithDelay call.
@@ -28,8 +28,8 @@ class DelayDismissDialog(private val activity: FragmentActivity) :
         ): DelayDismissDialog {
             val dialog = DelayDismissDialog(activity)
             dialog.setTitle(title)
-            dialog.X(message)
-            dialog.U(flag)
+            dialog.setMessage(message)
+            dialog.setIndeterminate(flag)
             dialog.setCancelable(cancelable)
             dialog.setOnCancelListener(listener)
 

@@ -40,14 +40,14 @@ public class DisclaimerDialog {
         textView.setText(spannableString);
         // Without LinkMovementMethod the URLSpan renders but does not respond to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        miuix.appcompat.app.k.a_2 builder = new miuix.appcompat.app.k.a_2(context);
-        builder.a(false);
-        builder.b(context.getString(R.string.title_optimizer));
-        builder.b(view);
-        builder.a(context.getString(R.string.button_deny), new DenyClickListener(callback));
-        builder.b(context.getString(R.string.button_agree), new AgreeClickListener(context, callback));
+        miuix.appcompat.app.AlertDialog.Builder builder = new miuix.appcompat.app.AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setTitle(context.getString(R.string.title_optimizer));
+        builder.setView(view);
+        builder.setNegativeButton(context.getString(R.string.button_deny), new DenyClickListener(callback));
+        builder.setPositiveButton(context.getString(R.string.button_agree), new AgreeClickListener(context, callback));
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
 
         dialog.setOnDismissListener(new NoopDismissListener());

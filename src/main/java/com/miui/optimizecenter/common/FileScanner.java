@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.os.Environment;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public final class FileScanner {
     private final void scanDirectory(FileNode dir) {
         if ((dir != null ? dir.getFile() : null) == null) {
             Intrinsics.checkNotNull(dir);
-            dir.setRetained(true);
+            dir.setChecked(true);
             return;
         }
         File file = dir.getFile();
@@ -132,7 +132,7 @@ public final class FileScanner {
         // A null result (unreadable, or not a directory) keeps the directory, because its contents
         // are unknown.
         if (files == null) {
-            dir.setRetained(true);
+            dir.setChecked(true);
             return;
         }
         File file2 = dir.getFile();
@@ -142,18 +142,18 @@ public final class FileScanner {
         // Paths with more than four separators are kept without listing, which bounds the
         // recursion. "/a/b/c/d" has four and is scanned, while "/a/b/c/d/e" is not.
         if (countSeparators(absolutePath) > 4) {
-            dir.setRetained(true);
+            dir.setChecked(true);
             return;
         }
         for (File temp : files) {
             FileNode fileNode = new FileNode(temp);
             fileNode.setParent(dir);
             if (temp.isFile()) {
-                dir.setRetained(true);
+                dir.setChecked(true);
             } else if (temp.isDirectory()) {
                 dir.getChildren().add(fileNode);
             } else {
-                dir.setRetained(true);
+                dir.setChecked(true);
             }
         }
         // Children are scanned first so their retained flags are final before they propagate
@@ -162,15 +162,15 @@ public final class FileScanner {
             scanDirectory(it);
         }
         for (FileNode it2 : (List<FileNode>) dir.getChildren()) {
-            if (it2.isRetained()) {
-                dir.setRetained(true);
+            if (it2.isChecked()) {
+                dir.setChecked(true);
             }
         }
         // Only non-retained children of a retained directory are reported, so an empty chain x/y/z
         // yields just x. If the root itself is not retained, nothing is reported.
-        if (dir.isRetained()) {
+        if (dir.isChecked()) {
             for (FileNode child : (List<FileNode>) dir.getChildren()) {
-                if (!child.isRetained()) {
+                if (!child.isChecked()) {
                     // This also counts whitelisted directories, so it can exceed the number of
                     // results.
                     this.skippedCount++;
@@ -194,13 +194,13 @@ public final class FileScanner {
     private final int countSeparators(String path) {
         String str = File.separator;
         Intrinsics.checkNotNullExpressionValue(str, "separator");
-        int separatorPosition = StringUtils.indexOf(path, str, 0, false, 4, null);
+        int separatorPosition = StringsKt.indexOf(path, str, 0, false);
         int count = 0;
         while (separatorPosition != -1 && separatorPosition < path.length()) {
             count++;
             String str2 = File.separator;
             Intrinsics.checkNotNullExpressionValue(str2, "separator");
-            separatorPosition = StringUtils.indexOf(path, str2, separatorPosition + 1, false, 4, null);
+            separatorPosition = StringsKt.indexOf(path, str2, separatorPosition + 1, false);
         }
         return count;
     }
@@ -218,11 +218,11 @@ public final class FileScanner {
         if (path.contains(str)) {
             return true;
         }
-        if (!StringUtils.endsWith(whitelistPath, "/", false, 2, null)) {
+        if (!StringsKt.endsWith(whitelistPath, "/", false)) {
             str = str + "/";
         }
         for (String str2 : (List<String>) path) {
-            if (StringUtils.startsWith(str2, str, false, 2, null)) {
+            if (StringsKt.startsWith(str2, str, false)) {
                 return true;
             }
         }

@@ -4,23 +4,30 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.upstream.F;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
- * Every method does nothing: the getter returns null and listener calls are ignored.
+ * Every method does nothing: there is no estimate (0), no transfer listener (null), and listener
+ * calls are ignored.
  */
-public class NullBandwidthMeter implements com.google.android.exoplayer2.upstream.g {
+public class NullBandwidthMeter implements BandwidthMeter {
+    @Override
+    public long getBitrateEstimate() {
+        return 0;
+    }
+
     @Override
     @Nullable
-    public F a() {
+    public TransferListener getTransferListener() {
         return null;
     }
 
     @Override
-    public void a(Handler handler, com.google.android.exoplayer2.upstream.g.a_2 listener) {
+    public void addEventListener(Handler handler, BandwidthMeter.EventListener listener) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.upstream.g.a_2 listener) {
+    public void removeEventListener(BandwidthMeter.EventListener listener) {
     }
 }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import miui.os.SystemProperties;
+import android.os.SystemProperties;
 
 /**
  * Holds one shared instance built on the application context; volume queries go through
