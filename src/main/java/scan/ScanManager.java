@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import androidx.appcompat.app.i_2;
-
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import java.lang.ref.WeakReference;
@@ -206,14 +204,14 @@ public class ScanManager {
                     listener.onScanFinished();
                 }
             }
-            // Pending entries for this task are each passed to i_2.a, then the list and the task
+            // Pending main-thread posts of this task are taken back, then the list and the task
             // are dropped together under lock.
             int taskId = task.getTaskId();
             synchronized (lock) {
                 List pendingList = (List) pendingLists.get(taskId);
                 if (pendingList != null && pendingList.size() > 0) {
                     for (int i = 0; i < pendingList.size(); i++) {
-                        i_2.a(pendingList.get(i));
+                        mainHandler.removeCallbacks((Runnable) pendingList.get(i));
                     }
                     pendingLists.remove(taskId);
                 }

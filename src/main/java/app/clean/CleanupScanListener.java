@@ -10,7 +10,7 @@ import app.util2.DeviceBuild;
  * Maps numeric scan types to a JunkType and reports each JunkType finished once every scan type
  * feeding it has finished. Scan types that match no case are ignored.
  */
-public abstract class CleanupScanListener extends ScanListener {
+public abstract class CleanupScanListener implements ScanListener {
 
     private boolean cacheSecondScanDone = false;
     private boolean cacheFirstScanDone = false;

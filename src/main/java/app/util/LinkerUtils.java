@@ -7,7 +7,7 @@ import com.miui.optimizecenter.Application;
 import java.io.File;
 import java.io.IOException;
 
-import app.io.PathFile;
+import com.miui.optimizecenter.provider.LinkFile;
 import app.util2.BackgroundExecutor;
 
 public abstract class LinkerUtils {
@@ -46,7 +46,7 @@ public abstract class LinkerUtils {
                 // Flattens the absolute path into one name: "/sdcard/a.txt" becomes linkDir +
                 // "_sdcard_a.txt".
                 String str = linkDir + file.getAbsolutePath().replaceAll(File.separator, "_");
-                File pathFile = new PathFile(str);
+                File pathFile = new LinkFile(str);
                 // An existing entry is reused without checking where it points.
                 if (!pathFile.exists()) {
                     Os.symlink(file.getPath(), str);

@@ -1,6 +1,6 @@
 package app.util;
 
-import device.DeviceCheck;
+import device.DeviceFeature;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -28,8 +28,8 @@ public abstract class ScreenUtils {
     private static long lastClickTime;
 
     public static void applyBottomInsetListener(View targetView, Context context) {
-        // Only applies on API levels above 34, and not when the device check says to skip.
-        if (DeviceCheck.skipsBottomInset(context) || Build.VERSION.SDK_INT <= 34) {
+        // Only applies on API levels above 34, and not on a tablet.
+        if (DeviceFeature.isTablet() || Build.VERSION.SDK_INT <= 34) {
             return;
         }
         // Replaces any insets listener already set on the view.

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.scan2;
 
-import com.miui.optimizecenter.clean.model.ReleaseChannel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 /**
  * Receives the events of one scan task. ScanManager holds it only weakly, so the caller must keep
@@ -21,7 +21,7 @@ public interface ScanListener {
 
     void onTypeScanStarted(int i);
 
-    void onTargetScan(int i, String str, ReleaseChannel releaseChannel);
+    void onTargetScan(int i, String str, BaseAppUselessModel releaseChannel);
 
     void onTargetScanFileSize(int i, String str, long j, int i2, boolean z);
 }

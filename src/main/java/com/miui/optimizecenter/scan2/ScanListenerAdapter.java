@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.scan2;
 
-import com.miui.optimizecenter.clean.model.ReleaseChannel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 /**
  * Every method but onProgress is empty, so a listener overrides only the callbacks it needs.
@@ -29,7 +29,7 @@ public class ScanListenerAdapter implements ScanListener {
     public void onTypeScanStarted(int i) {
     }
 
-    public void onTargetScan(int i, String str, ReleaseChannel releaseChannel) {
+    public void onTargetScan(int i, String str, BaseAppUselessModel releaseChannel) {
         throw null;
     }
 

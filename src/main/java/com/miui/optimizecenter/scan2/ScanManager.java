@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.miui.optimizecenter.TaskExecutor;
-import com.miui.optimizecenter.clean.model.ReleaseChannel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class ScanManager {
             }
         }
 
-        public void onTargetScan2(ScanTask scanTask, int i, String str, ReleaseChannel releaseChannel) {
+        public void onTargetScan2(ScanTask scanTask, int i, String str, BaseAppUselessModel releaseChannel) {
             if (postToMainThread) {
                 mainHandler.post(() -> {
                     ScanListener listener = listenerRef.get();

@@ -2,7 +2,7 @@ package com.miui.optimizecenter.scan2;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
-import com.miui.optimizecenter.cleanoptions.CleanEngine;
+import app.clean.ProviderType;
 import com.miui.optimizecenter.manager.engine.EngineDesc;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class ScanRequest {
             // 8192 and 16384 are the chat-app scan types, handled only by the engine chosen in the settings
             if (next.getKey() == 8192 || next.getKey() == 16384) {
                 // If the setting names another engine, the type stays here.
-                if (AppCleanCnSettings.getInstance(Application.getInstance()).getAppCleanScanEngine(next.getKey()) == CleanEngine.BY_MI && engineDesc == EngineDesc.MI) {
+                if (AppCleanCnSettings.getInstance(Application.getInstance()).getAppCleanScanEngine(next.getKey()) == ProviderType.BY_MI && engineDesc == EngineDesc.MI) {
                     scanRequest.addEngineRange(next.getKey(), next.getValue());
                     if (z) {
                         iterator.remove();

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.miui.optimizecenter.clean.CleanManager2;
-import com.miui.optimizecenter.clean.model.ReleaseChannel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.engine.AbsEngine;
 import com.miui.optimizecenter.manager.engine.EngineDesc;
 
@@ -111,7 +111,7 @@ public class ScanTask implements Runnable {
             Log.i("ScanTask", "ScanTask " + ScanTask.this.hashCode() + " onScanStarted engine :" + absEngine.getClass().getSimpleName());
         }
 
-        public void onTargetScan(AbsEngine absEngine, int i, String str, ReleaseChannel releaseChannel) {
+        public void onTargetScan(AbsEngine absEngine, int i, String str, BaseAppUselessModel releaseChannel) {
             // Whitelisted targets and null channels are dropped. The checked state is reset to the
             // engine's deletion advice before delivery.
             if (!ScanTask.this.filter.isWhitelisted(i, str) && releaseChannel != null) {
@@ -155,7 +155,7 @@ public class ScanTask implements Runnable {
 
         void onTargetScanFileSize2(ScanTask scanTask, int i, String str, long j, int i2, boolean z);
 
-        void onTargetScan2(ScanTask scanTask, int i, String str, ReleaseChannel releaseChannel);
+        void onTargetScan2(ScanTask scanTask, int i, String str, BaseAppUselessModel releaseChannel);
 
         void onTypeScanFinished2(ScanTask scanTask, int i);
 

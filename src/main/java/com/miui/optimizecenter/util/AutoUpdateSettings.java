@@ -27,7 +27,7 @@ public class AutoUpdateSettings {
         if (!this.inited && this.context != null) {
             this.client = this.context.getContentResolver().acquireContentProviderClient(Uri.parse("content://com.xiaomi.discover.preferences"));
             this.inited = true;
-            if (SecurityDebugConfig.DEBUG) {
+            if (SecurityDebugConfig.debugEnabled) {
                 Log.i("SystemInstallerSettings", "init: " + this.client);
             }
         }

@@ -20,8 +20,8 @@ import app.digest.Digests;
 import shared.ui.res.dimen.ResourceDimens;
 import app.sysprops.SystemPropertiesUtils;
 
-import base.device.config.MemoryFlags;
-import shared.text.format.SizeFormatter;
+import app.flags.FeatureFlags;
+import app.format.SizeFormatter;
 
 import java.lang.ref.WeakReference;
 
@@ -126,7 +126,7 @@ public class DeviceUtils
         else {
             final String deviceId2 = AndroidUtils.getDeviceId2(context);
             if (!TextUtils.isEmpty((CharSequence)deviceId2)) {
-                deviceId = SizeFormatter.toHexString(Digests.digest(deviceId2, "MD5"));
+                deviceId = SizeFormatter.toHexString(Digests.digestText(deviceId2, "MD5"));
             }
             if (TextUtils.isEmpty((CharSequence)deviceId)) {
                 deviceId = IdentifierProvider.getIdentifier(context);
@@ -139,7 +139,7 @@ public class DeviceUtils
      * A failed memory query reports 0 MB, which also counts as low memory.
      */
     public static boolean isLowMemoryDevice() {
-        return MemoryFlags.lowMemory || AndroidUtils.getTotalMemoryMb() <= 4096;
+        return FeatureFlags.getLowEndFlag() || AndroidUtils.getTotalMemoryMb() <= 4096;
     }
     
     public static String getDeviceName() {

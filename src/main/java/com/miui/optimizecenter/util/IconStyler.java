@@ -5,13 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.miui.optimizecenter.Application;
 
-import d.f.a.b.g.a_2;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import miui.content.res.IconCustomizer;
 
-class IconStyler implements a_2 {
+class IconStyler implements BitmapProcessor {
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap process(Bitmap bitmap) {
         // Locks the shared iconProcessor instance, so icon styling calls run one at a time.
         synchronized (ImageLoaderHelper.iconProcessor) {
             Bitmap generatedIcon;

@@ -8,10 +8,16 @@ import android.widget.ImageView;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
 
-import d.f.a.b.d_2;
-import d.f.a.b.e_2;
-import d.f.a.b.g.a_2;
-import d.f.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 public class ImageLoaderHelper {
     /**
@@ -19,57 +25,57 @@ public class ImageLoaderHelper {
      */
     private static boolean initialized = false;
 
-    public static final d_2 roundedOptions;
-    public static final d_2 plainOptions;
-    public static final d_2 noCacheOptions;
-    public static final d_2 iconOptions;
-    public static final a_2 iconProcessor = new IconStyler();
-    public static d_2 defaultIconOptions;
-    public static d_2 defaultVideoOptions;
+    public static final DisplayImageOptions roundedOptions;
+    public static final DisplayImageOptions plainOptions;
+    public static final DisplayImageOptions noCacheOptions;
+    public static final DisplayImageOptions iconOptions;
+    public static final BitmapProcessor iconProcessor = new IconStyler();
+    public static DisplayImageOptions defaultIconOptions;
+    public static DisplayImageOptions defaultVideoOptions;
 
     static {
-        d_2.a_2 rawOptions = new d_2.a_2();
-        rawOptions.a(true);
-        rawOptions.b(true);
-        rawOptions.c(true);
-        rawOptions.a(new d.f.a.b.c.b_2(24));
-        roundedOptions = rawOptions.a();
+        DisplayImageOptions.Builder rawOptions = new DisplayImageOptions.Builder();
+        rawOptions.cacheInMemory(true);
+        rawOptions.cacheOnDisk(true);
+        rawOptions.considerExifParams(true);
+        rawOptions.displayer(new RoundedBitmapDisplayer(24));
+        roundedOptions = rawOptions.build();
 
-        rawOptions = new d_2.a_2();
-        rawOptions.a(true);
-        rawOptions.b(true);
-        rawOptions.c(true);
-        plainOptions = rawOptions.a();
+        rawOptions = new DisplayImageOptions.Builder();
+        rawOptions.cacheInMemory(true);
+        rawOptions.cacheOnDisk(true);
+        rawOptions.considerExifParams(true);
+        plainOptions = rawOptions.build();
 
-        rawOptions = new d_2.a_2();
-        rawOptions.a(true);
-        rawOptions.b(false);
-        rawOptions.c(true);
-        noCacheOptions = rawOptions.a();
+        rawOptions = new DisplayImageOptions.Builder();
+        rawOptions.cacheInMemory(true);
+        rawOptions.cacheOnDisk(false);
+        rawOptions.considerExifParams(true);
+        noCacheOptions = rawOptions.build();
 
         // This is the only option set that applies iconProcessor to loaded bitmaps.
-        rawOptions = new d_2.a_2();
-        rawOptions.a(true);
-        rawOptions.b(true);
-        rawOptions.a(iconProcessor);
-        rawOptions.c(true);
-        iconOptions = rawOptions.a();
+        rawOptions = new DisplayImageOptions.Builder();
+        rawOptions.cacheInMemory(true);
+        rawOptions.cacheOnDisk(true);
+        rawOptions.preProcessor(iconProcessor);
+        rawOptions.considerExifParams(true);
+        iconOptions = rawOptions.build();
 
-        rawOptions = new d_2.a_2();
-        rawOptions.a(true);
-        rawOptions.b(false);
-        rawOptions.c(true);
-        rawOptions.a(R.drawable.icon_def);
-        rawOptions.b(R.drawable.icon_def);
-        defaultIconOptions = rawOptions.a();
+        rawOptions = new DisplayImageOptions.Builder();
+        rawOptions.cacheInMemory(true);
+        rawOptions.cacheOnDisk(false);
+        rawOptions.considerExifParams(true);
+        rawOptions.showImageForEmptyUri(R.drawable.icon_def);
+        rawOptions.showImageOnFail(R.drawable.icon_def);
+        defaultIconOptions = rawOptions.build();
 
-        rawOptions = new d_2.a_2();
-        rawOptions.a(true);
-        rawOptions.b(true);
-        rawOptions.c(true);
-        rawOptions.a(R.drawable.wechat_pic_default_video);
-        rawOptions.b(R.drawable.wechat_pic_default_video);
-        defaultVideoOptions = rawOptions.a();
+        rawOptions = new DisplayImageOptions.Builder();
+        rawOptions.cacheInMemory(true);
+        rawOptions.cacheOnDisk(true);
+        rawOptions.considerExifParams(true);
+        rawOptions.showImageForEmptyUri(R.drawable.wechat_pic_default_video);
+        rawOptions.showImageOnFail(R.drawable.wechat_pic_default_video);
+        defaultVideoOptions = rawOptions.build();
     }
 
     /**
@@ -80,23 +86,23 @@ public class ImageLoaderHelper {
         if (initialized) {
             return;
         }
-        g_2.a_2 configBuilder = new g_2.a_2(Application.getInstance());
-        configBuilder.c(3);
-        configBuilder.a(new d.f.a.a.a.b.c_2());
-        configBuilder.a(52428800);
-        configBuilder.a(d.f.a.b.a.g.LIFO);
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(Application.getInstance());
+        configBuilder.threadPoolSize(3);
+        configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        configBuilder.diskCacheSize(52428800);
+        configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
         // memory cache: one eighth of the app's memory class
         ActivityManager manager = (ActivityManager) Application.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         // Example: a memory class of 256 gives 256 * 1024 * 1024 / 8 = 33554432 bytes. This
         // arithmetic is done in int.
-        configBuilder.b(manager.getMemoryClass() * 1024 * 1024 / 8);
-        e_2.a().a(configBuilder.a());
+        configBuilder.memoryCacheSize(manager.getMemoryClass() * 1024 * 1024 / 8);
+        ImageLoader.getInstance().init(configBuilder.build());
 
         initialized = true;
     }
 
-    public static void displayImage2(String uri, ImageView imageView, d_2 options) {
-        displayImage(uri, imageView, options, (d.f.a.b.f.a_2) null);
+    public static void displayImage2(String uri, ImageView imageView, DisplayImageOptions options) {
+        displayImage(uri, imageView, options, (ImageLoadingListener) null);
     }
 
     /**
@@ -109,13 +115,13 @@ public class ImageLoaderHelper {
         displayImage2(uri, imageView, roundedOptions);
     }
 
-    public static void displayImage(String uri, ImageView imageView, d_2 options, d.f.a.b.f.a_2 listener) {
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
         initImageLoader();
-        e_2 imageLoader = e_2.a();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // The privacy setting is read again on each call, so a change applies to the next image
         // shown.
-        imageLoader.a(!PrivacyUtils.isPrivacyEnabled(Application.getInstance()));
-        imageLoader.a(uri, imageView, options, listener);
+        imageLoader.denyNetworkDownloads(!PrivacyUtils.isPrivacyEnabled(Application.getInstance()));
+        imageLoader.displayImage(uri, imageView, options, listener);
     }
 
     public static void displayImage(String uri, ImageView imageView) {
@@ -127,17 +133,17 @@ public class ImageLoaderHelper {
         displayImage2(uri, imageView, plainOptions);
     }
 
-    public static void displayImage(String uri, ImageView imageView, d_2 options, int defaultResId) {
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options, int defaultResId) {
         imageView.setImageResource(defaultResId);
         displayImage2(uri, imageView, options);
     }
 
-    public static void displayImage(String uri, ImageView imageView, d_2 options, Drawable defaultImage) {
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options, Drawable defaultImage) {
         imageView.setImageDrawable(defaultImage);
         displayImage2(uri, imageView, options);
     }
 
-    public static void displayImage(String uri, ImageView imageView, d_2 options) {
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
         displayImage2(uri, imageView, options);
     }
 
@@ -145,10 +151,10 @@ public class ImageLoaderHelper {
      * This overload initializes the loader but does not pass the privacy flag, unlike the
      * four-argument displayImage.
      */
-    public static void displayImage(String uri, ImageView imageView, d_2 options,
-                                    d.f.a.b.a.e_2 targetSize) {
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options,
+                                    ImageSize targetSize) {
         initImageLoader();
-        e_2 imageLoader = e_2.a();
-        imageLoader.a(uri, new d.f.a.b.e.b_2(imageView), options, targetSize, null, null);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(uri, new ImageViewAware(imageView), options, targetSize, null, null);
     }
 }
