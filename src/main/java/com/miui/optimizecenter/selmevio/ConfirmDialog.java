@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.ConfirmDialogHelper;
 
 public class ConfirmDialog {
     ConfirmCallback callback;
@@ -30,7 +29,7 @@ public class ConfirmDialog {
         String negative = res.getString(R.string.cancel);
         String positive = res.getString(R.string.ok);
 
-        ConfirmDialogHelper.show(activity, title, message,
+        com.miui.optimizecenter.ConfirmDialog.show(activity, title, message,
                 negative, positive,
                 new ConfirmDialogListener(this)
         );

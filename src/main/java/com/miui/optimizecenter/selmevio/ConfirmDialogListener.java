@@ -2,13 +2,12 @@ package com.miui.optimizecenter.selmevio;
 
 import android.app.Dialog;
 
-import com.miui.optimizecenter.ConfirmDialogHelper;
 
 /**
  * Forwards dialog button presses to whatever callback the owning ConfirmDialog holds at click
  * time.
  */
-class ConfirmDialogListener implements ConfirmDialogHelper.DialogCallback {
+class ConfirmDialogListener implements com.miui.optimizecenter.ConfirmDialog.DialogCallback {
     final ConfirmDialog owner;
 
     ConfirmDialogListener(ConfirmDialog owner) {

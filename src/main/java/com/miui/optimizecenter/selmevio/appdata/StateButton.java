@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.common.res.Styleable;
-
 import com.miui.alterel.R;
 import com.miui.optimizecenter.util.AndroidUtils;
 
@@ -146,7 +144,7 @@ public class StateButton extends ImageView implements View.OnClickListener {
 
     public StateButton(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.StateButton);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.StateButton);
         // Index 0 of the StateButton styleable is read as the light style, defaulting to false.
         this.lightStyle = obtainStyledAttributes.getBoolean(0, false);
         obtainStyledAttributes.recycle();

@@ -119,7 +119,7 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
     PagerAdapter adapter = viewPager.getAdapter();
     if (adapter == null) return;
     this.viewPager = viewPager;
-    viewPager.a(this);
+    viewPager.addOnPageChangeListener(this);
     int count = adapter.getCount();
     for (int i = 0; i < count; ++ i) {
       String savedTitle = adapter.getPageTitle(i).toString();

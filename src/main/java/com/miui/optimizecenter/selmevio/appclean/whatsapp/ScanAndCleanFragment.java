@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.miui.common.base.BaseFragment;
 import com.miui.alterel.R;
-import com.miui.optimizecenter.ConfirmDialogHelper;
+import com.miui.optimizecenter.ConfirmDialog;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.selmevio.appclean.view.AutoPasteRecyclerView;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IWAView;
@@ -72,8 +72,8 @@ public class ScanAndCleanFragment extends BaseFragment implements View.OnClickLi
 
     private void showStopScanDialog() {
         Resources resources = mActivity.getResources();
-        ConfirmDialogHelper.show(mActivity, null, resources.getString(R.string.global_wa_main_stop_msg),
-                resources.getString(R.string.global_wa_main_stop_cancel), resources.getString(R.string.global_wa_main_stop_confirm), new ConfirmDialogHelper.ConfirmDialogListener() {
+        ConfirmDialog.show(mActivity, null, resources.getString(R.string.global_wa_main_stop_msg),
+                resources.getString(R.string.global_wa_main_stop_cancel), resources.getString(R.string.global_wa_main_stop_confirm), new ConfirmDialog.DialogCallback() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         mWAMainProcessor.cancelScan();

@@ -67,7 +67,7 @@ public class WhatsappSetting {
         // alternate default passed in.
         long defValue = 0;
         long autoScanSize = sharedPreferences.getLong(KEY_WHATSAPP_SETTING_ALERT_SIZE, defValue);
-        return CacheSizeLimit.fromBytes(CacheSizeLimit.getAlternateLimits(), autoScanSize,
+        return CacheSizeLimit.findByBytes(CacheSizeLimit.getAlternateLimits(), autoScanSize,
                 CacheSizeLimit.getAlternateDefault());
     }
 

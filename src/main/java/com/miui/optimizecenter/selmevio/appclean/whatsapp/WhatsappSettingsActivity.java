@@ -16,9 +16,9 @@ public class WhatsappSettingsActivity extends BaseActivity {
         // The fragment is added only on the first create. After recreation the fragment manager
         // restores it, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.a(android.R.id.content, new WASettingsFragment());
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, new WASettingsFragment());
+            transaction.commit();
         }
     }
 

@@ -9,12 +9,12 @@ import android.database.Cursor;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.util.Log;
 
-import com.miui.optimizecenter.utils.IoUtils;
+import com.miui.optimizecenter.util.IoUtils;
 
-import d.e.e.c.a_2;
+import miuix.core.util.SystemProperties;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class WhatsappShortcut {
     }
 
     private static String getMiuiHome() {
-        return a_2.a(HOME_PROPERTY_KEY, HOME_PROPERTY_DEFAULT_VALUE);
+        return SystemProperties.get(HOME_PROPERTY_KEY, HOME_PROPERTY_DEFAULT_VALUE);
     }
 
     public static void init(String iconText, String Action, @DrawableRes int iconId) {
@@ -172,10 +172,10 @@ public class WhatsappShortcut {
                 if (checkPinned && pinned) {
                     created = true;
                 }
-                IoUtils.close(cursor);
+                IoUtils.closeQuietly(cursor);
                 return created;
             }
-            IoUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
             return true;
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -185,7 +185,7 @@ public class WhatsappShortcut {
             if (checkPinned && pinned) {
                 created = true;
             }
-            IoUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
             return created;
         }
     }
