@@ -1,7 +1,5 @@
 package com.miui.optimizecenter.timed;
 
-import notification.WeChatNotifier;
-
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -16,11 +14,12 @@ import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import scan.ScanListener;
-import scan.ScanListener2;
+import scan.ScanListenerAdapter;
 import scan.ScanManager;
-import scan.ScanRequest;
+import scan.ScanOptions;
 
 import app.clean2.AlteRelJobs;
+import app.notification.NotificationTool;
 import app.clean2.TaskExecutor;
 import app.scheduler.PendingActionQueue;
 import app.settings2.CleanSettings;
@@ -36,7 +35,7 @@ import java.util.List;
 public class AppTimedScanJobService extends JobService {
 
     private JobParameters jobParameters;
-    private final ScanListener2 scanListener = new ScanCallback();
+    private final ScanListener scanListener = new ScanCallback();
     private long wechatTrashSize;
     private int scanTaskId = -1;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -84,7 +83,7 @@ public class AppTimedScanJobService extends JobService {
      * 微信清理垃圾的阈值
      */
     private long getWeChatSizeThreshold() {
-        Long size = AppCleanCnSettings.getInstance(this).getWechatTimedAutoScanNotifySize().getSize();
+        Long size = AppCleanCnSettings.getInstance(this).getWechatTimedAutoScanNotifySize().getMillis();
         return size;
     }
 
@@ -117,7 +116,7 @@ public class AppTimedScanJobService extends JobService {
         final Context appContext = getApplicationContext();
         TaskExecutor.getInstance().submit(() -> {
             try {
-                ScanManager.getInstance(appContext).cancel(taskId);
+                ScanManager.getInstance(appContext).cancelScan(taskId);
             } catch (Throwable e) {
                 Log.e(TAG, "cancelScan failed", e);
             }
@@ -129,7 +128,7 @@ public class AppTimedScanJobService extends JobService {
      * 判断是否发通知
      */
     private boolean shouldSendWeChatNotify() {
-        boolean isWeChatNotificationSendEnable = CleanSettings.getInstance(this).isWeChatNotifySendEnabled();
+        boolean isWeChatNotificationSendEnable = CleanSettings.getInstance(this).isWechatCleanAlertEnabled();
 
         //用户是否打开微信通知的开关
         if (!isWeChatNotificationSendEnable) {
@@ -165,7 +164,7 @@ public class AppTimedScanJobService extends JobService {
         if (shouldSendWeChatNotify()) {
             // 满足条件且通过间隔检查时发通知
             if (PendingActionQueue.isAllowed(this, 3000)) {
-                WeChatNotifier.sendNotification(this, wechatTrashSize);
+                NotificationTool.showWeChatNotification(this, wechatTrashSize);
             }
         }
     }
@@ -190,14 +189,14 @@ public class AppTimedScanJobService extends JobService {
     private void startScan() {
         Log.i(TAG, "startScan");
 
-        ScanRequest request = new ScanRequest();
+        ScanOptions request = new ScanOptions();
 
-        ScanRequest.ScanRange module = ScanRequest.ScanRange.SCAN_RANGE_COMMON;
+        ScanOptions.ScanRange module = ScanOptions.ScanRange.SCAN_RANGE_COMMON;
         // The same value as the action checked in onTargetScan. Only results with that action are
         // added up.
-        request.setRange(8192, module);
+        request.addRange(8192, module);
 
-        scanTaskId = ScanManager.getInstance(this).scan(request, scanListener);
+        scanTaskId = ScanManager.getInstance(this).startScan(request, scanListener);
         Log.i(TAG, "Service start scanning");
     }
 
@@ -241,7 +240,7 @@ public class AppTimedScanJobService extends JobService {
         final Context appContext = getApplicationContext();
         TaskExecutor.getInstance().submit(() -> {
             try {
-                ScanManager.getInstance(appContext).cancel(taskId);
+                ScanManager.getInstance(appContext).cancelScan(taskId);
             } catch (Throwable e) {
                 Log.e(TAG, "cancelScan failed", e);
             }
@@ -255,7 +254,7 @@ public class AppTimedScanJobService extends JobService {
     }
 
 
-    private class ScanCallback extends ScanListener {
+    private class ScanCallback extends ScanListenerAdapter {
 
 
         @Override

@@ -26,13 +26,13 @@ import app.clean2.AlteRelJobs;
 import app.clean2.TaskExecutor;
 import notify.NotificationHelper;
 import scan.ScanListener;
-import scan.ScanListener2;
+import scan.ScanListenerAdapter;
 import scan.ScanManager;
-import scan.ScanRequest;
+import scan.ScanOptions;
 import app.scheduler.PendingActionQueue;
 import app.settings2.CleanSettings;
 import upload.UploadState;
-import utils.DateHelper;
+import util.TimeUtils;
 import app.util2.DebugLogger;
 import app.util2.MiuiPrivacyHelper;
 import app.util2.SecurityCenterUtils;
@@ -62,7 +62,7 @@ public class TimedScanJobService extends JobService {
      */
     private static final int SCAN_TIMEOUT_MS = 180_000;
 
-    private ScanListener2 scanListener = new TimedScanListener();
+    private ScanListener scanListener = new TimedScanListener();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private long cacheSize;
@@ -105,7 +105,7 @@ public class TimedScanJobService extends JobService {
     /**
      * Receives scan callbacks. The totals it updates live on the outer service.
      */
-    private class TimedScanListener extends ScanListener {
+    private class TimedScanListener extends ScanListenerAdapter {
 
         /**
          * Folder paths from target 2048. They de-duplicate folders here and later skip models that
@@ -245,7 +245,7 @@ public class TimedScanJobService extends JobService {
                         InstalledAppModel appModel = (InstalledAppModel) model;
                         // Installed apps unused for more than 30 days raise mediaCount. apkSize
                         // counts every installed app, not bytes.
-                        if (DateHelper.daysSince(appModel.getLastUseTime()) > 30) {
+                        if (TimeUtils.daysSince(appModel.getLastUseTime()) > 30) {
                             mediaCount++;
                         }
                         apkSize++;
@@ -305,7 +305,12 @@ public class TimedScanJobService extends JobService {
                     if (UploadState.isBusy()) {
                         return;
                     }
-                    FboPackageBean.getInstance().upLoadPackageList();
+                    UploadState.setBusy(true);
+                    try {
+                        FboPackageBean.getInstance().upLoadPackageList();
+                    } finally {
+                        UploadState.setBusy(false);
+                    }
                 }
             });
         }
@@ -697,33 +702,33 @@ public class TimedScanJobService extends JobService {
         Log.i(TAG, "startScan");
         // 开始扫描
         cleanNotifier.clearQueue();
-        ScanRequest request = new ScanRequest();
+        ScanOptions request = new ScanOptions();
         // Low storage narrows the scan to target 16 only. onScanFinished then stores just the scan
         // time.
         lowStorage = shouldScanLowStorage();
 
         if (lowStorage) {
-            request.add(16, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+            request.addRange(16, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
             Log.i(TAG, "Service start scanning low space");
         } else {
             // Only targets with a case in onTargetScan add to a total. 1024 has no case.
-            request.add(4, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            request.add(1024, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            request.add(1, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-            request.add(8, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            request.add(16, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            request.add(2, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            request.add(2048, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-            request.add(128, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-            request.add(256, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-            request.add(512, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-            request.add(262144, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-            request.add(32768, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-            request.add(65536, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(4, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            request.addRange(1024, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            request.addRange(1, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(8, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            request.addRange(16, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            request.addRange(2, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            request.addRange(2048, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(128, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(256, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(512, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(262144, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(32768, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(65536, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
             Log.i(TAG, "Service start scanning");
         }
         // Kept so a timeout or stop can cancel this scan.
         this.scanId = ScanManager.getInstance(Application.getInstance())
-                .startScan(request, scanListener, false);
+                .startScanInternal(request, scanListener, false);
     }
 }

@@ -18,7 +18,7 @@ import com.miui.optimizecenter.manager.engine.EngineDesc;
 import java.util.Calendar;
 import java.util.List;
 
-import cloud.CloudConfigUtils;
+import com.miui.optimizecenter.whitelist.MemoryCleanWhiteList;
 import app.clean2.AlteRelJobs;
 import app.settings2.CleanSettings;
 import engine.update.EngineUpdateManager;
@@ -104,7 +104,7 @@ public class TimedUpdateCleanUpDbJobService extends JobService {
                 Log.w(TAG, "Another background scan in progress, skip this round.");
                 return false;
             }
-            CloudConfigUtils.refresh();
+            MemoryCleanWhiteList.scheduleCloudPull();
             EngineUpdateManager engineUpdateManager = EngineUpdateManager.get(TimedUpdateCleanUpDbJobService.this);
             engineUpdateManager.updateEngines(new EngineUpdateTask.UpdateCallback() {
                 @Override
