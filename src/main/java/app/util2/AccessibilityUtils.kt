@@ -54,4 +54,13 @@ object AccessibilityUtils {
             }
         }
     }
+
+    /**
+     * The row speaks for its check box: the box itself is left out of the accessibility tree.
+     */
+    @JvmStatic
+    fun setCheckableState(item: View?, checkBox: View?) {
+        checkBox?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+        item?.isClickable = true
+    }
 }

@@ -32,6 +32,15 @@ class EmptyView @JvmOverloads constructor(
     fun showEmptyState() {
     }
 
+    fun pause() {
+    }
+
+    fun resume() {
+    }
+
+    fun release() {
+    }
+
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         // Valid only after onFinishInflate has set hintView. The hint view's visibility follows

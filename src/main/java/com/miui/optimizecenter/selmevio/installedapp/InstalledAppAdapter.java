@@ -1,8 +1,8 @@
 package com.miui.optimizecenter.selmevio.installedapp;
 
-import recycler.BaseHeaderAdapter;
+import adapter.BaseHeaderAdapter;
 
-import sort.SortType;
+import app.clean.ItemKind;
 
 import android.content.res.Resources;
 import android.os.Build;
@@ -18,19 +18,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import image.ImageUri;
+import app.optimize.bitmap.FileCategory;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.InstalledAppModel;
 
-import ui.AccessibilityUtils;
+import app.util2.AccessibilityUtils;
 
 import format.SizeFormatter;
 
-import comparator.AppSortComparator;
+import app.sort.LaunchInstallComparator;
 
-import display.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class InstalledAppAdapter extends BaseHeaderAdapter implements View.OnCli
      * Icons are cached in memory only. An empty or failing icon URI shows the same drawable
      * resource.
      */
-    private final DisplayOptions imageOptions = new DisplayOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).showImageForEmptyUri(2131231054).showImageOnFail(2131231054).build();
+    private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).showImageForEmptyUri(2131231054).showImageOnFail(2131231054).build();
     private int headerCount = 0;
     private final List items = new ArrayList();
     private OnItemClickListener itemClickListener;
@@ -95,7 +95,7 @@ public class InstalledAppAdapter extends BaseHeaderAdapter implements View.OnCli
     }
 
     @Override
-    public void onHeaderChanged() {
+    public void resetGroups() {
     }
 
     @Override
@@ -108,7 +108,7 @@ public class InstalledAppAdapter extends BaseHeaderAdapter implements View.OnCli
             final InstalledAppModel model = (InstalledAppModel) this.items.get(position - headerCount);
             if (model != null) {
                 final Resources res = appHolder.itemView.getResources();
-                String iconUri = ImageUri.FileCategory.PKG_ICON.toUri(model.getPackageName());
+                String iconUri = FileCategory.PKG_ICON.buildUri(model.getPackageName());
                 ImageDisplay.displayWithOptions(iconUri, appHolder.iconView, this.imageOptions);
                 appHolder.dateView.setVisibility(View.VISIBLE);
                 // The second line follows the sort mode: the install date when sorting by install
@@ -261,8 +261,8 @@ public class InstalledAppAdapter extends BaseHeaderAdapter implements View.OnCli
     public void applyComparator(Comparator comparator) {
         this.comparator = comparator;
         // Any other comparator, including null, switches the rows to elapsed-time text.
-        this.sortByInstallTime = comparator instanceof AppSortComparator &&
-                ((AppSortComparator) comparator).sortType == SortType.INSTALL_TIME;
+        this.sortByInstallTime = comparator instanceof LaunchInstallComparator &&
+                ((LaunchInstallComparator) comparator).sortType == ItemKind.INSTALL_TIME;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

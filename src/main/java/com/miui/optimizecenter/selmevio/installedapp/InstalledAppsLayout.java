@@ -7,14 +7,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import animator.ListItemAnimator;
 
 import com.miui.optimizecenter.widget.EmptyView;
 import com.miui.securitycenter.R;
-
-import miuix.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the app list, the clean button and the empty view, and forwards button taps to a
@@ -63,7 +62,7 @@ public class InstalledAppsLayout extends LinearLayout implements View.OnClickLis
     {
         if (recyclerView != null)
         {
-            recyclerView.n1(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
@@ -120,10 +119,10 @@ public class InstalledAppsLayout extends LinearLayout implements View.OnClickLis
         emptyView.setHintView(R.string.accessibility_empty_view_not_installed_app);
         recyclerView.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.J2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        t_2 itemAnimator = new ListItemAnimator();
-        itemAnimator.V(false);
+        SimpleItemAnimator itemAnimator = new ListItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         recyclerView.setItemAnimator(itemAnimator);
         // Accessibility focus reaches the list only after the summary text.
         recyclerView.setAccessibilityTraversalAfter(R.id.tv_summary);
