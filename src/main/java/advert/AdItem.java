@@ -29,8 +29,8 @@ import com.miui.securitycenter.ad.view.AdImageView;
 import app.util.CommonUtils;
 import app.util.DebugLog;
 import app.util.DrawableFactory;
-import util.ImageLoadUtils;
-import app.util.IntentUtil;
+import app.util.ImageLoadUtils2;
+import app.util.BrowserUtils;
 import app.util.MarketIntentUtil;
 
 import app.codes.CodeValueMap;
@@ -138,7 +138,7 @@ public class AdItem extends CardModel {
 
     private void bindImageView(ImageView img1, Resources resources) {
         Drawable drawable = getIconDrawable(resources);
-        ImageLoadUtils.loadRoundedImage(imgUrlsArray[0], img1, drawable);
+        ImageLoadUtils2.loadRoundedImage(imgUrlsArray[0], img1, drawable);
     }
 
     /**
@@ -260,9 +260,9 @@ public class AdItem extends CardModel {
 
     private void bindImages(InformationViewHolder viewHolder, Resources resources) {
         Drawable drawable = getLargeIconDrawable(resources);
-        ImageLoadUtils.loadRoundedImage(imgUrlsArray[0], viewHolder.img1, drawable);
-        ImageLoadUtils.loadRoundedImage(imgUrlsArray[1], viewHolder.img2, drawable);
-        ImageLoadUtils.loadRoundedImage(imgUrlsArray[2], viewHolder.img3, drawable);
+        ImageLoadUtils2.loadRoundedImage(imgUrlsArray[0], viewHolder.img1, drawable);
+        ImageLoadUtils2.loadRoundedImage(imgUrlsArray[1], viewHolder.img2, drawable);
+        ImageLoadUtils2.loadRoundedImage(imgUrlsArray[2], viewHolder.img3, drawable);
     }
 
     /**
@@ -271,7 +271,7 @@ public class AdItem extends CardModel {
      * passed also selects the plural form.
      */
     public static String formatDownloadCount(long allDownloadNum) {
-        Resources resources = Application.l().getResources();
+        Resources resources = Application.getInstance().getResources();
         String language = Locale.getDefault().getLanguage();
         if (allDownloadNum < 0L) {
             return "";
@@ -512,7 +512,7 @@ public class AdItem extends CardModel {
             } else {
                 AppChangeManager tracker = AppChangeManager.getInstance(context);
                 if (tracker.isInstalled(this.packageName)) {
-                    IntentUtil.launchApp(context, this.packageName);
+                    BrowserUtils.launchApp(context, this.packageName);
                     AlteRelStatHelper.Information.recordOpenApp(this.getKey(), this.getTag(), String.valueOf(this.id), this.packageName);
                 } else if (fromButton) {
                     // Download paths need a network; without one, only a toast is shown and no
@@ -529,7 +529,7 @@ public class AdItem extends CardModel {
                         // then has no visible effect.
                         if (!TextUtils.isEmpty(this.actionUrl) && this.actionUrl.startsWith("migamecenter:")) {
                             try {
-                                IntentUtil.openUriAnyApp(context, this.actionUrl);
+                                BrowserUtils.openUriAnyApp(context, this.actionUrl);
                             } catch (Exception ignored) { }
                         } else {
                             String floatCardData = this.getFloatCardData();
@@ -547,7 +547,7 @@ public class AdItem extends CardModel {
                                 } else if (this.isInstallFailed()) {
                                     mi.refreshAd(this);
                                 } else if (this.isDownloadFailed()) {
-                                    mi.startAd(this);
+                                    mi.refreshQueuedAd(this);
                                 } else {
                                     mi.dispatchAd(this);
                                 }
@@ -560,7 +560,7 @@ public class AdItem extends CardModel {
                     Log.e("Advertisement", "onAdClick: landingPageUrl=null, invalid!!!");
                 } else if (this.landingPageUrl.startsWith("migamecenter:")) {
                     try {
-                        IntentUtil.openUriAnyApp(context, this.landingPageUrl);
+                        BrowserUtils.openUriAnyApp(context, this.landingPageUrl);
                     } catch (Exception ignored) {
 
                     }
@@ -639,7 +639,7 @@ public class AdItem extends CardModel {
     public void resetButtonState() {
         this.adStatus = -8;
         this.buttonStatus = -100;
-        InstallCacheManager.getManager(Application.l()).updateStatusWithCode(this.packageName, this.buttonStatus, this.progress);
+        InstallCacheManager.getManager(Application.getInstance()).updateStatusWithCode(this.packageName, this.buttonStatus, this.progress);
     }
 
     /**
@@ -649,7 +649,7 @@ public class AdItem extends CardModel {
     public void markInstalled() {
         this.adStatus = -3;
         if (this.buttonStatus != 6) {
-            InstallCacheManager.getManager(Application.l()).updateStatusWithCode(this.packageName, this.buttonStatus, this.progress);
+            InstallCacheManager.getManager(Application.getInstance()).updateStatusWithCode(this.packageName, this.buttonStatus, this.progress);
         }
 
     }
@@ -698,7 +698,7 @@ public class AdItem extends CardModel {
     public void markDownloadingIfNeeded() {
         this.adStatus = -2;
         this.buttonStatus =  5;
-        InstallCacheManager.getManager(Application.l()).updateStatusWithCode(this.packageName, this.buttonStatus, this.progress);
+        InstallCacheManager.getManager(Application.getInstance()).updateStatusWithCode(this.packageName, this.buttonStatus, this.progress);
     }
 
     @Override
@@ -852,7 +852,7 @@ public class AdItem extends CardModel {
      * Holds the view and the item weakly so a pending dislike window keeps neither alive. If
      * either is gone, nothing is removed.
      */
-    private static class DislikeCallback implements DislikeManager.FinishCallback {
+    private static class DislikeCallback implements DislikeManager.DislikeCallback {
 
         String title;
 

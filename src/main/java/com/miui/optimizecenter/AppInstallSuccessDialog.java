@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alterel.sdk.R;
 import com.miui.optimizecenter.analytics.MiStatistics;
+import com.miui.optimizecenter.common.base.BaseActivity;
 import com.miui.optimizecenter.util.IntentUtil;
 
 /**
@@ -72,7 +73,7 @@ public class AppInstallSuccessDialog extends BaseActivity {
                 // Recorded before launching, so the statistic uses the current fields. A missing
                 // id is sent as "-1".
                 MiStatistics.Result.recordOpenApp("dialog", AppInstallSuccessDialog.this.mTestKey, String.valueOf(AppInstallSuccessDialog.this.mId), AppInstallSuccessDialog.this.mPackageName);
-                IntentUtil.launchPackage(AppInstallSuccessDialog.this, AppInstallSuccessDialog.this.mPackageName);
+                IntentUtil.launchApp(AppInstallSuccessDialog.this, AppInstallSuccessDialog.this.mPackageName);
                 AppInstallSuccessDialog.this.finish();
             }
         });

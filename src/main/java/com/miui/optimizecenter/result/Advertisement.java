@@ -797,7 +797,7 @@ public class Advertisement extends BaseModel {
                     // path below runs instead.
                     if (!TextUtils.isEmpty(deepLink)) {
                         try {
-                            IntentUtil.openUri(context, deepLink);
+                            IntentUtil.openUrl(context, deepLink);
                             isSuccess = true;
                             context.addAdvertisementEvent("CLICK", this);
                         } catch (Exception e) {
@@ -807,7 +807,7 @@ public class Advertisement extends BaseModel {
                     if (!isSuccess) {
                         LocalPackageManager packageManager = LocalPackageManager.getInstance(context);
                         if (packageManager.isInstalled(packageName)) {
-                            IntentUtil.launchPackage(context, packageName);
+                            IntentUtil.launchApp(context, packageName);
                             MiStatistics.Result.recordOpenApp("item", getTestKey(), String.valueOf(id), packageName);
                             // Returning skips both the CLICK advertisement event and the shared
                             // click statistics, so launching an installed app is counted only by
@@ -816,7 +816,7 @@ public class Advertisement extends BaseModel {
                         }
                         // Stops before any download statistics or events are recorded when there
                         // is no network.
-                        if (!AndroidUtils.isNetConnected(context)) {
+                        if (!AndroidUtils.isNetworkConnected(context)) {
                             AndroidUtils.showShortToast(context, R.string.toast_network_eror);
                             return;
                         }
@@ -826,7 +826,7 @@ public class Advertisement extends BaseModel {
                         // started.
                         if (!TextUtils.isEmpty(actionUrl) && actionUrl.startsWith("migamecenter:")) {
                             try {
-                                IntentUtil.openUri(context, actionUrl);
+                                IntentUtil.openUrl(context, actionUrl);
                                 context.addAdvertisementEvent("CLICK", this);
                                 context.addAdvertisementEvent("APP_START_DOWNLOAD", this);
                                 return;
@@ -857,7 +857,7 @@ public class Advertisement extends BaseModel {
                     // depends on whether packageName is present.
                     if (!TextUtils.isEmpty(deepLink)) {
                         try {
-                            IntentUtil.openUri(context, deepLink);
+                            IntentUtil.openUrl(context, deepLink);
                             isSuccess = true;
                         } catch (Exception e) {
                             isSuccess = false;
@@ -869,7 +869,7 @@ public class Advertisement extends BaseModel {
                                 // A migamecenter: landing page takes priority over the mini card
                                 // and the app detail page.
                                 if (landingPageUrl != null && landingPageUrl.startsWith("migamecenter:")) {
-                                    IntentUtil.openUri(context, landingPageUrl);
+                                    IntentUtil.openUrl(context, landingPageUrl);
                                 } else if (openType == OPENTYPE_MINI_CARD && MiMarketIntentUtil.isSupportAppMiniCard(context)) {
                                     //打开应用市场卡片
                                     MiMarketIntentUtil.startAppMiniCard(context, packageName, getRef());
@@ -881,7 +881,7 @@ public class Advertisement extends BaseModel {
                             }
                         } else {
                             try {
-                                IntentUtil.openUri(context, landingPageUrl);
+                                IntentUtil.openUrl(context, landingPageUrl);
                             } catch (Exception ignored) {
                             }
                         }

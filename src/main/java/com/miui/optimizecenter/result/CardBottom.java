@@ -75,7 +75,7 @@ public class CardBottom extends BaseModel {
     @Override
     public void onClick(View v) {
         Context context = v.getContext();
-        IntentUtil.startNewsWebView(context, url, category);
+        IntentUtil.openWebPage(context, url, category);
         // cardId is set only through setCardId, never by the JSON constructor, so cards built from
         // JSON record no statistics here.
         if (cardId != null) {

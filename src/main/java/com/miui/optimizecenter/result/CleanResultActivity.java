@@ -25,8 +25,10 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.alterel.sdk.R;
-import com.miui.optimizecenter.BaseActivity;
+import com.miui.optimizecenter.common.base.BaseActivity;
 import com.miui.optimizecenter.Preferences;
 import com.miui.optimizecenter.analytics.ABTestHelper;
 import com.miui.optimizecenter.analytics.AdAnalytics;
@@ -45,7 +47,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import miui.app.ActionBar;
 import miui.os.Build;
 
 import org.json.JSONObject;
@@ -208,9 +209,9 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
 	 * Adds a settings button at the end of the action bar that opens the cleanup settings action.
 	 */
 	private void customActionBar() {
-		ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		Button rightButton = new Button(this);
-		rightButton.setBackgroundResource(miui.R.drawable.icon_settings_dark);
+		rightButton.setBackgroundResource(R.drawable.icon_settings_dark);
 		rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -224,7 +225,7 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
 				.getDrawable(R.drawable.main_bg_cyan));
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
 				ActionBar.DISPLAY_SHOW_CUSTOM);
-		android.app.ActionBar.LayoutParams alp = new android.app.ActionBar.LayoutParams(
+		ActionBar.LayoutParams alp = new ActionBar.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 				Gravity.END | Gravity.CENTER_VERTICAL);
 		actionBar.setCustomView(rightButton, alp);
@@ -389,7 +390,7 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
 				}
 			}
 
-			String appName = AndroidUtils.getAppName(this,
+			String appName = AndroidUtils.getAppLabel(this,
 					ad.getPackageName()).toString();
 			if (TextUtils.isEmpty(appName)) {
 				appName = ad.getTitle();
@@ -429,7 +430,7 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
 				@Override
 				public void onClicked(ApkInstallTips tips) {
 					tips.dismiss();
-					IntentUtil.launchPackage(CleanResultActivity.this,
+					IntentUtil.launchApp(CleanResultActivity.this,
 							ad.getPackageName());
 					String id = String.valueOf(ad.getId());
 					MiStatistics.Result.recordOpenApp("tips", ad.getTestKey(), id, ad.getPackageName());

@@ -92,7 +92,7 @@ public class CleanSize extends Advertisement {
         if (v.getId() == R.id.img) {
             CleanResultActivity context = (CleanResultActivity)v.getContext();
             String landingPageUrl = getLandingPageUrl();
-            IntentUtil.openUri(context, landingPageUrl);
+            IntentUtil.openUrl(context, landingPageUrl);
             context.addAdvertisementEvent("CLICK", this);
             MiStatistics.Result.recordCommonClick(getTestKey(), "ad", position, String.valueOf(getId()));
             AdScoreAnalytics.track(context, "CLICK_AD");

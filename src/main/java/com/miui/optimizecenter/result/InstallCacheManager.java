@@ -212,7 +212,7 @@ public class InstallCacheManager {
                             key = mSharedPreferences.getString(packageName + TEST_KEY_SUFFIX, key);
                             MiStatistics.Result.recordOpenApp("auto", key,
                                     String.valueOf(mSharedPreferences.getInt(packageName + ID_SUFFIX, -1)), packageName);
-                            IntentUtil.launchPackage(mContext, packageName);
+                            IntentUtil.launchApp(mContext, packageName);
                         }
                     }, 3 * 1000);
                 } else if (autoOpen == 2) {

@@ -339,7 +339,7 @@ public class MiActivity extends BaseModel {
                 // through parseActivityUri.
                 if (urlTemp.startsWith("http")) {
                     if(!browserOpenTemp){
-                        IntentUtil.startNewsWebView(context, urlTemp, titleTemp);
+                        IntentUtil.openWebPage(context, urlTemp, titleTemp);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlTemp));
                         context.startActivity(intent);

@@ -265,7 +265,7 @@ public class News extends BaseModel {
         Context context = v.getContext();
 
         // The web view is opened before any statistics are recorded.
-        IntentUtil.startNewsWebView(context, url, detailTitle);
+        IntentUtil.openWebPage(context, url, detailTitle);
 
         // 统计
         Map<String, String> params = new HashMap<String, String>();
