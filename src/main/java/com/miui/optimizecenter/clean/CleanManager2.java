@@ -46,22 +46,22 @@ public class CleanManager2 {
             case 4:
             case 1024:
             case 2048:
-                cleaner.addCacheWhitePath(item.getName(), item.getPath(), item.getPackageName(), "", item.getDesc());
+                cleaner.addCacheWhiteList(item.getName(), item.getPath(), item.getPackageName(), "", item.getDesc());
                 break;
             case 2:
-                cleaner.addResidualWhitePath(item.getName(), item.getPath(), item.getDesc());
+                cleaner.addResidualWhiteList(item.getName(), item.getPath(), item.getDesc());
                 break;
             case 16:
-                cleaner.addApkWhitePath(item.getPath(), item.getName());
+                cleaner.addApkWhiteList(item.getPath(), item.getName());
                 break;
             case 128:
             case 256:
             case 4096:
-                cleaner.addLargeFilePath(item.getPath());
+                cleaner.addLargeFileWhiteList(item.getPath());
                 break;
             case 8:
             case 131072:
-                cleaner.addAdWhitePath(item.getName(), item.getPath());
+                cleaner.addAdWhiteList(item.getName(), item.getPath());
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.miui.optimizecenter.cleanup;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -21,8 +22,9 @@ import com.miui.optimizecenter.information.card.CardModel;
 import com.miui.optimizecenter.information.card.LineCard;
 import com.miui.optimizecenter.information.card.SimpleCard;
 import com.miui.optimizecenter.util.PaddingUtils;
-import com.miui.optimizecenter.util.StorageUtils;
 import com.miui.optimizecenter.util.SystemInfo;
+
+import app.util2.StorageHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,9 +215,9 @@ public class InformationLoader implements AdManager.AdEventListener {
         boolean wlanOnly = appPrefs.getBoolean(context.getString(wlanPrefKey), false);
         boolean isClosed = isInformationClosed(appPrefs);
 
-        StorageUtils.StorageInfo storageInfo = StorageUtils.getStorageInfo(context);
-        params.put("ds", String.valueOf(storageInfo.dataSize));
-        params.put("dsa", String.valueOf(storageInfo.dataSizeAvailable));
+        StorageHelper.StorageInfo storageInfo = StorageHelper.getPathStorageInfo(Environment.getDataDirectory().getPath());
+        params.put("ds", String.valueOf(storageInfo.total));
+        params.put("dsa", String.valueOf(storageInfo.free));
 
         // setting is 2 when the feature is supported and not closed, otherwise 1 for wlan-only,
         // otherwise it is omitted.
@@ -377,7 +379,7 @@ public class InformationLoader implements AdManager.AdEventListener {
             }
             AdInfo info = (AdInfo) card;
 
-            if (isSupportedCode(info.getAdCode())) {
+            if (isSupportedCode(info.getTemplate())) {
                 // The first supported card gets the first slot, every later one the second
                 String versionCode;
                 if (ftIndex == 0) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.LargeFileModel;
 import com.miui.optimizecenter.manager.models.MemoryModel;
-import com.miui.optimizecenter.preferences.AlteRelSettings;
+import clean.settings.AlteRelSettings;
 import com.miui.optimizecenter.whitelist.InternalWhiteList;
 import com.miui.optimizecenter.whitelist.WhiteListManager;
 import com.miui.optimizecenter.whitelist.WhiteListType;
@@ -34,7 +34,7 @@ public class BlackWhiteManager {
         mWhiteListManager = WhiteListManager.getInstance(context);
         // The memory scan switch is read once here; later setting changes are not seen by this
         // instance.
-        mbMemorySwitch = AlteRelSettings.getInstance(context).isMemoryScanEnable();
+        mbMemorySwitch = AlteRelSettings.getInstance(context).isMemoryScanEnabled();
     }
 
     /**

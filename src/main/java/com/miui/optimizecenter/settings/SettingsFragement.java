@@ -9,7 +9,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.H;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -41,13 +41,13 @@ import java.util.List;
 
 import miui.os.Build;
 
-import miuix.appcompat.app.k;
+import miuix.appcompat.app.AlertDialog;
 import miuix.preference.DropDownPreference;
 import miuix.preference.TextPreference;
-import miuix.preference.t;
+import miuix.preference.PreferenceFragment;
 
-public class SettingsFragement extends t implements Preference.c_2,
-        Preference.d_2 {
+public class SettingsFragement extends PreferenceFragment implements Preference.OnPreferenceChangeListener,
+        Preference.OnPreferenceClickListener {
     private static final String TAG = "SettingsFragement";
 
     private CheckBoxPreference mAutoUpdatePreference;
@@ -184,9 +184,9 @@ public class SettingsFragement extends t implements Preference.c_2,
             // A stored time of 0 means the database has never been auto-updated.
             if (updateTime == 0L) {
                 mAutoUpdatePreference
-                        .a(getString(R.string.msg_cleanup_db_update_time_unknown));
+                        .setSummary(getString(R.string.msg_cleanup_db_update_time_unknown));
             } else {
-                mAutoUpdatePreference.a(getString(R.string.pref_summary_auto_update_cleanup_db,
+                mAutoUpdatePreference.setSummary(getString(R.string.pref_summary_auto_update_cleanup_db,
                         DateFormat.format(getString(R.string.update_date_format), updateTime)));
             }
         } catch (Exception e) {
@@ -197,8 +197,8 @@ public class SettingsFragement extends t implements Preference.c_2,
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be an H instance, or this cast throws a ClassCastException.
-        activity = (H) context;
+        // The host must be a FragmentActivity, or this cast throws a ClassCastException.
+        activity = (FragmentActivity) context;
         // Paired with detach in onDestroy.
         mPresenter.attach(this);
     }
@@ -217,58 +217,58 @@ public class SettingsFragement extends t implements Preference.c_2,
         supportOneKeyCleanIfNeed();
 
         mCloudScanPreference = (CheckBoxPreference) findPreference(getString(R.string.preference_key_open_optimizer_cloud_scan));
-        mCloudScanPreference.a((Preference.c_2) this);
+        mCloudScanPreference.setOnPreferenceChangeListener(this);
         mCloudScanPreference.setChecked(settings.isCloudScanEnabled());
 
         mWhiteListPreference = (TextPreference) findPreference(getString(R.string.preference_key_cleanup_white_list));
-        mWhiteListPreference.a((Preference.d_2) this);
+        mWhiteListPreference.setOnPreferenceClickListener(this);
 
         mAutoUpdatePreference = (CheckBoxPreference) findPreference(getString(R.string.preference_key_auto_update_cleanup_db));
-        mAutoUpdatePreference.a((Preference.c_2) this);
+        mAutoUpdatePreference.setOnPreferenceChangeListener(this);
         mManualUpdatePreference = (TextPreference) findPreference(getString(R.string.preference_key_manual_update_cleanup_db));
-        mManualUpdatePreference.a((Preference.d_2) this);
+        mManualUpdatePreference.setOnPreferenceClickListener(this);
 
         mEngineCategory = (PreferenceCategory) findPreference(getString(R.string.preference_key_engine_category));
 
 
         if (isMiui12()) {
             mEnginePreference12 = (DropDownPreference) findPreference(getString(R.string.preference_key_scan_engine));
-            mEnginePreference12.a((Preference.c_2) this);
+            mEnginePreference12.setOnPreferenceChangeListener(this);
         } else {
             mEnginePreference = (TextPreference) findPreference(getString(R.string.preference_key_scan_engine));
-            mEnginePreference.a((Preference.d_2) this);
+            mEnginePreference.setOnPreferenceClickListener(this);
         }
 
 
         mMemoryScanPreference = (CheckBoxPreference) findPreference(getString(R.string.preference_key_open_optimizer_memory_scan));
-        mMemoryScanPreference.a((Preference.c_2) this);
+        mMemoryScanPreference.setOnPreferenceChangeListener(this);
         mMemoryScanPreference.setChecked(settings.isScanMemory());
 
         mNewsOnlyWlanPreference = (CheckBoxPreference) findPreference(getString(R.string.preference_key_information_setting_wlan));
-        mNewsOnlyWlanPreference.a((Preference.c_2) this);
+        mNewsOnlyWlanPreference.setOnPreferenceChangeListener(this);
         mNewsStatesPreference = (CheckBoxPreference) findPreference(getString(R.string.preference_key_information_setting_close));
-        mNewsStatesPreference.a((Preference.c_2) this);
+        mNewsStatesPreference.setOnPreferenceChangeListener(this);
 
         mCleanAlertPreference = (CheckBoxPreference) findPreference(getString(R.string.preference_key_garbage_clean_alert));
-        mCleanAlertPreference.a((Preference.c_2) this);
+        mCleanAlertPreference.setOnPreferenceChangeListener(this);
 
         if (isMiui12()) {
             mCleanAlertSizeValuePreference12 = (DropDownPreference) findPreference(getString(R.string.preference_key_garbage_cleanup_auto_check_size));
-            mCleanAlertSizeValuePreference12.a((Preference.c_2) this);
-            mCleanAlertSizeValuePreference12.a(mCleanAlertSizeItems);
-            mCleanAlertSizeValuePreference12.b(mCleanAlertSizeItems);
+            mCleanAlertSizeValuePreference12.setOnPreferenceChangeListener(this);
+            mCleanAlertSizeValuePreference12.setEntries(mCleanAlertSizeItems);
+            mCleanAlertSizeValuePreference12.setEntryValues(mCleanAlertSizeItems);
 
             mCleanAlertTimeValuePreference12 = (DropDownPreference) findPreference(getString(R.string.preference_key_garbage_cleanup_auto_check_time));
-            mCleanAlertTimeValuePreference12.a((Preference.c_2) this);
-            mCleanAlertTimeValuePreference12.a(mCleanAlertTimeItems);
+            mCleanAlertTimeValuePreference12.setOnPreferenceChangeListener(this);
+            mCleanAlertTimeValuePreference12.setEntries(mCleanAlertTimeItems);
         } else {
             mCleanAlertSizeValuePreference = (TextPreference) findPreference(getString(R.string.preference_key_garbage_cleanup_auto_check_size));
-            mCleanAlertSizeValuePreference.a((Preference.c_2) this);
-            mCleanAlertSizeValuePreference.a((Preference.d_2) this);
+            mCleanAlertSizeValuePreference.setOnPreferenceChangeListener(this);
+            mCleanAlertSizeValuePreference.setOnPreferenceClickListener(this);
 
             mCleanAlertTimeValuePreference = (TextPreference) findPreference(getString(R.string.preference_key_garbage_cleanup_auto_check_time));
-            mCleanAlertTimeValuePreference.a((Preference.c_2) this);
-            mCleanAlertTimeValuePreference.a((Preference.d_2) this);
+            mCleanAlertTimeValuePreference.setOnPreferenceChangeListener(this);
+            mCleanAlertTimeValuePreference.setOnPreferenceClickListener(this);
         }
 
 
@@ -277,15 +277,15 @@ public class SettingsFragement extends t implements Preference.c_2,
         // information-close entry only when the feature toggle is unsupported.
         if (Build.IS_INTERNATIONAL_BUILD) {
             PreferenceCategory cleanupDbCategory = (PreferenceCategory) findPreference(getString(R.string.preference_category_key_auto_update_cleanup_db));
-            cleanupDbCategory.e(mCloudScanPreference);
+            cleanupDbCategory.removePreference(mCloudScanPreference);
         } else if (!FeatureToggle.isSupported(activity)) {
             Preference informationSettingClose = findPreference(getString(R.string.preference_key_information_setting_close));
-            preference.e(informationSettingClose);
+            preference.removePreference(informationSettingClose);
         }
 
         // The whole information category depends on PaddingUtils support.
         if (!PaddingUtils.isSupported()) {
-            getPreferenceScreen().e(preference);
+            getPreferenceScreen().removePreference(preference);
         }
     }
 
@@ -302,10 +302,10 @@ public class SettingsFragement extends t implements Preference.c_2,
         // The one-key-clean shortcut entry is handled only on international non-tablet builds. Its
         // checkbox mirrors whether the shortcut actually exists each time preferences are created.
         if (Build.IS_INTERNATIONAL_BUILD && !Build.IS_TABLET) {
-            mOneKeyCleanPreference.a((Preference.c_2) this);
+            mOneKeyCleanPreference.setOnPreferenceChangeListener(this);
             mOneKeyCleanPreference.setChecked(ShortcutHelper.hasMemoryCleanShortcut(activity));
         } else {
-            preference.e(mOneKeyCleanPreference);
+            preference.removePreference(mOneKeyCleanPreference);
         }
     }
 
@@ -359,42 +359,42 @@ public class SettingsFragement extends t implements Preference.c_2,
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        if (preference.h().equals(getString(R.string.preference_key_auto_update_cleanup_db))) {
+        if (preference.getKey().equals(getString(R.string.preference_key_auto_update_cleanup_db))) {
             // newValue must be a Boolean here, or the cast throws a ClassCastException.
             boolean value = Boolean.valueOf((Boolean) newValue);
             settings.setCleanupDbAutoUpdate(value);
             // Rescheduled on every change, whether switched on or off.
             TimedUpdateCleanUpDbJobService.scheduleUpdateJob(activity);
             return true;
-        } else if (preference.h().equals(getString(R.string.preference_key_open_optimizer_cloud_scan))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_open_optimizer_cloud_scan))) {
             boolean value = Boolean.valueOf((Boolean) newValue);
             settings.setCloudScanEnabled(value);
             return true;
-        } else if (preference.h().equals(getString(R.string.preference_key_open_optimizer_memory_scan))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_open_optimizer_memory_scan))) {
             boolean value = Boolean.valueOf((Boolean) newValue);
             CleanSettings.Editor editor = settings.edit();
             editor.setScanMemory(value);
             editor.saveAsync();
             return true;
-        } else if (preference.h().equals(getString(R.string.preference_key_information_setting_close))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_information_setting_close))) {
             boolean value = Boolean.valueOf((Boolean) newValue);
             // Turning information off also drops the cached information layouts.
             if (!value) {
                 InformationLoader.clearLayoutCache();
             }
             return true;
-        } else if (preference.h().equals(getString(R.string.preference_key_information_setting_wlan))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_information_setting_wlan))) {
             return true;
-        } else if (preference.h().equals(getString(R.string.preference_key_garbage_clean_alert))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_garbage_clean_alert))) {
             boolean value = Boolean.valueOf((Boolean) newValue);
             // Both value entries receive the new switch state, as updateCleanAlertSettings does on
             // resume.
             if (isMiui12()) {
-                mCleanAlertSizeValuePreference12.d(value);
-                mCleanAlertTimeValuePreference12.d(value);
+                mCleanAlertSizeValuePreference12.setEnabled(value);
+                mCleanAlertTimeValuePreference12.setEnabled(value);
             } else {
-                mCleanAlertSizeValuePreference.d(value);
-                mCleanAlertTimeValuePreference.d(value);
+                mCleanAlertSizeValuePreference.setEnabled(value);
+                mCleanAlertTimeValuePreference.setEnabled(value);
             }
             // Only switching the alert off refreshes the cleanup notification.
             if (!value) {
@@ -403,7 +403,7 @@ public class SettingsFragement extends t implements Preference.c_2,
             mPresenter.setTimedAutoScanEnable(value);
 
             return true;
-        } else if (preference.h().equals(getString(R.string.preference_key_create_onekeyclean_shortcut))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_create_onekeyclean_shortcut))) {
             boolean value = (Boolean) newValue;
             // Same build condition as supportOneKeyCleanIfNeed, so other builds never touch
             // shortcuts.
@@ -417,24 +417,24 @@ public class SettingsFragement extends t implements Preference.c_2,
                 }
             }
             return true;
-        } else if (preference.h().equals(getString(R.string.preference_key_scan_engine))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_scan_engine))) {
             String value = (String) newValue;
 
             // Refreshes the parallel engine lists so that the dropdown position read below indexes
             // useAbleEngines in its current order.
             getEngineCheckedIndex();
-            mEnginePreference12.e(value);
+            mEnginePreference12.setValue(value);
             CleanSettings.Editor editor = settings.edit();
-            editor.setScanEngine(useAbleEngines.get(mEnginePreference12.L()));
+            editor.setScanEngine(useAbleEngines.get(mEnginePreference12.findIndexOfValue(mEnginePreference12.getValue())));
             editor.saveAsync();
-        } else if (preference.h().equals(getString(R.string.preference_key_garbage_cleanup_auto_check_time))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_garbage_cleanup_auto_check_time))) {
             String value = (String) newValue;
-            mCleanAlertTimeValuePreference12.e(value);
-            updateAlertTime(mCleanAlertTimeValuePreference12.L());
-        } else if (preference.h().equals(getString(R.string.preference_key_garbage_cleanup_auto_check_size))) {
+            mCleanAlertTimeValuePreference12.setValue(value);
+            updateAlertTime(mCleanAlertTimeValuePreference12.findIndexOfValue(mCleanAlertTimeValuePreference12.getValue()));
+        } else if (preference.getKey().equals(getString(R.string.preference_key_garbage_cleanup_auto_check_size))) {
             String value = (String) newValue;
-            mCleanAlertSizeValuePreference12.e(value);
-            updateAlertSize(mCleanAlertSizeValuePreference12.L());
+            mCleanAlertSizeValuePreference12.setValue(value);
+            updateAlertSize(mCleanAlertSizeValuePreference12.findIndexOfValue(mCleanAlertSizeValuePreference12.getValue()));
         }
 
         return false;
@@ -444,12 +444,12 @@ public class SettingsFragement extends t implements Preference.c_2,
         // A count of zero shows the "none" text instead of "0".
         String value = size == 0 ? getString(R.string.pref_content_cleanup_white_list_none)
                 : String.valueOf(size);
-        mWhiteListPreference.d(value);
+        mWhiteListPreference.setText(value);
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        if (preference.h().equals(getString(R.string.preference_key_manual_update_cleanup_db))) {
+        if (preference.getKey().equals(getString(R.string.preference_key_manual_update_cleanup_db))) {
             if (CleanSettings.getInstance(getActivity()).isFirstUseAlteRel() && RegionUtil.isNotInternationalBuild()) {
                 // On the first use of a non-international build, the update runs only after the
                 // disclaimer is confirmed; declining does nothing.
@@ -461,22 +461,22 @@ public class SettingsFragement extends t implements Preference.c_2,
             } else {
                 checkUpdateNet();
             }
-        } else if (preference.h().equals(getString(R.string.preference_key_cleanup_white_list))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_cleanup_white_list))) {
             Intent intent = new Intent(activity, WhiteListActivity.class);
             if (activity instanceof BaseActivity && ((BaseActivity) activity).isTabletSpitModel()) {
                 ActivityLaunchUtil.addMiuiFlag(intent);
             }
             startActivity(intent);
             return true;
-        } else if (preference.h().equals(getString(R.string.preference_key_scan_engine))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_scan_engine))) {
             // Reached only on the older layout, the only one that registers this fragment as click
             // listener for the engine entry, so mEnginePreference is set here.
             showChooseEngineDialog();
-        } else if (preference.h().equals(getString(R.string.preference_key_garbage_cleanup_auto_check_size))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_garbage_cleanup_auto_check_size))) {
             // This and the time entry below register for clicks only on the older layout, where
             // they open single-choice dialogs.
             showAlarmSizeDialog();
-        } else if (preference.h().equals(getString(R.string.preference_key_garbage_cleanup_auto_check_time))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_garbage_cleanup_auto_check_time))) {
             showAlarmTimeDialog();
         }
 
@@ -487,15 +487,15 @@ public class SettingsFragement extends t implements Preference.c_2,
         final int finalCheckedItem = getEngineCheckedIndex();
         // finalCheckedItem is captured so the click handler can tell whether the engine actually
         // changed.
-        k.a_2 builder = new k.a_2(activity);
-        builder.c(R.string.pref_title_choose_engine);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.pref_title_choose_engine);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 CleanSettings.Editor editor = settings.edit();
                 editor.setScanEngine(useAbleEngines.get(position));
                 editor.saveAsync();
-                mEnginePreference.d(engineItems[position]);
+                mEnginePreference.setText(engineItems[position]);
                 dialog.dismiss();
                 // A different engine has its own database, so the next manual update request goes
                 // out again.
@@ -504,9 +504,9 @@ public class SettingsFragement extends t implements Preference.c_2,
                 }
             }
         };
-        builder.a(engineItems, finalCheckedItem, listener);
-        builder.a(R.string.cancel, null);
-        builder.b();
+        builder.setSingleChoiceItems(engineItems, finalCheckedItem, listener);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     private void manualUpdate() {
@@ -540,9 +540,9 @@ public class SettingsFragement extends t implements Preference.c_2,
     }
 
     public void showSecurityCenterAllowNetwork() {
-        k.a_2 builder = new k.a_2(activity);
-        builder.b(R.string.sc_allow_network_dialog_message);
-        builder.b(R.string.sc_allow_network_dialog_button, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(getString(R.string.sc_allow_network_dialog_message));
+        builder.setPositiveButton(getString(R.string.sc_allow_network_dialog_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -555,8 +555,8 @@ public class SettingsFragement extends t implements Preference.c_2,
                 }
             }
         });
-        builder.a(android.R.string.cancel, null);
-        builder.b();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 
     private void requestPrivacyGrant() {
@@ -582,18 +582,18 @@ public class SettingsFragement extends t implements Preference.c_2,
         boolean enabled = settings.isCleanAlertSwitchOn();
         mCleanAlertPreference.setChecked(enabled);
         if (isMiui12()) {
-            mCleanAlertSizeValuePreference12.d(enabled);
-            mCleanAlertTimeValuePreference12.d(enabled);
+            mCleanAlertSizeValuePreference12.setEnabled(enabled);
+            mCleanAlertTimeValuePreference12.setEnabled(enabled);
         } else {
-            mCleanAlertSizeValuePreference.d(enabled);
-            mCleanAlertTimeValuePreference.d(enabled);
+            mCleanAlertSizeValuePreference.setEnabled(enabled);
+            mCleanAlertTimeValuePreference.setEnabled(enabled);
         }
 
         CacheSizeLimit autoScanSizeLimit = settings.getTimedAutoScanNotifySize();
         if (isMiui12()) {
-            mCleanAlertSizeValuePreference12.e(autoScanSizeLimit.getLabel());
+            mCleanAlertSizeValuePreference12.setValue(autoScanSizeLimit.getLabel());
         } else {
-            mCleanAlertSizeValuePreference.d(autoScanSizeLimit.getLabel());
+            mCleanAlertSizeValuePreference.setText(autoScanSizeLimit.getLabel());
         }
 
         AutoCleanInterval interval = settings.getCleanupTimeInterval();
@@ -601,30 +601,30 @@ public class SettingsFragement extends t implements Preference.c_2,
         switch (interval) {
             case DAILY:
                 if (isMiui12()) {
-                    mCleanAlertTimeValuePreference12.e(mCleanAlertTimeItems[0]);
+                    mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[0]);
                 } else {
-                    mCleanAlertTimeValuePreference.d(mCleanAlertTimeItems[0]);
+                    mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[0]);
                 }
                 break;
             case THREE_DAYS:
                 if (isMiui12()) {
-                    mCleanAlertTimeValuePreference12.e(mCleanAlertTimeItems[1]);
+                    mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[1]);
                 } else {
-                    mCleanAlertTimeValuePreference.d(mCleanAlertTimeItems[1]);
+                    mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[1]);
                 }
                 break;
             case SEVEN_DAYS:
                 if (isMiui12()) {
-                    mCleanAlertTimeValuePreference12.e(mCleanAlertTimeItems[2]);
+                    mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[2]);
                 } else {
-                    mCleanAlertTimeValuePreference.d(mCleanAlertTimeItems[2]);
+                    mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[2]);
                 }
                 break;
             case FIFTH_DAYS:
                 if (isMiui12()) {
-                    mCleanAlertTimeValuePreference12.e(mCleanAlertTimeItems[3]);
+                    mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[3]);
                 } else {
-                    mCleanAlertTimeValuePreference.d(mCleanAlertTimeItems[3]);
+                    mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[3]);
                 }
                 break;
         }
@@ -637,18 +637,18 @@ public class SettingsFragement extends t implements Preference.c_2,
         if (index == -1) {
             return;
         }
-        k.a_2 builder = new k.a_2(activity);
-        builder.c(R.string.pref_title_garbage_cleanup_size);
-        builder.a(mCleanAlertSizeItems, index, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.pref_title_garbage_cleanup_size);
+        builder.setSingleChoiceItems(mCleanAlertSizeItems, index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int paramInt) {
                 updateAlertSize(paramInt);
-                mCleanAlertSizeValuePreference.d(mCleanAlertSizeItems[paramInt]);
+                mCleanAlertSizeValuePreference.setText(mCleanAlertSizeItems[paramInt]);
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.b();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     private void updateAlertSize(int paramInt) {
@@ -668,9 +668,9 @@ public class SettingsFragement extends t implements Preference.c_2,
         try {
             CleanEngine engine = settings.getScanEngine();
             if (isMiui12()) {
-                mEnginePreference12.e(engine.getLabel());
+                mEnginePreference12.setValue(engine.getLabel());
             } else {
-                this.mEnginePreference.d(engine.getLabel());
+                this.mEnginePreference.setText(engine.getLabel());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -692,20 +692,20 @@ public class SettingsFragement extends t implements Preference.c_2,
             // An interval outside the four listed ones opens the dialog with no item preselected.
             index = -1;
         }
-        k.a_2 builder = new k.a_2(activity);
-        builder.c(R.string.pref_title_garbage_cleanup_check_time);
-        builder.a(mCleanAlertTimeItems, index, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.pref_title_garbage_cleanup_check_time);
+        builder.setSingleChoiceItems(mCleanAlertTimeItems, index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 updateAlertTime(which);
                 // which is always within 0..3 here, because the dialog lists exactly
                 // mCleanAlertTimeItems.
-                mCleanAlertTimeValuePreference.d(mCleanAlertTimeItems[which]);
+                mCleanAlertTimeValuePreference.setText(mCleanAlertTimeItems[which]);
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.b();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     private void updateAlertTime(int paramInt) {

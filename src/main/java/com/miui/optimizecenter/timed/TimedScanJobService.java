@@ -245,7 +245,7 @@ public class TimedScanJobService extends JobService {
                         InstalledAppModel appModel = (InstalledAppModel) model;
                         // Installed apps unused for more than 30 days raise mediaCount. apkSize
                         // counts every installed app, not bytes.
-                        if (TimeUtils.daysSince(appModel.getLastUseTime()) > 30) {
+                        if (TimeUtils.daysSince(appModel.getLastUsedTime()) > 30) {
                             mediaCount++;
                         }
                         apkSize++;

@@ -2,15 +2,15 @@ package com.miui.optimizecenter.clean.cleanup;
 
 import android.os.IBinder;
 
-import com.miui.optimizecenter.clean.ServiceBinderManager;
+import com.miui.optimizecenter.manager.BinderManager;
 import com.miui.securitycenter.memory.IMemoryCheck;
 
 /**
- * Converts the IBinder handed over by ServiceBinderManager into an IMemoryCheck proxy and passes
+ * Converts the IBinder handed over by BinderManager into an IMemoryCheck proxy and passes
  * it to the waiting MemoryCheckCallback.
  */
 class MemoryCheckConnection
-        implements ServiceBinderManager.BinderCallback
+        implements BinderManager.BindServiceCallback
 {
     final MemoryCleaner cleaner;
     final MemoryCleaner.MemoryCheckCallback callback;
@@ -22,7 +22,7 @@ class MemoryCheckConnection
     }
 
     @Override
-    public boolean onBinderConnected(IBinder binder)
+    public boolean onGetBinder(IBinder binder)
     {
         callback.onCheckReady(IMemoryCheck.Stub.asInterface(binder));
         return false;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.miui.optimizecenter.clean.ServiceBinderManager;
+import com.miui.optimizecenter.manager.BinderManager;
 import com.miui.securitycenter.memory.IMemoryCheck;
 import com.miui.securitycenter.memory.IMemoryCleanupCallback;
 
@@ -56,13 +56,13 @@ public class MemoryCleaner {
     final void releaseService() {
         synchronized (lock) {
             this.memoryCheck = null;
-            ServiceBinderManager.getInstance(context).unbind("miui.intent.action.MEMORY_CHECK_SERVICE");
+            BinderManager.getInstance(context).releaseService("miui.intent.action.MEMORY_CHECK_SERVICE");
         }
         Log.i("MemoryCleaner", "release MemoryCleaner service");
     }
 
     private void bindMemoryService(MemoryCheckCallback callback) {
-        ServiceBinderManager.getInstance(context).bind("miui.intent.action.MEMORY_CHECK_SERVICE",
+        BinderManager.getInstance(context).getService("miui.intent.action.MEMORY_CHECK_SERVICE",
                 "com.miui.securitycenter", new MemoryCheckConnection(this, callback));
     }
 

@@ -105,6 +105,11 @@ public class AdInfo extends CardModel {
     private String[] clickMonitorUrls;
 
     protected int buttonMode;
+    /**
+     * Ad slot given by InformationLoader, and the ad that the ad manager loaded for it.
+     */
+    private String adVersionCode;
+    private Object adValue;
 
     /**
      * Shared by every instance and built once when the class loads.
@@ -420,6 +425,18 @@ public class AdInfo extends CardModel {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.adVersionCode = versionCode;
+    }
+
+    public boolean isAdLoaded() {
+        return adValue != null;
+    }
+
+    public void setAd(Object ad) {
+        this.adValue = ad;
     }
 
     public int getTemplate() {

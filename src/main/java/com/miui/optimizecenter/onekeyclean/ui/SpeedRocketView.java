@@ -12,8 +12,6 @@ import android.view.View;
 
 import com.miui.alterel.R;
 
-import i5.FlyingCloud;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -36,9 +34,9 @@ public class SpeedRocketView extends View {
     // 云朵生成时需要的计时器
     private long cloudSpawnTimer = 0;
     // 正在飘动的云列表
-    private List<FlyingCloud> activeClouds = new ArrayList<FlyingCloud>();
+    private List<RocketParticle> activeClouds = new ArrayList<RocketParticle>();
     // 已经飘完的云的回收池
-    private LinkedList<FlyingCloud> cloudPool = new LinkedList<FlyingCloud>();
+    private LinkedList<RocketParticle> cloudPool = new LinkedList<RocketParticle>();
     // 发射的云朵计数
     private int launchCount = 0;
 
@@ -67,7 +65,7 @@ public class SpeedRocketView extends View {
     // 云朵当前所在倍率下标
     private int factorIndex = 0;
 
-    private RocketActions rocket;
+    private RocketAnimator rocket;
 
     private Bitmap cloudBitmap;
 
@@ -92,8 +90,8 @@ public class SpeedRocketView extends View {
         cloudMaxHeight = (int) resources.getDimension(R.dimen.onekey_clean_bg_cloud_max_height);
         rocketShakeTime = 3000;
         cloudBitmap = BitmapFactory.decodeResource(resources, R.drawable.onekey_clean_cloud);
-        rocket = new RocketActions(resources);
-        rocket.setRocketShakeTime(rocketShakeTime);
+        rocket = new RocketAnimator(resources);
+        rocket.setDuration(rocketShakeTime);
     }
 
 
@@ -126,12 +124,12 @@ public class SpeedRocketView extends View {
         long dt = lastDrawTime == 0 ? 1 : currentTime - lastDrawTime;
         lastDrawTime = currentTime;
 
-        for (FlyingCloud cloud : activeClouds) {
+        for (RocketParticle cloud : activeClouds) {
             cloud.draw(canvas);
         }
 
         if (rocket != null) {
-            rocket.draw(canvas);
+            rocket.draw2(canvas);
         }
 
         updateAnimation(dt);
@@ -159,16 +157,16 @@ public class SpeedRocketView extends View {
             // ms after integer division.
             cloudSpawnTimer = cloudSpawnTimer % CREATE_CLOUD_INTERVAL;
 
-            FlyingCloud cloud = obtainCloud();
+            RocketParticle cloud = obtainCloud();
             activeClouds.add(cloud);
             launchCount++;
         }
 
-        Iterator<FlyingCloud> it = activeClouds.iterator();
+        Iterator<RocketParticle> it = activeClouds.iterator();
         while (it.hasNext()) {
-            FlyingCloud cloud = it.next();
-            cloud.update(dt);
-            if (!cloud.isActive()) {
+            RocketParticle cloud = it.next();
+            cloud.advance(dt);
+            if (!cloud.isRunning()) {
                 // Finished clouds are pooled and handed out again by obtainCloud instead of being
                 // allocated anew.
                 it.remove();
@@ -185,8 +183,8 @@ public class SpeedRocketView extends View {
             state = STATE_IDLE;
         }
 
-        if (rocket != null && rocket.isAnimating()) {
-            rocket.update(dt);
+        if (rocket != null && rocket.hasSize()) {
+            rocket.advance(dt);
         }
 
         invalidate();
@@ -197,14 +195,14 @@ public class SpeedRocketView extends View {
      */
     private int spawnInterval = 142;
 
-    private FlyingCloud obtainCloud() {
-        FlyingCloud cloud = null;
+    private RocketParticle obtainCloud() {
+        RocketParticle cloud = null;
         if (!cloudPool.isEmpty()) {
             cloud = cloudPool.pop();
         }
 
         if (cloud == null) {
-            cloud = new FlyingCloud(new BitmapDrawable(getResources(), cloudBitmap));
+            cloud = new RocketParticle(new BitmapDrawable(getResources(), cloudBitmap));
         }
 
         // A pooled cloud still carries state from its last flight, so it is reset before
@@ -219,14 +217,14 @@ public class SpeedRocketView extends View {
         // sixth cloud: spawning doubles in rate and clouds already flying get 50 ms.
         if (launchCount == 5) {
             spawnInterval = 71;
-            Iterator<FlyingCloud> it = activeClouds.iterator();
+            Iterator<RocketParticle> it = activeClouds.iterator();
             while (it.hasNext()) {
-                FlyingCloud activeCloud = it.next();
+                RocketParticle activeCloud = it.next();
                 activeCloud.setDuration(50);
             }
         }
         // startY - cloudMaxHeight is just viewHeight.
-        cloud.launch(targetWidth, targetHeight, centerX, 0, startY - cloudMaxHeight,
+        cloud.setup(targetWidth, targetHeight, centerX, 0, startY - cloudMaxHeight,
                 launchCount < FACTOR_NUMBER_ONE ? 400 : 50);
 
         factorIndex++;
@@ -242,23 +240,23 @@ public class SpeedRocketView extends View {
         viewWidth = right - left;
         viewHeight = bottom - top;
 
-        rocket.setViewSize(viewWidth, viewHeight);
+        rocket.setSize(viewWidth, viewHeight);
         // Zero elapsed time applies the new size without advancing the rocket.
-        rocket.update(0);
+        rocket.advance(0);
     }
 
     public void setIsLoadAd(boolean isLoadAd) {
-        rocket.setIsLoadAd(isLoadAd);
+        rocket.setAdMode(isLoadAd);
     }
 
-    public void setRocketActionListener(RocketActions.RocketActionListener listener) {
+    public void setRocketActionListener(RocketAnimator.RocketListener listener) {
         if (rocket != null) {
-            rocket.setRocketActionListener(listener);
+            rocket.setListener(listener);
         }
     }
 
     public void setRocketShakeTime(int rocketShakeTime) {
         this.rocketShakeTime = rocketShakeTime;
-        rocket.setRocketShakeTime(rocketShakeTime);
+        rocket.setDuration(rocketShakeTime);
     }
 }
