@@ -461,6 +461,17 @@ public class CleanSettings {
         return this.preferences.getLong("last_using_time", 0L);
     }
 
+    public long getTopStorageReportTime() {
+        return this.preferences.getLong("key_top_storage_report_time", 0L);
+    }
+
+    /**
+     * Stamps the top-storage report with the current time.
+     */
+    public void updateTopStorageReportTime() {
+        this.preferences.edit().putLong("key_top_storage_report_time", System.currentTimeMillis()).apply();
+    }
+
     /**
      * Read from secure settings; nothing in this class writes this key. 0 when unset.
      */

@@ -111,7 +111,7 @@ public class MemoryCleaner {
                     packageNameList.add(packageName);
                     // Only one package is sent per call; progress from the service is ignored by
                     // MemoryCleanUpCallBack.
-                    mMemoryCheck.cleanupAppsMemory(packageNameList, new MemoryCleanUpCallBack());
+                    mMemoryCheck.cleanupProcesses(packageNameList, new MemoryCleanUpCallBack());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -154,16 +154,16 @@ public class MemoryCleaner {
     private class MemoryCleanUpCallBack extends IMemoryCleanupCallback.Stub {
 
 		@Override
-		public void onStartCleanup() {
+		public void onCleanupStarted() {
 		}
 
 		@Override
-		public boolean onCleanupItem(String descx) {
+		public boolean isProtected(String processName) {
 			return false;
 		}
 
 		@Override
-		public void onFinishCleanup() {
+		public void onCleanupFinished() {
 		}
     }
 

@@ -19,8 +19,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import helper.CloudConfigUtils;
-import service.AdFeedbackHelper;
+import com.miui.optimizecenter.manager.BinderManager;
+import com.miui.optimizecenter.whitelist.MemoryCleanWhiteList;
 import app.util2.GsonUtils;
 import app.util2.ReflectionUtils;
 
@@ -143,7 +143,7 @@ public class MemoryCheckManager {
      */
     private List<AppEntity> getCloudWhiteList() {
         List<AppEntity> list = new ArrayList<>();
-        String whiteList = CloudConfigUtils.getMemoryWhiteList();
+        String whiteList = MemoryCleanWhiteList.getLocalWhiteListJson();
         if (!TextUtils.isEmpty(whiteList)) {
             try {
                 ResponseEntity<List<AppEntity>> responseEntity = (ResponseEntity<List<AppEntity>>) GsonUtils.fromJsonType(whiteList, new TypeToken<ResponseEntity<List<AppEntity>>>() {
@@ -200,7 +200,7 @@ public class MemoryCheckManager {
     public void cleanupMemory(List<String> packagesToClean) {
         if (mMemoryCheck != null) {
             try {
-                mMemoryCheck.cleanMemory(packagesToClean, null);
+                mMemoryCheck.cleanupProcesses(packagesToClean, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -249,12 +249,12 @@ public class MemoryCheckManager {
      */
     public void initMemoryCheck() {
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        AdFeedbackHelper.ServiceCallback connection = binder -> {
+        BinderManager.BindServiceCallback connection = binder -> {
             mMemoryCheck = IMemoryCheck.Stub.asInterface(binder);
             countDownLatch.countDown();
             return false;
         };
-        AdFeedbackHelper.getInstance(this.mContext).bindService(MEMORY_SERVICE_ACTION, "com.miui.securitycenter", connection);
+        BinderManager.getInstance(this.mContext).getService(MEMORY_SERVICE_ACTION, "com.miui.securitycenter", connection);
         // 最多等待3秒服务连接
         try {
             countDownLatch.await(3, TimeUnit.SECONDS);
@@ -271,7 +271,7 @@ public class MemoryCheckManager {
      */
     public void releaseMemoryCheck() {
         if (this.mMemoryCheck != null) {
-            AdFeedbackHelper.getInstance(this.mContext).unbindService(MEMORY_SERVICE_ACTION);
+            BinderManager.getInstance(this.mContext).releaseService(MEMORY_SERVICE_ACTION);
             this.mMemoryCheck = null;
         }
     }

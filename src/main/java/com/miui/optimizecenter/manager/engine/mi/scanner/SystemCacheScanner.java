@@ -73,7 +73,7 @@ public class SystemCacheScanner extends AbsScanner {
                     if (mScanListener != null) {
                         mScanListener.onScan(4, packageInfo.packageName);
                     }
-                    long packageCacheSize = StorageStatsUtils.getCacheBytes2(getContext(), pm, packageInfo.applicationInfo);
+                    long packageCacheSize = StorageStatsUtils.getCacheBytes(getContext(), pm, packageInfo.applicationInfo);
                     long cacheSize = cacheSizeProvider.getCacheSize(packageInfo.packageName);
                     // Both conditions must hold. Any nonzero size from CacheSizeProvider excludes
                     // the package, even when the storage-stats cache is large.
