@@ -36,6 +36,11 @@ public class ActionBar {
         this.expandState = state;
     }
 
+    /** Sets the expand state without animation. */
+    public void z(int state) {
+        this.expandState = state;
+    }
+
     /** Sets the home indicator from a drawable resource. */
     public void E(int resId) {
         delegate.setHomeAsUpIndicator(resId);

@@ -1,6 +1,6 @@
 package app.sort;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.clean.ItemKind;
 
@@ -18,7 +18,7 @@ public final class LaunchInstallComparator implements Comparator {
     public ItemKind sortType;
 
     public LaunchInstallComparator(ItemKind sortType) {
-        ParamChecks.checkNotNull(sortType, "sortType");
+        Intrinsics.checkNotNullParameter(sortType, "sortType");
         this.sortType = sortType;
     }
 
@@ -28,15 +28,15 @@ public final class LaunchInstallComparator implements Comparator {
     }
 
     public int compareByLaunchOrInstallThenSize(BaseAppUselessModel lhs, BaseAppUselessModel rhs) {
-        ParamChecks.checkNotNull(lhs, "lhs");
-        ParamChecks.checkNotNull(rhs, "rhs");
+        Intrinsics.checkNotNullParameter(lhs, "lhs");
+        Intrinsics.checkNotNullParameter(rhs, "rhs");
         AppUselessModel lApp = (AppUselessModel) lhs;
         AppUselessModel rApp = (AppUselessModel) rhs;
         // Launch times compare by whole day count, so two launches that map to the same day tie
         // and fall through to size.
         if (this.sortType == ItemKind.LUNCH_TIME) {
-            int lDay = DateUtils2.toDayCount(lApp.getLaunchTime());
-            int rDay = DateUtils2.toDayCount(rApp.getLaunchTime());
+            int lDay = DateUtils2.toDayCount(lApp.getLastUsedTime());
+            int rDay = DateUtils2.toDayCount(rApp.getLastUsedTime());
             if (lDay > rDay) {
                 return -1;
             }

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.selmevio.installedapp;
 
-import sort.SortType;
+import app.clean.ItemKind;
 
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -34,6 +34,7 @@ import com.miui.optimizecenter.selmevio.AbstractSelmeVioActivity;
 import com.miui.optimizecenter.selmevio.ConfirmDialogHelper;
 import com.miui.optimizecenter.selmevio.SelmeVioType;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.manager.models.AppUselessModel;
 import com.miui.optimizecenter.manager.models.InstalledAppModel;
 import com.miui.securitycenter.R;
 
@@ -43,7 +44,7 @@ import java.util.IllegalFormatConversionException;
 import java.util.List;
 
 import miuix.appcompat.widget.Spinner;
-import miuix.view.v_2;
+import miuix.view.SearchActionMode;
 
 import app.util2.AccessibilityUtils;
 import app.util2.AlteRelLogger;
@@ -52,12 +53,12 @@ import app.util2.ScreenUtils;
 import app.settings2.CleanSettings;
 import app.settings2.PreferenceStore;
 import compat.CompatUtils;
-import ui.ActivityHelper;
+import app.actionbar.ActivityHelper;
 import format.SizeFormatter;
-import config.TestConfig;
-import comparator.AppSortComparator;
-import stat.CleanStatistics;
-import image.ImageLoader;
+import config.DebugConfig;
+import app.sort.LaunchInstallComparator;
+import scanresult.ScanResultManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import decoration.HeaderDecoration;
 
 /**
@@ -80,7 +81,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
     private boolean mScaned;
     private View mSearchView;
     private Comparator mSortComparator =
-            new AppSortComparator(SortType.APP_SIZE);
+            new LaunchInstallComparator(ItemKind.APP_SIZE);
     /**
      * Spinner position 0..2. It starts at 0 to match the APP_SIZE comparator above.
      */
@@ -98,7 +99,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
      * that same selection.
      */
     List<InstalledAppModel> mUninstallModels = new ArrayList();
-    private final v_2.b_2 mActionModeCallback = new v_2.b_2() {
+    private final SearchActionMode.Callback mActionModeCallback = new SearchActionMode.Callback() {
         public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
             return true;
         }
@@ -106,7 +107,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             // Set first so that updateViews takes its search-only branch from now on.
             mInActionMode = true;
-            v_2 searchActionMode = (v_2) actionMode;
+            SearchActionMode searchActionMode = (SearchActionMode) actionMode;
             if (mRootView != null) {
                 ViewParent parent = mRootView.getParent();
                 if (parent instanceof View) {
@@ -124,9 +125,9 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
                 }
             }
             // 6 is EditorInfo.IME_ACTION_DONE.
-            searchActionMode.f().setImeOptions(6);
-            searchActionMode.g(mSearchView);
-            searchActionMode.f().addTextChangedListener(mSearchWatcher);
+            searchActionMode.getSearchInput().setImeOptions(6);
+            searchActionMode.setAnchorView(mSearchView);
+            searchActionMode.getSearchInput().addTextChangedListener(mSearchWatcher);
             // While the search is open, the spinner, button and list are hidden from
             // accessibility. onDestroyActionMode restores them.
             AccessibilityUtils.setImportanceForViews(false, mSpinner, mInstalledAppsLayout.getBtnView(),
@@ -142,12 +143,12 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
                 return;
             }
             mInActionMode = false;
-            v_2 searchActionMode = (v_2) actionMode;
-            searchActionMode.f().removeTextChangedListener(mSearchWatcher);
+            SearchActionMode searchActionMode = (SearchActionMode) actionMode;
+            searchActionMode.getSearchInput().removeTextChangedListener(mSearchWatcher);
             AccessibilityUtils.setImportanceForViews(true, mSpinner, mInstalledAppsLayout.getBtnView(),
                     mInstalledAppsLayout.getRecyclerView());
             // Replaces the search results with every child of the root group.
-            mAdapter.setItems(mRootGroup.getChilds());
+            mAdapter.setItems(rootGroup.getChilds());
             updateViews();
             AccessibilityUtils.requestFocusFromTouch(mSearchView);
         }
@@ -197,10 +198,10 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
     private List<InstalledAppModel> filterChildren(String keyword) {
         ArrayList<InstalledAppModel> filtered = new ArrayList();
         if (!TextUtils.isEmpty(keyword)) {
-            for (BaseAppUselessModel child : (List<BaseAppUselessModel>) mRootGroup.getChilds()) {
+            for (BaseAppUselessModel child : (List<BaseAppUselessModel>) rootGroup.getChilds()) {
                 if (child instanceof InstalledAppModel) {
                     InstalledAppModel searchable = (InstalledAppModel) child;
-                    if (searchable.matchesKeyword(keyword)) {
+                    if (searchable instanceof AppUselessModel && ((AppUselessModel) searchable).matchesQuery(keyword)) {
                         filtered.add(searchable);
                     }
                 }
@@ -292,13 +293,13 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
 
         switch (mode) {
             case 0:
-                this.mSortComparator = new AppSortComparator(SortType.APP_SIZE);
+                this.mSortComparator = new LaunchInstallComparator(ItemKind.APP_SIZE);
                 break;
             case 1:
-                this.mSortComparator = new AppSortComparator(SortType.LUNCH_TIME);
+                this.mSortComparator = new LaunchInstallComparator(ItemKind.LUNCH_TIME);
                 break;
             case 2:
-                this.mSortComparator = new AppSortComparator(SortType.INSTALL_TIME);
+                this.mSortComparator = new LaunchInstallComparator(ItemKind.INSTALL_TIME);
                 break;
         }
         mAdapter.setComparator(mSortComparator);
@@ -321,7 +322,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         if (this.mPendingAddedModels != null) {
             for (int i = 0; i < this.mPendingAddedModels.size(); i++) {
                 BaseAppUselessModel model = this.mPendingAddedModels.get(i);
-                this.mRootGroup.removeChild(model);
+                this.rootGroup.removeChild(model);
                 this.mAdapter.addItemSilently(model);
             }
             this.mPendingAddedModels.clear();
@@ -344,18 +345,18 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
 
         for (int i = 0; i < removedItems.size(); i++) {
             BaseAppUselessModel model = (BaseAppUselessModel) removedItems.get(i);
-            this.mRootGroup.addChild(model);
-            CleanStatistics.getInstance(this).recordCleanedItem(this.mRootGroup.getGroupKey(), model);
+            this.rootGroup.addChild(model);
+            ScanResultManager.getInstance(this).removeModel(this.rootGroup.getKey(), model);
             this.mAdapter.removeItem(model);
         }
 
-        CleanStatistics.getInstance(this).recordCleanedSizes(new SelmeVioType[]{getCleanType()},
-                new long[]{this.mRootGroup.getSize()});
+        ScanResultManager.getInstance(this).updateSizes(new SelmeVioType[]{getCleanType()},
+                new long[]{this.rootGroup.getSize()});
         // The create-icon dialog runs only with privacy consent. Any Throwable from it is logged
         // so that updateViews still runs.
         if (MiuiPrivacyHelper.isPrivacyAllowed(this)) {
             try {
-                HybridAccessoryClient.showCreateIconDialog(this, packageNames, null);
+                HybridAccessoryClient.showCreateIconDialog(this, packageNames);
             } catch (Throwable t) {
                 android.util.Log.w(TAG, "showCreateIconDialog failed (SDK bug)", t);
             }
@@ -427,13 +428,13 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
             InstalledAppModel model = items.get(index);
             if (model != null && model.isChecked()) {
                 this.mUninstallModels.add(model);
-                hasCacheData |= model.hasCacheData();
+                hasCacheData |= model instanceof AppUselessModel && ((AppUselessModel) model).getCacheSize() > 0;
             }
             index--;
         }
 
-        // Non-short-circuit &, so CompatUtils.isCompatible() is always evaluated.
-        boolean shouldClearCache = CompatUtils.isCompatible() & hasCacheData;
+        // Non-short-circuit &, so CompatUtils.isSupported() is always evaluated.
+        boolean shouldClearCache = CompatUtils.isSupported() & hasCacheData;
         if (isAnyPackageInUse()) {
             AlteRelStatHelper.InstalledApp.recordDialogExpose("\u624b\u673a\u7ba1\u5bb6_\u5783\u573e\u6e05\u7406");
         }
@@ -490,8 +491,8 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
                     Log.d(TAG, "confirm uninstall apps, count:" + mUninstallModels.size());
                     showProgressDialog(R.string.progress_uninstalling);
                     for (BaseAppUselessModel model : mUninstallModels) {
-                        AlteRelLogger.writeLog(TAG, "(SelmeVio AppInstalled)clear package name:" + model.getPackageName());
-                        AlteRelLogger.writeLog(TAG, "(SelmeVio AppInstalled)" + AlteRelLogger.formatCleanRecord(model));
+                        AlteRelLogger.info(TAG, "(SelmeVio AppInstalled)clear package name:" + model.getPackageName());
+                        AlteRelLogger.info(TAG, "(SelmeVio AppInstalled)" + AlteRelLogger.formatCleanRecord(model));
                     }
                     cleanItems(mUninstallModels);
 
@@ -512,7 +513,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         if (this.mScaned && v == this.mSearchView) {
             RecyclerView recyclerView = this.mInstalledAppsLayout.getRecyclerView();
             if (recyclerView != null && recyclerView.getScrollState() == 2) {
-                recyclerView.A1();
+                recyclerView.stopScroll();
                 if (getAppCompatActionBar() != null) {
                     getAppCompatActionBar().z(0);
                 }
@@ -542,7 +543,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
         setContentView(R.layout.activity_installed_apps_uninstall);
-        ActivityHelper.setup(this);
+        ActivityHelper.setupActionBar(this);
 
         // The search view must be found before its input child, and the layout before its
         // RecyclerView.
@@ -567,12 +568,12 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         mInstalledAppsLayout.setCleanButtonClickListener(this);
         // Sorted before being copied into mPendingAddedModels, so the pending models keep the
         // current order.
-        mRootGroup.sortChild(this.mSortComparator);
+        rootGroup.sortChild(this.mSortComparator);
 
         // Models from an earlier scan are taken out here and handed to the adapter in updateView().
-        if (!mRootGroup.isEmpty()) {
-            mPendingAddedModels = new ArrayList(mRootGroup.getChilds());
-            mRootGroup.getChilds().clear();
+        if (!rootGroup.isEmpty()) {
+            mPendingAddedModels = new ArrayList(rootGroup.getChilds());
+            rootGroup.getChilds().clear();
         }
 
         mAdapter = new InstalledAppAdapter();
@@ -580,14 +581,14 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         mAdapter.setOnItemClickListener(this);
 
         mInstalledAppsLayout.setInstalledAppAdapter(mAdapter);
-        mInstalledAppsLayout.getRecyclerView().g(new HeaderDecoration(this));
+        mInstalledAppsLayout.getRecyclerView().addItemDecoration(new HeaderDecoration(this));
 
         mInstalledAppsLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Image loading pauses while the list settles (2) and resumes when idle (0).
                 // Dragging (1) leaves it unchanged.
-                if (ImageLoader.getInstance().isInitialized()) {
+                if (ImageLoader.getInstance().isInited()) {
                     if (newState == 2) {
                         ImageLoader.getInstance().pause();
                     } else if (newState == 0) {
@@ -613,7 +614,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         // existing data.
         updateView();
 
-        if (mRootGroup.getChildCount() == 0) {
+        if (rootGroup.getChildCount() == 0) {
             checkPermissionThenScan();
         } else {
             this.mScaned = true;
@@ -623,7 +624,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         String channel = IntentUtil.getExtraOrData(getIntent(), "enter_homepage_way");
         AlteRelStatHelper.InstalledApp.recordChannel(TextUtils.isEmpty(channel) ? "unknown" : channel);
         // The stored state and both app counters are reset on every create.
-        CleanSettings.getInstance(this).createEditor().setState(0).apply();
+        CleanSettings.getInstance(this).createEditor().setPlannedNotUsedAppCount(0).apply();
         resetCacheLimits();
         this.isInForeground = true;
         this.updateModels = false;
@@ -638,7 +639,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
             layout.onDestroyView();
             RecyclerView recyclerView = this.mInstalledAppsLayout.getRecyclerView();
             if (recyclerView != null) {
-                recyclerView.t();
+                recyclerView.clearOnScrollListeners();
                 recyclerView.setAdapter(null);
             }
         }
@@ -673,7 +674,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         Log.d(TAG, "onResume");
         // Resumes image loading in case it was paused mid-settle before the activity left the
         // foreground.
-        if (ImageLoader.getInstance().isInitialized()) {
+        if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().resume();
         }
 
@@ -683,7 +684,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
     public Boolean isAnyPackageInUse() {
         // Always false when TestConfig.enabled is set. Otherwise it is true if any selected
         // package is on the white list, and false for an empty selection.
-        if (TestConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             return Boolean.FALSE;
         }
         List whiteListApps = PreferenceStore.getWhiteListApps();
