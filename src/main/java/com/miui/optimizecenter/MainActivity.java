@@ -178,6 +178,16 @@ public class MainActivity extends BaseActivity2 {
       return this.silentBack;
    }
 
+   public void setSilentBack(boolean silentBack) {
+      this.silentBack = silentBack;
+   }
+
+   public void setBottomBarHidden(boolean hidden) {
+      if (this.bottomFillView != null) {
+         this.bottomFillView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+      }
+   }
+
    /**
     * Same setup as initActionBar when enabled. Lhasa devices are never changed.
     */
@@ -283,7 +293,7 @@ public class MainActivity extends BaseActivity2 {
          // Only when both fragments survived recreation is the scan fragment touched. With only
          // one present it is left as restored.
          if (existingScanFragment != null && existingResultFragment != null) {
-            existingScanFragment.setExtraPaddingEnabled(false);
+            existingScanFragment.setEnabledExtraPadding(false);
             fragmentManager.beginTransaction().hide(existingScanFragment).commit();
          }
 

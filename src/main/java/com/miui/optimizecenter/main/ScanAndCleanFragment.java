@@ -52,7 +52,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.miui.common.base.BaseFragment;
 import com.miui.optimizecenter.Application;
@@ -69,19 +69,19 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.BaseGroupModel;
 import com.miui.optimizecenter.manager.models.PackageGroupModel;
 
-import models.AppGroupModel;
-import models.AppItemModel;
+import app.useless.model.AppGroupModel;
+import app.useless.model.AppItemModel;
 
 import viewmodel.ScanViewModel;
 import records.CleanRecordStore;
 import cleaner.CleanManager2;
 import activation.ActivationUtils;
-import scanner.ScanManager;
-import scanner.ScanRequest;
-import accessibility.AccessibilityUtils;
+import scan.ScanManager;
+import scan.ScanOptions;
+import app.util2.AccessibilityUtils;
 import app.format.SizeFormatter;
 import reminder.ScanReminder;
-import acceleration.PowerAcceleration;
+import com.miui.optimizecenter.power.TriggerTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -92,12 +92,12 @@ import java.util.List;
 import java.util.Set;
 
 import miuix.appcompat.app.AppCompatActivity;
-import miuix.appcompat.app.D_2;
+import miuix.appcompat.app.AlertDialog;
 import miuix.springback.view.SpringBackLayout;
 
 import permission.PermissionManager;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util2.ActivityChecker;
 import app.util2.BgThreadDemoter;
 import app.util2.AlteRelLogger;
@@ -186,7 +186,7 @@ public class ScanAndCleanFragment extends BaseFragment
     private ConfirmDialog mConfirmDialog;
     private final Configuration mConfig = new Configuration();
     private boolean mEnabledExtraPadding = true;
-    private D_2 mPrivacyDialog;
+    private AlertDialog mPrivacyDialog;
 
     /**
      * Largest selected size among top-level groups, or 0 when there are none. updateItemSizeText
@@ -212,7 +212,7 @@ public class ScanAndCleanFragment extends BaseFragment
         public void run() {
             // 一键加速
             if (CleanSettings.getInstance(Application.getInstance()).isPowerAccelerationEnabled()) {
-                PowerAcceleration.start();
+                TriggerTask.triggerIfNeeded();
             }
             new StorageStatsUtil().reportStorageDetails();
         }
@@ -284,7 +284,7 @@ public class ScanAndCleanFragment extends BaseFragment
             });
             mAnimationList.add(animator2);
             animator2.start();
-            FragmentTransaction transaction = fm.p();
+            FragmentTransaction transaction = fm.beginTransaction();
             Fragment fragment = new ResultFragment();
             Bundle bundle = new Bundle();
             // ResultFragment receives the scan duration, the summed clean size, the cancel flag
@@ -294,8 +294,8 @@ public class ScanAndCleanFragment extends BaseFragment
             bundle.putBoolean(BUNDLE_CANCELED, mCanceledScan);
             bundle.putBoolean(BUNDLE_CLEAN_END_ANIM, isCleanAnim);
             fragment.setArguments(bundle);
-            transaction.c(R.id.result_container, fragment, RESULT_FRAGMENT_TAG);
-            transaction.j();
+            transaction.add(R.id.result_container, fragment, RESULT_FRAGMENT_TAG);
+            transaction.commitAllowingStateLoss();
             if (mActivity != null) {
                 mActivity.setBottomBarHidden(false);
             }
@@ -312,9 +312,9 @@ public class ScanAndCleanFragment extends BaseFragment
                             return;
                         }
                         FragmentManager fm = mActivity.getSupportFragmentManager();
-                        FragmentTransaction transaction = fm.p();
-                        transaction.p(ScanAndCleanFragment.this);
-                        transaction.j();
+                        FragmentTransaction transaction = fm.beginTransaction();
+                        transaction.hide(ScanAndCleanFragment.this);
+                        transaction.commitAllowingStateLoss();
                     }
                 }, 1000);
             } else {
@@ -328,9 +328,9 @@ public class ScanAndCleanFragment extends BaseFragment
                 mHeaderFileSize.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.INVISIBLE);
                 FragmentManager fm1 = mActivity.getSupportFragmentManager();
-                FragmentTransaction transaction1 = fm1.p();
-                transaction1.p(ScanAndCleanFragment.this);
-                transaction1.j();
+                FragmentTransaction transaction1 = fm1.beginTransaction();
+                transaction1.hide(ScanAndCleanFragment.this);
+                transaction1.commitAllowingStateLoss();
             }
         }
     }
@@ -367,7 +367,7 @@ public class ScanAndCleanFragment extends BaseFragment
             if (!isOutWindow() && mRecyclerView != null && mViewModel != null
                     && (mViewModel.getScanState() == ScanState.STATE_SCANNING_FINISH
                     || mViewModel.getScanState() == ScanState.STATE_SCANNING)) {
-                mRecyclerView.n1(0);
+                mRecyclerView.scrollToPosition(0);
                 mPreAlpha = 1f;
                 mScanningContainer.setAlpha(1f);
                 onScrollPercentChange(0f);
@@ -414,7 +414,7 @@ public class ScanAndCleanFragment extends BaseFragment
         int childCount = mRecyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = mRecyclerView.getChildAt(i);
-            RecyclerView.ViewHolder vh = mRecyclerView.g0(child);
+            RecyclerView.ViewHolder vh = mRecyclerView.getChildViewHolder(child);
             if (vh instanceof GroupViewHolder) {
                 GroupViewHolder holder = (GroupViewHolder) vh;
                 BaseAppUselessModel model = mAdapter.getItem(holder.getAdapterPosition());
@@ -499,7 +499,7 @@ public class ScanAndCleanFragment extends BaseFragment
             // finishAnim is scheduled to run 300 ms before the garbage view's remaining time ends.
             // With 1200 ms remaining, it is posted after 900 ms. mRunnable is kept so the stop
             // dialog can cancel it and finish at once.
-            long remaining = mMainGarbageView.getRemainingTime();
+            long remaining = mMainGarbageView.getGarbageSize();
             if (remaining > 300L) {
                 mRunnable = () -> finishAnim();
                 mHandler.postDelayed(mRunnable, remaining - 300L);
@@ -584,8 +584,8 @@ public class ScanAndCleanFragment extends BaseFragment
                                     if (item.isChecked()) {
                                         mCleanSize += item.getSize();
                                         selectList.add(item);
-                                        AlteRelLogger.d2(TAG, "(AlteRel)clear package name:" + item.getPackageName());
-                                        AlteRelLogger.d2(TAG, "(AlteRel)"
+                                        AlteRelLogger.debug(TAG, "(AlteRel)clear package name:" + item.getPackageName());
+                                        AlteRelLogger.debug(TAG, "(AlteRel)"
                                                 + AlteRelLogger.formatCleanRecord(item));
                                     } else {
                                         unSelectedSize += item.getSize();
@@ -594,7 +594,7 @@ public class ScanAndCleanFragment extends BaseFragment
                             } else if (appItem.isChecked()) {
                                 mCleanSize += appItem.getSize();
                                 selectList.add(appItem);
-                                AlteRelLogger.d2(TAG, "(AlteRel)"
+                                AlteRelLogger.debug(TAG, "(AlteRel)"
                                         + AlteRelLogger.formatCleanRecord(appItem));
                             }
                         }
@@ -612,8 +612,8 @@ public class ScanAndCleanFragment extends BaseFragment
                 mCleanBtn.setEnabled(false);
                 mCleanBtn.setText(2131821191);
                 setScanState(ScanState.STATE_CLEANING);
-                mRecyclerView.P1();
-                mMainGarbageView.startCleanAnimation();
+                mRecyclerView.stopScroll();
+                mMainGarbageView.startClean();
                 mViewModel.prepareClean();
 
                 cancelAnimator(mSlideAnimationList);
@@ -648,7 +648,7 @@ public class ScanAndCleanFragment extends BaseFragment
                 long delay = (int) (3200 * animatorValue);
                 mHandler.postDelayed(() -> showResultPage(true), delay);
 
-                mMainGarbageView.playCleanAnimation(3500, mHeaderFileSize);
+                mMainGarbageView.setProgress(3500, mHeaderFileSize);
                 MainAnimator.addSlideListener(new ProgressCallback(mActivity, mViewModel.maxPadding));
                 // Deletion starts only after the animations and the slide listener are in place.
                 CleanManager2.getInstance(mActivity).deleteModels(selectList, null);
@@ -727,7 +727,7 @@ public class ScanAndCleanFragment extends BaseFragment
         }
         if (mMainGarbageView != null) {
             try {
-                mMainGarbageView.release();
+                mMainGarbageView.stopAnimation();
             } catch (Throwable t) {
                 Log.e(TAG, "onDestroyView: mMainGarbageView.release() failed — potential leak", t);
             }
@@ -757,15 +757,15 @@ public class ScanAndCleanFragment extends BaseFragment
         mMainGarbageView = mRootView.findViewById(R.id.garbage_main_view);
         mStopScanBtn.setOnClickListener(this);
         mCleanBtn.setOnClickListener(this);
-        AccessibilityUtils.setupAccessibility(mStopScanBtn);
-        AccessibilityUtils.setupAccessibility(mCleanBtn);
+        AccessibilityUtils.setImportanceForViews(true, mStopScanBtn);
+        AccessibilityUtils.setImportanceForViews(true, mCleanBtn);
         // Exceptions thrown by super.f1 are swallowed, so a failing layout pass leaves the list as
         // it was instead of crashing.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
             @Override
-            public void f1(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
-                    super.f1(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (Exception ex) {
                     // 布局异常时忽略
                 }
@@ -777,7 +777,7 @@ public class ScanAndCleanFragment extends BaseFragment
         // Dragging and settling raise thread priority and pause the garbage animation; idle
         // schedules the restore. Image loading pauses only while settling, so it keeps loading
         // during a drag.
-        mRecyclerView.k(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -787,19 +787,19 @@ public class ScanAndCleanFragment extends BaseFragment
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mScrollBooster.scheduleRestore();
                 }
-                if (ImageLoader.getInstance().isLoadingEnabled()) {
+                if (ImageLoader.getInstance().isInited()) {
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                        ImageLoader.getInstance().pauseLoading();
+                        ImageLoader.getInstance().pause();
                     } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        ImageLoader.getInstance().resumeLoading();
+                        ImageLoader.getInstance().resume();
                     }
                 }
                 if (mMainGarbageView != null) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING
                             || newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                        mMainGarbageView.pauseAnimation();
+                        mMainGarbageView.pause();
                     } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        mMainGarbageView.resumeAnimation();
+                        mMainGarbageView.resume();
                     }
                 }
                 // When scrolling stops during cleaning, the header is brought back through the
@@ -842,7 +842,7 @@ public class ScanAndCleanFragment extends BaseFragment
     @Override
     public void onPause() {
         if (mMainGarbageView != null) {
-            mMainGarbageView.pauseAnimation();
+            mMainGarbageView.pause();
         }
         super.onPause();
     }
@@ -851,12 +851,12 @@ public class ScanAndCleanFragment extends BaseFragment
     public void onResume() {
         Log.i(TAG, ": resume");
         if (mMainGarbageView != null) {
-            mMainGarbageView.resumeAnimation();
+            mMainGarbageView.resume();
         }
         bindPermissionCallback();
 
-        if (ImageLoader.getInstance().isLoadingEnabled()) {
-            ImageLoader.getInstance().resumeLoading();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().resume();
         }
         super.onResume();
     }
@@ -865,7 +865,7 @@ public class ScanAndCleanFragment extends BaseFragment
     public void onStart() {
         super.onStart();
         if (mMainGarbageView != null) {
-            mMainGarbageView.startAnimation();
+            mMainGarbageView.resume();
         }
     }
 
@@ -896,12 +896,12 @@ public class ScanAndCleanFragment extends BaseFragment
         mViewModel = new ViewModelProvider(requireActivity())
                 .get(ScanViewModel.class);
 
-        mViewModel.scanEventLive().f(getViewLifecycleOwner(),
+        mViewModel.scanEventLive().observe(getViewLifecycleOwner(),
                 event -> onCleanItemChanged((ScanViewModel.ScanEvent) event));
-        mViewModel.scanPercentLive().f(getViewLifecycleOwner(), type -> updateScanPercent((Integer) type));
-        mViewModel.bottomPaddingLive().f(getViewLifecycleOwner(), padding -> updateBottomPadding((Integer) padding));
-        mViewModel.scanStateLive().f(getViewLifecycleOwner(), state -> onStateChanged((ScanState) state));
-        mViewModel.cleanSizeLive().f(getViewLifecycleOwner(), size -> updateCleanButton((Long) size));
+        mViewModel.scanPercentLive().observe(getViewLifecycleOwner(), type -> updateScanPercent((Integer) type));
+        mViewModel.bottomPaddingLive().observe(getViewLifecycleOwner(), padding -> updateBottomPadding((Integer) padding));
+        mViewModel.scanStateLive().observe(getViewLifecycleOwner(), state -> onStateChanged((ScanState) state));
+        mViewModel.cleanSizeLive().observe(getViewLifecycleOwner(), size -> updateCleanButton((Long) size));
 
         // Total slide distance that ProgressCallback scales to.
         mViewModel.maxPadding = getResources().getDimensionPixelSize(2131168485)
@@ -916,8 +916,8 @@ public class ScanAndCleanFragment extends BaseFragment
         mRecyclerView.setItemViewCacheSize(8);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.ItemAnimator itemAnimator = mRecyclerView.getItemAnimator();
-        if (itemAnimator instanceof t_2) {
-            ((t_2) itemAnimator).V(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         RecyclerView.RecycledViewPool pool = mRecyclerView.getRecycledViewPool();
         // Pool limits for view types 12, 11 and 10 allow 16, 12 and 8 recycled views.
@@ -926,9 +926,9 @@ public class ScanAndCleanFragment extends BaseFragment
         pool.setMaxRecycledViews(10, 8);
         mRecyclerView.setAdapter(mAdapter);
         setScanState(ScanState.STATE_IDLE);
-        mRecyclerView.v1(0);
+        mRecyclerView.smoothScrollToPosition(0);
 
-        mRecyclerView.h(new SpacingItemDecoration(getResources()
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(getResources()
                 .getDimensionPixelSize(2131169270)), 0);
         ItemLayoutPrewarmer.prewarm(mRecyclerView);
         TaskExecutor.getInstance().post(() -> BgThreadDemoter.demoteBackgroundThreads());
@@ -1174,7 +1174,7 @@ public class ScanAndCleanFragment extends BaseFragment
             mAdapter.setItems(event.getItems());
         }
         if (mViewModel.getScanState() == ScanState.STATE_CLEANING) {
-            mRecyclerView.r1(0, 1);
+            mRecyclerView.smoothScrollBy(0, 1);
         } else {
             postPadding();
         }
@@ -1200,9 +1200,9 @@ public class ScanAndCleanFragment extends BaseFragment
     /**
      * 启动扫描任务
      */
-    private void startScanTask(ScanRequest request) {
+    private void startScanTask(ScanOptions request) {
         if (!mCanceledScan) {
-            mScanId = ScanManager.getInstance(mActivity).startScan(request, mScanTaskListener, false);
+            mScanId = ScanManager.getInstance(mActivity).startScanInternal(request, mScanTaskListener, false);
             setScanState(ScanState.STATE_SCANNING);
         }
     }
@@ -1357,15 +1357,15 @@ public class ScanAndCleanFragment extends BaseFragment
             mConfirmDialog.dismissDialog();
         }
         Resources res = mActivity.getResources();
-        mConfirmDialog = ConfirmDialog.show(mActivity, res.getString(2131820946), res.getString(2131820930),
+        mConfirmDialog = ConfirmDialog.factory.createDialog(mActivity, res.getString(2131820946), res.getString(2131820930),
                 res.getString(2131820744), res.getString(2131821459), new ConfirmDialog.Callback() {
                     @Override
-                    public void onCancel(D_2 dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         AlteRelStatHelper.HomePage.clickStopDialog(2131821460);
                     }
 
                     @Override
-                    public void onConfirm(D_2 dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         AlteRelStatHelper.HomePage.clickStopDialog(2131821464);
                         if (mViewModel.getScanState() == ScanState.STATE_IDLE) {
                             showResultPage(false);
@@ -1470,7 +1470,7 @@ public class ScanAndCleanFragment extends BaseFragment
         mViewModel.resetState();
         startScanForTypes(mViewModel.getScanTypes());
         TaskExecutor.getInstance().execute(new CacheCleanTask());
-        mMainGarbageView.resetAnimation();
+        mMainGarbageView.startScan();
         if (Build.VERSION.SDK_INT > 31) {
             mHandler.removeMessages(MSG_TIME_OUT);
             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 60 * 1000);
@@ -1481,29 +1481,29 @@ public class ScanAndCleanFragment extends BaseFragment
      * 根据类型集合拼装扫描请求
      */
     private void startScanForTypes(JunkType... types) {
-        ScanRequest req = new ScanRequest();
+        ScanOptions req = new ScanOptions();
         for (JunkType t : types) {
             switch (t) {
                 case CACHE:
-                    req.add(4, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-                    req.add(1, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-                    req.add(1024, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    req.addRange(4, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+                    req.addRange(1, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+                    req.addRange(1024, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     break;
                 case AD:
-                    req.add(1048576, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-                    req.add(8, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    req.addRange(1048576, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+                    req.addRange(8, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     if (!DeviceBuild.isInternationalBuild()) {
-                        req.add(131072, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                        req.addRange(131072, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     }
                     break;
                 case RESIDUAL:
-                    req.add(2, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    req.addRange(2, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     break;
                 case APK:
-                    req.add(16, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    req.addRange(16, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     break;
                 case MEMORY:
-                    req.add(32, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                    req.addRange(32, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
                     break;
                 default:
                     break;
@@ -1552,7 +1552,7 @@ public class ScanAndCleanFragment extends BaseFragment
      */
     private void finishAnim() {
         setScanState(ScanState.STATE_SCANNING_FINISH);
-        mMainGarbageView.finishScanAnimation();
+        mMainGarbageView.finishScan();
         mHandler.postDelayed(this::onAnimationsFinished, 300);
         mRunnable = null;
     }
@@ -1578,7 +1578,7 @@ public class ScanAndCleanFragment extends BaseFragment
      * 取消扫描任务
      */
     private void cancelScanTask() {
-        if (!ScanState.STATE_SCANNING.equals(mViewModel.scanStateLive().e())) {
+        if (!ScanState.STATE_SCANNING.equals(mViewModel.scanStateLive().getValue())) {
             return;
         }
         if (mScanId != -1) {

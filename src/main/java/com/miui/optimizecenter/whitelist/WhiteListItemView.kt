@@ -14,7 +14,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.util.ImageLoadUtils2
 import app.whitelist.AdRuleType
 import com.miui.optimizecenter.common.EventHandler
-import display.DisplayOptions
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import icon.IconPaths
 import drawable.IconUtils
 
@@ -35,12 +35,12 @@ class WhiteListItemView @JvmOverloads constructor(
     /**
      * Icons are cached in memory only. A failed load and an empty path show the same placeholder.
      */
-    private val options: DisplayOptions = DisplayOptions.Builder()
-        .setCacheInMemory(true)
-        .setCacheOnDisk(false)
-        .setConsiderExif(true)
-        .setFailResId(2131231045)
-        .setEmptyResId(2131231045)
+    private val options: DisplayImageOptions = DisplayImageOptions.Builder()
+        .cacheInMemory(true)
+        .cacheOnDisk(false)
+        .considerExifParams(true)
+        .showImageOnFail(2131231045)
+        .showImageForEmptyUri(2131231045)
         .build()
 
     fun bind(item: WhiteListItemMapper) {
