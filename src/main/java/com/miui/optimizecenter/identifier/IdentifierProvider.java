@@ -3,17 +3,14 @@ package com.miui.optimizecenter.identifier;
 import android.content.Context;
 import android.text.TextUtils;
 
-import shared.utils.identity.IdentityHelper;
+import app.identity.IdProvider;
 
 public class IdentifierProvider {
     /**
-     * Returns an empty string, never null, when the helper is unsupported or gives nothing.
+     * Returns an empty string, never null, when the device gives no identifier.
      */
     public static String getIdentifier(Context context) {
-        if (!IdentityHelper.isSupported()) {
-            return "";
-        }
-        String str = IdentityHelper.getIdentifier(context.getApplicationContext());
+        String str = IdProvider.getOaid(context.getApplicationContext());
         return TextUtils.isEmpty(str) ? "" : str;
     }
 }

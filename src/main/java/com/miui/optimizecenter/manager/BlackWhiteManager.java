@@ -6,8 +6,8 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.LargeFileModel;
 import com.miui.optimizecenter.manager.models.MemoryModel;
 import com.miui.optimizecenter.preferences.AlteRelSettings;
-import com.miui.optimizecenter.whitelist.InternalWhiteList;
 import com.miui.optimizecenter.whitelist.WhiteListManager;
+import com.miui.optimizecenter.whitelist.WhiteListRules;
 import com.miui.optimizecenter.whitelist.WhiteListType;
 
 /**
@@ -17,6 +17,7 @@ public class BlackWhiteManager {
 
     private static BlackWhiteManager INST = null;
     private WhiteListManager mWhiteListManager;
+    private WhiteListRules mWhiteListRules;
     private boolean mbMemorySwitch;
 
     /**
@@ -32,6 +33,7 @@ public class BlackWhiteManager {
 
     public BlackWhiteManager(Context context) {
         mWhiteListManager = WhiteListManager.getInstance(context);
+        mWhiteListRules = WhiteListRules.getInstance(context);
         // The memory scan switch is read once here; later setting changes are not seen by this
         // instance.
         mbMemorySwitch = AlteRelSettings.getInstance(context).isMemoryScanEnable();
@@ -61,8 +63,8 @@ public class BlackWhiteManager {
         } else if (info.getScanType() == 2048 || info.getScanType() == 1) {
             // For types 2048 and 1, the answer comes from the internal package check, which is
             // given the item's own advice flag.
-            return InternalWhiteList.inInternalWhitePkg(info.getPackageName(), info.isAdviseDel());
-        }else if(info.getScanType() == 8 && InternalWhiteList.inInternalWhiteList(WhiteListType.AD,info.getPath())){
+            return mWhiteListRules.isPackageAllowed(info.getPackageName(), info.isAdviseDel());
+        }else if(info.getScanType() == 8 && mWhiteListRules.isWhitelisted(WhiteListType.AD, info.getPath())){
             return false;
         }
         return info.isAdviseDel();
@@ -76,24 +78,24 @@ public class BlackWhiteManager {
             case 4:
             case 1024:
             case 2048:
-                mWhiteListManager.insertCacheToWhiteList(baseAppUselessModel.getName(), baseAppUselessModel.getPath(), baseAppUselessModel.getPackageName(), "", baseAppUselessModel.getDesc());
+                mWhiteListManager.addCacheWhiteList(baseAppUselessModel.getName(), baseAppUselessModel.getPath(), baseAppUselessModel.getPackageName(), "", baseAppUselessModel.getDesc());
                 break;
             case 2:
-                mWhiteListManager.insertResidualToWhiteList(baseAppUselessModel.getName(), baseAppUselessModel.getPath(), baseAppUselessModel.getDesc());
+                mWhiteListManager.addResidualWhiteList(baseAppUselessModel.getName(), baseAppUselessModel.getPath(), baseAppUselessModel.getDesc());
                 break;
             case 8:
-                mWhiteListManager.insertAdToWhiteList(baseAppUselessModel.getName(), baseAppUselessModel.getPath());
+                mWhiteListManager.addAdWhiteList(baseAppUselessModel.getName(), baseAppUselessModel.getPath());
                 break;
             case 256:
-                mWhiteListManager.insertLargeFileToWhiteList(baseAppUselessModel.getPath());
+                mWhiteListManager.addLargeFileWhiteList(baseAppUselessModel.getPath());
                 break;
             case 16:
-                mWhiteListManager.insertApkToWhiteList(baseAppUselessModel.getPath(), baseAppUselessModel.getName());
+                mWhiteListManager.addApkWhiteList(baseAppUselessModel.getPath(), baseAppUselessModel.getName());
                 break;
         }
     }
 
     public void insertLargeModelToWhiteList(LargeFileModel largeFileModel) {
-        mWhiteListManager.insertLargeFileToWhiteList(largeFileModel.getPath());
+        mWhiteListManager.addLargeFileWhiteList(largeFileModel.getPath());
     }
 }

@@ -10,8 +10,8 @@ import com.galrator.engine.IScanTaskCallBack;
 import com.galrator.engine.JunkEntity;
 import com.galrator.engine.JunkHolder;
 import com.miui.alterel.R;
-import com.miui.optimizecenter.model.AppModel;
-import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.manager.models.JunkFileModel;
 import com.miui.optimizecenter.util.PrivacyUtils;
 
 import java.util.List;
@@ -129,13 +129,13 @@ public class AppCleanScanner extends AbsScanner {
         private long mAutoCleanSize;
 
         //音频信息
-        private AppModel mChatAudioModel;
+        private JunkFileModel mChatAudioModel;
         //图片信息
-        private AppModel mChatImageModel;
+        private JunkFileModel mChatImageModel;
         //视频信息
-        private AppModel mChatVideoModel;
+        private JunkFileModel mChatVideoModel;
         //其他信息
-        private AppModel mChatOtherModel;
+        private JunkFileModel mChatOtherModel;
 
 
         @Override
@@ -229,12 +229,12 @@ public class AppCleanScanner extends AbsScanner {
                 return;
             }
             int fileLevel = junkEntity.getFileLevel();
-            AppModel model = null;
+            JunkFileModel model = null;
             Resources res = getContext().getResources();
             // Level 1 entities are reported at once, one model each, in group 1001. They never
             // enter a chat bucket, even if their file type matches.
             if (fileLevel == 1) {
-                model = new AppModel();
+                model = new JunkFileModel();
                 model.setScanType(mScanType);
                 model.addFiles(junkEntity.getRubbishKey());
                 model.setSize(junkEntity.getSize());
@@ -247,7 +247,7 @@ public class AppCleanScanner extends AbsScanner {
                 return;
             }
             int type = junkEntity.getFileType();
-            CleanModel classInfo = null;
+            BaseAppUselessModel classInfo = null;
             //聊天模型分析
             switch (type) {
                 case FILE_TYPE_VOICE_COLLECT:
@@ -255,7 +255,7 @@ public class AppCleanScanner extends AbsScanner {
                     // The bucket is created on its first matching entity with size 0. The step
                     // after the switch adds each entity to it.
                     if (mChatAudioModel == null) {
-                        model = new AppModel();
+                        model = new JunkFileModel();
                         mChatAudioModel = model;
                         mChatAudioModel.setScanType(mScanType);
                         mChatAudioModel.setName(res.getString(R.string.wqfile_group_chat_voice));
@@ -274,7 +274,7 @@ public class AppCleanScanner extends AbsScanner {
                 case FILE_TYPE_IMG_THUMBNAIL:
                 case FILE_TYPE_IMG_HEAD_ICON:
                     if (mChatImageModel == null) {
-                        model = new AppModel();
+                        model = new JunkFileModel();
                         mChatImageModel = model;
                         mChatImageModel.setScanType(mScanType);
                         mChatImageModel.setName(res.getString(R.string.wqfile_group_chat_pic));
@@ -292,7 +292,7 @@ public class AppCleanScanner extends AbsScanner {
                 case FILE_TYPE_VIDEO_FAVORITE:
                 case FILE_TYPE_VIDEO_THUMBNAIL:
                     if (mChatVideoModel == null) {
-                        model = new AppModel();
+                        model = new JunkFileModel();
                         mChatVideoModel = model;
                         mChatVideoModel.setScanType(mScanType);
                         mChatVideoModel.setName(res.getString(R.string.wqfile_group_chat_video));
@@ -310,7 +310,7 @@ public class AppCleanScanner extends AbsScanner {
                 case FILE_TYPE_LOG:
                 case FILE_TYPE_DOWNLOAD:
                     if (mChatOtherModel == null) {
-                        model = new AppModel();
+                        model = new JunkFileModel();
                         mChatOtherModel = model;
                         mChatOtherModel.setScanType(mScanType);
                         mChatOtherModel.setName(res.getString(R.string.wqfile_group_chat_file));

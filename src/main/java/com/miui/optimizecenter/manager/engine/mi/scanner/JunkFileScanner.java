@@ -42,7 +42,7 @@ public class JunkFileScanner extends AbsScanner {
         if (TextUtils.isEmpty(ruleStr)) {
             ruleStr = FileUtils2.readAsset(getContext(), "junk_file_rules.json");
         }
-        DebugLogger.log(TAG, "ruleStr : " + ruleStr);
+        DebugLogger.logDebug(TAG, "ruleStr : " + ruleStr);
         if (TextUtils.isEmpty(ruleStr)) {
             return null;
         }
