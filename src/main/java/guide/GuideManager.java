@@ -133,7 +133,7 @@ public final class GuideManager {
                         // If starting the intent throws, the count reset and the "open" event are
                         // skipped and only a log line remains.
                         mGuideManager.getActivity2().startActivity(getActionIntent());
-                        BackgroundExecutor.executeDelayed(BackgroundExecutor.Dispatchers.getInstance(), () -> resetSkipCount(GuideRules.this), 0, 2, null);
+                        BackgroundExecutor.getInstance().execute(() -> resetSkipCount(GuideRules.this));
                         String event = "show_guide_dialog_" + getTag();
                         Map<String, String> map = new HashMap<>();
                         map.put("action", "open");
@@ -145,7 +145,7 @@ public final class GuideManager {
             });
             // Queued right after the dialog is created, so every show is counted whatever the user
             // picks.
-            BackgroundExecutor.executeDelayed(BackgroundExecutor.Dispatchers.getInstance(), () -> onDialogShown(this), 0, 2, null);
+            BackgroundExecutor.getInstance().execute(() -> onDialogShown(this));
         }
     }
 

@@ -48,24 +48,24 @@ public class ConfirmDialog implements DialogInterface.OnCancelListener {
 
     private void build() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(true);
-        builder.a(android.R.attr.alertDialogIcon);
+        builder.setCancelable(true);
+        builder.setIconAttribute(android.R.attr.alertDialogIcon);
 
         // Each part is added only when its text is non-empty. A null or empty button text leaves
         // that button out.
         if (!TextUtils.isEmpty(title)) {
-            builder.b(title);
+            builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.a(message);
+            builder.setMessage(message);
         }
         if (!TextUtils.isEmpty(cancelText)) {
-            builder.a(cancelText, new CancelClickListener(this));
+            builder.setNegativeButton(cancelText, new CancelClickListener(this));
         }
         if (!TextUtils.isEmpty(confirmText)) {
-            builder.b(confirmText, new ConfirmClickListener(this));
+            builder.setPositiveButton(confirmText, new ConfirmClickListener(this));
         }
-        AlertDialog d = builder.a();
+        AlertDialog d = builder.create();
         // Outside touches do not close the dialog. A cancel still reports through onCancel below.
         d.setCanceledOnTouchOutside(false);
         d.setOnCancelListener(this);

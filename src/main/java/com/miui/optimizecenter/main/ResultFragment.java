@@ -735,12 +735,12 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
         activity.setBackPressListener(this);
         // Init Guide Manager
         guideManager = new GuideManager(activity);
-        guideManager.addRule(SelmeVioGuideRule.class);
-        guideManager.addRule(SecureGuideRule.class);
-        guideManager.addRule(VirusGuideRule.class);
-        guideManager.addRule(WechatGuideRule.class);
-        guideManager.addRule(QQGuideRule.class);
-        guideManager.addRule(AppUninstallGuideRule.class);
+        guideManager.addGuideRule(SelmeVioGuideRule.class);
+        guideManager.addGuideRule(SecureGuideRule.class);
+        guideManager.addGuideRule(VirusGuideRule.class);
+        guideManager.addGuideRule(WechatGuideRule.class);
+        guideManager.addGuideRule(QQGuideRule.class);
+        guideManager.addGuideRule(AppUninstallGuideRule.class);
 
         initCardOffset();
     }
@@ -761,7 +761,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
             return true;
         }
 
-        GuideManager.GuideDialog guideDialog = guideManager.getDialog();
+        GuideManager.GuideRules guideDialog = guideManager.getMatchingRule();
         if (guideDialog != null) {
             guideDialog.show();
         } else {

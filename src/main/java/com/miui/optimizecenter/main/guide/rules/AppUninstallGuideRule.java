@@ -5,13 +5,13 @@ import android.content.Intent;
 import androidx.annotation.Keep;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.cleanup.guide.GuideManager;
-import com.miui.optimizecenter.util.StorageUtils;
+import guide.GuideManager;
+import app.util2.StorageHelper;
 
 import java.text.NumberFormat;
 
 @Keep
-public class AppUninstallGuideRule extends GuideManager.Guide {
+public class AppUninstallGuideRule extends GuideManager.GuideRules {
 
     /**
      * formatted as a percent, 0.9 shows as "90%"; isMatch keeps its own 0.1f, so editing this
@@ -53,10 +53,10 @@ public class AppUninstallGuideRule extends GuideManager.Guide {
     public boolean isMatch() {
         // the week is 7 * 24 * 60 * 60 * 1000L = 604,800,000 ms; the final long factor makes the
         // whole product a long
-        StorageUtils.StorageInfo si = StorageUtils.getStorageInfo(getActivity());
+        StorageHelper.StorageInfo si = StorageHelper.getStorageInfo(getActivity());
         // at most once a week, and only when less than 10% of the storage is free
         return System.currentTimeMillis() - getLastShowTime() > 7 * 24 * 60 * 60 * 1000L
-                && si.freeSize < si.totalSize * 0.1f;
+                && si.free < si.total * 0.1f;
     }
 
     @Override

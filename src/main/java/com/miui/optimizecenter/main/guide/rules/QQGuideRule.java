@@ -11,7 +11,7 @@ import app.settings2.CleanSettings;
 import com.miui.optimizecenter.appcleaner.AppCleanerActivity;
 
 @Keep
-public class QQGuideRule extends GuideManager.GuideRule {
+public class QQGuideRule extends GuideManager.GuideRules {
     private static final int QQ_STORAGE_LIMIT_SIZE = 3;
 
     public QQGuideRule(GuideManager guideManager) {

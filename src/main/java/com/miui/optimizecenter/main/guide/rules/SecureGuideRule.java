@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import app.settings.SecureSettings;
 
 @Keep
-public class SecureGuideRule extends GuideManager.GuideRule {
+public class SecureGuideRule extends GuideManager.GuideRules {
     private static final int GUIDE_SCORE_EDGE_VALUE = 80;
     private static final int GUIDE_SCORE_DEFAULT_VALUE = 100;
     /**

@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 import app.util2.StorageHelper;
 
 @Keep
-public class SelmeVioGuideRule extends GuideManager.GuideRule {
+public class SelmeVioGuideRule extends GuideManager.GuideRules {
     private static final String ACTION_DEEP_CLEAN = "miui.intent.action.GARBAGE_SELMEVIO";
 
     private static final int STORAGE_LIMIT_SIZE = 2;

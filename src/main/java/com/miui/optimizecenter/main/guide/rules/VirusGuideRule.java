@@ -5,12 +5,12 @@ import android.content.Intent;
 import androidx.annotation.Keep;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.cleanup.guide.GuideManager;
+import guide.GuideManager;
 
 import app.settings.SecureSettings;
 
 @Keep
-public class VirusGuideRule extends GuideManager.Guide {
+public class VirusGuideRule extends GuideManager.GuideRules {
 
     /**
      * the opposite test of SecureGuideRule: this needs a score above 80, so at most one of the two

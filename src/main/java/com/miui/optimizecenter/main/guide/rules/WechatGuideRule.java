@@ -11,7 +11,7 @@ import app.settings2.CleanSettings;
 import com.miui.optimizecenter.appcleaner.AppCleanerActivity;
 
 @Keep
-public class WechatGuideRule extends GuideManager.GuideRule {
+public class WechatGuideRule extends GuideManager.GuideRules {
     private static final int WECHAT_STORAGE_LIMIT_SIZE = 3;
 
     public WechatGuideRule(GuideManager guideManager) {
