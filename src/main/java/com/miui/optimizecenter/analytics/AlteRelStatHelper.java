@@ -202,7 +202,7 @@ public class AlteRelStatHelper {
 
             public static void recordScanWhitePath(int scanType, String whitePath) {
                 // Uses the application context, so this can be called without an Activity at hand.
-                AlteRelSettings settings = AlteRelSettings.getInstance(Application.l());
+                AlteRelSettings settings = AlteRelSettings.getInstance(Application.getInstance());
                 Map<String, String> params = new HashMap<>(2);
                 params.put("whitePath", whitePath);
                 params.put("scanType", String.valueOf(scanType));
@@ -926,11 +926,11 @@ public class AlteRelStatHelper {
             // Click types 1 and 2 each pick their own label. Every other value, including 0 and
             // negatives, falls back to the result-card label.
             if (clickType == 1) {
-                type = Application.l().getString(R.string.wechat_and_qq_ad_click);
+                type = Application.getInstance().getString(R.string.wechat_and_qq_ad_click);
             } else if (clickType == 2) {
-                type = Application.l().getString(R.string.wechat_and_qq_ad_action);
+                type = Application.getInstance().getString(R.string.wechat_and_qq_ad_action);
             } else {
-                type = Application.l().getString(R.string.result_page_card);
+                type = Application.getInstance().getString(R.string.result_page_card);
             }
             params.put(Common.KEY_CLICK_TYPE, type);
             Common.recordClickEvent(params);
@@ -950,13 +950,13 @@ public class AlteRelStatHelper {
             // Types 1 to 3 map to specific reasons, and any other value is reported as the
             // "others" reason.
             if (clickType == 1) {
-                type = Application.l().getString(R.string.ad_dislike_reason_obstructing);
+                type = Application.getInstance().getString(R.string.ad_dislike_reason_obstructing);
             } else if (clickType == 2) {
-                type = Application.l().getString(R.string.ad_dislike_reason_not_useful);
+                type = Application.getInstance().getString(R.string.ad_dislike_reason_not_useful);
             } else if (clickType == 3) {
-                type = Application.l().getString(R.string.ad_dislike_reason_uninterested);
+                type = Application.getInstance().getString(R.string.ad_dislike_reason_uninterested);
             } else {
-                type = Application.l().getString(R.string.ad_dislike_reason_others);
+                type = Application.getInstance().getString(R.string.ad_dislike_reason_others);
             }
             params.put(Common.KEY_CLICK_TYPE, type);
             Common.recordClickEvent(params);
@@ -1007,13 +1007,13 @@ public class AlteRelStatHelper {
             Map<String, Object> params = Common.getDefaultMapV2(VALUE_CLICK_STOP_DIALOG_TIP);
             // type is a string resource id resolved here. An id with no string resource throws
             // Resources.NotFoundException.
-            params.put(Common.KEY_CLICK_TYPE, Application.l().getString(type));
+            params.put(Common.KEY_CLICK_TYPE, Application.getInstance().getString(type));
             Common.recordClickEvent(params);
         }
 
         public static void exportResultPage(boolean isScanFinished, int storage, long scanTime, long cleanStorage) {
             Map<String, Object> params = Common.getDefaultMapV2(VALUE_EXPORT_RESULT_PAGE_TIP);
-            params.put(KEY_SCAN_STATUE, Application.l().getString(isScanFinished ? R.string.scan_status_finish : R.string.scan_status_stop));
+            params.put(KEY_SCAN_STATUE, Application.getInstance().getString(isScanFinished ? R.string.scan_status_finish : R.string.scan_status_stop));
             params.put(KEY_STORAGE, storage);
             params.put(KEY_SCAN_TIME, scanTime);
             params.put(KEY_CLEAN_STORAGE, cleanStorage);
@@ -1468,7 +1468,7 @@ public class AlteRelStatHelper {
             // The value is cached after the first lookup, and the resource string is only fetched
             // again while the cached value is empty.
             if (TextUtils.isEmpty(mModelTpe)) {
-                mModelTpe = Application.l().getString(isPad ? R.string.model_pad : R.string.model_phone);
+                mModelTpe = Application.getInstance().getString(isPad ? R.string.model_pad : R.string.model_phone);
             }
             return mModelTpe;
         }
@@ -1476,7 +1476,7 @@ public class AlteRelStatHelper {
         private static String getScreenType() {
             // This is evaluated on every call, unlike the model and phone type, so the value
             // follows the current layout of a multi-display device.
-            return Application.l().getString(DeviceUtils.isTabletLayout() ? R.string.screen_unfold : R.string.screen_fold);
+            return Application.getInstance().getString(DeviceUtils.isTabletLayout() ? R.string.screen_unfold : R.string.screen_fold);
         }
 
         private static String getTrackId() {
@@ -1504,7 +1504,7 @@ public class AlteRelStatHelper {
             // On a tablet this returns the field untouched, which stays null. getDefaultMapV2 only
             // calls it when isPad is false.
             if (!isPad && TextUtils.isEmpty(mPhoneType)) {
-                mPhoneType = Application.l().getString(isFold ? R.string.phone_type_fold : R.string.phone_type_others);
+                mPhoneType = Application.getInstance().getString(isFold ? R.string.phone_type_fold : R.string.phone_type_others);
             }
             return mPhoneType;
         }
@@ -1555,7 +1555,7 @@ public class AlteRelStatHelper {
                 // extra, and returns at once.
                 boolean autoStart = intent.getBooleanExtra("extra_auto_start_scan", false);
                 if (autoStart) {
-                    return Application.l().getString(R.string.enter_way_shortcut);
+                    return Application.getInstance().getString(R.string.enter_way_shortcut);
                 }
                 enterWay = intent.getStringExtra("enter_homepage_way");
             }
@@ -1564,20 +1564,20 @@ public class AlteRelStatHelper {
             // empty.
             switch (PackageUtils.getReferrer(activity)) {
                 case "com.android.quicksearchbox": {
-                    enterWay = Application.l().getString(R.string.enter_way_widget);
+                    enterWay = Application.getInstance().getString(R.string.enter_way_widget);
                     break;
                 }
                 case "com.android.settings": {
-                    enterWay = Application.l().getString(R.string.enter_way_settings);
+                    enterWay = Application.getInstance().getString(R.string.enter_way_settings);
                     break;
                 }
                 case "com.miui.home": {
-                    enterWay = Application.l().getString(R.string.enter_way_launcher);
+                    enterWay = Application.getInstance().getString(R.string.enter_way_launcher);
                     break;
                 }
                 default: {
                     if (TextUtils.isEmpty(enterWay)) {
-                        enterWay = Application.l().getString(R.string.enter_way_others);
+                        enterWay = Application.getInstance().getString(R.string.enter_way_others);
                     }
                     break;
                 }
@@ -1675,14 +1675,14 @@ public class AlteRelStatHelper {
         public static void clickStopDialog(boolean isWeChat, int type) {
             Map<String, Object> params = Common.getDefaultMapV2(isWeChat ? VALUE_CLICK_STOP_DIALOG_WECHAT_TIP : VALUE_CLICK_STOP_DIALOG_QQ_TIP);
             // As in HomePage, type must be a string resource id.
-            params.put(Common.KEY_CLICK_TYPE, Application.l().getString(type));
+            params.put(Common.KEY_CLICK_TYPE, Application.getInstance().getString(type));
             Common.recordClickEvent(params);
         }
 
         public static void exposeResult(boolean isWeChat, int storage, boolean isScanFinished, int scanTime) {
             Map<String, Object> params = Common.getDefaultMapV2(isWeChat ? VALUE_EXPOSE_RESULT_WECHAT_TIP : VALUE_EXPOSE_RESULT_QQ_TIP);
             params.put(KEY_STORAGE, storage);
-            params.put(KEY_SCAN_STATUS, Application.l().getString(isScanFinished ? R.string.scan_status_finish : R.string.scan_status_stop));
+            params.put(KEY_SCAN_STATUS, Application.getInstance().getString(isScanFinished ? R.string.scan_status_finish : R.string.scan_status_stop));
             params.put(KEY_SCAN_TIME, scanTime);
             Common.recordExposeEvent(params);
         }

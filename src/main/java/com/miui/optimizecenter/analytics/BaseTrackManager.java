@@ -8,7 +8,7 @@ import com.miui.optimizecenter.Application;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 
-import util.PrivacyUtil;
+import com.miui.optimizecenter.util.PrivacyUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +40,7 @@ public abstract class BaseTrackManager {
         mConfig = new Configuration.Builder()
                 .setAppId(getOneTrackAppId())
                 .setAdEventAppId(ONE_TRACK_AD_APP_ID)
-                .setChannel(Application.l().getPackageName())
+                .setChannel(Application.getInstance().getPackageName())
                 .setExceptionCatcherEnable(true)
                 .setMode(OneTrack.Mode.APP)
                 .setAutoTrackActivityAction(true)
@@ -50,7 +50,7 @@ public abstract class BaseTrackManager {
         mSecureConfig = new Configuration.Builder()
                 .setAppId(getOneTrackSecureId())
                 .setAdEventAppId(ONE_TRACK_AD_APP_ID)
-                .setChannel(Application.l().getPackageName())
+                .setChannel(Application.getInstance().getPackageName())
                 .setExceptionCatcherEnable(true)
                 .setMode(OneTrack.Mode.APP)
                 .setAutoTrackActivityAction(true)
@@ -64,12 +64,12 @@ public abstract class BaseTrackManager {
             // can be sent before the consent check.
             updateStatisticEnabled();
             mOneTrack = OneTrack.createInstance(
-                    Application.l().getApplicationContext(), mConfig);
+                    Application.getInstance().getApplicationContext(), mConfig);
             mSecureTrack = OneTrack.createInstance(
-                    Application.l().getApplicationContext(), mSecureConfig);
+                    Application.getInstance().getApplicationContext(), mSecureConfig);
             // Shares the secure config, so setting events report under the secure app id.
             mSettingTrack = OneTrack.createInstance(
-                    Application.l().getApplicationContext(), mSecureConfig);
+                    Application.getInstance().getApplicationContext(), mSecureConfig);
             if (DebugConfig.DEBUG) {
                 OneTrack.setDebugMode(true);
             }
@@ -89,8 +89,8 @@ public abstract class BaseTrackManager {
      * Static so it can be called again whenever privacy consent changes.
      */
     public static void updateStatisticEnabled() {
-        boolean statisticEnable = PrivacyUtil.isPrivacyEnabled(Application.l());
-        OneTrack.setAccessNetworkEnable(Application.l(), statisticEnable);
+        boolean statisticEnable = PrivacyUtils.isPrivacyEnabled(Application.getInstance());
+        OneTrack.setAccessNetworkEnable(Application.getInstance(), statisticEnable);
     }
 
     public abstract String getOneTrackAppId();

@@ -1,7 +1,7 @@
 package com.miui.optimizecenter.analytics;
 
 import app.util.digest.Digests;
-import format.SizeFormatter;
+import miui.text.ExtraTextUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import task.TaskExecutor;
+import app.clean2.TaskExecutor;
 
 import miui.os.Build;
 
@@ -67,7 +67,7 @@ public class GameStatManager {
 
     private SharedPreferences getPreferenceGameStat() {
         if (preferenceGameStat == null) {
-            preferenceGameStat = Application.l().getSharedPreferences(PREFERENCE_NAME_GAME_STAT,
+            preferenceGameStat = Application.getInstance().getSharedPreferences(PREFERENCE_NAME_GAME_STAT,
                     Context.MODE_PRIVATE);
         }
 
@@ -193,7 +193,7 @@ public class GameStatManager {
             setPackageNameCn(packageNameCn);
             setLogScene(logScene);
             setTimestamp(DateUtils2.formatTime(System.currentTimeMillis(), DateUtils2.DATE_PATTERN));
-            setPackageVersion(PackageUtils.getVersionName(Application.l()));
+            setPackageVersion(PackageUtils.getVersionName(Application.getInstance()));
             if (TextUtils.isEmpty(channel)) {
                 channel = EMPTY_STRING;
             }
@@ -297,7 +297,7 @@ public class GameStatManager {
 
             sb = new StringBuilder(sb.substring(0, sb.length() - 1));
             String signStr = sb.toString();
-            String res = SizeFormatter.toHex(Digests.digestString(signStr, "MD5")).toLowerCase();
+            String res = ExtraTextUtils.toHexReadable(Digests.digestString(signStr, "MD5")).toLowerCase();
 
             return res;
         }
@@ -312,8 +312,8 @@ public class GameStatManager {
             }
 
             device = DeviceUtils.getDeviceName();
-            senderVersion = PackageUtils.getVersionName(Application.l());
-            did = DeviceUtils.getDeviceId(Application.l());
+            senderVersion = PackageUtils.getVersionName(Application.getInstance());
+            did = DeviceUtils.getDeviceId(Application.getInstance());
 
             Map<String, Object> params = new HashMap<>();
             params.put("biz_id", bizId);

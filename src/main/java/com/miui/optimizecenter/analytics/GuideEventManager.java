@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.util2.DebugLogger;
 import app.util2.HttpClient;
-import util.PrivacyHelper;
+import app.util2.MiuiPrivacyHelper;
 import app.util2.CommonUtils;
 import app.util2.DeviceBuild;
 
@@ -36,7 +36,7 @@ public class GuideEventManager {
     private static final String TAG = "GuideEventManager";
     private static GuideEventManager sInstance = null;
     // Debug builds report to the preview server
-    private static final String REAL_BASE = DebugConfig.enabled ? "http://preview.data.analytics.example" : "https://data.analytics.example";
+    private static final String REAL_BASE = DebugConfig.DEBUG ? "http://preview.data.analytics.example" : "https://data.analytics.example";
     private static final String SERVER_URL = REAL_BASE + "/userGrow/log";
     private String mChannel;
     /**
@@ -85,13 +85,13 @@ public class GuideEventManager {
     private void uploadEvent(Params params) {
         // Checked on the worker thread at send time, so consent withdrawn after trackEvent still
         // stops the upload.
-        if (!PrivacyHelper.isPrivacyAllowed(Application.getInstance()) || DeviceBuild.isInternationalBuild()) {
+        if (!MiuiPrivacyHelper.isPrivacyAllowed(Application.getInstance()) || DeviceBuild.isInternationalBuild()) {
             return;
         }
         try {
             // Logged before the account is attached; toString leaves the account out in any case.
             Log.i(TAG, "params: " + params.toString());
-            params.account(CommonUtils.getAccountName(Application.getInstance()));
+            params.account(CommonUtils.getXiaomiAccountName(Application.getInstance()));
             HttpURLConnection openConnection = HttpClient.openConnection(new URL(SERVER_URL));
             openConnection.setRequestMethod("POST");
             HttpClient.postParams(openConnection, params.formatParams());
