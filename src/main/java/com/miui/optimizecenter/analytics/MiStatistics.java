@@ -204,7 +204,7 @@ public class MiStatistics {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(application);
                 // Unset means on. This default matches the one used for the same key in
                 // recordFuncUseingState.
-                boolean open = sp.getBoolean(application.getString(R.string.preference_key_information_setting_close), true);
+                boolean open = sp.getBoolean(application.getString(R.string.settings_key_not_recommand_news), true);
                 String status = open ? "1" : "0";
                 param.put(PARAM_OPEN, status);
             }
@@ -305,17 +305,17 @@ public class MiStatistics {
 
             // 是否启动头条的WLAN下拉取功能
             SharedPreferences mSP = PreferenceManager.getDefaultSharedPreferences(context);
-            boolean mNewsRecommendOnWlan = mSP.getBoolean(context.getString(R.string.preference_key_information_setting_wlan), false);
+            boolean mNewsRecommendOnWlan = mSP.getBoolean(context.getString(R.string.settings_key_not_recommand_news_in_mobile_net), false);
             // Defaults to true when the preference is unset. recordLastVisibleAndNewsState reads
             // the same key with the same default, so both must change together.
-            enable = mSP.getBoolean(context.getString(R.string.preference_key_information_setting_close), true); // 开关默认为true
+            enable = mSP.getBoolean(context.getString(R.string.settings_key_not_recommand_news), true); // 开关默认为true
             recordNumericPropertyEvent(CATEGORY_MAIN, KEY_SETTINGS_TOGGLE_RECOMMEND_NEWS, enable ? 1 : 0);
             recordNumericPropertyEvent(CATEGORY_MAIN, KEY_SETTINGS_TOGGLE_NEWS_ONLYWLAN, mNewsRecommendOnWlan ? 1 : 0);
 
             // 是否启动白名单
-            WhiteListManager.getInstance(context).loadAllWhiteList();
-            // The white lists are loaded first so that isEmpty reflects stored entries. The value
-            // is reported inverted: 1 means at least one white-list entry exists, 0 means none.
+            // getInstance loads the stored white lists when it builds the manager, so isEmpty
+            // reflects stored entries. The value is reported inverted: 1 means at least one
+            // white-list entry exists, 0 means none.
             enable = WhiteListManager.getInstance(context).isEmpty();
             recordNumericPropertyEvent(CATEGORY_MAIN, KEY_SETTINGS_TOGGLE_WHITE_LIST, enable ? 0 : 1);
         }

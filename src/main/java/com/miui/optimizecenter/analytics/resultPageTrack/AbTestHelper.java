@@ -10,11 +10,11 @@ import com.xiaomi.abtest.ExperimentInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.PrivacyHelper;
+import app.util2.MiuiPrivacyHelper;
 import app.util2.CommonUtils;
 import app.util2.UserHandleUtils;
 
-import common.VersionHelper;
+import app.util2.AppVersion;
 
 public class AbTestHelper {
     private static final String APP_NAME = "<AB_TEST_APP_NAME>";
@@ -48,7 +48,7 @@ public class AbTestHelper {
     }
 
     private static void initAbTest() {
-        if (!PrivacyHelper.isPrivacyAllowed(mContext)) {
+        if (!MiuiPrivacyHelper.isPrivacyAllowed(mContext)) {
             return;
         }
         ABTest aBTest = mABTest;
@@ -69,7 +69,7 @@ public class AbTestHelper {
         int i = 0;
         Map<String, String> hashMap = new HashMap<>();
         // Same key as KEY_CONDITION; experiments are matched against the running version code.
-        hashMap.put("versionCode", String.valueOf(VersionHelper.getInstance(mContext).getVersionCode()));
+        hashMap.put("versionCode", String.valueOf(AppVersion.get(mContext).getVersionCode()));
         Map<String, ExperimentInfo> experiments = mABTest.getExperiments(hashMap);
         if (experiments != null) {
             // With several experiments, the id of the last non-null one in the map's iteration
