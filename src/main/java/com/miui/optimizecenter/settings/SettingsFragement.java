@@ -530,7 +530,7 @@ public class SettingsFragement extends PreferenceFragment implements Preference.
         // before the update starts, so a repeat attempt takes the direct path in checkUpdateNet.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             PrivacyUtils.setSecurityCenterPrivacy(activity, true);
-            Application.updateStatisticsSettings();
+            Application.updateStatisticsState();
             try {
                 manualUpdate();
             } catch (Exception e) {
@@ -632,7 +632,7 @@ public class SettingsFragement extends PreferenceFragment implements Preference.
 
     private void showAlarmSizeDialog() {
         CacheSizeLimit sizeLimit = settings.getTimedAutoScanNotifySize();
-        int index = CacheSizeLimit.indexOfLimit(mSizeArray, sizeLimit);
+        int index = CacheSizeLimit.indexOf(mSizeArray, sizeLimit);
         // If the stored limit is not among the available ones, no dialog is shown at all.
         if (index == -1) {
             return;

@@ -16,7 +16,7 @@ import com.miui.optimizecenter.cleanoptions.AutoCleanInterval;
 import com.miui.optimizecenter.cleanoptions.CacheSizeLimit;
 import com.miui.optimizecenter.common.notification.NotificationHelper2;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.WhatsappSetting;
-import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.scan2.ScanListener;
 import com.miui.optimizecenter.scan2.ScanListenerAdapter;
 import com.miui.optimizecenter.scan2.ScanManager;
@@ -71,7 +71,7 @@ public class WaTimedScanJobService extends JobService {
         }
 
         @Override
-        public void onTargetScan(int packageRange, String recommend, CleanModel cleanModel) {
+        public void onTargetScan(int packageRange, String recommend, BaseAppUselessModel cleanModel) {
             // Only counts results from the engine range requested in startScan.
             if (null != cleanModel
                     && packageRange == 32768
