@@ -15,4 +15,8 @@ public abstract class SystemSettings {
     public static boolean putLong(ContentResolver cr, String name, long value) {
         return Settings.System.putLong(cr, name, value);
     }
+    // getters
+    public static boolean getBoolean(ContentResolver cr, String name, boolean def) {
+        return Settings.System.getInt(cr, name, def ? 1 : 0) != 0;
+    }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.R;
-import com.miui.optimizecenter.result.FunctionManager;
 
 import java.util.ArrayList;
 
@@ -53,9 +52,9 @@ public class FunctionRecommendUtils {
         return list;
     }
 
-    /** Whether the function is offered on this device now (the same checks as the old result page). */
+    /** Whether the function is offered on this device now (the same checks as the result cards). */
     public static boolean isFunctionAvailable(int functionId) {
-        return FunctionManager.isDisplayable(functionId);
+        return InformationHelper.shouldShowCard(functionId);
     }
 
     /** Loads the recommendation icons into the image cache once, ahead of the result page. */

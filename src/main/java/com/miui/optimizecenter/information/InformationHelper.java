@@ -13,7 +13,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.provider.SystemSettings;
+import app.settings.SystemSettings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import com.miui.optimizecenter.util.StorageUtil;
 import com.miui.optimizecenter.util.UserIdUtil;
 import app.antispam.AntispamSettings;
 import app.sysprops.SystemPropertiesUtils;
-import common.utils.text.SizeFormatter;
+import format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -411,7 +411,7 @@ public class InformationHelper {
     }
 
     public static boolean isSecurityNotificationShown(ContentResolver contentResolver) {
-        return SystemSettings.System.getBoolean(contentResolver, "extra_show_security_notification", false);
+        return SystemSettings.getBoolean(contentResolver, "extra_show_security_notification", false);
     }
 
     /**
@@ -675,7 +675,7 @@ public class InformationHelper {
             AppTrafficItem appRankItem = datas.get(i);
             if (appRankItem.getPackageName() != null) {
                 long traffic = Long.parseLong(appRankItem.getTrafficUsed());
-                value.setText(SizeFormatter.formatSize(context, traffic));
+                value.setText(SizeFormatter.format(context, traffic));
                 title.setText(appRankItem.getPackageName());
                 num.setText(String.valueOf(i + 1));
                 try {
