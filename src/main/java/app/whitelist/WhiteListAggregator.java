@@ -2,7 +2,7 @@ package app.whitelist;
 
 import android.content.Context;
 
-import util.StorageUtils;
+import app.util2.StorageHelper;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 
@@ -30,7 +30,7 @@ public class WhiteListAggregator {
     private boolean initialized = false;
 
     private WhiteListAggregator(Context ctx) {
-        for (StorageUtils.StorageVolumeCompat item : StorageUtils.getStorageVolumes(ctx)) {
+        for (StorageHelper.VolumeInfo item : (List<StorageHelper.VolumeInfo>) StorageHelper.getStorageVolumes(ctx)) {
             storagePaths.add(item.getPath());
         }
 
@@ -135,7 +135,7 @@ public class WhiteListAggregator {
         List<String> resultPaths = new ArrayList<>();
         resultPaths.addAll(whiteListPaths);
 
-        List<String> items = whiteListLibrary.getWhiteListPaths();
+        List<String> items = whiteListLibrary.getDirPaths();
         for (String item : items) {
             if (!resultPaths.contains(item)) {
                 resultPaths.add(item);
@@ -165,7 +165,7 @@ public class WhiteListAggregator {
             resultPaths.addAll(extraPaths);
         }
 
-        List<String> items = whiteListLibrary.getWhiteListPaths();
+        List<String> items = whiteListLibrary.getDirPaths();
         for (String item : items) {
             if (!resultPaths.contains(item)) {
                 resultPaths.add(item);
@@ -216,7 +216,7 @@ public class WhiteListAggregator {
         }
 
         if (rubbishType == 256) {
-            return whiteListLibrary.isPathWhitelisted(path);
+            return whiteListLibrary.isInWhiteList(path);
         }
 
         for (String item : extraPaths) {
@@ -227,6 +227,6 @@ public class WhiteListAggregator {
             }
         }
 
-        return whiteListLibrary.isPathWhitelisted(path);
+        return whiteListLibrary.isInWhiteList(path);
     }
 }

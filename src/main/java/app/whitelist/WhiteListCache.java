@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Path lists are filled only in the constructor, from settings.WhiteListStore; later store changes
+ * Path lists are filled only in the constructor, from settings2.WhiteListStore; later store changes
  * are not picked up by an existing instance.
  */
 public class WhiteListCache {
@@ -34,7 +34,7 @@ public class WhiteListCache {
     }
 
     private void loadPathGroups(Context ctx) {
-        settings.WhiteListStore store = settings.WhiteListStore.getInstance(ctx);
+        com.miui.optimizecenter.settings2.WhiteListStore store = com.miui.optimizecenter.settings2.WhiteListStore.getInstance(ctx);
         // Mapping as coded: package list to adPaths, scan path list to cachePaths, fast-scan path
         // list to residualPaths.
         adPaths.addAll(store.getScanPkgWhiteList());
@@ -43,7 +43,7 @@ public class WhiteListCache {
     }
 
     private void loadRootPaths(Context ctx) {
-        settings.WhiteListStore store = settings.WhiteListStore.getInstance(ctx);
+        com.miui.optimizecenter.settings2.WhiteListStore store = com.miui.optimizecenter.settings2.WhiteListStore.getInstance(ctx);
         rootPaths.addAll(store.getUninstallApkWhiteList());
     }
 

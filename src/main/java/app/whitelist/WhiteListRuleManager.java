@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.common.MultiValueMap;
-import com.miui.optimizecenter.whitelist.WhiteListItemMapper;
+import com.miui.optimizecenter.whitelist.WhiteListItem2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,22 +26,22 @@ public class WhiteListRuleManager {
     /**
      * loadRuleSets puts only CACHE and AD entries here.
      */
-    private static MultiValueMap<AdRuleType, String> ruleSet = null;
+    private static MultiValueMap ruleSet = null;
     private static HashMap<String, Integer> pathLabels;
-    private static final MultiValueMap<AdRuleType, WhiteListItemMapper> defaultRules;
+    private static final MultiValueMap defaultRules;
     private static final String miuiDirectory;
 
     static {
         externalStorageRoot = Environment.getExternalStorageDirectory().getPath();
-        defaultRules = new MultiValueMap.Builder<AdRuleType, WhiteListItemMapper>()
-                .put(AdRuleType.AD, new WhiteListItemMapper(
+        defaultRules = new MultiValueMap.Builder()
+                .put2(AdRuleType.AD, new WhiteListItem2(
                         externalStorageRoot + "/mtklog",
                         "",
                         "",
                         Integer.valueOf(R.string.pkgname_phone_diagnose),
                         Integer.valueOf(-1),
                         true))
-                .put(AdRuleType.CACHE, new WhiteListItemMapper(
+                .put2(AdRuleType.CACHE, new WhiteListItem2(
                         externalStorageRoot + "/MiMarket/files",
                         ".mds",
                         "com.xiaomi.market",
@@ -79,7 +79,7 @@ public class WhiteListRuleManager {
      * Reads the fixed defaultRules built in the static block, not the resource-based ruleSet.
      */
     public static Set<?> getRulesFor(AdRuleType type) {
-        return defaultRules.get(type);
+        return defaultRules.get2(type);
     }
 
     public static WhiteListRuleManager getInstance(Context ctx) {
@@ -140,17 +140,17 @@ public class WhiteListRuleManager {
     }
 
     private void loadRuleSets(Context ctx) {
-        MultiValueMap.Builder<AdRuleType, String> builder = new MultiValueMap.Builder<>();
+        MultiValueMap.Builder builder = new MultiValueMap.Builder();
 
         String[] cachePaths = ctx.getResources().getStringArray(R.array.apk_cache);
         for (String path : cachePaths) {
             // Stored lowercased because matchesRule lowercases the path before comparing.
-            builder.put(AdRuleType.CACHE, (externalStorageRoot + path).toLowerCase());
+            builder.put2(AdRuleType.CACHE, (externalStorageRoot + path).toLowerCase());
         }
 
         String[] adPaths = ctx.getResources().getStringArray(R.array.ads);
         for (String path : adPaths) {
-            builder.put(AdRuleType.AD, (externalStorageRoot + path).toLowerCase());
+            builder.put2(AdRuleType.AD, (externalStorageRoot + path).toLowerCase());
         }
 
         ruleSet = builder.getMultiValueMap();
@@ -181,7 +181,7 @@ public class WhiteListRuleManager {
      * type.
      */
     public boolean matchesRule(AdRuleType type, String path) {
-        Set<String> rules = ruleSet.get(type);
+        Set<String> rules = ruleSet.get2(type);
         if (rules == null || path == null) {
             return false;
         }
@@ -201,7 +201,7 @@ public class WhiteListRuleManager {
      * null when that set exists.
      */
     public boolean isPackageAllowed(String packageName, boolean defaultAllow) {
-        Set<String> packages = ruleSet.get(AdRuleType.PKG_NAME);
+        Set<String> packages = ruleSet.get2(AdRuleType.PKG_NAME);
         if (packages == null) {
             return defaultAllow;
         }

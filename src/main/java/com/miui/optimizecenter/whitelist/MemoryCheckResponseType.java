@@ -9,4 +9,4 @@ import java.util.List;
  * GsonUtils.fromJson2.
  */
 class MemoryCheckResponseType
-    extends d.b.a.c.n<MemoryCheckManager.ResponseEntity<List<MemoryCheckManager.AppEntity>>> {}
+    extends com.google.gson.reflect.TypeToken<MemoryCheckManager.ResponseEntity<List<MemoryCheckManager.AppEntity>>> {}

@@ -11,10 +11,8 @@ import com.miui.optimizecenter.util.FileUtils2;
 import com.miui.optimizecenter.util.GsonUtils;
 import com.miui.optimizecenter.util.NetUtil;
 
-import f.j.a_2;
-
 public class MemoryCleanWhiteList {
-    public static final String PULL_URL = a_2.a ?
+    public static final String PULL_URL = miui.os.Build.IS_INTERNATIONAL_BUILD ?
             "https://cleaner-intl.example" : "https://cleaner.example";
 
     private static final String TAG = "MemoryCleanWhiteList";

@@ -3,7 +3,7 @@ package com.miui.optimizecenter.whitelist;
 import android.content.Context;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.util.StorageUtils;
+import app.util2.StorageHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +47,8 @@ public class WhiteListManager2 {
      */
     private WhiteListManager2(Context context) {
 
-        List<StorageUtils.VolumeInfo> infos = StorageUtils.getVolumes(context);
-        for (StorageUtils.VolumeInfo info : infos) {
+        List<StorageHelper.VolumeInfo> infos = (List<StorageHelper.VolumeInfo>) StorageHelper.getStorageVolumes(context);
+        for (StorageHelper.VolumeInfo info : infos) {
             packagePrefixes.add(info.getPath());
         }
         systemWhiteList = WhiteListManager.getInstance(context);
@@ -190,7 +190,7 @@ public class WhiteListManager2 {
      * keys are ignored.
      */
     public boolean isNoneWhiteListed() {
-        return (cloudFolders.isEmpty() && cloudPaths.isEmpty() && systemWhiteList.isWhiteListEmpty());
+        return (cloudFolders.isEmpty() && cloudPaths.isEmpty() && systemWhiteList.isEmpty());
     }
 
     /**
@@ -203,7 +203,7 @@ public class WhiteListManager2 {
         if(flag != 256) {
             result.addAll(cloudPaths);
         }
-        for(String white : systemWhiteList.getWhitePaths()){
+        for(String white : systemWhiteList.getDirPaths()){
             // System paths are added only if not already present, while cloud entries keep any
             // duplicates.
             if(!result.contains(white)){
@@ -249,7 +249,7 @@ public class WhiteListManager2 {
 
         // Type 256 skips cloudPaths and the scan stat and goes straight to the system list.
         if(whiteType == 256) {
-            return systemWhiteList.isPathWhitelisted(filePath);
+            return systemWhiteList.isInWhiteList(filePath);
         }
 
         for (String cloudFolder : cloudPaths) {
@@ -262,6 +262,6 @@ public class WhiteListManager2 {
         }
 
         // The system list gets the original-case path, not the lowercased one.
-        return systemWhiteList.isPathWhitelisted(filePath);
+        return systemWhiteList.isInWhiteList(filePath);
     }
 }

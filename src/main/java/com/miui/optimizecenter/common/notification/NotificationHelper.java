@@ -25,7 +25,7 @@ import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.common.notification.compat.NotificationFlagHelper;
 import com.miui.optimizecenter.util.ReflectUtils;
 
-import app.notification.a_2;
+import app.notification.NotificationUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,7 +171,7 @@ public class NotificationHelper {
             }
         }
         Notification notification = builder.build();
-        a_2.a(notification, true);
+        NotificationUtils.setCustomizedIcon(notification, true);
         // Every post is recorded, so one ID can appear several times until cleanupNotifications
         // removes the repeats.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -205,7 +205,7 @@ public class NotificationHelper {
                     .registerContentObserver(Settings.System.getUriFor("status_bar_notification_style"), false, styleObserver);
         }
         return notificationStyle == -1
-                ? !f.j.a_2.a && !miui.os.Build.IS_INTERNATIONAL_BUILD
+                ? !app.util2.DeviceBuild.isSpecialBuild() && !miui.os.Build.IS_INTERNATIONAL_BUILD
                 : notificationStyle == 0;
     }
 
@@ -297,7 +297,7 @@ public class NotificationHelper {
         //进度条相关
         if (entry.getProgressValue() >= 0)
             NotificationFlagHelper.setProgress(notification, entry.getProgressValue());
-        a_2.a(notification, true);
+        NotificationUtils.setCustomizedIcon(notification, true);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         //保存通知
         pendingNotifications.add(entry);

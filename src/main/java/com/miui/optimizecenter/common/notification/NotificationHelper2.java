@@ -25,8 +25,7 @@ import com.miui.optimizecenter.util.PackageUtils;
 import com.miui.optimizecenter.util.SpanUtils;
 import com.miui.optimizecenter.util.SystemInfo;
 import com.miui.optimizecenter.videoclean.VideoCleanSettings;
-import shared.base.app.res.ResourceStrings;
-import shared.text.format.SizeFormatter;
+import app.format.SizeFormatter;
 
 /**
  * Posts the cleaner's storage notifications, either through the security center's linked
@@ -75,7 +74,7 @@ public class NotificationHelper2 {
             return false;
         }
         AndroidUtils.cancelNotification(context, 2000);
-        CleanSettings.getInstance(context).setGarbageNotifyDeferred(true, size);
+        CleanSettings.getInstance(context).setGeneralCleanNotify(true, size);
         return true;
     }
 
@@ -128,18 +127,18 @@ public class NotificationHelper2 {
         intent.putExtra("enter_homepage_way", "notification_apk_clean");
         NotificationData data = new NotificationData();
         data.setNotificationId(6000);
-        data.setPackageName(context.getPackageName());
-        data.setSmallIcon(R.drawable.ic_launcher_rubbish_clean);
-        data.setLayout(R.layout.apk_clean_notification_layout);
-        data.setLargeIcon(R.drawable.apk_clean_icon);
-        data.setTitle(spannableString);
-        data.setSummary(null);
+        data.setTitle(context.getPackageName());
+        data.setSmallIconRes(R.drawable.ic_launcher_rubbish_clean);
+        data.setRequestCode(R.layout.apk_clean_notification_layout);
+        data.setIconRes(R.drawable.apk_clean_icon);
+        data.setStyledTitle(spannableString);
+        data.setContentText(null);
         data.setButtonText(buttonText);
-        data.setButtonBackground(R.drawable.shape_notification_button_green);
+        data.setBackgroundRes(R.drawable.shape_notification_button_green);
         // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the tap intent can be sent only once.
         // Android matches an existing PendingIntent on the intent and request code 0 but not on
         // extras.
-        data.setPendingIntent(PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824)));
+        data.setContentIntent(PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824)));
         NotificationHelper.show(context, data);
     }
 
@@ -165,15 +164,15 @@ public class NotificationHelper2 {
         }
         NotificationData notificationData = new NotificationData();
         notificationData.setNotificationId(2000);
-        notificationData.setSmallIcon(R.drawable.garbage_clean_icon);
-        notificationData.setLargeIcon(R.drawable.garbage_clean_icon);
-        notificationData.setTitle(spannableString);
-        notificationData.setSummary(hint);
+        notificationData.setSmallIconRes(R.drawable.garbage_clean_icon);
+        notificationData.setIconRes(R.drawable.garbage_clean_icon);
+        notificationData.setStyledTitle(spannableString);
+        notificationData.setContentText(hint);
         notificationData.setButtonText(buttonText);
-        notificationData.setButtonBackground(R.drawable.shape_notification_button_orange);
-        notificationData.setLayout(R.layout.memory_clean_notification_layout);
-        notificationData.setPackageName(context.getPackageName());
-        notificationData.setPendingIntent(activity);
+        notificationData.setBackgroundRes(R.drawable.shape_notification_button_orange);
+        notificationData.setRequestCode(R.layout.memory_clean_notification_layout);
+        notificationData.setTitle(context.getPackageName());
+        notificationData.setContentIntent(activity);
         notificationData.setOngoing(ongoing);
         if (show) {
             NotificationHelper.show(context, notificationData);
@@ -182,8 +181,8 @@ public class NotificationHelper2 {
             // levels still post, but on the default channel.
             if (Build.VERSION.SDK_INT >= 24) {
                 // Importance 4 is NotificationManager.IMPORTANCE_HIGH.
-                notificationData.setChannel("com.miui.alterel.high", ResourceStrings.getString(R.string.activity_title_garbage_cleanup), 4);
-                notificationData.setHeadsUp(true);
+                notificationData.setRemoteViewInfo("com.miui.alterel.high", context.getString(R.string.activity_title_garbage_cleanup), 4);
+                notificationData.setAlarm(true);
             }
             NotificationHelper.postNotification(context, notificationData);
         }
@@ -230,14 +229,14 @@ public class NotificationHelper2 {
         }
         NotificationData data = new NotificationData();
         data.setNotificationId(2000);
-        data.setLayout(iconRes);
-        data.setLayout(R.layout.memory_clean_notification_layout);
-        data.setTitle(spannableString);
-        data.setSummary(context.getString(hintRes));
+        data.setRequestCode(iconRes);
+        data.setRequestCode(R.layout.memory_clean_notification_layout);
+        data.setStyledTitle(spannableString);
+        data.setContentText(context.getString(hintRes));
         data.setButtonText(context.getString(buttonTextRes));
-        data.setButtonBackground(!selmeVio ? R.drawable.shape_notification_button_green : R.drawable.shape_notification_button_orange);
-        data.setPendingIntent(pendingIntent);
-        data.setPackageName(context.getPackageName());
+        data.setBackgroundRes(!selmeVio ? R.drawable.shape_notification_button_green : R.drawable.shape_notification_button_orange);
+        data.setContentIntent(pendingIntent);
+        data.setTitle(context.getPackageName());
         NotificationHelper.show(context, data);
     }
 
@@ -248,9 +247,9 @@ public class NotificationHelper2 {
     public static void showImageCleanNotification(Context context, long size, boolean variantA) {
         CleanSettings settings = CleanSettings.getInstance(context);
         CleanSettings.Editor editor = settings.edit();
-        editor.setImageNotifyTime(System.currentTimeMillis());
+        editor.setLastImageNotificationTime(System.currentTimeMillis());
         // Decrements by one on each call. No floor is applied here.
-        editor.setImageNotifyCount(settings.getImageNotifyCount() - 1);
+        editor.setAvailableImageNotificationCount(settings.getAvailableImageNotificationCount() - 1);
         editor.commit();
         AlteRelStatHelper.Notification.recordAction(variantA ? "notification_image_clean_a" : "notification_image_clean_b");
         Resources resources = context.getResources();
@@ -281,9 +280,9 @@ public class NotificationHelper2 {
     public static void showUselessApkNotification(Context context, int count) {
         CleanSettings settings = CleanSettings.getInstance(context);
         CleanSettings.Editor editor = settings.edit();
-        editor.setUselessApkNotifyTime(System.currentTimeMillis());
+        editor.setLastApkNotificationTime(System.currentTimeMillis());
         // The count is decremented even when the linked path is taken below.
-        editor.setUselessApkNotifyCount(settings.getUselessApkNotifyCount() - 1);
+        editor.setAvailableApkNotificationCount(settings.getAvailableApkNotificationCount() - 1);
         editor.commit();
         AlteRelStatHelper.Notification.recordAction("notification_useless_apk_multi");
         // With linkage, only the broadcast is sent and the notification is marked shown. The early
@@ -315,7 +314,7 @@ public class NotificationHelper2 {
      */
     public static void showLowStorageNotification(Context context, long size) {
         CleanSettings.Editor editor = CleanSettings.getInstance(context).edit();
-        editor.setLowStorageNotifyTime(System.currentTimeMillis());
+        editor.setLastLowSpaceNotificationTime(System.currentTimeMillis());
         editor.commit();
         AlteRelStatHelper.Notification.recordAction("notification_low_storage");
         // This method gates on isCleanerFlagsSupported, not on the linkage check used by the other
@@ -378,7 +377,7 @@ public class NotificationHelper2 {
             return false;
         }
         AndroidUtils.cancelNotification(context, 3000);
-        CleanSettings.getInstance(context).setWeChatNotifyDeferred(true, size);
+        CleanSettings.getInstance(context).setWechatSizeNotify(true, size);
         return true;
     }
 
@@ -414,16 +413,16 @@ public class NotificationHelper2 {
             intent.putExtra("enter_homepage_way", "notification_resident_clean");
             NotificationData data = new NotificationData();
             data.setNotificationId(7000);
-            data.setPackageName(context.getPackageName());
-            data.setSmallIcon(R.drawable.ic_launcher_rubbish_clean);
-            data.setLargeIcon(R.drawable.residual_clean_icon);
-            data.setLayout(R.layout.apk_clean_notification_layout);
-            data.setTitle(new SpannableString(text));
-            data.setSummary(null);
+            data.setTitle(context.getPackageName());
+            data.setSmallIconRes(R.drawable.ic_launcher_rubbish_clean);
+            data.setIconRes(R.drawable.residual_clean_icon);
+            data.setRequestCode(R.layout.apk_clean_notification_layout);
+            data.setStyledTitle(new SpannableString(text));
+            data.setContentText(null);
             data.setButtonText(buttonText);
             // -1 is passed through unchanged to NotificationData.
-            data.setButtonBackground(-1);
-            data.setPendingIntent(PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824)));
+            data.setBackgroundRes(-1);
+            data.setContentIntent(PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824)));
             NotificationHelper.show(context, data);
             // This path records a count event, not a Notification action.
             AlteRelStatHelper.recordCountEvent("main", "show_resident_alert");
@@ -461,7 +460,7 @@ public class NotificationHelper2 {
         Intent intent = new Intent(context, WhatsappCleanerActivity.class);
         intent.putExtra("enter_homepage_way", "WhatsappCleanNotification");
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824));
-        String buttonText = ResourceStrings.getString(R.string.notification_whatsapp_clean_button_text);
+        String buttonText = context.getString(R.string.notification_whatsapp_clean_button_text);
         int color = context.getResources().getColor(R.color.notification_apk_text_size);
         SpannableString spannableString = new SpannableString(text);
         int indexOf = text.indexOf(formatSize);
@@ -470,15 +469,15 @@ public class NotificationHelper2 {
         }
         // No summary is set, unlike the other NotificationData notifications.
         NotificationData data = new NotificationData();
-        data.setPackageName(context.getPackageName());
+        data.setTitle(context.getPackageName());
         data.setNotificationId(5000);
-        data.setSmallIcon(R.drawable.whatsapp_clean_icon);
-        data.setLayout(R.layout.apk_clean_notification_layout);
-        data.setLargeIcon(R.drawable.whatsapp_clean_icon);
-        data.setTitle(spannableString);
+        data.setSmallIconRes(R.drawable.whatsapp_clean_icon);
+        data.setRequestCode(R.layout.apk_clean_notification_layout);
+        data.setIconRes(R.drawable.whatsapp_clean_icon);
+        data.setStyledTitle(spannableString);
         data.setButtonText(buttonText);
-        data.setButtonBackground(R.drawable.shape_notification_button_green);
-        data.setPendingIntent(activity);
+        data.setBackgroundRes(R.drawable.shape_notification_button_green);
+        data.setContentIntent(activity);
         NotificationHelper.show(context, data);
     }
 
@@ -486,7 +485,7 @@ public class NotificationHelper2 {
         // The notify time is committed before the branch, so a deferred notification still updates
         // it.
         CleanSettings.Editor editor = CleanSettings.getInstance(context).edit();
-        editor.setGarbageNotifyTime(System.currentTimeMillis());
+        editor.setLastNotificationTime(System.currentTimeMillis());
         editor.commit();
         if (PackageUtils.supportsNotificationLinkage(context)) {
             sendNotificationIntent(context, new Intent().putExtra("garbageSize", size), 2000);
