@@ -40,7 +40,7 @@ public class AdNetUtils {
     private static void putCommonParams(Map<String, String> signedParams) {
         // Common params are added only when this flag is false; otherwise the map is signed as
         // given.
-        if (!f.j.a_2.a) {
+        if (!miui.os.Build.IS_GLOBAL_BUILD) {
             Application context = Application.getInstance();
             putPersonalizedAdStatus(context, signedParams);
             signedParams.put("deviceId", AndroidUtils.getUniqueId(context));

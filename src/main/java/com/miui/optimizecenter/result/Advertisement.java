@@ -817,7 +817,7 @@ public class Advertisement extends BaseModel {
                         // Stops before any download statistics or events are recorded when there
                         // is no network.
                         if (!AndroidUtils.isNetworkConnected(context)) {
-                            AndroidUtils.showShortToast(context, R.string.toast_network_eror);
+                            AndroidUtils.showToastResId(context, R.string.toast_network_eror);
                             return;
                         }
                         MiStatistics.Result.recordAdEvent("r_ad_d", this);

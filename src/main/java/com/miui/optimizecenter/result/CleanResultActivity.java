@@ -416,7 +416,7 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
 				public void onLunchClicked(ApkInstallTips tips, View v) {
 					tips.dismiss();
 					IntentUtil
-							.launchPackage(CleanResultActivity.this,
+							.launchApp(CleanResultActivity.this,
 									ad.getPackageName());
 					String id = String.valueOf(ad.getId());
 					MiStatistics.Result.recordOpenApp("tips", ad.getTestKey(), id, ad.getPackageName());

@@ -27,7 +27,7 @@ import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.Preferences;
 import com.miui.optimizecenter.enums.ApkStatus;
 import com.miui.optimizecenter.util.ApkUtils;
-import com.miui.optimizecenter.util.IOUtils;
+import com.miui.optimizecenter.util.IoUtils;
 import com.miui.optimizecenter.util.ReflectUtil;
 import com.miui.optimizecenter.util.UserUtil;
 import com.miui.support.os.SystemPropertiesCompat;
@@ -502,7 +502,7 @@ public class FunctionManager {
 				hasSimCard = true;
 			}
 		} finally {
-			IOUtils.closeQuietly(cursor);
+			IoUtils.closeQuietly(cursor);
 		}
 		return hasSimCard;
 	}
@@ -537,7 +537,7 @@ public class FunctionManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IOUtils.closeQuietly(cursor);
+			IoUtils.closeQuietly(cursor);
 		}
 		return data;
 	}
@@ -570,7 +570,7 @@ public class FunctionManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IOUtils.closeQuietly(cursor);
+			IoUtils.closeQuietly(cursor);
 		}
 		return data;
 	}
@@ -608,7 +608,7 @@ public class FunctionManager {
 			Log.i("info", e.getMessage().toString());
 			return false;
 		} finally {
-			IOUtils.closeQuietly(cursor);
+			IoUtils.closeQuietly(cursor);
 		}
         return FunctionManager.sCachedTopFlowData.size() > 2;
 	}
