@@ -355,7 +355,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         // so that updateViews still runs.
         if (MiuiPrivacyHelper.isPrivacyAllowed(this)) {
             try {
-                HybridAccessoryClient.showCreateIconDialog(this, packageNames, null);
+                HybridAccessoryClient.showCreateIconDialog(this, packageNames);
             } catch (Throwable t) {
                 android.util.Log.w(TAG, "showCreateIconDialog failed (SDK bug)", t);
             }
