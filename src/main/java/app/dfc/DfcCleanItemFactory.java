@@ -7,7 +7,7 @@ import kotlin.LazyKt;
 
 import com.miui.dfc.bean.DfcCleanItem;
 
-import d3.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class DfcCleanItemFactory {
 
     public static final DfcCleanItemFactory INSTANCE = new DfcCleanItemFactory();
 
-    private static final Lazy validTypes = h_2.b(() -> buildValidTypes());
+    private static final Lazy validTypes = LazyKt.lazy(() -> buildValidTypes());
 
     private DfcCleanItemFactory() {
     }
@@ -33,7 +33,7 @@ public final class DfcCleanItemFactory {
     private static List<Integer> buildValidTypes() {
         // This list decides both which rule entries updateRules keeps and which items
         // getCleanItems builds. A new type here also needs a case in createCleanItem.
-        return o_2.k(1, 2, 3, 4);
+        return CollectionsKt.listOf(1, 2, 3, 4);
     }
 
     private final List<Integer> getValidTypes() {
@@ -54,7 +54,7 @@ public final class DfcCleanItemFactory {
                             context.getString(2131821498),
                             jSONObject.getLong("gCount"),
                             jSONObject.getLong("size"),
-                            false, 64, null);
+                            false);
                 }
                 return new DfcCleanItem(i,
                         context.getString(2131820682),
@@ -62,7 +62,7 @@ public final class DfcCleanItemFactory {
                         context.getString(2131820683),
                         jSONObject.getLong("gCount"),
                         jSONObject.getLong("size"),
-                        false, 64, null);
+                        false);
             }
             return new DfcCleanItem(i,
                     context.getString(2131821868),
@@ -70,7 +70,7 @@ public final class DfcCleanItemFactory {
                     context.getString(2131821892),
                     jSONObject.getLong("gCount"),
                     jSONObject.getLong("size"),
-                    false, 64, null);
+                    false);
         }
         return new DfcCleanItem(i,
                 context.getString(2131821211),
@@ -78,7 +78,7 @@ public final class DfcCleanItemFactory {
                 context.getString(2131821212),
                 jSONObject.getLong("gCount"),
                 jSONObject.getLong("size"),
-                false, 64, null);
+                false);
     }
 
     public final Map<Integer, DfcCleanItem> getCleanItems(Context context) throws JSONException {

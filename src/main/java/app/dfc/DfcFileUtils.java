@@ -5,7 +5,7 @@ import app.model.DfcFunctionEntry;
 
 import android.util.Log;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util2.DebugLogger;
 
@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import kotlin.io.TextStreamsKt;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +61,7 @@ public final class DfcFileUtils {
             file2.delete();
         }
         file2.createNewFile();
-        l3.b_2.d(file2, content, null, 2, null);
+        FilesKt.writeText(file2, content, kotlin.text.Charsets.UTF_8);
     }
 
     public final void deleteFile(String dir, String fileName) {
@@ -95,11 +97,11 @@ public final class DfcFileUtils {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    l3.a_2.a(bufferedReader, th);
+                    CloseableKt.closeFinally(bufferedReader, th);
                     throw th2;
                 }
             }
-            l3.a_2.a(bufferedReader, null);
+            CloseableKt.closeFinally(bufferedReader, null);
             return text;
         } catch (Exception e) {
             Log.e("DFC_", "getFileContent failed: " + fileName, e);
@@ -145,7 +147,7 @@ public final class DfcFileUtils {
         DebugLogger.logInfo(tag, message);
     }
 
-    public static final void updateDfcItem(String from, ArrayList<BaseModel> data, h_2 fs) {
+    public static final void updateDfcItem(String from, ArrayList<BaseModel> data, FragmentActivity fs) {
         Intrinsics.checkNotNullParameter(from, "from");
         Intrinsics.checkNotNullParameter(data, "data");
 
@@ -160,7 +162,7 @@ public final class DfcFileUtils {
                 if ((next instanceof DfcFunctionEntry) && ((DfcFunctionEntry) next).getFunctionId() == 56) {
                     DFCDupFilesManager instance = DFCDupFilesManager.Companion.getInstance();
                     // The scan is started before the totals are read.
-                    DFCDupFilesManager.startScan$default(instance, null, null, 3, null);
+                    instance.parseData();
                     long totalSize = instance.getTotalSize();
                     // With a zero total the entry is dropped and nothing is reported. The return
                     // follows the list removal, so the iterator is never advanced after the
@@ -173,8 +175,7 @@ public final class DfcFileUtils {
                     DfcFunctionEntry dfcFunctionEntry = (DfcFunctionEntry) next;
                     dfcFunctionEntry.setSize(totalSize);
                     dfcFunctionEntry.setFrom(from);
-                    StatReporter.Companion companion = StatReporter.Companion;
-                    StatReporter.report$default(companion.getInstance(), from, instance.getTotalGroupCount(), instance.getTotalSize(), 0L, 8, null);
+                    StatReporter.getInstance().reportDfcScan(from, instance.getTotalGroupCount(), instance.getTotalSize(), 0L);
                     return;
                 }
             }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.miui.optimizecenter.Application;
 
-import util.ReflectUtils;
+import app.util.ReflectUtils;
 
 import cleaner.recall.CleanerSettings;
 
@@ -36,7 +36,7 @@ public abstract class FboManagerUtils {
     public static boolean isSecurityCenterFboSupported(){
         boolean isFboFuncSuported = false;
         try{
-            Application app = Application.l();
+            Application app = Application.getInstance();
             PackageManager packageManager = app.getPackageManager();
             //获取安全中心的ApplicationInfo
             ApplicationInfo appInfo = packageManager.getApplicationInfo(PKG_NAME_SECURITY_CENTER, PackageManager.GET_META_DATA);
@@ -64,7 +64,7 @@ public abstract class FboManagerUtils {
         //是否支持的标记
         boolean isFboSupported = false;
         //Fbo功能开关
-        boolean isFboStateOpen = CleanerSettings.getInstance(Application.l()).isFboStateOpen();
+        boolean isFboStateOpen = CleanerSettings.getInstance(Application.getInstance()).isFboStateOpen();
 
         // When the cloud switch is off, no reflective call is made at all.
         if (!isFboStateOpen){
@@ -72,7 +72,7 @@ public abstract class FboManagerUtils {
             return false;
         }
         try{
-            String fboRule = CleanerSettings.getInstance(Application.l()).getFboRules();
+            String fboRule = CleanerSettings.getInstance(Application.getInstance()).getFboRules();
             // A null rule is replaced with an empty string, so the reflective call always gets a
             // String argument.
             if (fboRule == null) {
@@ -81,7 +81,7 @@ public abstract class FboManagerUtils {
             Log.d(TAG, "Fbo cloud rules = " + fboRule);
             //获取FboManager类,反射执行getInstance获取其实例
             Class cls = Class.forName("miui.fbo.FboManager");
-            Object obj = ReflectUtils.invokeStaticDeclaredMethod(cls, "getInstance", new Class[]{Context.class}, Application.l());
+            Object obj = ReflectUtils.invokeStaticDeclaredMethod(cls, "getInstance", new Class[]{Context.class}, Application.getInstance());
             if (obj != null){
                 //反射执行FBO_new_isSupport，传入云控规则
                 isFboSupported = (Boolean) ReflectUtils.invokeDeclaredMethod(obj, boolean.class, FBO_NEW_ISSUPPORT, new Class[]{String.class}, fboRule);
@@ -105,7 +105,7 @@ public abstract class FboManagerUtils {
             //获取FboManager类
             Class cls = Class.forName("miui.fbo.FboManager");
             //执行其静态方法getInstance反射到一个FboManager类实例
-            Object obj = ReflectUtils.invokeStaticDeclaredMethod(cls, "getInstance", new Class[]{Context.class}, Application.l());
+            Object obj = ReflectUtils.invokeStaticDeclaredMethod(cls, "getInstance", new Class[]{Context.class}, Application.getInstance());
             //反射调用FBO_new_trigger
             if (obj != null){
                 // The parameter types must be exactly String and primitive boolean, or the method

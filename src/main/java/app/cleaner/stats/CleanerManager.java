@@ -2,21 +2,20 @@ package app.cleaner.stats;
 
 import android.content.Context;
 
-import com.miui.optimizecenter.AppVersion;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.util.AndroidUtils;
 import com.miui.optimizecenter.util.PrivacyUtils;
 import com.miui.optimizecenter.util.UserIdUtil;
 
-import app.abtest.client.CleanResult;
-import app.abtest.client.CleanerClient;
-import app.abtest.client.CleanerConfig;
+import com.xiaomi.abtest.ABTest;
+import com.xiaomi.abtest.ABTestConfig;
+import com.xiaomi.abtest.ExperimentInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lazily created singleton that owns the static CleanerClient.
+ * Lazily created singleton that owns the static A/B test client.
  */
 public class CleanerManager {
     private static CleanerManager instance;
@@ -25,7 +24,7 @@ public class CleanerManager {
      * first touched.
      */
     private static Context context = Application.getInstance();
-    private static CleanerClient cleaner;
+    private static ABTest cleaner;
 
     private CleanerManager() {
     }
@@ -51,17 +50,17 @@ public class CleanerManager {
         }
         // Releases any earlier client before replacing it.
         if (cleaner != null) {
-            cleaner.release();
+            cleaner.clearSingleInstance();
         }
-        CleanerConfig.ConfigBuilder builder = new CleanerConfig.ConfigBuilder();
+        ABTestConfig.Builder builder = new ABTestConfig.Builder();
         builder.setAppName("Miui.alterel");
         builder.setUserId(String.valueOf(UserIdUtil.getCurrentUserId()));
         builder.setDeviceId(AndroidUtils.getAndroidId(context));
-        builder.setLoadDisabled(false);
-        builder.setLoadInterval(600);
-        cleaner = CleanerClient.create(context, builder.build());
+        builder.setDisableLoadTimer(false);
+        builder.setLoadConfigInterval(600);
+        cleaner = ABTest.abTestWithConfig(context, builder.build());
 
-        CleanerClient.setEnabled(true);
+        ABTest.setIsLoadConfigWhenBackground(true);
     }
 
     /**
@@ -72,14 +71,14 @@ public class CleanerManager {
             return 0;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("versionCode", String.valueOf(AppVersion.getInstance(context).getVersionCode()));
-        Map<String, CleanResult> versions = cleaner.getResults(params);
+        params.put("versionCode", String.valueOf(AndroidUtils.getVersionCode(context, context.getPackageName())));
+        Map<String, ExperimentInfo> versions = cleaner.getExperiments(params);
         int version = 0;
         if (versions != null) {
             // If several results are non-null, the last one in the map's iteration order wins.
-            for (CleanResult result : versions.values()) {
+            for (ExperimentInfo result : versions.values()) {
                 if (result != null) {
-                    version = result.getId();
+                    version = result.getExpId();
                 }
             }
         }

@@ -237,6 +237,14 @@ public class ClearEventBuilder<T> {
         return view;
     }
 
+    /**
+     * Tells one card's event apart from another's: the event code, the card's data id and its
+     * place in the list.
+     */
+    public String getKey() {
+        return tip + ":" + source + ":" + cardLocation;
+    }
+
     public ClearEventBuilder<T> setExtra(T extra) {
         this.extra = extra;
         return this;

@@ -380,7 +380,7 @@ public class StatReporter {
         builder.setWholeNotRecClearQuantity(FileSizeUtils.toKilobytes(wholeUnrecDuration));
         builder.setUninstallClearQuantity(FileSizeUtils.toKilobytes(uninstallDuration));
         builder.setUninstallRecClearQuantity(FileSizeUtils.toKilobytes(uninstallRecDuration));
-        builder.setUninstallNotRecClearQuantity2(FileSizeUtils.toKilobytes(uninstallUnrecDuration));
+        builder.setUninstallNotRecClearQuantity(FileSizeUtils.toKilobytes(uninstallUnrecDuration));
         builder.setResetClearQuantity(FileSizeUtils.toKilobytes(resetDuration));
         builder.setResetRecClearQuantity(FileSizeUtils.toKilobytes(resetRecDuration));
         builder.setResetNotRecClearQuantity(FileSizeUtils.toKilobytes(resetUnrecDuration));

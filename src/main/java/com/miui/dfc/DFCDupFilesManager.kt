@@ -76,6 +76,7 @@ class DFCDupFilesManager {
             }
         }
 
+    @JvmOverloads
     fun parseData(
         dataMap: Map<String, JSONObject> = DfcPreferences.dupFilesMap,
         scanRules: String = DfcRuleHelper.Companion.sharedInstance.highLevelRules

@@ -19,10 +19,11 @@ import app.settings2.PreferenceStore;
 import app.util2.PackageUtils;
 import app.util2.GsonUtils;
 
-import fbosupport.AppFrequencyCollector;
-import fbosupport.FboSupport;
+import app.fbo.FboManagerUtils;
 
-import fbodata.FboSettings;
+import cleaner.recall.CleanerSettings;
+
+import fbosupport.AppFrequencyCollector;
 
 /**
  * Fields are stored as Gson JSON in CleanSettings and read back in getInstance.
@@ -74,7 +75,7 @@ public class FboPackageBean {
         Log.d(TAG, "本地缓存的数据： " + json);
         // Missing or unreadable data gives a fresh bean. An empty level1 then triggers a new
         // collection.
-        FboPackageBean fboPackageBean = GsonUtils.fromJson2(json, FboPackageBean.class);
+        FboPackageBean fboPackageBean = (FboPackageBean) GsonUtils.fromJson2(json, FboPackageBean.class);
         if (null == fboPackageBean) {
             fboPackageBean = new FboPackageBean();
         }
@@ -115,7 +116,7 @@ public class FboPackageBean {
     }
 
     private static boolean isLastFinishOver30Days() {
-        long lastFinishTime = FboSettings.getInstance(Application.getInstance()).getLastFinishTime(-1);
+        long lastFinishTime = CleanerSettings.getInstance(Application.getInstance()).getFboUploadTime(-1);
         //没有记录时间时返回false
         if (lastFinishTime == -1) {
             return false;
@@ -220,7 +221,7 @@ public class FboPackageBean {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     @WorkerThread
     public void upLoadPackageList() {
-        boolean fboIsSupport = FboSupport.isSupported();
+        boolean fboIsSupport = FboManagerUtils.isFboCloudSupported();
         Log.d(TAG, "fboIsSupport = " + fboIsSupport);
         if (!fboIsSupport) {
             return;
@@ -243,12 +244,12 @@ public class FboPackageBean {
         // The "hash" is the JSON of the list. The update time changes only when the list differs
         // from the last one saved.
         String hash = GsonUtils.toJson2(pkgList);
-        if (!TextUtils.equals(hash, FboSettings.getInstance(Application.getInstance()).getSavedHash())) {
+        if (!TextUtils.equals(hash, CleanerSettings.getInstance(Application.getInstance()).getFboUploadList())) {
             //列表有变化，记录当前时间
-            FboSettings.getInstance(Application.getInstance()).setLastUpdateTime(System.currentTimeMillis());
-            FboSettings.getInstance(Application.getInstance()).setSavedHash(hash);
+            CleanerSettings.getInstance(Application.getInstance()).setFboUploadTime(System.currentTimeMillis());
+            CleanerSettings.getInstance(Application.getInstance()).setFboUploadList(hash);
         }
-        FboSupport.sendPackageList(hash, groupIndex == 0 && isOver30Day);
+        FboManagerUtils.triggerFboUpload(hash, groupIndex == 0 && isOver30Day);
         Log.i(TAG, "groupIndex = " + groupIndex);
         // The last group is done, so a new frequency collection starts the next cycle.
         if (groupIndex == groupSort.length - 1 && curPackages.size() == 0) {
