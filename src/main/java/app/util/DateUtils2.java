@@ -20,4 +20,11 @@ public class DateUtils2 {
     public static String getCurrentDateTime() {
         return formatTime(System.currentTimeMillis(), DATE_PATTERN);
     }
+
+    /**
+     * Whole days from the given time to now, e.g. a time 36 hours ago gives 1.
+     */
+    public static int toDayCount(long millis) {
+        return (int) ((System.currentTimeMillis() - millis) / android.text.format.DateUtils.DAY_IN_MILLIS);
+    }
 }
