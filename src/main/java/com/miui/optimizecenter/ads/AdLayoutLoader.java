@@ -103,7 +103,7 @@ public class AdLayoutLoader extends AsyncTask<Void, Void, AdInfo> {
                 // and null results are dropped.
                 if ("001".equals(obj.optString("type"))) {
                     obj = obj.optJSONObject("data");
-                    AdInfo info = AdInfo.fromJson(obj, adKey);
+                    AdInfo info = AdInfo.create(obj, adKey);
                     if (info != null) {
                         ret.add(info);
                     }

@@ -59,7 +59,7 @@ public class BaseSingleAdLoader implements AdManager.AdEventListener, AdLayoutLo
         if (pendingAd != null && adToken != null && position != -1) {
             informationLoader.registerListener(adToken, (AdManager.AdCallback) pendingAd);
             pendingAd.setPosition(position);
-            pendingAd.setNativeAd(adToken);
+            pendingAd.setAd(adToken);
             adLoadedListener.onAdLoaded(pendingAd);
             pendingAd = null;
             adToken = null;
@@ -73,7 +73,7 @@ public class BaseSingleAdLoader implements AdManager.AdEventListener, AdLayoutLo
     public synchronized AdInfo consumePendingAd() {
         if (pendingAd != null && adToken != null && position != -1) {
             pendingAd.setPosition(position);
-            pendingAd.setNativeAd(adToken);
+            pendingAd.setAd(adToken);
             informationLoader.registerListener(adToken, (AdManager.AdCallback) pendingAd);
             AdInfo result = pendingAd;
             pendingAd = null;

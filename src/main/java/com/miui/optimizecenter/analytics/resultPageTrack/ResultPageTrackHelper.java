@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.analytics.resultPageTrack;
 
+import advert.AdItem;
 import app.model.AppInformation;
 import app.model.BaseModel;
 import app.model.DfcFunctionEntry;
@@ -141,6 +142,16 @@ public class ResultPageTrackHelper {
             trackBean.setTip(tipByBaseModel).setExpId(String.valueOf(AbTestHelper.getInstance().getExpId())).setDataVer("0.0.0").setFolder("手机清理").setFunction(getFunctionByTip(tipByBaseModel)).setView(view).setData(baseModel).setType(typeByBaseModel).setPos(i).setClickType(z ? "按钮" : "非按钮").setDataId(baseModel.getTitle()).setTrackEventName(z2 ? "expose" : "click");
             AbTestStatWrapper.recordCountEvent("rs", trackBean.getTrackEventName(), trackBean.getMapParams());
         }
+    }
+
+    /**
+     * Ad cards of the information list (AdItem) are tracked like the result page's ads.
+     */
+    public static void track(AdItem adItem, View view, int i, boolean z, boolean z2) {
+        String tipByAd = z2 ? "767.15.10.1.19036" : "767.15.10.1.19037";
+        TrackBean<AdItem> trackBean = new TrackBean<>();
+        trackBean.setTip(tipByAd).setExpId(String.valueOf(AbTestHelper.getInstance().getExpId())).setDataVer("0.0.0").setFolder("手机清理").setFunction(getFunctionByTip(tipByAd)).setView(view).setData(adItem).setType("广告").setPos(i).setClickType(z ? "按钮" : "非按钮").setDataId(adItem.getTitle()).setTrackEventName(z2 ? "expose" : "click");
+        AbTestStatWrapper.recordCountEvent("rs", trackBean.getTrackEventName(), trackBean.getMapParams());
     }
 
     private ResultPageTrackHelper() {

@@ -110,6 +110,7 @@ public class AdInfo extends CardModel {
      */
     private String adVersionCode;
     private Object adValue;
+    private String globalAdId;
 
     /**
      * Shared by every instance and built once when the class loads.
@@ -437,6 +438,14 @@ public class AdInfo extends CardModel {
 
     public void setAd(Object ad) {
         this.adValue = ad;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setGlobalAdId(String globalAdId) {
+        this.globalAdId = globalAdId;
     }
 
     public int getTemplate() {
