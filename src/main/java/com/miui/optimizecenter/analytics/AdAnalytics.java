@@ -2,6 +2,9 @@ package com.miui.optimizecenter.analytics;
 
 import advert.AdItem;
 
+import com.miui.optimizecenter.result.Advertisement;
+import com.miui.optimizecenter.result.InstallCacheManager;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -60,10 +63,31 @@ public class AdAnalytics {
     public static class AdvertisementEvent {
         private String event;
         private AdItem advertisement;
+        private String ex;
+        private String[] viewMonitorUrls;
+        private String[] clickMonitorUrls;
+        private String packageName;
+        private String trackingStrategy;
 
         public AdvertisementEvent(String event, AdItem advertisement) {
             this.event = event;
             this.advertisement = advertisement;
+            this.ex = advertisement.getEx();
+            this.viewMonitorUrls = advertisement.getViewMonitorUrls();
+            this.clickMonitorUrls = advertisement.getClickMonitorUrls();
+            this.packageName = advertisement.getPackageName2();
+            this.trackingStrategy = advertisement.getTrackingStrategy();
+        }
+
+        /**
+         * An ad of the clean result list (result page), tracked the same way.
+         */
+        public AdvertisementEvent(String event, Advertisement advertisement) {
+            this.event = event;
+            this.ex = advertisement.getEx();
+            this.viewMonitorUrls = advertisement.getViewMonitorUrls();
+            this.clickMonitorUrls = advertisement.getClickMonitorUrls();
+            this.packageName = advertisement.getPackageName();
         }
 
         static AdItem getAdvertisement(AdvertisementEvent event) {
@@ -77,7 +101,7 @@ public class AdAnalytics {
         @Override
         public String toString() {
             // Needs a non-null advertisement.
-            return event + " " + advertisement.getPackageName2();
+            return event + " " + packageName;
         }
     }
 
@@ -93,9 +117,9 @@ public class AdAnalytics {
         List<String> checkUrlList = null;
         List<String> realUrlList = null;
         if ((EVENT_VIEW).equals(AdvertisementEvent.getEventType(event))) {
-            originUrls = AdvertisementEvent.getAdvertisement(event).getViewMonitorUrls();
+            originUrls = event.viewMonitorUrls;
         } else if ((EVENT_CLICK).equals(AdvertisementEvent.getEventType(event))) {
-            originUrls = AdvertisementEvent.getAdvertisement(event).getClickMonitorUrls();
+            originUrls = event.clickMonitorUrls;
         } else {
             originUrls = null;
         }
@@ -130,11 +154,10 @@ public class AdAnalytics {
     }
 
     public static void recordOneTrackAdEvent(AdvertisementEvent event, String uniqueId, boolean doubleReport) {
-        final AdItem adItem = AdvertisementEvent.getAdvertisement(event);
         final Map<String, Object> params = new ArrayMap<>(2);
         final List<Map<String, String>> adTrackList = new ArrayList<>();
         final Map<String, String> adTrackMap = new HashMap<>(1);
-        adTrackMap.put(KEY_EXTEND, adItem.getEx());
+        adTrackMap.put(KEY_EXTEND, event.ex);
         adTrackList.add(adTrackMap);
         params.put(KEY_AD_TRACK_INFO, adTrackList);
         if (doubleReport) {
@@ -172,12 +195,73 @@ public class AdAnalytics {
                 String uniqueId = UUID.randomUUID().toString();
                 // OneTrack
                 Log.i(TAG, "trackingStrategy : " +
-                        AdvertisementEvent.getAdvertisement(advertisementEvent).getTrackingStrategy());
+                        advertisementEvent.trackingStrategy);
                 // doubleReport is false here, so every monitor URL is sent, with check URLs
                 // rewritten using this fresh id.
                 AdAnalytics.recordOneTrackAdEvent(advertisementEvent, uniqueId, false);
                 return null;
             }
         }.execute();
+    }
+
+    /**
+     * Ads whose download the result page started, by package, so that install progress that
+     * arrives after the page closed is still tracked.
+     */
+    private static final HashMap<String, Advertisement> sAdCache = new HashMap<>();
+
+    public static void track(Context context, List<AdvertisementEvent> events) {
+        for (AdvertisementEvent event : events) {
+            track(context, event);
+        }
+    }
+
+    public static void putCache(Advertisement ad) {
+        if (ad == null || ad.getPackageName() == null) {
+            return;
+        }
+        synchronized (sAdCache) {
+            sAdCache.put(ad.getPackageName(), ad);
+        }
+    }
+
+    /**
+     * Tracks the event of an install status for a cached ad. The ad leaves the cache once its
+     * install succeeded or failed.
+     */
+    public static void trackLookCache(Context context, String packageName, int code) {
+        String event = codeToEvent(code);
+        Advertisement ad;
+        synchronized (sAdCache) {
+            ad = sAdCache.get(packageName);
+            if (code == InstallCacheManager.CODE_INSTALL_SUCCESS || code == InstallCacheManager.CODE_INSTALL_FAIL
+                    || code == InstallCacheManager.CODE_DOWNLOAD_FAIL) {
+                sAdCache.remove(packageName);
+            }
+        }
+        if (event != null && ad != null) {
+            track(context, new AdvertisementEvent(event, ad));
+        }
+    }
+
+    /**
+     * The event name of an install status of result/InstallCacheManager; null for statuses that
+     * are not tracked.
+     */
+    public static String codeToEvent(int code) {
+        switch (code) {
+            case InstallCacheManager.CODE_DOWNLOAD_FAIL:
+                return "APP_DOWNLOAD_FAIL";
+            case InstallCacheManager.CODE_DOWNLOAD_SUCCESS:
+                return "APP_DOWNLOAD_SUCCESS";
+            case InstallCacheManager.CODE_INSTALL_START:
+                return "APP_INSTALL_START";
+            case InstallCacheManager.CODE_INSTALL_SUCCESS:
+                return "APP_INSTALL_SUCCESS";
+            case InstallCacheManager.CODE_INSTALL_FAIL:
+                return "APP_INSTALL_FAIL";
+            default:
+                return null;
+        }
     }
 }

@@ -123,7 +123,7 @@ public class CheckLockApp {
      */
     public static List<PackageInfo> getAllApps(Context context) {
         List<PackageInfo> rList = new ArrayList<PackageInfo>();
-        List<PackageInfo> paklist = AppCacheManager.getInstance(context).getInstalledPkgList();
+        List<PackageInfo> paklist = AppCacheManager.getInstance(context).getInstalledPackages();
         for (int i = 0; i < paklist.size(); i++) {
             PackageInfo pak = paklist.get(i);
             ApplicationInfo mApplicationInfo = pak.applicationInfo;
