@@ -70,9 +70,9 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener{
         if (!TextUtils.isEmpty(negativeText)) {
             builder.setNegativeButton(negativeText, null);
         }
-        // The check box appears only for an InstalledAppsActivity with a protected selection; the
+        // The check box appears only for an InstalledAppsActivity whose selection holds an app in use; the
         // same condition gates the positive button's click handler.
-        if (activity instanceof InstalledAppsActivity && ((InstalledAppsActivity) activity).hasProtectedSelection()) {
+        if (activity instanceof InstalledAppsActivity && ((InstalledAppsActivity) activity).isAnyPackageInUse()) {
             builder.setCheckBox(false, ((InstalledAppsActivity) activity).getString(R.string.dialog_checkbox_txt));
         }
         AlertDialog _dialog = builder.create();
@@ -87,7 +87,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener{
             }
             btnPositive.setOnClickListener(v -> {
                 // The confirmation needs the check box to be ticked first.
-                if (activity instanceof InstalledAppsActivity && ((InstalledAppsActivity) activity).hasProtectedSelection()
+                if (activity instanceof InstalledAppsActivity && ((InstalledAppsActivity) activity).isAnyPackageInUse()
                         && checkBox != null && !checkBox.isChecked()) {
                     Toast.makeText(activity, ((InstalledAppsActivity) activity).getString(R.string.dialog_check_box_first), Toast.LENGTH_SHORT).show();
                     return;

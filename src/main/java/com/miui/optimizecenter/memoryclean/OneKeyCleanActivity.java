@@ -38,7 +38,7 @@ import com.miui.optimizecenter.onekeyclean.shortcut.ShortcutStatusPrefs;
 import com.miui.optimizecenter.onekeyclean.ui.RocketAnimator;
 import com.miui.optimizecenter.onekeyclean.ui.SpeedRocketView;
 import com.miui.optimizecenter.util.AndroidUtils;
-import com.miui.optimizecenter.util.ReferrerUtils;
+import com.miui.optimizecenter.util.ActivityLaunchUtil;
 import com.miui.optimizecenter.widget.RoundCornerFrameLayout;
 
 import java.lang.ref.WeakReference;
@@ -125,13 +125,19 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
      * Removing the shown card closes the screen. modelRemoved stops onDestroy from refreshing a
      * card that has already been removed.
      */
-    @Override
     public void removeModel(CardModel model) {
         modelRemoved = true;
         finish();
     }
 
-    @Override
+    /**
+     * Cards of the advert package are removed the same way.
+     */
+    public void removeModel(advert.CardModel model) {
+        modelRemoved = true;
+        finish();
+    }
+
     public void resetHotNews(CardModel model, List<CardModel> originalHot, List<CardModel> newHot) {
     }
 
@@ -196,7 +202,7 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
             return false;
         }
 
-        adInfo = adLoader.getLoadedAd();
+        adInfo = adLoader.consumePendingAd();
         if (adInfo == null) {
             return false;
         }
@@ -208,7 +214,7 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
         return true;
     }
 
-    private void animateCardIn(View currentView) {
+    void animateCardIn(View currentView) {
         float height = currentView.getHeight();
         currentView.setTranslationY(height);
         ObjectAnimator animator = ObjectAnimator.ofFloat(currentView, "translationY", height, 0);
@@ -396,7 +402,7 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
         // the event carries no status.
         if (intent != null && intent.hasExtra("shortcut_status")) {
             otherParams.put("shortcut_status", String.valueOf(intent.getIntExtra("shortcut_status", -1)));
-        } else if (ReferrerUtils.isReferredBy(this, ReferrerUtils.LAUNCHER_PACKAGES)) {
+        } else if (ActivityLaunchUtil.isReferredBy(this, ActivityLaunchUtil.LAUNCHER_PACKAGES)) {
             ShortcutStatusPrefs prefs = ShortcutStatusPrefs.getInstance(this);
             otherParams.put("shortcut_status", String.valueOf(prefs.getAlteRelStatus()));
         }
@@ -482,23 +488,32 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
         }
     }
 
-    private void showAvailableSize(int availableSize) {
+    void showAvailableSize(int availableSize) {
         String text = getString(R.string.onekeyclean_boost_available, formatSize(availableSize));
         availableSizeText.setText(text);
     }
 
-    private void showCleanedSize(int cleanedSize) {
+    void showCleanedSize(int cleanedSize) {
         String text = getString(R.string.onekeyclean_boost_cleaned, formatSize(cleanedSize));
         cleanedSizeText.setText(text);
     }
 
     @Override
-    public void onRocketActionFinished() {
+    public void onAscendStart() {
         // The flag makes a repeated rocket callback load the result only once.
         if (!adLoadStarted) {
             handler.sendEmptyMessage(MSG_LOAD_AD);
             adLoadStarted = true;
         }
+    }
+
+    /**
+     * The "contentHeight" property that showFinishCard animates: the height of the content panel.
+     */
+    public void setContentHeight(int height) {
+        android.view.ViewGroup.LayoutParams params = contentPanel.getLayoutParams();
+        params.height = height;
+        contentPanel.setLayoutParams(params);
     }
 
     /**
