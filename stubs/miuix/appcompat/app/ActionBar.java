@@ -36,6 +36,14 @@ public class ActionBar {
         this.expandState = state;
     }
 
+    /** Shows a view at the end of the action bar. */
+    public void a(android.view.View view) {
+        delegate.setDisplayShowCustomEnabled(true);
+        delegate.setCustomView(view, new androidx.appcompat.app.ActionBar.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL));
+    }
+
     /** Sets the expand state without animation. */
     public void z(int state) {
         this.expandState = state;

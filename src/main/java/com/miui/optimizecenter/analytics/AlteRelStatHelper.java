@@ -703,6 +703,26 @@ public class AlteRelStatHelper {
         }
     }
 
+    public static class WhatsApp {
+        private static final String CATEGORY = "whatsapp";
+
+        public static void recordChannel(String channel) {
+            recordStringPropertyEvent(CATEGORY, "enter_channel", channel);
+        }
+
+        public static void recordScanStatus(String status) {
+            recordCountEvent(CATEGORY, status);
+        }
+
+        public static void reportStopScanDialogStat(String action) {
+            recordCountEvent(CATEGORY, action);
+        }
+
+        public static void reportShortcutDialogStat(String action) {
+            recordCountEvent(CATEGORY, action);
+        }
+    }
+
     public static class Facebook {
         public static final String EVENT_AD_SHOW = "ad_show";
         public static final String EVENT_CACHE = "cache_action";

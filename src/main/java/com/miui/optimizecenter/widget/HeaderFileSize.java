@@ -33,6 +33,14 @@ public class HeaderFileSize extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * Clears the size and the scan path shown so far.
+     */
+    public void reset() {
+        setFileSize(0L);
+        setScanPath("");
+    }
+
     public void hideSummaryText() {
         summaryText.setVisibility(INVISIBLE);
     }

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,10 +22,10 @@ import com.miui.common.base.BaseFragment;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.ConfirmDialog;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.selmevio.appclean.view.AutoPasteRecyclerView;
+import com.miui.optimizecenter.common.AutoPasteRecyclerView;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IWAView;
-import com.miui.optimizecenter.animator.AnimatorEndListener;
-import com.miui.optimizecenter.utils.ActivityHelper;
+import android.animation.AnimatorListenerAdapter;
+import com.miui.optimizecenter.util.ActivityUtils;
 import com.miui.optimizecenter.main.widget.interpolator.SlideInterpolator;
 import com.miui.optimizecenter.widget.HeaderFileSize;
 
@@ -51,7 +51,7 @@ public class ScanAndCleanFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showResultFragment() {
-        if (!ActivityHelper.isActivityValid(mActivity)) {
+        if (!ActivityUtils.isActivityAlive(mActivity)) {
             return;
         }
         FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
@@ -97,7 +97,7 @@ public class ScanAndCleanFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCheckStatusChange() {
         if (mScanListViewAdapter != null) {
-            if (ActivityHelper.isActivityValid(mActivity)) {
+            if (ActivityUtils.isActivityAlive(mActivity)) {
                 mScanListViewAdapter.notifyDataSetChanged();
             }
         }
@@ -182,7 +182,7 @@ public class ScanAndCleanFragment extends BaseFragment implements View.OnClickLi
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "CleanProgressAnim", 0f, 1f);
         animator.setDuration(3000);
         animator.start();
-        animator.addListener(new AnimatorEndListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 showInformation();
@@ -213,7 +213,7 @@ public class ScanAndCleanFragment extends BaseFragment implements View.OnClickLi
         mScanListViewAdapter = mWAMainProcessor.getScanAndCleanAdapter(mActivity);
 
         if (mScanListViewAdapter != null) {
-            if (ActivityHelper.isActivityValid(mActivity)) {
+            if (ActivityUtils.isActivityAlive(mActivity)) {
                 mScanListViewAdapter.setmActionListener(this);
                 mScanListView.setVisibility(View.VISIBLE);
                 mScanListView.setAdapter(mScanListViewAdapter);
@@ -237,7 +237,7 @@ public class ScanAndCleanFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void showInformation() {
-        if (mWAMainProcessor == null || !ActivityHelper.isActivityValid(mActivity))
+        if (mWAMainProcessor == null || !ActivityUtils.isActivityAlive(mActivity))
             return;
 
 

@@ -11,15 +11,15 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.BackgroundExecutor;
-import com.miui.optimizecenter.alert.AlertInterval;
-import com.miui.optimizecenter.alert.AlertSize;
+import app.util2.BackgroundExecutor;
+import com.miui.optimizecenter.cleanoptions.AutoCleanInterval;
+import com.miui.optimizecenter.cleanoptions.CacheSizeLimit;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.autoscan.AutoScanSetting;
+import com.miui.optimizecenter.settings2.CleanSettings;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.shortcut.WhatsappShortcut;
 import com.miui.optimizecenter.timed.WaTimedScanJobService;
 import com.miui.optimizecenter.util.FeatureUtils;
-import com.miui.optimizecenter.util.MiuiVersion;
+import com.miui.optimizecenter.MiuiVersion;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -45,8 +45,8 @@ public class WASettingsFragment extends PreferenceFragment
     private String mCategory;
     private WhatsappSetting setting;
     private String[] mAlertSizeItems;
-    private Map<AlertSize, String> alertSizeMap;
-    private Map<AlertInterval, String> alertTimeMap;
+    private Map<CacheSizeLimit, String> alertSizeMap;
+    private Map<AutoCleanInterval, String> alertTimeMap;
     private String[] mAlertTimeItems;
 
     private CheckBoxPreference mAlertSwitchPreference;
@@ -66,24 +66,24 @@ public class WASettingsFragment extends PreferenceFragment
      */
     private void initData() {
         mAlertSizeItems = new String[3];
-        mAlertSizeItems[0] = AlertSize.M200.getDisplayText();
-        mAlertSizeItems[1] = AlertSize.M500.getDisplayText();
-        mAlertSizeItems[2] = AlertSize.M1000.getDisplayText();
+        mAlertSizeItems[0] = CacheSizeLimit.M200.getLabel();
+        mAlertSizeItems[1] = CacheSizeLimit.M500.getLabel();
+        mAlertSizeItems[2] = CacheSizeLimit.M1000.getLabel();
 
         mAlertTimeItems = new String[3];
-        mAlertTimeItems[0] = AlertInterval.DAILY.getDisplayText();
-        mAlertTimeItems[1] = AlertInterval.THREE_DAYS.getDisplayText();
-        mAlertTimeItems[2] = AlertInterval.SEVEN_DAYS.getDisplayText();
+        mAlertTimeItems[0] = AutoCleanInterval.DAILY.getLabel();
+        mAlertTimeItems[1] = AutoCleanInterval.THREE_DAYS.getLabel();
+        mAlertTimeItems[2] = AutoCleanInterval.SEVEN_DAYS.getLabel();
 
         alertSizeMap = new HashMap<>();
-        alertSizeMap.put(AlertSize.M200, mAlertSizeItems[0]);
-        alertSizeMap.put(AlertSize.M500, mAlertSizeItems[1]);
-        alertSizeMap.put(AlertSize.M1000, mAlertSizeItems[2]);
+        alertSizeMap.put(CacheSizeLimit.M200, mAlertSizeItems[0]);
+        alertSizeMap.put(CacheSizeLimit.M500, mAlertSizeItems[1]);
+        alertSizeMap.put(CacheSizeLimit.M1000, mAlertSizeItems[2]);
 
         alertTimeMap = new HashMap<>();
-        alertTimeMap.put(AlertInterval.DAILY, mAlertTimeItems[0]);
-        alertTimeMap.put(AlertInterval.THREE_DAYS, mAlertTimeItems[1]);
-        alertTimeMap.put(AlertInterval.SEVEN_DAYS, mAlertTimeItems[2]);
+        alertTimeMap.put(AutoCleanInterval.DAILY, mAlertTimeItems[0]);
+        alertTimeMap.put(AutoCleanInterval.THREE_DAYS, mAlertTimeItems[1]);
+        alertTimeMap.put(AutoCleanInterval.SEVEN_DAYS, mAlertTimeItems[2]);
 
         mRecommendPreference.setChecked(setting.isRecommendEnabled());
         // The same init call with label resource, target activity and icon comes before every
@@ -110,18 +110,18 @@ public class WASettingsFragment extends PreferenceFragment
     private void refreshPerference() {
         boolean isEnable = setting.isAutoAlertEnabled();
         mAlertSwitchPreference.setChecked(isEnable);
-        AlertSize savedSelectedSize = setting.getTimedAutoScanNotifySize();
-        AlertInterval savedIntervalSize = setting.getTimedAutoScanInterval();
+        CacheSizeLimit savedSelectedSize = setting.getTimedAutoScanNotifySize();
+        AutoCleanInterval savedIntervalSize = setting.getTimedAutoScanInterval();
         if (isMiui12()) {
-            mAlertTimePreference12.d(isEnable);
-            mAlertSizePreference12.d(isEnable);
-            mAlertSizePreference12.e(alertSizeMap.get(savedSelectedSize));
-            mAlertTimePreference12.e(alertTimeMap.get(savedIntervalSize));
+            mAlertTimePreference12.setEnabled(isEnable);
+            mAlertSizePreference12.setEnabled(isEnable);
+            mAlertSizePreference12.setValue(alertSizeMap.get(savedSelectedSize));
+            mAlertTimePreference12.setValue(alertTimeMap.get(savedIntervalSize));
         } else {
-            mAlertTimePreference.d(isEnable);
-            mAlertSizePreference.d(isEnable);
-            mAlertSizePreference.d(alertSizeMap.get(savedSelectedSize));
-            mAlertTimePreference.d(alertTimeMap.get(savedIntervalSize));
+            mAlertTimePreference.setEnabled(isEnable);
+            mAlertSizePreference.setEnabled(isEnable);
+            mAlertSizePreference.setText(alertSizeMap.get(savedSelectedSize));
+            mAlertTimePreference.setText(alertTimeMap.get(savedIntervalSize));
         }
     }
 
@@ -130,58 +130,58 @@ public class WASettingsFragment extends PreferenceFragment
      * index in mAlertSizeItems.
      */
     private void showAlertSizeDialog() {
-        AlertSize savedSelectedSize = setting.getTimedAutoScanNotifySize();
+        CacheSizeLimit savedSelectedSize = setting.getTimedAutoScanNotifySize();
         int value = -1;
-        if (savedSelectedSize == AlertSize.M200) {
+        if (savedSelectedSize == CacheSizeLimit.M200) {
             value = 0;
-        } else if (savedSelectedSize == AlertSize.M500) {
+        } else if (savedSelectedSize == CacheSizeLimit.M500) {
             value = 1;
-        } else if (savedSelectedSize == AlertSize.M1000) {
+        } else if (savedSelectedSize == CacheSizeLimit.M1000) {
             value = 2;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.c(R.string.global_wa_setting_alert_size_dialog_title);
-        builder.a(mAlertSizeItems, value, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.global_wa_setting_alert_size_dialog_title);
+        builder.setSingleChoiceItems(mAlertSizeItems, value, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which is the tapped row, 0..2, and is used as the same index for storing and for
                 // the stat event.
-                mAlertSizePreference.d(mAlertSizeItems[which]);
+                mAlertSizePreference.setText(mAlertSizeItems[which]);
                 updateAlertSize(which);
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.b();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     /**
      * Same scheme as the size dialog. value stays -1 for an unlisted saved interval.
      */
     private void showAlertTimeDialog() {
-        AlertInterval savedInterval = setting.getTimedAutoScanInterval();
+        AutoCleanInterval savedInterval = setting.getTimedAutoScanInterval();
         int value = -1;
-        if (savedInterval == AlertInterval.DAILY) {
+        if (savedInterval == AutoCleanInterval.DAILY) {
             value = 0;
-        } else if (savedInterval == AlertInterval.THREE_DAYS) {
+        } else if (savedInterval == AutoCleanInterval.THREE_DAYS) {
             value = 1;
-        } else if (savedInterval == AlertInterval.SEVEN_DAYS) {
+        } else if (savedInterval == AutoCleanInterval.SEVEN_DAYS) {
             value = 2;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.c(R.string.global_wa_setting_alert_pref_time_title);
-        builder.a(mAlertTimeItems, value, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.global_wa_setting_alert_pref_time_title);
+        builder.setSingleChoiceItems(mAlertTimeItems, value, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mAlertTimePreference.d(mAlertTimeItems[which]);
+                mAlertTimePreference.setText(mAlertTimeItems[which]);
                 updateAlertTime(which);
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.cancel, null);
-        builder.b();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     /**
@@ -191,13 +191,13 @@ public class WASettingsFragment extends PreferenceFragment
     private void updateAlertSize(int which) {
         switch (which) {
             case 0:
-                setting.editor().setTimedAutoScanNotifySize(AlertSize.M200).asyncCommit();
+                setting.editor().setTimedAutoScanNotifySize(CacheSizeLimit.M200).asyncCommit();
                 break;
             case 1:
-                setting.editor().setTimedAutoScanNotifySize(AlertSize.M500).asyncCommit();
+                setting.editor().setTimedAutoScanNotifySize(CacheSizeLimit.M500).asyncCommit();
                 break;
             case 2:
-                setting.editor().setTimedAutoScanNotifySize(AlertSize.M1000).asyncCommit();
+                setting.editor().setTimedAutoScanNotifySize(CacheSizeLimit.M1000).asyncCommit();
                 break;
         }
         AlteRelStatHelper.recordStringPropertyEvent(mCategory, "alert_size", mAlertSizeItems[which]);
@@ -207,16 +207,16 @@ public class WASettingsFragment extends PreferenceFragment
      * Index 0..2 maps in the order DAILY, THREE_DAYS, SEVEN_DAYS, matching mAlertTimeItems.
      */
     private void updateAlertTime(int which) {
-        AlertInterval selectedInterval = AlertInterval.getDefault();
+        AutoCleanInterval selectedInterval = AutoCleanInterval.getDefault();
         switch (which) {
             case 0:
-                selectedInterval = AlertInterval.DAILY;
+                selectedInterval = AutoCleanInterval.DAILY;
                 break;
             case 1:
-                selectedInterval = AlertInterval.THREE_DAYS;
+                selectedInterval = AutoCleanInterval.THREE_DAYS;
                 break;
             case 2:
-                selectedInterval = AlertInterval.SEVEN_DAYS;
+                selectedInterval = AutoCleanInterval.SEVEN_DAYS;
                 break;
         }
         setting.editor().setTimedAutoScanInterval(selectedInterval).asyncCommit();
@@ -281,7 +281,7 @@ public class WASettingsFragment extends PreferenceFragment
         if (FeatureUtils.isRecommendHidden()) {
             PreferenceCategory other = (PreferenceCategory) findPreference(
                     getString(R.string.preference_key_whatsapp_setting_group_other));
-            other.e(mRecommendPreference);
+            other.removePreference(mRecommendPreference);
         }
         // initData builds the maps that refreshPerference reads, so this order is required.
         initData();
@@ -290,23 +290,23 @@ public class WASettingsFragment extends PreferenceFragment
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object o) {
-        if (preference.h().equals(
+        if (preference.getKey().equals(
                 getString(R.string.preference_key_whatsapp_setting_alert_switch))) {
 
             // For the check box preferences, o is a Boolean.
             boolean enable = (boolean) o;
             if (isMiui12()) {
-                mAlertSizePreference12.d(enable);
-                mAlertTimePreference12.d(enable);
+                mAlertSizePreference12.setEnabled(enable);
+                mAlertTimePreference12.setEnabled(enable);
             } else {
-                mAlertSizePreference.d(enable);
-                mAlertTimePreference.d(enable);
+                mAlertSizePreference.setEnabled(enable);
+                mAlertTimePreference.setEnabled(enable);
             }
 
             // Turning alerts off also resets AutoScanSetting's alert state to false with 0L.
             // Turning them on leaves that state unchanged.
             if (!enable) {
-                AutoScanSetting.getInstance(activity).setAlertState(false, 0L);
+                CleanSettings.getInstance(activity).setWhatsappCleanNotify(false, 0L);
             }
 
             // Rescheduling runs on the background executor instead of the main thread, whether
@@ -323,7 +323,7 @@ public class WASettingsFragment extends PreferenceFragment
 
             // Returning true lets the check box keep and persist the new value.
             return true;
-        } else if (preference.h().equals(
+        } else if (preference.getKey().equals(
                 getString(R.string.preference_key_whatsapp_setting_other_shortcut))) {
             boolean enable = (boolean) o;
             WhatsappShortcut.init("com.miui.alterel:string/global_wa_clean_icon_text",
@@ -335,27 +335,27 @@ public class WASettingsFragment extends PreferenceFragment
                 WhatsappShortcut.removeShortcut(activity);
             }
             return true;
-        } else if (preference.h().equals(
+        } else if (preference.getKey().equals(
                 getString(R.string.preference_key_whatsapp_setting_other_reconmmend))) {
             boolean enable = (boolean) o;
             setting.editor().setRecommendSetting(enable).asyncCommit();
             String value = enable ? "1" : "0";
             AlteRelStatHelper.recordStringPropertyEvent(mCategory, "reconmmend", value);
             return true;
-        } else if (preference.h().equals(
+        } else if (preference.getKey().equals(
                 getString(R.string.preference_key_whatsapp_setting_alert_size12))) {
 
             // The value is handled and saved here through updateAlertSize. Returning false keeps
             // the framework from also persisting o through the preference.
-            mAlertSizePreference12.e((String) o);
-            updateAlertSize(mAlertSizePreference12.L());
+            mAlertSizePreference12.setValue((String) o);
+            updateAlertSize(mAlertSizePreference12.findIndexOfValue(mAlertSizePreference12.getValue()));
             return false;
-        } else if (preference.h().equals(
+        } else if (preference.getKey().equals(
                 getString(R.string.preference_key_whatsapp_setting_alert_time12))) {
 
             // Same handling as the size drop-down, saved through updateAlertTime.
-            mAlertTimePreference12.e((String) o);
-            updateAlertTime(mAlertTimePreference12.L());
+            mAlertTimePreference12.setValue((String) o);
+            updateAlertTime(mAlertTimePreference12.findIndexOfValue(mAlertTimePreference12.getValue()));
             return false;
         }
 
@@ -364,15 +364,15 @@ public class WASettingsFragment extends PreferenceFragment
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        if (preference.h().equals(getString(R.string.preference_key_whatsapp_setting_alert_size))) {
+        if (preference.getKey().equals(getString(R.string.preference_key_whatsapp_setting_alert_size))) {
 
             showAlertSizeDialog();
             return true;
-        } else if (preference.h().equals(getString(R.string.preference_key_whatsapp_setting_alert_time))) {
+        } else if (preference.getKey().equals(getString(R.string.preference_key_whatsapp_setting_alert_time))) {
 
             showAlertTimeDialog();
             return true;
-        } else if (preference.h().equals(
+        } else if (preference.getKey().equals(
                 getString(R.string.preference_key_whatsapp_setting_privacy_mi))) {
 
             // The privacy page address is built from privacy_format with the default locale's
@@ -382,7 +382,7 @@ public class WASettingsFragment extends PreferenceFragment
             Uri uri = Uri.parse(String.format(getString(R.string.privacy_format), language, country));
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(viewIntent);
-        } else if (preference.h().equals(
+        } else if (preference.getKey().equals(
                 getString(R.string.preference_key_whatsapp_setting_privacy_third))) {
             startActivity(
                     new Intent(Intent.ACTION_VIEW, Uri.parse(TECENT_PRIVACY_URL)));

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.alterel.R;
 import com.miui.common.base.PadFragment;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.cleanup.AnimatorListenerBase;
+import android.animation.AnimatorListenerAdapter;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.shortcut.WhatsappShortcut;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IAdView;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.WaMainItemDecoration;
@@ -92,7 +92,7 @@ public class WaResultFragment extends PadFragment implements IAdView {
     private void showAddShortcutDialog() {
         View shortcutView = LayoutInflater.from(mActivity).inflate(R.layout.whatsapp_add_shortcut_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        builder.a(mActivity.getResources().getString(R.string.global_wa_shortcut_dialog_cancel),
+        builder.setNegativeButton(mActivity.getResources().getString(R.string.global_wa_shortcut_dialog_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -101,7 +101,7 @@ public class WaResultFragment extends PadFragment implements IAdView {
                         AlteRelStatHelper.WhatsApp.reportShortcutDialogStat("dialog_shortcut_cancel");
                     }
                 });
-        builder.b(mActivity.getResources().getString(R.string.global_wa_shortcut_dialog_confirm),
+        builder.setPositiveButton(mActivity.getResources().getString(R.string.global_wa_shortcut_dialog_confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -119,8 +119,8 @@ public class WaResultFragment extends PadFragment implements IAdView {
                         AlteRelStatHelper.WhatsApp.reportShortcutDialogStat("dialog_shortcut_add");
                     }
                 });
-        builder.b(shortcutView);
-        Dialog dialog = builder.a();
+        builder.setView(shortcutView);
+        Dialog dialog = builder.create();
         CheckBox checkBox = shortcutView.findViewById(R.id.whatsapp_shortcut_checkbox);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class WaResultFragment extends PadFragment implements IAdView {
                 "translationY", 1543, 0);
         animator.setDuration(LIST_ANIM_DURATION);
         animator.setInterpolator(new EaseOutQuartInterpolator());
-        animator.addListener(new AnimatorListenerBase() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The shortcut is offered only if none was added and the prompt is still enabled.
@@ -172,9 +172,9 @@ public class WaResultFragment extends PadFragment implements IAdView {
         View view = inflater.inflate(R.layout.fragment_whatsapp_result_layout, container, false);
         mResultRecyclerView = (RecyclerView) view.findViewById(R.id.lv_information);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
-        layoutManager.m(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mResultRecyclerView.setLayoutManager(layoutManager);
-        mResultRecyclerView.a(new WaMainItemDecoration(
+        mResultRecyclerView.addItemDecoration(new WaMainItemDecoration(
                         mActivity.getResources()
                                 .getDimensionPixelOffset(R.dimen.global_wa_list_ms_me_mb)));
         UiUtils.resetActionBar(mActivity.getActionBar());

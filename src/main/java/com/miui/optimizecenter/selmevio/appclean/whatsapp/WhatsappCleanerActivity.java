@@ -18,7 +18,7 @@ import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.config.IntentParamReader;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IWAView;
 import com.miui.optimizecenter.information.BaseRestartActivity;
-import com.miui.optimizecenter.information.card.CardModel;
+import advert.CardModel;
 import com.miui.optimizecenter.settings2.CleanSettings;
 import com.miui.optimizecenter.util.AndroidUtils;
 
@@ -89,16 +89,16 @@ public class WhatsappCleanerActivity extends BaseRestartActivity implements View
 
     private void enterScanAndCleanFragment(Bundle savedInstanceState) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // On a fresh start a new fragment is added. After recreation the framework restores the
         // old one, so it is found by tag and rebound to the new processor rather than added twice.
         if (savedInstanceState == null) {
             ScanAndCleanFragment scanFragment = new ScanAndCleanFragment();
             mWAMainProcessor.setView(scanFragment);
-            transaction.a(R.id.main_content, scanFragment, FRAGMENT_TAG_SCAN_CLEAN);
-            transaction.b();
+            transaction.add(R.id.main_content, scanFragment, FRAGMENT_TAG_SCAN_CLEAN);
+            transaction.commit();
         } else {
-            Fragment fragment = fragmentManager.c(FRAGMENT_TAG_SCAN_CLEAN);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG_SCAN_CLEAN);
             if (fragment != null && fragment instanceof ScanAndCleanFragment) {
                 mWAMainProcessor.setView((IWAView) fragment);
             }
