@@ -63,25 +63,25 @@ public abstract class ItemLayoutPrewarmer {
             LayoutInflater inflater = LayoutInflater.from(rv.getContext());
             RecyclerView.RecycledViewPool pool = rv.getRecycledViewPool();
 
-            // scan_item_layout — 3 个
+            // item_scan_layout — 3 个
             for (int i = 0; i < 3; i++) {
                 // With attachToRoot false, rv supplies layout params but the view is not added to
                 // it.
-                View v = inflater.inflate(R.layout.scan_item_layout, rv, false);
+                View v = inflater.inflate(R.layout.item_scan_layout, rv, false);
                 pool.putRecycledView(new ScanItemHolder(v, null));
             }
-            // item_layout — 3 个
+            // item_model_layout — 3 个
             for (int i = 0; i < 3; i++) {
-                View v = inflater.inflate(R.layout.item_layout, rv, false);
+                View v = inflater.inflate(R.layout.item_model_layout, rv, false);
                 pool.putRecycledView(new ItemViewHolder(v, null));
             }
-            // group_item_layout — 2 个
+            // item_group_layout — 2 个
             for (int i = 0; i < 2; i++) {
-                View v = inflater.inflate(R.layout.group_item_layout, rv, false);
+                View v = inflater.inflate(R.layout.item_group_layout, rv, false);
                 pool.putRecycledView(new GroupViewHolder(v, null));
             }
-            // checkable_item_layout — 1 个
-            View v = inflater.inflate(R.layout.checkable_item_layout, rv, false);
+            // item_checkable_layout — 1 个
+            View v = inflater.inflate(R.layout.item_checkable_layout, rv, false);
             pool.putRecycledView(new CheckableViewHolder(v, null));
 
             // The total is 3 + 3 + 2 + 1 = 9 holders.

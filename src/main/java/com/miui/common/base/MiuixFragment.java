@@ -1,6 +1,10 @@
 package com.miui.common.base;
 
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +38,24 @@ public class MiuixFragment extends Fragment {
     }
 
     public void onExtraPaddingChanged(int extraPadding) {
+    }
+
+    /**
+     * The maker's fragments build their view in onInflateView; onCreateView hands on to it.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onInflateView(inflater, container, savedInstanceState);
+    }
+
+    public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /**
+     * The host activity's content inset (action bar and system bars) changed.
+     */
+    public void onContentInsetChanged(Rect insets) {
     }
 
     public void setThemeRes(int resId) {

@@ -12,8 +12,6 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 
-import actionbarconfig.StrategyConfig;
-import actionbarconfig.StrategyState;
 import cleanhelper.WeChatCleanHelper;
 import app.model.BaseModel;
 import app.util2.DeviceUtils;
@@ -63,16 +61,16 @@ public class AppCleanerActivity extends BaseActivity2 {
         }
         mActionBar.y(new CommonActionBarStrategy() {
             @Override
-            public StrategyConfig config(ActionBar actionBar, StrategyState state) {
-                StrategyConfig config = super.config(actionBar, state);
+            public O3.a_2 config(ActionBar actionBar, O3.b_2 state) {
+                O3.a_2 config = super.config(actionBar, state);
                 // A null config from the base strategy is replaced so the overrides below always
                 // apply.
                 if (config == null) {
-                    config = new StrategyConfig();
+                    config = new O3.a_2();
                 }
-                config.expanded = false;
-                config.mediumType = 1;
-                config.enabled = true;
+                config.c = false;
+                config.b = 1;
+                config.a = true;
                 return config;
             }
         });
@@ -123,7 +121,7 @@ public class AppCleanerActivity extends BaseActivity2 {
             }
             // 重新绑定View和Processor
             AppCleanFragment fragment = (AppCleanFragment) getSupportFragmentManager()
-                    .i0(android.R.id.content);
+                    .findFragmentById(android.R.id.content);
             if (fragment != null) {
                 mCurrentProcessor.setScanView(fragment);
                 fragment.rebindProcessor();
@@ -133,14 +131,14 @@ public class AppCleanerActivity extends BaseActivity2 {
 
     private void initView() {
         setTitle(mCurrentProcessor.getAppCleanType().getConfig().getActivityTitle());
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         AppCleanFragment fragment = new AppCleanFragment();
         mCurrentProcessor.setScanView(fragment);
         Bundle bundle = new Bundle();
         bundle.putInt("scanType", mCurrentProcessor.getAppCleanType().getConfig().getScanType());
         fragment.setArguments(bundle);
-        transaction.q(android.R.id.content, fragment);
-        transaction.j();
+        transaction.replace(android.R.id.content, fragment);
+        transaction.commit();
     }
 
     private void initProcessor(Intent intent) {
@@ -219,7 +217,7 @@ public class AppCleanerActivity extends BaseActivity2 {
     }
 
     @Override
-    public void resetHotNews(BaseModel baseModel, List<BaseModel> hotNewsList, List<BaseModel> previousNewsList) {
+    public void resetHotNews(BaseModel baseModel, List hotNewsList, List previousNewsList) {
         if (mCurrentProcessor != null) {
             mCurrentProcessor.resetHotNews(baseModel, hotNewsList, previousNewsList);
         }
@@ -308,14 +306,14 @@ public class AppCleanerActivity extends BaseActivity2 {
         if (mActionBar != null && !DeviceUtils.isLhasaDevice()) {
             mActionBar.y(new CommonActionBarStrategy() {
                 @Override
-                public StrategyConfig config(ActionBar actionBar, StrategyState state) {
-                    StrategyConfig config = super.config(actionBar, state);
+                public O3.a_2 config(ActionBar actionBar, O3.b_2 state) {
+                    O3.a_2 config = super.config(actionBar, state);
                     if (config == null) {
-                        config = new StrategyConfig();
+                        config = new O3.a_2();
                     }
-                    config.expanded = false;
-                    config.mediumType = 0;
-                    config.enabled = true;
+                    config.c = false;
+                    config.b = 0;
+                    config.a = true;
                     return config;
                 }
             });

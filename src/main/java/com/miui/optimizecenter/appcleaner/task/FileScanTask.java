@@ -7,7 +7,7 @@ import com.miui.optimizecenter.appcleaner.AppCleanerType;
 import com.miui.optimizecenter.appcleaner.data.AppCleanDataManager;
 import com.miui.optimizecenter.appcleaner.data.AppCleanerDataWH;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
-import com.miui.optimizecenter.manager.models.UselessFileModel;
+import com.miui.optimizecenter.manager.models.JunkFileModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,19 +40,19 @@ public class FileScanTask implements Runnable {
      */
     private int mFileType = -1;
     @NonNull
-    private List<UselessFileModel> toBeScannedModels = new ArrayList<>();
+    private List<JunkFileModel> toBeScannedModels = new ArrayList<>();
 
     private static final String VIDEO_FILE = ".mp4";
     private static final String MEDIA_FILE = ".nomedia";
 
-    public FileScanTask(@Nullable List<UselessFileModel> models, @NonNull AppCleanerType appCleanType) {
+    public FileScanTask(@Nullable List<JunkFileModel> models, @NonNull AppCleanerType appCleanType) {
         if (models != null) {
             toBeScannedModels.addAll(models);
         }
         this.mAppCleanType = appCleanType;
     }
 
-    public FileScanTask(@Nullable List<UselessFileModel> models, @NonNull AppCleanerType appCleanType, int fileType) {
+    public FileScanTask(@Nullable List<JunkFileModel> models, @NonNull AppCleanerType appCleanType, int fileType) {
         this(models, appCleanType);
         this.mFileType = fileType;
     }
@@ -60,7 +60,7 @@ public class FileScanTask implements Runnable {
     /**
      * mFileType stays -1, so the model's group id is the cache key.
      */
-    public FileScanTask(@Nullable UselessFileModel uselessFileModel, @NonNull AppCleanerType appCleanType) {
+    public FileScanTask(@Nullable JunkFileModel uselessFileModel, @NonNull AppCleanerType appCleanType) {
         if (uselessFileModel != null) {
             toBeScannedModels.add(uselessFileModel);
         }
@@ -78,7 +78,7 @@ public class FileScanTask implements Runnable {
      *
      * @param model 无用文件模型
      */
-    private void scanModel(UselessFileModel model) {
+    private void scanModel(JunkFileModel model) {
         // 若没有缓存，则走正常规则进行扫描
 
         List<MediaFileModel> allTargets = new ArrayList<>();
@@ -142,7 +142,7 @@ public class FileScanTask implements Runnable {
     @Override
     public void run() {
         AppCleanDataManager dataManager = AppCleanerDataWH.getInstance().getDataManager(mAppCleanType);
-        for (UselessFileModel model : toBeScannedModels) {
+        for (JunkFileModel model : toBeScannedModels) {
             List<MediaFileModel> cachedMediaFileModelList = null;
             // 把所有配置了该配置 ID 的缓存都查一遍
             if (dataManager != null) {

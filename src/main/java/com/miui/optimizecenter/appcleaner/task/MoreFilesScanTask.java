@@ -3,7 +3,7 @@ package com.miui.optimizecenter.appcleaner.task;
 import com.miui.optimizecenter.appcleaner.AppCleanerType;
 import com.miui.optimizecenter.appcleaner.data.AppCleanDataManager;
 import com.miui.optimizecenter.appcleaner.data.AppCleanerDataWH;
-import com.miui.optimizecenter.manager.models.UselessFileModel;
+import com.miui.optimizecenter.manager.models.JunkFileModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class MoreFilesScanTask implements Runnable {
     @Override
     public void run() {
         AppCleanDataManager appCleanDataManager = AppCleanerDataWH.getInstance().getDataManager(mAppCleanerType);
-        List<UselessFileModel> itemList = null;
+        List<JunkFileModel> itemList = null;
         if (appCleanDataManager != null) {
             for (Integer id : mFileTypes) {
                 itemList = appCleanDataManager.getDataOfType(id);

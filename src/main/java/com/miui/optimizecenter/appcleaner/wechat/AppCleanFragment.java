@@ -46,7 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import miuix.appcompat.app.D_2;
+import miuix.appcompat.app.AlertDialog;
 
 import app.util2.ActivityChecker;
 import app.util2.ActivityUtils2;
@@ -60,11 +60,8 @@ import app.clean2.TaskExecutor;
 
 import app.clean.NoOpAnimatorListener;
 
-import app.helper.ActivityHelper;
-
-import app.anim.FactorInterpolator;
-
-import app.ease.EaseInterpolator;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
 
 public class AppCleanFragment extends AppCleanBaseFragment implements View.OnClickListener, AppCleanerActivity.OnBackPressedListener, IScanView {
     private static class ExposeScanRunnable implements Runnable {
@@ -216,7 +213,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
 
     private Animator getItemAnim(View view, int delay, float from, float to) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", from, to);
-        animator.setInterpolator(new FactorInterpolator(1.2f));
+        animator.setInterpolator(new DecelerateInterpolator(1.2f));
         animator.setStartDelay(delay);
         animator.setDuration(ITEM_ANIM_TIME);
         return animator;
@@ -441,7 +438,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
         // starts 600 ms after the last item animation is scheduled
         mFinishAnimatorSet.setStartDelay(position + 600);
 
-        mFinishAnimatorSet.setInterpolator(new EaseInterpolator());
+        mFinishAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 
         // After the header is hidden and its height set to 0, its alpha and translation are reset.
         // This way a later reuse does not start from a faded or shifted state. Child clipping is
@@ -497,7 +494,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
                 resources.getString(config.getDialogOk()),
                 new ConfirmDialog.Callback() {
                     @Override
-                    public void onConfirm(D_2 dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         AlteRelStatHelper.WeChat.recordScanOp(mStatCategory, "back");
                         mScanProcessor.cancelScan();
                         // Stops notifyScanFinished from starting the clean for the scan that was
@@ -507,7 +504,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onCancel(D_2 dialog) {
+                    public void onCancel(AlertDialog dialog) {
                     }
                 });
     }
@@ -710,7 +707,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
                 res.getDimensionPixelSize(R.dimen.header_scan_result_height)));
 
         mScanningListView = mRootView.findViewById(2131362375);
-        ActivityHelper.configure(mScanningListView, 2);
+        mScanningListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mScanningListView.addHeaderView(headerView);
         mLvWrapper = mRootView.findViewById(R.id.lv_wrapper);
 
@@ -1010,12 +1007,12 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
     class StopCallback implements ConfirmDialog.Callback {
 
         @Override
-        public void onCancel(D_2 dialog) {
+        public void onCancel(AlertDialog dialog) {
             AlteRelStatHelper.WechatAndQQ.clickStopDialog(mScanProcessor.getAppCleanType() == AppCleanerType.APP_WECHAT, 2131821460);
         }
 
         @Override
-        public void onConfirm(D_2 dialog) {
+        public void onConfirm(AlertDialog dialog) {
             mScanProcessor.cancelScan();
             AlteRelStatHelper.WechatAndQQ.clickStopDialog(mScanProcessor.getAppCleanType() == AppCleanerType.APP_WECHAT, 2131821464);
         }
