@@ -243,7 +243,6 @@ public class DfcFunctionEntry extends BaseModel implements Cloneable {
         if (holder.iconView != null && !TextUtils.isEmpty(iconUrl)) {
             ImageDisplay.display(iconUrl, holder.iconView, ImageDisplay.processedOptions);
         }
-        view.setOnClickListener(this);
         AlteRelStatHelper.Information.sRecordOnShow(getUrl(), getCategory(), position, String.valueOf(functionId), "function");
     }
 

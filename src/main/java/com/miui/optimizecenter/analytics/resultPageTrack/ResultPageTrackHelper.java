@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.AbTestStatWrapper;
-import com.miui.optimizecenter.information.ui.InformationAdapter;
+import com.miui.optimizecenter.information.ui.ResultAdapter;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import java.util.ArrayList;
@@ -267,7 +267,7 @@ public class ResultPageTrackHelper {
         AbTestStatWrapper.recordCountEvent("rs", "expose", trackBean.getMapParams());
     }
 
-    public static void trackVisibleItemRecyclerView(RecyclerView recyclerView, InformationAdapter informationAdapter, boolean z) {
+    public static void trackVisibleItemRecyclerView(RecyclerView recyclerView, ResultAdapter informationAdapter, boolean z) {
         LinearLayoutManager linearLayoutManager;
         // The RecyclerView must use a LinearLayoutManager; the cast throws for any other manager.
         if (!(recyclerView == null || informationAdapter == null || (linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager()) == null)) {

@@ -179,7 +179,6 @@ public class GridCard extends CardModel implements Cloneable {
         if (holder.iconView != null && !TextUtils.isEmpty(imageUrl)) {
             ImageDisplay.display(imageUrl, holder.iconView, ImageDisplay.processedOptions);
         }
-        itemView.setOnClickListener(this);
         AlteRelStatHelper.Information.sRecordOnShow(getStatCategory(), getTestKey(), position, dataId, "function");
     }
 
