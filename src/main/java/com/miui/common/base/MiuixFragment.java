@@ -1,6 +1,10 @@
 package com.miui.common.base;
 
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +38,20 @@ public class MiuixFragment extends Fragment {
     }
 
     public void onExtraPaddingChanged(int extraPadding) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onInflateView(inflater, container, savedInstanceState);
+    }
+
+    /** The fragment's view; subclasses inflate it here. */
+    public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /** The host's content inset (the room the action bar takes) changed. */
+    public void onContentInsetChanged(Rect insets) {
     }
 
     public void setThemeRes(int resId) {

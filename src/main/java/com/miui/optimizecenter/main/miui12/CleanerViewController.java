@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.qa;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ClippingMediaSource;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -41,7 +41,7 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
     private Player.Listener playerListener = new CleanerPlayerListener(this);
     private ProgressiveMediaSource cleanClip;
 
-    qa player;
+    SimpleExoPlayer player;
 
     ConcatenatingMediaSource mediaSource;
 
@@ -91,13 +91,13 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
      */
     private void initPlayer() {
         player = PlayerFactory.createPlayer(context.getApplicationContext());
-        player.a(textureView);
+        player.setVideoTextureView(textureView);
 
         try {
             mediaSource = new ConcatenatingMediaSource(getScanClipA(), getScanClipB());
-            player.b(playerListener);
-            player.a(mediaSource);
-            player.b();
+            player.addListener(playerListener);
+            player.setMediaSource(mediaSource);
+            player.prepare();
         } catch (Exception e) {
             // An empty sequence keeps mediaSource non-null, so later addMediaSource calls still
             // run after a failure.
@@ -115,7 +115,7 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
             return;
         }
         player.setPlaybackParameters(null); // 恢复默认播放速度
-        player.a(true);
+        player.setPlayWhenReady(true);
         state = CleanerState.CLEAN;
     }
 
@@ -124,26 +124,26 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
         if (state != CleanerState.SCAN) {
             return;
         }
-        player.a(false);
+        player.setPlayWhenReady(false);
 
-        int curIndex = player.k();
-        int maxIndex = mediaSource.k() - 1;
+        int curIndex = player.getCurrentMediaItemIndex();
+        int maxIndex = mediaSource.getSize() - 1;
         // With clips A and B, maxIndex is 1, so the clean clip is appended only while still on
         // index 0.
         if (curIndex < maxIndex) {
-            mediaSource.b(maxIndex);
+            mediaSource.removeMediaSource(maxIndex);
             mediaSource.addMediaSource(getCleanClip());
         }
 
         // 距离目标位置较远时加速播放
-        long progress = (player.f() == 0 ? 1800L : 2934L);
+        long progress = (player.getCurrentPeriodIndex() == 0 ? 1800L : 2934L);
         // Example: f() is not 0 and position is 1000, so left is 1934. That is over 500, so speed
         // becomes 2.5x.
         long left = progress - player.getCurrentPosition();
         if (left > 500) {
             player.setPlaybackParameters(new PlaybackParameters(2.5f));
         }
-        player.a(true);
+        player.setPlayWhenReady(true);
 
         state = CleanerState.MIDDLE;
     }
@@ -155,7 +155,7 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
         }
 
         state = CleanerState.SCAN;
-        player.a(true);
+        player.setPlayWhenReady(true);
 
     }
 
@@ -167,7 +167,7 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
             paused = true;
         }
         if (state == CleanerState.MIDDLE) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -176,17 +176,17 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
         if (!paused) {
             return;
         }
-        // After j(), the sequence gets scan clip B from 2 s, then the clean clip. Playback uses
+        // After clear(), the sequence gets scan clip B from 2 s, then the clean clip. Playback uses
         // default speed instead of the 2.5x from onScanFinished.
         if (state == CleanerState.MIDDLE) {
 
-            player.a(false);
-            mediaSource.j();
+            player.setPlayWhenReady(false);
+            mediaSource.clear();
             mediaSource.addMediaSource(buildClippedSource());
             mediaSource.addMediaSource(getCleanClip());
             player.setPlaybackParameters(null);
-            player.a(true);
-            player.c(mediaSource);
+            player.setPlayWhenReady(true);
+            player.prepare(mediaSource);
         }
 
         // Cleared in every state, so a second resume without a pause does nothing.
@@ -234,8 +234,8 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
     @Override
     public void stopAnimation() {
         try {
-            player.a(playerListener);
-            player.a();
+            player.removeListener(playerListener);
+            player.release();
         } catch (Exception e) {
             Log.i(TAG, "-->release error:" + e.getMessage());
         }
@@ -273,7 +273,7 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
         }
         long progress = 0L;
         long position = 0L;
-        if (player.f() == 0) {
+        if (player.getCurrentPeriodIndex() == 0) {
             progress = 4734L;
             position = player.getCurrentPosition();
         } else {

@@ -24,7 +24,7 @@ public class ParallaxScrollListener implements AnimationHelper.CombinedListener 
     }
 
     @Override
-    public void onOffsetChanged(float value) {
+    public void onProgress(float value) {
         // offset 100, value 0.5 gives -50; the cast truncates toward zero, so -50.7 becomes -50
         int extrasOne = (int) (-offset*value);
         if (firstView != null) {
@@ -36,7 +36,7 @@ public class ParallaxScrollListener implements AnimationHelper.CombinedListener 
     }
 
     @Override
-    public void onScaleChanged(float scale) {
+    public void onValueChanged(float scale) {
         // only the second view scales, at 90% of the input: 1.0 becomes 0.9
         scale *= 0.9f;
         if (secondView != null) {

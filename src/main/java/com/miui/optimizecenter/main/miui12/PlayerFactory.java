@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -33,7 +33,7 @@ public class PlayerFactory {
                         ),
                         new DefaultLoadControl(),
                         bandwidthMeter,
-                        new AnalyticsCollector(
+                        new DefaultAnalyticsCollector(
                                 Clock.DEFAULT
                         )
                 )

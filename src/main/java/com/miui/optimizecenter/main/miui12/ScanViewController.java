@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.qa;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
@@ -49,7 +49,7 @@ public class ScanViewController implements GarbageScanController {
     private ExoTextureView textureView;
     private Player.Listener playerListener = new ScanPlayerListener(this);
 
-    qa player;
+    SimpleExoPlayer player;
 
     ConcatenatingMediaSource mediaSource;
 
@@ -65,7 +65,7 @@ public class ScanViewController implements GarbageScanController {
         }
         player.setPlaybackParameters(null); // 恢复默认播放速度
         state = ScanState.CLEAN;
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -73,26 +73,26 @@ public class ScanViewController implements GarbageScanController {
         if (state != ScanState.SCAN) {
             return;
         }
-        player.a(false);
+        player.setPlayWhenReady(false);
 
-        int curIndex = player.k();
-        int maxIndex = mediaSource.k() - 1;
+        int curIndex = player.getCurrentMediaItemIndex();
+        int maxIndex = mediaSource.getSize() - 1;
         // With clips A and B loaded, maxIndex is 1. Only while playing index 0 does b(maxIndex)
         // run and the clean clip get appended.
         if (curIndex < maxIndex) {
-            mediaSource.b(maxIndex);
+            mediaSource.removeMediaSource(maxIndex);
             appendCleanClip();
         }
 
         // 距离目标位置较远时加速播放
-        long progress = (player.f() == 0 ? 1800L : 2934L);
+        long progress = (player.getCurrentPeriodIndex() == 0 ? 1800L : 2934L);
         // Example: f() is 0 and position is 1000, so left is 800. That is over 500, so speed stays
         // 2.5x until onCleanStart resets it.
         long left = progress - player.getCurrentPosition();
         if (left > 500) {
             player.setPlaybackParameters(new PlaybackParameters(2.5f));
         }
-        player.a(true);
+        player.setPlayWhenReady(true);
 
         state = ScanState.MIDDLE;
     }
@@ -108,7 +108,7 @@ public class ScanViewController implements GarbageScanController {
         // player is created only by initPlayer, not by attachView, so it can still be null here.
         // The state moves to SCAN either way.
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
 
     }
@@ -135,15 +135,15 @@ public class ScanViewController implements GarbageScanController {
      */
     final void initPlayer() {
         player = PlayerFactory.createPlayer(mContext.getApplicationContext());
-        player.a(textureView);
+        player.setVideoTextureView(textureView);
 
         try {
             ProgressiveMediaSource scanClipA = buildRawClip(R.raw.main_scan_a);
             scanClipB = buildRawClip(R.raw.main_scan_b);
             mediaSource = new ConcatenatingMediaSource(scanClipA, scanClipB);
-            player.b(playerListener);
-            player.b(mediaSource);
-            player.b();
+            player.addListener(playerListener);
+            player.setMediaSource(mediaSource);
+            player.prepare();
         } catch (Exception e) {
             Log.e(TAG, "play video exception: ", e);
         }
@@ -161,7 +161,7 @@ public class ScanViewController implements GarbageScanController {
         }
         long progress;
         long position;
-        if (player.f() == 0) {
+        if (player.getCurrentPeriodIndex() == 0) {
             progress = 4734L;
             position = player.getCurrentPosition();
         } else {
@@ -179,8 +179,8 @@ public class ScanViewController implements GarbageScanController {
         try {
             // Any exception is swallowed here, including the one from a null player before
             // initPlayer.
-            player.a(playerListener);
-            player.a();
+            player.removeListener(playerListener);
+            player.release();
         } catch (Exception ignored) {
 
         }

@@ -59,7 +59,7 @@ public class SelmeVioGuideRule extends GuideManager.GuideRules {
         // Matches when free space on the data partition is below 2 * 1000 * 1000 * 1000 =
         // 2,000,000,000, the same limit shown in the message. The L on the last factor keeps the
         // comparison in long arithmetic.
-        return StorageHelper.getPathStorageInfo(Environment.getDataDirectory().getPath()).freeSize
+        return StorageHelper.getPathStorageInfo(Environment.getDataDirectory().getPath()).free
                 < STORAGE_LIMIT_SIZE * 1000 * 1000 * 1000L;
     }
 }
