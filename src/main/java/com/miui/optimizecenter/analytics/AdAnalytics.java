@@ -2,6 +2,7 @@ package com.miui.optimizecenter.analytics;
 
 import advert.AdItem;
 
+import com.miui.optimizecenter.information.card.AdInfo;
 import com.miui.optimizecenter.result.Advertisement;
 import com.miui.optimizecenter.result.InstallCacheManager;
 
@@ -77,6 +78,17 @@ public class AdAnalytics {
             this.clickMonitorUrls = advertisement.getClickMonitorUrls();
             this.packageName = advertisement.getPackageName2();
             this.trackingStrategy = advertisement.getTrackingStrategy();
+        }
+
+        /**
+         * An ad card of the result cards (information/card), tracked the same way.
+         */
+        public AdvertisementEvent(String event, AdInfo advertisement) {
+            this.event = event;
+            this.ex = advertisement.getExtraData();
+            this.viewMonitorUrls = advertisement.getViewMonitorUrls();
+            this.clickMonitorUrls = advertisement.getClickMonitorUrls();
+            this.packageName = advertisement.getPackageName();
         }
 
         /**
