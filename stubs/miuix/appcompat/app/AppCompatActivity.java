@@ -71,4 +71,9 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
     public boolean isInFloatingWindowMode() {
         return false;
     }
+
+    /** A phone window never has the floating-window theme. */
+    public boolean isFloatingWindowTheme() {
+        return false;
+    }
 }

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.whitelist;
 
-import check.CheckState;
+import com.miui.optimizecenter.selmevio.appdata.StateButton.CheckState;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.decor.SpacingItemDecoration;
@@ -28,23 +30,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import helper.ActivityHelper;
+import app.actionbar.ActivityHelper;
+import app.display.DisplayModeHelper;
+import app.util2.ScreenUtils;
 
 import layout.LayoutSpacing;
-import layout.ViewAdaptation;
 import layout.ViewSpacing;
 
-import adapter.GroupComparator;
-import adapter.ScanTarget;
-import adapter.WhiteListAdapter;
-import adapter.WhiteListGroup;
-
-import section.GroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import callback.WhiteListCallback;
 
 /**
- * Screen that lists whitelisted entries grouped by ScanTarget, lets the user check entries and
+ * Screen that lists whitelisted entries grouped by WhiteListType, lets the user check entries and
  * removes the checked ones from the whitelist through scanResult.
  */
 public class WhiteListActivity extends BaseActivity implements WhiteListCallback {
@@ -54,7 +52,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
     private WhiteListAdapter adapter;
     private Context appContext;
     /**
-     * Maps each WhiteListGroup to its item list. WhiteListLoadTask fills it and the event handler
+     * Maps each WhiteListItem to its item list. WhiteListLoadTask fills it and the event handler
      * reads it. Iteration follows GroupComparator, so that comparator sets the display order of
      * groups.
      */
@@ -72,13 +70,17 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
     protected WhiteListManager scanResult;
     
     protected EventHandler eventHandler;
+    /**
+     * The group row pinned at the top of the list, or null while none is pinned.
+     */
+    private final MutableLiveData<View> containerViewData = new MutableLiveData<>();
 
     public WhiteListActivity() {
         super();
         this.eventHandler = new WhiteListEventHandler();
         // A TreeMap compares keys with GroupComparator rather than equals, so a group the
         // comparator ranks equal to an existing key maps to that key's list.
-        this.whiteList = new TreeMap(new GroupComparator());
+        this.whiteList = new TreeMap(new ItemTypeComparator());
         this.items = new ArrayList();
     }
 
@@ -93,7 +95,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
     private void updateBackgroundColor() {
         // Floating-window mode, or a device ActivityHelper does not support, gets the first color;
         // every other case gets the second.
-        this.backgroundColor = ContextCompat.getColor(this, (this.isInFloatingWindowMode() || !ActivityHelper.isSupported(this)) ? 2131099937 : 2131101359);
+        this.backgroundColor = ContextCompat.getColor(this, (this.isInFloatingWindowMode() || !DisplayModeHelper.isImmersive(this)) ? 2131099937 : 2131101359);
     }
 
     @Override
@@ -103,7 +105,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
             this.itemDecoration.setSpacing(LayoutSpacing.getSpacing(this.getResources(), this.isTabletSpitModel(), this.isFloatingWindowTheme()));
         }
 
-        this.whiteListView.getRecyclerView().v0();
+        this.whiteListView.getRecyclerView().invalidateItemDecorations();
         this.updateBackgroundColor();
         // The color must be recomputed first, because applyThemeToView reads backgroundColor.
         applyThemeToView((View) this.getContainerViewData().getValue());
@@ -137,11 +139,11 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
                 WhiteListActivity.this.anchorView.sendAccessibilityEvent(128);
             }
         }, 100L);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setupActionBar(this);
         this.updateBackgroundColor();
         this.appContext = Application.getInstance();
         this.whiteListView = (WhiteListActivityView) this.findViewById(2131362853);
-        ViewAdaptation.adapt(this.whiteListView, this.getApplicationContext());
+        ScreenUtils.applyBottomInsetsPadding(this.whiteListView, this.getApplicationContext());
         
         this.whiteListView.setEventHandler(this.eventHandler);
         this.adapter = new WhiteListAdapter(this.appContext, this.items, this.eventHandler);
@@ -153,7 +155,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
         
         this.whiteListView.setupList(this.adapter, new StickyLinearLayoutManager.StickyHeaderListener() {
             @Override
-            public void onHeaderStuck(View v, int position) {
+            public void onStickyViewAttached(View v, int position) {
                 // While the header is pinned it and its descendants are hidden from accessibility
                 // (value 4) and it cannot take focus.
                 v.setImportantForAccessibility(4);
@@ -162,7 +164,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
             }
             
             @Override
-            public void onHeaderReleased(View v, int position) {
+            public void onStickyViewDetached(View v, int position) {
                 // On release the header becomes important for accessibility again (value 1) and
                 // focusable.
                 v.setImportantForAccessibility(1);
@@ -199,7 +201,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
         final RecyclerView recyclerView = this.whiteListView.getRecyclerView();
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
-            recyclerView.t();
+            recyclerView.clearOnScrollListeners();
         }
     }
 
@@ -213,6 +215,16 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
     protected void onResume() {
         super.onResume();
         this.whiteListView.onResume();
+    }
+
+    @Override
+    public void setTopStickViewData(View view) {
+        this.containerViewData.setValue(view);
+    }
+
+    @Override
+    public LiveData<View> getContainerViewData() {
+        return this.containerViewData;
     }
 
     @Override
@@ -234,13 +246,13 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
             }
             
             final Set keySet = WhiteListActivity.this.whiteList.keySet();
-            Iterator<WhiteListGroup> i = (Iterator<WhiteListGroup>) keySet.iterator();
+            Iterator<WhiteListItem> i = (Iterator<WhiteListItem>) keySet.iterator();
             while (i.hasNext()) {
-                final List<WhiteListItem> list = (List<WhiteListItem>) WhiteListActivity.this.whiteList.get(i.next());
+                final List<WhiteListItem2> list = (List<WhiteListItem2>) WhiteListActivity.this.whiteList.get(i.next());
                 if (list == null) {
                     continue;
                 }
-                Iterator<WhiteListItem> j = list.iterator();
+                Iterator<WhiteListItem2> j = list.iterator();
                 while (j.hasNext()) {
                     if (j.next().isChecked()) {
                         return true;
@@ -254,14 +266,14 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
          * Recomputes the checked flag of the first group whose target matches. There is no partial
          * state: the group is CHECKED only if every item is checked, otherwise UNCHECK.
          */
-        private void updateGroupState(final ScanTarget target) {
+        private void updateGroupState(final WhiteListType target) {
             final Set keySet = WhiteListActivity.this.whiteList.keySet();
-            final Iterator<WhiteListGroup> iterator = (Iterator<WhiteListGroup>) keySet.iterator();
-            WhiteListGroup whiteListGroup;
+            final Iterator<WhiteListItem> iterator = (Iterator<WhiteListItem>) keySet.iterator();
+            WhiteListItem whiteListGroup;
             while (true) {
                 if (iterator.hasNext()) {
                     whiteListGroup = iterator.next();
-                    if (whiteListGroup.getTarget() == target) {
+                    if (whiteListGroup.getType() == target) {
                         break;
                     }
                     continue;
@@ -274,26 +286,26 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
             if (whiteListGroup == null) {
                 return;
             }
-            final List<? extends WhiteListItem> list = (List<? extends WhiteListItem>)WhiteListActivity.this.whiteList.get(whiteListGroup);
+            final List<? extends WhiteListItem2> list = (List<? extends WhiteListItem2>)WhiteListActivity.this.whiteList.get(whiteListGroup);
             if (list == null) {
                 return;
             }
             int n = 0;
-            final Iterator<? extends WhiteListItem> iterator2 = list.iterator();
+            final Iterator<? extends WhiteListItem2> iterator2 = list.iterator();
             while (iterator2.hasNext()) {
                 n += (iterator2.next().isChecked() ? 1 : 0);
             }
             // For example, 2 of 3 checked gives UNCHECK. An empty list (0 == 0) would give
             // CHECKED, but fillWhiteList never stores one.
             if (n == list.size()) {
-                whiteListGroup.setCheckState(CheckState.CHECKED);
+                whiteListGroup.setStateListener(CheckState.CHECKED);
                 whiteListGroup.setChecked(true);
             }
             else {
-                whiteListGroup.setCheckState(CheckState.UNCHECK);
+                whiteListGroup.setStateListener(CheckState.UNCHECK);
                 whiteListGroup.setChecked(false);
             }
-            WhiteListActivity.this.adapter.updateGroup(whiteListGroup, false);
+            WhiteListActivity.this.adapter.refreshItem(whiteListGroup, false);
             WhiteListActivity.this.whiteListView.refresh();
             this.updateCleanupButton();
         }
@@ -302,14 +314,14 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
          * Pushes the group's current checked flag down to all of its items, so the group flag must
          * already hold the wanted value when this runs.
          */
-        private void applyGroupCheck(final ScanTarget target) {
+        private void applyGroupCheck(final WhiteListType target) {
             final Set keySet = WhiteListActivity.this.whiteList.keySet();
-            final Iterator<WhiteListGroup> iterator = (Iterator<WhiteListGroup>) keySet.iterator();
-            WhiteListGroup group;
+            final Iterator<WhiteListItem> iterator = (Iterator<WhiteListItem>) keySet.iterator();
+            WhiteListItem group;
             while (true) {
                 if (iterator.hasNext()) {
                     group = iterator.next();
-                    if (group.getTarget() == target) {
+                    if (group.getType() == target) {
                         break;
                     }
                     continue;
@@ -322,16 +334,16 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
             if (group == null) {
                 return;
             }
-            final List<WhiteListItem> list = (List<WhiteListItem>)WhiteListActivity.this.whiteList.get(group);
+            final List<WhiteListItem2> list = (List<WhiteListItem2>)WhiteListActivity.this.whiteList.get(group);
             if (list == null) {
                 return;
             }
             final boolean checked = group.isChecked();
-            final Iterator<WhiteListItem> iterator2 = list.iterator();
+            final Iterator<WhiteListItem2> iterator2 = list.iterator();
             while (iterator2.hasNext()) {
                 iterator2.next().setChecked(checked);
             }
-            WhiteListActivity.this.adapter.updateGroup(group, true);
+            WhiteListActivity.this.adapter.refreshItem(group, true);
             this.updateCleanupButton();
         }
         
@@ -347,16 +359,16 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
             if (WhiteListActivity.this.whiteList.isEmpty()) {
                 return;
             }
-            final ArrayList<WhiteListItem> list = new ArrayList<WhiteListItem>();
-            final Iterator<WhiteListGroup> iterator = (Iterator<WhiteListGroup>) WhiteListActivity.this.whiteList.keySet().iterator();
+            final ArrayList<WhiteListItem2> list = new ArrayList<WhiteListItem2>();
+            final Iterator<WhiteListItem> iterator = (Iterator<WhiteListItem>) WhiteListActivity.this.whiteList.keySet().iterator();
             while (iterator.hasNext()) {
-                final List<WhiteListItem> list2 = (List<WhiteListItem>) WhiteListActivity.this.whiteList.get(iterator.next());
+                final List<WhiteListItem2> list2 = (List<WhiteListItem2>) WhiteListActivity.this.whiteList.get(iterator.next());
                 if (list2 == null) {
                     continue;
                 }
-                final Iterator<WhiteListItem> iterator2 = list2.iterator();
+                final Iterator<WhiteListItem2> iterator2 = list2.iterator();
                 while (iterator2.hasNext()) {
-                    final WhiteListItem whiteListItem = iterator2.next();
+                    final WhiteListItem2 whiteListItem = iterator2.next();
                     if (whiteListItem.isChecked()) {
                         list.add(whiteListItem);
                     }
@@ -367,13 +379,13 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
                 Toast.makeText(WhiteListActivity.this.appContext, 2131821847, 0).show();
                 return;
             }
-            final Iterator<WhiteListItem> iterator3 = list.iterator();
+            final Iterator<WhiteListItem2> iterator3 = list.iterator();
             while (iterator3.hasNext()) {
-                final WhiteListItem whiteListItem2 = iterator3.next();
+                final WhiteListItem2 whiteListItem2 = iterator3.next();
                 if (!whiteListItem2.isChecked()) {
                     continue;
                 }
-                final ScanTarget target = whiteListItem2.getTarget();
+                final WhiteListType target = whiteListItem2.getType();
                 if (target == null) {
                     continue;
                 }
@@ -381,23 +393,23 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
                 // key alone. Unknown targets are ignored.
                 switch (target) {
                     case CACHE: {
-                        WhiteListActivity.this.scanResult.removeCache(whiteListItem2.getKey(), whiteListItem2.getDetail());
+                        WhiteListActivity.this.scanResult.removeCacheWhiteList(whiteListItem2.getPath(), whiteListItem2.getPackageName());
                         break;
                     }
                     case APK: {
-                        WhiteListActivity.this.scanResult.removeApk(whiteListItem2.getKey());
+                        WhiteListActivity.this.scanResult.removeApkWhiteList(whiteListItem2.getPath());
                         break;
                     }
                     case LARGE_FILE: {
-                        WhiteListActivity.this.scanResult.removeLargeFile(whiteListItem2.getKey());
+                        WhiteListActivity.this.scanResult.removeLargeFileWhiteList(whiteListItem2.getPath());
                         break;
                     }
                     case AD: {
-                        WhiteListActivity.this.scanResult.removeAd(whiteListItem2.getKey());
+                        WhiteListActivity.this.scanResult.removeAdWhiteList(whiteListItem2.getPath());
                         break;
                     }
                     case RESIDUAL: {
-                        WhiteListActivity.this.scanResult.removeResidual(whiteListItem2.getKey());
+                        WhiteListActivity.this.scanResult.removeResidualWhiteList(whiteListItem2.getPath());
                         break;
                     }
                     default:
@@ -414,10 +426,10 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
          */
         private void loadItems() {
             WhiteListActivity.this.items.clear();
-            final Iterator<WhiteListGroup> iterator = (Iterator<WhiteListGroup>) WhiteListActivity.this.whiteList.keySet().iterator();
+            final Iterator<WhiteListItem> iterator = (Iterator<WhiteListItem>) WhiteListActivity.this.whiteList.keySet().iterator();
             while (iterator.hasNext()) {
-                final WhiteListGroup group = iterator.next();
-                final GroupItem obj = new GroupItem(group, (List) WhiteListActivity.this.whiteList.get(group), true);
+                final WhiteListItem group = iterator.next();
+                final BaseGroupItem obj = new BaseGroupItem(group, (List) WhiteListActivity.this.whiteList.get(group), true);
                 WhiteListActivity.this.items.add(obj);
             }
             // handleMessage calls updateCleanupButton right after this, which replaces this value
@@ -437,11 +449,11 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
                     break;
                 }
                 case 2025: {
-                    this.applyGroupCheck((ScanTarget)message.obj);
+                    this.applyGroupCheck((WhiteListType)message.obj);
                     break;
                 }
                 case 2024: {
-                    this.updateGroupState((ScanTarget)message.obj);
+                    this.updateGroupState((WhiteListType)message.obj);
                     break;
                 }
                 case 2020: {

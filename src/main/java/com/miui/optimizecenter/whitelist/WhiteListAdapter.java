@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.common.WhiteListEventHandler;
+import com.miui.optimizecenter.common.EventHandler;
 import com.miui.optimizecenter.widget.recyclerview.adapter.BaseExpandableAdapter;
 import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 import com.miui.optimizecenter.widget.recyclerview.model.ChildItem;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class WhiteListAdapter extends BaseExpandableAdapter<WhiteListItem, WhiteListItem2, BaseViewHolder> {
 
-    private WhiteListEventHandler eventHandler;
+    private EventHandler eventHandler;
     private final Object lock = new Object();
 
-    public WhiteListAdapter(Context context, List<BaseGroupItem<WhiteListItem, WhiteListItem2>> data, WhiteListEventHandler eventHandler) {
+    public WhiteListAdapter(Context context, List<BaseGroupItem<WhiteListItem, WhiteListItem2>> data, EventHandler eventHandler) {
         super(context, data);
         this.eventHandler = eventHandler;
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.common.WhiteListEventHandler;
+import com.miui.optimizecenter.common.EventHandler;
 
 /**
  * Header row for one whitelist group. Tapping its hint text toggles the checked state of the whole
@@ -15,7 +15,7 @@ import com.miui.optimizecenter.common.WhiteListEventHandler;
  */
 public class WhiteListHeaderView extends FrameLayout implements View.OnClickListener {
     private WhiteListItem group;
-    private WhiteListEventHandler eventHandler;
+    private EventHandler eventHandler;
     private TextView hintView;
     private TextView titleView;
     private View dividerView;
@@ -74,7 +74,7 @@ public class WhiteListHeaderView extends FrameLayout implements View.OnClickList
         hintView.setOnClickListener(this);
     }
 
-    public void setEventHandler(WhiteListEventHandler eventHandler) {
+    public void setEventHandler(EventHandler eventHandler) {
         this.eventHandler = eventHandler;
     }
 }

@@ -83,4 +83,36 @@ public class WhiteListItem2 {
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
+
+    /** Builds the screen's rows from the entries the whitelist store holds. */
+    public static final Factory factory = new Factory();
+
+    public static final class Factory {
+        private static WhiteListItem2 row(WhiteListType type, String path, String packageName, CharSequence title) {
+            WhiteListItem2 item = new WhiteListItem2(path, "", packageName, 0, 0, false);
+            item.setType(type);
+            item.setTitle(title != null && title.length() > 0 ? title : path);
+            return item;
+        }
+
+        public WhiteListItem2 fromCache(WhiteListManager.CacheEntry entry) {
+            return row(WhiteListType.CACHE, entry.dirPath, entry.pkgName, entry.getDesc());
+        }
+
+        public WhiteListItem2 fromAd(WhiteListManager.AdEntry entry) {
+            return row(WhiteListType.AD, entry.dirPath, "", entry.name);
+        }
+
+        public WhiteListItem2 fromApk(WhiteListManager.ApkEntry entry) {
+            return row(WhiteListType.APK, entry.dirPath, "", entry.appName);
+        }
+
+        public WhiteListItem2 fromResidual(WhiteListManager.ResidualEntry entry) {
+            return row(WhiteListType.RESIDUAL, entry.dirPath, "", entry.descName);
+        }
+
+        public WhiteListItem2 fromLargeFile(String path) {
+            return row(WhiteListType.LARGE_FILE, path, "", new java.io.File(path).getName());
+        }
+    }
 }

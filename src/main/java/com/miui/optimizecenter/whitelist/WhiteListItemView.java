@@ -10,8 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.common.WhiteListEventHandler;
-import com.miui.optimizecenter.util.FileHashUtil;
+import com.miui.optimizecenter.common.EventHandler;
+import com.miui.optimizecenter.util.FileIconHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
+import app.optimize.bitmap.FileCategory;
 import com.miui.optimizecenter.util.ImageLoaderHelper;
 
 /**
@@ -20,11 +24,11 @@ import com.miui.optimizecenter.util.ImageLoaderHelper;
 public class WhiteListItemView extends LinearLayout implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
     private WhiteListItem2 item;
-    private WhiteListEventHandler eventHandler;
+    private EventHandler eventHandler;
     private ImageView iconView;
     private TextView titleView;
     private CheckBox checkBox;
-    private d.f.a.b.d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public WhiteListItemView(Context context) {
         this(context, null);
@@ -35,13 +39,13 @@ public class WhiteListItemView extends LinearLayout implements View.OnClickListe
      */
     public WhiteListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d.f.a.b.d_2.a_2 optionsBuilder = new d.f.a.b.d_2.a_2();
-        optionsBuilder.a(true);
-        optionsBuilder.b(false);
-        optionsBuilder.c(true);
-        optionsBuilder.a(R.drawable.icon_def);
-        optionsBuilder.b(R.drawable.icon_def);
-        imageOptions = optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.showImageOnLoading(R.drawable.icon_def);
+        optionsBuilder.showImageOnFail(R.drawable.icon_def);
+        imageOptions = optionsBuilder.build();
     }
 
     public void bind(WhiteListItem2 content) {
@@ -52,16 +56,16 @@ public class WhiteListItemView extends LinearLayout implements View.OnClickListe
         switch (content.getType()) {
             case APK:
             case LARGE_FILE:
-                ImageLoaderHelper.displayImage2(d.f.a.b.d.d_2.a_2.DRAWABLE.c(String.valueOf(FileHashUtil.getFileIconRes(item.getPath()))), iconView, imageOptions);
+                ImageLoaderHelper.displayImage2(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(FileIconHelper.getFileIconDrawableId(item.getPath()))), iconView, imageOptions);
                 break;
 
             case AD:
             case RESIDUAL:
-                ImageLoaderHelper.displayImage2(d.f.a.b.d.d_2.a_2.DRAWABLE.c(String.valueOf(R.drawable.file_icon_folder)), iconView, imageOptions);
+                ImageLoaderHelper.displayImage2(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.file_icon_folder)), iconView, imageOptions);
                 break;
 
             case CACHE:
-                ImageLoaderHelper.displayImage2(d.f.a.b.d.d_2.a_2.PKG_ICON.c(item.getPackageName()), iconView, imageOptions);
+                ImageLoaderHelper.displayImage2(FileCategory.PKG_ICON.buildUri(item.getPackageName()), iconView, imageOptions);
                 break;
         }
 
@@ -102,7 +106,7 @@ public class WhiteListItemView extends LinearLayout implements View.OnClickListe
         this.setOnClickListener(this);
     }
 
-    public void setEventHandler(WhiteListEventHandler eventHandler) {
+    public void setEventHandler(EventHandler eventHandler) {
         this.eventHandler = eventHandler;
     }
 }

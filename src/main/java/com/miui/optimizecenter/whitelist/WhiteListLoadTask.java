@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.whitelist;
 
-import check.CheckState;
+import com.miui.optimizecenter.selmevio.appdata.StateButton.CheckState;
 
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -13,10 +13,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import adapter.ScanTarget;
-import adapter.WhiteListGroup;
-
-import message.MessageData;
 
 /**
  * Reloads the whitelist. The constructor resets the screen on the calling thread, the background
@@ -36,18 +32,18 @@ public final class WhiteListLoadTask extends AsyncTask {
     */
    private final void fillWhiteList(WhiteListActivity activity) {
       List cacheList = activity.scanResult.getCacheWhiteList();
-      WhiteListGroup group;
+      WhiteListItem group;
       String title;
       Iterator iterator;
       // Only non-empty kinds get a group, so no stored list is ever empty. The title carries the
       // count, e.g. 3 cache entries formats the string with 3.
       if (!cacheList.isEmpty()) {
          title = activity.getString(2131821962, cacheList.size());
-         group = new WhiteListGroup();
+         group = new WhiteListItem();
          group.setChecked(false);
-         group.setCheckState(CheckState.UNCHECK);
+         group.setStateListener(CheckState.UNCHECK);
          group.setTitle(title);
-         group.setTarget(ScanTarget.CACHE);
+         group.setType(WhiteListType.CACHE);
          iterator = cacheList.iterator();
 
          while(iterator.hasNext()) {
@@ -60,18 +56,18 @@ public final class WhiteListLoadTask extends AsyncTask {
                activity.whiteList.put(group, groupItems);
             }
 
-            groupItems.add(WhiteListItem.factory.fromCache(entry));
+            groupItems.add(WhiteListItem2.factory.fromCache(entry));
          }
       }
 
       List adList = activity.scanResult.getAdWhiteList();
       if (!adList.isEmpty()) {
          title = activity.getString(2131821960, adList.size());
-         group = new WhiteListGroup();
+         group = new WhiteListItem();
          group.setChecked(false);
-         group.setCheckState(CheckState.UNCHECK);
+         group.setStateListener(CheckState.UNCHECK);
          group.setTitle(title);
-         group.setTarget(ScanTarget.AD);
+         group.setType(WhiteListType.AD);
          iterator = adList.iterator();
 
          while(iterator.hasNext()) {
@@ -82,18 +78,18 @@ public final class WhiteListLoadTask extends AsyncTask {
                activity.whiteList.put(group, groupItems);
             }
 
-            groupItems.add(WhiteListItem.factory.fromAd(entry));
+            groupItems.add(WhiteListItem2.factory.fromAd(entry));
          }
       }
 
       List apkList = activity.scanResult.getApkWhiteList();
       if (!apkList.isEmpty()) {
          title = activity.getString(2131821961, apkList.size());
-         group = new WhiteListGroup();
+         group = new WhiteListItem();
          group.setChecked(false);
-         group.setCheckState(CheckState.UNCHECK);
+         group.setStateListener(CheckState.UNCHECK);
          group.setTitle(title);
-         group.setTarget(ScanTarget.APK);
+         group.setType(WhiteListType.APK);
          iterator = apkList.iterator();
 
          while(iterator.hasNext()) {
@@ -104,18 +100,18 @@ public final class WhiteListLoadTask extends AsyncTask {
                activity.whiteList.put(group, groupItems);
             }
 
-            groupItems.add(WhiteListItem.factory.fromApk(entry));
+            groupItems.add(WhiteListItem2.factory.fromApk(entry));
          }
       }
 
       List residualList = activity.scanResult.getResidualWhiteList();
       if (!residualList.isEmpty()) {
          title = activity.getString(2131821964, residualList.size());
-         group = new WhiteListGroup();
+         group = new WhiteListItem();
          group.setChecked(false);
-         group.setCheckState(CheckState.UNCHECK);
+         group.setStateListener(CheckState.UNCHECK);
          group.setTitle(title);
-         group.setTarget(ScanTarget.RESIDUAL);
+         group.setType(WhiteListType.RESIDUAL);
          iterator = residualList.iterator();
 
          while(iterator.hasNext()) {
@@ -126,18 +122,18 @@ public final class WhiteListLoadTask extends AsyncTask {
                activity.whiteList.put(group, groupItems);
             }
 
-            groupItems.add(WhiteListItem.factory.fromResidual(entry));
+            groupItems.add(WhiteListItem2.factory.fromResidual(entry));
          }
       }
 
       List largeFileList = activity.scanResult.getLargeFileWhiteList();
       if (!largeFileList.isEmpty()) {
          title = activity.getString(2131821963, largeFileList.size());
-         group = new WhiteListGroup();
+         group = new WhiteListItem();
          group.setChecked(false);
-         group.setCheckState(CheckState.UNCHECK);
+         group.setStateListener(CheckState.UNCHECK);
          group.setTitle(title);
-         group.setTarget(ScanTarget.LARGE_FILE);
+         group.setType(WhiteListType.LARGE_FILE);
          iterator = largeFileList.iterator();
 
          while(iterator.hasNext()) {
@@ -149,7 +145,7 @@ public final class WhiteListLoadTask extends AsyncTask {
                activity.whiteList.put(group, groupItems);
             }
 
-            groupItems.add(WhiteListItem.factory.fromLargeFile(path));
+            groupItems.add(WhiteListItem2.factory.fromLargeFile(path));
          }
       }
    }
@@ -185,7 +181,7 @@ public final class WhiteListLoadTask extends AsyncTask {
          this.fillWhiteList(activity);
          activity.whiteListView.setLoading(false);
          // Sent only after the groups are filled, so message 2020 rebuilds rows from the new data.
-         activity.eventHandler.sendEvent(2020, MessageData.companion.create(true));
+         activity.eventHandler.sendEvent(2020, Boolean.TRUE);
          if (this.showToast) {
             Toast.makeText(activity, 2131821843, 0).show();
          }

@@ -245,7 +245,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k 
         handleSessionFrom();
 
         if (needAdapterFullScreenGestureLine()) {
-            DeviceUtils.checkNavigationBar(this);
+            DeviceUtils.checkNavigationBarAsync(this);
         }
         // The fold listener is registered only on multi-display devices and removed in onDestroy
         // under the same check.
