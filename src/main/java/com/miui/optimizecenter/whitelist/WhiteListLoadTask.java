@@ -167,7 +167,7 @@ public final class WhiteListLoadTask extends AsyncTask {
     * Background work is only fetching the shared WhiteListManager instance for the application.
     */
    protected WhiteListManager loadScanResult(Void... params) {
-      WhiteListManager.Companion companion = WhiteListManager.companion;
+      WhiteListManager.Companion companion = WhiteListManager.Companion;
       Application application = Application.getInstance();
       return companion.getInstance(application);
    }
