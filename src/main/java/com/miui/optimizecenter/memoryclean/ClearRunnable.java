@@ -1,7 +1,7 @@
 package com.miui.optimizecenter.memoryclean;
 
 /**
- * Posted task that clears rocketView; rocketView must be set when it runs.
+ * Posted task that starts the rocket of rocketView; rocketView must be set when it runs.
  */
 class ClearRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class ClearRunnable implements Runnable {
 
   @Override
   public void run() {
-    owner.rocketView.clear();
+    owner.rocketView.startRocket();
   }
 }

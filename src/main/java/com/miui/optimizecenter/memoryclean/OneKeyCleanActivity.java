@@ -196,7 +196,7 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
             return false;
         }
 
-        adInfo = adLoader.getLoadedAd();
+        adInfo = adLoader.consumePendingAd();
         if (adInfo == null) {
             return false;
         }
