@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.main;
 
-import config.ServerUrls;
+import com.miui.optimizecenter.config.ServerUrls;
+import com.miui.optimizecenter.util.NetUtil;
 import config.SwitchUtils;
 
 import model.ExcludedItemModel;
@@ -199,7 +200,7 @@ public class InformationDataLoader {
         } else if (extraSettingEnabled) {
             hashMap.put("setting", "1");
         }
-        return net.RequestHelper.request(hashMap, ServerUrls.getLayoutUrl(this.context));
+        return NetUtil.post(hashMap, ServerUrls.getAdUrl(this.context));
     }
 
     public boolean isNewRequestMode() {

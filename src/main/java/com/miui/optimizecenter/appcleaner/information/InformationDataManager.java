@@ -1,7 +1,7 @@
 package com.miui.optimizecenter.appcleaner.information;
 
 import config.PrivacyGuard;
-import config.ServerUrls;
+import com.miui.optimizecenter.config.ServerUrls;
 
 import app.model.AppInformation;
 import app.model.BaseModel;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import app.util2.PaddingDeviceUtils;
 
-import net.NetworkUtils;
+import com.miui.optimizecenter.util.NetUtil;
 
 /**
  * Holds the last server list of information cards. Until one arrives, or after an empty or failed
@@ -166,7 +166,7 @@ public class InformationDataManager {
             } else if (hasPrivacyProtKeyGuardSetting) {
                 param.put(PARAM_SETTING, "1");
             }
-            String str = NetworkUtils.request(param, ServerUrls.getUrl(context));
+            String str = NetUtil.post(param, ServerUrls.getAdUrl(context));
             if (!TextUtils.isEmpty(str)) {
                 p = paraseData(str);
             }

@@ -220,11 +220,11 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
     private void clearTimedScanSize(Context context) {
         CleanSettings cleanSettings = CleanSettings.getInstance(context);
         if (this.mAppCleanType == AppCleanerType.APP_WECHAT) {
-            cleanSettings.createEditor().setUsableEngineList(0L).commit();
-            TaskExecutor.getInstance().execute(() -> cleanSettings.setWeChatTimedScanSize(0L));
+            cleanSettings.createEditor().setPlannedWeChatItemSize(0L).commit();
+            TaskExecutor.getInstance().execute(() -> cleanSettings.setWechatGarbage(0L));
         } else if (this.mAppCleanType == AppCleanerType.APP_QQ) {
-            cleanSettings.createEditor().setScanEngine(0L).commit();
-            TaskExecutor.getInstance().execute(() -> cleanSettings.setQQTimedScanSize(0L));
+            cleanSettings.createEditor().setPlannedQqItemSize(0L).commit();
+            TaskExecutor.getInstance().execute(() -> cleanSettings.setQqGarbage(0L));
         }
     }
 

@@ -623,7 +623,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         String channel = IntentUtil.getExtraOrData(getIntent(), "enter_homepage_way");
         AlteRelStatHelper.InstalledApp.recordChannel(TextUtils.isEmpty(channel) ? "unknown" : channel);
         // The stored state and both app counters are reset on every create.
-        CleanSettings.getInstance(this).createEditor().setState(0).apply();
+        CleanSettings.getInstance(this).createEditor().setPlannedNotUsedAppCount(0).apply();
         resetCacheLimits();
         this.isInForeground = true;
         this.updateModels = false;
