@@ -1,7 +1,7 @@
 package com.miui.optimizecenter.memoryclean;
 
 /**
- * Posted task that starts the rocket of rocketView; rocketView must be set when it runs.
+ * Posted task that starts the rocket animation; rocketView must be set when it runs.
  */
 class ClearRunnable implements Runnable {
 

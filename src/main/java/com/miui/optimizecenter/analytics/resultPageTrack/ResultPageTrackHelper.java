@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.analytics.resultPageTrack;
 
+import advert.AdItem;
 import app.model.AppInformation;
 import app.model.BaseModel;
 import app.model.DfcFunctionEntry;
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.AbTestStatWrapper;
-import com.miui.optimizecenter.information.ui.InformationAdapter;
+import com.miui.optimizecenter.information.ui.ResultAdapter;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import java.util.ArrayList;
@@ -143,6 +144,16 @@ public class ResultPageTrackHelper {
         }
     }
 
+    /**
+     * Ad cards of the information list (AdItem) are tracked like the result page's ads.
+     */
+    public static void track(AdItem adItem, View view, int i, boolean z, boolean z2) {
+        String tipByAd = z2 ? "767.15.10.1.19036" : "767.15.10.1.19037";
+        TrackBean<AdItem> trackBean = new TrackBean<>();
+        trackBean.setTip(tipByAd).setExpId(String.valueOf(AbTestHelper.getInstance().getExpId())).setDataVer("0.0.0").setFolder("手机清理").setFunction(getFunctionByTip(tipByAd)).setView(view).setData(adItem).setType("广告").setPos(i).setClickType(z ? "按钮" : "非按钮").setDataId(adItem.getTitle()).setTrackEventName(z2 ? "expose" : "click");
+        AbTestStatWrapper.recordCountEvent("rs", trackBean.getTrackEventName(), trackBean.getMapParams());
+    }
+
     private ResultPageTrackHelper() {
     }
 
@@ -256,7 +267,7 @@ public class ResultPageTrackHelper {
         AbTestStatWrapper.recordCountEvent("rs", "expose", trackBean.getMapParams());
     }
 
-    public static void trackVisibleItemRecyclerView(RecyclerView recyclerView, InformationAdapter informationAdapter, boolean z) {
+    public static void trackVisibleItemRecyclerView(RecyclerView recyclerView, ResultAdapter informationAdapter, boolean z) {
         LinearLayoutManager linearLayoutManager;
         // The RecyclerView must use a LinearLayoutManager; the cast throws for any other manager.
         if (!(recyclerView == null || informationAdapter == null || (linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager()) == null)) {
