@@ -40,32 +40,31 @@ public class MiuixFragment extends Fragment {
     public void onExtraPaddingChanged(int extraPadding) {
     }
 
-<<<<<<< HEAD
-    /**
-     * The maker's fragments build their view in onInflateView; onCreateView hands on to it.
-     */
-=======
->>>>>>> app
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return onInflateView(inflater, container, savedInstanceState);
     }
 
-<<<<<<< HEAD
-=======
     /** The fragment's view; subclasses inflate it here. */
->>>>>>> app
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-<<<<<<< HEAD
-    /**
-     * The host activity's content inset (action bar and system bars) changed.
-     */
-=======
+    private boolean resumedOnce;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        boolean firstResume = !resumedOnce;
+        resumedOnce = true;
+        onFragmentResume(firstResume);
+    }
+
+    /** The fragment came to the front; firstResume is true the first time only. */
+    public void onFragmentResume(boolean firstResume) {
+    }
+
     /** The host's content inset (the room the action bar takes) changed. */
->>>>>>> app
     public void onContentInsetChanged(Rect insets) {
     }
 

@@ -11,14 +11,13 @@ import androidx.annotation.NonNull;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.appcleaner.view.ScanProgressBar;
-import com.miui.optimizecenter.cleaner.model.CleanGroup;
-import com.miui.optimizecenter.cleaner.model.CleanNode;
+import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.selmevio.appdata.StateButton;
 import com.miui.optimizecenter.widget.recyclerview.adapter.ExpandableRecyclerAdapter;
 import com.miui.optimizecenter.widget.recyclerview.holder.BaseViewHolder;
-import com.miui.optimizecenter.widget.recyclerview.model.GroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
-import format.text.util.SizeFormatter;
+import format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +27,8 @@ import java.util.List;
  * check-state listener for every row, and it reports to the host through ActionListener.
  */
 public class WAScanCleanAdapter
-        extends ExpandableRecyclerAdapter<WaScanGroupModel, CleanNode, WAScanCleanAdapter.WABaseViewHolder>
-        implements View.OnClickListener, StateButton.OnStateChangeListener {
+        extends ExpandableRecyclerAdapter<WaScanGroupModel, CleanModel, WAScanCleanAdapter.WABaseViewHolder>
+        implements View.OnClickListener, StateButton.StateChangeListener {
 
     private ActionListener mActionListener;
 
@@ -38,15 +37,15 @@ public class WAScanCleanAdapter
      * data.getChildAt(i). A null group, or a group with null children, still gets an entry with an
      * empty child list, which keeps the positions aligned.
      */
-    public static List<GroupItem<WaScanGroupModel, CleanNode>> transformData(WaScanDataManager data) {
-        List<GroupItem<WaScanGroupModel, CleanNode>> result = new ArrayList<>();
+    public static List<BaseGroupItem<WaScanGroupModel, CleanModel>> transformData(WaScanDataManager data) {
+        List<BaseGroupItem<WaScanGroupModel, CleanModel>> result = new ArrayList<>();
         for (long i = 0; i < data.getChildCount(); i++) {
-            CleanGroup group = data.getChildAt((int) i);
-            List<CleanNode> childNodes = new ArrayList<>();
+            WaScanGroupModel group = data.getChildAt((int) i);
+            List<CleanModel> childNodes = new ArrayList<>();
             if (group != null && group.getChilds() != null) {
                 childNodes = group.getChilds();
             }
-            result.add(new GroupItem(group, childNodes));
+            result.add(new BaseGroupItem<>(group, childNodes, false));
         }
         return result;
     }
@@ -55,7 +54,7 @@ public class WAScanCleanAdapter
         super(context, transformData(data));
     }
 
-    public WAScanCleanAdapter(Context context, List<GroupItem<WaScanGroupModel, CleanNode>> groups) {
+    public WAScanCleanAdapter(Context context, List<BaseGroupItem<WaScanGroupModel, CleanModel>> groups) {
         super(context, groups);
     }
 
@@ -167,7 +166,7 @@ public class WAScanCleanAdapter
                                   int groupPosition,
                                   int childPosition,
                                   int flatPosition,
-                                  CleanNode data) {
+                                  CleanModel data) {
         if (!(holder instanceof ChildHolder)) {
             return;
         }
