@@ -79,9 +79,9 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
 
       // Only attached children are checked, and List.contains is linear, so the cost is children
       // times headers.
-      for(int i = 0; i < this.T(); ++i) {
-         View view = this.S(i);
-         int position = this.o0(view);
+      for(int i = 0; i < this.getChildCount(); ++i) {
+         View view = this.getChildAt(i);
+         int position = this.getPosition(view);
          if (this.stickyPositions.contains(position)) {
             views.put(position, view);
          }
@@ -91,19 +91,19 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
    }
 
    private void updateStickyHeader() {
-      this.stickyHeaderHelper.setReverseLayout(this.v2());
-      this.stickyHeaderHelper.layoutHeaders(this.i2(), this.findStickyViews(), this.recyclerViewHelper, this.e2() == 0);
+      this.stickyHeaderHelper.setReverseLayout(this.getReverseLayout());
+      this.stickyHeaderHelper.layoutHeaders(this.getOrientation(), this.findStickyViews(), this.recyclerViewHelper, this.findFirstCompletelyVisibleItemPosition() == 0);
    }
 
    @Override
-   public int F1(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
-      int scrolled = super.F1(delta, recycler, state);
+   public int scrollHorizontallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+      int scrolled = super.scrollHorizontallyBy(delta, recycler, state);
       // Headers are relaid only if the view actually moved; a zero result at an edge skips the
       // work.
       if (Math.abs(scrolled) > 0) {
          StickyHeaderHelper helper = this.stickyHeaderHelper;
          if (helper != null) {
-            helper.layoutHeaders(this.i2(), this.findStickyViews(), this.recyclerViewHelper, this.e2() == 0);
+            helper.layoutHeaders(this.getOrientation(), this.findStickyViews(), this.recyclerViewHelper, this.findFirstCompletelyVisibleItemPosition() == 0);
          }
       }
 
@@ -111,14 +111,14 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
    }
 
    @Override
-   public void G1(int position) {
-      super.I2(position, 0);
+   public void scrollToPosition(int position) {
+      super.scrollToPositionWithOffset(position, 0);
    }
 
    @Override
-   public int H1(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+   public int scrollVerticallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
       // The helper is told about the scroll even when nothing moved.
-      int scrolled = super.H1(delta, recycler, state);
+      int scrolled = super.scrollVerticallyBy(delta, recycler, state);
       StickyHeaderHelper helper = this.stickyHeaderHelper;
       if (helper != null) {
          helper.onScrollVertically();
@@ -127,7 +127,7 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
       if (Math.abs(scrolled) > 0) {
          helper = this.stickyHeaderHelper;
          if (helper != null) {
-            helper.layoutHeaders(this.i2(), this.findStickyViews(), this.recyclerViewHelper, this.e2() == 0);
+            helper.layoutHeaders(this.getOrientation(), this.findStickyViews(), this.recyclerViewHelper, this.findFirstCompletelyVisibleItemPosition() == 0);
          }
       }
 
@@ -135,7 +135,7 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
    }
 
    @Override
-   public void O0(RecyclerView recyclerView) {
+   public void onAttachedToWindow(RecyclerView recyclerView) {
       this.recyclerViewHelper = new ViewHolderCache(recyclerView);
       // The helper exists only from here on; a listener or sticky position set earlier is kept in
       // fields and handed over now.
@@ -147,18 +147,18 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
          this.updateStickyHeader();
       }
 
-      super.O0(recyclerView);
+      super.onAttachedToWindow(recyclerView);
    }
 
    @Override
-   public void Q0(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
+   public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
       StickyHeaderHelper helper = this.stickyHeaderHelper;
       if (helper != null) {
          // The helper is detached but not cleared, so later calls still reach it.
          helper.detach();
       }
 
-      super.Q0(recyclerView, recycler);
+      super.onDetachedFromWindow(recyclerView, recycler);
    }
 
    /**
@@ -175,11 +175,11 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
    }
 
    @Override
-   public void f1(RecyclerView.Recycler recycler, RecyclerView.State state) {
+   public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
       // A failing base layout is swallowed so header positions and headers are still refreshed;
       // the error is not reported.
       try {
-         super.f1(recycler, state);
+         super.onLayoutChildren(recycler, state);
       } catch (Exception e) {
          // layout failures are ignored; sticky headers are still refreshed
       }
@@ -192,8 +192,8 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
    }
 
    @Override
-   public void t1(RecyclerView.Recycler recycler) {
-      super.t1(recycler);
+   public void removeAndRecycleAllViews(RecyclerView.Recycler recycler) {
+      super.removeAndRecycleAllViews(recycler);
       StickyHeaderHelper helper = this.stickyHeaderHelper;
       if (helper != null) {
          // Runs after the base call on every invocation while a helper exists.
