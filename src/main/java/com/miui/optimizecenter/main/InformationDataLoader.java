@@ -1,9 +1,9 @@
 package com.miui.optimizecenter.main;
 
-import config.ServerUrls;
-import config.SwitchUtils;
-
-import model.ExcludedItemModel;
+import com.miui.optimizecenter.ads.AdNetUtils;
+import com.miui.optimizecenter.config.FeatureToggle;
+import com.miui.optimizecenter.config.ServerUrls;
+import com.miui.optimizecenter.information.card.LineCard;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,8 +16,8 @@ import app.util2.PaddingDeviceUtils;
 import app.util2.StorageHelper;
 
 import com.miui.optimizecenter.Application;
-import com.miui.optimizecenter.information.InformationData;
-import com.miui.optimizecenter.information.InformationDataManager;
+import com.miui.optimizecenter.information.AdResponse;
+import com.miui.optimizecenter.information.InformationHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class InformationDataLoader {
             arrayList.addAll(getLocalItems());
         } else {
             for (Object obj : parsed) {
-                if (!(obj instanceof ExcludedItemModel)) {
+                if (!(obj instanceof LineCard)) {
                     arrayList.add(obj);
                 }
             }
@@ -110,7 +110,7 @@ public class InformationDataLoader {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(Application.getInstance());
         }
         // The preference defaults to true when it has never been set.
-        return sharedPreferences.getBoolean(Application.getInstance().getString(2131821575), true);
+        return sharedPreferences.getBoolean(Application.getInstance().getString(R.string.preference_key_information_setting_close), true);
     }
 
     public void scheduleLayoutLoad() {
@@ -145,8 +145,8 @@ public class InformationDataLoader {
 
     public List getLocalItems() {
         List arrayList = new ArrayList();
-        for (Object obj : InformationDataManager.getData("rs").getItems()) {
-            if (!(obj instanceof ExcludedItemModel)) {
+        for (Object obj : InformationHelper.buildCardList("rs").getItems()) {
+            if (!(obj instanceof LineCard)) {
                 arrayList.add(obj);
             }
         }
@@ -187,8 +187,8 @@ public class InformationDataLoader {
             hashMap.put("vf", "1");
         }
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        boolean switchEnabled = SwitchUtils.isEnabled(this.context);
-        boolean extraSettingEnabled = defaultSharedPreferences.getBoolean(this.context.getString(2131821576), false);
+        boolean switchEnabled = FeatureToggle.isSupported(this.context);
+        boolean extraSettingEnabled = defaultSharedPreferences.getBoolean(this.context.getString(R.string.preference_key_information_setting_wlan), false);
         boolean isSettingEnabled = isSettingEnabled(defaultSharedPreferences);
         StorageHelper.StorageInfo storageInfo = StorageHelper.getStorageInfo(this.context);
         hashMap.put("ds", String.valueOf(storageInfo.total));
@@ -199,7 +199,7 @@ public class InformationDataLoader {
         } else if (extraSettingEnabled) {
             hashMap.put("setting", "1");
         }
-        return net.RequestHelper.request(hashMap, ServerUrls.getLayoutUrl(this.context));
+        return AdNetUtils.signParams(hashMap, ServerUrls.getAdUrl(this.context));
     }
 
     public boolean isNewRequestMode() {
@@ -212,7 +212,7 @@ public class InformationDataLoader {
             return null;
         }
         try {
-            InformationData data = InformationData.parse(new JSONObject(str), "rs", true);
+            AdResponse data = AdResponse.parse(new JSONObject(str), "rs");
             if (data == null) {
                 return null;
             }
@@ -220,7 +220,7 @@ public class InformationDataLoader {
             // finishes.
             saveRequestMode(data.getRequestMode());
             SharedPreferences sharedPreferences = this.context.getSharedPreferences("data_config", 0);
-            if (data.isInit()) {
+            if (data.isInitSuccess()) {
                 if (!sharedPreferences.getBoolean("initSucess", false)) {
                     sharedPreferences.edit().putBoolean("initSucess", true).commit();
                 }

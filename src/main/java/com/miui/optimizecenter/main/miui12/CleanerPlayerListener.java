@@ -22,7 +22,7 @@ class CleanerPlayerListener implements Player.Listener {
             case MIDDLE:
             case CLEAN:
             case IDLE:
-                owner.player.a(false);
+                owner.player.setPlayWhenReady(false);
                 break;
         }
     }

@@ -18,23 +18,23 @@ class ScanPlayerListener implements Player.Listener {
     public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPositon, int reason) {
         Log.i("ScanViewMiui12", "onPositionDiscontinuity: " +
                 "State=" + owner.state +
-                "\tcurIndex=" + owner.player.h() +
+                "\tcurIndex=" + owner.player.getCurrentMediaItemIndex() +
                 "\tSize=" + owner.mediaSource.getSize()
         );
         // In SCAN, scan clip B is appended again at each discontinuity so the sequence keeps
-        // going. MIDDLE calls a(false) and drops to IDLE, which onCleanStart still accepts.
+        // going. MIDDLE pauses and drops to IDLE, which onCleanStart still accepts.
         switch (owner.state) {
             case SCAN:
                 owner.mediaSource.addMediaSource(owner.scanClipB);
                 break;
             case MIDDLE:
                 if (owner.state != ScanViewController.ScanState.CLEAN) {
-                    owner.player.a(false);
+                    owner.player.setPlayWhenReady(false);
                     owner.state = ScanViewController.ScanState.IDLE;
                 }
                 break;
             case IDLE:
-                owner.player.a(false);
+                owner.player.setPlayWhenReady(false);
                 break;
         }
     }

@@ -19,7 +19,7 @@ class ScanSurfaceListener implements TextureView.SurfaceTextureListener {
         // the player is set up on every new surface, but playback is touched only in SCAN state
         owner.initPlayer();
         if (owner.state != ScanViewController.ScanState.SCAN) return;
-        if (!owner.player.e()) owner.player.a(true);
+        if (!owner.player.getPlayWhenReady()) owner.player.setPlayWhenReady(true);
     }
 
     @Override
