@@ -50,6 +50,20 @@ public class MiuixFragment extends Fragment {
         return null;
     }
 
+    private boolean resumedOnce;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        boolean firstResume = !resumedOnce;
+        resumedOnce = true;
+        onFragmentResume(firstResume);
+    }
+
+    /** The fragment came to the front; firstResume is true the first time only. */
+    public void onFragmentResume(boolean firstResume) {
+    }
+
     /** The host's content inset (the room the action bar takes) changed. */
     public void onContentInsetChanged(Rect insets) {
     }

@@ -68,17 +68,17 @@ import app.ui.decor.OffsetItemDecoration;
 import app.util2.AccessibilityUtils;
 import app.util2.CommonUtils;
 import app.util2.DeviceUtils;
-import utils.FeatureSupport;
+import app.util2.PaddingDeviceUtils;
 import app.util2.ScreenUtils;
 import app.util2.StorageHelper;
 
 import compat.CompatUtils;
 import guide.GuideManager;
-import easing.EaseInOutInterpolator;
-import interpolator.EaseInterpolator;
-import interpolator.MotionInterpolator;
-import animator.AnimatorEndListener;
-import property.IntValueProperty;
+import com.miui.optimizecenter.main.widget.interpolator.EaseInOutQuartInterpolator;
+import com.miui.optimizecenter.main.widget.interpolator.EaseOutQuartInterpolator;
+
+import android.animation.AnimatorListenerAdapter;
+import android.util.IntProperty;
 
 public class ResultFragment extends BaseFragment implements InformationDataLoader.ItemsCallback,
         MainActivity.BackPressListener {
@@ -204,7 +204,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
     };
     /**
      * Runs once per registration because it removes itself first. The side hint plays only while
-     * k2() is below itemCount - 2; with 10 items that means 7 or less. Otherwise the image is
+     * the last visible position is below itemCount - 2; with 10 items that means 7 or less. Otherwise the image is
      * hidden.
      */
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -215,7 +215,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
             }
 
             if (adapter != null
-                    && ((LinearLayoutManager) listView.getLayoutManager()).k2() < adapter.getItemCount() - 2) {
+                    && ((LinearLayoutManager) listView.getLayoutManager()).findLastVisibleItemPosition() < adapter.getItemCount() - 2) {
                 playSideAnimation();
             }else{
                 sideImage.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
                 }
             };
             this.scrollListener = listener;
-            this.listView.j(listener);
+            this.listView.addOnItemTouchListener(listener);
         }
 
         if (springBackLayout != null && touchListener == null) {
@@ -374,7 +374,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
      */
     private void detachScrollListeners() {
         if (this.listView != null && this.scrollListener != null) {
-            this.listView.d1(this.scrollListener);
+            this.listView.removeOnItemTouchListener(this.scrollListener);
         }
 
         this.scrollListener = null;
@@ -403,7 +403,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
         if (listView != null) {
             int pastPixelsDetached = listView.computeVerticalScrollOffset();
             if (pastPixelsDetached > 0) {
-                listView.A1();
+                listView.stopScroll();
                 listView.scrollBy(0, -pastPixelsDetached);
             }
         }
@@ -414,7 +414,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
      * destroyed. Touch blocking is lifted first so the list becomes usable, and back press stops
      * finishing silently.
      */
-    private void runHideAnimation(IntValueProperty<View> cardHeightProperty) {
+    private void runHideAnimation(IntProperty<View> cardHeightProperty) {
         // skip or interrupt
         if (activity != null && !activity.isDestroyed()) {
             activity.setSilentBack(false);
@@ -436,8 +436,8 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
             ObjectAnimator heightAnimator = ObjectAnimator.ofInt(cardView, cardHeightProperty, cardView.getHeight(), 0);
             scrollAnimatorSet.playTogether(translateAnimator, scaleXAnimator, scaleYAnimator, alphaAnimator, heightAnimator);
             scrollAnimatorSet.setDuration(400);
-            scrollAnimatorSet.setInterpolator(new EaseInOutInterpolator());
-            scrollAnimatorSet.addListener(new AnimatorEndListener() {
+            scrollAnimatorSet.setInterpolator(new EaseInOutQuartInterpolator());
+            scrollAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     ResultPageTrackHelper.trackVisibleItemRecyclerView(listView, adapter, false);
@@ -493,9 +493,9 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
             titleFadeInAnimator.cancel();
         }
         cardAlphaAnimator = ObjectAnimator.ofFloat(cardView, "alpha", 0f, 1f);
-        cardAlphaAnimator.setInterpolator(new EaseInterpolator());
+        cardAlphaAnimator.setInterpolator(new EaseOutQuartInterpolator());
         cardAlphaAnimator.setDuration(400);
-        cardAlphaAnimator.addListener(new AnimatorEndListener() {
+        cardAlphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ResultPageTrackHelper.trackVisibleItemRecyclerView(listView, adapter, false);
@@ -676,15 +676,15 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
 
     /**
      * Needs activity, so it runs from onAttach after activity is assigned. The dimension depends
-     * on fold support, screen size and CompatUtils.isNewVersion().
+     * on fold support, screen size and CompatUtils.isMiui12().
      */
     private void initCardOffset() {
         Resources res = this.activity.getResources();
-        if (FeatureSupport.isFoldEnabled()) {
+        if (PaddingDeviceUtils.isFoldEnabled()) {
             this.cardOffset = res.getDimensionPixelSize(R.dimen.result_view_fold_card_translation);
         } else {
             boolean isSmallScreen = ScreenUtils.isSmallScreen(this.activity);
-            if (CompatUtils.isNewVersion()) {
+            if (CompatUtils.isMiui12()) {
                 this.cardOffset = isSmallScreen ? res.getDimensionPixelSize(R.dimen.result_view_big_card_translation) : res.getDimensionPixelSize(R.dimen.result_view_fold_card_translation);
             } else {
                 this.cardOffset = isSmallScreen ? res.getDimensionPixelSize(R.dimen.result_view_big_card_translation) : res.getDimensionPixelSize(R.dimen.result_view_small_card_translation);
@@ -866,7 +866,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
         // items is initialised at declaration, so these statistics are always recorded.
         if (items != null) {
             LinearLayoutManager lm = (LinearLayoutManager) listView.getLayoutManager();
-            int lastVisiblePosition = lm.k2();
+            int lastVisiblePosition = lm.findLastVisibleItemPosition();
 
             Map<String, String> scrolledMap = new HashMap<>();
             scrolledMap.put("scrolled", String.valueOf(scrolled));
@@ -899,7 +899,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
 
         if (activity != null && activity.getCleanupManager() != null) {
             // 页面就被销毁了的话，接下来不需要任何回调了
-            activity.getCleanupManager().cancel();
+            activity.getCleanupManager().cancelTasks();
         }
 
         if (listView != null && listView.getViewTreeObserver() != null) {
@@ -1001,8 +1001,8 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
         listView.setItemViewCacheSize(0);
         listView.setAdapter(adapter);
         itemDecoration = new OffsetItemDecoration(0, getResources().getDimensionPixelSize(R.dimen.result_offset_item));
-        listView.g(itemDecoration);
-        listView.k(new RecyclerView.OnScrollListener() {
+        listView.addItemDecoration(itemDecoration);
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -1035,7 +1035,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
             onContentInsetChanged(insets);
         }
 
-        activity.getCleanupManager().setListener(this);
+        activity.getCleanupManager().requestList(this);
         rootView.bringToFront();
 
         if (showAnimation) {
@@ -1100,7 +1100,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
     }
 
     private ObjectAnimator createTranslateAnimator(float start, float end, long delay) {
-        return createAnimator(sideImage, "translationY", new MotionInterpolator(), start, end, delay, 800);
+        return createAnimator(sideImage, "translationY", new EaseInOutQuartInterpolator(), start, end, delay, 800);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
         translationY.setInterpolator(new DecelerateInterpolator(2.0f));
 
         if (activity != null && AccessibilityUtils.isAccessibilityEnabled(activity)) {
-            translationY.addListener(new AnimatorEndListener() {
+            translationY.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (listView != null) {
@@ -1222,7 +1222,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
         translationY.start();
 
         // Collapse card layout then
-        IntValueProperty<View> heightProperty = new IntValueProperty<View>("height") {
+        IntProperty<View> heightProperty = new IntProperty<View>("height") {
             @Override
             public void setValue(View object, int value) {
                 ViewGroup.LayoutParams lp = object.getLayoutParams();
