@@ -40,32 +40,17 @@ public class MiuixFragment extends Fragment {
     public void onExtraPaddingChanged(int extraPadding) {
     }
 
-<<<<<<< HEAD
-    /**
-     * The maker's fragments build their view in onInflateView; onCreateView hands on to it.
-     */
-=======
->>>>>>> app
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return onInflateView(inflater, container, savedInstanceState);
     }
 
-<<<<<<< HEAD
-=======
     /** The fragment's view; subclasses inflate it here. */
->>>>>>> app
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-<<<<<<< HEAD
-    /**
-     * The host activity's content inset (action bar and system bars) changed.
-     */
-=======
     /** The host's content inset (the room the action bar takes) changed. */
->>>>>>> app
     public void onContentInsetChanged(Rect insets) {
     }
 
