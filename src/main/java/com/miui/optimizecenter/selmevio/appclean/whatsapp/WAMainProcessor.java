@@ -14,7 +14,7 @@ import com.miui.optimizecenter.BackgroundExecutor;
 import com.miui.optimizecenter.ads.AdLoadHelper;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
-import com.miui.optimizecenter.deepclean.appclean.whatsapp.model.ItemModel;
+import com.miui.optimizecenter.selmevio.appclean.whatsapp.model.ItemModel;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IAdView;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IWAView;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.WaResultAdapter;

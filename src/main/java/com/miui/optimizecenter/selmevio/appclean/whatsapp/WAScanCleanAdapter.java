@@ -125,7 +125,7 @@ public class WAScanCleanAdapter
             groupHolder.check.setState(data.getChildCheckState());
             // The check button stays visible during CLEANING but cannot be toggled.
             groupHolder.check.setEnabled(status != ScanStatus.CLEANING);
-            groupHolder.size.setText(SizeFormatter.formatSize(groupHolder.itemView.getContext(), data.getSelectSize()));
+            groupHolder.size.setText(SizeFormatter.format(groupHolder.itemView.getContext(), data.getSelectSize()));
             groupHolder.titleHint.setVisibility(View.VISIBLE);
             groupHolder.titleHint.setText(data.getWaScanType().getConfig().desc());
 
@@ -173,7 +173,7 @@ public class WAScanCleanAdapter
         ChildHolder childHolder = (ChildHolder) holder;
         childHolder.setGroupInfo(groupPosition, childPosition, false);
         childHolder.title.setText(data.getDesc());
-        childHolder.size.setText(SizeFormatter.formatSize(holder.itemView.getContext(), data.getSize()));
+        childHolder.size.setText(SizeFormatter.format(holder.itemView.getContext(), data.getSize()));
         childHolder.check.setState(data.isChecked() ? StateButton.CheckState.CHECKED : StateButton.CheckState.UNCHECK);
     }
 

@@ -1,4 +1,4 @@
-package com.miui.optimizecenter.deepclean.appclean.view;
+package com.miui.optimizecenter.selmevio.appclean.view;
 
 import android.content.Context;
 import android.content.res.Resources;
