@@ -447,6 +447,11 @@ public class AdItem extends CardModel {
         }
     }
 
+    /** Whether the app is opened once its install finishes ("openType" 1, the default). */
+    public boolean isOpenAfterInstall() {
+        return this.openType == 1;
+    }
+
     public boolean isAutoActive() {
         return autoActive;
     }

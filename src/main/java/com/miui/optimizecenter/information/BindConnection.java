@@ -26,27 +26,27 @@ class BindConnection implements ServiceConnection {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("packageName", this.entry.getPackageName());
-            bundle.putString("ref", this.entry.getRef());
+            bundle.putString("ref", this.entry.getAppRef());
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("ext_passback", this.entry.getExtPassback());
-            String str = this.entry.getApkChannel();
+            jSONObject.put("ext_passback", this.entry.getExtraData());
+            String str = this.entry.getAppChannel();
             if (!TextUtils.isEmpty(str)) {
                 jSONObject.put("ext_apkChannel", str);
             }
             bundle.putString("extra_query_params", jSONObject.toString());
-            bundle.putString("senderPackageName", this.manager.context.getPackageName());
+            bundle.putString("senderPackageName", InstallCacheManager.getAppContext(this.manager).getPackageName());
             bundle.putBoolean("", true);
-            bundle.putString("appClientId", this.entry.getClientId());
-            bundle.putString("appSignature", this.entry.getSignature());
+            bundle.putString("appClientId", this.entry.getAppClientId());
+            bundle.putString("appSignature", this.entry.getAppSignature());
             bundle.putString("nonce", this.entry.getNonce());
-            MarketSdkHelper.sendDownloadRequest(bundle, iBinder);
+            MarketSdkHelper.downloadApp(bundle, iBinder);
             if (SecurityDebugConfig.debugEnabled) {
                 Log.i("InstallCacheManager", "args: " + bundle.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            this.manager.context.unbindService(this);
+            InstallCacheManager.getAppContext(this.manager).unbindService(this);
         }
     }
 

@@ -1,9 +1,10 @@
 package com.miui.optimizecenter.information;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import advert.AdItem;
+import com.miui.optimizecenter.information.card.AdInfo;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,7 +19,7 @@ import android.util.Log;
 
 import app.util.CommonUtils;
 import app.util.DebugLog;
-import app.util.IntentUtil;
+import com.miui.optimizecenter.util.IntentUtil;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 
@@ -48,6 +49,11 @@ public final class InstallCacheManager {
      */
     private final HashMap<String, AdItem> adMap = new HashMap<>();
     private final ArrayList<OnChangeListener> listeners = new ArrayList<>();
+    /**
+     * The result cards' ads (AdInfo) by package name; a later card of the same package replaces
+     * the earlier one.
+     */
+    private final HashMap<String, AdInfo> entryMap = new HashMap<>();
 
     private InstallCacheManager(Context context) {
         Context applicationContext = context.getApplicationContext();
@@ -164,7 +170,7 @@ public final class InstallCacheManager {
     private final void handleFloatCardData(String floatCardData, AdItem ad) {
         DebugLog.logDebug("InstallCacheManager", "floatCardData : " + floatCardData);
         if (MarketSdkHelper.isDownloadable(floatCardData)) {
-            ad.markDownloading();
+            ad.markDownloadingIfNeeded();
             cacheAd(ad);
         }
     }
@@ -202,7 +208,7 @@ public final class InstallCacheManager {
             if (TextUtils.isEmpty(floatCardData) || !MarketSdkHelper.isQueued(floatCardData)) {
                 return;
             }
-            ad.markDownloading();
+            ad.markDownloadingIfNeeded();
         }
     }
 
@@ -314,8 +320,8 @@ public final class InstallCacheManager {
 
     private static final void openAppAfterInstall(InstallCacheManager this$0, AdItem it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        IntentUtil.openApp(this$0.appContext, it.getPackageName2());
-        AlteRelStatHelper.Information.recordOpenApp(it.getTitle2(), it.getSummaryText(), String.valueOf(it.getId()), it.getPackageName2());
+        IntentUtil.launchApp(this$0.appContext, it.getPackageName2());
+        AlteRelStatHelper.Information.recordOpenApp(it.getSummary(), it.getSummary2(), String.valueOf(it.getId()), it.getPackageName2());
     }
 
     public static final class Companion {
@@ -392,6 +398,33 @@ public final class InstallCacheManager {
         public void onServiceDisconnected(ComponentName name) {
             Intrinsics.checkNotNullParameter(name, "name");
         }
+    }
+
+    public static InstallCacheManager getInstance(Context context) {
+        return getManager(context);
+    }
+
+    /** Cards without a package name are not kept. */
+    public final void putEntry(AdInfo entry) {
+        if (entry == null || entry.getPackageName() == null) {
+            return;
+        }
+        this.entryMap.put(entry.getPackageName(), entry);
+    }
+
+    public final AdInfo getEntry(String packageName) {
+        return this.entryMap.get(packageName);
+    }
+
+    /**
+     * Asks the app store's download service to download and install the card's app; the card is
+     * kept until then.
+     */
+    public final void startInstall(AdInfo entry) {
+        Intent intent = new Intent("com.xiaomi.market.service.AppDownloadService");
+        intent.setPackage("com.xiaomi.market");
+        this.appContext.bindService(intent, new BindConnection(this, entry), 1);
+        putEntry(entry);
     }
 
     /**
