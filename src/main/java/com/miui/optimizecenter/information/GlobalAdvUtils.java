@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import util.BrowserUtils;
-import strings.StringUtils;
+import app.util.BrowserUtils;
+import app.util2.IntentUtils;
 
 public final class GlobalAdvUtils {
     public static final GlobalAdvUtils INSTANCE;
@@ -38,25 +38,25 @@ public final class GlobalAdvUtils {
             // open the URL, the generic open below still runs.
             if (!TextUtils.isEmpty(source)) {
                 // Prefer the matching app store, fall back to a generic open
-                if (StringUtils.startsWith(landingPageUrl, "mimarket", false, 2, (Object) null)) {
-                    if (BrowserUtils.tryOpenInMarket(context, landingPageUrl, "com.xiaomi.mipicks")) {
+                if (landingPageUrl.startsWith("mimarket")) {
+                    if (BrowserUtils.openInMarket(context, landingPageUrl, "com.xiaomi.mipicks")) {
                         return;
                     }
-                } else if (BrowserUtils.tryOpenInMarket(context, landingPageUrl, "com.android.vending")) {
+                } else if (BrowserUtils.openInMarket(context, landingPageUrl, "com.android.vending")) {
                     return;
                 }
                 BrowserUtils.openUri(context, landingPageUrl);
-            } else if (StringUtils.startsWith(landingPageUrl, "http", false, 2, (Object) null) || StringUtils.startsWith(landingPageUrl, "https", false, 2, (Object) null)) {
-                if (BrowserUtils.canHandleWithPackage(context, landingPageUrl, "com.mi.globalbrowser")) {
-                    BrowserUtils.openWithPackage(context, landingPageUrl, "com.mi.globalbrowser");
-                } else if (BrowserUtils.canHandleWithPackage(context, landingPageUrl, "com.android.browser")) {
-                    BrowserUtils.openWithPackage(context, landingPageUrl, "com.android.browser");
-                } else if (BrowserUtils.canHandleWithPackage(context, landingPageUrl, "com.android.chrome")) {
-                    BrowserUtils.openWithPackage(context, landingPageUrl, "com.android.chrome");
+            } else if (landingPageUrl.startsWith("http") || landingPageUrl.startsWith("https")) {
+                if (BrowserUtils.canOpenBrowsableUri(context, landingPageUrl, "com.mi.globalbrowser")) {
+                    BrowserUtils.openUriInPackage(context, landingPageUrl, "com.mi.globalbrowser");
+                } else if (BrowserUtils.canOpenBrowsableUri(context, landingPageUrl, "com.android.browser")) {
+                    BrowserUtils.openUriInPackage(context, landingPageUrl, "com.android.browser");
+                } else if (BrowserUtils.canOpenBrowsableUri(context, landingPageUrl, "com.android.chrome")) {
+                    BrowserUtils.openUriInPackage(context, landingPageUrl, "com.android.chrome");
                 } else {
                     BrowserUtils.openUri(context, landingPageUrl);
                 }
-            } else if (StringUtils.startsWith(landingPageUrl, "#Intent", false, 2, (Object) null) && StringUtils.endsWith(landingPageUrl, "end", false, 2, (Object) null)) {
+            } else if (landingPageUrl.startsWith("#Intent") && landingPageUrl.endsWith("end")) {
                 try {
                     Intent openIntent = Intent.parseUri(landingPageUrl, 0);
                     openIntent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -72,15 +72,15 @@ public final class GlobalAdvUtils {
                             | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                             | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                     // When nothing resolves, the intent is dropped silently.
-                    if (BrowserUtils.canResolve(context, openIntent)) {
+                    if (BrowserUtils.canResolveActivity(context, openIntent)) {
                         context.startActivity(openIntent);
                     }
                 } catch (Exception e2) {
                     Log.e("GlobalAdvUtils", "intent parseUri error : ", e2);
                 }
-            } else if (StringUtils.startsWith(landingPageUrl, "hap", false, 2, (Object) null)) {
+            } else if (landingPageUrl.startsWith("hap")) {
                 try {
-                    BrowserUtils.openHap(context, landingPageUrl);
+                    IntentUtils.openHapLink(context, landingPageUrl);
                 } catch (Exception e3) {
                     Log.e("GlobalAdvUtils", "open HAP: ", e3);
                 }

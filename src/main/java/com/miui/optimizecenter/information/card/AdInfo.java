@@ -339,18 +339,6 @@ public class AdInfo extends CardModel {
         return appChannel;
     }
 
-    public String getAppRef() {
-        return appRef;
-    }
-
-    public String getAppClientId() {
-        return appClientId;
-    }
-
-    public String getAppSignature() {
-        return appSignature;
-    }
-
     public String getFloatCardData() {
         return floatCardData;
     }

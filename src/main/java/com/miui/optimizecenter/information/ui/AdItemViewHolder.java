@@ -269,10 +269,10 @@ public class AdItemViewHolder extends RecyclerView.ViewHolder {
             position = model.getPosition();
         }
         if (adView.getIconView() instanceof AdImageView) {
-            ((AdImageView) adView.getIconView()).bind(imageLoader, position, model);
+            ((AdImageView) adView.getIconView()).postDelayedMessage(imageLoader, position, model);
         }
         if (adView.getImg1() instanceof AdImageView) {
-            ((AdImageView) adView.getImg1()).bind(imageLoader, position, model);
+            ((AdImageView) adView.getImg1()).postDelayedMessage(imageLoader, position, model);
         }
         if (model.isBigImageLayout()) {
             adView.showBigImageLayout();

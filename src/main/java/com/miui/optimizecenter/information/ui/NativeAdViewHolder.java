@@ -119,41 +119,41 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The ad's m() is read at indexes 0 to 2, so it must hold at least three entries. The big
+     * The ad's getImageUrls() is read at indexes 0 to 2, so it must hold at least three entries. The big
      * image and img1 both show entry 0.
      */
     public void bindAd(AdInfo ad) {
         if (adView == null) {
             return;
         }
-        ViewBinder.loadImage(adView.getIconView(), ad.k());
+        ViewBinder.loadImage(adView.getIconView(), ad.getIconUrl());
         ViewBinder.setTextSafely(adView.getTitleView(), ad.getTitle());
-        ViewBinder.setTextSafely(adView.getDescView(), ad.r());
-        ViewBinder.setTextSafely(adView.getDeveloperView(), String.format(adView.getContext().getString(R.string.ad_text_develop), ad.c()));
+        ViewBinder.setTextSafely(adView.getDescView(), ad.getSummary());
+        ViewBinder.setTextSafely(adView.getDeveloperView(), String.format(adView.getContext().getString(R.string.ad_text_develop), ad.getAppDeveloper()));
         ViewBinder.setTextSafely(adView.getAdXView(), adView.getContext().getString(R.string.promotion));
-        ViewBinder.setTextSafely(adView.getDspView(), ad.q());
-        ViewBinder.setTextSafely(adView.getVersionView(), String.format(adView.getContext().getString(R.string.ad_text_version), ad.f()));
+        ViewBinder.setTextSafely(adView.getDspView(), ad.getSourceName());
+        ViewBinder.setTextSafely(adView.getVersionView(), String.format(adView.getContext().getString(R.string.ad_text_version), ad.getAppVersion()));
         ViewBinder.setTextSafely(adView.getPrivacyView(), itemView.getContext().getString(R.string.ad_text_privacy));
         ViewBinder.setTextSafely(adView.getPermissionView(), adView.getContext().getString(R.string.ad_text_permission));
-        ViewBinder.loadImageWithPlaceholder(adView.getBigImageView(), ad.m()[0], ad.getBigDefaultDrawable(adView.getContext().getResources()));
-        ViewBinder.loadImageWithPlaceholder(adView.getImg1(), ad.m()[0], ad.getBigDefaultDrawable(adView.getContext().getResources()));
-        ViewBinder.loadImageWithPlaceholder(adView.getImg2(), ad.m()[1], ad.getBigDefaultDrawable(adView.getContext().getResources()));
-        ViewBinder.loadImageWithPlaceholder(adView.getImg3(), ad.m()[2], ad.getBigDefaultDrawable(adView.getContext().getResources()));
+        ViewBinder.loadImageWithPlaceholder(adView.getBigImageView(), ad.getImageUrls()[0], ad.getBigDefaultDrawable(adView.getContext().getResources()));
+        ViewBinder.loadImageWithPlaceholder(adView.getImg1(), ad.getImageUrls()[0], ad.getBigDefaultDrawable(adView.getContext().getResources()));
+        ViewBinder.loadImageWithPlaceholder(adView.getImg2(), ad.getImageUrls()[1], ad.getBigDefaultDrawable(adView.getContext().getResources()));
+        ViewBinder.loadImageWithPlaceholder(adView.getImg3(), ad.getImageUrls()[2], ad.getBigDefaultDrawable(adView.getContext().getResources()));
         adView.setBackgroundResource(R.drawable.ad_lib_shape_card_bg);
         // The adapter position is NO_POSITION while the holder is unattached or its layout is
-        // pending. In that case ad.p() is used instead.
+        // pending. In that case ad.getPosition() is used instead.
         position = getAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
-            position = ad.p();
+            position = ad.getPosition();
         }
 
         // Exposure is scheduled separately on the icon and on img1, for each one that is an
         // AdImageView.
         if (adView.getIconView() instanceof AdImageView) {
-            ((AdImageView) adView.getIconView()).scheduleMessage(exposureTracker, position, ad);
+            ((AdImageView) adView.getIconView()).postDelayedMessage(exposureTracker, position, ad);
         }
         if (adView.getImg1() instanceof AdImageView) {
-            ((AdImageView) adView.getImg1()).scheduleMessage(exposureTracker, position, ad);
+            ((AdImageView) adView.getImg1()).postDelayedMessage(exposureTracker, position, ad);
         }
     }
 
@@ -212,14 +212,14 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         if (adView == null) {
             return;
         }
-        ViewBinder.loadImage(adView.getIconView(), adInfo.k());
+        ViewBinder.loadImage(adView.getIconView(), adInfo.getIconUrl());
         ViewBinder.setTextSafely(adView.getTitleView(), adInfo.getTitle());
-        ViewBinder.setTextSafely(adView.getDeveloperView(), adInfo.c());
-        ViewBinder.setTextSafely(adView.getVersionView(), adInfo.f());
+        ViewBinder.setTextSafely(adView.getDeveloperView(), adInfo.getAppDeveloper());
+        ViewBinder.setTextSafely(adView.getVersionView(), adInfo.getAppVersion());
         ViewBinder.setTextSafely(adView.getPrivacyView(), adView.getContext().getString(R.string.ad_text_privacy));
         ViewBinder.setTextSafely(adView.getPermissionView(), adView.getContext().getString(R.string.ad_text_permission));
         if (adView.getIconView() instanceof AdImageView) {
-            ((AdImageView) adView.getIconView()).scheduleMessage(exposureTracker, getAdapterPosition(), adInfo);
+            ((AdImageView) adView.getIconView()).postDelayedMessage(exposureTracker, getAdapterPosition(), adInfo);
         }
     }
 

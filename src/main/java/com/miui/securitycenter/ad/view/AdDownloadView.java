@@ -98,6 +98,27 @@ public class AdDownloadView extends ConstraintLayout {
      * 0 is View.VISIBLE. The main button also switches to the label meant for sitting beside a
      * cancel button.
      */
+    /** Shows the big image and hides the row of small images; a view the layout lacks is skipped. */
+    public void showBigImageLayout() {
+        setImagesVisible(true);
+    }
+
+    /** Shows the row of small images and hides the big image. */
+    public void showMultiImageLayout() {
+        setImagesVisible(false);
+    }
+
+    private void setImagesVisible(boolean big) {
+        if (bigImageView != null) {
+            bigImageView.setVisibility(big ? VISIBLE : GONE);
+        }
+        for (ImageView img : new ImageView[]{img1, img2, img3}) {
+            if (img != null) {
+                img.setVisibility(big ? GONE : VISIBLE);
+            }
+        }
+    }
+
     public void showCancelButton() {
         this.cancelView.setVisibility(0);
         this.btnView.setText(StringIds.buttonWithCancel);
