@@ -6,7 +6,7 @@ import com.miui.optimizecenter.Application;
 
 public enum ProviderType {
     BY_TENCENT(0),
-    BY_MI(1);
+    BY_MI(2);
 
     private static final ProviderType DEFAULT = ProviderType.BY_TENCENT;
     private final int code;
