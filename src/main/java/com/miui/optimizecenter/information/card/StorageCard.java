@@ -12,7 +12,7 @@ import com.miui.optimizecenter.information.ui.NativeAdViewHolder;
 import com.miui.optimizecenter.information.ui.StorageViewHolder;
 import com.miui.optimizecenter.util.FileSizeUtils;
 
-import format.util.size.SizeFormatter;
+import format.SizeFormatter;
 
 import java.util.Random;
 
@@ -84,7 +84,7 @@ public class StorageCard extends CardModel {
             // scan-finished text is shown instead.
             if (freeSpace > 3000000) {
                 holder.freeSizeText.setText(context.getResources().getString(R.string.rs_clean_size_free_space,
-                        SizeFormatter.formatSize(context, freeSpace)));
+                        SizeFormatter.format(context, freeSpace)));
 
                 holder.hintText.setVisibility(View.VISIBLE);
                 Random random = new Random();
