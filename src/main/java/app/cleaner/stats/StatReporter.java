@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.AbTestStatWrapper;
 import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.information.FunctionRecommendUtils;
 import com.miui.optimizecenter.information.card.AdInfo;
 import com.miui.optimizecenter.information.card.CardModel;
 import com.miui.optimizecenter.information.card.GridCard;
@@ -115,7 +116,7 @@ public class StatReporter {
             return isExposed ? "767.15.10.1.19036" : "767.15.10.1.19037";
         }
         GridCard card = (GridCard) model;
-        switch (card.getType()) {
+        switch (card.getFunctionId()) {
             case 4:
                 return isExposed ? "767.15.4.1.19016" : "767.15.4.1.19014";
             case 24:
@@ -130,10 +131,10 @@ public class StatReporter {
                 return isExposed ? "767.15.2.1.19006" : "767.15.2.1.19007";
             case 46:
                 return isExposed ? "767.15.3.1.19009" : "767.15.3.1.19011";
-            // Type 51 maps to codes only when the card is enabled. Otherwise it falls through to
-            // null.
+            // Function 51 maps to codes only when that function is available. Otherwise it falls
+            // through to null.
             case 51:
-                if (card.isEnabled()) {
+                if (FunctionRecommendUtils.isFunctionAvailable(card.getFunctionId())) {
                     return isExposed ? "767.15.8.1.19032" : "767.15.8.1.19033";
                 }
                 break;

@@ -261,7 +261,8 @@ public class InformationDataManager {
                 } else if ("001".equals(itemType) || "0010".equals(itemType)) {
                     AppInformation appInformation = AppInformation.create(itemData, mCategory);
                     if (appInformation != null) {
-                        appInformation.setLayoutId(layoutId);
+                        // The response names the card's layout; an unknown name leaves the default.
+                        appInformation.setLayoutId(Application.getInstance().getResources().getIdentifier(layoutId, "layout", Application.getInstance().getPackageName()));
                         addModel(models, cardInfo, appInformation);
                     }
                 } else if ("003".equals(itemType)) {

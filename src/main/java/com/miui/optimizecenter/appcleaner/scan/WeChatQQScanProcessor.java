@@ -38,10 +38,10 @@ import app.settings2.CleanSettings;
 import app.util2.AlteRelLogger;
 import app.util2.DebugLogger;
 
-import clean.CleanManager;
+import cleaner.CleanManager2;
 
-import scanner.ScanManager;
-import scanner.ScanRequest;
+import scan.ScanManager;
+import scan.ScanOptions;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import engine.ScanEngine;
+import app.clean.ProviderType;
 
 public class WeChatQQScanProcessor extends BaseScanProcessor {
     private static final int ANIM_TIME_CLEAN = 1300;
@@ -209,7 +209,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
         // The engine flag for the stats event depends on the cleaner type and on whether that
         // engine is ScanEngine.BY_MI.
         int engineType = this.mAppCleanType == AppCleanerType.APP_WECHAT ? 8192 : 16384;
-        boolean isMiEngine = AppCleanCnSettings.getInstance(Application.getInstance()).getAppCleanScanEngine(engineType) == ScanEngine.BY_MI;
+        boolean isMiEngine = AppCleanCnSettings.getInstance(Application.getInstance()).getAppCleanScanEngine(engineType) == ProviderType.BY_MI;
         AlteRelStatHelper.MiEngine.trackMiScanResult(this.mTotalSize, videoSize, musicSize, imageSize, otherSize, isMiEngine);
     }
 
@@ -241,7 +241,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
         public void run() {
             if (this.mType == AppCleanerType.APP_WECHAT) {
                 AlteRelStatHelper.WeChat.recordCleanSize(this.mTotalSize);
-                long wxCacheBytes = StorageStatsUtils.queryCacheBytesByPackage(Application.getInstance(), "com.tencent.mm");
+                long wxCacheBytes = app.util2.StorageStatsUtils.getPackageCacheSize(Application.getInstance(), "com.tencent.mm");
                 // The ratio is recorded only for a positive cache size, which avoids dividing by
                 // zero. 50 MB cleaned against 200 MB of cache records 0.25.
                 if (wxCacheBytes > 0) {
@@ -249,7 +249,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
                 }
             } else if (this.mType == AppCleanerType.APP_QQ) {
                 AlteRelStatHelper.QQ.recordCleanSize(this.mTotalSize);
-                long qqCacheBytes = StorageStatsUtils.queryCacheBytesByPackage(Application.getInstance(), "com.tencent.mobileqq");
+                long qqCacheBytes = app.util2.StorageStatsUtils.getPackageCacheSize(Application.getInstance(), "com.tencent.mobileqq");
                 if (qqCacheBytes > 0) {
                     AlteRelStatHelper.QQ.recordCleanUsedScale((double) this.mTotalSize / qqCacheBytes);
                 }
@@ -355,8 +355,8 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
         this.mMoreFilesScanTask = null;
         this.mScanState = ScanState.SCANNING;
         updateScanningData(true);
-        ScanRequest request = new ScanRequest();
-        request.addScanType(this.mAppCleanType.getConfig().getScanType(), ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+        ScanOptions request = new ScanOptions();
+        request.addRange(this.mAppCleanType.getConfig().getScanType(), ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
         ScanManager scanManager = ScanManager.getInstance(Application.getInstance());
         this.mScanId = scanManager.startScan(request, this);
         AlteRelStatHelper.recordCountEvent(this.mAppCleanType.getConfig().getStatCategory(), "start_scan");
@@ -375,7 +375,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
         }
     }
 
-    public WeChatQQResultAdapter getInformationRecyclerAdapter(androidx.fragment.app.h_2 context) {
+    public WeChatQQResultAdapter getInformationRecyclerAdapter(androidx.fragment.app.FragmentActivity context) {
         // The data is copied into a new list, so removals and hot-news changes here do not alter
         // the manager's list. Setting it also lets the change listeners act.
         this.mInformationDatas = new ArrayList<>(InformationDataManager.getInstance().getData(this.mAppCleanType.getConfig().getStatCategory()));
@@ -602,10 +602,10 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
                 type = "QQ";
             }
             for (BaseAppUselessModel baseAppUselessModel : dataList) {
-                AlteRelLogger.log(TAG, "(" + type + " Clean)clear package name:" + baseAppUselessModel.getPackageName());
-                AlteRelLogger.log(TAG, "(" + type + " Clean)" + AlteRelLogger.format(baseAppUselessModel));
+                AlteRelLogger.info(TAG, "(" + type + " Clean)clear package name:" + baseAppUselessModel.getPackageName());
+                AlteRelLogger.info(TAG, "(" + type + " Clean)" + AlteRelLogger.formatCleanRecord(baseAppUselessModel));
             }
-            CleanManager.getInstance(Application.getInstance()).clean(dataList, null);
+            CleanManager2.getInstance(Application.getInstance()).deleteModels(dataList, null);
         }
     }
 

@@ -17,6 +17,7 @@ public class MoreFilesScanTask implements Runnable {
     private List<Integer> mFileTypes = new ArrayList<>();
     private AppCleanerType mAppCleanerType;
     private ICallBack mCallBack;
+    private volatile boolean mCanceled;
 
     public interface ICallBack {
         void performComplete();
@@ -29,12 +30,20 @@ public class MoreFilesScanTask implements Runnable {
         this.mCallBack = callBack;
     }
 
+    public void cancel() {
+        mCanceled = true;
+    }
+
     @Override
     public void run() {
         AppCleanDataManager appCleanDataManager = AppCleanerDataWH.getInstance().getDataManager(mAppCleanerType);
         List<JunkFileModel> itemList = null;
         if (appCleanDataManager != null) {
             for (Integer id : mFileTypes) {
+                // A cancelled task scans no further types.
+                if (mCanceled) {
+                    break;
+                }
                 itemList = appCleanDataManager.getDataOfType(id);
                 // getDataOfType may return null, which FileScanTask treats as no models. No
                 // listener is set, so only the cache is filled.

@@ -3,7 +3,7 @@ package com.miui.optimizecenter.appcleaner.wechat;
 import android.content.Context;
 import android.view.View;
 
-import util.SizeFormatter;
+import app.format.SizeFormatter;
 
 /**
  * description:微信专清 数据模型
@@ -39,7 +39,7 @@ public class CleaningHeadItemModel extends BaseItemModel {
         viewHolder.titleView.setText(titleResId);
         viewHolder.summaryView.setText(summaryResId);
         viewHolder.summaryView.setTextColor(context.getResources().getColor(summaryColorResId));
-        viewHolder.sizeView.setText(SizeFormatter.format(context, size));
+        viewHolder.sizeView.setText(SizeFormatter.formatFileSize(context, size));
     }
 
     public long getSize() {

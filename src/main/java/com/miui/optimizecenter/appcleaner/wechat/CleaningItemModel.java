@@ -3,7 +3,7 @@ package com.miui.optimizecenter.appcleaner.wechat;
 import android.content.Context;
 import android.view.View;
 
-import util.SizeFormatter;
+import app.format.SizeFormatter;
 
 /**
  * description:微信专清 数据模型
@@ -41,7 +41,7 @@ public class CleaningItemModel extends BaseItemModel {
         // ScanAndCleanAdapter.ViewHolder.
         ScanAndCleanAdapter.ViewHolder viewHolder = (ScanAndCleanAdapter.ViewHolder) convertView.getTag();
         viewHolder.titleView.setText(titleResId);
-        viewHolder.sizeView.setText(SizeFormatter.format(context, size));
+        viewHolder.sizeView.setText(SizeFormatter.formatFileSize(context, size));
     }
 
     public long getSize() {

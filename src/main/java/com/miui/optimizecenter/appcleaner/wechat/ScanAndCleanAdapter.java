@@ -14,7 +14,7 @@ import com.miui.optimizecenter.appcleaner.view.ScanProgressBar;
 
 import java.util.ArrayList;
 
-import util.SizeFormatter;
+import app.format.SizeFormatter;
 
 /**
  * description:微信专清 多组数据布局
@@ -120,7 +120,7 @@ public class ScanAndCleanAdapter extends BaseAdapter {
                 TextView textView = mSizeViewList.get(SIZE_VIEW_TYPE_TOTAL);
                 CleaningHeadItemModel headItemModel = (CleaningHeadItemModel) itemModel;
                 if (textView != null) {
-                    textView.setText(SizeFormatter.format(Application.getContext(), headItemModel.getSize()));
+                    textView.setText(SizeFormatter.formatFileSize(Application.getInstance(), headItemModel.getSize()));
                 }
             } else if (itemModel instanceof CleaningItemModel) {
                 CleaningItemModel cleaningItemModel = (CleaningItemModel) itemModel;
@@ -128,7 +128,7 @@ public class ScanAndCleanAdapter extends BaseAdapter {
                 int textViewType = type == 1001 ? SIZE_VIEW_TYPE_NORMAL : SIZE_VIEW_TYPE_CACHE;
                 TextView textView = mSizeViewList.get(textViewType);
                 if (textView != null) {
-                    textView.setText(SizeFormatter.format(Application.getContext(), cleaningItemModel.getSize()));
+                    textView.setText(SizeFormatter.formatFileSize(Application.getInstance(), cleaningItemModel.getSize()));
                 }
             }
         }
