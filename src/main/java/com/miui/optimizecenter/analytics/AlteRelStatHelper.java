@@ -5,6 +5,7 @@ import app.clean.CleanInterval;
 import app.clean.ProviderType;
 
 import advert.AdItem;
+import com.miui.optimizecenter.information.card.AdInfo;
 
 import clean.settings.AlteRelSettings;
 
@@ -1279,6 +1280,15 @@ public class AlteRelStatHelper {
             HashMap<String, String> params = new HashMap<>();
             params.put("id", String.valueOf(adItem.getId()));
             params.put(KEY_POSITION, String.valueOf(adItem.getPosition()));
+
+            StatWrapper.recordCountEvent(Category.CATEGORY_RESULT, category, params);
+        }
+
+        /** The same event for a result-page ad card, which carries no ad type. */
+        public static void recordAdEvent(String category, AdInfo adInfo) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("id", String.valueOf(adInfo.getId()));
+            params.put(KEY_POSITION, String.valueOf(adInfo.getPosition()));
 
             StatWrapper.recordCountEvent(Category.CATEGORY_RESULT, category, params);
         }

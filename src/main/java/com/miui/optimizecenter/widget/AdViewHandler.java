@@ -14,10 +14,10 @@ public class AdViewHandler extends Handler {
         // msg.obj must be an AdInfo. Remote ads go to AdAnalytics and local ads are recorded by
         // their local id; the information event is recorded for both.
         AdInfo item = (AdInfo) msg.obj;
-        if (!item.isLocalAd()) {
+        if (!item.isLocal()) {
             AdAnalytics.track(Application.getInstance(), new AdAnalytics.AdvertisementEvent("VIEW", item));
         } else {
-            AlteRelStatHelper.LocalAd.recordAdEvent(null, "VIEW", item.getLocalAdId());
+            AlteRelStatHelper.LocalAd.recordAdEvent(null, "VIEW", item.getId());
         }
         AlteRelStatHelper.Information.recordAdEvent("r_ad_e", item);
     }
