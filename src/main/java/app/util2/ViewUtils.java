@@ -36,4 +36,19 @@ public abstract class ViewUtils {
     public static void showToast(Context context, int strId) {
         Toast.makeText(context, strId, 0).show();
     }
+
+    /**
+     * Hooks an object to a view: a click listener receives the view's clicks, anything else
+     * becomes the view's tag. A null view is ignored.
+     */
+    public static void bind(View view, Object object) {
+        if (view == null) {
+            return;
+        }
+        if (object instanceof View.OnClickListener) {
+            view.setOnClickListener((View.OnClickListener) object);
+        } else {
+            view.setTag(object);
+        }
+    }
 }

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
 
-import d.f.a.b.DisplayImageOptions;
-import d.f.a.b.a.ImageScaleType;
-import d.f.a.b.a.ImageSize;
-import d.f.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Shared display options and target sizes for WhatsApp thumbnails. Every field is built once, when
@@ -20,26 +20,26 @@ public class WaImageLoadOptions {
      * ARGB_8888 thumbnail.
      */
     public static DisplayImageOptions sOptions = new DisplayImageOptions.Builder()
-            .a(true).b(false)
+            .cacheInMemory(true).cacheOnDisk(false)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .b(R.drawable.wechat_pic_default_image)
-            .d(true)
-            .displayer(new b_2(24))
-            .c(true)
-            .a();
+            .showImageOnLoading(R.drawable.wechat_pic_default_image)
+            .considerExifParams(true)
+            .displayer(new RoundedBitmapDisplayer(24))
+            .resetViewBeforeLoading(true)
+            .build();
 
     /**
      * Same settings as sOptions, except that no placeholder drawable is set.
      */
     public static DisplayImageOptions sVideoOptions = new DisplayImageOptions.Builder()
-            .a(true).b(false)
+            .cacheInMemory(true).cacheOnDisk(false)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .d(true)
-            .displayer(new b_2(24))
-            .c(true)
-            .a();
+            .considerExifParams(true)
+            .displayer(new RoundedBitmapDisplayer(24))
+            .resetViewBeforeLoading(true)
+            .build();
 
     /**
      * Square thumbnail: width and height both read image_thumb_size through

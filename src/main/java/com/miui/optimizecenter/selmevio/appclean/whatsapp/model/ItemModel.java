@@ -21,8 +21,8 @@ import com.miui.optimizecenter.selmevio.ads.WhatsappMediaGroups;
 import com.miui.optimizecenter.information.card.CardModel;
 import com.miui.optimizecenter.util.ImageLoaderHelper;
 
-import d.f.a.b.d.d_2;
-import f.u.a.a_2;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class ItemModel extends CardModel {
                     // Integer.MAX_VALUE would wrap.
                     int i2 = (int) itemModel.count;
                     textView.setText(res.getQuantityString(R.plurals.global_wa_image, i2, Integer.valueOf(i2)));
-                    holder.size.setText(a_2.b(context, size));
+                    holder.size.setText(SizeFormatter.format(context, size));
                     // Every slot is reset to INVISIBLE, keeping its space, before thumbnails are
                     // loaded. Slots past the available paths then stay blank instead of showing a
                     // recycled image.
@@ -221,7 +221,7 @@ public class ItemModel extends CardModel {
                         // An empty path leaves that slot blank. The loop stops at four, so
                         // holder.imgs needs at least min(paths, 4) entries.
                         if (!TextUtils.isEmpty(path)) {
-                            ImageLoaderHelper.displayImage(d_2.a_2.FILE.c(path), holder.imgs.get(i), WaImageLoadOptions.sOptions, WaImageLoadOptions.sThumbSize);
+                            ImageLoaderHelper.displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.imgs.get(i), WaImageLoadOptions.sOptions, WaImageLoadOptions.sThumbSize);
                             holder.imgs.get(i).setVisibility(0);
                         } else {
                             holder.imgs.get(i).setVisibility(4);
@@ -246,7 +246,7 @@ public class ItemModel extends CardModel {
                     TextView textView2 = holder2.cnt;
                     int i4 = (int) itemModel.count;
                     textView2.setText(res.getQuantityString(R.plurals.global_wa_video, i4, Integer.valueOf(i4)));
-                    holder2.size.setText(a_2.b(context, size2));
+                    holder2.size.setText(SizeFormatter.format(context, size2));
                     // Frames start hidden. A frame is shown only when its first child is an
                     // ImageView and its path is non-empty.
                     for (FrameLayout img3 : holder2.videos) {
@@ -260,7 +260,7 @@ public class ItemModel extends CardModel {
                             if ((v instanceof FrameLayout) && ((FrameLayout) v).getChildCount() > 0) {
                                 View child = holder2.videos.get(i).getChildAt(0);
                                 if (!TextUtils.isEmpty(path2) && child != null && (child instanceof ImageView)) {
-                                    ImageLoaderHelper.displayImage(d_2.a_2.FILE.c(path2), (ImageView) child, WaImageLoadOptions.sVideoOptions, WaImageLoadOptions.sThumbSize);
+                                    ImageLoaderHelper.displayImage(ImageDownloader.Scheme.FILE.wrap(path2), (ImageView) child, WaImageLoadOptions.sVideoOptions, WaImageLoadOptions.sThumbSize);
                                     holder2.videos.get(i).setVisibility(0);
                                 }
                             }
@@ -284,7 +284,7 @@ public class ItemModel extends CardModel {
                         // The voice plural goes through Html.fromHtml, so the string may carry
                         // markup.
                         textView3.setText(Html.fromHtml(res.getQuantityString(R.plurals.global_wa_voice, i5, Integer.valueOf(i5))));
-                        holder3.size.setText(a_2.b(context, size3));
+                        holder3.size.setText(SizeFormatter.format(context, size3));
                         return;
                     }
                 case 4:
@@ -300,10 +300,10 @@ public class ItemModel extends CardModel {
                     if (itemModel.finishType[1] > 0) {
                         TextView textView4 = finishViewHolder.title;
                         int i6 = type2Strings.get(itemModel.finishType[0]);
-                        textView4.setText(Html.fromHtml(res.getQuantityString(i6, itemModel.finishType[1], a_2.b(context, itemModel.size), Integer.valueOf(itemModel.finishType[1]))));
+                        textView4.setText(Html.fromHtml(res.getQuantityString(i6, itemModel.finishType[1], SizeFormatter.format(context, itemModel.size), Integer.valueOf(itemModel.finishType[1]))));
                         return;
                     }
-                    finishViewHolder.title.setText(res.getString(R.string.global_wa_result_finish_hint_zero, a_2.b(context, itemModel.size)));
+                    finishViewHolder.title.setText(res.getString(R.string.global_wa_result_finish_hint_zero, SizeFormatter.format(context, itemModel.size)));
                     return;
                 case 6:
                     WaResultAdapter.DeepViewHolder deepViewHolder = (WaResultAdapter.DeepViewHolder) tag;
@@ -341,7 +341,7 @@ public class ItemModel extends CardModel {
      * Fills one deep-clean tile with its group's cached size, its icon and its label.
      */
     private void fillDpItem(MediaCache cache, int group, int stringRes, int icon, WaResultAdapter.DpItemViewHolder holder, Context context) {
-        holder.size.setText(a_2.b(context, cache.getGroupSize(group)));
+        holder.size.setText(SizeFormatter.format(context, cache.getGroupSize(group)));
         holder.icon.setImageResource(icon);
         holder.summary.setText(context.getResources().getString(stringRes));
     }

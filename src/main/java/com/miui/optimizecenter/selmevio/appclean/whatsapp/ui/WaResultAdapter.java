@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.utils.ViewEffectUtils;
-import com.miui.optimizecenter.utils.ViewUtils;
+import com.miui.optimizecenter.util.ViewEffectUtils;
+import app.util2.ViewUtils;
 import com.miui.optimizecenter.information.model.DisposableAd;
-import com.miui.optimizecenter.information.model.InfoItem;
+import com.miui.optimizecenter.information.card.CardModel;
 import com.miui.optimizecenter.information.ui.AdItemViewHolder;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class WaResultAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
-    private List<InfoItem> mData = new ArrayList<>();
+    private List<CardModel> mData = new ArrayList<>();
     /**
      * The two maps must mirror each other. SparseIntArray.get returns 0 for a missing key, so a
      * gap in either map silently yields type 0 or layout id 0.
@@ -65,7 +65,7 @@ public class WaResultAdapter extends RecyclerView.Adapter implements View.OnClic
     /**
      * Returns null when position is at or past the end, so a stale click position is ignored.
      */
-    private InfoItem getItemData(int position) {
+    private CardModel getItemData(int position) {
         if (mData == null || mData.size() <= position) {
             return null;
         }
@@ -76,11 +76,11 @@ public class WaResultAdapter extends RecyclerView.Adapter implements View.OnClic
      * The list is kept as given, not copied. getData returns the same instance, so changes to it
      * must be followed by a notify call.
      */
-    public WaResultAdapter(List<InfoItem> data) {
+    public WaResultAdapter(List<CardModel> data) {
         mData = data;
     }
 
-    public List<InfoItem> getData() {
+    public List<CardModel> getData() {
         return mData;
     }
 
@@ -96,14 +96,14 @@ public class WaResultAdapter extends RecyclerView.Adapter implements View.OnClic
         if (position >= mData.size()) {
             return -1;
         }
-        InfoItem info = mData.get(position);
+        CardModel info = mData.get(position);
         // A layout id not in sLayoutId2Type falls back to 0, the image/video type.
         return sLayoutId2Type.get(info.getLayoutId());
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) { // View即将展示的时候会调用这个方法
-        InfoItem item = mData.get(position);
+        CardModel item = mData.get(position);
         // Ad items get a fixed background instead of the holder binding. Their itemView tag is set
         // to adVH further down.
         if(item instanceof DisposableAd){
@@ -141,7 +141,7 @@ public class WaResultAdapter extends RecyclerView.Adapter implements View.OnClic
         // time, so it reflects moves since binding.
         if (view.getTag() != null && view.getTag() instanceof BaseViewHolder) {
             int position = ((BaseViewHolder) view.getTag()).getAdapterPosition();
-            InfoItem item = getItemData(position);
+            CardModel item = getItemData(position);
             if (item != null) {
                 item.onClick(view);
             }
