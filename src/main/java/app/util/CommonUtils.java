@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
 
 import java.io.File;
@@ -282,24 +283,24 @@ public abstract class CommonUtils {
         float f2 = 900.0f;
         if (f > f2) {
             f /= 1000.0f;
-            i = 2131821226;
+            i = R.string.ob_byte_unit_kb;
         } else {
-            i = 2131820729;
+            i = R.string.ob_byte_unit_b;
         }
         if (f > f2) {
             f /= 1000.0f;
-            i = 2131821258;
+            i = R.string.ob_byte_unit_m;
         }
         if (f > f2) {
             f /= 1000.0f;
-            i = 2131821071;
+            i = R.string.ob_byte_unit_g;
         }
         if (f > f2) {
             f /= 1000.0f;
-            i = 2131821737;
+            i = R.string.ob_byte_unit_t;
         }
         if (f > f2) {
-            i2 = 2131821509;
+            i2 = R.string.ob_byte_unit_p;
         } else {
             i2 = i;
         }
