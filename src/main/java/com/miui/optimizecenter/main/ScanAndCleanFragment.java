@@ -520,8 +520,8 @@ public class ScanAndCleanFragment extends BaseFragment
         mActivity = (MainActivity) context;
         mHandler = new WeakHandler(this);
         Resources res = getResources();
-        mAlignTopView = res.getDimensionPixelSize(2131168484);
-        mAlignBottomView = res.getDimensionPixelSize(2131168531);
+        mAlignTopView = res.getDimensionPixelSize(R.dimen.main_align_top_view);
+        mAlignBottomView = res.getDimensionPixelSize(R.dimen.main_align_bottom_view);
 
         int statusHeight = DeviceUtils.getStatusBarHeight(mActivity, mAlignBottomView);
         mAlignBottomView = Math.max(mAlignBottomView, statusHeight);
@@ -610,7 +610,7 @@ public class ScanAndCleanFragment extends BaseFragment
                 // starts. The scroll callbacks and onScrollPercentChange then already treat the
                 // screen as cleaning.
                 mCleanBtn.setEnabled(false);
-                mCleanBtn.setText(2131821191);
+                mCleanBtn.setText(R.string.main_cleaning);
                 setScanState(ScanState.STATE_CLEANING);
                 mRecyclerView.stopScroll();
                 mMainGarbageView.startClean();
@@ -681,7 +681,7 @@ public class ScanAndCleanFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(2131886364);
+        setThemeRes(R.style.AppTheme);
     }
 
     /**
@@ -745,7 +745,7 @@ public class ScanAndCleanFragment extends BaseFragment
 
     @Override
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(2131558719, null);
+        mRootView = inflater.inflate(R.layout.fragment_scan_and_clean, null);
         mHeaderFileSize = mRootView.findViewById(R.id.scan_head);
         mHeaderFileSize.setFileSize(0);
         mStopScanBtn = mRootView.findViewById(R.id.btn_stop_scan);
@@ -904,8 +904,8 @@ public class ScanAndCleanFragment extends BaseFragment
         mViewModel.cleanSizeLive().observe(getViewLifecycleOwner(), size -> updateCleanButton((Long) size));
 
         // Total slide distance that ProgressCallback scales to.
-        mViewModel.maxPadding = getResources().getDimensionPixelSize(2131168485)
-                + getResources().getDimensionPixelSize(2131167771);
+        mViewModel.maxPadding = getResources().getDimensionPixelSize(R.dimen.main_list_max_padding)
+                + getResources().getDimensionPixelSize(R.dimen.main_list_max_padding_extra);
         initLayoutAndAlign();
 
         mViewModel.init(CleanSettings.getInstance(mActivity).isMemoryScanEnabled(), AlteRelStatHelper.Common.getEnterWay(requireActivity()));
@@ -929,7 +929,7 @@ public class ScanAndCleanFragment extends BaseFragment
         mRecyclerView.smoothScrollToPosition(0);
 
         mRecyclerView.addItemDecoration(new SpacingItemDecoration(getResources()
-                .getDimensionPixelSize(2131169270)), 0);
+                .getDimensionPixelSize(R.dimen.main_list_item_spacing)), 0);
         ItemLayoutPrewarmer.prewarm(mRecyclerView);
         TaskExecutor.getInstance().post(() -> BgThreadDemoter.demoteBackgroundThreads());
         AlteRelStatHelper.Main.recordPageShow("main");
@@ -1008,12 +1008,12 @@ public class ScanAndCleanFragment extends BaseFragment
         boolean isTabletSW = DeviceUtils.isTabletLayout();
         boolean useLeft = isLhasa && isTabletSW;
         int garbageHeight = res.getDimensionPixelSize(
-                useLeft ? 2131169591 : 2131168541);
+                useLeft ? R.dimen.main_garbage_view_height_tablet : R.dimen.main_garbage_view_height);
         int containerTop = res.getDimensionPixelSize(
-                useLeft ? 2131169592
-                        : 2131168542);
-        int alignH = res.getDimensionPixelSize(useLeft ? 2131169593
-                : 2131169643);
+                useLeft ? R.dimen.main_scanning_container_top_tablet
+                        : R.dimen.main_scanning_container_top);
+        int alignH = res.getDimensionPixelSize(useLeft ? R.dimen.main_list_align_height_tablet
+                : R.dimen.main_list_align_height);
         if (mMainGarbageView != null) {
             ViewGroup.LayoutParams lp = mMainGarbageView.getLayoutParams();
             if (lp != null && lp.height != garbageHeight) {
@@ -1125,7 +1125,7 @@ public class ScanAndCleanFragment extends BaseFragment
         mViewModel.refresh();
         refreshSizeUi();
         CleanRecordStore.getInstance(mActivity).record(model);
-        Toast.makeText(mActivity, 2131821831, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, R.string.main_ignored_toast, Toast.LENGTH_SHORT).show();
         if (mViewModel.rootGroup.getSize() == 0) {
             showResultPage(false);
         }
@@ -1185,7 +1185,7 @@ public class ScanAndCleanFragment extends BaseFragment
         if (size == null) {
             return;
         }
-        mCleanBtn.setText(getString(2131821255, SizeFormatter.formatSize(mActivity, size)));
+        mCleanBtn.setText(getString(R.string.main_clean_button, SizeFormatter.formatSize(mActivity, size)));
         mCleanBtn.setEnabled(size != 0);
     }
 
@@ -1214,7 +1214,7 @@ public class ScanAndCleanFragment extends BaseFragment
         if (mHeaderFileSize == null || TextUtils.isEmpty(targetText)) {
             return;
         }
-        String text = mActivity.getResources().getString(2131821165, targetText);
+        String text = mActivity.getResources().getString(R.string.hints_selmevio_scanning, targetText);
         mHeaderFileSize.setScanText(text);
         updateSummaryText();
     }
@@ -1277,8 +1277,8 @@ public class ScanAndCleanFragment extends BaseFragment
         switch (model.getScanType()) {
             case 4: {
                 items = new String[]{
-                        res.getString(2131821263),
-                        res.getString(2131821262)
+                        res.getString(R.string.main_item_delete_now),
+                        res.getString(R.string.main_item_ignore_once)
                 };
                 conditions = new int[]{RESULT_DELETE_NOW, RESULT_IGNORE_ONCE};
                 break;
@@ -1286,9 +1286,9 @@ public class ScanAndCleanFragment extends BaseFragment
             case 16: {
                 // APK 安装包
                 items = new String[]{
-                        res.getString(2131821263),
-                        res.getString(2131821267),
-                        res.getString(2131821262)
+                        res.getString(R.string.main_item_delete_now),
+                        res.getString(R.string.main_item_show_position),
+                        res.getString(R.string.main_item_ignore_once)
                 };
                 conditions = new int[]{RESULT_DELETE_NOW, RESULT_SHOW_FILE_POSITION, RESULT_IGNORE_ONCE};
                 break;
@@ -1296,7 +1296,7 @@ public class ScanAndCleanFragment extends BaseFragment
             case 32:
             case 64:
             case 1048576: {
-                items = new String[]{res.getString(2131821263)};
+                items = new String[]{res.getString(R.string.main_item_delete_now)};
                 conditions = new int[]{RESULT_DELETE_NOW};
                 break;
             }
@@ -1308,15 +1308,15 @@ public class ScanAndCleanFragment extends BaseFragment
                 // 是否支持白名单
                 if (model.isSupportWhiteList()) {
                     items = new String[]{
-                            res.getString(2131821263),
-                            res.getString(2131821267),
-                            res.getString(2131821262)
+                            res.getString(R.string.main_item_delete_now),
+                            res.getString(R.string.main_item_show_position),
+                            res.getString(R.string.main_item_ignore_once)
                     };
                     conditions = new int[]{RESULT_DELETE_NOW, RESULT_SHOW_FILE_POSITION, RESULT_IGNORE_ONCE};
                 } else {
                     items = new String[]{
-                            res.getString(2131821263),
-                            res.getString(2131821267)
+                            res.getString(R.string.main_item_delete_now),
+                            res.getString(R.string.main_item_show_position)
                     };
                     conditions = new int[]{RESULT_DELETE_NOW, RESULT_SHOW_FILE_POSITION};
                 }
@@ -1357,16 +1357,16 @@ public class ScanAndCleanFragment extends BaseFragment
             mConfirmDialog.dismissDialog();
         }
         Resources res = mActivity.getResources();
-        mConfirmDialog = ConfirmDialog.factory.createDialog(mActivity, res.getString(2131820946), res.getString(2131820930),
-                res.getString(2131820744), res.getString(2131821459), new ConfirmDialog.Callback() {
+        mConfirmDialog = ConfirmDialog.factory.createDialog(mActivity, res.getString(R.string.main_stop_dialog_title), res.getString(R.string.main_stop_dialog_message),
+                res.getString(R.string.cancel), res.getString(R.string.ok), new ConfirmDialog.Callback() {
                     @Override
                     public void onCancel(AlertDialog dialog) {
-                        AlteRelStatHelper.HomePage.clickStopDialog(2131821460);
+                        AlteRelStatHelper.HomePage.clickStopDialog(R.string.main_stop_dialog_stat_continue);
                     }
 
                     @Override
                     public void onConfirm(AlertDialog dialog) {
-                        AlteRelStatHelper.HomePage.clickStopDialog(2131821464);
+                        AlteRelStatHelper.HomePage.clickStopDialog(R.string.main_stop_dialog_stat_stop);
                         if (mViewModel.getScanState() == ScanState.STATE_IDLE) {
                             showResultPage(false);
                         }
@@ -1443,7 +1443,7 @@ public class ScanAndCleanFragment extends BaseFragment
         animator2.setInterpolator(new AccelerateDecelerateInterpolator());
         animator2.start();
         mAnimationList.add(animator2);
-        mHeaderFileSize.setScanText(getString(2131821253));
+        mHeaderFileSize.setScanText(getString(R.string.main_scan_finished));
         mHeaderFileSize.limitSummaryWidth();
         mViewModel.rootGroup.resetGroups();
         mViewModel.refresh();

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.miui.alterel.R;
+
 public class HeaderFileSize extends RelativeLayout {
     private FloatTextView numberView;
     private TextView summaryView;
@@ -27,25 +29,25 @@ public class HeaderFileSize extends RelativeLayout {
         // Scale down by 1000 per step while above 900, picking the matching unit string
         if (flt > 900.0f) {
             flt /= 1000.0f;
-            unitResId = 2131821226;
+            unitResId = R.string.kilobyteShort;
         } else {
-            unitResId = 2131820729;
+            unitResId = R.string.byteShort;
         }
         if (flt > 900.0f) {
             flt /= 1000.0f;
-            unitResId = 2131821258;
+            unitResId = R.string.megabyteShort;
         }
         if (flt > 900.0f) {
             flt /= 1000.0f;
-            unitResId = 2131821071;
+            unitResId = R.string.gigabyteShort;
         }
         if (flt > 900.0f) {
             flt /= 1000.0f;
-            unitResId = 2131821738;
+            unitResId = R.string.terabyteShort;
         }
         if (flt > 900.0f) {
             flt /= 1000.0f;
-            unitResId = 2131821510;
+            unitResId = R.string.petabyteShort;
         }
         // Zero prints as "0". Values below 10 get two decimals (flt < 1 is already covered by flt
         // < 10), values below 100 get one, and larger values get none.
@@ -74,7 +76,7 @@ public class HeaderFileSize extends RelativeLayout {
     public void limitSummaryWidth() {
         // Caps the summary width only when the first configured locale's language is "ug" or "bo".
         if (summaryView != null && ("ug".equals(getContext().getResources().getConfiguration().getLocales().get(0).getLanguage()) || "bo".equals(getContext().getResources().getConfiguration().getLocales().get(0).getLanguage()))) {
-            summaryView.setMaxWidth(getContext().getResources().getDimensionPixelSize(2131167725));
+            summaryView.setMaxWidth(getContext().getResources().getDimensionPixelSize(R.dimen.main_header_summary_max_width));
         }
     }
 
@@ -87,11 +89,11 @@ public class HeaderFileSize extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        numberView = (FloatTextView) findViewById(2131362472);
-        unitView = (TextView) findViewById(2131362812);
-        summaryView = (TextView) findViewById(2131362698);
+        numberView = (FloatTextView) findViewById(R.id.number);
+        unitView = (TextView) findViewById(R.id.unit);
+        summaryView = (TextView) findViewById(R.id.summary);
         unitView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Mitype-DemiBold.otf"));
-        int maxSize = getResources().getDimensionPixelOffset(2131168528);
+        int maxSize = getResources().getDimensionPixelOffset(R.dimen.main_header_number_max_text_size);
         // Only shrinks the number text. getTextSize and getDimensionPixelOffset are both in
         // pixels, so the comparison is like for like.
         if (((float) maxSize) < numberView.getTextSize()) {

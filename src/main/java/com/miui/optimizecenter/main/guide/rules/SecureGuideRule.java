@@ -2,6 +2,8 @@ package com.miui.optimizecenter.main.guide.rules;
 
 import guide.GuideManager;
 
+import com.miui.alterel.R;
+
 import android.content.Intent;
 
 import androidx.annotation.Keep;
@@ -40,22 +42,22 @@ public class SecureGuideRule extends GuideManager.GuideRules {
 
     @Override
     public String getTitle() {
-        return getResources().getString(2131821138);
+        return getResources().getString(R.string.guide_secure_dialog_title);
     }
 
     @Override
     public String getMsg() {
-        return getResources().getString(2131821135, GUIDE_SCORE_EDGE_VALUE);
+        return getResources().getString(R.string.guide_secure_dialog_message, GUIDE_SCORE_EDGE_VALUE);
     }
 
     @Override
     public String getOkMsg() {
-        return getResources().getString(2131821137);
+        return getResources().getString(R.string.guide_secure_dialog_positive);
     }
 
     @Override
     public String getCancelMsg() {
-        return getResources().getString(2131821136);
+        return getResources().getString(R.string.guide_secure_dialog_negative);
     }
 
     @Override

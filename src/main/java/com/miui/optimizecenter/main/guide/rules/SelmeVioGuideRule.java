@@ -2,6 +2,8 @@ package com.miui.optimizecenter.main.guide.rules;
 
 import guide.GuideManager;
 
+import com.miui.alterel.R;
+
 import android.content.Intent;
 import android.os.Environment;
 
@@ -34,24 +36,24 @@ public class SelmeVioGuideRule extends GuideManager.GuideRules {
 
     @Override
     public String getTitle() {
-        return getResources().getString(2131821134);
+        return getResources().getString(R.string.guide_deep_clean_dialog_title);
     }
 
     @Override
     public String getMsg() {
         // Formats the message with STORAGE_LIMIT_SIZE, the value isMatch uses, so the text and the
         // threshold stay in step.
-        return getResources().getString(2131821131, STORAGE_LIMIT_SIZE);
+        return getResources().getString(R.string.guide_deep_clean_dialog_message, STORAGE_LIMIT_SIZE);
     }
 
     @Override
     public String getOkMsg() {
-        return getResources().getString(2131821133);
+        return getResources().getString(R.string.guide_deep_clean_dialog_positive);
     }
 
     @Override
     public String getCancelMsg() {
-        return getResources().getString(2131821132);
+        return getResources().getString(R.string.guide_deep_clean_dialog_negative);
     }
 
     @Override

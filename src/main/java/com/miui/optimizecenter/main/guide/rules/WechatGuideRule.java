@@ -2,6 +2,8 @@ package com.miui.optimizecenter.main.guide.rules;
 
 import guide.GuideManager;
 
+import com.miui.alterel.R;
+
 import android.content.Intent;
 
 import androidx.annotation.Keep;
@@ -34,23 +36,23 @@ public class WechatGuideRule extends GuideManager.GuideRules {
 
     @Override
     public String getTitle() {
-        return getResources().getString(2131821797);
+        return getResources().getString(R.string.guide_wechat_dialog_title);
     }
 
     @Override
     public String getMsg() {
         // Shows the same WECHAT_STORAGE_LIMIT_SIZE that isMatch compares against.
-        return getResources().getString(2131821794, WECHAT_STORAGE_LIMIT_SIZE);
+        return getResources().getString(R.string.guide_wechat_dialog_message, WECHAT_STORAGE_LIMIT_SIZE);
     }
 
     @Override
     public String getOkMsg() {
-        return getResources().getString(2131821795);
+        return getResources().getString(R.string.guide_app_clean_dialog_positive);
     }
 
     @Override
     public String getCancelMsg() {
-        return getResources().getString(2131821791);
+        return getResources().getString(R.string.guide_dialog_negative);
     }
 
     @Override
