@@ -138,6 +138,13 @@ public class StateButton extends ImageView implements View.OnClickListener {
         applyState(checkState, false);
     }
 
+    /**
+     * The group models' check state (ui.CheckState) has the same three values.
+     */
+    public void setState(ui.CheckState checkState) {
+        setState(CheckState.valueOf(checkState.name()));
+    }
+
     public StateButton(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }

@@ -10,32 +10,32 @@ import android.util.SparseLongArray;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
-import com.miui.optimizecenter.BackgroundExecutor;
-import com.miui.optimizecenter.ads.AdLoadHelper;
+import com.miui.optimizecenter.ads.BaseSingleAdLoader;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
+import com.miui.optimizecenter.deepclean.engine.data.CleanConfigManager;
+import com.miui.optimizecenter.information.card.AdInfo;
+import com.miui.optimizecenter.information.card.CardModel;
+import com.miui.optimizecenter.information.model.DisposableAd;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.manager.models.JunkFileModel;
+import com.miui.optimizecenter.scan2.ScanListenerAdapter;
+import com.miui.optimizecenter.scan2.ScanManager;
+import com.miui.optimizecenter.scan2.ScanRequest;
+import com.miui.optimizecenter.selmevio.ads.MediaCache;
+import com.miui.optimizecenter.selmevio.ads.MediaCacheManager;
+import com.miui.optimizecenter.selmevio.ads.WhatsappMainAdLoader;
+import com.miui.optimizecenter.selmevio.ads.WhatsappMediaGroups;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.model.ItemModel;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IAdView;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.IWAView;
 import com.miui.optimizecenter.selmevio.appclean.whatsapp.ui.WaResultAdapter;
-import com.miui.optimizecenter.deepclean.engine.data.CleanConfigManager;
-import com.miui.optimizecenter.deepclean.engine.data.CleanDataManager;
-import com.miui.optimizecenter.deepclean.engine.data.CleanDataStorage;
-import com.miui.optimizecenter.deepclean.engine.data.CleanGroupIdHelper;
-import com.miui.optimizecenter.deepclean.engine.data.WaAdLoader;
-import com.miui.optimizecenter.deepclean.engine.task.MediaFileScanTask;
-import com.miui.optimizecenter.garbage.clean.CleanExecutor;
-import com.miui.optimizecenter.garbage.model.CleanGroup;
-import com.miui.optimizecenter.garbage.model.CleanNode;
-import com.miui.optimizecenter.garbage.model.FileTypeScanResult;
-import com.miui.optimizecenter.garbage.scan.ScanCallbackAdapter;
-import com.miui.optimizecenter.garbage.scan.ScanManager;
-import com.miui.optimizecenter.garbage.scan.ScanRequest;
-import com.miui.optimizecenter.information.model.AdItem;
-import com.miui.optimizecenter.information.model.DisposableAd;
-import com.miui.optimizecenter.information.model.InfoItem;
-import com.miui.optimizecenter.settings.AutoScanSetting;
-import com.miui.optimizecenter.utils.DeviceUtils;
+import com.miui.optimizecenter.selmevio.scan.FileScanner;
+import com.miui.optimizecenter.settings2.CleanSettings;
+import com.miui.optimizecenter.util.FeatureUtils;
+
+import app.util2.BackgroundExecutor;
+import cleanup.CleanUpTaskManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdItemListener {
+public class WAMainProcessor implements BaseSingleAdLoader.AdLoadedListener, AdInfo.FeedbackRemoveListener {
     public static final int MSG_REFRESH_UI = 1;
     public static final int MSG_SHOW_SCANNING_PATH = 2;
     public static final int MSG_SHOW_SCANNED_SIZE = 3;
@@ -74,10 +74,10 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
     private int mScanId;
     private WaScanDataManager mScanDataManager;
     private MyScanListener mScanListener;
-    private AdItem mAdvertisement;
+    private AdInfo mAdvertisement;
     private WeakReference<IWAView> mIWAViewWeakRef;
     private WeakReference<IAdView> mIAdViewWeakRef;
-    private WaAdLoader mAdLoader;
+    private WhatsappMainAdLoader mAdLoader;
     private long mCleanSize;
 
     private static final int MAX_CNT=4;
@@ -107,11 +107,11 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
     private final Object mMediaFileLock = new Object();
 
     private int[] needScanGroupIds = {3001, 3005, 3003};
-    private CleanDataStorage mDataStorage;
-    private HashMap<Integer, FileTypeScanResult> mSourceData = new HashMap<>();
+    private MediaCache mDataStorage;
+    private HashMap<Integer, JunkFileModel> mSourceData = new HashMap<>();
     private HashMap<Integer, List<MediaFileModel>> mAllMediaFileData = new HashMap<Integer, List<MediaFileModel>>();
     private HashMap<Integer, Integer> mAllMediaFileSize = new HashMap<Integer, Integer>();
-    private List<InfoItem> mInformationData = new ArrayList<>();
+    private List<CardModel> mInformationData = new ArrayList<>();
     private List<String> allTmIds = new ArrayList<>();
 
     private ScanStatus mScanStatus = ScanStatus.INIT;
@@ -194,7 +194,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
         }
     }
 
-    class MediaFileScanListener implements MediaFileScanTask.MediaFileScanCallback{
+    class MediaFileScanListener implements FileScanner.ScanListener {
         private int miGroupId;
         private String tmId;
         private int size;
@@ -251,7 +251,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
     public void loadResultDetailData() {
         mAllMediaFileData.clear();
         mAllMediaFileSize.clear();
-        CleanDataStorage cleanDataStorage = CleanDataManager.getInstance().getStorage(4002);
+        MediaCache cleanDataStorage = MediaCacheManager.getInstance().getCache(4002);
         for (int groupId : needScanGroupIds) {
             // Groups without data get count 0 and cleared paths, and no scan task is started for
             // them.
@@ -259,15 +259,15 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
                 refreshModelByGroupId(groupId, 0, false);
                 continue;
             }
-            List<Integer> iRubbishTmIds = CleanGroupIdHelper.getTmIds(groupId);
+            List<Integer> iRubbishTmIds = WhatsappMediaGroups.getTypesOfGroup(groupId);
             for (int tmId : iRubbishTmIds) {
                 // Ids are stored as strings so the removal in MediaFileScanListener matches by
                 // value, not by position.
                 allTmIds.add(String.valueOf(tmId));
-                FileTypeScanResult fileTypeScanResult = mDataStorage.getScanResult(tmId);
-                MediaFileScanTask mediaFileScanTask = new MediaFileScanTask(mDataStorage, fileTypeScanResult);
+                JunkFileModel fileTypeScanResult = mDataStorage.getItem(tmId);
+                FileScanner mediaFileScanTask = new FileScanner(mDataStorage, fileTypeScanResult);
 
-                mediaFileScanTask.setScanCallback(new MediaFileScanListener(groupId, String.valueOf(tmId)));
+                mediaFileScanTask.setListener(new MediaFileScanListener(groupId, String.valueOf(tmId)));
                 BackgroundExecutor.getInstance().execute(mediaFileScanTask);
             }
         }
@@ -350,7 +350,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
     }
 
     private void deleteEmptyResultItems() {
-        CleanDataStorage cleanDataStorage = CleanDataManager.getInstance().getStorage(4002);
+        MediaCache cleanDataStorage = MediaCacheManager.getInstance().getCache(4002);
         boolean imgEmpty = false, voiceEmpty = false, videoEmpty = false;
         for (int iScanId : needScanGroupIds) {
             if (cleanDataStorage.getGroupSize(iScanId) == 0) {
@@ -395,7 +395,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
     }
 
     private ItemModel findModelByFucnctionId(int id) {
-        for (InfoItem model:mInformationData) {
+        for (CardModel model:mInformationData) {
             if (model instanceof ItemModel) {
                 ItemModel m = (ItemModel) model;
                 if (m.getFunctionId() == id) {
@@ -414,7 +414,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
             mInformationData.clear();
 
             Resources res = Application.getInstance().getResources();
-            CleanDataStorage cleanDataStorage = CleanDataManager.getInstance().getStorage(4002);
+            MediaCache cleanDataStorage = MediaCacheManager.getInstance().getCache(4002);
 
             ItemModel model = new ItemModel();
             model.setFunctionId(5);
@@ -522,14 +522,14 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
 
     public void preloadAd(Context context) {
         // onAdLoaded receives the result only when ads are enabled on the device.
-        if (DeviceUtils.isAdEnabled()) {
-            mAdLoader = new WaAdLoader(context, this);
-            mAdLoader.load();
+        if (!FeatureUtils.isRecommendHidden()) {
+            mAdLoader = new WhatsappMainAdLoader(context, this);
+            mAdLoader.loadAd();
         }
     }
 
     public WAMainProcessor() {
-        mDataStorage = CleanDataManager.getInstance().getStorage(4002);
+        mDataStorage = MediaCacheManager.getInstance().getCache(4002);
         mStatCategory = "whatsapp";
         mUiHandler = new UiHandler(Looper.getMainLooper(), this);
     }
@@ -546,21 +546,21 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
         ScanRequest request = new ScanRequest();
 
         mScanListener = new MyScanListener();
-        request.addScanType(Integer.valueOf(32768), ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+        request.addEngineRange(Integer.valueOf(32768), ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
         mScanId = ScanManager.getInstance(context).startScan(request, mScanListener);
         mScanStartTime = System.currentTimeMillis();
         AlteRelStatHelper.WhatsApp.recordScanStatus("start_scan");
     }
 
-    class MyScanListener extends ScanCallbackAdapter {
+    class MyScanListener extends ScanListenerAdapter {
 
         @Override
-        public void onTargetScan(int level, String desc, CleanNode target) {
+        public void onTargetScan(int level, String desc, BaseAppUselessModel target) {
             // Only FileTypeScanResults with a positive size are kept. Group 3009 goes pre-checked
             // and advised into the cache group, so startClean picks it up. Others are keyed by
             // file type, so a later result of the same type replaces an earlier one.
-            if (target != null && target.getSize() > 0 && target instanceof FileTypeScanResult) {
-                FileTypeScanResult fileTypeTarget = (FileTypeScanResult)target;
+            if (target != null && target.getSize() > 0 && target instanceof JunkFileModel) {
+                JunkFileModel fileTypeTarget = (JunkFileModel) target;
 
                 if (fileTypeTarget.getGroupId()==3009) {
                     fileTypeTarget.setIsAdviseDel(true);
@@ -616,7 +616,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
     public void cancelScan() {
         // Cancelling only applies while the status is SCANNING.
         if (mScanStatus == ScanStatus.SCANNING) {
-            ScanManager.getInstance(Application.getInstance()).cancelScan(mScanId);
+            ScanManager.getInstance(Application.getInstance()).cancelTask(mScanId);
         }
     }
 
@@ -648,11 +648,11 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
         updateScanStatus(ScanStatus.CLEANING);
         mUiHandler.sendEmptyMessage(MSG_START_CLEAN);
 
-        CleanGroup cache = mScanDataManager.findGroupByType(WhatsAppScanType.CACHE);
+        WaScanGroupModel cache = mScanDataManager.findGroupByType(WhatsAppScanType.CACHE);
         if (cache != null) {
-            List<CleanNode> cases = new LinkedList<>();
+            List<BaseAppUselessModel> cases = new LinkedList<>();
             for (int i = 0, childCount = cache.getChildCount(); i < childCount; i++) {
-                CleanNode item = cache.getChildAt(i);
+                BaseAppUselessModel item = cache.getChildAt(i);
                 // Only checked and advised nodes are cleaned, and their sizes are added to
                 // mCleanSize.
                 if (item.isChecked() && item.isAdviseDel()) {
@@ -662,7 +662,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
             }
 
             if (!cases.isEmpty()) {
-                CleanExecutor.getInstance(context).clean(cases, null);
+                CleanUpTaskManager.getInstance(context).cleanModels(cases, null);
             }
         }
 
@@ -674,7 +674,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
         if (mDataStorage != null) {
             // The storage receives the scan results before the finished status is published,
             // because loadResultDetailData reads them back from it.
-            mDataStorage.saveSourceData(mSourceData);
+            mDataStorage.setItems(mSourceData);
         }
         updateScanStatus(ScanStatus.SCAN_FINISH);
         mUiHandler.sendEmptyMessage(MSG_SHOW_FINISHED);
@@ -688,7 +688,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
         long totalRemainSize = 0;
 
         for (int i = 0; i < mScanDataManager.getChildCount(); i++) {
-            CleanGroup group = mScanDataManager.getChildAt(i);
+            WaScanGroupModel group = mScanDataManager.getChildAt(i);
             long fileSize = group.getSelectSize();
             // totalCacheSize must be non-zero. Long division by zero throws ArithmeticException.
             float del = fileSize / totalCacheSize;
@@ -709,19 +709,19 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
             @Override
             public void run() {
                 // The guide time is written off the main thread.
-                AutoScanSetting.getInstance(Application.getInstance()).setGuideTime(0L);
+                CleanSettings.getInstance(Application.getInstance()).setWhatsappCleanNotify(false, 0L);
             }
         });
     }
 
     @Override
-    public void onAdLoaded(AdItem adItem) {
+    public void onAdLoaded(AdInfo adItem) {
         Log.i(TAG, "onAdLoaded: " + adItem);
         mAdvertisement = adItem;
         if (mAdvertisement == null) {
             return;
         }
-        mAdvertisement.setListener(this);
+        mAdvertisement.setFeedbackRemoveListener(this);
         boolean needUpdate = false;
         // The clamp reads the list size before taking the lock.
         int oriPos = mAdvertisement.getPosition();
@@ -750,7 +750,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
     }
 
     @Override
-    public void onFeedbackRemoveAd(AdItem adItem) {
+    public void onFeedbackRemoveAd(AdInfo adItem) {
         if (adItem == null) {
             return;
         }
@@ -818,7 +818,7 @@ public class WAMainProcessor implements AdLoadHelper.AdLoadListener, AdItem.AdIt
             return -1;
         }
 
-        InfoItem item = mInformationData.get(0);
+        CardModel item = mInformationData.get(0);
         if (item instanceof ItemModel && item.getLayoutId() == R.layout.whatsapp_result_template4) {
             mInformationData.remove(item);
         }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.appcleaner.view.ScanProgressBar;
-import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.selmevio.appdata.StateButton;
 import com.miui.optimizecenter.widget.recyclerview.adapter.ExpandableRecyclerAdapter;
 import com.miui.optimizecenter.widget.recyclerview.holder.BaseViewHolder;
@@ -27,7 +27,7 @@ import java.util.List;
  * check-state listener for every row, and it reports to the host through ActionListener.
  */
 public class WAScanCleanAdapter
-        extends ExpandableRecyclerAdapter<WaScanGroupModel, CleanModel, WAScanCleanAdapter.WABaseViewHolder>
+        extends ExpandableRecyclerAdapter<WaScanGroupModel, BaseAppUselessModel, WAScanCleanAdapter.WABaseViewHolder>
         implements View.OnClickListener, StateButton.StateChangeListener {
 
     private ActionListener mActionListener;
@@ -37,11 +37,11 @@ public class WAScanCleanAdapter
      * data.getChildAt(i). A null group, or a group with null children, still gets an entry with an
      * empty child list, which keeps the positions aligned.
      */
-    public static List<BaseGroupItem<WaScanGroupModel, CleanModel>> transformData(WaScanDataManager data) {
-        List<BaseGroupItem<WaScanGroupModel, CleanModel>> result = new ArrayList<>();
+    public static List<BaseGroupItem<WaScanGroupModel, BaseAppUselessModel>> transformData(WaScanDataManager data) {
+        List<BaseGroupItem<WaScanGroupModel, BaseAppUselessModel>> result = new ArrayList<>();
         for (long i = 0; i < data.getChildCount(); i++) {
             WaScanGroupModel group = data.getChildAt((int) i);
-            List<CleanModel> childNodes = new ArrayList<>();
+            List<BaseAppUselessModel> childNodes = new ArrayList<>();
             if (group != null && group.getChilds() != null) {
                 childNodes = group.getChilds();
             }
@@ -54,7 +54,7 @@ public class WAScanCleanAdapter
         super(context, transformData(data));
     }
 
-    public WAScanCleanAdapter(Context context, List<BaseGroupItem<WaScanGroupModel, CleanModel>> groups) {
+    public WAScanCleanAdapter(Context context, List<BaseGroupItem<WaScanGroupModel, BaseAppUselessModel>> groups) {
         super(context, groups);
     }
 
@@ -166,7 +166,7 @@ public class WAScanCleanAdapter
                                   int groupPosition,
                                   int childPosition,
                                   int flatPosition,
-                                  CleanModel data) {
+                                  BaseAppUselessModel data) {
         if (!(holder instanceof ChildHolder)) {
             return;
         }
