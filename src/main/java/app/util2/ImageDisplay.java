@@ -18,6 +18,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import app.optimize.bitmap.IconImageDownloader;
+
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.R;
 
@@ -136,6 +138,8 @@ public abstract class ImageDisplay {
         builder.threadPoolSize(5);
         builder.threadPriority(4);
         builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        // Package and APK icons (FileCategory addresses) come through the icon downloader.
+        builder.imageDownloader(new IconImageDownloader(Application.getInstance()));
         // 50 * 1024 * 1024 = 52,428,800 bytes.
         builder.diskCacheSize(50 * 1024 * 1024);
 
