@@ -1272,7 +1272,7 @@ public class AlteRelStatHelper {
         public static final String VALUE_TYPE_NEWS = "news";
 
         public static void recordAdEvent(String category, AdItem adItem) {
-            String adType = adItem.getAdType();
+            String adType = adItem.getTag();
             // When an ad type is set, it is appended to the category, so "x" with type "y" becomes
             // "x_y". That string is then used as the event name under the result category. It is
             // sent without the debug log line that recordCountEvent adds. adItem must not be null.

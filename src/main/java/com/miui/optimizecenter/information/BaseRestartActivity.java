@@ -14,6 +14,12 @@ public abstract class BaseRestartActivity extends TabletSplitCapable {
 
     public abstract void removeModel(CardModel cardModel);
 
+    /**
+     * Removes a result card (information card list); hosts that show such cards override it.
+     */
+    public void removeModel(com.miui.optimizecenter.information.card.CardModel cardModel) {
+    }
+
     public void addRestartTask(Runnable task) {
         this.mRestartTasks.add(task);
     }
@@ -36,5 +42,8 @@ public abstract class BaseRestartActivity extends TabletSplitCapable {
     }
 
     public void resetHotNews(CardModel cardModel, List removeHotModels, List removeMoreCardModels) {
+    }
+
+    public void resetHotNews(com.miui.optimizecenter.information.card.CardModel cardModel, List removeHotModels, List removeMoreCardModels) {
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miui.cleaner.widget.StateCheckBox;
 import com.miui.optimizecenter.selmevio.appdata.StateButton;
-import com.miui.optimizecenter.widget.recyclerview.expandable.ExpandableItem;
+import com.miui.optimizecenter.widget.recyclerview.model.ExpandableItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

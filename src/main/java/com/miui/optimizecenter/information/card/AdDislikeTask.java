@@ -20,17 +20,17 @@ class AdDislikeTask implements Runnable {
 
     @Override
     public void run() {
-        // A set dislikeListener takes over removal. Otherwise the view's context must be a
+        // A set feedbackListener takes over removal. Otherwise the view's context must be a
         // BaseRestartActivity, or the cast throws ClassCastException.
-        if (owner.dislikeListener != null) {
+        if (owner.feedbackListener != null) {
             // use callback mode if listener exists
-            owner.dislikeListener.onFeedbackRemoveAd(owner);
+            owner.feedbackListener.onFeedbackRemoveAd(owner);
         } else {
             BaseRestartActivity activity = ((BaseRestartActivity) view.getContext());
             activity.removeModel(owner);
         }
         Map<String, String> params = new HashMap<>();
-        params.put(StatisticsConstant.KEY_AD_ID, String.valueOf(owner.adId));
+        params.put(StatisticsConstant.KEY_AD_ID, String.valueOf(owner.id));
         params.put(StatisticsConstant.KEY_POSITION, String.valueOf(owner.position));
         params.put(StatisticsConstant.KEY_TEMPLATE, String.valueOf(owner.template));
         // The dislike event is recorded after removal in both branches.

@@ -29,7 +29,7 @@ import com.miui.optimizecenter.util.AndroidUtils;
 import com.miui.optimizecenter.util.ImageLoaderHelper;
 import com.miui.optimizecenter.util.IntentUtil;
 import com.miui.optimizecenter.util.LogUtils;
-import com.miui.optimizecenter.utils.PageRouter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.miui.optimizecenter.util.RoundRectDrawables;
 import com.miui.securitycenter.ad.view.AdImageView;
 
@@ -115,15 +115,15 @@ public class AdInfo extends CardModel {
     /**
      * Shared by every instance and built once when the class loads.
      */
-    public static final d.f.a.b.d_2 displayOptions;
+    public static final DisplayImageOptions displayOptions;
 
     static {
-        d.f.a.b.d_2.a_2 builder = new d.f.a.b.d_2.a_2();
-        builder.a(true);
-        builder.b(true);
-        builder.a(new AverageColorProcessor());
-        builder.c(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.postProcessor(new AverageColorProcessor());
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
     }
 
     /**
@@ -289,7 +289,7 @@ public class AdInfo extends CardModel {
 
                 // Templates 3 and 4 show only the first image URL.
                 bindBigImage(holder.image1View, res);
-                ((AdImageView) holder.image1View).scheduleMessage(holder.exposureTracker, position, this);
+                ((AdImageView) holder.image1View).postDelayedMessage(holder.exposureTracker, position, this);
                 break;
             }
 
@@ -311,7 +311,7 @@ public class AdInfo extends CardModel {
                 // Overwrites the plain source set above with source and download-count text joined
                 // by a separator.
                 CardTextHelper.setTextWithSeparator(holder.titleView, source, downloadCountText);
-                ((AdImageView) holder.image1View).scheduleMessage(holder.exposureTracker, position, this);
+                ((AdImageView) holder.image1View).postDelayedMessage(holder.exposureTracker, position, this);
                 break;
             }
 
@@ -468,7 +468,7 @@ public class AdInfo extends CardModel {
         return useAppStore;
     }
 
-    private FeedbackRemoveListener feedbackListener;
+    FeedbackRemoveListener feedbackListener;
 
     public interface FeedbackRemoveListener {
         void onFeedbackRemoveAd(AdInfo info);
@@ -1012,9 +1012,9 @@ public class AdInfo extends CardModel {
                     openUrl(context, landingPageUrl);
                 } else {
                     Log.i("Advertisement", "onAdClick: landingPageUrl mi");
-                    // A non-http landing page is routed inside the app, then this ad is stored in
-                    // the install cache.
-                    PageRouter.route(context, landingPageUrl);
+                    // A non-http landing page is opened by its own handler (intent URIs included),
+                    // then this ad is stored in the install cache.
+                    openUrl(context, landingPageUrl);
 
                     InstallCacheManager.getInstance(context).putEntry(this);
                 }

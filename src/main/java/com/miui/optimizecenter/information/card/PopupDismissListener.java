@@ -20,6 +20,6 @@ class PopupDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         popup.dismiss();
-        owner.removeAdView(view);
+        owner.postDislikeTask(view);
     }
 }

@@ -19,7 +19,7 @@ class ViewRemovalCallback implements DislikeManager.DislikeCallback {
     @Override
     public void onFinished(int status) {
         if(status > 0) {
-            owner.removeAdView(view);
+            owner.postDislikeTask(view);
         }
     }
 }

@@ -155,11 +155,11 @@ public class InformationViewHolder extends RecyclerView.ViewHolder {
         // Only AdImageView instances schedule the delayed tracking message. The icon and img1 may
         // each schedule one for the same position and item.
         if (adDownloadView.getIconView() instanceof AdImageView) {
-            ((AdImageView) adDownloadView.getIconView()).sendDelayedMessage(adListener, position, adItem);
+            ((AdImageView) adDownloadView.getIconView()).postDelayedMessage(adListener, position, adItem);
         }
 
         if (adDownloadView.getImg1() instanceof AdImageView) {
-            ((AdImageView) adDownloadView.getImg1()).sendDelayedMessage(adListener, position, adItem);
+            ((AdImageView) adDownloadView.getImg1()).postDelayedMessage(adListener, position, adItem);
         }
 
         // Reset on every bind because holders are recycled. Otherwise a cancel button shown for a
