@@ -17,7 +17,6 @@ import com.miui.optimizecenter.manager.models.BaseGroupModel;
 import com.miui.optimizecenter.manager.models.HeaderModel;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -112,15 +111,15 @@ public class ScanViewModel extends ViewModel {
         }
     }
 
-    /** Builds the flat list again and sends it with the selected size. */
+    /** Builds the flat list again and sends it with the selected size (main thread). */
     public void refresh() {
         items.clear();
         items.add(header);
         for (int i = 0; i < rootGroup.getChildCount(); i++) {
             addRows(rootGroup.getChildAt(i));
         }
-        scanEvent.postValue(new ScanEvent(ScanEvent.CHANGED, 0, items.size(), new ArrayList<>(items)));
-        cleanSize.postValue(rootGroup.getSelectSize());
+        scanEvent.setValue(new ScanEvent(ScanEvent.CHANGED, 0, items.size(), new ArrayList<>(items)));
+        cleanSize.setValue(rootGroup.getSelectSize());
     }
 
     private void addRows(BaseAppUselessModel model) {
