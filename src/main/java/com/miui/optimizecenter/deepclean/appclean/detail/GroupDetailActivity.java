@@ -16,7 +16,7 @@ import com.miui.common.base.BaseActivity;
 import com.miui.optimizecenter.BackgroundExecutor;
 import com.miui.optimizecenter.ads.AdLoadHelper;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.appcleaner.selmevio.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
 import com.miui.optimizecenter.deepclean.appclean.view.ViewPagerIndicator;
 import com.miui.optimizecenter.deepclean.scanner.core.CleanDataManager;

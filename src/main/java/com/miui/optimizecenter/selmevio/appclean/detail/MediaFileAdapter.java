@@ -19,7 +19,7 @@ import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.GroupModel;
 import com.miui.optimizecenter.selmevio.scan.VideoMetadataTask;
-import com.miui.optimizecenter.util.FileHashUtil;
+import com.miui.optimizecenter.util.FileIconHelper;
 import com.miui.optimizecenter.util.ImageLoaderHelper;
 
 import d.f.a.b.c.b_2;
@@ -226,8 +226,8 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
             fileViewHolder.checkBox.setTag(model);
 
             fileViewHolder.itemView.setTag(position);
-            // The file icon is looked up by a hash of the path, not by the path itself.
-            String id = String.valueOf(FileHashUtil.getPathHash(model.getPath()));
+            // The file icon is the drawable for the path's kind of file.
+            String id = String.valueOf(FileIconHelper.getFileIconDrawableId(model.getPath()));
             ImageLoaderHelper.displayImage(d.f.a.b.d.d_2.a_2.DRAWABLE.c(id), fileViewHolder.iconView, fileOptions);
         } else {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
