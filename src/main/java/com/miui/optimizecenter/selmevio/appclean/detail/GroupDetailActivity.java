@@ -18,7 +18,7 @@ import com.miui.optimizecenter.ads.BaseSingleAdLoader;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.appcleaner.selmevio.FragmentPagerAdapter;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
-import com.miui.optimizecenter.manager.models.JunkFileModel;
+import com.miui.optimizecenter.model.AppModel;
 import com.miui.optimizecenter.scan2.ScanManager;
 import com.miui.optimizecenter.selmevio.appclean.view.ViewPagerIndicator;
 import com.miui.optimizecenter.selmevio.ads.FacebookDialogAdLoader;
@@ -246,7 +246,7 @@ public class GroupDetailActivity extends BaseActivity implements ViewPagerIndica
         // A scan starts only if none is running for this id. Binding again mid-scan replaces the
         // callback, so only the latest one receives the result.
         if (scanTasks.get(id) == null) {// scan not in process
-            JunkFileModel appModel = cleanManager.getItem(id);
+            AppModel appModel = cleanManager.getItem(id);
             FileScanner scanner = new FileScanner(cleanManager, appModel);
             scanner.setListener(new GroupScanCallback(id));
             scanTasks.put(id, scanner);
