@@ -138,7 +138,7 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
         finish();
     }
 
-    public void resetHotNews(CardModel model, List<CardModel> originalHot, List<CardModel> newHot) {
+    public void resetHotNews(CardModel model, List originalHot, List newHot) {
     }
 
     private ViewTreeObserver.OnGlobalLayoutListener adCardLayoutListener = new AdLayoutListener(this);
