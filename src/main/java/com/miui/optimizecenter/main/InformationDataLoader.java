@@ -3,7 +3,6 @@ package com.miui.optimizecenter.main;
 import com.miui.optimizecenter.ads.AdNetUtils;
 import com.miui.optimizecenter.config.FeatureToggle;
 import com.miui.optimizecenter.config.ServerUrls;
-import com.miui.optimizecenter.information.card.LineCard;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,8 +15,8 @@ import app.util2.PaddingDeviceUtils;
 import app.util2.StorageHelper;
 
 import com.miui.optimizecenter.Application;
-import com.miui.optimizecenter.information.AdResponse;
-import com.miui.optimizecenter.information.InformationHelper;
+import com.miui.optimizecenter.appcleaner.information.InformationDataManager;
+import com.miui.optimizecenter.information.InformationData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +26,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import model.SeparatorItem;
 
 import task.CancelableTask;
 
@@ -68,7 +69,7 @@ public class InformationDataLoader {
             arrayList.addAll(getLocalItems());
         } else {
             for (Object obj : parsed) {
-                if (!(obj instanceof LineCard)) {
+                if (!(obj instanceof SeparatorItem)) {
                     arrayList.add(obj);
                 }
             }
@@ -145,8 +146,8 @@ public class InformationDataLoader {
 
     public List getLocalItems() {
         List arrayList = new ArrayList();
-        for (Object obj : InformationHelper.buildCardList("rs").getItems()) {
-            if (!(obj instanceof LineCard)) {
+        for (Object obj : InformationDataManager.getInstance().getDefault("rs")) {
+            if (!(obj instanceof SeparatorItem)) {
                 arrayList.add(obj);
             }
         }
@@ -212,7 +213,7 @@ public class InformationDataLoader {
             return null;
         }
         try {
-            AdResponse data = AdResponse.parse(new JSONObject(str), "rs");
+            InformationData data = InformationData.parse(new JSONObject(str), "rs");
             if (data == null) {
                 return null;
             }
@@ -220,7 +221,7 @@ public class InformationDataLoader {
             // finishes.
             saveRequestMode(data.getRequestMode());
             SharedPreferences sharedPreferences = this.context.getSharedPreferences("data_config", 0);
-            if (data.isInitSuccess()) {
+            if (data.isInit()) {
                 if (!sharedPreferences.getBoolean("initSucess", false)) {
                     sharedPreferences.edit().putBoolean("initSucess", true).commit();
                 }
