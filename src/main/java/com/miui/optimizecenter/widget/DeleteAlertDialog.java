@@ -40,7 +40,7 @@ import miuix.appcompat.app.AlertDialog;
  * </p>
  */
 public class DeleteAlertDialog
-        implements View.OnClickListener, DialogInterface.OnDismissListener, AdInfo.FeedbackListener {
+        implements View.OnClickListener, DialogInterface.OnDismissListener, AdInfo.FeedbackRemoveListener {
     public static final int CUSTOM_LAYOUT = 1;
     public static final int DEFAULT_LAYOUT = 2;
     ViewGroup btnPanel;
@@ -227,7 +227,7 @@ public class DeleteAlertDialog
         }
         adLoader.release();
         dialog.setCancelable(true);
-        currentAd.setFeedbackListener(this);
+        currentAd.setFeedbackRemoveListener(this);
         SimpleViewHolder viewHolder = new SimpleViewHolder(adView);
         adView.setTag(viewHolder);
         adView.setBackgroundResource(R.color.listitem_bg_normal);
@@ -349,7 +349,7 @@ public class DeleteAlertDialog
         this.adLoader = adLoader;
     }
 
-    private void animateAdIn(View revealView) {
+    void animateAdIn(View revealView) {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
@@ -412,7 +412,7 @@ public class DeleteAlertDialog
         }
     }
 
-    private void animateAdWithConfirm(View revealView) {
+    void animateAdWithConfirm(View revealView) {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
@@ -490,7 +490,7 @@ public class DeleteAlertDialog
         titleView.setText(checkedTitle);
     }
 
-    private void setConfirmChecked(boolean checked) {
+    void setConfirmChecked(boolean checked) {
         confirmChecked = checked;
         confirmCheckBox.setChecked(confirmChecked);
         titleView.setText(confirmChecked ? checkedTitle : uncheckedTitle);

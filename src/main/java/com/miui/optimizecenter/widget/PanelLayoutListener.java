@@ -23,11 +23,11 @@ class PanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         }
         panel.closeView.setVisibility(View.VISIBLE);
 
-        // layoutMode 1 selects access$4300; every other mode selects access$4400.
+        // The custom layout (1) shows the ad with the confirm panel; the default one reveals it.
         if (panel.layoutMode == 1) {
-            DeleteAlertDialog.access$4300(panel, panel.adView);
+            panel.animateAdWithConfirm(panel.adView);
         } else {
-            DeleteAlertDialog.access$4400(panel, panel.adView);
+            panel.animateAdIn(panel.adView);
         }
     }
 }

@@ -11,7 +11,7 @@ class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Forwards every checked-state change to the dialog through access$4500.
-        DeleteAlertDialog.access$4500(panel, isChecked);
+        // Forwards every checked-state change to the dialog.
+        panel.setConfirmChecked(isChecked);
     }
 }
