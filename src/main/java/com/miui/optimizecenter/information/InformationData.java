@@ -32,12 +32,14 @@ public class InformationData {
     private final List<BaseModel> items = new ArrayList<>();
     private String requestMode;
     private boolean init;
+    private String layoutId;
 
     /** Null when the answer holds no cards; JSONException when it has no "data" array. */
     public static InformationData parse(JSONObject json, String category) throws JSONException {
         InformationData data = new InformationData();
         data.requestMode = json.optString("requestMode");
         data.init = json.optInt("status") == 1;
+        data.layoutId = json.optString("layoutId");
         JSONArray rows = json.getJSONArray("data");
         if (rows.length() == 0) {
             return null;
@@ -52,7 +54,13 @@ public class InformationData {
             String type = row.optString("type");
             JSONObject rowData = row.optJSONObject("data");
             if ("001".equals(type) || "0010".equals(type)) {
-                addModel(card, rowData == null ? null : AppInformation.create(rowData, category));
+                AppInformation app = rowData == null ? null : AppInformation.create(rowData, category);
+                if (app != null) {
+                    // The answer names the app cards' layout; an unknown name keeps the default.
+                    Application context = Application.getInstance();
+                    app.setLayoutId(context.getResources().getIdentifier(layoutId, "layout", context.getPackageName()));
+                }
+                addModel(card, app);
             } else if ("002".equals(type)) {
                 addModel(card, rowData == null ? null : DfcFunctionEntry.fromJson(rowData, category));
             } else if ("003".equals(type)) {
