@@ -65,11 +65,11 @@ public abstract class BrowserUtils {
     }
 
     /**
-     * Reads myUserId through ReflectUtils and wraps it with UserHandle's int constructor.
+     * Calls UserHandle.myUserId through ReflectUtils and wraps it with UserHandle's int constructor.
      * Reflection failures go to the caller.
      */
     public static UserHandle getCurrentUserHandle() throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        int id = Integer.valueOf(((Integer) ReflectUtils.getStaticFieldValue(UserHandle.class, "myUserId", null)).intValue()).intValue();
+        int id = Integer.valueOf(((Integer) ReflectUtils.invokeStaticMethod(UserHandle.class, Integer.TYPE, "myUserId", null)).intValue()).intValue();
         Class<?>[] paramTypes = {Integer.TYPE};
         Object[] params = {Integer.valueOf(id)};
         UserHandle handle = UserHandle.class.getConstructor(paramTypes).newInstance(params);
