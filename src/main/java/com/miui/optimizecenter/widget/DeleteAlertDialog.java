@@ -56,7 +56,7 @@ public class DeleteAlertDialog
     private ImageView animationView;
     private FrameLayout.LayoutParams animImageParams;
     private LayoutInflater inflater;
-    private int layoutMode = DEFAULT_LAYOUT;
+    int layoutMode = DEFAULT_LAYOUT;
     private ConfirmCallback callback;
     private Context appContext;
     private ViewGroup customPanel;

@@ -1,7 +1,7 @@
 package com.miui.optimizecenter.selmevio.ads;
 
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
-import com.miui.optimizecenter.model.AppModel;
+import com.miui.optimizecenter.manager.models.JunkFileModel;
 import com.miui.optimizecenter.model.CleanModel;
 
 import java.util.ArrayList;
@@ -10,18 +10,18 @@ import java.util.List;
 
 public class MediaCache implements CacheSource {
 
-    protected HashMap<Integer, AppModel> items = new HashMap<>();
+    protected HashMap<Integer, JunkFileModel> items = new HashMap<>();
     protected HashMap<Integer, List<MediaFileModel>> filesByGroup = new HashMap<>();
 
-    public void setItems(HashMap<Integer, AppModel> items) {
+    public void setItems(HashMap<Integer, JunkFileModel> items) {
         this.items = items;
     }
 
-    public AppModel findItem(int id) {
+    public JunkFileModel findItem(int id) {
         if (this.items == null) {
             return null;
         }
-        for (AppModel newTag : this.items.values()) {
+        for (JunkFileModel newTag : this.items.values()) {
             if (newTag.getId() == id) {
                 return newTag;
             }
@@ -31,7 +31,7 @@ public class MediaCache implements CacheSource {
 
     public long getGroupSize(int groupId) {
         long size = 0;
-        for (AppModel newTag : this.items.values()) {
+        for (JunkFileModel newTag : this.items.values()) {
             if (newTag.getGroupId() == groupId) {
                 size += newTag.getSize();
             }
@@ -52,7 +52,7 @@ public class MediaCache implements CacheSource {
         this.filesByGroup.put(groupId, list);
     }
 
-    public AppModel getItem(int id) {
+    public JunkFileModel getItem(int id) {
         if (this.items != null) {
             return this.items.get(id);
         }
@@ -62,7 +62,7 @@ public class MediaCache implements CacheSource {
     public long getTotalSize() {
         long total = 0;
         if (this.items != null) {
-            for (CleanModel newTag : this.items.values()) {
+            for (JunkFileModel newTag : this.items.values()) {
                 if (newTag != null) {
                     total += newTag.getSize();
                 }
@@ -71,7 +71,7 @@ public class MediaCache implements CacheSource {
         return total;
     }
 
-    public void removeFile(int groupId, AppModel item) {
+    public void removeFile(int groupId, JunkFileModel item) {
         List<MediaFileModel> files = this.filesByGroup.get(groupId);
         if (files != null && files.contains(item)) {
             files.remove(item);

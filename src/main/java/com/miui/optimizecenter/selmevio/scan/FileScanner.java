@@ -1,7 +1,7 @@
 package com.miui.optimizecenter.selmevio.scan;
 
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
-import com.miui.optimizecenter.model.AppModel;
+import com.miui.optimizecenter.manager.models.JunkFileModel;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.selmevio.ads.MediaCache;
 
@@ -17,14 +17,14 @@ import java.util.Queue;
  */
 public class FileScanner implements Runnable {
     private MediaCache cache;
-    private List<AppModel> sources = new ArrayList<>();
+    private List<JunkFileModel> sources = new ArrayList<>();
     private FileScanner.ScanListener listener;
     private boolean cancelled = false;
 
     /**
      * A null source leaves the list empty, so run only signals onScanFinished.
      */
-    public FileScanner(MediaCache media, AppModel source) {
+    public FileScanner(MediaCache media, JunkFileModel source) {
         this.cache = media;
 
         if (source != null) {
@@ -37,7 +37,7 @@ public class FileScanner implements Runnable {
     }
 
     public void run() {
-        for (CleanModel tempModel : this.sources) {
+        for (JunkFileModel tempModel : this.sources) {
             List<MediaFileModel> videoList = this.cache.getFiles(tempModel.getId());
             // Cached results are reported again instead of rescanning the source
             if (videoList != null && !videoList.isEmpty()) {
@@ -47,7 +47,7 @@ public class FileScanner implements Runnable {
                 continue;
             }
 
-            this.scanSource((AppModel) tempModel);
+            this.scanSource((JunkFileModel) tempModel);
         }
 
         // A cancelled run never calls onScanFinished, so listeners must not wait for it after
@@ -68,7 +68,7 @@ public class FileScanner implements Runnable {
      * Walks directories breadth-first from the source's paths. Files named ".nomedia" are skipped.
      * Zero-length files are never reported.
      */
-    public void scanSource(AppModel entry) {
+    public void scanSource(JunkFileModel entry) {
         List<MediaFileModel> fileModelList = new ArrayList<>();
         Queue<String> fileQueue = new LinkedList<>();
         fileQueue.addAll(entry.getFileList());

@@ -1,13 +1,13 @@
 package com.miui.optimizecenter.selmevio.appclean.detail;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.clean.cleanup.CleanUpManager;
-import com.miui.optimizecenter.widget.CleanConfirmDialog;
+import cleanup.CleanUpTaskManager;
+import com.miui.optimizecenter.widget.DeleteAlertDialog;
 
 import java.util.HashMap;
 import java.util.List;
 
-class CleanConfirmListener implements CleanConfirmDialog.ConfirmCallback {
+class CleanConfirmListener implements DeleteAlertDialog.ConfirmCallback {
 
     final GroupDetailFragment outer;
     final List items;
@@ -28,7 +28,7 @@ class CleanConfirmListener implements CleanConfirmDialog.ConfirmCallback {
     @Override
     public void onConfirm(boolean confirm) {
         this.outer.loadAds();
-        CleanUpManager.getInstance(this.outer.activity).cleanItems(this.items, this.outer.new CleanCallback());
+        CleanUpTaskManager.getInstance(this.outer.activity).cleanModels(this.items, this.outer.new CleanCallback());
         // The select-all box is read after the clean starts. Only when it is checked is the extra
         // click_all_clean event logged, under the activity's clean event name.
         boolean isChecked = this.outer.totalCheckBox.isChecked();
@@ -38,7 +38,7 @@ class CleanConfirmListener implements CleanConfirmDialog.ConfirmCallback {
         if (isChecked) {
             HashMap<String, String> m_view2 = new HashMap<>();
             m_view2.put("module_click", "click_all_clean");
-            AlteRelStatHelper.recordCountEvent(this.outer.groupKey, this.outer.activity.getCleanEventName(), m_view2);
+            AlteRelStatHelper.recordCountEvent(this.outer.groupKey, this.outer.activity.getGroupStatKey(), m_view2);
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.ConfirmDialog;
-import com.miui.optimizecenter.clean.cleanup.CleanUpManager;
+import cleanup.CleanUpTaskManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ class CleanDialogListener implements ConfirmDialog.DialogCallback {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        CleanUpManager.getInstance(this.fragment.activity).cleanItems(this.items, this.fragment.new CleanCallback());
+        CleanUpTaskManager.getInstance(this.fragment.activity).cleanModels(this.items, this.fragment.new CleanCallback());
         // Only when the select-all box is checked is the extra click_all_clean event logged, under
         // the activity's clean event name.
         boolean isChecked = this.fragment.totalCheckBox.isChecked();
@@ -39,7 +39,7 @@ class CleanDialogListener implements ConfirmDialog.DialogCallback {
         if (isChecked) {
             HashMap<String, String> m_view2 = new HashMap<>();
             m_view2.put("module_click", "click_all_clean");
-            AlteRelStatHelper.recordCountEvent(this.fragment.groupKey, this.fragment.activity.getCleanEventName(), m_view2);
+            AlteRelStatHelper.recordCountEvent(this.fragment.groupKey, this.fragment.activity.getGroupStatKey(), m_view2);
         }
     }
 

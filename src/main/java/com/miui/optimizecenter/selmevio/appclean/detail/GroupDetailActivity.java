@@ -16,9 +16,9 @@ import com.miui.alterel.R;
 import com.miui.optimizecenter.TaskExecutor;
 import com.miui.optimizecenter.ads.BaseSingleAdLoader;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.appcleaner.selmevio.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
-import com.miui.optimizecenter.model.AppModel;
+import com.miui.optimizecenter.manager.models.JunkFileModel;
 import com.miui.optimizecenter.scan2.ScanManager;
 import com.miui.optimizecenter.selmevio.appclean.view.ViewPagerIndicator;
 import com.miui.optimizecenter.selmevio.ads.FacebookDialogAdLoader;
@@ -117,10 +117,10 @@ public class GroupDetailActivity extends BaseActivity implements ViewPagerIndica
         if (titleRes != -1) {
             setTitle(titleRes);
         }
-        ActionBar actionBar = getAppCompatActionBar();
+        ActionBar actionBar = getSupportActionBar();
         int bgColor = getResources().getColor(R.color.color_fb_detail_title_bg);
         if (actionBar != null) {
-            actionBar.a(new ColorDrawable(bgColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(bgColor));
         }
 
         // get id parameters
@@ -246,7 +246,7 @@ public class GroupDetailActivity extends BaseActivity implements ViewPagerIndica
         // A scan starts only if none is running for this id. Binding again mid-scan replaces the
         // callback, so only the latest one receives the result.
         if (scanTasks.get(id) == null) {// scan not in process
-            AppModel appModel = cleanManager.getItem(id);
+            JunkFileModel appModel = cleanManager.getItem(id);
             FileScanner scanner = new FileScanner(cleanManager, appModel);
             scanner.setListener(new GroupScanCallback(id));
             scanTasks.put(id, scanner);

@@ -14,21 +14,22 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.D;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.ConfirmDialog;
 import com.miui.optimizecenter.TaskExecutor;
-import com.miui.optimizecenter.ads.AutoLoadAd;
+import com.miui.optimizecenter.ads.BaseSingleAdLoader;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
-import com.miui.optimizecenter.clean.cleanup.EmptyCleanListener;
-import com.miui.optimizecenter.model.CleanModel;
-import com.miui.optimizecenter.model.GroupModel;
+import cleanup.CleanListener;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.manager.models.BaseGroupModel;
 import com.miui.optimizecenter.scan2.ScanManager;
-import com.miui.optimizecenter.selmevio.appclean.facebook.FacebookAdConfig;
-import com.miui.optimizecenter.selmevio.appdata.StateButton;
+import com.miui.optimizecenter.selmevio.appclean.facebook.SelmeVioConfig;
+import ui.CheckState;
+import format.SizeFormatter;
 import com.miui.optimizecenter.selmevio.ads.AdPrefs;
 import com.miui.optimizecenter.selmevio.ads.MediaCache;
 import com.miui.optimizecenter.selmevio.ads.MediaCacheManager;
@@ -49,14 +50,14 @@ import miui.os.Build;
  * deletes the checked ones after a confirmation dialog. Data loads only once the activity's scan
  * task is gone.
  */
-public class GroupDetailFragment extends D implements MediaFileAdapter.SelectionListener, CompoundButton.OnCheckedChangeListener, ScanManager.ScanFinishListener, View.OnClickListener {
+public class GroupDetailFragment extends Fragment implements MediaFileAdapter.SelectionListener, CompoundButton.OnCheckedChangeListener, ScanManager.ScanFinishListener, View.OnClickListener {
     GroupDetailActivity activity;
     String groupKey;
-    GroupModel rootItem = new GroupModel();
+    BaseGroupModel rootItem = new BaseGroupModel();
     MediaFileAdapter adapter;
     CheckBox totalCheckBox;
     DeleteAlertDialog confirmDialog;
-    private AutoLoadAd adData;
+    private BaseSingleAdLoader adData;
     volatile boolean needsLoad;
     private TextView filterNameView;
     private TextView totalSizeView;
@@ -79,10 +80,10 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        StateButton.CheckState checkState = rootItem.getChildCheckState();
+        CheckState checkState = rootItem.getChildCheckState();
         // updateHeader sets the box to false when children are only partly checked. Ignoring that
         // uncheck keeps the user's partial selection from being wiped.
-        if ((!isChecked) && checkState == StateButton.CheckState.MIDDLE) {
+        if ((!isChecked) && checkState == CheckState.MIDDLE) {
             // do not onUncheck in this case
             return;
         }
@@ -113,7 +114,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         refreshUi();
         // Each load gets its own listener holding the current flag, so a later toggle does not
         // change how an earlier result is sorted.
-        activity.loadTarget(groupId, new TargetLoadListener(filterExpanded));
+        activity.bindGroupListener(groupId, new TargetLoadListener(filterExpanded));
     }
 
     private void showDeleteDialogOnClean() {
@@ -121,7 +122,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
             return;
         }
         Resources resources = activity.getResources();
-        List<CleanModel> checkedModels = getCheckedItems();
+        List<BaseAppUselessModel> checkedModels = getCheckedItems();
         // The count picks the plural form and is also formatted into it, e.g. 3 checked files
         // gives the plural title with 3.
         int checkedCount = (checkedModels != null ? checkedModels.size() : 0);
@@ -139,7 +140,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
             }
             dialogStyle = AdPrefs.getInstance(activity).getAdDialogStyle();
         } else {
-            dialogStyle = FacebookAdConfig.getDialogAdStyle();
+            dialogStyle = SelmeVioConfig.getDialogAdStyle();
         }
 
         // Only one delete dialog exists at a time; any earlier one is dismissed before it is
@@ -178,7 +179,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
 
     final void updateCleanButton() {
         long selectSize = rootItem.getSelectSize();
-        final String sizeStr = f.u.a.a_2.a(activity, selectSize);
+        final String sizeStr = SizeFormatter.format(activity, selectSize);
         final String str = activity.getResources().getString(R.string.whatsapp_btn_quick_cleanup, sizeStr);
         cleanButton.setText(str);
         // Disabled when nothing is checked, i.e. a selected size of 0.
@@ -191,10 +192,10 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         // the group is empty.
         boolean enable = totalSize > 0 && needsLoad && !loading;
 
-        totalSizeView.setText(f.u.a.a_2.a(activity, totalSize));
+        totalSizeView.setText(SizeFormatter.format(activity, totalSize));
         // Only a fully checked group ticks the box. MIDDLE shows as unchecked, and
         // onCheckedChanged ignores that uncheck.
-        boolean checked = (rootItem.getChildCheckState() == StateButton.CheckState.CHECKED);
+        boolean checked = (rootItem.getChildCheckState() == CheckState.CHECKED);
         totalCheckBox.setChecked(checked);
         totalCheckBox.setEnabled(enable);
         filterArea.setEnabled(enable);
@@ -311,7 +312,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         // The finish listener is still registered only if a scan was running at view creation.
         // Otherwise onViewCreated already removed it.
         if (!needsLoad && !activity.isDestroyed()) {
-            int taskId = activity.getScanTaskId();
+            int taskId = activity.getTaskId();
             ScanManager.getInstance(activity).removeFinishListener(taskId, this);
         }
 
@@ -332,7 +333,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         if (grid) {
             int space = (int) resources.getDimension(R.dimen.op_whatsapp_detail_grid_space);
             // The decoration gives the first 4 positions extra top spacing.
-            mainContent.a(new GridSpaceDecoration(4, space));
+            mainContent.addItemDecoration(new GridSpaceDecoration(4, space));
         }
 
         mainContent.setLayoutManager(manager);
@@ -345,11 +346,11 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         String filterName = resources.getString(R.string.whatsapp_file_show_order);
 
         filterNameView.setText(filterName);
-        boolean checked = (rootItem.getChildCheckState() == StateButton.CheckState.CHECKED);
+        boolean checked = (rootItem.getChildCheckState() == CheckState.CHECKED);
 
         totalCheckBox.setChecked(checked);
 
-        int taskId = activity.getScanTaskId();
+        int taskId = activity.getTaskId();
         ScanManager scanManager = ScanManager.getInstance(activity);
         // The listener is added before hasTask is checked, so a scan ending in between still calls
         // back. If no task exists, data loads now and the listener is dropped.
@@ -386,20 +387,20 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
     }
 
     @Override
-    public void onItemChecked(CleanModel item, boolean checked) {
+    public void onItemChecked(BaseAppUselessModel item, boolean checked) {
         activity.runOnUiThread(new RefreshRunnable(this));
     }
 
-    private List<CleanModel> getCheckedItems() {
-        List<CleanModel> models = new ArrayList<CleanModel>();
-        List<CleanModel> items = rootItem.getChilds();
+    private List<BaseAppUselessModel> getCheckedItems() {
+        List<BaseAppUselessModel> models = new ArrayList<BaseAppUselessModel>();
+        List<BaseAppUselessModel> items = rootItem.getChilds();
         // Children may be groups one level deep. Only their direct children are collected, and a
         // group item itself is never added.
-        for (CleanModel item : items) {
-            if (item instanceof GroupModel) {
-                List<CleanModel> fileModels = ((GroupModel) item)
+        for (BaseAppUselessModel item : items) {
+            if (item instanceof BaseGroupModel) {
+                List<BaseAppUselessModel> fileModels = ((BaseGroupModel) item)
                         .getChilds();
-                for (CleanModel fileModel : fileModels) {
+                for (BaseAppUselessModel fileModel : fileModels) {
                     if (fileModel.isChecked()) {
                         models.add(fileModel);
                     }
@@ -425,7 +426,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         }
     }
 
-    private void showDeleteConfirm(String title, String ok, String cancel, List<CleanModel> models) {
+    private void showDeleteConfirm(String title, String ok, String cancel, List<BaseAppUselessModel> models) {
         if (deleteDialog != null) {
             deleteDialog.dismiss();
         }
@@ -440,7 +441,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         activity.startActivity(intent);
     }
 
-    public void deleteItems(CleanModel[] items) {
+    public void deleteItems(BaseAppUselessModel[] items) {
         // Removal runs on the UI thread and is dropped if the fragment is detached or the activity
         // destroyed.
         runIfAlive(new RemoveItemsRunnable(this, items));
@@ -496,11 +497,13 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         }
     }
 
-    class CleanCallback extends EmptyCleanListener {
+    class CleanCallback implements CleanListener {
+        final GroupDetailFragment fragment = GroupDetailFragment.this;
+
         /**
          * Collects cleaned items so the list is updated in batches, not once per file.
          */
-        private List<CleanModel> pendingItems = new ArrayList<>();
+        private List<BaseAppUselessModel> pendingItems = new ArrayList<>();
 
         @Override
         public void onCleanProgressUpdata(int cleaned, int size) {
@@ -512,11 +515,11 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         }
 
         @Override
-        public void onCleanFinished(List<CleanModel> cleaned) {
+        public void onCleanFinished(List cleaned) {
             // Flushes whatever is left below the batch limit. For example, 1000 cleaned items go
             // out as 401, 401 and a final 198.
             if (pendingItems.size() > 0) {
-                CleanModel[] items = new CleanModel[pendingItems.size()];
+                BaseAppUselessModel[] items = new BaseAppUselessModel[pendingItems.size()];
                 pendingItems.toArray(items);
                 pendingItems.clear();
                 deleteItems(items);
@@ -525,8 +528,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         }
 
         @Override
-        public void onItemCleaned(CleanModel item) {
-            super.onItemCleaned(item);
+        public void onItemCleaned(BaseAppUselessModel item) {
             if (item == null || activity == null || activity.isDestroyed()) {
                 return;
             }
@@ -535,7 +537,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
             MediaCacheManager mediaCacheManager = MediaCacheManager.getInstance();
             MediaCache cache = mediaCacheManager.getCache(activity.getAppId());
             if (cache != null) {
-                CleanModel groupItem = cache.findItem(mediaFileModel.getParentId());
+                BaseAppUselessModel groupItem = cache.findItem(mediaFileModel.getParentId());
                 if (groupItem != null) {
                     long size = groupItem.getSize();
                     long itemSize = mediaFileModel.getSize();
@@ -557,7 +559,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
 
             // A flush happens at 401 pending items, the first count above 400.
             if (pendingItems.size() > 400) {
-                CleanModel[] items = new CleanModel[pendingItems.size()];
+                BaseAppUselessModel[] items = new BaseAppUselessModel[pendingItems.size()];
                 pendingItems.toArray(items);
                 pendingItems.clear();
                 deleteItems(items);
@@ -582,7 +584,7 @@ public class GroupDetailFragment extends D implements MediaFileAdapter.Selection
         public void getItemOffsets(Rect outRect, View view, RecyclerView
                 parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
 
             int spacing = this.spacing;
             // Integer halving rounds down, e.g. spacing 9 gives 4 on each side and 9 below.

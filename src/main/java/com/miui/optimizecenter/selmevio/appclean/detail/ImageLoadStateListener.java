@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Switches the viewer's loading and empty views according to the image load state.
  */
-class ImageLoadStateListener implements d.f.a.b.f.a_2 {
+class ImageLoadStateListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final ViewImageAndGifActivity activity;
 
     ImageLoadStateListener(ViewImageAndGifActivity viewImageAndGifActivity) {
@@ -31,7 +31,7 @@ class ImageLoadStateListener implements d.f.a.b.f.a_2 {
      * Failure, like cancellation, hides the spinner and shows the empty view.
      */
     @Override
-    public void onLoadingFailed(String str, View view, d.f.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String str, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         activity.loadingView.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.VISIBLE);
     }

@@ -16,15 +16,16 @@ import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.appcleaner.adapter.TimeFormat;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
-import com.miui.optimizecenter.model.CleanModel;
-import com.miui.optimizecenter.model.GroupModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.manager.models.BaseGroupModel;
 import com.miui.optimizecenter.selmevio.scan.VideoMetadataTask;
 import com.miui.optimizecenter.util.FileIconHelper;
 import com.miui.optimizecenter.util.ImageLoaderHelper;
 
-import d.f.a.b.c.b_2;
-import d.f.a.b.d_2;
-import f.u.a.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import format.SizeFormatter;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
  * All rows share one layout picked by the viewType given at construction; getItemViewType is not
@@ -44,10 +45,10 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
     /**
      * The constructor replaces this group; a null group gives a count of 0.
      */
-    private GroupModel childGroup = new GroupModel();
-    private d_2 imageOptions;
-    private d_2 videoOptions;
-    private d_2 fileOptions;
+    private BaseGroupModel childGroup = new BaseGroupModel();
+    private DisplayImageOptions imageOptions;
+    private DisplayImageOptions videoOptions;
+    private DisplayImageOptions fileOptions;
     private RecyclerView recyclerView;
     private int viewType = VIEW_TYPE_FILE;
     private TimeFormat timeFormat;
@@ -112,7 +113,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
     }
 
     public interface SelectionListener {
-        void onItemChecked(CleanModel mediaFileModel, boolean checked);
+        void onItemChecked(BaseAppUselessModel mediaFileModel, boolean checked);
 
         void onItemClicked(int pos);
     }
@@ -120,35 +121,35 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
     /**
      * viewType should be VIEW_TYPE_FILE or VIEW_TYPE_IMAGE. Any other value gets the image layout.
      */
-    public MediaFileAdapter(GroupModel groupModel, int viewType) {
-        d_2.a_2 mImageOption = new d_2.a_2();
-        mImageOption.a(true);
-        mImageOption.b(false);
-        mImageOption.b(R.drawable.wechat_pic_default_image);
-        mImageOption.a(R.drawable.wechat_pic_default_image);
-        mImageOption.c(true);
-        mImageOption.a(new b_2(24));
-        imageOptions = mImageOption.a();
+    public MediaFileAdapter(BaseGroupModel groupModel, int viewType) {
+        DisplayImageOptions.Builder mImageOption = new DisplayImageOptions.Builder();
+        mImageOption.cacheInMemory(true);
+        mImageOption.cacheOnDisk(false);
+        mImageOption.showImageForEmptyUri(R.drawable.wechat_pic_default_image);
+        mImageOption.showImageOnFail(R.drawable.wechat_pic_default_image);
+        mImageOption.considerExifParams(true);
+        mImageOption.displayer(new RoundedBitmapDisplayer(24));
+        imageOptions = mImageOption.build();
 
-        d_2.a_2 mVideoOption = new d_2.a_2();
+        DisplayImageOptions.Builder mVideoOption = new DisplayImageOptions.Builder();
         // Image, video and file rows each keep their own display options with their own
         // placeholder drawable.
-        mVideoOption.a(true);
-        mVideoOption.b(true);
-        mVideoOption.c(true);
-        mVideoOption.b(R.drawable.wechat_pic_default_video);
-        mVideoOption.a(R.drawable.wechat_pic_default_video);
-        mVideoOption.a(new b_2(24));
-        videoOptions = mVideoOption.a();
+        mVideoOption.cacheInMemory(true);
+        mVideoOption.cacheOnDisk(true);
+        mVideoOption.considerExifParams(true);
+        mVideoOption.showImageForEmptyUri(R.drawable.wechat_pic_default_video);
+        mVideoOption.showImageOnFail(R.drawable.wechat_pic_default_video);
+        mVideoOption.displayer(new RoundedBitmapDisplayer(24));
+        videoOptions = mVideoOption.build();
 
-        d_2.a_2 mFileOption = new d_2.a_2();
-        mFileOption.a(true);
-        mFileOption.b(false);
-        mFileOption.c(true);
-        mFileOption.a(R.drawable.icon_def);
-        mFileOption.b(R.drawable.icon_def);
-        mFileOption.a(new b_2(24));
-        fileOptions = mFileOption.a();
+        DisplayImageOptions.Builder mFileOption = new DisplayImageOptions.Builder();
+        mFileOption.cacheInMemory(true);
+        mFileOption.cacheOnDisk(false);
+        mFileOption.considerExifParams(true);
+        mFileOption.showImageOnFail(R.drawable.icon_def);
+        mFileOption.showImageForEmptyUri(R.drawable.icon_def);
+        mFileOption.displayer(new RoundedBitmapDisplayer(24));
+        fileOptions = mFileOption.build();
         this.childGroup = groupModel;
         this.viewType = viewType;
         // Uses the application context, so the formatter does not hold an activity.
@@ -181,7 +182,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        CleanModel cleanModel = (CleanModel) buttonView.getTag();
+        BaseAppUselessModel cleanModel = (BaseAppUselessModel) buttonView.getTag();
         if (cleanModel != null) {
             cleanModel.setIsChecked(isChecked);
         }
@@ -219,7 +220,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
             fileViewHolder.checkBox.setTag(null);
 
             fileViewHolder.nameView.setText(model.getName());
-            fileViewHolder.sizeView.setText(a_2.a(fileViewHolder.sizeView.getContext(),
+            fileViewHolder.sizeView.setText(SizeFormatter.format(fileViewHolder.sizeView.getContext(),
                     model.getSize()));
             fileViewHolder.checkBox.setChecked(model.isChecked());
             fileViewHolder.checkBox.setOnCheckedChangeListener(this);
@@ -228,7 +229,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
             fileViewHolder.itemView.setTag(position);
             // The file icon is the drawable for the path's kind of file.
             String id = String.valueOf(FileIconHelper.getFileIconDrawableId(model.getPath()));
-            ImageLoaderHelper.displayImage(d.f.a.b.d.d_2.a_2.DRAWABLE.c(id), fileViewHolder.iconView, fileOptions);
+            ImageLoaderHelper.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(id), fileViewHolder.iconView, fileOptions);
         } else {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
             imageViewHolder.checkBox.setTag(null);
@@ -238,7 +239,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
             imageViewHolder.checkBox.setOnCheckedChangeListener(this);
 
             if (isVideoType(model.getFileType())) {
-                ImageLoaderHelper.displayImage(d.f.a.b.d.d_2.a_2.VIDEO_FILE.c(model.getPath()), imageViewHolder.imageView, videoOptions);
+                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.FILE.wrap(model.getPath()), imageViewHolder.imageView, videoOptions);
                 Context context = imageViewHolder.itemView.getContext();
                 // A duration of -1 starts a background metadata read. The text shows whatever
                 // duration is stored now and is refreshed when the task reports back.
@@ -250,7 +251,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
                         context.getResources().getDrawable(R.drawable.icon_video), null, null, null);
                 imageViewHolder.durationView.setText(timeFormat.formatVideoTime(model.getDuration()));
             } else {
-                ImageLoaderHelper.displayImage(d.f.a.b.d.d_2.a_2.FILE.c(model.getPath()), imageViewHolder.imageView, imageOptions);
+                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.FILE.wrap(model.getPath()), imageViewHolder.imageView, imageOptions);
                 // A recycled cell may have shown a video. INVISIBLE hides the label but keeps its
                 // space, so the grid cells stay the same size.
                 imageViewHolder.durationView.setVisibility(View.INVISIBLE);
@@ -277,7 +278,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
 
     public final void refreshList() {
         // Does nothing while detached or while the recycler's o() reports true.
-        if (recyclerView != null && !recyclerView.o()) {
+        if (recyclerView != null && !recyclerView.isComputingLayout()) {
             notifyDataSetChanged();
         }
     }

@@ -1,21 +1,21 @@
 package com.miui.optimizecenter.selmevio.appclean.detail;
 
-import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 class RemoveItemsRunnable implements Runnable {
 
-    final CleanModel[] items;
+    final BaseAppUselessModel[] items;
     final GroupDetailFragment fragment;
 
-    RemoveItemsRunnable(GroupDetailFragment groupDetailFragment, CleanModel[] cleanModelArr) {
+    RemoveItemsRunnable(GroupDetailFragment groupDetailFragment, BaseAppUselessModel[] cleanModelArr) {
         this.fragment = groupDetailFragment;
         this.items = cleanModelArr;
     }
 
     @Override
     public void run() {
-        CleanModel[] cleanModels = this.items;
-        for (CleanModel cleanModel : cleanModels) {
+        BaseAppUselessModel[] cleanModels = this.items;
+        for (BaseAppUselessModel cleanModel : cleanModels) {
             cleanModel.removeFromParent();
         }
         this.fragment.adapter.notifyDataSetChanged();

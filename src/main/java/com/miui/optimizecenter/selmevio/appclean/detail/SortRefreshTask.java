@@ -2,7 +2,7 @@ package com.miui.optimizecenter.selmevio.appclean.detail;
 
 import java.util.List;
 
-import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 /**
  * Runs on the UI thread after sorting. It replaces all children of the root group with the sorted
@@ -18,8 +18,8 @@ class SortRefreshTask implements Runnable {
     @Override
     public void run() {
         sortTask.listener.outer.rootItem.clearChilds();
-        List<CleanModel> item = sortTask.items;
-        for (CleanModel wechatFileModel : item) {
+        List<BaseAppUselessModel> item = sortTask.items;
+        for (BaseAppUselessModel wechatFileModel : item) {
             sortTask.listener.outer.rootItem.addChild(wechatFileModel);
         }
         sortTask.listener.outer.refreshUi();

@@ -160,11 +160,11 @@ public class ViewImageAndGifActivity extends BaseActivity {
     private void loadImage(File targetFile) {
         imageView.setVisibility(View.VISIBLE);
         gifView.setVisibility(View.GONE);
-        ImageLoaderHelper.displayImage(d.f.a.b.d.d_2.a_2.FILE.c(targetFile.getAbsolutePath()), imageView,
+        ImageLoaderHelper.displayImage(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(targetFile.getAbsolutePath()), imageView,
                 ImageLoaderHelper.noCacheOptions, new ImageLoadStateListener(this));
     }
 
-    private void showImage(byte[] bytes) {
+    void showImage(byte[] bytes) {
         // Bytes can arrive after the activity is destroyed, so views are not touched then.
         if (isDestroyed()) {
             return;

@@ -19,7 +19,6 @@ import com.miui.optimizecenter.information.card.CardModel;
 import com.miui.optimizecenter.information.model.DisposableAd;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.JunkFileModel;
-import com.miui.optimizecenter.model.AppModel;
 import com.miui.optimizecenter.scan2.ScanListenerAdapter;
 import com.miui.optimizecenter.scan2.ScanManager;
 import com.miui.optimizecenter.scan2.ScanRequest;
@@ -109,7 +108,7 @@ public class WAMainProcessor implements BaseSingleAdLoader.AdLoadedListener, AdI
 
     private int[] needScanGroupIds = {3001, 3005, 3003};
     private MediaCache mDataStorage;
-    private HashMap<Integer, AppModel> mSourceData = new HashMap<>();
+    private HashMap<Integer, JunkFileModel> mSourceData = new HashMap<>();
     private HashMap<Integer, List<MediaFileModel>> mAllMediaFileData = new HashMap<Integer, List<MediaFileModel>>();
     private HashMap<Integer, Integer> mAllMediaFileSize = new HashMap<Integer, Integer>();
     private List<CardModel> mInformationData = new ArrayList<>();
@@ -265,7 +264,7 @@ public class WAMainProcessor implements BaseSingleAdLoader.AdLoadedListener, AdI
                 // Ids are stored as strings so the removal in MediaFileScanListener matches by
                 // value, not by position.
                 allTmIds.add(String.valueOf(tmId));
-                AppModel fileTypeScanResult = mDataStorage.getItem(tmId);
+                JunkFileModel fileTypeScanResult = mDataStorage.getItem(tmId);
                 FileScanner mediaFileScanTask = new FileScanner(mDataStorage, fileTypeScanResult);
 
                 mediaFileScanTask.setListener(new MediaFileScanListener(groupId, String.valueOf(tmId)));
@@ -568,7 +567,7 @@ public class WAMainProcessor implements BaseSingleAdLoader.AdLoadedListener, AdI
                     fileTypeTarget.setIsChecked(true);
                     mScanDataManager.addFileToGroup(WhatsAppScanType.CACHE, fileTypeTarget);
                 } else {
-                    mSourceData.put(fileTypeTarget.getFileType(), toMediaSource(fileTypeTarget));
+                    mSourceData.put(fileTypeTarget.getFileType(), fileTypeTarget);
                 }
             }
         }
@@ -611,17 +610,6 @@ public class WAMainProcessor implements BaseSingleAdLoader.AdLoadedListener, AdI
             mTotalRubbishSize += actSize - old;
             mUiHandler.sendEmptyMessage(MSG_SHOW_SCANNED_SIZE);
         }
-    }
-
-    /**
-     * The media-group screens read the scan's per-type results as AppModels from the media cache.
-     */
-    private static AppModel toMediaSource(JunkFileModel result) {
-        AppModel source = AppModel.newAppModel(result.getScanType(), result.getFileType(), result.getGroupId());
-        source.setSize(result.getSize());
-        source.setPath(result.getPath());
-        source.addFiles(result.getFileList());
-        return source;
     }
 
     /** 取消扫描 */
