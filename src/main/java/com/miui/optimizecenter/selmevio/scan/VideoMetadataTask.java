@@ -50,7 +50,11 @@ public class VideoMetadataTask extends AsyncTask<Void, Void, Void> {
             this.model.setDuration(0L);
         } finally {
             // Released in every case so the native retriever is freed even on failure.
-            tester.release();
+            try {
+                tester.release();
+            } catch (java.io.IOException e) {
+                // Nothing more to free.
+            }
         }
 
         return null;
