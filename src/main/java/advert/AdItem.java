@@ -676,7 +676,7 @@ public class AdItem extends CardModel {
                     viewHolder.descView.setText(this.summary);
                     viewHolder.titleView.setText(this.source);
                     bindImageView(viewHolder.img1, resources);
-                    ((AdImageView) viewHolder.img1).sendDelayedMessage(viewHolder.adListener, position, this);
+                    ((AdImageView) viewHolder.img1).postDelayedMessage(viewHolder.adListener, position, this);
                     break;
                 case 40:
                     viewHolder.descView.setText(this.summary);
@@ -684,7 +684,7 @@ public class AdItem extends CardModel {
                     viewHolder.titleView.setText(this.source);
                     bindDescription(viewHolder);
                     NewsCard.bindTextWithIcon(viewHolder.titleView, this.source, this.downloadNumText);
-                    ((AdImageView) viewHolder.img1).sendDelayedMessage(viewHolder.adListener, position, this);
+                    ((AdImageView) viewHolder.img1).postDelayedMessage(viewHolder.adListener, position, this);
             }
         }
 
