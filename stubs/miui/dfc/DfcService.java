@@ -1,5 +1,6 @@
 package miui.dfc;
 
+import android.os.Environment;
 import android.os.RemoteException;
 import android.os.SystemProperties;
 import android.util.Log;
@@ -35,6 +36,7 @@ import java.util.regex.Pattern;
  *   already share their data; a group's saving is the size of all copies but one;
  * - compressing a sid makes every copy of each of its groups a hard link to the first copy, so all
  *   paths stay readable and the space of the others is freed; restoring makes them copies again.
+ * Rule folders under /storage/emulated/0 (or /sdcard) are read from this host's external storage.
  * The stop flags and the compress progress are the system properties the app reads and writes.
  * As the device's init does, the native DFC daemon is started and stopped by sys.dfcservice.ctrl:
  * init.svc.DfcNativeService follows that property ("running" / "stopped").
@@ -251,7 +253,7 @@ final class DfcService extends IDfcService.Stub {
         Map<Long, List<File>> bySize = new LinkedHashMap<>();
         JSONArray dirs = rule.optJSONArray("dirs");
         for (int i = 0; dirs != null && i < dirs.length(); i++) {
-            collect(new File(dirs.getString(i)), regs, bySize);
+            collect(storageFile(dirs.getString(i)), regs, bySize);
         }
         List<List<File>> result = new ArrayList<>();
         for (List<File> sameSize : bySize.values()) {
@@ -270,6 +272,17 @@ final class DfcService extends IDfcService.Stub {
             }
         }
         return result;
+    }
+
+    /** The device's paths of the owner's shared storage are this host's external storage. */
+    private static File storageFile(String path) {
+        String root = Environment.getExternalStorageDirectory().getPath();
+        for (String prefix : new String[]{"/storage/emulated/0", "/sdcard"}) {
+            if (path.equals(prefix) || path.startsWith(prefix + "/")) {
+                return new File(root + path.substring(prefix.length()));
+            }
+        }
+        return new File(path);
     }
 
     private void collect(File dir, List<Pattern> regs, Map<Long, List<File>> bySize) {
