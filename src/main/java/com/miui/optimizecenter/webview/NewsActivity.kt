@@ -39,7 +39,7 @@ class NewsActivity : BaseActivity(), View.OnClickListener{
         url = intent.getStringExtra("url")?.takeIf { isWebUrl(it) }
         val title = intent.getStringExtra("title")
         if (!TextUtils.isEmpty(title)) {
-            actionBar!!.title = title
+            supportActionBar!!.title = title
         }
         loadUrl()
     }
