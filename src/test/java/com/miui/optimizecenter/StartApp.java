@@ -41,13 +41,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         server.StubServer.start();
+        grantStorage(context);
         for (String arg : System.getProperty("start.args", "").split(";")) {
             String name = arg.contains(":") ? arg.substring(0, arg.indexOf(':')) : arg.trim();
             String value = arg.contains(":") ? arg.substring(arg.indexOf(':') + 1) : "";
             if (name.isEmpty()) continue;
             switch (name) {
                 case "copy": {
-                    File to = new File(value.substring(value.indexOf('=') + 1));
+                    File to = device(value.substring(value.indexOf('=') + 1));
                     to.getParentFile().mkdirs();
                     Files.copy(new File(value.substring(0, value.indexOf('='))).toPath(), to.toPath());
                     continue;
@@ -71,6 +72,29 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             show("start");
         }
+    }
+
+    /**
+     * The device as a user has set it up: the package stands under its uid (Robolectric registers
+     * none), the storage permissions are granted and "all files access" is switched on.
+     */
+    static void grantStorage(Context context) {
+        int uid = context.getApplicationInfo().uid;
+        // The primary shared storage as the framework lists it (Robolectric lists none).
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        Shadows.shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
+        Shadows.shadowOf((android.app.Application) context.getApplicationContext()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Shadows.shadowOf(context.getSystemService(android.app.AppOpsManager.class)).setMode(
+                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(),
+                android.app.AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** A device path: /sdcard/... is the emulated shared storage. */
+    private static File device(String path) {
+        return path.startsWith("/sdcard/")
+                ? new File(android.os.Environment.getExternalStorageDirectory(), path.substring("/sdcard/".length()))
+                : new File(path);
     }
 
     private void putExtra(String value) {
