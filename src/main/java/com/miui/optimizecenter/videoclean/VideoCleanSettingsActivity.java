@@ -61,7 +61,7 @@ public class VideoCleanSettingsActivity extends BaseActivity {
      */
     private void applyQ18FloatingCloseIndicator() {
         ActionBar actionBar = getAppCompatActionBar();
-        if (actionBar == null || !DeviceUtils.isQ18Style()) {
+        if (actionBar == null || !DeviceUtils.isLhasaDevice()) {
             return;
         }
         if (!isQ18NonFloatingState()) {
