@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.miui.optimizecenter.R;
+
 import java.util.List;
 
 import app.model.BaseModel;
@@ -46,9 +48,9 @@ public class ResultListAdapter extends BaseAdapter implements View.OnClickListen
         BaseModel model = mList.get(position);
         View view = convertView;
         // A recycled row is reused only when it was built from the same layout.
-        if (view == null || !Integer.valueOf(model.getViewType()).equals(view.getTag(android.R.id.content))) {
+        if (view == null || !Integer.valueOf(model.getViewType()).equals(view.getTag(R.id.result_list_row_layout))) {
             view = LayoutInflater.from(parent.getContext()).inflate(model.getViewType(), parent, false);
-            view.setTag(android.R.id.content, model.getViewType());
+            view.setTag(R.id.result_list_row_layout, model.getViewType());
             view.setTag(model.createHolder(view));
         }
         AdItemViewHolder holder = (AdItemViewHolder) view.getTag();
