@@ -89,6 +89,14 @@ public class Application extends l_2 {
         return instance;
     }
 
+    /**
+     * Called by binder entry points before they use the clean engines, whose context onCreate
+     * injects.
+     */
+    public static void ensureInitialized() {
+        GalraTorContext.initEngine();
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

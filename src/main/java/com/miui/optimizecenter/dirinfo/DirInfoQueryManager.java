@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.util.Log;
 
-import service.ServiceConnector;
+import com.miui.optimizecenter.manager.BinderManager;
 
 import com.alterel.sdk.IKSCleaner;
 import com.alterel.sdk.IQueryInfoCallback;
@@ -13,7 +13,7 @@ import com.miui.optimizecenter.Application;
 import java.util.List;
 import java.util.Locale;
 
-import policy.NetworkAccessPolicy;
+import com.alterel.scan.NetworkAccessUtil;
 
 /**
  * 通过清理服务查询目录信息
@@ -36,19 +36,19 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
         Application.ensureInitialized();
 
         // out is false when binding fails. The caller is then finished at once below.
-        boolean out = ServiceConnector.getInstance(context).bindService(
+        boolean out = BinderManager.getInstance(context).getService(
                 "com.alterel.action.sdk.CleanService",
-                "com.miui.alterel", new ServiceConnector.ServiceConnectionCallback() {
+                "com.miui.alterel", new BinderManager.BindServiceCallback() {
 
                     @Override
-                    public boolean onConnected(IBinder iBinder) {
+                    public boolean onGetBinder(IBinder iBinder) {
                         cleaner = IKSCleaner.Stub.asInterface(iBinder);
                         Locale locale = context.getResources().getConfiguration().locale;
                         try {
                             // Network access and locale are set on every connection, before any
                             // query is started.
-                            cleaner.SetEnableNetworkAccess(NetworkAccessPolicy
-                                    .isNetworkEnabled(context));
+                            cleaner.SetEnableNetworkAccess(NetworkAccessUtil
+                                    .isNetworkAccessEnabled(context));
                             cleaner.init(locale.getLanguage(),
                                     locale.getCountry());
                             // Without a callback, nothing is queried.
@@ -59,7 +59,7 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                             // without calling the service.
                             if (dirs == null || dirs.size() == 0) {
                                 try {
-                                    callback.onQueryFinish();
+                                    callback.onComplete();
                                 } catch (Exception e) {
                                     Log.e(TAG, "onQueryFinish error", e);
                                 }
@@ -74,7 +74,7 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                                         @Override
                                         public void onStartQuery(int count) {
                                             try {
-                                                callback.onStartQuery(count);
+                                                callback.onProgress(count);
                                             } catch (Exception e) {
                                                 Log.e(TAG, "onStartQuery error",
                                                         e);
@@ -85,7 +85,7 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                                         public void onQueryItemEnd(
                                                 String itemPath, String content) {
                                             try {
-                                                callback.onQueryItemEnd(
+                                                callback.onDirSized(
                                                         itemPath, content);
                                             } catch (Exception e) {
                                                 Log.e(TAG,
@@ -97,7 +97,7 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                                         public boolean onQueryItem(
                                                 String itemPath, int status) {
                                             try {
-                                                callback.onQueryItem(itemPath,
+                                                callback.onDirChecked(itemPath,
                                                         status);
                                             } catch (Exception e) {
                                                 Log.e(TAG, "onQueryItem error",
@@ -111,15 +111,15 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                                         @Override
                                         public void onQueryFinish() {
                                             try {
-                                                callback.onQueryFinish();
+                                                callback.onComplete();
                                             } catch (Exception e) {
                                                 Log.e(TAG, "onQueryFinish error", e);
                                             }
                                             // This is the only unbind in this class, so the
                                             // service stays bound for the whole query.
-                                            ServiceConnector
+                                            BinderManager
                                                     .getInstance(context)
-                                                    .unbindService("com.alterel.action.sdk.CleanService");
+                                                    .releaseService("com.alterel.action.sdk.CleanService");
 
                                         }
                                     });
@@ -132,7 +132,7 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
         // callback service connect failed
         if (!out) {
             try {
-                callback.onQueryFinish();
+                callback.onComplete();
             } catch (Exception e) {
                 Log.e(TAG, "onQueryFinish error", e);
             }
