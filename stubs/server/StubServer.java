@@ -55,6 +55,9 @@ public final class StubServer {
             ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
             SSLContext.setDefault(ssl);
             HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+            // Loads the JDK's TLS classes on this thread: loaded first on a worker thread of the
+            // sandbox (an AsyncTask), their static set-up fails and every later https call with it.
+            ssl.getSocketFactory().createSocket().close();
             if (System.getProperties().get(KEY_STARTED) != null) {
                 return;
             }

@@ -13,7 +13,8 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import miui.content.res.IconCustomizer;
 
 /**
- * Static helpers that route every load through the shared ImageLoader singleton with one of the
+ * Static helpers that route every load through ImageLoaderHelper (which sets up the shared
+ * ImageLoader on first use) with one of the
  * option sets below.
  */
 public class ImageUtil {
@@ -63,7 +64,7 @@ public class ImageUtil {
             .build();
 
     public static void diplay(String uri, ImageView v) {
-        ImageLoader.getInstance().displayImage(uri, v, OPTIONS);
+        ImageLoaderHelper.displayImage(uri, v, OPTIONS);
     }
 
     /**
@@ -72,21 +73,21 @@ public class ImageUtil {
      */
     public static void diplay(String uri, ImageView v, Drawable def) {
         v.setImageDrawable(def);
-        ImageLoader.getInstance().displayImage(uri, v, OPTIONS);
+        ImageLoaderHelper.displayImage(uri, v, OPTIONS);
     }
 
     public static void diplay(String uri, ImageView v, int resId) {
         v.setImageResource(resId);
-        ImageLoader.getInstance().displayImage(uri, v, OPTIONS);
+        ImageLoaderHelper.displayImage(uri, v, OPTIONS);
     }
 
     public static void diplay(String uri, ImageView v, DisplayImageOptions options, int resId) {
         v.setImageResource(resId);
-        ImageLoader.getInstance().displayImage(uri, v, options);
+        ImageLoaderHelper.displayImage(uri, v, options);
     }
 
     public static void diplay(String uri, ImageView v, DisplayImageOptions options) {
-        ImageLoader.getInstance().displayImage(uri, v, options);
+        ImageLoaderHelper.displayImage(uri, v, options);
     }
 
     /**

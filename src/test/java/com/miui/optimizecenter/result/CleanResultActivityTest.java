@@ -1,0 +1,80 @@
+package com.miui.optimizecenter.result;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alterel.sdk.R;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanResultActivityTest {
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** After a clean, the result page lists the header and the server's news, activity and app cards. */
+    @Test
+    public void showsTheFreedSizeHeaderAndTheServersCards() {
+        // the user has allowed the app to use the network
+        ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CleanResultActivity.class)
+                .putExtra(CleanResultActivity.EXTRA_CLEAN_SIZE, 123456789L)
+                .putExtra(CleanResultActivity.EXTRA_HAS_PACKAGES, false);
+        ActivityController<CleanResultActivity> controller =
+                Robolectric.buildActivity(CleanResultActivity.class, intent).setup();
+        CleanResultActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.list_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            SystemClock.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the user comes back to the page: the header takes the freed size and the storage numbers
+        controller.pause().resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+
+        assertTrue(list.getAdapter().getCount() > 0);
+        assertTrue(list.getAdapter().getItem(0) instanceof CleanSize);
+        List<String> texts = new ArrayList<>();
+        collectTexts(list, texts);
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.hints_scan_has_finish)));
+        assertTrue(texts.toString(), texts.contains("Keep your storage tidy"));
+        assertTrue(texts.toString(), texts.contains("Example Game"));
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
