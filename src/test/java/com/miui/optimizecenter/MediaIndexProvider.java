@@ -3,6 +3,7 @@ package com.miui.optimizecenter;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -126,13 +127,21 @@ public class MediaIndexProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return indexStorage().query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        SQLiteDatabase db = indexStorage();
+        return new CursorWrapper(db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder)) {
+            @Override
+            public void close() {
+                super.close();
+                db.close();
+            }
+        };
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = 0;
-        try (Cursor cursor = indexStorage().query("files", new String[]{"_data"}, where(uri, selection), selectionArgs, null, null, null)) {
+        try (SQLiteDatabase db = indexStorage();
+             Cursor cursor = db.query("files", new String[]{"_data"}, where(uri, selection), selectionArgs, null, null, null)) {
             while (cursor.moveToNext()) {
                 if (new File(cursor.getString(0)).delete()) count++;
             }

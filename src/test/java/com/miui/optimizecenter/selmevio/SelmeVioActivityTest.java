@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SelmeVioActivityTest {
 
-    static File putFile(String relPath, int size) throws IOException {
+    public static File putFile(String relPath, int size) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relPath);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -47,7 +47,7 @@ public class SelmeVioActivityTest {
         return file;
     }
 
-    static void texts(View view, List<String> out) {
+    public static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
@@ -57,7 +57,7 @@ public class SelmeVioActivityTest {
         }
     }
 
-    static void idle(long ms) throws InterruptedException {
+    public static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -143,7 +143,7 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
 
     // A non-empty payload only refreshes the check state of the row.
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (headerCount > 0 && position == 0) {
             return;
         }
