@@ -57,6 +57,14 @@ public class SelmeVioActivityTest {
         }
     }
 
+    /** A new user agrees to the privacy notice on the first deep-clean screen (once per process). */
+    public static void agreePrivacy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
     public static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(100);
@@ -74,8 +82,8 @@ public class SelmeVioActivityTest {
         ActivityController<SelmeVioActivity> controller = Robolectric.buildActivity(SelmeVioActivity.class,
                 new Intent("miui.intent.action.GARBAGE_SELMEVIO")).setup();
         SelmeVioActivity activity = controller.get();
-        // a new user agrees to the privacy notice first; the scan starts then
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the scan starts once the privacy notice is agreed
+        agreePrivacy();
         idle(3000);
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);

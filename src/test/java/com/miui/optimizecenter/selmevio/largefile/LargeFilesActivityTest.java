@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.selmevio.largefile;
 
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
@@ -39,7 +40,7 @@ public class LargeFilesActivityTest {
 
         LargeFilesActivity activity = Robolectric.buildActivity(LargeFilesActivity.class,
                 new Intent("miui.intent.action.GARBAGE_LARGE_FILE_MANAGE")).setup().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        agreePrivacy();
         idle(2000);
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
