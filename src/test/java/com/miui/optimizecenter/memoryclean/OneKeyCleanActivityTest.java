@@ -1,0 +1,65 @@
+package com.miui.optimizecenter.memoryclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.miui.alterel.R;
+import com.miui.securitycenter.memory.MemoryCheckService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyCleanActivityTest {
+    private static ActivityManager.RunningAppProcessInfo process(String pkg, int uid) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, 4000 + uid % 1000, new String[]{pkg});
+        info.uid = uid;
+        return info;
+    }
+
+    @Test
+    public void theShortcutEndsTheBackgroundAppsAndShowsTheMemoryFreed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.miui.securitycenter", MemoryCheckService.class.getName()),
+                Robolectric.setupService(MemoryCheckService.class).onBind(new Intent()));
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = "com.example.game";
+        game.applicationInfo.uid = 10123;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(game);
+        ShadowActivityManager am = Shadows.shadowOf(app.getSystemService(ActivityManager.class));
+        am.setProcesses(Arrays.asList(process("com.example.game", 10123)));
+
+        Intent intent = new Intent("miui.intent.action.OPTIMIZE_MANAGE").setPackage(app.getPackageName());
+        assertEquals(OneKeyCleanActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        OneKeyCleanActivity activity = Robolectric.buildActivity(OneKeyCleanActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && am.getBackgroundPackage() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("com.example.game", am.getBackgroundPackage());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        CharSequence freed = ((TextView) activity.findViewById(R.id.tv_cleaned_size)).getText();
+        assertTrue(freed.length() > 0);
+    }
+}
