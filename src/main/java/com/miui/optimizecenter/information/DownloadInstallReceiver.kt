@@ -22,32 +22,32 @@ class DownloadInstallReceiver : BroadcastReceiver() {
         when (errorCode) {
             -8, -6 -> {
                 if (packageName != null) {
-                    AppInstallManager.Companion.getInstance(context).updateStatus(packageName, errorCode)
+                    AppInstallManager.getInstance(context).updateStatus(packageName, errorCode)
                 }
             }
             -4 -> {
                 if (packageName != null) {
                     // -4 is recorded as -8.
-                    AppInstallManager.Companion.getInstance(context).updateStatus(packageName, -8)
+                    AppInstallManager.getInstance(context).updateStatus(packageName, -8)
                 }
             }
             5 -> {
                 // A missing progress reads as -1.
                 val progress = intent.getIntExtra("progress", -1)
                 if (status == -3 && packageName != null) {
-                    AppInstallManager.Companion.getInstance(context).updateProgress(packageName, 6, progress)
+                    AppInstallManager.getInstance(context).updateProgress(packageName, 6, progress)
                 }
                 if (status == -1 && packageName != null) {
-                    AppInstallManager.Companion.getInstance(context).updateProgress(packageName, 7, progress)
+                    AppInstallManager.getInstance(context).updateProgress(packageName, 7, progress)
                 }
                 // At progress 100, code 5 is not sent. Only the 6 or 7 update above can go out.
                 if (progress != 100 && packageName != null) {
-                    AppInstallManager.Companion.getInstance(context).updateProgress(packageName, errorCode, progress)
+                    AppInstallManager.getInstance(context).updateProgress(packageName, errorCode, progress)
                 }
             }
             -3, -2, -1, 1, 2, 3, 4 -> {
                 if (packageName != null) {
-                    AppInstallManager.Companion.getInstance(context).updateStatus(packageName, errorCode)
+                    AppInstallManager.getInstance(context).updateStatus(packageName, errorCode)
                 }
             }
         }
