@@ -58,10 +58,13 @@ public final class StubServer {
             // Loads the JDK's TLS classes on this thread: loaded first on a worker thread of the
             // sandbox (an AsyncTask), their static set-up fails and every later https call with it.
             ssl.getSocketFactory().createSocket().close();
-            if (System.getProperties().get(KEY_STARTED) != null) {
+            // After a BindException another run held the ports; it may have ended since, so try again.
+            if (Boolean.TRUE.equals(System.getProperties().get(KEY_STARTED))) {
                 return;
             }
-            System.getProperties().put(KEY_REQUESTS, Collections.synchronizedList(new ArrayList<String>()));
+            if (System.getProperties().get(KEY_REQUESTS) == null) {
+                System.getProperties().put(KEY_REQUESTS, Collections.synchronizedList(new ArrayList<String>()));
+            }
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
             File data = new File(dir, "data");
             HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 16);
