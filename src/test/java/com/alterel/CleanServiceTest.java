@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -45,7 +44,6 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CleanServiceTest {
     private static final String ACTION = "com.alterel.action.sdk.CleanService";
     private Context mContext;
@@ -136,6 +134,39 @@ public class CleanServiceTest {
             }
         });
         assertEquals(3, reason[0]);
+    }
+
+    @Test
+    public void updateCheckAndDataFetchNewerRulesFromTheUpdateServer() throws Exception {
+        server.StubServer.start();
+        mCleaner.SetEnableNetworkAccess(true);
+        CountDownLatch checked = new CountDownLatch(1);
+        CountDownLatch fetched = new CountDownLatch(1);
+        Object[] check = new Object[2];
+        int[] dataReason = {-1};
+        mCleaner.StartUpdateCheck(new ICmSdkUpdateCallback.Default() {
+            @Override
+            public void FinishUpdateCheck(int r, long totalSize, String version) {
+                check[0] = r;
+                check[1] = version;
+                checked.countDown();
+            }
+
+            @Override
+            public void FinishUpdateData(int r) {
+                dataReason[0] = r;
+                fetched.countDown();
+            }
+        });
+        assertTrue(checked.await(10, TimeUnit.SECONDS));
+        assertEquals(0, check[0]);
+        assertEquals("5.9.6.1002", check[1]);
+        mCleaner.StartUpdateData();
+        assertTrue(fetched.await(10, TimeUnit.SECONDS));
+        assertEquals(0, dataReason[0]);
+        // The engine keeps the first application context of the process (an earlier test's here).
+        File files = com.alterel.env.EnvironmentInitializer.getInstance().getContext().getFilesDir();
+        assertTrue(new File(files, "update/filter_list.json").length() > 0);
     }
 
     @Test
