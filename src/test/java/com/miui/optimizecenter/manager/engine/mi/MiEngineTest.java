@@ -1,7 +1,6 @@
 package com.miui.optimizecenter.manager.engine.mi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.StorageStats;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.RandomAccessFile;
 import java.util.Map;
 import java.util.TreeMap;
@@ -96,7 +96,12 @@ public class MiEngineTest {
         };
         // The scan manager holds its listener weakly, as the screen that started it does.
         ScanManager.getInstance(mContext).startScanInternal(options, listener, false);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        // The main thread and the clock keep running while the engines scan, as on the device.
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(0, done.getCount());
         shadowOf(Looper.getMainLooper()).idle();
         String root = mStorage.getAbsolutePath();
         Map<Integer, Map<String, Long>> expected = new TreeMap<>();
