@@ -11,6 +11,9 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.miui.optimizecenter.common.appcache.AppCacheManager;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,12 @@ public class GarbageCheckServiceTest {
             Thread.sleep(10);
         }
         assertTrue(flag[0]);
+    }
+
+    /** The scan filled the process-wide app list cache with this test's packages; later tests start without it. */
+    @After
+    public void dropTheAppListCache() {
+        AppCacheManager.sInstance = null;
     }
 
     @Test
