@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SelmeVioActivityTest {
 
-    static File putFile(String relPath, int size) throws IOException {
+    public static File putFile(String relPath, int size) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relPath);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -47,7 +47,7 @@ public class SelmeVioActivityTest {
         return file;
     }
 
-    static void texts(View view, List<String> out) {
+    public static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
@@ -57,7 +57,15 @@ public class SelmeVioActivityTest {
         }
     }
 
-    static void idle(long ms) throws InterruptedException {
+    /** A new user agrees to the privacy notice on the first deep-clean screen (once per process). */
+    public static void agreePrivacy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    public static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -74,8 +82,8 @@ public class SelmeVioActivityTest {
         ActivityController<SelmeVioActivity> controller = Robolectric.buildActivity(SelmeVioActivity.class,
                 new Intent("miui.intent.action.GARBAGE_SELMEVIO")).setup();
         SelmeVioActivity activity = controller.get();
-        // a new user agrees to the privacy notice first; the scan starts then
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the scan starts once the privacy notice is agreed
+        agreePrivacy();
         idle(3000);
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
