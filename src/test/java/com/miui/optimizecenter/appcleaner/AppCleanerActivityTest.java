@@ -31,6 +31,21 @@ public class AppCleanerActivityTest {
         return file;
     }
 
+    @org.junit.After
+    public void tearDown() throws Exception {
+        // the consent given here is cached in a static field; later tests start from a new user
+        java.lang.reflect.Field consent =
+                com.miui.optimizecenter.common.DisclaimerUtils.class.getDeclaredField("needAgree");
+        consent.setAccessible(true);
+        consent.setBoolean(null, false);
+        // and the installed-app list (with WeChat) is cached in a singleton of this run's package manager
+        com.miui.optimizecenter.common.appcache.AppCacheManager.Companion.setInstance(null);
+        // the scan manager keeps this run's application
+        java.lang.reflect.Field scans = scan.ScanManager.class.getDeclaredField("instance");
+        scans.setAccessible(true);
+        scans.set(null, null);
+    }
+
     @Test
     public void weChatJunkIsScannedAndCleanedByTheAction() throws Exception {
         // WeChat is installed on this phone
