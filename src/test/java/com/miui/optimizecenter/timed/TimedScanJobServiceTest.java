@@ -1,0 +1,69 @@
+package com.miui.optimizecenter.timed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.miui.optimizecenter.MainActivity;
+import com.miui.optimizecenter.cleanoptions.CacheSizeLimit;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.settings2.CleanSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimedScanJobServiceTest {
+
+    private static void junk(String path, long size) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.setLength(size);
+        }
+    }
+
+    @Test
+    public void dailyScanPostsTheJunkNotification() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestJobs.grantStorage();
+        // a 64 GB data partition with 20 GB free (not low)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64_000_000_000L / 4096), (int) (20_000_000_000L / 4096), (int) (20_000_000_000L / 4096));
+        // consent: the disclaimer's "allow" and the network permission
+        CleanSettings.getInstance(context).createEditor().setFirstUseAlteRel(false).commit();
+        com.miui.optimizecenter.settings2.CleanSettings.setConnAllowed(true);
+        // the settings screen: alert on at 100 MB
+        CleanSettings.getInstance(context).createEditor().setCleanAlertSwitchNew(true).commit();
+        com.miui.optimizecenter.settings2.CleanSettings.getInstance(context).edit()
+                .setTimedAutoScanNotifySize(CacheSizeLimit.M100).commit();
+        // 150 MB left in the data folder of an app that is no longer installed
+        junk("Android/data/com.example.gone/cache/c.tmp", 150_000_000L);
+
+        TimedScanJobService service = Robolectric.buildService(TimedScanJobService.class).create().get();
+        assertTrue(service.onStartJob(TestJobs.params(100001)));
+        TestJobs.awaitFinished(service);
+
+        NotificationManager nm = context.getSystemService(NotificationManager.class);
+        Notification posted = shadowOf(nm).getNotification(2000);
+        assertNotNull(posted);
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("miui.intent.action.GARBAGE_CLEANUP", tap.getAction());
+        assertTrue(tap.getBooleanExtra("extra_auto_start_scan", false));
+        assertEquals(MainActivity.class.getName(),
+                context.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+    }
+}

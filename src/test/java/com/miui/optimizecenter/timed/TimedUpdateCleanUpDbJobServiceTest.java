@@ -1,0 +1,40 @@
+package com.miui.optimizecenter.timed;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.settings2.CleanSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimedUpdateCleanUpDbJobServiceTest {
+
+    @Test
+    public void updateJobUpdatesBothEnginesAndStoresTheTime() throws Exception {
+        server.StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        CleanSettings.getInstance(context).createEditor().setFirstUseAlteRel(false).commit();
+        com.miui.optimizecenter.settings2.CleanSettings.setConnAllowed(true);
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        long before = System.currentTimeMillis();
+
+        TimedUpdateCleanUpDbJobService service =
+                Robolectric.buildService(TimedUpdateCleanUpDbJobService.class).create().get();
+        assertTrue(service.onStartJob(TestJobs.params(100003)));
+        TestJobs.awaitFinished(service);
+
+        TestJobs.await(() -> CleanSettings.getInstance(context).getCleanupDbAutoUpdateTime() >= before);
+    }
+}
