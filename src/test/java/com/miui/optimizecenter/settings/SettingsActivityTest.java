@@ -20,10 +20,13 @@ import androidx.preference.Preference;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.cleanoptions.CacheSizeLimit;
 import com.miui.optimizecenter.settings2.CleanSettings;
+import com.miui.optimizecenter.timed.TestJobs;
 import com.miui.optimizecenter.whitelist.WhiteListActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @Before
+    @After
+    public void freshStores() {
+        TestJobs.resetStores();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

@@ -20,6 +20,8 @@ import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,12 @@ import app.settings2.CleanSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTimedScanJobServiceTest {
+
+    @Before
+    @After
+    public void freshStores() {
+        TestJobs.resetStores();
+    }
 
     @Test
     public void delayJobSchedulesTheDailyWeChatScanWhichNotifies() throws Exception {

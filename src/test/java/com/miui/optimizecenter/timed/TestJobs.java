@@ -45,6 +45,21 @@ public final class TestJobs {
         return params;
     }
 
+    /**
+     * Drops the settings stores and the scan manager that the jobs keep for the process, so each
+     * test's application builds its own (the sandbox keeps static fields from test to test).
+     */
+    public static void resetStores() {
+        for (Class<?> c : new Class<?>[] {app.settings2.CleanSettings.class,
+                com.miui.optimizecenter.settings2.CleanSettings.class,
+                com.miui.optimizecenter.appcleaner.AppCleanCnSettings.class,
+                clean.settings.AlteRelSettings.class,
+                com.miui.optimizecenter.videoclean.VideoCleanSettings.class,
+                scan.ScanManager.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+    }
+
     /** Storage access as the user grants it in the system settings. */
     public static void grantStorage() {
         Application app = RuntimeEnvironment.getApplication();

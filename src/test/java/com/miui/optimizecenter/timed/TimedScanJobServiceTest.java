@@ -17,17 +17,29 @@ import com.miui.optimizecenter.cleanoptions.CacheSizeLimit;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.settings2.CleanSettings;
 
+// A sandbox of its own: the full scan loads rule classes that keep the storage root of the first
+// test to load them in static fields (WhiteListRules), which would hold this test's root for others.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimedScanJobServiceTest {
+
+    @Before
+    @After
+    public void freshStores() {
+        TestJobs.resetStores();
+    }
 
     private static void junk(String path, long size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);

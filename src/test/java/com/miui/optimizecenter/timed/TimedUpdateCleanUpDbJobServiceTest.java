@@ -7,6 +7,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,12 @@ import app.settings2.CleanSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimedUpdateCleanUpDbJobServiceTest {
+
+    @Before
+    @After
+    public void freshStores() {
+        TestJobs.resetStores();
+    }
 
     @Test
     public void updateJobUpdatesBothEnginesAndStoresTheTime() throws Exception {
