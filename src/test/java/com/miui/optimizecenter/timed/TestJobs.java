@@ -46,7 +46,7 @@ public final class TestJobs {
     }
 
     /**
-     * Drops the settings stores and the scan manager that the jobs keep for the process, so each
+     * Drops the settings stores, the scan manager and the clean SDK's managers that the jobs keep for the process, so each
      * test's application builds its own (the sandbox keeps static fields from test to test).
      */
     public static void resetStores() {
@@ -58,6 +58,8 @@ public final class TestJobs {
                 scan.ScanManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        // the clean SDK's managers (its storage roots are the test's)
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(pelmelix.fg.creator.ManagerCreatorF.class, "sManagers")).clear();
     }
 
     /** Storage access as the user grants it in the system settings. */
