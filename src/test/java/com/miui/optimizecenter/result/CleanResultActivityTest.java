@@ -3,6 +3,9 @@ package com.miui.optimizecenter.result;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -33,9 +36,12 @@ public class CleanResultActivityTest {
         StubServer.start();
     }
 
-    /** After a clean, the result page lists the header and the server's news, activity and app cards. */
+    /**
+     * After a clean, the result page lists the header and the server's news, activity and app cards;
+     * installing an advertised app turns its row's button to "open".
+     */
     @Test
-    public void showsTheFreedSizeHeaderAndTheServersCards() {
+    public void showsTheServersCardsAndRedrawsAnAdWhenItsAppIsInstalled() {
         // the user has allowed the app to use the network
         ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CleanResultActivity.class)
@@ -64,6 +70,21 @@ public class CleanResultActivityTest {
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.hints_scan_has_finish)));
         assertTrue(texts.toString(), texts.contains("Keep your storage tidy"));
         assertTrue(texts.toString(), texts.contains("Example Game"));
+        assertTrue(texts.toString(), texts.contains("Install"));
+
+        // installing the advertised app redraws its row, whose button now opens it
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = "com.example.game";
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(game);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.layout(0, 0, 1080, 20000);
+        texts.clear();
+        collectTexts(list, texts);
+        assertTrue(texts.toString(), texts.contains("Open"));
+        assertTrue(texts.toString(), !texts.contains("Install"));
     }
 
     private static void collectTexts(View view, List<String> out) {
