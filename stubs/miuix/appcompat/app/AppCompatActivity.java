@@ -4,7 +4,12 @@
 package miuix.appcompat.app;
 
 import android.graphics.Rect;
+import android.view.ActionMode;
+import android.view.KeyEvent;
 import android.view.View;
+
+import miuix.view.SearchActionMode;
+import miuix.view.SearchModeStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +21,37 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
     private boolean extraHorizontalPaddingEnabled;
     private boolean extraPaddingApplyToContent;
     private int extraHorizontalPaddingLevel;
+    private SearchModeStandIn searchMode;
+
+    /** A SearchActionMode.Callback gets the search action mode (a search field); others the platform's. */
+    @Override
+    public ActionMode startActionMode(ActionMode.Callback callback) {
+        if (!(callback instanceof SearchActionMode.Callback)) {
+            return super.startActionMode(callback);
+        }
+        if (searchMode != null) {
+            searchMode.finish();
+        }
+        SearchModeStandIn mode = new SearchModeStandIn(this, callback);
+        if (!mode.start()) {
+            return null;
+        }
+        searchMode = mode;
+        return mode;
+    }
+
+    /** Back closes an open search first. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && searchMode != null && !searchMode.isFinished()) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                searchMode.finish();
+                searchMode = null;
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
 
     public ActionBar getAppCompatActionBar() {
         androidx.appcompat.app.ActionBar bar = getSupportActionBar();

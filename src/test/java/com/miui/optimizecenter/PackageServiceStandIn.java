@@ -1,0 +1,56 @@
+package com.miui.optimizecenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.IPackageDeleteObserver;
+import android.content.pm.IPackageManager;
+import android.net.Uri;
+import android.os.Binder;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.lang.reflect.Proxy;
+
+/**
+ * The host's package service as the system offers it under ServiceManager "package", which this host
+ * lacks: deletePackageAsUser removes the package from the package manager, tells the observer
+ * (DELETE_SUCCEEDED) and broadcasts its removal as the system does. Other calls answer empty.
+ */
+public final class PackageServiceStandIn {
+    private PackageServiceStandIn() {
+    }
+
+    public static void register() {
+        Context context = RuntimeEnvironment.getApplication();
+        Binder binder = new Binder();
+        IPackageManager service = (IPackageManager) Proxy.newProxyInstance(IPackageManager.class.getClassLoader(),
+                new Class<?>[]{IPackageManager.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "asBinder":
+                            return binder;
+                        case "deletePackageAsUser": {
+                            String packageName = (String) args[0];
+                            Shadows.shadowOf(context.getPackageManager()).removePackage(packageName);
+                            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                                    Uri.fromParts("package", packageName, null)));
+                            IPackageDeleteObserver observer = (IPackageDeleteObserver) args[2];
+                            if (observer != null) {
+                                observer.packageDeleted(packageName, 1);
+                            }
+                            return null;
+                        }
+                        default: {
+                            Class<?> type = method.getReturnType();
+                            if (type == boolean.class) return false;
+                            if (type == int.class) return 0;
+                            if (type == long.class) return 0L;
+                            return null;
+                        }
+                    }
+                });
+        binder.attachInterface(service, IPackageManager.class.getName());
+        ShadowServiceManager.addBinderService("package", IPackageManager.class, service);
+    }
+}

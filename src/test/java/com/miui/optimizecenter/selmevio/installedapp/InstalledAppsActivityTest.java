@@ -1,0 +1,132 @@
+package com.miui.optimizecenter.selmevio.installedapp;
+
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
+
+import com.miui.optimizecenter.MediaIndexProvider;
+import com.miui.optimizecenter.PackageServiceStandIn;
+import com.miui.optimizecenter.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstalledAppsActivityTest {
+
+    private static void install(String packageName, String label, long bytes) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.firstInstallTime = System.currentTimeMillis() - 86400000L;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
+        info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+        shadowOf(context.getPackageManager()).installPackage(info);
+        StorageStats stats = new StorageStats();
+        stats.codeBytes = bytes;
+        stats.dataBytes = bytes / 2;
+        shadowOf(context.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, packageName, Process.myUserHandle(), stats);
+        // the system tells the apps of a new package
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", packageName, null)));
+    }
+
+    private static List<String> shownRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        return shown;
+    }
+
+    @Test
+    public void searchesTheListAndUninstallsTheCheckedApp() throws Exception {
+        MediaIndexProvider.register();
+        PackageServiceStandIn.register();
+        // the work library's start-up provider (manifest) sets WorkManager up at process start on a
+        // device; this host does not create manifest providers
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(WorkManagerInitializer.class);
+        install("com.example.notes", "Notes", 30_000_000L);
+        install("com.example.maps", "Maps", 80_000_000L);
+        idle(1500);
+
+        InstalledAppsActivity activity = Robolectric.buildActivity(InstalledAppsActivity.class,
+                new Intent("miui.intent.action.GARBAGE_UNINSTALL_APPS")).setup().get();
+        agreePrivacy();
+        idle(4000);
+        RecyclerView list = activity.findViewById(R.id.rv_item);
+        List<String> shown = shownRows(list);
+        assertTrue(shown.toString(), shown.contains("Notes") && shown.contains("Maps"));
+
+        // search: the field filters the list; back closes it and the whole list returns
+        activity.findViewById(R.id.search_view).performClick();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        EditText input = (EditText) content.getChildAt(content.getChildCount() - 1);
+        input.setText("not");
+        idle(200);
+        shown = shownRows(list);
+        assertTrue(shown.toString(), shown.contains("Notes") && !shown.contains("Maps"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(200);
+        shown = shownRows(list);
+        assertTrue(shown.toString(), shown.contains("Notes") && shown.contains("Maps"));
+
+        // check Notes, uninstall after the confirm dialog
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains("Notes")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        activity.findViewById(R.id.btn_clean).performClick();
+        idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);
+        PackageManager pm = activity.getPackageManager();
+        List<String> installed = new ArrayList<>();
+        for (PackageInfo info : pm.getInstalledPackages(0)) installed.add(info.packageName);
+        assertFalse(installed.toString(), installed.contains("com.example.notes"));
+        assertTrue(installed.contains("com.example.maps"));
+        shown = shownRows(list);
+        assertFalse(shown.toString(), shown.contains("Notes"));
+    }
+}
