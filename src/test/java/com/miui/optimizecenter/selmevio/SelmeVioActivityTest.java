@@ -60,7 +60,7 @@ public class SelmeVioActivityTest {
     /** A new user agrees to the privacy notice on the first deep-clean screen (once per process). */
     public static void agreePrivacy() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
     }

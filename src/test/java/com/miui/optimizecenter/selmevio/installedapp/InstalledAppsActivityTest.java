@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.KeyEvent;
@@ -32,8 +31,10 @@ import androidx.work.WorkManagerInitializer;
 import com.miui.optimizecenter.MediaIndexProvider;
 import com.miui.optimizecenter.PackageServiceStandIn;
 import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.common.appcache.AppCacheManager;
 
 import org.junit.Test;
+import scanresult.ScanResultManager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,8 +64,6 @@ public class InstalledAppsActivityTest {
         stats.dataBytes = bytes / 2;
         shadowOf(context.getSystemService(StorageStatsManager.class))
                 .addStorageStats(StorageManager.UUID_DEFAULT, packageName, Process.myUserHandle(), stats);
-        // the system tells the apps of a new package
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", packageName, null)));
     }
 
     private static List<String> shownRows(RecyclerView list) {
@@ -79,13 +78,16 @@ public class InstalledAppsActivityTest {
     @Test
     public void searchesTheListAndUninstallsTheCheckedApp() throws Exception {
         MediaIndexProvider.register();
+        // a fresh process: no deep-clean results of an earlier scan
+        ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
         PackageServiceStandIn.register();
         // the work library's start-up provider (manifest) sets WorkManager up at process start on a
-        // device; this host does not create manifest providers
+        // device (the package-removed broadcast goes through it); this host does not create manifest providers
         AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(WorkManagerInitializer.class);
         install("com.example.notes", "Notes", 30_000_000L);
         install("com.example.maps", "Maps", 80_000_000L);
-        idle(1500);
+        // the apps were installed before this process started: no installed-package list cached yet
+        AppCacheManager.Companion.setInstance(null);
 
         InstalledAppsActivity activity = Robolectric.buildActivity(InstalledAppsActivity.class,
                 new Intent("miui.intent.action.GARBAGE_UNINSTALL_APPS")).setup().get();

@@ -20,6 +20,8 @@ import com.miui.optimizecenter.MediaIndexProvider;
 import com.miui.optimizecenter.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import scanresult.ScanResultManager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,8 @@ public class LargeFilesActivityTest {
     @Test
     public void listsLargeFilesBySizeAndDeletesTheChecked() throws Exception {
         MediaIndexProvider.register();
+        // a fresh process: no deep-clean results of an earlier scan
+        ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
         File zip = putFile("Download/backup.zip", 20 * 1024 * 1024);
         File bin = putFile("Documents/dump.bin", 12 * 1024 * 1024);
 
