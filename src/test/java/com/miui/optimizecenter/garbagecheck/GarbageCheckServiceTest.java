@@ -49,7 +49,7 @@ public class GarbageCheckServiceTest {
     /** The scan filled the process-wide app list cache with this test's packages; later tests start without it. */
     @After
     public void dropTheAppListCache() {
-        AppCacheManager.sInstance = null;
+        AppCacheManager.Companion.setInstance(null);
     }
 
     @Test
