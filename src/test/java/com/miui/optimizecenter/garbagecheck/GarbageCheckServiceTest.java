@@ -14,6 +14,9 @@ import android.os.Looper;
 import com.miui.optimizecenter.common.appcache.AppCacheManager;
 
 import org.junit.After;
+import org.robolectric.util.ReflectionHelpers;
+
+import scan.ScanManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +49,14 @@ public class GarbageCheckServiceTest {
         assertTrue(flag[0]);
     }
 
-    /** The scan filled the process-wide app list cache with this test's packages; later tests start without it. */
+    /**
+     * The scan manager and the app list cache keep this test's application; later tests in the
+     * same sandbox start without them.
+     */
     @After
-    public void dropTheAppListCache() {
+    public void dropTheScanSingletons() {
         AppCacheManager.Companion.setInstance(null);
+        ReflectionHelpers.setStaticField(ScanManager.class, "instance", null);
     }
 
     @Test
