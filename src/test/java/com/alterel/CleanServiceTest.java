@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.alterel.sdk.IAdDirCallback;
+import com.alterel.sdk.IBigFileCallback;
 import com.alterel.sdk.ICacheCallback;
 import com.ixvatra.security.MoSecurityApplication;
 import com.alterel.sdk.ICmSdkUpdateCallback;
@@ -82,7 +84,7 @@ public class CleanServiceTest {
     }
 
     @Test
-    public void scansCachesResidualsAndResidualPathsForTheBinder() throws Exception {
+    public void scansCachesResidualsAdFoldersBigFilesAndResidualPathsForTheBinder() throws Exception {
         File cache = write("Android/data/com.example.app/cache/img.tmp", 500);
         write("Android/data/com.example.gone/files/data.bin", 300);
 
@@ -117,6 +119,28 @@ public class CleanServiceTest {
         });
         assertTrue(finished[1]);
         assertEquals(Arrays.asList("com.example.gone"), residuals);
+
+        write("baidu/tempdata/ad.dat", 200);
+        List<String> adDirs = new ArrayList<>();
+        mCleaner.scanAdDir(new IAdDirCallback.Default() {
+            @Override
+            public void onFindAdDir(String name, String path) {
+                adDirs.add(name + " " + path);
+            }
+        });
+        assertEquals(Arrays.asList("Baidu ad cache " + new File(mStorage, "baidu/tempdata").getAbsolutePath()), adDirs);
+
+        File big = write("Download/movie.bin", 11 * 1024 * 1024);
+        List<String> bigFiles = new ArrayList<>();
+        mCleaner.scanBigFile(new IBigFileCallback.Stub() {
+            public void onStartScan(int count) {}
+            public boolean onScanItem(String itemName, int itemIndex) { return false; }
+            public void onFindBigFileItem(String title, String detail, boolean checked, String extra) {
+                bigFiles.add(title + "|" + detail + "|" + checked + "|" + extra);
+            }
+            public void onScanFinish() {}
+        });
+        assertEquals(Arrays.asList(big.getAbsolutePath() + "|movie.bin|false|"), bigFiles);
 
         String[] paths = mCleaner.getResidualFilePaths("com.example.app");
         assertNotNull(paths);
