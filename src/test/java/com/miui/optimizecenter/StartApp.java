@@ -121,10 +121,14 @@ public class StartApp {
         }
     }
 
+    /** A view of the dialog on top if one shows (its buttons are android:button1/2/3), else of the activity. */
     private View find(String idName) {
         Activity activity = controller.get();
         int id = activity.getResources().getIdentifier(idName, "id", context.getPackageName());
-        View view = activity.getWindow().getDecorView().findViewById(id);
+        if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on screen");
         return view;
     }
@@ -141,6 +145,11 @@ public class StartApp {
         }
         View root = controller.get().getWindow().getDecorView();
         print(root);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog:");
+            print(dialog.getWindow().getDecorView());
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));

@@ -943,6 +943,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
         iconView = (ImageView) rootView.findViewById(R.id.icon_view);
         titleView = (TextView) rootView.findViewById(R.id.title_view);
         listView = (RecyclerView) rootView.findViewById(R.id.list_view);
+        listView.setLayoutManager(new LinearLayoutManager(getContext()));
         springBackLayout = (SpringBackLayout) rootView.findViewById(R.id.spring_back_layout);
         sideImage = (ImageView) rootView.findViewById(R.id.side_img);
         bottomView = rootView.findViewById(R.id.bottom_view);
