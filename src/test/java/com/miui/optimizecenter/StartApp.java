@@ -41,7 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         server.StubServer.start();
-        grantStorage(context);
+        setUpDevice(context);
         for (String arg : System.getProperty("start.args", "").split(";")) {
             String name = arg.contains(":") ? arg.substring(0, arg.indexOf(':')) : arg.trim();
             String value = arg.contains(":") ? arg.substring(arg.indexOf(':') + 1) : "";
@@ -76,10 +76,17 @@ public class StartApp {
 
     /**
      * The device as a user has set it up: the package stands under its uid (Robolectric registers
-     * none), the storage permissions are granted and "all files access" is switched on.
+     * none), its process runs, the storage is mounted with its media index (MediaIndexProvider), the storage
+     * permissions are granted and "all files access" is switched on.
      */
-    static void grantStorage(Context context) {
+    public static void setUpDevice(Context context) {
+        MediaIndexProvider.register();
         int uid = context.getApplicationInfo().uid;
+        // The running processes as the system lists them: the app's own.
+        android.app.ActivityManager.RunningAppProcessInfo self = new android.app.ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), android.os.Process.myPid(), new String[]{context.getPackageName()});
+        self.uid = uid;
+        Shadows.shadowOf(context.getSystemService(android.app.ActivityManager.class)).setProcesses(java.util.Collections.singletonList(self));
         // The primary shared storage as the framework lists it (Robolectric lists none).
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
         Shadows.shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());

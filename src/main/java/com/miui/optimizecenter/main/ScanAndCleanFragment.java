@@ -73,7 +73,7 @@ import app.useless.model.AppGroupModel;
 import app.useless.model.AppItemModel;
 
 import viewmodel.ScanViewModel;
-import records.CleanRecordStore;
+import record.CleanRecordManager;
 import cleaner.CleanManager2;
 import activation.ActivationUtils;
 import scan.ScanManager;
@@ -1117,14 +1117,15 @@ public class ScanAndCleanFragment extends BaseFragment
     }
 
     /**
-     * Removes the item from the list without deleting files and records it in CleanRecordStore.
+     * Removes the item from the list without deleting files and records it in CleanRecordManager,
+     * so a scan started soon after leaves it out.
      * The result page opens when nothing is left.
      */
     private void removeModelAndRefreshNow(BaseAppUselessModel model) {
         mViewModel.removeModel(model);
         mViewModel.refresh();
         refreshSizeUi();
-        CleanRecordStore.getInstance(mActivity).record(model);
+        CleanRecordManager.getInstance(mActivity).addRecord(model);
         Toast.makeText(mActivity, R.string.main_ignored_toast, Toast.LENGTH_SHORT).show();
         if (mViewModel.rootGroup.getSize() == 0) {
             showResultPage(false);

@@ -38,7 +38,10 @@ public class MemoryScannerV2 extends AbsScanner {
             Class<?> cls = Class.forName("android.app.ActivityManagerNative");
             Object activityManagerNative = ReflectionUtils.invokeStaticDeclaredMethod(cls, "getDefault", new Class[0]);
             if (activityManagerNative != null) {
-                return (long[]) ReflectionUtils.invokeDeclaredMethodOfInstance(activityManagerNative, long[].class, "getProcessPss", new Class[]{int[].class}, new Object[]{pids});
+                long[] pss = (long[]) ReflectionUtils.invokeDeclaredMethodOfInstance(activityManagerNative, long[].class, "getProcessPss", new Class[]{int[].class}, new Object[]{pids});
+                if (pss != null) {
+                    return pss;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

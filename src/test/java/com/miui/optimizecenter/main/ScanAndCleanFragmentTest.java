@@ -1,0 +1,256 @@
+package com.miui.optimizecenter.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.optimizecenter.MainActivity;
+import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.StartApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.clean.ScanState;
+import app.format.SizeFormatter;
+import viewmodel.ScanViewModel;
+
+/** The main screen as a user runs it: opened by its action, scanning the files put in the storage. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanAndCleanFragmentTest {
+    private Context context;
+    private File storage;
+    private File appCache;
+    private File leftover;
+    private File adFile;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // One storage root for the whole run, as a device has, emptied for each test.
+        if (root == null) root = java.nio.file.Files.createTempDirectory("storage");
+        deleteContents(root.toFile());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root);
+        StartApp.setUpDevice(context);
+        // A new process: the scan manager binds to this test's application, not an earlier one's,
+        // no item is ignored and no disk scan of an earlier test holds the scanner's slot.
+        org.robolectric.util.ReflectionHelpers.setStaticField(scan.ScanManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(record.CleanRecordManager.class, "sInstance", null);
+        com.miui.optimizecenter.manager.engine.tencent.scaner.EasyScanScanner.forceReset();
+        storage = Environment.getExternalStorageDirectory();
+        MainActivity.lastCleanTime = 0;
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.app";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = "com.example.app";
+        shadowOf(context.getPackageManager()).installPackage(app);
+        appCache = write("Android/data/com.example.app/cache/img.tmp", 5000);
+        leftover = write("Android/data/com.example.gone/files/data.bin", 3000);
+        adFile = write("splashad/banner.jpg", 150);
+    }
+
+    private static java.nio.file.Path root;
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            deleteContents(file);
+            file.delete();
+        }
+    }
+
+    private File write(String path, int size) throws Exception {
+        File file = new File(storage, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private MainActivity open() {
+        Intent intent = new Intent("miui.intent.action.GARBAGE_CLEANUP").setPackage(context.getPackageName())
+                .putExtra("force_clean", true);
+        intent.setComponent(context.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(200);
+        // The consent dialog of a first start.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        return activity;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            idle(100);
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    private static ScanViewModel model(MainActivity activity) {
+        return new ViewModelProvider(activity).get(ScanViewModel.class);
+    }
+
+    /** Opens the screen and waits until the scan has ended and the clean button took the stop button's place. */
+    private MainActivity scanned() throws Exception {
+        MainActivity activity = open();
+        waitFor("scan finished", () -> model(activity).getScanState() == ScanState.STATE_SCANNING_FINISH);
+        idle(1000);
+        return activity;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static android.widget.ListView listView(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.list_result);
+    }
+
+    /** The list row whose title is this text. */
+    private static int rowOf(Activity activity, String title) {
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new ArrayList<>()).contains(title)) return i;
+        }
+        throw new AssertionError("no row " + title + " in " + texts(list, new ArrayList<>()));
+    }
+
+    private static String size(Context context, long bytes) {
+        return SizeFormatter.formatSizeNumber(context, bytes);
+    }
+
+    @Test
+    public void scanShowsTheTotalAndEachGroupsSize() throws Exception {
+        MainActivity activity = scanned();
+        RecyclerView list = list(activity);
+        List<String> cacheRow = texts(list.getChildAt(rowOf(activity, "Cache junk")), new ArrayList<>());
+        List<String> adRow = texts(list.getChildAt(rowOf(activity, "Ad junk")), new ArrayList<>());
+        List<String> residualRow = texts(list.getChildAt(rowOf(activity, "Residual files")), new ArrayList<>());
+        assertTrue(cacheRow.toString(), cacheRow.stream().anyMatch(t -> t.contains(size(activity, 5000))));
+        assertTrue(adRow.toString(), adRow.stream().anyMatch(t -> t.contains(size(activity, 150))));
+        assertTrue(residualRow.toString(), residualRow.stream().anyMatch(t -> t.contains(size(activity, 3000))));
+        Button clean = activity.findViewById(R.id.btn_clean);
+        assertEquals(View.VISIBLE, clean.getVisibility());
+        assertEquals(activity.getString(R.string.main_clean_button, SizeFormatter.formatSize(activity, 8150)), clean.getText().toString());
+    }
+
+    @Test
+    public void cleanDeletesTheCheckedFilesAndShowsTheResultPage() throws Exception {
+        MainActivity activity = scanned();
+        activity.findViewById(R.id.btn_clean).performClick();
+        waitFor("files deleted", () -> !appCache.exists() && !leftover.exists() && !adFile.exists());
+        idle(3500);
+        ResultFragment result = (ResultFragment) activity.getSupportFragmentManager().findFragmentByTag("result_fragment");
+        assertNotNull(result);
+        assertEquals(8150, result.getArguments().getLong("clean_size"));
+        assertTrue(MainActivity.lastCleanTime > 0);
+    }
+
+    @Test
+    public void withinFiveMinutesOfACleanTheResultPageOpensDirectly() {
+        MainActivity.lastCleanTime = android.os.SystemClock.uptimeMillis();
+        Intent intent = new Intent(context, MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("result_fragment"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("scan_fragment"));
+
+        MainActivity forced = Robolectric.buildActivity(MainActivity.class, new Intent(intent).putExtra("force_clean", true)).setup().get();
+        assertNotNull(forced.getSupportFragmentManager().findFragmentByTag("scan_fragment"));
+
+        MainActivity.lastCleanTime = android.os.SystemClock.uptimeMillis() - 5 * 60 * 1000L;
+        MainActivity later = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertNotNull(later.getSupportFragmentManager().findFragmentByTag("scan_fragment"));
+    }
+
+    @Test
+    public void ignoringAnItemLeavesItOutOfTheNextScan() throws Exception {
+        MainActivity activity = scanned();
+        list(activity).getChildAt(rowOf(activity, "Ad junk")).performClick();
+        idle(500);
+        RecyclerView list = list(activity);
+        list.getChildAt(rowOf(activity, "Ad junk") + 1).performClick();
+        idle(100);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        android.widget.ListView actions = listView(choice.getWindow().getDecorView());
+        assertEquals(3, actions.getCount());
+        shadowOf(actions).performItemClick(2);
+        idle(100);
+        assertEquals(0, model(activity).rootGroup.getChildAt(1).getSize());
+        assertTrue("ignored, not deleted", adFile.exists());
+        activity.finish();
+
+        MainActivity again = scanned();
+        assertEquals(5000, model(again).rootGroup.getChildAt(0).getSize());
+        assertEquals(0, model(again).rootGroup.getChildAt(1).getSize());
+    }
+
+    @Test
+    public void stopAsksThenCancelsTheScan() throws Exception {
+        MainActivity activity = open();
+        idle(1100);
+        assertEquals(ScanState.STATE_SCANNING, model(activity).getScanState());
+        activity.findViewById(R.id.btn_stop_scan).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains(activity.getString(R.string.main_stop_dialog_title)));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("scan ended", () -> model(activity).getScanState() == ScanState.STATE_SCANNING_FINISH);
+    }
+}
