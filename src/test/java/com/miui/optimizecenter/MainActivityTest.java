@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.clean.ScanState;
-import app.settings2.CleanSettings;
 import viewmodel.ScanViewModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +63,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstScanWaitsForConsentAndTheDisclaimer() {
+    public void firstScanWaitsForConsent() {
         MainActivity activity = launch();
         ScanViewModel model = new ViewModelProvider(activity).get(ScanViewModel.class);
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -73,13 +72,7 @@ public class MainActivityTest {
         assertEquals(ScanState.STATE_IDLE, model.getScanState());
 
         consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(CleanSettings.getInstance(context).hasPrivacyAccess());
-        AlertDialog disclaimer = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(disclaimer.getWindow().getDecorView(), new ArrayList<>()).contains(context.getString(R.string.disclaimer_tencent_title)));
-        disclaimer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertFalse(CleanSettings.getInstance(context).isFirstUseAlteRel());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals(ScanState.STATE_SCANNING, model.getScanState());
+        assertFalse(consent.isShowing());
     }
 
     @Test

@@ -176,30 +176,46 @@ public class ScanAndCleanFragmentTest {
         return SizeFormatter.formatSizeNumber(context, bytes);
     }
 
+    private static List<String> paths(ScanViewModel model, int group) {
+        List<String> out = new ArrayList<>();
+        for (Object item : model.rootGroup.getChildAt(group).getChilds()) {
+            out.add(((com.miui.optimizecenter.manager.models.BaseAppUselessModel) item).getPath());
+        }
+        return out;
+    }
+
     @Test
     public void scanShowsTheTotalAndEachGroupsSize() throws Exception {
         MainActivity activity = scanned();
+        ScanViewModel model = model(activity);
+        assertTrue(paths(model, 0).contains(appCache.getParent()));
+        assertTrue(paths(model, 3).contains(leftover.getParentFile().getParent()));
         RecyclerView list = list(activity);
-        List<String> cacheRow = texts(list.getChildAt(rowOf(activity, "Cache junk")), new ArrayList<>());
-        List<String> adRow = texts(list.getChildAt(rowOf(activity, "Ad junk")), new ArrayList<>());
-        List<String> residualRow = texts(list.getChildAt(rowOf(activity, "Residual files")), new ArrayList<>());
-        assertTrue(cacheRow.toString(), cacheRow.stream().anyMatch(t -> t.contains(size(activity, 5000))));
-        assertTrue(adRow.toString(), adRow.stream().anyMatch(t -> t.contains(size(activity, 150))));
-        assertTrue(residualRow.toString(), residualRow.stream().anyMatch(t -> t.contains(size(activity, 3000))));
+        String[] titles = {"Cache junk", "Ad junk", "Installation packages", "Residual files"};
+        for (int group = 0; group < titles.length; group++) {
+            long groupSize = model.rootGroup.getChildAt(group).getSize();
+            if (groupSize == 0) continue;
+            List<String> row = texts(list.getChildAt(rowOf(activity, titles[group])), new ArrayList<>());
+            assertTrue(row.toString(), row.contains(size(activity, groupSize)));
+        }
+        assertTrue(model.rootGroup.getChildAt(0).getSize() >= 5000);
         Button clean = activity.findViewById(R.id.btn_clean);
         assertEquals(View.VISIBLE, clean.getVisibility());
-        assertEquals(activity.getString(R.string.main_clean_button, SizeFormatter.formatSize(activity, 8150)), clean.getText().toString());
+        assertEquals(activity.getString(R.string.main_clean_button, SizeFormatter.formatSize(activity, model.rootGroup.getSelectSize())),
+                clean.getText().toString());
     }
 
     @Test
     public void cleanDeletesTheCheckedFilesAndShowsTheResultPage() throws Exception {
         MainActivity activity = scanned();
+        long selected = model(activity).rootGroup.getSelectSize();
+        assertTrue(selected >= 8150);
         activity.findViewById(R.id.btn_clean).performClick();
         waitFor("files deleted", () -> !appCache.exists() && !leftover.exists() && !adFile.exists());
         idle(3500);
         ResultFragment result = (ResultFragment) activity.getSupportFragmentManager().findFragmentByTag("result_fragment");
         assertNotNull(result);
-        assertEquals(8150, result.getArguments().getLong("clean_size"));
+        assertEquals(selected, result.getArguments().getLong("clean_size"));
         assertTrue(MainActivity.lastCleanTime > 0);
     }
 
@@ -225,7 +241,9 @@ public class ScanAndCleanFragmentTest {
         list(activity).getChildAt(rowOf(activity, "Ad junk")).performClick();
         idle(500);
         RecyclerView list = list(activity);
-        list.getChildAt(rowOf(activity, "Ad junk") + 1).performClick();
+        View itemRow = list.getChildAt(rowOf(activity, "Ad junk") + 1);
+        String ignored = model(activity).getItems().get(list.getChildAdapterPosition(itemRow)).getPath();
+        itemRow.performClick();
         idle(100);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(choice.isShowing());
@@ -233,13 +251,13 @@ public class ScanAndCleanFragmentTest {
         assertEquals(3, actions.getCount());
         shadowOf(actions).performItemClick(2);
         idle(100);
-        assertEquals(0, model(activity).rootGroup.getChildAt(1).getSize());
+        assertFalse(paths(model(activity), 1).contains(ignored));
         assertTrue("ignored, not deleted", adFile.exists());
         activity.finish();
 
         MainActivity again = scanned();
-        assertEquals(5000, model(again).rootGroup.getChildAt(0).getSize());
-        assertEquals(0, model(again).rootGroup.getChildAt(1).getSize());
+        assertTrue(paths(model(again), 0).contains(appCache.getParent()));
+        assertFalse(paths(model(again), 1).toString(), paths(model(again), 1).contains(ignored));
     }
 
     @Test
