@@ -309,6 +309,9 @@ public class WASettingsFragment extends PreferenceFragment
                 CleanSettings.getInstance(activity).setWhatsappCleanNotify(false, 0L);
             }
 
+            // The new value is stored first: the rescheduling below reads it on another thread,
+            // which could otherwise run before the preference saves it.
+            mAlertSwitchPreference.setChecked(enable);
             // Rescheduling runs on the background executor instead of the main thread, whether
             // alerts were turned on or off.
             BackgroundExecutor.getInstance().execute(new Runnable() {
