@@ -447,10 +447,10 @@ public class AppScanScanner extends AbsTencentScanner {
     }
 
     /**
-     * True for every scan type except 8192 and 16384.
+     * True for every scan type except the app scans: 8192, 16384, 32768 and 65536.
      */
     private boolean isInValidScanType() {
-        return (this.mScanTypes == 8192 || this.mScanTypes == 16384) ? false : true;
+        return (this.mScanTypes == 8192 || this.mScanTypes == 16384 || this.mScanTypes == 32768 || this.mScanTypes == 65536) ? false : true;
     }
 
     /**
