@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.miui.optimizecenter.analytics.GameStatManager;
+
 import app.clean.ProviderType;
 import clean.settings.AlteRelSettings;
 import clean.settings.WhiteListStore;
@@ -81,6 +83,7 @@ public class CloudControlSyncJobServiceTest {
     public void freshStores() {
         TestJobs.resetStores();
         ReflectionHelpers.setStaticField(WhiteListStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(GameStatManager.class, "sInstance", null);
     }
 
     @Test
