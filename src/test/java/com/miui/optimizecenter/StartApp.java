@@ -41,7 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         server.StubServer.start();
-        grantStorage(context);
+        setUpDevice(context);
         for (String arg : System.getProperty("start.args", "").split(";")) {
             String name = arg.contains(":") ? arg.substring(0, arg.indexOf(':')) : arg.trim();
             String value = arg.contains(":") ? arg.substring(arg.indexOf(':') + 1) : "";
@@ -76,10 +76,17 @@ public class StartApp {
 
     /**
      * The device as a user has set it up: the package stands under its uid (Robolectric registers
-     * none), the storage permissions are granted and "all files access" is switched on.
+     * none), its process runs, the storage is mounted with its media index (MediaIndexProvider), the storage
+     * permissions are granted and "all files access" is switched on.
      */
-    static void grantStorage(Context context) {
+    public static void setUpDevice(Context context) {
+        MediaIndexProvider.register();
         int uid = context.getApplicationInfo().uid;
+        // The running processes as the system lists them: the app's own.
+        android.app.ActivityManager.RunningAppProcessInfo self = new android.app.ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), android.os.Process.myPid(), new String[]{context.getPackageName()});
+        self.uid = uid;
+        Shadows.shadowOf(context.getSystemService(android.app.ActivityManager.class)).setProcesses(java.util.Collections.singletonList(self));
         // The primary shared storage as the framework lists it (Robolectric lists none).
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
         Shadows.shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
@@ -121,10 +128,14 @@ public class StartApp {
         }
     }
 
+    /** A view of the dialog on top if one shows (its buttons are android:button1/2/3), else of the activity. */
     private View find(String idName) {
         Activity activity = controller.get();
         int id = activity.getResources().getIdentifier(idName, "id", context.getPackageName());
-        View view = activity.getWindow().getDecorView().findViewById(id);
+        if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on screen");
         return view;
     }
@@ -141,6 +152,11 @@ public class StartApp {
         }
         View root = controller.get().getWindow().getDecorView();
         print(root);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog:");
+            print(dialog.getWindow().getDecorView());
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
