@@ -2,9 +2,9 @@ package com.ixvatra.security.update;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
+import com.ixvatra.security.update.checker.UpdateChecker;
+
 import java.io.IOException;
-import java.io.InputStreamReader;
 
 /**
  * The version of the engine's rule data: the "version" key of the [data] section of
@@ -32,18 +32,8 @@ public class DataVersionProvider {
         if (mDataVersion != null || mContext == null) {
             return;
         }
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                mContext.getAssets().open(VERSION_INI), "UTF-8"))) {
-            String section = "";
-            String line;
-            while ((line = reader.readLine()) != null) {
-                line = line.trim();
-                if (line.startsWith("[") && line.endsWith("]")) {
-                    section = line.substring(1, line.length() - 1);
-                } else if (section.equals("data") && line.startsWith("version=")) {
-                    mDataVersion = line.substring("version=".length()).trim();
-                }
-            }
+        try {
+            mDataVersion = UpdateChecker.readDataSection(mContext.getAssets().open(VERSION_INI)).get("version");
         } catch (IOException ignored) {
         }
     }

@@ -113,8 +113,13 @@ public class UpdateChecker {
     }
 
     private static Map<String, String> readDataSection(String url) throws IOException {
+        return readDataSection(open(url));
+    }
+
+    /** The key=value lines of the [data] section of a version.ini stream; closes the stream. */
+    public static Map<String, String> readDataSection(InputStream in) throws IOException {
         Map<String, String> values = new HashMap<>();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(open(url), "UTF-8"))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
             String section = "";
             String line;
             while ((line = reader.readLine()) != null) {
