@@ -1,6 +1,7 @@
 // Stand-in for the clean SDK's (pelmelix, not served) clean manager. It scans the storage itself:
 // the cache and data folders of installed apps under Android/data, the folders there of apps that
-// are gone, log and temporary files, and the folders of one app for the app-specific scan.
+// are gone, log and temporary files, and the folders of one app for the app-specific scan (for
+// WhatsApp and Facebook: their media, by type).
 package pelmelix.fg.module.cleanV2;
 
 import android.content.Context;
@@ -12,7 +13,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import pelmelix.common.PELMELIXContext;
 
@@ -136,6 +139,9 @@ public class CleanManager {
      * other files grouped by file type (0 file, 1 picture, 2 video, 3 voice; group 2002).
      */
     public boolean scan4app(String pkg, IScanTaskCallBack callBack) {
+        if (pkg.equals("com.whatsapp") || pkg.equals("com.facebook.katana")) {
+            return start(callBack, holder -> scanMediaApp(pkg, callBack, holder));
+        }
         return start(callBack, holder -> {
             RubbishEntity cache = new RubbishEntity(RubbishEntity.TYPE_INSTALLED, pkg, getAppName(pkg), "Cache", true);
             cache.setGroupIds(1001);
@@ -155,6 +161,65 @@ public class CleanManager {
                 found(callBack, holder, entity);
             }
         });
+    }
+
+    /**
+     * The media apps' files, one finding per type (its group): WhatsApp received and sent images
+     * 11, 12 (3001), documents 101, 102 (3002), videos 3 (3003), audio 22 (3004), voice notes 21
+     * (3005), wallpapers 13 (3006), animated GIFs 14 (3007); Facebook images 1 (3008), videos 3,
+     * GIFs 14; the files of both apps' caches 999 (3009, suggested).
+     */
+    private void scanMediaApp(String pkg, IScanTaskCallBack callBack, RubbishHolder holder) {
+        Map<Integer, RubbishEntity> byType = new TreeMap<>();
+        for (String root : getSdcardRoots()) {
+            for (String folder : new String[]{"Android/data/" + pkg, "Android/media/" + pkg, "WhatsApp"}) {
+                if (folder.startsWith("Android") || pkg.equals("com.whatsapp")) {
+                    collectMedia(new File(root, folder), pkg, 0, byType, callBack);
+                }
+            }
+        }
+        for (RubbishEntity entity : byType.values()) {
+            found(callBack, holder, entity);
+        }
+    }
+
+    private void collectMedia(File dir, String pkg, int dirType, Map<Integer, RubbishEntity> byType,
+                              IScanTaskCallBack callBack) {
+        File[] children = dir.listFiles();
+        if (children == null || mCanceled) {
+            return;
+        }
+        callBack.onDirectoryChange(dir.getAbsolutePath(), 0);
+        for (File child : children) {
+            String name = child.getName();
+            int type = dirType;
+            if (name.equalsIgnoreCase("cache") || name.equals(".Statuses")) {
+                type = 999;
+            } else if (child.isDirectory() && pkg.equals("com.whatsapp")) {
+                type = name.equals("Sent") && (dirType == 11 || dirType == 101) ? dirType + 1
+                        : name.equals("WhatsApp Images") ? 11 : name.equals("WhatsApp Video") ? 3
+                        : name.equals("WhatsApp Audio") ? 22 : name.equals("WhatsApp Voice Notes") ? 21
+                        : name.equals("WallPaper") ? 13 : name.equals("WhatsApp Animated Gifs") ? 14
+                        : name.equals("WhatsApp Documents") ? 101 : dirType;
+            } else if (!child.isDirectory() && type != 999 && pkg.equals("com.facebook.katana")) {
+                int fileType = fileType(name);
+                type = name.toLowerCase(Locale.ROOT).endsWith(".gif") ? 14 : fileType == 1 ? 1 : fileType == 2 ? 3 : 0;
+            }
+            if (child.isDirectory()) {
+                collectMedia(child, pkg, type, byType, callBack);
+            } else if (type != 0 && !name.equals(".nomedia")) {
+                RubbishEntity entity = byType.get(type);
+                if (entity == null) {
+                    entity = new RubbishEntity(RubbishEntity.TYPE_INSTALLED, pkg, getAppName(pkg), type == 999 ? "Cache" : "Media", type == 999);
+                    entity.setFileType(type);
+                    entity.setGroupIds(type == 11 || type == 12 ? 3001 : type == 101 || type == 102 ? 3002
+                            : type == 3 ? 3003 : type == 22 ? 3004 : type == 21 ? 3005 : type == 13 ? 3006
+                            : type == 14 ? 3007 : type == 1 ? 3008 : 3009);
+                    byType.put(type, entity);
+                }
+                entity.addFile(child.getAbsolutePath(), child.length());
+            }
+        }
     }
 
     private interface ScanBody {

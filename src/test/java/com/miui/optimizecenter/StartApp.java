@@ -27,7 +27,7 @@ import java.time.Duration;
 
 /**
  * The start command's host (README): runs the app in Robolectric as the system would, not a test.
- * -Dstart.args="copy:LOCAL=DEVICE_PATH;activity:CLASS|action:ACTION;extra:KEY=VALUE;service:CLASS;
+ * -Dstart.args="copy:LOCAL=DEVICE_PATH;install:PACKAGE;activity:CLASS|action:ACTION;extra:KEY=VALUE;service:CLASS;
  * broadcast:ACTION;tap:ID;type:ID=TEXT;back;wait:MS" - steps run in order, each printing the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,14 @@ public class StartApp {
                     File to = device(value.substring(value.indexOf('=') + 1));
                     to.getParentFile().mkdirs();
                     Files.copy(new File(value.substring(0, value.indexOf('='))).toPath(), to.toPath());
+                    continue;
+                }
+                case "install": {
+                    android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+                    app.packageName = value;
+                    app.applicationInfo = new android.content.pm.ApplicationInfo();
+                    app.applicationInfo.packageName = value;
+                    Shadows.shadowOf(context.getPackageManager()).installPackage(app);
                     continue;
                 }
                 case "activity": intent = new Intent().setComponent(new ComponentName(context, value)); continue;

@@ -155,6 +155,22 @@ public class AppScanScanner extends AbsTencentScanner {
             boolean isChecked = false;
             JunkFileModel model = null;
             int groupId = getBestGroupId(IntegerToInt(entity.getmGroupIds()));
+            // The media apps' groups (3001-3009) keep the SDK's group and file type, one model each.
+            if (groupId > 3000) {
+                JunkFileModel media = new JunkFileModel();
+                media.setScanType(AppScanScanner.this.mScanTypes);
+                media.addFiles(fileToSetSet);
+                media.setPath(fileToSetSet.get(0));
+                media.setName(entity.getDescription());
+                media.setDesc(entity.getmCleanTips());
+                media.setSize(entity.getSize());
+                media.setFileType(entity.getmFileType());
+                media.setGroupId(groupId);
+                media.setIsAdviseDel(entity.isSuggest());
+                media.setIsChecked(entity.isSuggest());
+                AppScanScanner.this.mScanListener.onTargetScan(AppScanScanner.this.mScanTypes, media.getPath(), media);
+                return;
+            }
             if (entity.isSuggest()) {
                 JunkFileModel model2 = new JunkFileModel();
                 model2.setScanType(AppScanScanner.this.mScanTypes);
@@ -344,8 +360,8 @@ public class AppScanScanner extends AbsTencentScanner {
         }
 
         /**
-         * Reports a running size only for suggested entities whose best group is neither 1002 nor
-         * 2002. Best groups 1001 and 2001 add to total 1002; all others add to total 1001.
+         * A media app's group (above 3000) reports its own running size. Otherwise reports a running
+         * size only for suggested entities whose best group is neither 1002 nor 2002. Best groups 1001 and 2001 add to total 1002; all others add to total 1001.
          */
         @Override
         public void onRubbishFound(RubbishEntity entity) {
@@ -357,10 +373,14 @@ public class AppScanScanner extends AbsTencentScanner {
             if (AppScanScanner.this.mScanListener == null) {
                 return;
             }
+            int bestGroupId = getBestGroupId(IntegerToInt(entity.getmGroupIds()));
+            if (bestGroupId > 3000) {
+                AppScanScanner.this.mScanListener.onTargetScanFileSize(AppScanScanner.this.mScanTypes, fileName, updateGroupSize(bestGroupId, entity), bestGroupId, entity.isSuggest());
+                return;
+            }
             if (!entity.isSuggest()) {
                 return;
             }
-            int bestGroupId = getBestGroupId(IntegerToInt(entity.getmGroupIds()));
             if (bestGroupId == 2002 || bestGroupId == 1002) {
                 return;
             }

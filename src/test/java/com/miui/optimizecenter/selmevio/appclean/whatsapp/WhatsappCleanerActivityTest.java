@@ -1,0 +1,68 @@
+package com.miui.optimizecenter.selmevio.appclean.whatsapp;
+
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WhatsappCleanerActivityTest {
+
+    @Test
+    public void scansWhatsappMediaCleansTheCacheAndShowsTheResult() throws Exception {
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        whatsapp.applicationInfo = new ApplicationInfo();
+        whatsapp.applicationInfo.packageName = "com.whatsapp";
+        whatsapp.applicationInfo.nonLocalizedLabel = "WhatsApp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        String media = "Android/media/com.whatsapp/WhatsApp/Media/";
+        File image = putFile(media + "WhatsApp Images/IMG-1.jpg", 3000);
+        File video = putFile(media + "WhatsApp Video/VID-1.mp4", 5000);
+        File status = putFile(media + ".Statuses/st.jpg", 7000);
+        File cache = putFile("Android/data/com.whatsapp/cache/c.tmp", 2000);
+
+        WhatsappCleanerActivity activity = Robolectric.buildActivity(WhatsappCleanerActivity.class,
+                new Intent(WhatsappCleanerActivity.ACTION_APP_CLEAN_WHATSAPP)).setup().get();
+        for (int i = 0; i < 50 && activity.getProcessor().isScanning(); i++) {
+            idle(200);
+        }
+        idle(300);
+        assertFalse(activity.getProcessor().isScanning());
+        List<String> shown = new ArrayList<>();
+        texts(activity.findViewById(R.id.rv_scan), shown);
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.wa_cache_file_garbage)));
+
+        // clean the checked cache; after the cleaning animation the result page shows
+        activity.findViewById(R.id.btn_clean).performClick();
+        idle(4000);
+        assertFalse(status.exists());
+        assertFalse(cache.exists());
+        assertTrue(image.exists() && video.exists());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(WhatsappCleanerActivity.FRAGMENT_TAG_INFORMATION));
+        shown.clear();
+        texts(activity.findViewById(R.id.main_content), shown);
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.global_wa_item_title_image)));
+    }
+}
