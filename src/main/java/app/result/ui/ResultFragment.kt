@@ -13,18 +13,18 @@ import android.view.animation.LayoutAnimationController
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ResultAdapter
-import app.animation.AnimationAdapter
-import app.helper.ActivityHelper
-import app.interpolator.FactorInterpolator
+import android.view.animation.DecelerateInterpolator
+import animation.listeners.AnimationRepeatAdapter
+import app.actionbar.ActivityHelper
 import app.model.BaseModel
 import app.ui.decor.OffsetItemDecoration
 import com.miui.common.base.BaseFragment
 import com.miui.dfc.DFCActivity
-import com.miui.dfc.DFCResultManager
+import com.miui.dfc.DfcResultDataManager
 import com.miui.dfc.widget.DFCSizeView
 import com.miui.optimizecenter.R
 import com.miui.optimizecenter.information.ui.AdItemViewHolder
+import com.miui.optimizecenter.information.ui.ResultAdapter
 
 /**
  * Shows the result totals passed in the fragment arguments, together with the list of results
@@ -71,7 +71,7 @@ class ResultFragment : BaseFragment(), AdItemViewHolder.ItemClickListener {
         val alphaAnimation = AlphaAnimation(1.0f, 1.0f)
         recyclerView.apply {
             layoutAnimation = LayoutAnimationController(alphaAnimation)
-            setLayoutAnimationListener(object : AnimationAdapter() {
+            setLayoutAnimationListener(object : AnimationRepeatAdapter() {
                 override fun onAnimationStart(animation: Animation) {
                     // The size view starts one root height below its place and slides to 0.
                     val anim =
@@ -107,7 +107,7 @@ class ResultFragment : BaseFragment(), AdItemViewHolder.ItemClickListener {
     private fun View.getItemAnim(delayTime: Int, fromLocY: Float, toLocY: Float): Animator {
         return ObjectAnimator.ofFloat(this, "translationY", fromLocY, toLocY).apply {
             // Each move lasts 800 ms, with the delay applied before it starts.
-            interpolator = FactorInterpolator(1.2F)
+            interpolator = DecelerateInterpolator(1.2F)
             startDelay = delayTime.toLong()
             duration = 800
         }
@@ -125,7 +125,7 @@ class ResultFragment : BaseFragment(), AdItemViewHolder.ItemClickListener {
         // lifecycleScope ties the collection to the fragment's lifecycle. The list is cleared and
         // refilled rather than reassigned, so it stays the same instance that was given to the
         // adapter.
-        DFCResultManager.getInstance().collectResults(lifecycleScope) { items ->
+        DfcResultDataManager.getInstance().launchWithBlock(lifecycleScope) { items ->
             this@ResultFragment.items.clear()
             this@ResultFragment.items.addAll(items)
             adapter.notifyDataSetChanged()
@@ -156,7 +156,7 @@ class ResultFragment : BaseFragment(), AdItemViewHolder.ItemClickListener {
         super.onAttach(activity)
         // Throws ClassCastException if the host is not a DFCActivity.
         this.activity = activity as DFCActivity
-        ActivityHelper.setupActionBar(activity.appCompatActionBar)
+        ActivityHelper.setupActionBar(activity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -175,10 +175,10 @@ class ResultFragment : BaseFragment(), AdItemViewHolder.ItemClickListener {
         adapter = ResultAdapter(items)
         // Stable ids must be set before the adapter is attached to the RecyclerView.
         adapter.setHasStableIds(true)
-        adapter.setItemClickListener(this)
+        adapter.setItemListener(this)
 
-        resultSizeView = rootViewGroup.findViewById(R.id.fragment_result_size)
-        recyclerView = rootViewGroup.findViewById(R.id.fragment_result_recyclerview)
+        resultSizeView = rootViewGroup.findViewById<DFCSizeView>(R.id.fragment_result_size)!!
+        recyclerView = rootViewGroup.findViewById<RecyclerView>(R.id.fragment_result_recyclerview)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
 

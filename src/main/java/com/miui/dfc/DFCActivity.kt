@@ -7,9 +7,8 @@ import android.view.MenuItem
 import com.miui.dfc.bean.DfcCleanItem
 import com.miui.dfc.fragment.DFCCleanFragment
 import com.miui.optimizecenter.common.base.BaseActivity
-import d3.F_2
 import app.result.ui.ResultFragment
-import util.ActivityHelper
+import app.actionbar.ActivityHelper
 import org.json.JSONObject
 import java.util.ArrayList
 
@@ -64,9 +63,9 @@ class DFCActivity : BaseActivity() {
                     arguments = buildFragmentArguments()
                 }).commit()
         }
-        ActivityHelper.init(this)
+        ActivityHelper.setupActionBar(this)
         restoreState(savedInstanceState)
-        DFCSessionManager.instance.onActivityCreated()
+        DfcResultDataManager.getInstance().preload()
     }
 
     fun jumpResultFragment(compressedGroupCount: Long, compressedSize: Long) {
@@ -107,7 +106,7 @@ class DFCActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
-        outState.putString("map_data", F_2.r(resultMap).toString())
+        outState.putString("map_data", JSONObject(resultMap as Map<*, *>).toString())
     }
 
     override fun needChangePadding(): Boolean {

@@ -1,8 +1,8 @@
 package com.miui.dfc
 
-import advert.CardModel
-import advert.GridCard
-import advert.PlaceholderCard
+import app.model.BaseModel
+import app.model.DfcFunctionEntry
+import model.SeparatorItem
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -10,14 +10,15 @@ import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.util.Log
 
-import app.adnet.AdNetUtils
-import app.util.AppRuleLoader
 import app.util.PaddingDeviceUtils
+import app.util2.StorageHelper
 
-import com.miui.common.base.CoroutineScopes
+import com.miui.common.base.LazyServices
 import com.miui.optimizecenter.Application
-import com.miui.optimizecenter.information.InfoRepository
-import com.miui.optimizecenter.information.InfoResponse
+import com.miui.optimizecenter.ads.AdNetUtils
+import com.miui.optimizecenter.config.FeatureToggle
+import com.miui.optimizecenter.config.ServerUrls
+import com.miui.optimizecenter.information.InformationData
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -29,9 +30,6 @@ import java.util.Locale
 
 import org.json.JSONException
 import org.json.JSONObject
-
-import config.AdPrefs
-import config.DeviceInfo
 
 /**
  * Single shared instance; callers reach it only through getInstance().
@@ -69,12 +67,12 @@ class DfcResultDataManager private constructor() {
     // Builds the card list in the background, then hands it to [block] in the caller's context.
     fun launchWithBlock(
         scope: CoroutineScope,
-        block: suspend CoroutineScope.(List<CardModel>) -> Unit
+        block: suspend CoroutineScope.(List<BaseModel>) -> Unit
     ) {
         scope.launch {
-            CoroutineScopes.getMainScope().launch {
-                val result: MutableList<CardModel> = ArrayList()
-                val defaultList = ArrayList<CardModel>()
+            LazyServices.getPrimary().launch {
+                val result: MutableList<BaseModel> = ArrayList()
+                val defaultList = ArrayList<BaseModel>()
 
                 // Cached layout is used only when it is non-empty and its language matches the
                 // current locale; otherwise the default cards are shown.
@@ -88,7 +86,7 @@ class DfcResultDataManager private constructor() {
                 // cards are used instead, so the result is never empty.
                 if (!defaultList.isEmpty()) {
                     defaultList.forEach {
-                        if (it !is PlaceholderCard) {
+                        if (it !is SeparatorItem) {
                             result.add(it)
                         }
                     }
@@ -107,7 +105,7 @@ class DfcResultDataManager private constructor() {
 
     fun preload() {
         Log.i("DFC_DFCResultDataManager", "preLoad")
-        CoroutineScopes.getMainScope().launch {
+        LazyServices.getPrimary().launch {
             // Storage is read only when nothing is cached in memory yet.
             if (TextUtils.isEmpty(layoutData)) {
                 val data = readLayoutData()
@@ -122,24 +120,24 @@ class DfcResultDataManager private constructor() {
         }
     }
 
-    private fun buildDefaultItems(): MutableList<CardModel> {
-        val items = mutableListOf<CardModel>()
+    private fun buildDefaultItems(): MutableList<BaseModel> {
+        val items = mutableListOf<BaseModel>()
         // Both default cards use the same key and are told apart by type, 28 here and 24 below.
-        val gridCard = GridCard("repeated_file_compression").apply {
-            setType(28)
-            setTitle(InfoRepository.getString(2131821817))
-            setSummary(InfoRepository.getString(2131821797))
-            setButtonText(InfoRepository.getString(2131821123))
+        val gridCard = DfcFunctionEntry("repeated_file_compression").apply {
+            functionId = 28
+            setTitle(application.getString(2131821817))
+            setSummary(application.getString(2131821797))
+            setButton(application.getString(2131821123))
             setStyle(2)
             setTemplate(3)
             setIconUrl("assets://img/xiezai.webp")
         }
         items += gridCard
-        val gridAntivirus = GridCard("repeated_file_compression").apply {
-            setType(24)
-            setTitle(InfoRepository.getString(2131821892))
-            setSummary(InfoRepository.getString(2131821808))
-            setButtonText(InfoRepository.getString(2131821123))
+        val gridAntivirus = DfcFunctionEntry("repeated_file_compression").apply {
+            functionId = 24
+            setTitle(application.getString(2131821892))
+            setSummary(application.getString(2131821808))
+            setButton(application.getString(2131821123))
             setStyle(2)
             setTemplate(3)
             setIconUrl("assets://img/bingdusaomiao.webp")
@@ -201,12 +199,12 @@ class DfcResultDataManager private constructor() {
         params["channel"] = "01-33"
         params["vf"] = "1"
         val sp = PreferenceManager.getDefaultSharedPreferences(application)
-        val isInitialized = AdPrefs.isEnabled(application)
+        val isInitialized = FeatureToggle.isSupported(application)
         val isFirstLaunch = sp.getBoolean(application.getString(2131821575), false)
         val isPrefEnabled = isPreferenceEnabled(sp)
-        val str = AppRuleLoader.load(application)
-        params["ds"] = str.ds.toString()
-        params["dsa"] = str.dsa.toString()
+        val str = StorageHelper.getStorageInfo(application)
+        params["ds"] = str.total.toString()
+        params["dsa"] = str.free.toString()
         // "setting" is "2" when ads are enabled but the preference is off. Otherwise it is "1" on
         // the first-launch flag, and it is omitted when neither applies.
         if (isInitialized && !isPrefEnabled) {
@@ -214,22 +212,22 @@ class DfcResultDataManager private constructor() {
         } else if (isFirstLaunch) {
             params["setting"] = "1"
         }
-        return AdNetUtils.buildRequestUrl(params, DeviceInfo.getInfo(application))
+        return AdNetUtils.signParams(params, ServerUrls.getAdUrl(application))
     }
 
-    private fun parseJsonItems(json: String?): List<CardModel>? {
+    private fun parseJsonItems(json: String?): List<BaseModel>? {
         if (TextUtils.isEmpty(json)) {
             return null
         } else {
             try {
                 val jsonObject = JSONObject(json)
                 val response =
-                    InfoResponse.parse(jsonObject, "repeated_file_compression", false)
+                    InformationData.parse(jsonObject, "repeated_file_compression")
                 if (response == null) return null
                 val sp = application.getSharedPreferences("data_config", Context.MODE_PRIVATE)
                 val initSuccess = sp.getBoolean("initSuccess", false)
                 // initSuccess is set only once, and only after a successful response.
-                if (response.isSuccess() && !initSuccess) {
+                if (response.isInit() && !initSuccess) {
                     sp.edit().putBoolean("initSuccess", true).commit()
                 }
                 return response.getItems()

@@ -34,13 +34,13 @@ class DFCCleanAdapter(var data: List<DfcCleanItem>) :
     companion object {
         class ViewHolder(var itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-            private val name: TextView = itemView.findViewById(R.id.name)
-            private val size: TextView = itemView.findViewById(R.id.size)
-            private val selectFrame: RelativeLayout = itemView.findViewById(R.id.select_frame)
-            private val groupCount: TextView = itemView.findViewById(R.id.group_count)
-            private val compressView: FrameLayout = itemView.findViewById(R.id.after_compress)
-            private val progressBar: ProgressBar = itemView.findViewById(R.id.scanning)
-            private val finishIcon: ImageView = itemView.findViewById(R.id.finish_icon)
+            private val name: TextView = itemView.findViewById(R.id.name)!!
+            private val size: TextView = itemView.findViewById(R.id.size)!!
+            private val selectFrame: RelativeLayout = itemView.findViewById(R.id.select_frame)!!
+            private val groupCount: TextView = itemView.findViewById(R.id.group_count)!!
+            private val compressView: FrameLayout = itemView.findViewById(R.id.after_compress)!!
+            private val progressBar: ProgressBar = itemView.findViewById(R.id.scanning)!!
+            private val finishIcon: ImageView = itemView.findViewById(R.id.finish_icon)!!
 
             /**
              * Both modes set visibility on both frames, because a recycled holder may have last

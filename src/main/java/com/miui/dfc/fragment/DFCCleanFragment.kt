@@ -28,6 +28,7 @@ import com.miui.dfc.callback.DFCCompressCallBack
 import com.miui.dfc.widget.DFCSizeView
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -317,12 +318,12 @@ class DFCCleanFragment : BaseFragment() {
     override fun onInflateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val inflate = inflater.inflate(R.layout.dfc_clean_layout, container, false) as ViewGroup
         rootView = inflate
-        rootContainer = rootView.findViewById<RelativeLayout>(R.id.root_container)
-        recyclerView = rootView.findViewById<RecyclerView>(R.id.rv_items)
-        button = rootView.findViewById<Button>(R.id.button)
-        selectHead = rootView.findViewById<DFCSizeView>(R.id.size_view)
-        compressHead = rootView.findViewById<RelativeLayout>(R.id.processing_view)
-        number = compressHead.findViewById<TextView>(R.id.number)
+        rootContainer = rootView.findViewById<RelativeLayout>(R.id.root_container)!!
+        recyclerView = rootView.findViewById<RecyclerView>(R.id.rv_items)!!
+        button = rootView.findViewById<Button>(R.id.button)!!
+        selectHead = rootView.findViewById<DFCSizeView>(R.id.size_view)!!
+        compressHead = rootView.findViewById<RelativeLayout>(R.id.processing_view)!!
+        number = compressHead.findViewById<TextView>(R.id.number)!!
         // Items must be filled before the adapter is built, and switchMode must follow adapter
         // creation because it notifies the adapter.
         items.addAll(initialData)

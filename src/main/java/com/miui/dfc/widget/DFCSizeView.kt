@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.miui.optimizecenter.common.FileSizeLayout
 
-class DFCSizeView(context: Context?, attrs: AttributeSet?) : FileSizeLayout(context, attrs) {
+class DFCSizeView(context: Context, attrs: AttributeSet?) : FileSizeLayout(context, attrs) {
     /**
      * Only the number font changes; all other behavior comes from FileSizeLayout.
      */
