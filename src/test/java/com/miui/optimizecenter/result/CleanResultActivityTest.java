@@ -1,18 +1,23 @@
 package com.miui.optimizecenter.result;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alterel.sdk.R;
+import com.xiaomi.ad.feedback.IAdFeedbackListener;
+import com.xiaomi.ad.feedback.IAdFeedbackService;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import org.junit.BeforeClass;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,30 +44,29 @@ public class CleanResultActivityTest {
 
     /**
      * After a clean, the result page lists the header and the server's news, activity and app cards;
-     * installing an advertised app turns its row's button to "open".
+     * installing an advertised app turns its row's button to "open"; a news click opens its page and
+     * an ad's dislike removes it. (One test: the page's package watcher is a process-wide singleton.)
      */
     @Test
-    public void showsTheServersCardsAndRedrawsAnAdWhenItsAppIsInstalled() {
-        // the user has allowed the app to use the network
-        ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CleanResultActivity.class)
-                .putExtra(CleanResultActivity.EXTRA_CLEAN_SIZE, 123456789L)
-                .putExtra(CleanResultActivity.EXTRA_HAS_PACKAGES, false);
-        ActivityController<CleanResultActivity> controller =
-                Robolectric.buildActivity(CleanResultActivity.class, intent).setup();
+    public void showsTheServersCardsWhoseClicksAndDislikesActAndRedrawsAnInstalledApp() {
+        ShadowApplication shadowApp = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("miui.intent.action.ad.FEEDBACK_SERVICE").setPackage("com.miui.systemAdSolution"),
+                new ComponentName("com.miui.systemAdSolution", "FeedbackService"),
+                new IAdFeedbackService.Stub() {
+                    @Override
+                    public void showFeedbackWindow(IAdFeedbackListener listener) {
+                    }
+
+                    @Override
+                    public void showFeedbackWindowAndTrackResult(IAdFeedbackListener listener, String adUnitId,
+                            String uniqueTrackId, String passBackInfo) throws RemoteException {
+                        listener.onFinished(1);
+                    }
+                });
+        ActivityController<CleanResultActivity> controller = open();
         CleanResultActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.list_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
-            SystemClock.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        // the user comes back to the page: the header takes the freed size and the storage numbers
-        controller.pause().resume();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 20000);
 
         assertTrue(list.getAdapter().getCount() > 0);
         assertTrue(list.getAdapter().getItem(0) instanceof CleanSize);
@@ -85,6 +90,51 @@ public class CleanResultActivityTest {
         collectTexts(list, texts);
         assertTrue(texts.toString(), texts.contains("Open"));
         assertTrue(texts.toString(), !texts.contains("Install"));
+
+        // a news row opens its page in the web view; an ad's dislike, once the feedback window
+        // answers, removes the ad
+        int news = indexOf(list, News.class);
+        list.performItemClick(list.getChildAt(news), news, news);
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://adv.sec.example/news/n1", opened.getStringExtra("url"));
+
+        int ad = indexOf(list, Advertisement.class);
+        list.getChildAt(ad).findViewById(R.id.close).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, indexOf(list, Advertisement.class));
+    }
+
+    /** Opens the page after a clean of 123456789 bytes, waits for the server's cards, lays out the list. */
+    private static ActivityController<CleanResultActivity> open() {
+        // the user has allowed the app to use the network
+        ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CleanResultActivity.class)
+                .putExtra(CleanResultActivity.EXTRA_CLEAN_SIZE, 123456789L)
+                .putExtra(CleanResultActivity.EXTRA_HAS_PACKAGES, false);
+        ActivityController<CleanResultActivity> controller =
+                Robolectric.buildActivity(CleanResultActivity.class, intent).setup();
+        ListView list = controller.get().findViewById(R.id.list_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            SystemClock.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the user comes back to the page: the header takes the freed size and the storage numbers
+        controller.pause().resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        return controller;
+    }
+
+    private static int indexOf(ListView list, Class<?> type) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).getClass() == type) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void collectTexts(View view, List<String> out) {
