@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.StartApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappCleanerActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        // the settings and the installed-app list (with WhatsApp) stay cached for this run's application
+        java.lang.reflect.Field setting = WhatsappSetting.class.getDeclaredField("instance");
+        setting.setAccessible(true);
+        setting.set(null, null);
+        com.miui.optimizecenter.common.appcache.AppCacheManager.Companion.setInstance(null);
+    }
 
     @Test
     public void scansWhatsappMediaCleansTheCacheAndShowsTheResult() throws Exception {
