@@ -40,6 +40,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         private DialogInterface.OnClickListener positiveListener;
         private CharSequence negativeText;
         private DialogInterface.OnClickListener negativeListener;
+        private DialogInterface.OnDismissListener dismissListener;
 
         public Builder(Context context) {
             this(context, 0);
@@ -62,6 +63,15 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
 
         public Builder setMessage(CharSequence message) {
             this.message = message;
+            return this;
+        }
+
+        public Builder setMessage(int messageId) {
+            return setMessage(context.getText(messageId));
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            this.dismissListener = listener;
             return this;
         }
 
@@ -110,6 +120,10 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return this;
         }
 
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(context.getText(textId), listener);
+        }
+
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
@@ -139,6 +153,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
                 dialog.setIconAttribute(iconAttribute);
             }
             dialog.setCancelable(cancelable);
+            dialog.setOnDismissListener(dismissListener);
             View content = view;
             if (checkBoxShown) {
                 CheckBox checkBox = new CheckBox(context);

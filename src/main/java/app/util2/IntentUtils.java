@@ -56,6 +56,10 @@ public class IntentUtils {
         return intent;
     }
 
+    public static void startActivitySafely(Context context, Intent intent) {
+        start(context, intent);
+    }
+
     private static void start(Context context, Intent intent) {
         try {
             context.startActivity(intent);

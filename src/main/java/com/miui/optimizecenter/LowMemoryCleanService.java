@@ -13,18 +13,19 @@ import com.miui.optimizecenter.selmevio.SelmeVioActivity;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.BaseGroupModel;
 
-import clean.CleanListener;
-import clean.CleanManager2;
+import cleanup.CleanCallbackAdapter;
+import cleanup.CleanListener;
+import cleanup.CleanUpTaskManager;
 
 import scan.ScanListener;
-import scan.ScanListener2;
+import scan.ScanListenerAdapter;
 import scan.ScanManager;
-import scan.ScanRequest;
+import scan.ScanOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.appcompat.app.D_2;
+import miuix.appcompat.app.AlertDialog;
 
 import app.util2.IntentUtils;
 import app.util2.StorageHelper;
@@ -41,7 +42,7 @@ public class LowMemoryCleanService extends Service {
     private BaseGroupModel scanGroup;
     private int scanTaskId;
     private CleanListener cleanCallback;
-    private ScanListener2 scanCallback;
+    private ScanListener scanCallback;
     private boolean scanning;
 
     public LowMemoryCleanService() {
@@ -59,7 +60,7 @@ public class LowMemoryCleanService extends Service {
         StorageHelper.StorageInfo info = StorageHelper.getPathStorageInfo(path);
         long availableSize = info.free;
         long totalSize = info.total;
-        Log.i("CleanupService", "storage total size :" + SizeFormatter.formatSize(this, totalSize) + " availableSize :" + SizeFormatter.formatSize(this, availableSize));
+        Log.i("CleanupService", "storage total size :" + SizeFormatter.format(this, totalSize) + " availableSize :" + SizeFormatter.format(this, availableSize));
         // 可用 < 1%总空间 or 100m，保守点
         boolean lowStorage = availableSize < Math.min(100000000, totalSize * 0.01);
         // 64 GB total gives 1% = 640 MB, so the 100 MB cap applies. 8 GB total gives an 80 MB
@@ -87,15 +88,15 @@ public class LowMemoryCleanService extends Service {
         models.addAll(scanGroup.getChilds());
         Log.i("CleanupService", "start clean");
 
-        CleanManager2.getInstance(this).startClean(models, cleanCallback);
+        CleanUpTaskManager.getInstance(this).cleanModels(models, cleanCallback);
     }
 
     private void showLowMemoryDialog() {
-        D_2.a_2 builder = new D_2.a_2(this, R.style.AppTheme_Dialog);
-        builder.w(R.string.low_memory_dialog_title);
-        builder.l(R.string.low_memory_message);
-        builder.o(R.string.low_memory_cancel, null);
-        builder.s(R.string.low_memory_deep_clean, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dialog);
+        builder.setTitle(R.string.low_memory_dialog_title);
+        builder.setMessage(R.string.low_memory_message);
+        builder.setNegativeButton(R.string.low_memory_cancel, null);
+        builder.setPositiveButton(R.string.low_memory_deep_clean, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -103,9 +104,9 @@ public class LowMemoryCleanService extends Service {
             }
 
         });
-        builder.f(false);
+        builder.setCancelable(false);
         // Whatever the user taps, dismissal stops the service.
-        builder.q(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -113,7 +114,7 @@ public class LowMemoryCleanService extends Service {
             }
         });
 
-        final D_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // A service has no activity window, so the dialog needs the overlay window type and the
         // overlay permission.
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
@@ -166,12 +167,12 @@ public class LowMemoryCleanService extends Service {
         // While a scan is running, a repeated level-3 start is ignored.
         if (!scanning) {
             this.scanGroup = new BaseGroupModel();
-            ScanRequest request = new ScanRequest();
-            request.addScanRange(Integer.valueOf(1), ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-            request.addScanRange(Integer.valueOf(8), ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            request.addScanRange(Integer.valueOf(2), ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+            ScanOptions request = new ScanOptions();
+            request.addRange(Integer.valueOf(1), ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(Integer.valueOf(8), ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            request.addRange(Integer.valueOf(2), ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
             // Key 2 is registered with both the advanced and the common range.
-            request.addScanRange(Integer.valueOf(2), ScanRequest.ScanRange.SCAN_RANGE_COMMON);
+            request.addRange(Integer.valueOf(2), ScanOptions.ScanRange.SCAN_RANGE_COMMON);
             this.scanning = true;
             this.scanTaskId = ScanManager.getInstance(this).startScan(request, scanCallback);
             Log.i("CleanupService", "Service start scanning");
@@ -209,10 +210,10 @@ public class LowMemoryCleanService extends Service {
         return START_NOT_STICKY;
     }
 
-    private class CleanFinishCallback extends CleanListener {
+    private class CleanFinishCallback extends CleanCallbackAdapter {
 
         @Override
-        public void onCleanFinished(List<BaseAppUselessModel> models) {
+        public void onCleanFinished(List models) {
             Log.i("CleanupService", "onCleanFinished");
             super.onCleanFinished(models);
             checkStorageSpace();
@@ -225,7 +226,7 @@ public class LowMemoryCleanService extends Service {
 
     }
 
-    private class ScanCallback extends ScanListener {
+    private class ScanCallback extends ScanListenerAdapter {
 
         @Override
         public void onScanCanceled() {
