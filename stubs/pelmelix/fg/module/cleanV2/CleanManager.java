@@ -21,12 +21,18 @@ public class CleanManager {
     private volatile boolean mCanceled;
     private String mLanguage = "en";
 
-    public CleanManager() {
-        mSdcardRoots.add(Environment.getExternalStorageDirectory().getAbsolutePath());
-    }
-
+    /**
+     * The primary storage (as it is now) first, then the roots added.
+     */
     public synchronized List<String> getSdcardRoots() {
-        return new ArrayList<>(mSdcardRoots);
+        List<String> roots = new ArrayList<>();
+        roots.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+        for (String root : mSdcardRoots) {
+            if (!roots.contains(root)) {
+                roots.add(root);
+            }
+        }
+        return roots;
     }
 
     public synchronized void appendCustomSdcardRoots(String root) {
