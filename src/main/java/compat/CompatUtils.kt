@@ -19,4 +19,8 @@ object CompatUtils {
     /** Settings rows can be dropdowns on the MIUI 12 look; elsewhere they open choice dialogs. */
     @JvmStatic
     fun supportsDropDown(): Boolean = isMiui12()
+
+    /** Free-form (small) windows come with the maker's free-form manager. */
+    @JvmStatic
+    fun isFreeFormSupported(): Boolean = runCatching { Class.forName("miui.app.MiuiFreeFormManager") }.isSuccess
 }

@@ -1,7 +1,7 @@
 package app.cleanup.model;
 
 /**
- * Height has no setter, so after construction only width can change.
+ * A divider row of the video clean list: its height and, as width, its colour.
  */
 public class IntPair {
    private int height;
@@ -29,6 +29,10 @@ public class IntPair {
 
    public int getWidth() {
       return this.width;
+   }
+
+   public void setHeight(int height) {
+      this.height = height;
    }
 
    public void setWidth(int width) {

@@ -20,13 +20,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.cleanup.model.IntPair;
+import app.cleanup.model.Settings2;
+import app.optimize.bitmap.FileCategory;
 import app.util2.ImageDisplay;
 import app.util2.ViewUtils;
-import formatter.SizeFormatter;
-import image.ImageSource;
+import format.SizeFormatter;
 
-import items.DividerItem;
-import items.SummaryItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Rows are kept in one flat list with fixed ends: index 0 is the top divider, index 1 the summary,
@@ -43,9 +44,9 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * then the selection listener is told.
      */
     static class AppViewHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
-        final Q2.c_2 displayOptions =
-            new Q2.c_2.a_2().u(true).v(false).x(true)
-                .B(R.drawable.pkg_icon_default).D(R.drawable.pkg_icon_default).t();
+        final DisplayImageOptions displayOptions =
+            new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+                .showImageForEmptyUri(R.drawable.pkg_icon_default).showImageOnFail(R.drawable.pkg_icon_default).build();
         VideoCleanModel item;
         ImageView iconView;
         ProgressBar progressBar;
@@ -73,7 +74,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void bindApp(VideoCleanModel model) {
             if (model != null) {
                 item = model;
-                ImageDisplay.displayWithOptions(ImageSource.FileCategory.PKG_ICON.toUri(model.getPackageName()), iconView, displayOptions);
+                ImageDisplay.displayWithOptions(FileCategory.PKG_ICON.buildUri(model.getPackageName()), iconView, displayOptions);
                 nameText.setText(model.getAppName());
                 bindState(model);
             }
@@ -138,14 +139,15 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * Layout params are replaced only when the height differs, because setLayoutParams
          * requests a new layout.
          */
-        public void bindDivider(DividerItem item) {
+        public void bindDivider(IntPair item) {
             if (item != null) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                 if (params.height != item.getHeight()) {
                     params.height = item.getHeight();
                     itemView.setLayoutParams(params);
                 }
-                itemView.setBackgroundColor(item.getColor());
+                // The pair's width is the divider's colour (0: none).
+                itemView.setBackgroundColor(item.getWidth());
             }
         }
     }
@@ -158,19 +160,19 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             summaryText = view.findViewById(R.id.summary);
         }
 
-        void bindSummary(SummaryItem item) {
+        void bindSummary(Settings2 item) {
             if (item != null) {
                 // The plural form with only a count is used once the scan has finished;
                 // updateWithDiff sets this flag. Before that, the string shows both total and
                 // count.
-                if (item.isPlural()) {
+                if (item.isEnabled()) {
                     summaryText.setText(summaryText.getResources().getQuantityString(
                         R.plurals.deep_clean_found_files, item.getCount(), item.getCount()));
                     return;
                 }
 
                 summaryText.setText(summaryText.getResources().getString(
-                    R.string.video_clean_scanning_size, item.getTotal(), item.getCount()));
+                    R.string.video_clean_scanning_size, item.getLimit(), item.getCount()));
             }
         }
     }
@@ -200,14 +202,14 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DividerViewHolder) {
-            ((DividerViewHolder) holder).bindDivider((DividerItem) findItemOfType(items, position, DividerItem.class));
+            ((DividerViewHolder) holder).bindDivider((IntPair) findItemOfType(items, position, IntPair.class));
             if (position == 0) {
                 holder.itemView.setPadding(0, topInset, 0, 0);
                 return;
             }
             holder.itemView.setPadding(0, 0, 0, 0);
         } else if (holder instanceof SummaryViewHolder) {
-            ((SummaryViewHolder) holder).bindSummary((SummaryItem) findItemOfType(items, position, SummaryItem.class));
+            ((SummaryViewHolder) holder).bindSummary((Settings2) findItemOfType(items, position, Settings2.class));
         } else if (holder instanceof AppViewHolder) {
             ((AppViewHolder) holder).bindApp((VideoCleanModel) findItemOfType(items, position, VideoCleanModel.class));
         }
@@ -245,9 +247,9 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         sizePayload = new Object();
         checkPayload = new Object();
         items = new ArrayList();
-        items.add(new DividerItem(0));
-        items.add(new SummaryItem());
-        items.add(new DividerItem(0));
+        items.add(new IntPair(0));
+        items.add(new Settings2());
+        items.add(new IntPair(0));
     }
 
     /**
@@ -392,10 +394,10 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void updateSizeInfo(int count, int total) {
-        SummaryItem summary = (SummaryItem) findItemOfType(items, 1, SummaryItem.class);
+        Settings2 summary = (Settings2) findItemOfType(items, 1, Settings2.class);
         if (summary != null) {
             summary.setCount(count);
-            summary.setTotal(total);
+            summary.setLimit(total);
             notifyItemChanged(1);
         }
     }
@@ -405,7 +407,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void updateFooterProgress(int height) {
         int footerIndex = items.size() - 1;
-        DividerItem footer = (DividerItem) findItemOfType(items, footerIndex, DividerItem.class);
+        IntPair footer = (IntPair) findItemOfType(items, footerIndex, IntPair.class);
         if (footer != null && footer.getHeight() != height) {
             footer.setHeight(height);
             notifyItemChanged(footerIndex);
@@ -417,7 +419,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * notification is needed.
      */
     public void updateHeaderValue(int height) {
-        DividerItem header = (DividerItem) findItemOfType(items, 0, DividerItem.class);
+        IntPair header = (IntPair) findItemOfType(items, 0, IntPair.class);
         if (header != null) {
             header.setHeight(height);
         }
@@ -428,7 +430,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * is applied as top padding during the bind.
      */
     public void updateHeaderState(int height, int inset) {
-        DividerItem header = (DividerItem) findItemOfType(items, 0, DividerItem.class);
+        IntPair header = (IntPair) findItemOfType(items, 0, IntPair.class);
         if (header != null) {
             boolean changed = false;
             if (header.getHeight() != height) {
@@ -459,15 +461,15 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         List oldItems = new ArrayList(items);
         items.clear();
 
-        DividerItem topDivider = (DividerItem) findItemOfType(oldItems, 0, DividerItem.class);
+        IntPair topDivider = (IntPair) findItemOfType(oldItems, 0, IntPair.class);
         if (topDivider != null) {
             items.add(topDivider.copy());
         }
 
-        SummaryItem summary = (SummaryItem) findItemOfType(oldItems, 1, SummaryItem.class);
+        Settings2 summary = (Settings2) findItemOfType(oldItems, 1, Settings2.class);
         if (summary != null) {
-            SummaryItem summaryCopy = summary.copy();
-            summaryCopy.setPlural(true);
+            Settings2 summaryCopy = summary.copy();
+            summaryCopy.setEnabled(true);
             items.add(summaryCopy);
         }
 
@@ -487,7 +489,7 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             items.addAll(models);
         }
 
-        DividerItem bottomDivider = (DividerItem) findItemOfType(oldItems, oldItems.size() - 1, DividerItem.class);
+        IntPair bottomDivider = (IntPair) findItemOfType(oldItems, oldItems.size() - 1, IntPair.class);
         if (bottomDivider != null) {
             items.add(bottomDivider.copy());
         }

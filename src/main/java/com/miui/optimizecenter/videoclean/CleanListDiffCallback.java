@@ -20,7 +20,7 @@ public class CleanListDiffCallback extends DiffUtil.Callback {
      * True when both items are equal by equals() or both are null; false when only one is null.
      */
     @Override
-    public boolean a(int oldPosition, int newPosition) {
+    public boolean areContentsTheSame(int oldPosition, int newPosition) {
         Object oldItem = oldList.get(oldPosition);
         Object newItem = newList.get(newPosition);
         if (oldItem != null && newItem != null) {
@@ -33,7 +33,7 @@ public class CleanListDiffCallback extends DiffUtil.Callback {
      * True when both items have the same runtime class or both are null.
      */
     @Override
-    public boolean b(int oldPosition, int newPosition) {
+    public boolean areItemsTheSame(int oldPosition, int newPosition) {
         Object oldItem = oldList.get(oldPosition);
         Object newItem = newList.get(newPosition);
         if (oldItem != null && newItem != null) {
@@ -43,12 +43,12 @@ public class CleanListDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList.size();
     }
 }

@@ -55,10 +55,10 @@ public class VideoCleanActivity extends BaseActivity2 {
     }
 
     private void showVideoCleanFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // This tag must match the lookups in getCleanState, configChange and onBackPressed.
-        transaction.c(android.R.id.content, new VideoCleanFragment(), "VideoCleanFragment");
-        transaction.j();
+        transaction.add(android.R.id.content, new VideoCleanFragment(), "VideoCleanFragment");
+        transaction.commit();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class VideoCleanActivity extends BaseActivity2 {
         if (actionBar != null) {
             // 1 with Q18 style, 0 otherwise. Only the non-Q18 case with hideAtCollapsed takes the
             // first branch.
-            int resultFloatingType = DeviceUtils.isQ18Style() ? 1 : 0;
+            int resultFloatingType = DeviceUtils.isLhasaDevice() ? 1 : 0;
             if (resultFloatingType == 0 && hideAtCollapsed) {
                 actionBar.D(true);
                 actionBar.B(2, false, true);
@@ -180,11 +180,11 @@ public class VideoCleanActivity extends BaseActivity2 {
         Bundle bundle = new Bundle();
         bundle.putLong("key_clean_size", cleanSize);
         fragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // replace drops the tagged scan fragment, so later lookups find none and the state reads
         // "result".
-        transaction.q(android.R.id.content, fragment);
-        transaction.j();
+        transaction.replace(android.R.id.content, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 
-import accessibility.AccessibilityUtils;
-import formatter.SizeFormatter;
+import com.miui.optimizecenter.ui.AnimationFacade;
+import com.miui.optimizecenter.videoclean.model.VideoCleanItem;
 
-import videoscan.ScanResultCard;
+import format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class VideoCleanAdapter extends RecyclerView.Adapter {
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        ScanResultCard item;
+        VideoCleanItem item;
         ImageView iconView;
         TextView sizeView;
         TextView subtitleView;
@@ -46,21 +46,21 @@ public class VideoCleanAdapter extends RecyclerView.Adapter {
             subtitleView = view.findViewById(R.id.subtitle);
             sizeView = view.findViewById(R.id.size);
             view.setOnClickListener(this);
-            AccessibilityUtils.apply(view);
+            AnimationFacade.playFadeOut(view);
         }
 
         /**
          * A null card leaves the holder's previous content. A size of 0 or less shows empty text.
          * card_show is recorded on every bind, so rebinding a recycled row records it again.
          */
-        public void bind(ScanResultCard resultCard) {
+        public void bind(VideoCleanItem resultCard) {
             if (resultCard == null) {
                 return;
             }
             item = resultCard;
             iconView.setImageDrawable(resultCard.getIcon());
             titleView.setText(resultCard.getTitle());
-            subtitleView.setText(resultCard.getSubtitle());
+            subtitleView.setText(resultCard.getSummary());
             long size = resultCard.getSize();
             if (size > 0) {
                 TextView textView = sizeView;
@@ -68,7 +68,7 @@ public class VideoCleanAdapter extends RecyclerView.Adapter {
             } else {
                 sizeView.setText("");
             }
-            AlteRelStatHelper.VideoClean.record("card_show", resultCard.getStatKey());
+            AlteRelStatHelper.VideoClean.record("card_show", resultCard.getKey());
         }
 
         /**
@@ -78,14 +78,14 @@ public class VideoCleanAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             Intent intent;
-            ScanResultCard scanResultCard = item;
+            VideoCleanItem scanResultCard = item;
             if (scanResultCard != null && !TextUtils.isEmpty(scanResultCard.getAction())) {
                 try {
                     intent = new Intent(item.getAction());
                     itemView.getContext().startActivity(intent);
                 } catch (Exception e) {
                 }
-                AlteRelStatHelper.VideoClean.record("card_click", item.getStatKey());
+                AlteRelStatHelper.VideoClean.record("card_click", item.getKey());
             }
         }
     }
@@ -106,7 +106,7 @@ public class VideoCleanAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Shifted by one for the header.
         if (holder instanceof ItemViewHolder) {
-            ((ItemViewHolder) holder).bind((ScanResultCard) items.get(position - 1));
+            ((ItemViewHolder) holder).bind((VideoCleanItem) items.get(position - 1));
         }
     }
 

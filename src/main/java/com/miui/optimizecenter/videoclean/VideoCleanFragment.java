@@ -144,11 +144,11 @@ public class VideoCleanFragment extends BaseFragment implements CleanListAdapter
         sizeView.post(() -> updateFadeDistance());
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                View firstChild = layoutManager.M(0);
+                View firstChild = layoutManager.findViewByPosition(0);
                 if (firstChild != null) {
                     int scrolled = Math.max(0, recyclerView.getPaddingTop() - firstChild.getTop());
                     FrameLayout header = getHeaderContainer(VideoCleanFragment.this);
@@ -344,7 +344,7 @@ public class VideoCleanFragment extends BaseFragment implements CleanListAdapter
         if (!recyclerView.canScrollVertically(-1)) {
             cleanSelected();
         } else {
-            recyclerView.v1(0);
+            recyclerView.scrollToPosition(0);
             scanController.getHandler().post(() -> cleanSelected());
         }
         state = ScanState.STATE_CLEANING;

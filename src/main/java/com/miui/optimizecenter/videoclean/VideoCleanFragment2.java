@@ -19,14 +19,14 @@ import com.miui.common.base.BaseFragment;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.appcleaner.view.FileSizeView;
 
-import easing.ExitInterpolator;
-import motion.FactorInterpolator;
-import property.IntValueProperty;
+import com.miui.optimizecenter.interpolator.ElasticOutInterpolator;
+import com.miui.optimizecenter.main.widget.interpolator.EaseInOutQuartInterpolator;
+import com.miui.optimizecenter.videoclean.model.VideoCleanItemFactory;
+
+import app.process.IntProperty;
 
 import miuix.recyclerview.widget.RecyclerView;
 import miuix.springback.view.SpringBackLayout;
-
-import videoscan.ScanResultSource;
 
 /**
  * Result screen shown after a clean. It lists result cards and plays an entrance animation that
@@ -90,7 +90,7 @@ public class VideoCleanFragment2 extends BaseFragment {
         }
         // Animates layoutParams.height. A height of 0 also sets the view GONE, and any other
         // height makes it VISIBLE.
-        IntValueProperty heightProperty = new IntValueProperty("height") {
+        IntProperty heightProperty = new IntProperty("height") {
             @Override
             public void setValue(Object object, int value) {
                 writeHeight((View) object, value);
@@ -124,13 +124,13 @@ public class VideoCleanFragment2 extends BaseFragment {
         animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(springBackLayout, "translationY", new float[]{springBackLayout.getTranslationY(), 0.0f}), ObjectAnimator.ofInt(contentLayout, heightProperty, new int[]{contentLayout.getHeight(), 0})});
         animatorSet.setDuration(400);
         animatorSet.setStartDelay((long) (delay + 1500));
-        animatorSet.setInterpolator(new ExitInterpolator());
+        animatorSet.setInterpolator(new EaseInOutQuartInterpolator());
         animatorSet.start();
     }
 
     private Animator getItemAnim(View view, int delay, float start, float end) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{start, end});
-        animator.setInterpolator(new FactorInterpolator(1.2f));
+        animator.setInterpolator(new ElasticOutInterpolator(1.2f));
         animator.setStartDelay((long) delay);
         animator.setDuration(800);
         return animator;
@@ -213,6 +213,6 @@ public class VideoCleanFragment2 extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Cards are reloaded on every start.
-        adapter.setItems(ScanResultSource.getCards());
+        adapter.setItems(VideoCleanItemFactory.createItems());
     }
 }

@@ -27,7 +27,7 @@ public class VideoCleanSpacingDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.e0(view);
+        int position = parent.getChildAdapterPosition(view);
         // A view with no adapter position keeps the offsets as passed.
         if (position == RecyclerView.NO_POSITION) {
             return;

@@ -13,9 +13,9 @@ import com.miui.optimizecenter.manager.models.VideoCleanModel;
 
 import cleaner.CleanManager2;
 
-import scanner.ScanListener2;
-import scanner.ScanManager;
-import scanner.ScanRequest;
+import scan.ScanListener;
+import scan.ScanManager;
+import scan.ScanOptions;
 
 import app.clean2.TaskExecutor;
 
@@ -24,10 +24,10 @@ import app.util2.WeakViewHolder;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import videoscan.ProgressEvent;
-import videoscan.ScanFinishedEvent;
-import videoscan.ScanSizeEvent;
-import videoscan.TargetScanEvent;
+import com.miui.optimizecenter.videoclean.model.IntPair;
+import com.miui.optimizecenter.videoclean.model.SizeInfo;
+import com.miui.optimizecenter.videoclean.model.VideoCleanEntry;
+import com.miui.optimizecenter.videoclean.model.VideoCleanPlaceholder;
 
 /**
  * Bridges scanner callbacks to the attached VideoCleanFragment. Callbacks put events on an
@@ -35,7 +35,7 @@ import videoscan.TargetScanEvent;
  * handler, which applies it to the view. Events are queued only while the presenter is not
  * detached.
  */
-public class VideoScanPresenter extends WeakViewHolder implements ScanListener2 {
+public class VideoScanPresenter extends WeakViewHolder implements ScanListener {
     private ValueAnimator cleanAnimator;
     private boolean cleaned;
     private final LinkedBlockingQueue eventQueue = new LinkedBlockingQueue();
@@ -49,23 +49,23 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener2 
             VideoCleanFragment view = (VideoCleanFragment) getView();
             if (view != null) {
                 Object obj = msg.obj;
-                if (obj instanceof ProgressEvent) {
-                    ProgressEvent progressEvent = (ProgressEvent) obj;
-                    view.updateSummary(progressEvent.progress, progressEvent.total);
-                } else if (obj instanceof ScanSizeEvent) {
-                    view.updateScanSize(((ScanSizeEvent) obj).size);
+                if (obj instanceof IntPair) {
+                    IntPair progressEvent = (IntPair) obj;
+                    view.updateSummary(progressEvent.first, progressEvent.second);
+                } else if (obj instanceof SizeInfo) {
+                    view.updateScanSize(((SizeInfo) obj).size);
                 } else if (obj instanceof String) {
                     view.updateScanPath((String) obj);
-                } else if (obj instanceof TargetScanEvent) {
-                    TargetScanEvent targetScanEvent = (TargetScanEvent) obj;
+                } else if (obj instanceof VideoCleanEntry) {
+                    VideoCleanEntry targetScanEvent = (VideoCleanEntry) obj;
                     // A START event adds the item's row, and the END event for the same model then
                     // marks it checked.
-                    if (targetScanEvent.type == TargetScanEvent.TYPE_START) {
-                        view.onItemAdded(targetScanEvent.model);
-                    } else if (targetScanEvent.type == TargetScanEvent.TYPE_END) {
-                        view.onItemChecked(targetScanEvent.model);
+                    if (targetScanEvent.count == VideoCleanEntry.TYPE_ITEM) {
+                        view.onItemAdded(targetScanEvent.info);
+                    } else if (targetScanEvent.count == VideoCleanEntry.TYPE_HEADER) {
+                        view.onItemChecked(targetScanEvent.info);
                     }
-                } else if (obj instanceof ScanFinishedEvent) {
+                } else if (obj instanceof VideoCleanPlaceholder) {
                     view.onScanFinished();
                 }
             }
@@ -118,8 +118,8 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener2 
      * unbounded queue, so none are lost.
      */
     private void launchScan(VideoCleanFragment fragment) {
-        ScanRequest request = new ScanRequest();
-        request.addScanType(262144, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+        ScanOptions request = new ScanOptions();
+        request.addRange(262144, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
         scanManager = ScanManager.getInstance(fragment.getActivity());
         scanTaskId = scanManager.startScan(request, this);
         scanStartTime = System.currentTimeMillis();
@@ -148,19 +148,19 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener2 
                 try {
                     // Blocks until an event arrives. An interrupt throws here and stops the loop.
                     Object ev = VideoScanPresenter.this.eventQueue.take();
-                    if (ev instanceof TargetScanEvent) {
-                        TargetScanEvent event = (TargetScanEvent) ev;
+                    if (ev instanceof VideoCleanEntry) {
+                        VideoCleanEntry event = (VideoCleanEntry) ev;
                         // Only the latest start time is kept. An END arriving within 500 ms of it
                         // pauses the worker, which delays every later event too. For example, a
                         // start at t=1000 and an end at t=1300 gives a 300 ms gap, so the worker
                         // sleeps.
-                        if (event.type == TargetScanEvent.TYPE_START) {
-                            lastStartTime = event.time;
-                        } else if (event.type == TargetScanEvent.TYPE_END && event.time - lastStartTime <= 500) {
+                        if (event.count == VideoCleanEntry.TYPE_ITEM) {
+                            lastStartTime = event.totalSize;
+                        } else if (event.count == VideoCleanEntry.TYPE_HEADER && event.totalSize - lastStartTime <= 500) {
                             // keep a just-started item visible for a moment before it is finished
                             Thread.sleep(500);
                         }
-                    } else if (ev instanceof ScanFinishedEvent) {
+                    } else if (ev instanceof VideoCleanPlaceholder) {
                         // The finish event is still posted below, so the view gets onScanFinished
                         // before the loop exits.
                         stop = true;
@@ -210,7 +210,7 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener2 
     @Override
     public void onProgress(int progress, int total) {
         if (!isDetached()) {
-            eventQueue.offer(new ProgressEvent(progress, total));
+            eventQueue.offer(new IntPair(progress, total));
         }
     }
 
@@ -244,7 +244,7 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener2 
         if (model instanceof VideoCleanModel) {
             boolean detected = code == 1000;
             if (!isDetached()) {
-                eventQueue.offer(new TargetScanEvent((VideoCleanModel) model, detected ? TargetScanEvent.TYPE_START : TargetScanEvent.TYPE_END, SystemClock.elapsedRealtime()));
+                eventQueue.offer(new VideoCleanEntry((VideoCleanModel) model, detected ? VideoCleanEntry.TYPE_ITEM : VideoCleanEntry.TYPE_HEADER, SystemClock.elapsedRealtime()));
             }
             if (detected) {
                 AlteRelStatHelper.VideoClean.recordScanApp(model.getPackageName());
@@ -258,14 +258,14 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener2 
     public void onTargetScanFileSize(int fileType, String clearInfo, long fileSize, int eventType, boolean isFinish) {
         // Only eventType 1000 produces a size update.
         if (!isDetached() && eventType == 1000) {
-            eventQueue.offer(new ScanSizeEvent(fileSize));
+            eventQueue.offer(new SizeInfo(fileSize));
         }
     }
 
     @Override
     public void onTypeScanFinished(int typeCode) {
         if (!isDetached()) {
-            eventQueue.offer(new ScanFinishedEvent());
+            eventQueue.offer(new VideoCleanPlaceholder());
         }
         // scanStartTime stays -1 until launchScan runs, so no scan time is recorded before then.
         if (scanStartTime > 0) {
@@ -317,7 +317,7 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener2 
             }, duration);
             // The clean request goes out at once, not after the animation, and only while a view
             // is attached.
-            ifAttached(view -> CleanManager2.getInstance(((VideoCleanFragment) view).getActivity()).clean(list, null));
+            ifAttached(view -> CleanManager2.getInstance(((VideoCleanFragment) view).getActivity()).deleteModels(list, null));
             cleaned = true;
             AlteRelStatHelper.VideoClean.recordCleanSize(newTotal);
         }

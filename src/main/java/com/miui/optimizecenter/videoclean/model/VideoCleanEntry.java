@@ -2,7 +2,7 @@ package com.miui.optimizecenter.videoclean.model;
 
 import androidx.annotation.NonNull;
 
-import com.miui.optimizecenter.model.VideoCleanModel;
+import com.miui.optimizecenter.manager.models.VideoCleanModel;
 
 public class VideoCleanEntry {
     /**

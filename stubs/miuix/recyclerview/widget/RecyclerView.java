@@ -1,0 +1,15 @@
+// Stands in for the maker's RecyclerView (miuix recyclerview, not served): the androidx RecyclerView.
+package miuix.recyclerview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
+    public RecyclerView(Context context) {
+        super(context);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
