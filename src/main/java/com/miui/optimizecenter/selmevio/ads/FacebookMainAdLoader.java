@@ -19,7 +19,7 @@ public class FacebookMainAdLoader extends BaseSingleAdLoader{
         this.adKey = "facebook";
         this.channel = "02-25";
         this.position = 2;
-        this.enabled =  SelmeVioConfig.isMainAdOpen();
+        this.enabled =  SelmeVioConfig.getMainAdOpen();
         AdOptions.Builder adOptionsBuilder = new AdOptions.Builder();
         adOptionsBuilder.setNativeBanner(true);
         adOptions = adOptionsBuilder.build();

@@ -87,9 +87,9 @@ public class GroupDetailActivity extends BaseActivity implements ViewPagerIndica
         // Only these two app ids have a dialog ad loader. Any other id, including the -1 default
         // for a missing extra, yields null.
         if (appId == 3002) {
-            return WhatsappDialogAdLoader.getInstance(this);
-        } else if (appId == 4002) {
             return FacebookDialogAdLoader.getInstance(this);
+        } else if (appId == 4002) {
+            return WhatsappDialogAdLoader.getInstance(this);
         } else {
             return null;
         }

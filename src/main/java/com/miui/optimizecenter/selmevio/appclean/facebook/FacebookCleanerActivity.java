@@ -27,8 +27,8 @@ import com.miui.optimizecenter.selmevio.ads.FacebookMainAdLoader;
 import com.miui.optimizecenter.selmevio.ads.MediaCache;
 import com.miui.optimizecenter.selmevio.ads.MediaCacheManager;
 import com.miui.optimizecenter.selmevio.media.WhatsAppItem;
-import com.miui.optimizecenter.model.AppModel;
-import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.manager.models.JunkFileModel;
 import com.miui.optimizecenter.scan2.ScanListener;
 import com.miui.optimizecenter.scan2.ScanListenerAdapter;
 import com.miui.optimizecenter.scan2.ScanManager;
@@ -60,7 +60,7 @@ public class FacebookCleanerActivity extends BaseRestartActivity implements Auto
     private MediaCache cleaner;
     private long totalFileSize;
     private String moduleName;
-    private HashMap<Integer, AppModel> groupsByFileType = new HashMap<>();
+    private HashMap<Integer, JunkFileModel> groupsByFileType = new HashMap<>();
     private AutoPasteRecyclerView recyclerView;
     private FacebookMainAdapter adapter;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -120,11 +120,11 @@ public class FacebookCleanerActivity extends BaseRestartActivity implements Auto
 
         float dimension = getResources().getDimension(R.dimen.fb_main_scan_item_ps_pe_pb);
         ItemSpacingDecoration f = new ItemSpacingDecoration((int) dimension);
-        this.recyclerView.a(f);
+        this.recyclerView.addItemDecoration(f);
         this.recyclerView.setmPercentChangeListener(this);
         RecyclerView.ItemAnimator a = new DefaultItemAnimator();
-        a.a(400L);
-        a.b(400L);
+        a.setAddDuration(400L);
+        a.setRemoveDuration(400L);
         this.recyclerView.setItemAnimator(a);
         this.adapter.setGroupClickListener(this);
         this.headerFileSize = this.findViewById(R.id.hfs_header);
@@ -230,6 +230,10 @@ public class FacebookCleanerActivity extends BaseRestartActivity implements Auto
     }
 
     @Override
+    public void removeModel(advert.CardModel ignore) {
+    }
+
+    @Override
     public void removeModel(CardModel model) {
         if (this.isDestroyed() || model == null) {
             return;
@@ -242,7 +246,7 @@ public class FacebookCleanerActivity extends BaseRestartActivity implements Auto
                 return;
             }
 
-            this.recyclerView.i(0);
+            this.recyclerView.scrollToPosition(0);
             // Value 0 gives alpha 1, so the header becomes fully visible again before the row
             // goes.
             this.updateHeaderAlpha(0.0F);
@@ -321,7 +325,7 @@ public class FacebookCleanerActivity extends BaseRestartActivity implements Auto
     }
 
     @Override
-    public void onPercentChanged(float value) {
+    public void onPercentChange(float value) {
         // Posted, so the alpha change always runs on the main looper.
         this.mainHandler.post(() -> FacebookCleanerActivity.this.updateHeaderAlpha(value));
     }
@@ -375,11 +379,11 @@ public class FacebookCleanerActivity extends BaseRestartActivity implements Auto
         }
 
         @Override
-        public void onTargetScan(int scanId, String scanPath, CleanModel item) {
-            // Only positive-size AppModel results are kept. A later model with the same file type
-            // replaces the earlier one.
-            if (item != null && item.getSize() > 0 && item instanceof AppModel) {
-                AppModel model = (AppModel) item;
+        public void onTargetScan(int scanId, String scanPath, BaseAppUselessModel item) {
+            // Only positive-size JunkFileModel results are kept. A later model with the same file
+            // type replaces the earlier one.
+            if (item != null && item.getSize() > 0 && item instanceof JunkFileModel) {
+                JunkFileModel model = (JunkFileModel) item;
                 FacebookCleanerActivity.this.groupsByFileType.put(model.getFileType(), model);
             }
         }

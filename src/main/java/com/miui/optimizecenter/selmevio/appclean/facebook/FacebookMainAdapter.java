@@ -14,7 +14,7 @@ import com.miui.optimizecenter.selmevio.media.WhatsAppItem;
 import com.miui.optimizecenter.information.card.CardModel;
 import com.miui.optimizecenter.information.ui.SimpleViewHolder;
 
-import format.util.size.SizeFormatter;
+import format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,8 +18,8 @@ public class AutoPasteGridLayoutManager extends GridLayoutManager {
         startSmoothScroll(smoothScroller);
     }
 
-    protected AutoPasteGridLayoutManager() {
-        super(null, 0);
+    public AutoPasteGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     private class SmoothScroller extends LinearSmoothScroller {

@@ -1,4 +1,4 @@
-package com.miui.optimizecenter.deepclean.appclean.view;
+package com.miui.optimizecenter.selmevio.appclean.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -72,7 +72,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
     maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
     minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
     scrollHandler = new ScrollHandler(this);
-    a(new ScrollListener());
+    addOnScrollListener(new ScrollListener());
   }
 
   /**
@@ -84,7 +84,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
       return;
     }
     int endState = dy > 0 ? 1 : 0;
-    j(endState);
+    smoothScrollToPosition(endState);
   }
 
   @Override
@@ -102,7 +102,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
       touchDown = true;
       lastTouchY = e.getRawY();
       activePointerId = e.getPointerId(0);
-      int firstPosition = g(getChildAt(0));
+      int firstPosition = getChildAdapterPosition(getChildAt(0));
       // Heights are refreshed only while firstPosition is 0, so they are the unscrolled heights.
       if (firstPosition == 0) {
         // remember the header heights while the list is at its top
@@ -127,7 +127,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
       return super.onTouchEvent(e);
     }
     View firstChild = getChildAt(0);
-    int firstPosition = g(firstChild);
+    int firstPosition = getChildAdapterPosition(firstChild);
     if (!topDraggable && getChildCount() > 0) {
       int headerHeight = firstChild.getHeight();
       if (firstPosition == 0 && firstChild.getTop() == getPaddingTop()
@@ -270,7 +270,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
       // list cannot scroll further down.
       if (newState == newStateIdle) {
         View firstChild = recyclerView.getChildAt(0);
-        int firstPosition = recyclerView.g(firstChild);
+        int firstPosition = recyclerView.getChildAdapterPosition(firstChild);
         if (firstPosition < headerCount && headerHeightSum != 0) {
           if (recyclerView.canScrollVertically(1) && getChildCount() > 0) {
             int scrollOffset = 0;
@@ -298,7 +298,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       super.onScrolled(recyclerView, dx, dy);
       View firstChild = recyclerView.getChildAt(0);
-      firstPosition = recyclerView.g(firstChild);
+      firstPosition = recyclerView.getChildAdapterPosition(firstChild);
       scrollOffset = 0;
       if (firstPosition < headerCount && headerHeightSum != 0) {
         if (getChildCount() > 0) {
@@ -343,7 +343,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
     int numChild = getChildCount();
     if (numChild < 2) return;
     final View childView = getChildAt(0);
-    int postion = g(childView);
+    int postion = getChildAdapterPosition(childView);
     int top = childView.getTop();
     if (postion == 0 && top >= 0) {
       return;
