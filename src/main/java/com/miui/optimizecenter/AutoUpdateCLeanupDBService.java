@@ -4,9 +4,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.miui.optimizecenter.manager.CleanManager;
-import com.miui.optimizecenter.manager.ScanTask;
+import com.miui.optimizecenter.manager.engine.AbsEngine;
+import com.miui.optimizecenter.manager.engine.EngineDesc;
 import com.miui.optimizecenter.util.AndroidUtils;
+
+import engine.update.EngineUpdateManager;
+import engine.update.EngineUpdateTask;
 
 public class AutoUpdateCLeanupDBService extends Service {
     protected static final String TAG = "AutoUpdateCLeanupDBService";
@@ -14,16 +17,10 @@ public class AutoUpdateCLeanupDBService extends Service {
      * 259200000 ms = 72 hours = 3 days. onStartCommand compares against the same number.
      */
     private static final long UPDATE_MIN_TIME = 259200000;
-    ScanTask.OnCleanEngineListenerWarpper mUpdateListener = new ScanTask.OnCleanEngineListenerWarpper() {
-        public void onUpdateStarted() {
-        }
-
-        public void onEngineUpdateStarted() {
-        }
-
-        public void onEngineUpdateFinished(int engineType, int result) {
-            // The timestamp is saved for engine type 0 whatever the result.
-            if (engineType == 0) {
+    EngineUpdateTask.UpdateCallback mUpdateListener = new EngineUpdateTask.UpdateCallback() {
+        public void onEngineUpdateFinished(AbsEngine engine, int updateType, int result) {
+            // The timestamp is saved for update type 0 (updated) whatever the result.
+            if (updateType == 0) {
                 Preferences.setAutoUpdateCLeanupDBTime(AutoUpdateCLeanupDBService.this, System.currentTimeMillis());
             }
         }
@@ -31,7 +28,6 @@ public class AutoUpdateCLeanupDBService extends Service {
         public void onUpdateFinished() {
         }
     };
-    private int mUpdateId = -1;
 
     public void onCreate() {
     }
@@ -46,20 +42,14 @@ public class AutoUpdateCLeanupDBService extends Service {
         }
         // Every condition is required: network, Wi-Fi, network permission, auto-update enabled,
         // and more than 3 days since the last update.
-        if (AndroidUtils.isNetConnected(this) && AndroidUtils.isWifiConnected(this) && Preferences.isConnectNetworkAlow() && Preferences.isAutoUpdateCLeanupDBEnabled(this) && pass > 259200000) {
-            this.mUpdateId = CleanManager.getInstance(this).update(this.mUpdateListener);
+        if (AndroidUtils.isNetworkConnected(this) && AndroidUtils.isWifiConnected(this) && Preferences.isConnectNetworkAlow() && Preferences.isAutoUpdateCLeanupDBEnabled(this) && pass > 259200000) {
+            // Every engine, in the order of the engine setting.
+            EngineUpdateManager.get(this).updateEngines(this.mUpdateListener,
+                    EngineDesc.getOrderedList().toArray(new EngineDesc[0]));
         } else {
-            // When the service stops here, mUpdateId stays -1, so onDestroy cancels nothing.
             stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
-    }
-
-    public void onDestroy() {
-        if (this.mUpdateId != -1) {
-            CleanManager.getInstance(this).cancelUpdate(this.mUpdateId);
-        }
-        super.onDestroy();
     }
 
     public IBinder onBind(Intent intent) {
