@@ -100,7 +100,8 @@ public class CloudControlSyncJobServiceTest {
         TestJobs.awaitFinished(service);
 
         WhiteListStore whiteList = WhiteListStore.getInstance(context);
-        assertEquals(Arrays.asList("/sdcard/keep"), whiteList.getScanPathWhiteList());
+        // the store writes on the shared executor, behind whatever else runs there
+        TestJobs.await(() -> Arrays.asList("/sdcard/keep").equals(whiteList.getScanPathWhiteList()));
         assertEquals(Arrays.asList("com.example.keep"), whiteList.getScanPkgWhiteList());
         TestJobs.await(() -> AlteRelSettings.getInstance(context).getDefaultScanEngine() == ProviderType.BY_TENCENT);
     }
