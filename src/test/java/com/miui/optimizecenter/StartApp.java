@@ -58,13 +58,24 @@ public class StartApp {
                 case "extra": putExtra(value); continue;
                 case "service": context.startService(new Intent().setComponent(new ComponentName(context, value))); break;
                 case "broadcast": context.sendBroadcast(new Intent(value)); break;
-                case "tap": open(); find(value).performClick(); break;
+                case "tap": {
+                    // As a finger does, the tap lands on the nearest clickable view around the one named.
+                    open();
+                    View view = find(value);
+                    while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                    view.performClick();
+                    break;
+                }
                 case "type": open(); ((TextView) find(value.substring(0, value.indexOf('=')))).setText(value.substring(value.indexOf('=') + 1)); break;
                 case "back": open(); controller.get().onBackPressed(); break;
                 case "wait": open(); break;
                 default: throw new IllegalArgumentException("unknown step " + arg);
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(name.equals("wait") ? Long.parseLong(value) : 500));
+            // The looper runs in step with real time, so the app's background threads run meanwhile.
+            for (long t = 0, ms = name.equals("wait") ? Long.parseLong(value) : 500; t < ms; t += 100) {
+                Thread.sleep(100);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             show(arg);
         }
         if (intent != null && controller == null) {
@@ -145,6 +156,10 @@ public class StartApp {
         System.out.println("== step " + step + ": " + what);
         if (controller == null) return;
         Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        // An intent by action opens the activity that the system resolves it to.
+        android.content.pm.ResolveInfo resolved = next != null && next.getComponent() == null
+                ? context.getPackageManager().resolveActivity(next, 0) : null;
+        if (resolved != null) next.setComponent(resolved.getComponentInfo().getComponentName());
         if (next != null && next.getComponent() != null) {
             System.out.println("   started " + next.getComponent().getClassName());
             controller = launch(next);
