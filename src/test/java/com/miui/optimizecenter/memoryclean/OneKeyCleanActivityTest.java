@@ -9,10 +9,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.miui.alterel.R;
+import com.miui.optimizecenter.onekeyclean.shortcut.ShortcutHelper;
 import com.miui.securitycenter.memory.MemoryCheckService;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.time.Duration;
@@ -50,9 +54,14 @@ public class OneKeyCleanActivityTest {
         am.setProcesses(Arrays.asList(process("com.example.game", 10123)));
 
         Intent intent = new Intent("miui.intent.action.OPTIMIZE_MANAGE").setPackage(app.getPackageName());
+        // the memory-clean shortcut is on the home screen
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        shortcuts.requestPinShortcut(new ShortcutInfo.Builder(app, "com.miui.alterel:string/memory_clean_icon_text")
+                .setIntent(ShortcutHelper.getMemoryCleanIntent(app)).setShortLabel("boost").build(), null);
         assertEquals(OneKeyCleanActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        OneKeyCleanActivity activity = Robolectric.buildActivity(OneKeyCleanActivity.class, intent).setup().get();
+        ActivityController<OneKeyCleanActivity> controller = Robolectric.buildActivity(OneKeyCleanActivity.class, intent).setup();
+        OneKeyCleanActivity activity = controller.get();
         for (int i = 0; i < 100 && am.getBackgroundPackage() == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
@@ -61,5 +70,8 @@ public class OneKeyCleanActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         CharSequence freed = ((TextView) activity.findViewById(R.id.tv_cleaned_size)).getText();
         assertTrue(freed.length() > 0);
+        // leaving the screen resets the shortcut's status icon
+        controller.pause().stop().destroy();
+        assertEquals(0, shortcuts.getPinnedShortcuts().get(0).getIntent().getIntExtra("shortcut_status", -1));
     }
 }

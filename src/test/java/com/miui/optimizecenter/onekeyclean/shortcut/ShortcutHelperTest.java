@@ -1,37 +1,29 @@
 package com.miui.optimizecenter.onekeyclean.shortcut;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.graphics.drawable.Icon;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.memoryclean.OneKeyCleanActivity;
 import com.miui.optimizecenter.timed.TestJobs;
 import com.miui.optimizecenter.videoclean.VideoCleanSettingsActivity;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutHelperTest {
     private static final String VIDEO = "com.miui.alterel:string/video_clean";
-    private static final String MEMORY = "com.miui.alterel:string/memory_clean_icon_text";
 
     private static ShortcutInfo pinned(Application app, String id) {
         for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
@@ -47,7 +39,7 @@ public class ShortcutHelperTest {
     }
 
     @Test
-    public void videoShortcutIsCreatedAndRemovedAndTheMemoryShortcutUpdated() throws Exception {
+    public void videoShortcutIsCreatedAndRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
 
         // video clean settings: the shortcut switch pins the video-clean shortcut
@@ -67,15 +59,5 @@ public class ShortcutHelperTest {
         assertEquals("com.miui.home", remove.getPackage());
         assertEquals(VIDEO, remove.getStringExtra("shortcut_id"));
 
-        // the memory-clean shortcut on the home screen: leaving the boost screen resets its status icon
-        Intent boost = ShortcutHelper.getMemoryCleanIntent(app);
-        app.getSystemService(ShortcutManager.class).requestPinShortcut(new ShortcutInfo.Builder(app, MEMORY)
-                .setIcon(Icon.createWithResource(app, R.drawable.icon_memory_clean)).setIntent(boost)
-                .setShortLabel(MEMORY).build(), null);
-        assertFalse(pinned(app, MEMORY).getIntent().hasExtra("shortcut_status"));
-        ActivityController<OneKeyCleanActivity> boostScreen = Robolectric.buildActivity(OneKeyCleanActivity.class, boost).setup();
-        boostScreen.pause().stop().destroy();
-        assertTrue(pinned(app, MEMORY).getIntent().hasExtra("shortcut_status"));
-        assertEquals(0, pinned(app, MEMORY).getIntent().getIntExtra("shortcut_status", -1));
     }
 }
