@@ -10,8 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
-import com.miui.optimizecenter.selmevio.appclean.whatsapp.WhatsappSetting;
-
 import java.io.File;
 import java.io.RandomAccessFile;
 
@@ -39,8 +37,7 @@ public class WaTimedScanJobServiceTest {
         try (RandomAccessFile raf = new RandomAccessFile(media, "rw")) {
             raf.setLength(600_000_000L);
         }
-        // alerts on (the default), the last scan long past
-        WhatsappSetting.getInstance(context).editor().setLastAutoScanTime(0).commit();
+        // alerts on and no scan yet (the settings' defaults)
 
         WaTimedScanJobService service = Robolectric.buildService(WaTimedScanJobService.class).create().get();
         assertFalse(service.onStartJob(TestJobs.params(100005)));
