@@ -153,11 +153,7 @@ public class ScanViewModel extends ViewModel {
 
     /** Takes an item off the list (it was deleted or ignored). */
     public void removeModel(BaseAppUselessModel model) {
-        BaseGroupModel parent = model.getParent();
-        if (parent != null) {
-            parent.removeChild(model);
-        }
-        rootGroup.reCalculateSize();
+        rootGroup.removeModel(model);
     }
 
     /** Collapses the groups, so the clean animation runs over the group rows only. */
@@ -268,6 +264,14 @@ public class ScanViewModel extends ViewModel {
                 addChild(group);
             }
             group.addChild(model);
+            reCalculateSize();
+        }
+
+        public void removeModel(BaseAppUselessModel model) {
+            BaseGroupModel parent = model.getParent();
+            if (parent != null) {
+                parent.removeChild(model);
+            }
             reCalculateSize();
         }
 

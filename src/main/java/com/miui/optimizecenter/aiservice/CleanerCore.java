@@ -2,9 +2,9 @@ package com.miui.optimizecenter.aiservice;
 
 import app.clean.JunkType;
 
-import scandata.ScanTree;
+import viewmodel.ScanViewModel;
 
-import scandata.AppGroupModel;
+import app.useless.model.AppGroupModel;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,12 +21,12 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.BaseGroupModel;
 import com.miui.optimizecenter.manager.models.PackageGroupModel;
 
-import clean.CleanListener2;
-import clean.CleanManager2;
+import cleanup.CleanListener;
+import cleanup.CleanUpTaskManager;
 
 import scan.ScanManager;
-import scan.ScanListener2;
-import scan.ScanRequest;
+import scan.ScanListener;
+import scan.ScanOptions;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -53,10 +53,10 @@ public class CleanerCore {
 
     private static volatile CleanerCore sInstance;
 
-    private ScanTree mScanData;
+    private ScanViewModel.RootGroup mScanData;
     private long mTotalSize = 0;
-    private ScanListener2 mScanListenerHolder;
-    private CleanListener2 mCleanListenerHolder;
+    private ScanListener mScanListenerHolder;
+    private CleanListener mCleanListenerHolder;
     private int mScanId = -1;
 
     private long mWechatSize = 0;
@@ -130,32 +130,30 @@ public class CleanerCore {
             mWechatSize = 0;
             mQqSize = 0;
 
-            // This type list must match scanTypes in the summary loop below; a category missing
-            // here never gets a size there.
-            mScanData = ScanTree.create(new JunkType[]{JunkType.CACHE, JunkType.AD,
-                    JunkType.APK, JunkType.RESIDUAL, JunkType.LARGE_FILE});
+            // Each type's group is made when its first item arrives.
+            mScanData = new ScanViewModel.RootGroup();
 
-            ScanRequest scanRequest = new ScanRequest();
+            ScanOptions scanRequest = new ScanOptions();
             // Each flag added here needs a case in mapScanType, or onTargetScan drops every model
             // reported for it.
-            scanRequest.addType(4, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            scanRequest.addType(1, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-            scanRequest.addType(1024, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            scanRequest.addType(1048576, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            scanRequest.addType(8, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+            scanRequest.addRange(4, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            scanRequest.addRange(1, ScanOptions.ScanRange.SCAN_RANGE_COMMON);
+            scanRequest.addRange(1024, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            scanRequest.addRange(1048576, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            scanRequest.addRange(8, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
             if (!DeviceBuild.isInternationalBuild()) {
-                scanRequest.addType(131072, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+                scanRequest.addRange(131072, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
             }
-            scanRequest.addType(16, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            scanRequest.addType(2, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-            scanRequest.addType(128, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+            scanRequest.addRange(16, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            scanRequest.addRange(2, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+            scanRequest.addRange(128, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
 
             final CountDownLatch scanLatch = new CountDownLatch(1);
             // A one-element array lets the anonymous listener set the flag; a captured local has
             // to be effectively final.
             final boolean[] cancelled = {false};
 
-            mScanListenerHolder = new ScanListener2() {
+            mScanListenerHolder = new ScanListener() {
                 @Override
                 public void onScan(int percent, String path) {
                 }
@@ -214,7 +212,7 @@ public class CleanerCore {
             };
 
             mScanId = ScanManager.getInstance(context)
-                    .startScan(scanRequest, mScanListenerHolder, false);
+                    .startScanInternal(scanRequest, mScanListenerHolder, false);
 
             // Waits at most five minutes; a timeout or a cancel returns a failure and skips the
             // WeChat/QQ scans.
@@ -320,7 +318,7 @@ public class CleanerCore {
                     long cleanSize = 0;
                     int groupCount = mScanData.getChildCount();
                     for (int i = 0; i < groupCount; i++) {
-                        AppGroupModel groupModel = mScanData.getChildAt(i);
+                        AppGroupModel groupModel = (AppGroupModel) mScanData.getChildAt(i);
                         if (groupModel == null) continue;
                         if (targetType != null && groupModel.getJunkType() != targetType) continue;
 
@@ -371,7 +369,7 @@ public class CleanerCore {
                     }
 
                     final CountDownLatch cleanLatch = new CountDownLatch(1);
-                    mCleanListenerHolder = new CleanListener2() {
+                    mCleanListenerHolder = new CleanListener() {
                         @Override
                         public void onCleanStart() {
                             Log.i(TAG, "clean started, category=" + category);
@@ -389,7 +387,7 @@ public class CleanerCore {
                         }
                     };
 
-                    CleanManager2.getInstance(context).startClean(cleanItems, mCleanListenerHolder);
+                    CleanUpTaskManager.getInstance(context).cleanModels(cleanItems, mCleanListenerHolder);
                     // A timeout does not abort; cleanSize is the sum of the queued items, not a
                     // confirmed amount, and the code carries on.
                     boolean finished = cleanLatch.await(20, TimeUnit.SECONDS);
@@ -508,7 +506,7 @@ public class CleanerCore {
             for (BaseAppUselessModel m : autoModels) size += m.getSize();
 
             final CountDownLatch latch = new CountDownLatch(1);
-            CleanManager2.getInstance(context).startClean(autoModels, new CleanListener2() {
+            CleanUpTaskManager.getInstance(context).cleanModels(autoModels, new CleanListener() {
                 @Override public void onCleanStart() {}
                 @Override public void onCleanProgressUpdata(int i, int i1) {}
                 @Override public void onItemCleaned(BaseAppUselessModel item) {}
@@ -550,7 +548,7 @@ public class CleanerCore {
             for (BaseAppUselessModel m : autoModels) cleanSize += m.getSize();
 
             final CountDownLatch latch = new CountDownLatch(1);
-            CleanManager2.getInstance(context).startClean(autoModels, new CleanListener2() {
+            CleanUpTaskManager.getInstance(context).cleanModels(autoModels, new CleanListener() {
                 @Override public void onCleanStart() {}
                 @Override public void onCleanProgressUpdata(int i, int i1) {}
                 @Override public void onItemCleaned(BaseAppUselessModel item) {}

@@ -43,15 +43,15 @@ class CleanerFunctions {
             }
             // Keeps CleanerCore's category order and formatted sizes. cats.size is the count
             // spoken in the message, e.g. three entries give "含 3 个分类".
-            val cats = r.categories.map {
-                JunkCategory(key = it.key, name = it.name, size = it.sizeFormatted)
+            val cats = r.items.map {
+                JunkCategory(key = it.key, name = it.label, size = it.sizeText)
             }
-            Log.i(TAG, "<<< AppFunction scanJunk ok: total=${r.totalFormatted}, categories=${cats.map { "${it.key}:${it.size}" }}")
+            Log.i(TAG, "<<< AppFunction scanJunk ok: total=${r.title}, categories=${cats.map { "${it.key}:${it.size}" }}")
             JunkScanResult(
                 success = true,
-                totalSize = r.totalFormatted,
+                totalSize = r.title,
                 categories = cats,
-                message = "扫描完成，共发现 ${r.totalFormatted} 可清理垃圾，含 ${cats.size} 个分类",
+                message = "扫描完成，共发现 ${r.title} 可清理垃圾，含 ${cats.size} 个分类",
             )
         }
 
@@ -129,10 +129,10 @@ class CleanerFunctions {
         val r = CleanerCore.get().clean(ctx.context, category)
         Log.i(
             TAG,
-            "<<< AppFunction clean category=$category, success=${r.success}, cleaned=${r.cleanedFormatted}, msg=${r.message}",
+            "<<< AppFunction clean category=$category, success=${r.success}, cleaned=${r.size}, msg=${r.message}",
         )
         // Passes CleanerCore's result through as is: success, cleaned size and message all come
         // from it. An exception thrown by clean is not caught here and reaches the caller.
-        JunkCleanResult(r.success, r.cleanedFormatted, r.message)
+        JunkCleanResult(r.success, r.size, r.message)
     }
 }
