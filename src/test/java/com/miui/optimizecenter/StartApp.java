@@ -42,6 +42,8 @@ public class StartApp {
     public void start() throws Exception {
         server.StubServer.start();
         setUpDevice(context);
+        // The device's storage service defragments (CLD); its data partition is at fragmentation level 2.
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("mount", android.os.storage.IStorageManager.class, new miui.storage.CldStorageService(2));
         for (String arg : System.getProperty("start.args", "").split(";")) {
             String name = arg.contains(":") ? arg.substring(0, arg.indexOf(':')) : arg.trim();
             String value = arg.contains(":") ? arg.substring(arg.indexOf(':') + 1) : "";
