@@ -1,5 +1,10 @@
 package model;
 
+import android.content.Context;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.TextView;
+
 import com.miui.alterel.R;
 
 import app.model.BaseModel;
@@ -31,6 +36,14 @@ public class CleanSizeItem extends BaseModel {
 
     public void setCleanSize(long cleanSize) {
         this.cleanSize = cleanSize;
+    }
+
+    @Override
+    public void bind(int i, View view, Context context) {
+        super.bind(i, view, context);
+        ((TextView) view.findViewById(R.id.title)).setText(context.getString(R.string.result_clean_size,
+                Formatter.formatFileSize(context, cleanSize), Formatter.formatFileSize(context, availableSize),
+                Formatter.formatFileSize(context, totalSize)));
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import model.CleanSizeItem;
 import model.SeparatorItem;
 
 import task.CancelableTask;
@@ -62,6 +63,8 @@ public class InformationDataLoader {
     // 优先使用缓存的布局数据，否则使用本地数据
     private void deliverList(ItemsCallback itemsCallback) {
         List arrayList = new ArrayList();
+        // The freed-size card comes first; ResultFragment fills in its sizes.
+        arrayList.add(new CleanSizeItem("rs"));
         // The local items are used when there is no cached layout, when the cached language
         // differs from the current locale, or when parsing gives null or an empty list.
         List parsed = TextUtils.isEmpty(cachedLayout) ? null : !isLanguageMatch() ? null : parseItems(cachedLayout);

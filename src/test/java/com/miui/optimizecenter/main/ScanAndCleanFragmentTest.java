@@ -216,6 +216,8 @@ public class ScanAndCleanFragmentTest {
         ResultFragment result = (ResultFragment) activity.getSupportFragmentManager().findFragmentByTag("result_fragment");
         assertNotNull(result);
         assertEquals(selected, result.getArguments().getLong("clean_size"));
+        String freed = android.text.format.Formatter.formatFileSize(activity, selected);
+        waitFor("freed size shown", () -> texts(result.getView(), new ArrayList<>()).toString().contains(freed + " freed"));
         assertTrue(MainActivity.lastCleanTime > 0);
     }
 
@@ -235,22 +237,28 @@ public class ScanAndCleanFragmentTest {
         assertNotNull(later.getSupportFragmentManager().findFragmentByTag("scan_fragment"));
     }
 
-    @Test
-    public void ignoringAnItemLeavesItOutOfTheNextScan() throws Exception {
-        MainActivity activity = scanned();
-        list(activity).getChildAt(rowOf(activity, "Ad junk")).performClick();
+    /** Opens the first ad-junk item's action dialog (expanding the group first), picks a choice, returns the item's path. */
+    private String chooseOnFirstAdItem(MainActivity activity, boolean expand, int choice) {
+        if (expand) list(activity).getChildAt(rowOf(activity, "Ad junk")).performClick();
         idle(500);
         RecyclerView list = list(activity);
         View itemRow = list.getChildAt(rowOf(activity, "Ad junk") + 1);
-        String ignored = model(activity).getItems().get(list.getChildAdapterPosition(itemRow)).getPath();
+        String path = model(activity).getItems().get(list.getChildAdapterPosition(itemRow)).getPath();
         itemRow.performClick();
         idle(100);
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(choice.isShowing());
-        android.widget.ListView actions = listView(choice.getWindow().getDecorView());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.widget.ListView actions = listView(dialog.getWindow().getDecorView());
         assertEquals(3, actions.getCount());
-        shadowOf(actions).performItemClick(2);
+        shadowOf(actions).performItemClick(choice);
         idle(100);
+        return path;
+    }
+
+    @Test
+    public void ignoringAnItemLeavesItOutOfTheNextScan() throws Exception {
+        MainActivity activity = scanned();
+        String ignored = chooseOnFirstAdItem(activity, true, 2);
         assertFalse(paths(model(activity), 1).contains(ignored));
         assertTrue("ignored, not deleted", adFile.exists());
         activity.finish();
@@ -258,6 +266,21 @@ public class ScanAndCleanFragmentTest {
         MainActivity again = scanned();
         assertTrue(paths(model(again), 0).contains(appCache.getParent()));
         assertFalse(paths(model(again), 1).toString(), paths(model(again), 1).contains(ignored));
+    }
+
+    @Test
+    public void showFolderOpensTheItemsFolderAndDeleteNowDeletesIt() throws Exception {
+        MainActivity activity = scanned();
+        String path = chooseOnFirstAdItem(activity, true, 1);
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shown.getAction());
+        assertEquals("file://" + adFile.getParent(), shown.getData().toString());
+        assertTrue(adFile.exists());
+
+        Thread.sleep(700);
+        chooseOnFirstAdItem(activity, false, 0);
+        waitFor("deleted", () -> !adFile.exists());
+        assertFalse(paths(model(activity), 1).contains(path));
     }
 
     @Test
