@@ -129,11 +129,11 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
             builder.setMessage(message);
         }
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.setPositiveButton(positiveText, (_dialog, _which) ->
+            builder.setNegativeButton(positiveText, (_dialog, _which) ->
                     onPositiveButton(this, _dialog, _which));
         }
         if (!TextUtils.isEmpty(neutralText)) {
-            builder.setNegativeButton(neutralText, null);
+            builder.setPositiveButton(neutralText, null);
         }
 
         // This builder option is set only while a package is in use. The positive click below

@@ -46,7 +46,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener{
             builder.setMessage(message);
         }
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.setPositiveButton(
+            builder.setNegativeButton(
                     positiveText,
                     (DialogInterface dialogInter, int i) -> {
                         if (dialog != null) {
@@ -68,7 +68,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener{
 
         }
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.setNegativeButton(negativeText, null);
+            builder.setPositiveButton(negativeText, null);
         }
         // The check box appears only for an InstalledAppsActivity whose selection holds an app in use; the
         // same condition gates the positive button's click handler.

@@ -103,7 +103,7 @@ public abstract class DisclaimerUtils {
                 .setCancelable(false)
                 .setTitle(context.getString(R.string.disclaimer_tencent_title))
                 .setView(view)
-                .setPositiveButton(context.getString(R.string.agree_exit),
+                .setNegativeButton(context.getString(R.string.agree_exit),
                         (dialogInterface, i) -> {
                             // Cloud scan is switched off only when a callback is present.
                             if (callback != null) {
@@ -111,7 +111,7 @@ public abstract class DisclaimerUtils {
                                 callback.onResult(false);
                             }
                         })
-                .setNegativeButton(context.getString(R.string.agree_allow),
+                .setPositiveButton(context.getString(R.string.agree_allow),
                         (dialogInterface, i) -> {
                             // Allow enables cloud scan and clears the first-use flag even without
                             // a callback.

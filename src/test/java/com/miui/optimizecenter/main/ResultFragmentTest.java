@@ -1,16 +1,20 @@
 package com.miui.optimizecenter.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.optimizecenter.MainActivity;
@@ -22,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import server.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,20 +46,58 @@ public class ResultFragmentTest {
         return out;
     }
 
-    @Test
-    public void resultPageShowsTheToolCards() throws Exception {
+    /** Opens the result page (a clean just happened) and waits until its list shows this text. */
+    private static List<String> openResultPageShowing(String text) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartApp.setUpDevice(context);
         MainActivity.lastCleanTime = SystemClock.uptimeMillis();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_view);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && !shown.contains(context.getString(R.string.card_menu_title)); i++) {
+        for (int i = 0; i < 100 && !shown.contains(text); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             shown = texts(list, new ArrayList<>());
         }
-        assertTrue(shown.toString(), shown.contains(context.getString(R.string.card_menu_title)));
+        assertTrue(shown.toString(), shown.contains(text));
+        return shown;
+    }
+
+    @Test
+    public void resultPageShowsTheToolCards() throws Exception {
+        List<String> shown = openResultPageShowing(RuntimeEnvironment.getApplication().getString(R.string.card_menu_title));
         assertTrue(shown.toString(), shown.size() > 3);
     }
+
+    @Test
+    public void resultPageShowsTheServersCardsOnceTheLayoutIsLoaded() throws Exception {
+        StubServer.start();
+        // The user allowed network access (the setting writes this property).
+        ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity.lastCleanTime = SystemClock.uptimeMillis();
+        Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        SharedPreferences config = context.getSharedPreferences("data_config", 0);
+        for (int i = 0; i < 200 && !config.contains("layout_data"); i++) {
+            Thread.sleep(25);
+        }
+        openResultPageShowing("Keep your storage tidy");
+    }
+
+    @Test
+    public void backOnTheResultPageOffersTheDeepCleanGuideWhenSpaceIsLow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000, 1000);
+        MainActivity.lastCleanTime = SystemClock.uptimeMillis();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(guide.getWindow().getDecorView(), new ArrayList<>()).contains(context.getString(R.string.guide_deep_clean_dialog_title)));
+        assertEquals(context.getString(R.string.guide_deep_clean_dialog_positive), guide.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("miui.intent.action.GARBAGE_SELMEVIO", shadowOf(activity).getNextStartedActivity().getAction());
+    }
 }
+
