@@ -100,4 +100,25 @@ public class VideoCleanActivityTest {
         assertEquals("300", number.getText().toString());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void openingFromTheNotificationRemovesItAndNoVideosGoStraightToTheResult() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.miui.optimizecenter.common.notification.NotificationHelper2.showVideoCleanNotification(app, 500000000L);
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        assertEquals(1, notifications.getActiveNotifications().length);
+
+        Intent intent = new Intent("com.miui.cleaner.action.GARBAGE_VIDEO_CLEAN").setPackage(app.getPackageName());
+        VideoCleanActivity activity = Robolectric.buildActivity(VideoCleanActivity.class, intent).setup().get();
+        assertEquals(0, notifications.getActiveNotifications().length);
+        ShadowLooper.idleMainLooper();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) {
+            notice.findViewById(android.R.id.button1).performClick();
+        }
+        // nothing of the video rules on the phone: the freed size (0) comes at once
+        waitFor(() -> activity.findViewById(R.id.video_size) != null);
+        TextView number = activity.findViewById(R.id.video_size).findViewById(R.id.tv_number);
+        assertEquals("0", number.getText().toString());
+    }
 }
