@@ -66,6 +66,8 @@ public class FacebookCleanerActivityTest {
         File first = putFile("Android/data/com.facebook.katana/files/photos/a.jpg", 3000);
         File second = putFile("Android/data/com.facebook.katana/files/photos/b.jpg", 2000);
         putFile("Android/data/com.facebook.katana/cache/x.bin", 4000);
+        first.setLastModified(1_600_000_000_000L);
+        second.setLastModified(1_700_000_000_000L);
 
         FacebookCleanerActivity activity = Robolectric.buildActivity(FacebookCleanerActivity.class).setup().get();
         idle(3000);
@@ -79,7 +81,10 @@ public class FacebookCleanerActivityTest {
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, open).setup().get();
         idle(1500);
 
-        // check the first file and delete it after the confirm dialog
+        // newest first; the order switch puts the oldest first; check it and delete it after the
+        // confirm dialog
+        detail.findViewById(R.id.filter_area).performClick();
+        idle(1000);
         RecyclerView files = detail.findViewById(R.id.main_content);
         View file = rowWith(files, null);
         assertEquals(2, files.getChildCount());
@@ -88,12 +93,12 @@ public class FacebookCleanerActivityTest {
         idle(200);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         idle(3000);
-        assertTrue(first.exists() != second.exists());
+        assertTrue(!first.exists() && second.exists());
 
         // the remaining file opens in the image viewer
         rowWith(files, null).performClick();
         Intent view = shadowOf(detail).getNextStartedActivity();
-        assertEquals((first.exists() ? first : second).getAbsolutePath(), view.getStringExtra("file_path"));
+        assertEquals(second.getAbsolutePath(), view.getStringExtra("file_path"));
         Activity viewer = Robolectric.buildActivity(ViewImageAndGifActivity.class, view).setup().get();
         idle(1000);
         assertNotNull(((ImageView) viewer.findViewById(R.id.image)).getDrawable());

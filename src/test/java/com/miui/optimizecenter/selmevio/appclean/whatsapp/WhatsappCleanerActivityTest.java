@@ -3,17 +3,22 @@ package com.miui.optimizecenter.selmevio.appclean.whatsapp;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.StartApp;
+import com.miui.optimizecenter.selmevio.appclean.detail.GroupDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +55,7 @@ public class WhatsappCleanerActivityTest {
         String media = "Android/media/com.whatsapp/WhatsApp/Media/";
         File image = putFile(media + "WhatsApp Images/IMG-1.jpg", 3000);
         File video = putFile(media + "WhatsApp Video/VID-1.mp4", 5000);
+        putFile(media + "WhatsApp Images/Sent/IMG-2.jpg", 1000);
         File status = putFile(media + ".Statuses/st.jpg", 7000);
         File cache = putFile("Android/data/com.whatsapp/cache/c.tmp", 2000);
 
@@ -74,5 +80,18 @@ public class WhatsappCleanerActivityTest {
         shown.clear();
         texts(activity.findViewById(R.id.main_content), shown);
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.global_wa_item_title_image)));
+
+        // the images card opens their media group: received and sent images on two pages
+        RecyclerView cards = activity.findViewById(R.id.lv_information);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            shown.clear();
+            texts(cards.getChildAt(i), shown);
+            if (shown.contains(activity.getString(R.string.global_wa_item_title_image))) cards.getChildAt(i).performClick();
+        }
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewPager pages = detail.findViewById(R.id.main_container);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.app_clean_group_image_send), pages.getAdapter().getPageTitle(1));
     }
 }
