@@ -1,10 +1,10 @@
 package app.sort;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.clean.InstallStatus;
+import com.miui.optimizecenter.enums.ApkStatus;
 
-import com.miui.optimizecenter.manager.models.ApkUselessModel;
+import com.miui.optimizecenter.manager.models.ApkModel;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import java.util.Comparator;
@@ -16,16 +16,16 @@ public final class UselessAppStateComparator implements Comparator {
     }
 
     /**
-     * Both must be ApkUselessModel. If either install status is null, the pair counts as equal and
+     * Both must be ApkModel. If either install status is null, the pair counts as equal and
      * sizes are ignored. Otherwise the lower status ordinal comes first, then the larger size.
      */
     public int compareByStateThenSize(BaseAppUselessModel lhs, BaseAppUselessModel rhs) {
-        ParamChecks.checkNotNull(lhs, "lhs");
-        ParamChecks.checkNotNull(rhs, "rhs");
-        long size1 = ((ApkUselessModel) lhs).getSize();
-        long size2 = ((ApkUselessModel) rhs).getSize();
-        InstallStatus status1 = ((ApkUselessModel) lhs).getInstallStatus();
-        InstallStatus status2 = ((ApkUselessModel) rhs).getInstallStatus();
+        Intrinsics.checkNotNullParameter(lhs, "lhs");
+        Intrinsics.checkNotNullParameter(rhs, "rhs");
+        long size1 = ((ApkModel) lhs).getSize();
+        long size2 = ((ApkModel) rhs).getSize();
+        ApkStatus status1 = ((ApkModel) lhs).getApkInfo();
+        ApkStatus status2 = ((ApkModel) rhs).getApkInfo();
         if (status1 == null || status2 == null) {
             return 0;
         }

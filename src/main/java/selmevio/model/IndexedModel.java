@@ -1,6 +1,6 @@
 package selmevio.model;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The model and parent must be non-null at construction; the public fields can be changed

@@ -22,6 +22,10 @@ public final class ApkModel extends BaseAppUselessModel {
         this.apkInfo = apkStatus;
     }
 
+    public final int getVersionCode() {
+        return this.versionCode;
+    }
+
     public final void setVersionCode(int i) {
         this.versionCode = i;
     }

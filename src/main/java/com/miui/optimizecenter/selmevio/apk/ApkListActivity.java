@@ -9,20 +9,19 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ui.card.CardItemDecoration;
-import app.clean.InstallStatus;
+import com.miui.optimizecenter.enums.ApkStatus;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.selmevio.CleanActivityBase;
-import com.miui.optimizecenter.selmevio.CleanDialogHelper;
-import com.miui.optimizecenter.selmevio.ScanType;
-import com.miui.optimizecenter.manager.models.ApkUselessModel;
+import com.miui.optimizecenter.selmevio.AbstractSelmeVioActivity;
+import com.miui.optimizecenter.selmevio.ConfirmDialogHelper;
+import com.miui.optimizecenter.selmevio.SelmeVioType;
+import com.miui.optimizecenter.manager.models.ApkModel;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.BaseGroupModel;
 
 import format.SizeFormatter;
-import listdata.ItemData;
-import listdata.ListItem;
-import app.listview.TopStickHost;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.ChildItem;
 import selmevio.model.IndexedModel;
 import app.notification.NotificationCanceller;
 import app.sort.UselessAppStateComparator;
@@ -39,7 +38,7 @@ import miui.os.Build;
  * Shows scanned APKs in two groups: installed, which includes older installed versions, and all
  * others. Each entry in groups occupies one header row plus one row per child in the adapter.
  */
-public class ApkListActivity extends CleanActivityBase implements ApkListActivityView.CleanButtonListener, TopStickHost {
+public class ApkListActivity extends AbstractSelmeVioActivity implements ApkListActivityView.CleanButtonListener {
 
     private ApkListAdapter adapter;
     private ApkListActivityView activityView;
@@ -47,7 +46,7 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
     private final List groups = new ArrayList();
     private final UselessAppStateComparator comparator = new UselessAppStateComparator();
     /**
-     * Holds the models moved out of rootModel in onCreate. refreshUi re-adds each one through
+     * Holds the models moved out of rootGroup in onCreate. refreshUi re-adds each one through
      * onItemUpdated so that it lands in a group. The field is null once drained.
      */
     private List pendingModels;
@@ -55,19 +54,19 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
     private class ApkItemListener implements ApkListAdapter.ItemListener {
 
         @Override
-        public boolean onItemLongClick(ApkUselessModel apkUselessModel) {
+        public boolean onItemLongClick(ApkModel apkUselessModel) {
             return false;
         }
 
         @Override
-        public void onItemClick(ApkUselessModel apkUselessModel) {
-            ApkListActivity.this.showItemActions(apkUselessModel, 0, 1, 3);
+        public void onItemClick(ApkModel apkUselessModel) {
+            ApkListActivity.this.showCleanOptionsDialog(apkUselessModel, 0, 1, 3);
         }
 
         @Override
         public void onItemChecked(Object obj) {
             ApkListActivity.this.refreshItem(obj);
-            ApkListActivity.this.refreshUi();
+            ApkListActivity.this.updateView();
         }
     }
 
@@ -77,8 +76,8 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
     }
 
     @Override
-    public ScanType getCleanType() {
-        return ScanType.APK;
+    public SelmeVioType getCleanType() {
+        return SelmeVioType.APK;
     }
 
     /**
@@ -107,12 +106,12 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
                 if (i >= this.groups.size()) {
                     break;
                 }
-                BaseGroupModel baseGroupModel = (BaseGroupModel) ((ItemData) this.groups.get(i)).getData();
+                BaseGroupModel baseGroupModel = (BaseGroupModel) ((BaseGroupItem) this.groups.get(i)).getGroupData();
                 if (changedModel instanceof BaseGroupModel) {
                     if (baseGroupModel == changedModel) {
                         break;
                     }
-                } else if ((changedModel instanceof ApkUselessModel) && baseGroupModel.getChilds().indexOf(changedModel) != -1) {
+                } else if ((changedModel instanceof ApkModel) && baseGroupModel.getChilds().indexOf(changedModel) != -1) {
                     break;
                 }
                 beginPosition += baseGroupModel.getChildCount() + 1;
@@ -122,7 +121,7 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
                 // A group change can flip every child's check state, so the header and all child
                 // rows are refreshed.
                 this.adapter.notifyRangeChanged(beginPosition, ((BaseGroupModel) changedModel).getChildCount() + 1);
-            } else if (changedModel instanceof ApkUselessModel) {
+            } else if (changedModel instanceof ApkModel) {
                 // The header row is refreshed as well, because its check-all label and checked
                 // state depend on every child.
                 this.adapter.notifyItemChanged(beginPosition);
@@ -133,12 +132,12 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
     }
 
     @Override
-    public void refreshUi() {
+    public void updateView() {
         List list = this.pendingModels;
         if (list != null) {
             for (BaseAppUselessModel model : (List<BaseAppUselessModel>) list) {
-                this.rootModel.addModel(model);
-                onItemUpdated(model);
+                this.rootGroup.addChild(model);
+                onItemScanned(model);
             }
             // Nulling the field makes later calls only update the button.
             this.pendingModels.clear();
@@ -148,7 +147,7 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
     }
 
     /**
-     * Assumes every removed item is an ApkUselessModel held in one of the groups. Items not found
+     * Assumes every removed item is an ApkModel held in one of the groups. Items not found
      * in any group are ignored.
      */
     @Override
@@ -158,7 +157,7 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
             ArrayList arrayList = new ArrayList();
             for (BaseAppUselessModel baseAppUselessModel : (List<BaseAppUselessModel>) removedItems) {
                 for (int i = 0; i < this.groups.size(); i++) {
-                    ListItem listItem = ((ItemData) this.groups.get(i)).getListItem();
+                    ChildItem listItem = ((BaseGroupItem) this.groups.get(i)).getListItem();
                     if (listItem != null && listItem.getData() instanceof BaseGroupModel
                             && ((BaseGroupModel) listItem.getData()).getChilds().indexOf(baseAppUselessModel) >= 0) {
                         arrayList.add(new IndexedModel(i, baseAppUselessModel, listItem));
@@ -174,7 +173,7 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
                 // is not shown, and the item is skipped.
                 int x = this.adapter.getPosition(indexedModel.model);
                 if (x != -1) {
-                    BaseGroupModel baseGroupModel2 = (BaseGroupModel) ((ItemData) this.groups.get(indexedModel.index)).getData();
+                    BaseGroupModel baseGroupModel2 = (BaseGroupModel) ((BaseGroupItem) this.groups.get(indexedModel.index)).getGroupData();
                     if (baseGroupModel2 != null) {
                         int indexOf = baseGroupModel2.getChilds().indexOf((BaseAppUselessModel) indexedModel.model);
                         if (indexOf != -1) {
@@ -202,17 +201,17 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
     }
 
     /**
-     * The item must be an ApkUselessModel. Groups are matched by their title string, so the two
+     * The item must be an ApkModel. Groups are matched by their title string, so the two
      * title resources must differ. An existing group takes the item and is re-sorted with
      * comparator.
      */
     @Override
-    protected void onItemUpdated(BaseAppUselessModel updatedItem) {
+    protected void onItemScanned(BaseAppUselessModel updatedItem) {
         if (this.adapter != null) {
-            InstallStatus versionFlag = ((ApkUselessModel) updatedItem).getInstallStatus();
+            ApkStatus versionFlag = ((ApkModel) updatedItem).getApkInfo();
             String groupTitle;
             boolean isInstallGroup;
-            if (versionFlag != InstallStatus.INSTALLED && versionFlag != InstallStatus.INSTALLED_OLD) {
+            if (versionFlag != ApkStatus.INSTALLED && versionFlag != ApkStatus.INSTALLED_OLD) {
                 groupTitle = getResources().getString(2131820620);
                 isInstallGroup = false;
             } else {
@@ -226,7 +225,7 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
                     group = null;
                     break;
                 }
-                group = (BaseGroupModel) ((ItemData) this.groups.get(insertPosition)).getData();
+                group = (BaseGroupModel) ((BaseGroupItem) this.groups.get(insertPosition)).getGroupData();
                 if (groupTitle.equals(group.getGroupDesc())) {
                     group.addChild(updatedItem);
                     group.sortChild(this.comparator);
@@ -242,24 +241,24 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
                 newGroup.addChild(updatedItem);
                 // Installed APKs form the first group, the others are appended
                 if (isInstallGroup) {
-                    this.groups.add(0, new ItemData(newGroup, newGroup.getChilds(), true));
+                    this.groups.add(0, new BaseGroupItem(newGroup, newGroup.getChilds(), true));
                 } else {
-                    this.groups.add(this.groups.size(), new ItemData(newGroup, newGroup.getChilds(), true));
+                    this.groups.add(this.groups.size(), new BaseGroupItem(newGroup, newGroup.getChilds(), true));
                 }
-                this.adapter.rebuildData();
+                this.adapter.reload();
                 return;
             }
-            this.adapter.rebuildData();
+            this.adapter.reload();
             this.adapter.notifyDataUpdated();
         }
     }
 
     @Override
-    public void reloadItems() {
+    public void prepareData() {
         updateEmptyState();
         ApkListAdapter apkListAdapter = this.adapter;
         if (apkListAdapter != null) {
-            apkListAdapter.rebuildData();
+            apkListAdapter.reload();
         }
     }
 
@@ -270,7 +269,7 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
     private void updateEmptyState() {
         int count = 0;
         for (int i = 0; i < this.groups.size(); i++) {
-            count += ((BaseGroupModel) ((ItemData) this.groups.get(i)).getData()).getChildCount();
+            count += ((BaseGroupModel) ((BaseGroupItem) this.groups.get(i)).getGroupData()).getChildCount();
         }
         this.activityView.showEmptyState(count == 0);
     }
@@ -308,15 +307,15 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
         objArr[0] = Integer.valueOf(count);
         // The quantity string picks its plural form from count, which is also its format argument.
         message = resources.getQuantityString(2131689538, count, objArr);
-        if (this.cleanDialog == null) {
-            this.cleanDialog = new CleanDialogHelper(this);
+        if (this.dialogHelper == null) {
+            this.dialogHelper = new ConfirmDialogHelper(this);
         }
-        this.cleanDialog.showConfirm(this, title, message, new CleanDialogHelper.CleanConfirmCallback() {
+        this.dialogHelper.show(this, title, message, new ConfirmDialogHelper.ConfirmCallback() {
             @Override
             public void onConfirm(boolean z) {
                 if (count > 0) {
                     ApkListActivity.this.showProgressDialog(2131821191);
-                    ApkListActivity.this.deleteItems(arrayList);
+                    ApkListActivity.this.cleanItems(arrayList);
                 }
             }
 
@@ -327,7 +326,7 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
     }
 
     /**
-     * Order matters here. rootModel is emptied into pendingModels, and the adapter is created
+     * Order matters here. rootGroup is emptied into pendingModels, and the adapter is created
      * before refreshUi. onItemUpdated returns early while the adapter is null, so the models would
      * otherwise never be grouped.
      */
@@ -340,22 +339,22 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
         this.activityView = apkListActivityView;
         apkListActivityView.setmCleanButtonClicklistener(this);
         ScreenUtils.applyBottomInsetListener(this.activityView, getApplicationContext());
-        this.rootModel.sortChild(this.comparator);
-        if (!this.rootModel.isEmpty()) {
-            this.pendingModels = new ArrayList(this.rootModel.getChilds());
-            this.rootModel.getChilds().clear();
+        this.rootGroup.sortChild(this.comparator);
+        if (!this.rootGroup.isEmpty()) {
+            this.pendingModels = new ArrayList(this.rootGroup.getChilds());
+            this.rootGroup.getChilds().clear();
         }
         ApkListAdapter apkListAdapter = new ApkListAdapter(this, this.groups);
         this.adapter = apkListAdapter;
         this.activityView.setListAdapter(apkListAdapter);
         this.adapter.setItemListener(new ApkItemListener());
-        this.activityView.getRecyclerView().g(new CardItemDecoration(this));
-        this.isPaused = true;
-        refreshUi();
-        // refreshUi has refilled rootModel by this point. An empty model here means there were no
+        this.activityView.getRecyclerView().addItemDecoration(new CardItemDecoration(this));
+        this.isInForeground = true;
+        updateView();
+        // refreshUi has refilled rootGroup by this point. An empty model here means there were no
         // earlier results, so a scan is requested.
-        if (this.rootModel.isEmpty()) {
-            requestScanAfterPermission();
+        if (this.rootGroup.isEmpty()) {
+            checkPermissionThenScan();
         }
         parseIntent(getIntent());
         updateEmptyState();
@@ -372,7 +371,7 @@ public class ApkListActivity extends CleanActivityBase implements ApkListActivit
         RecyclerView rv = this.activityView.getRecyclerView();
         if (rv != null) {
             rv.setAdapter(null);
-            rv.t();
+            rv.clearOnScrollListeners();
         }
         ApkListAdapter apkListAdapter = this.adapter;
         if (apkListAdapter != null) {

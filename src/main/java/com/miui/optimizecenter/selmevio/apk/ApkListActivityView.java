@@ -7,13 +7,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import animator.FadeItemAnimator;
+import animator.ListItemAnimator;
 
 import com.miui.optimizecenter.widget.EmptyView;
-
-import miuix.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the list, the empty view and the cleanup button. Button clicks are forwarded to the
@@ -33,8 +32,8 @@ public class ApkListActivityView extends LinearLayout implements View.OnClickLis
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.recyclerView = (RecyclerView) findViewById(2131361927);
-        t_2 fadeItemAnimator = new FadeItemAnimator();
-        fadeItemAnimator.V(false);
+        SimpleItemAnimator fadeItemAnimator = new ListItemAnimator();
+        fadeItemAnimator.setSupportsChangeAnimations(false);
         this.recyclerView.setItemAnimator(fadeItemAnimator);
         this.emptyView = (EmptyView) findViewById(2131362145);
         this.emptyView.setHintView(2131820968);

@@ -11,35 +11,33 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.GroupedRecyclerAdapter;
-import app.clean.InstallStatus;
+import com.miui.optimizecenter.enums.ApkStatus;
 
-import com.miui.optimizecenter.manager.models.ApkUselessModel;
+import com.miui.optimizecenter.manager.models.ApkModel;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.BaseGroupModel;
 
-import display.DisplayOptions;
-import format.SizeFormatter;
-import iconpath.IconPaths;
-import listdata.ChildContainer;
-import listdata.ListItem;
-import recycler.RecyclerViewHolder;
-import style.ViewStyler;
 import app.util.AccessibilityUtils;
+import com.miui.optimizecenter.widget.recyclerview.adapter.BaseExpandableAdapter;
+import com.miui.optimizecenter.widget.recyclerview.holder.BaseViewHolder;
+import com.miui.optimizecenter.widget.recyclerview.model.ChildItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import format.SizeFormatter;
+import app.optimize.bitmap.FileCategory;
 import app.util.ImageLoadUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The adapter data is the flat list of group headers (ListItem) and their ApkUselessModel
+ * The adapter data is the flat list of group headers (ListItem) and their ApkModel
  * children. Row clicks, long clicks, checkbox changes and the check-all buttons of groups are all
  * handled here.
  */
-public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, View.OnLongClickListener {
+public class ApkListAdapter extends BaseExpandableAdapter<BaseGroupModel, BaseAppUselessModel, BaseViewHolder> implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, View.OnLongClickListener {
 
     private ItemListener listener;
-    private final DisplayOptions imageOptions = new DisplayOptions.Builder().setCacheInMemory(true).setCacheOnDisk(false).setConsiderExif(true).setFailResId(2131231045).setEmptyResId(2131231045).build();
+    private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).showImageOnFail(2131231045).showImageForEmptyUri(2131231045).build();
 
 
     public ApkListAdapter(Context context, List list) {
@@ -48,17 +46,16 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
 
 
 
-    @Override
     public int getViewType(int i) {
         // Headers and any non-APK entries get Integer.MIN_VALUE. Installed or older-installed APKs
         // get type 0, and all other APKs get type 1.
         Object obj = getAdapterData().get(i);
-        if (obj instanceof ListItem) {
+        if (obj instanceof ChildItem) {
             return Integer.MIN_VALUE;
         }
-        if (obj instanceof ApkUselessModel) {
-            InstallStatus installStatus = ((ApkUselessModel) obj).getInstallStatus();
-            if (installStatus == InstallStatus.INSTALLED || installStatus == InstallStatus.INSTALLED_OLD) {
+        if (obj instanceof ApkModel) {
+            ApkStatus installStatus = ((ApkModel) obj).getApkInfo();
+            if (installStatus == ApkStatus.INSTALLED || installStatus == ApkStatus.INSTALLED_OLD) {
                 return 0;
             }
             return 1;
@@ -67,7 +64,7 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
     }
 
     @Override
-    public RecyclerViewHolder createHolder(View view, int i, boolean isGroup) {
+    public BaseViewHolder createRealViewHolder(View view, int i, boolean isGroup) {
         // Only a header's check-all button gets this adapter as its click listener. Item rows get
         // whole-row click and long-click handling.
         if (isGroup) {
@@ -79,30 +76,29 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
     }
 
     @Override
-    public View inflateGroupView(ViewGroup parent) {
+    public View getGroupView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(2131558695, parent, false);
     }
 
     @Override
-    public void bindChild(RecyclerViewHolder recyclerViewHolder, int i, int i2, int i3, Object obj) {
-        bindItemView(recyclerViewHolder, i, i2, i3, (BaseAppUselessModel) obj);
+    public void onBindChildHolder(BaseViewHolder recyclerViewHolder, int i, int i2, int i3, BaseAppUselessModel obj) {
+        bindItemView(recyclerViewHolder, i, i2, i3, obj);
     }
 
     @Override
-    public void bindGroup(RecyclerViewHolder recyclerViewHolder, int i, int i2, ChildContainer baseGroupModel) {
-        bindGroupView(recyclerViewHolder, i, i2, (BaseGroupModel) baseGroupModel);
+    public void onBindGroupHolder(BaseViewHolder recyclerViewHolder, int i, int i2, BaseGroupModel baseGroupModel) {
+        bindGroupView(recyclerViewHolder, i, i2, baseGroupModel);
     }
 
-    @Override
     public void onRefresh() {
     }
 
     @Override
-    public View inflateItemView(ViewGroup parent) {
+    public View getChildView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(2131558692, parent, false);
     }
 
-    static class ItemViewHolder extends RecyclerViewHolder {
+    static class ItemViewHolder extends BaseViewHolder {
         ImageView iconView;
         CheckBox checkBox;
         TextView infoView;
@@ -119,7 +115,7 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
         }
     }
 
-    static class GroupViewHolder extends RecyclerViewHolder {
+    static class GroupViewHolder extends BaseViewHolder {
         Button checkAllView;
         TextView sizeView;
         TextView titleView;
@@ -138,7 +134,7 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
      * Totals the children's sizes and works out whether every non-null child is checked. An empty
      * group counts as all checked.
      */
-    public void bindGroupView(RecyclerViewHolder holder, int animatingGroupIndex, int animatingChildIndex, BaseGroupModel model) {
+    public void bindGroupView(BaseViewHolder holder, int animatingGroupIndex, int animatingChildIndex, BaseGroupModel model) {
         boolean isChecked = true;
         GroupViewHolder groupHolder = (GroupViewHolder) holder;
         groupHolder.itemView.setTag(model);
@@ -146,7 +142,7 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
         int i = 0;
         long totalSize = 0;
         while (i < models.size()) {
-            ApkUselessModel uselessModel = (ApkUselessModel) models.get(i);
+            ApkModel uselessModel = (ApkModel) models.get(i);
             if (uselessModel != null) {
                 totalSize += uselessModel.getSize();
                 if (!uselessModel.isChecked()) {
@@ -165,19 +161,19 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
         groupHolder.sizeView.setText(SizeFormatter.format(context, totalSize));
     }
 
-    public void bindItemView(RecyclerViewHolder holder, int animatingGroupIndex, int animatingChildIndex, int animatingGroupId, BaseAppUselessModel model) {
-        ApkUselessModel apkModel = (ApkUselessModel) model;
+    public void bindItemView(BaseViewHolder holder, int animatingGroupIndex, int animatingChildIndex, int animatingGroupId, BaseAppUselessModel model) {
+        ApkModel apkModel = (ApkModel) model;
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         itemHolder.itemView.setTag(apkModel);
         Resources res = itemHolder.itemView.getContext().getResources();
         if (apkModel != null) {
-            String version = res.getString(2131821158, String.valueOf(apkModel.getVersion()));
+            String version = res.getString(2131821158, String.valueOf(apkModel.getVersionCode()));
             itemHolder.nameView.setText(apkModel.getName());
             itemHolder.infoView.setText(version);
-            if (apkModel.getInstallStatus() == InstallStatus.DAMAGED) {
+            if (apkModel.getApkInfo() == ApkStatus.DAMAGED) {
                 itemHolder.iconView.setImageResource(2131230975);
             } else {
-                ImageLoadUtils2.loadImageWithOptions(IconPaths.FileCategory.APK_ICON.wrap(apkModel.getPath()), itemHolder.iconView, imageOptions);
+                ImageLoadUtils2.loadImage(FileCategory.APK_ICON.buildUri(apkModel.getPath()), itemHolder.iconView, imageOptions);
             }
             // The listener is detached first so that setChecked on a recycled holder does not fire
             // onCheckedChanged and write that state back to the model.
@@ -194,7 +190,7 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
             textView.setText(SizeFormatter.format(textView.getContext(), apkModel.getSize()));
         }
         // Runs even when the model is null.
-        ViewStyler.applyItemStyle(itemHolder.itemView, itemHolder.checkBox);
+        com.miui.optimizecenter.util.AccessibilityUtils.bindCheckBox(itemHolder.itemView, itemHolder.checkBox);
     }
 
 
@@ -203,19 +199,19 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
     }
 
     public interface ItemListener {
-        boolean onItemLongClick(ApkUselessModel apkUselessModel);
+        boolean onItemLongClick(ApkModel apkUselessModel);
 
-        void onItemClick(ApkUselessModel apkUselessModel);
+        void onItemClick(ApkModel apkUselessModel);
 
         void onItemChecked(Object obj);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Checkboxes without an ApkUselessModel tag are ignored. The model is updated before the
+        // Checkboxes without an ApkModel tag are ignored. The model is updated before the
         // listener is told.
-        if (buttonView.getTag() instanceof ApkUselessModel) {
-            BaseAppUselessModel apkUselessModel = (ApkUselessModel) buttonView.getTag();
+        if (buttonView.getTag() instanceof ApkModel) {
+            BaseAppUselessModel apkUselessModel = (ApkModel) buttonView.getTag();
             if (apkUselessModel != null) {
                 apkUselessModel.setIsChecked(isChecked);
                 ItemListener listener = this.listener;
@@ -228,8 +224,8 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
 
     @Override
     public void onClick(View v) {
-        if (v.getTag() instanceof ApkUselessModel) {
-            ApkUselessModel apkUselessModel = (ApkUselessModel) v.getTag();
+        if (v.getTag() instanceof ApkModel) {
+            ApkModel apkUselessModel = (ApkModel) v.getTag();
             ItemListener listener = this.listener;
             if (listener != null) {
                 listener.onItemClick(apkUselessModel);
@@ -243,7 +239,7 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
             boolean isChecked = ((Boolean) v.getTag(2131362098)).booleanValue();
             if (baseGroupModel2 != null) {
                 for (int i = 0; i < baseGroupModel2.getChildCount(); i++) {
-                    ((ApkUselessModel) baseGroupModel2.getChildAt(i)).setIsChecked(isChecked);
+                    ((ApkModel) baseGroupModel2.getChildAt(i)).setIsChecked(isChecked);
                 }
             }
 
@@ -259,8 +255,8 @@ public class ApkListAdapter extends GroupedRecyclerAdapter implements CompoundBu
 
     @Override
     public boolean onLongClick(View v) {
-        if (v.getTag() instanceof ApkUselessModel) {
-            ApkUselessModel apkUselessModel = (ApkUselessModel) v.getTag();
+        if (v.getTag() instanceof ApkModel) {
+            ApkModel apkUselessModel = (ApkModel) v.getTag();
             ItemListener listener = this.listener;
             if (listener != null) {
                 // Returning false leaves the long click unconsumed.

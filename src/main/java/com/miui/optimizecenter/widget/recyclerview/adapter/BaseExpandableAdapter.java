@@ -46,7 +46,7 @@ public abstract class BaseExpandableAdapter<G, C, VH extends BaseViewHolder>
             if (groupData instanceof ExpandableItem) {
                 ((ExpandableItem) groupData).setExpand(group.isExpanded());
             }
-            mShowingData.add(new ChildItem<>(groupData));
+            mShowingData.add(group.getListItem());
             if (group.isExpanded() && group.getChildren() != null) {
                 mShowingData.addAll(group.getChildren());
             }
@@ -56,6 +56,24 @@ public abstract class BaseExpandableAdapter<G, C, VH extends BaseViewHolder>
     /** Rebuilds the rows after the groups changed. */
     public void reload() {
         buildShowingData();
+        notifyDataSetChanged();
+    }
+
+    public int getPosition(Object row) {
+        return mShowingData.indexOf(row);
+    }
+
+    /** Drops one row whose group child was already removed. */
+    public void notifyRemoved(int position) {
+        mShowingData.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void notifyRangeChanged(int position, int count) {
+        notifyItemRangeChanged(position, count);
+    }
+
+    public void notifyDataUpdated() {
         notifyDataSetChanged();
     }
 

@@ -9,11 +9,18 @@ public class BaseGroupItem<G, C> {
     private final G groupData;
     private final List<C> children;
     private boolean expanded;
+    private final ChildItem<G> listItem;
 
     public BaseGroupItem(G groupData, List<C> children, boolean expanded) {
         this.groupData = groupData;
         this.children = children;
         this.expanded = expanded;
+        this.listItem = new ChildItem<>(groupData);
+    }
+
+    /** The group's own row in the adapter's flat list. */
+    public ChildItem<G> getListItem() {
+        return listItem;
     }
 
     public G getGroupData() {

@@ -1,0 +1,83 @@
+package com.miui.optimizecenter.selmevio.apk;
+
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.optimizecenter.MediaIndexProvider;
+import com.miui.optimizecenter.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import scanresult.ScanResultManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApkListActivityTest {
+
+    private static List<String> shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        return shown;
+    }
+
+    @Test
+    public void groupsApksAndDeletesTheCheckedAfterConfirm() throws Exception {
+        MediaIndexProvider.register();
+        ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
+        File old = putFile("Download/old.apk", 4096);
+        File keep = putFile("Download/keep.apk", 2048);
+        // a copy of this app's own package: an installed APK
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), new File(old.getParentFile(), "self.apk").toPath());
+
+        ApkListActivity activity = Robolectric.buildActivity(ApkListActivity.class,
+                new Intent("miui.intent.action.GARBAGE_APK_MANAGE")).setup().get();
+        agreePrivacy();
+        idle(2000);
+
+        RecyclerView list = activity.findViewById(R.id.apk_recycler_view);
+        List<String> shown = shown(list);
+        // installed group first (this app's label), then the not-installed one
+        assertTrue(shown.toString(), shown.indexOf("Installed") == 0 && shown.indexOf("Cleaner") > 0
+                && shown.indexOf("Not installed") > shown.indexOf("Cleaner") && shown.indexOf("old.apk") > shown.indexOf("Not installed")
+                && shown.contains("keep.apk"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains("old.apk")) {
+                ((CheckBox) list.getChildAt(i).findViewById(R.id.apk_item_check)).performClick();
+            }
+        }
+        activity.findViewById(R.id.apk_cleanup_button).performClick();
+        idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);
+        assertFalse(old.exists());
+        assertTrue(keep.exists());
+        shown = shown(list);
+        assertTrue(shown.toString(), !shown.contains("old.apk") && shown.contains("keep.apk") && shown.contains("2.05 kB"));
+    }
+}
