@@ -9,6 +9,8 @@ import com.miui.optimizecenter.selmevio.SelmeVioType;
 
 import java.util.HashMap;
 
+import selmevio.model.AppDataCategory;
+
 /**
  * Process-wide scan results of the deep-clean hub, one group per type. The hub fills the groups
  * while it scans; each type's screen shows and changes the same group. The last size of each type
@@ -17,7 +19,7 @@ import java.util.HashMap;
 public class ScanResultManager {
     private static ScanResultManager instance;
     private final SharedPreferences prefs;
-    private final HashMap<SelmeVioType, ResultGroup> groups = new HashMap<>();
+    private final HashMap<SelmeVioType, ExpandableItem> groups = new HashMap<>();
 
     private static class ResultGroup extends BaseGroupModel implements ExpandableItem {
         private final SelmeVioType type;
@@ -44,9 +46,10 @@ public class ScanResultManager {
     }
 
     public synchronized ExpandableItem getGroup(SelmeVioType type) {
-        ResultGroup group = groups.get(type);
+        ExpandableItem group = groups.get(type);
         if (group == null) {
-            group = new ResultGroup(type);
+            // app data is grouped per package
+            group = type == SelmeVioType.APP_DATA ? new AppDataCategory(type) : new ResultGroup(type);
             groups.put(type, group);
         }
         return group;
@@ -57,7 +60,7 @@ public class ScanResultManager {
     }
 
     public synchronized void removeModel(Object key, BaseAppUselessModel model) {
-        ResultGroup group = groups.get(key);
+        ExpandableItem group = groups.get(key);
         if (group != null) {
             group.removeChild(model);
         }

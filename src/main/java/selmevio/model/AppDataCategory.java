@@ -2,7 +2,7 @@ package selmevio.model;
 
 import android.text.TextUtils;
 
-import com.miui.optimizecenter.selmevio.ScanType;
+import com.miui.optimizecenter.selmevio.SelmeVioType;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import java.util.List;
@@ -12,7 +12,7 @@ public class AppDataCategory extends UselessCategory {
     /**
      * Direct children are always PackageUselessGroup instances, one per package name.
      */
-    public AppDataCategory(ScanType category) {
+    public AppDataCategory(SelmeVioType category) {
         super(category);
     }
 
@@ -22,7 +22,7 @@ public class AppDataCategory extends UselessCategory {
      * shared with the source.
      */
     public AppDataCategory(AppDataCategory category) {
-        super(ScanType.APP_DATA);
+        super(SelmeVioType.APP_DATA);
         for (BaseAppUselessModel child : (List<BaseAppUselessModel>) category.getChilds()) {
             this.children.add(new PackageUselessGroup((PackageUselessGroup) child));
         }
@@ -45,11 +45,11 @@ public class AppDataCategory extends UselessCategory {
     }
 
     @Override
-    public void removeChild(BaseAppUselessModel model) {
+    public boolean removeChild(BaseAppUselessModel model) {
         if (model instanceof PackageUselessGroup) {
-            super.removeChild(model);
+            return super.removeChild(model);
         } else {
-            removeModel(model);
+            return removeModel(model);
         }
     }
 
@@ -99,13 +99,15 @@ public class AppDataCategory extends UselessCategory {
     /**
      * A group is removed as soon as its last model leaves, so no empty group is left behind.
      */
-    public void removeModel(BaseAppUselessModel appUselessModel) {
+    public boolean removeModel(BaseAppUselessModel appUselessModel) {
         UselessCategory category = findChildByPackage(appUselessModel.getPackageName());
         if (category != null) {
-            category.removeChild(appUselessModel);
+            boolean removed = category.removeChild(appUselessModel);
             if (category.isEmpty()) {
                 removeChild(category);
             }
+            return removed;
         }
+        return false;
     }
 }

@@ -1,8 +1,8 @@
 package selmevio.model;
 
-import com.miui.optimizecenter.selmevio.ScanType;
+import com.miui.optimizecenter.selmevio.SelmeVioType;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
-import check.CheckState;
+import ui.CheckState;
 
 // 按包名分组
 public class PackageUselessGroup extends UselessCategory {
@@ -10,7 +10,7 @@ public class PackageUselessGroup extends UselessCategory {
      * Groups made this way always use the APP_DATA scan type.
      */
     public PackageUselessGroup() {
-        super(ScanType.APP_DATA);
+        super(SelmeVioType.APP_DATA);
     }
 
     /**
@@ -40,6 +40,13 @@ public class PackageUselessGroup extends UselessCategory {
             return CheckState.UNCHECK;
         }
         return getCheckedCount() < getChildCount() ? CheckState.MIDDLE : CheckState.CHECKED;
+    }
+
+    /**
+     * The child rows an expandable list shows under this group: none while it is collapsed.
+     */
+    public int getVisibleChildCount() {
+        return this.expanded ? getChildCount() : 0;
     }
 
     @Override

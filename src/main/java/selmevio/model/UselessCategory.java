@@ -1,9 +1,10 @@
 package selmevio.model;
 
 import com.miui.optimizecenter.common.TreeGroup;
-import com.miui.optimizecenter.selmevio.ScanType;
+import com.miui.optimizecenter.common.ExpandableGroup;
+import com.miui.optimizecenter.selmevio.SelmeVioType;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
-import container.ChildContainer;
+import scanresult.ExpandableItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,14 +15,14 @@ import java.util.List;
  * This is a model that holds child models. It can nest, and its size is the sum of its children's
  * sizes.
  */
-public class UselessCategory extends BaseAppUselessModel implements ChildContainer, TreeGroup {
+public class UselessCategory extends BaseAppUselessModel implements ExpandableItem, ExpandableGroup, TreeGroup {
     protected List<BaseAppUselessModel> children;
     public boolean expanded;
-    private ScanType category;
+    private SelmeVioType category;
 
     public long savedSize;
 
-    public UselessCategory(ScanType category) {
+    public UselessCategory(SelmeVioType category) {
         this.children = new ArrayList();
         this.category = category;
     }
@@ -43,7 +44,7 @@ public class UselessCategory extends BaseAppUselessModel implements ChildContain
      * APP_DATA always yields an AppDataCategory, copied only when the source is one. Other types
      * copy a non-null source; otherwise the result is empty.
      */
-    public static UselessCategory create(ScanType fileType, UselessCategory category) {
+    public static UselessCategory create(SelmeVioType fileType, UselessCategory category) {
         switch (fileType) {
             case APP_DATA:
                 if (category instanceof AppDataCategory) {
@@ -69,11 +70,26 @@ public class UselessCategory extends BaseAppUselessModel implements ChildContain
         return position < this.children.size() ? this.children.get(position) : null;
     }
 
+    @Override
+    public Object getKey() {
+        return this.category;
+    }
+
+    @Override
+    public BaseAppUselessModel getChildAt(int position) {
+        return getChild(position);
+    }
+
+    @Override
+    public long getSelectCount() {
+        return getCheckedCount();
+    }
+
     public int getChildCount() {
         return this.children.size();
     }
 
-    public ScanType getCategory() {
+    public SelmeVioType getCategory() {
         return this.category;
     }
 
@@ -121,8 +137,8 @@ public class UselessCategory extends BaseAppUselessModel implements ChildContain
     /**
      * This removes the first child equal to the model; a missing model is ignored.
      */
-    public void removeChild(BaseAppUselessModel model) {
-        this.children.remove(model);
+    public boolean removeChild(BaseAppUselessModel model) {
+        return this.children.remove(model);
     }
 
     public void setSavedSize(long size) {
@@ -133,7 +149,6 @@ public class UselessCategory extends BaseAppUselessModel implements ChildContain
         return this.children.isEmpty();
     }
 
-    @Override
     public void setExpand(boolean expanded) {
         this.expanded = expanded;
     }

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.BaseHeaderAdapter;
-import model.GroupItem;
-import datasource.AdapterDataSource;
+import adapter.GroupItem;
+import app.listview.AdapterDataProvider;
 
-public abstract class BaseExpandableAdapter extends BaseHeaderAdapter implements AdapterDataSource {
+public abstract class BaseExpandableAdapter extends BaseHeaderAdapter implements AdapterDataProvider {
     public List adapterData = new ArrayList();
     public List groupData = new ArrayList();
     public List childData = new ArrayList();

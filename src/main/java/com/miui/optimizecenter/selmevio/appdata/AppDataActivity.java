@@ -35,18 +35,18 @@ import app.util2.ScreenUtils;
 
 import app.clean2.TaskExecutor;
 
-import helpers.ActivityHelper;
-import formatters.SizeFormatter;
+import app.actionbar.ActivityHelper;
+import format.SizeFormatter;
 
-import cleandata.ExpandableItem;
-import cleandata.UselessAppGroup;
-import cleandata.UselessRootGroup;
-import cleandata.CleanStatsTracker;
+import scanresult.ExpandableItem;
+import scanresult.ScanResultManager;
+import selmevio.model.AppDataCategory;
+import selmevio.model.PackageUselessGroup;
 
-import comparators.UselessComparator;
-import sorting.SortField;
+import com.miui.optimizecenter.cleanoptions.LargeFileSortType;
+import com.miui.optimizecenter.selmevio.sort.SimpleSortComparator;
 
-import listdata.ListEntry;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 public class AppDataActivity extends AbstractSelmeVioActivity
         implements AppDataAdapter.OnItemActionListener, CacheActivityView.CleanButtonListener, AdapterView.OnItemSelectedListener {
@@ -55,10 +55,10 @@ public class AppDataActivity extends AbstractSelmeVioActivity
     private String enterWay;
     private AppDataAdapter adapter;
     private CacheActivityView cacheView;
-    private UselessRootGroup rootData;
-    private UselessComparator currentComparator = new UselessComparator();
-    private final UselessComparator sizeComparator = new UselessComparator(SortField.SIZE);
-    private final UselessComparator nameComparator = new UselessComparator(SortField.NAME);
+    private AppDataCategory rootData;
+    private SimpleSortComparator currentComparator = new SimpleSortComparator();
+    private final SimpleSortComparator sizeComparator = new SimpleSortComparator(LargeFileSortType.SIZE);
+    private final SimpleSortComparator nameComparator = new SimpleSortComparator(LargeFileSortType.NAME);
 
     private final List showingList = new ArrayList();
     private boolean refreshPending = false;
@@ -106,7 +106,7 @@ public class AppDataActivity extends AbstractSelmeVioActivity
         cacheView.setCleanupButtonEnabled(rootGroup.getSelectSize() > 0L);
         long selectSize = rootGroup.getSelectSize();
         cacheView.setCleanupButtonText(getString(2131820693,
-                selectSize > 0L ? SizeFormatter.formatSize(this, rootGroup.getSelectSize()) : ""));
+                selectSize > 0L ? SizeFormatter.format(this, rootGroup.getSelectSize()) : ""));
     }
 
     private void hideSpinnerPopup() {
@@ -155,20 +155,20 @@ public class AppDataActivity extends AbstractSelmeVioActivity
         rootGroup.sortChild(currentComparator);
         rebuildShowingList();
         for (int index = 0; index < showingList.size(); index++) {
-            ((UselessAppGroup) ((ListEntry) showingList.get(index)).getData()).setExpand(false);
+            ((PackageUselessGroup) ((BaseGroupItem) showingList.get(index)).getGroupData()).setExpand(false);
         }
         adapter.setData(showingList);
     }
 
     /**
-     * Builds one collapsed ListEntry per child of rootGroup, in rootGroup's current order, so sort
-     * rootGroup first. Every child must be a UselessAppGroup or the cast throws.
+     * Builds one collapsed BaseGroupItem per child of rootGroup, in rootGroup's current order, so sort
+     * rootGroup first. Every child must be a PackageUselessGroup or the cast throws.
      */
     private void rebuildShowingList() {
         showingList.clear();
         for (BaseAppUselessModel model : (List<BaseAppUselessModel>) rootGroup.getChilds()) {
-            ExpandableItem group = (UselessAppGroup) model;
-            showingList.add(new ListEntry(group, group.getChilds(), false));
+            ExpandableItem group = (PackageUselessGroup) model;
+            showingList.add(new BaseGroupItem(group, group.getChilds(), false));
         }
     }
 
@@ -205,7 +205,7 @@ public class AppDataActivity extends AbstractSelmeVioActivity
     private void updateSelectState() {
         int selectLength = 0;
         for (int index_s = 0; index_s < showingList.size(); index_s++) {
-            UselessAppGroup uag = (UselessAppGroup) ((ListEntry) showingList.get(index_s)).getData();
+            PackageUselessGroup uag = (PackageUselessGroup) ((BaseGroupItem) showingList.get(index_s)).getGroupData();
             selectLength += uag.getChildCount();
         }
 
@@ -229,21 +229,21 @@ public class AppDataActivity extends AbstractSelmeVioActivity
         for (int i = 0; i < removedItems.size(); i++) {
             BaseAppUselessModel model = (BaseAppUselessModel) removedItems.get(i);
             rootGroup.removeChild(model);
-            CleanStatsTracker.getInstance(this).recordRemoved(rootGroup.getCategory(), model);
+            ScanResultManager.getInstance(this).removeModel(rootGroup.getKey(), model);
         }
-        CleanStatsTracker.getInstance(this).updateSizes(new SelmeVioType[]{getCleanType()}, new long[]{rootGroup.getSize()});
+        ScanResultManager.getInstance(this).updateSizes(new SelmeVioType[]{getCleanType()}, new long[]{rootGroup.getSize()});
         if (rootGroup.isEmpty()) {
             sortSpinner.setEnabled(false);
         }
         updateSelectState();
-        List<ListEntry> itemsToRemove = new ArrayList<>();
+        List<BaseGroupItem> itemsToRemove = new ArrayList<>();
         for (int i_s = 0; i_s < showingList.size(); i_s++) {
-            ListEntry entry = (ListEntry) showingList.get(i_s);
+            BaseGroupItem entry = (BaseGroupItem) showingList.get(i_s);
             if (!entry.hasChildren()) {
                 itemsToRemove.add(entry);
             }
         }
-        showingList.removeAll(itemsToRemove); // 从展示的列表中删除 ListEntry。
+        showingList.removeAll(itemsToRemove); // 从展示的列表中删除 BaseGroupItem。
         for (Object userItem : copiedList) {
             adapter.updateShowingData(userItem);
         }
@@ -267,13 +267,13 @@ public class AppDataActivity extends AbstractSelmeVioActivity
     @Override
     protected void onItemScanned(BaseAppUselessModel model) {
         for (int group_i = 0; group_i < rootGroup.getChildCount(); group_i++) {
-            UselessAppGroup uag = (UselessAppGroup) rootGroup.getChild(group_i);
+            PackageUselessGroup uag = (PackageUselessGroup) rootGroup.getChildAt(group_i);
             int modelIndex = uag.getChilds().indexOf(model);
             if (modelIndex < 0) {
                 continue;
             }
             for (int group_index = 0; group_index < showingList.size(); group_index++) {
-                UselessAppGroup uag_s = (UselessAppGroup) ((ListEntry) showingList.get(group_index)).getGroup().getItem();
+                PackageUselessGroup uag_s = (PackageUselessGroup) ((BaseGroupItem) showingList.get(group_index)).getListItem().getData();
                 if (uag_s == uag) {
                     if (group_i != group_index) {
                         scheduleRefresh();
@@ -298,7 +298,7 @@ public class AppDataActivity extends AbstractSelmeVioActivity
         rebuildShowingList();
 
         for (int index = 0; index < showingList.size(); index++) {
-            ((UselessAppGroup) ((ListEntry) showingList.get(index)).getData()).setExpand(false);
+            ((PackageUselessGroup) ((BaseGroupItem) showingList.get(index)).getGroupData()).setExpand(false);
         }
         RecyclerView recyclerView = cacheView.getRecyclerView();
         if (recyclerView != null) {
@@ -329,8 +329,8 @@ public class AppDataActivity extends AbstractSelmeVioActivity
      */
     @Override
     public void onItemChecked(Object item, boolean checked) {
-        if (item instanceof UselessAppGroup) {
-            UselessAppGroup group = (UselessAppGroup) item;
+        if (item instanceof PackageUselessGroup) {
+            PackageUselessGroup group = (PackageUselessGroup) item;
             int position = adapter.getGroupItemShowingPosition(group);
             if (group.expanded) {
                 adapter.notifyItemRangeChanged(position + 1, group.getChildCount());
@@ -362,7 +362,7 @@ public class AppDataActivity extends AbstractSelmeVioActivity
     }
 
     @Override
-    public void onGroupClick(View view, UselessAppGroup group) {
+    public void onGroupClick(View view, PackageUselessGroup group) {
         adapter.updateExpandState(group, group.expanded);
     }
 
@@ -392,13 +392,13 @@ public class AppDataActivity extends AbstractSelmeVioActivity
                 // Walks the groups from last to first and collects every checked model. Cleaning
                 // and the progress dialog start only if at least one model was collected.
                 for (int groupIndex = rootGroup.getChildCount() - 1; groupIndex >= 0; groupIndex--) {
-                    UselessAppGroup group = rootData.getChild(groupIndex);
-                    AlteRelLogger.log("AppDataActivity", "(SelmeVio AppData)clear package name:" + group.getPackageName());
+                    PackageUselessGroup group = rootData.getChild(groupIndex);
+                    AlteRelLogger.info("AppDataActivity", "(SelmeVio AppData)clear package name:" + group.getPackageName());
 
                     for (BaseAppUselessModel model : (List<BaseAppUselessModel>) group.getChilds()) {
                         if (model.isChecked()) {
                             modelList.add(model);
-                            AlteRelLogger.log("AppDataActivity", "(SelmeVio AppData)" + AlteRelLogger.formatCleanRecord(model));
+                            AlteRelLogger.info("AppDataActivity", "(SelmeVio AppData)" + AlteRelLogger.formatCleanRecord(model));
                         }
                     }
                 }
@@ -462,11 +462,11 @@ public class AppDataActivity extends AbstractSelmeVioActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // rootData and rootGroup are the same object; rootData is only the typed view of it.
-        this.rootData = (UselessRootGroup)this.rootGroup;
+        this.rootData = (AppDataCategory)this.rootGroup;
         this.setContentView(2131558694);
-        ActivityHelper.setup(this);
+        ActivityHelper.setupActionBar(this);
         this.cacheView = this.findViewById(2131362015);
-        ScreenUtils.adaptView(this.cacheView, this.getApplicationContext());
+        ScreenUtils.applyBottomInsetsPadding(this.cacheView, this.getApplicationContext());
 
         this.cacheView.setCleanButtonClickListener(this);
         this.enterWay = this.getIntent().getStringExtra("enter_homepage_way");
@@ -522,7 +522,7 @@ public class AppDataActivity extends AbstractSelmeVioActivity
         handler.removeCallbacksAndMessages(null);
         cacheView.releaseEmptyView();
         if (cacheView != null && cacheView.getRecyclerView() != null) {
-            cacheView.getRecyclerView().t();
+            cacheView.getRecyclerView().clearOnScrollListeners();
             cacheView.getRecyclerView().setAdapter(null);
         }
         hideSpinnerPopup();

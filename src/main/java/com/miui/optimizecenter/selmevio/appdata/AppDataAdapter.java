@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.selmevio.appdata;
 
-import imageoptions.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,25 +16,25 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import imagesource.ImageSource.FileCategory;
+import app.optimize.bitmap.FileCategory;
 
 import com.miui.optimizecenter.common.BaseExpandableAdapter;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import checkstate.CheckState;
+import ui.CheckState;
 
-import appgroup.UselessAppGroup;
+import selmevio.model.PackageUselessGroup;
 
-import accessibility.AccessibilityUtils;
+import app.util2.AccessibilityUtils;
 import format.SizeFormatter;
 
 import java.util.List;
 
 import app.util2.ImageDisplay;
 
-import wrapper.UselessGroupWrapper;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
-import viewholder.BaseViewHolder;
+import com.miui.optimizecenter.widget.recyclerview.holder.BaseViewHolder;
 
 /**
  * Adapter over a flat list in which each group row is followed by its children while the group is
@@ -48,7 +48,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
      * Only ever 0 or 1. It is added to every adapterData index before notifying RecyclerView.
      */
     private int headerCount = 0;
-    private final DisplayOptions iconOptions;
+    private final DisplayImageOptions iconOptions;
     private View spinnerHeaderView;
     private List pendingData;
 
@@ -57,7 +57,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
      * The range covers the group row and all of its children, which only matches the screen while
      * the group is expanded. A position of -1 skips the row refresh but still tells the listener.
      */
-    private void refreshGroup(int groupShowingPosition, UselessAppGroup group, boolean isChecked) {
+    private void refreshGroup(int groupShowingPosition, PackageUselessGroup group, boolean isChecked) {
         if (groupShowingPosition != -1) {
             notifyItemRangeChanged(groupShowingPosition, group.getChilds().size() + 1, "update_item");
         }
@@ -68,7 +68,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
      * Looks the index up when it runs, because rows may have moved since the check change was
      * posted.
      */
-    private void refreshGroupItem(UselessAppGroup group, boolean isChecked) {
+    private void refreshGroupItem(PackageUselessGroup group, boolean isChecked) {
         int index = this.adapterData.indexOf(group);
         if (index >= 0) {
             notifyItemChanged(index + this.headerCount, "update_item");
@@ -80,7 +80,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
      * The refreshed range starts at the group row, so the group's own check state is redrawn along
      * with its visible children.
      */
-    private void refreshChildItem(UselessAppGroup group, BaseAppUselessModel model, boolean isChecked) {
+    private void refreshChildItem(PackageUselessGroup group, BaseAppUselessModel model, boolean isChecked) {
         notifyItemRangeChanged(getGroupItemShowingPosition(group), 1 + group.getVisibleChildCount(), "update_item");
         notifyListener(model, isChecked);
     }
@@ -94,7 +94,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
     @Override
     public void collapseGroup(int parentPosition) {
         // A group with no children is left untouched, and its expanded flag is not cleared.
-        UselessAppGroup group = (UselessAppGroup) groupData.get(parentPosition);
+        PackageUselessGroup group = (PackageUselessGroup) groupData.get(parentPosition);
         if (group == null || !group.expanded) {
             return;
         }
@@ -112,7 +112,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
 
     @Override
     public void expandGroup(int parentPosition) {
-        UselessAppGroup group = (UselessAppGroup) groupData.get(parentPosition);
+        PackageUselessGroup group = (PackageUselessGroup) groupData.get(parentPosition);
         // The expanded flag is set only when there are children to insert, so empty groups never
         // report as expanded.
         if (group == null || group.expanded)
@@ -131,7 +131,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
     }
 
     @Override
-    public int getSectionHeaderType(int position) {
+    public int getHeaderId(int position) {
         if (this.headerCount > 0 && position == 0)
             return Integer.MIN_VALUE;// (1<<31)
 
@@ -167,7 +167,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
         }
 
         Object o = this.adapterData.get(curPos);
-        if (o instanceof UselessAppGroup) {
+        if (o instanceof PackageUselessGroup) {
             return 10;
         } else if (o instanceof BaseAppUselessModel) {
             return 11;
@@ -188,15 +188,15 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
         adapterData.clear();
         groupData.clear();
         for (int i = 0; i < this.pendingData.size(); i++) {
-            UselessGroupWrapper group = (UselessGroupWrapper) this.pendingData.get(i);
-            UselessAppGroup g = (UselessAppGroup) group.getData();
+            BaseGroupItem group = (BaseGroupItem) this.pendingData.get(i);
+            PackageUselessGroup g = (PackageUselessGroup) group.getGroupData();
             adapterData.add(g);
             groupData.add(g);
         }
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void resetGroups() {
     }
 
     @Override
@@ -214,7 +214,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
         if (type == 10) {
             // group
             AppItemViewHolder groupHolder = (AppItemViewHolder) holder;
-            UselessAppGroup group = (UselessAppGroup) this.adapterData.get(curPos);
+            PackageUselessGroup group = (PackageUselessGroup) this.adapterData.get(curPos);
             boolean expanded = group.expanded;
             groupHolder.itemView.setTag(group);
             groupHolder.itemView.setOnClickListener(this);
@@ -243,9 +243,9 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
             // The listener is detached before setChecked so that binding a recycled row does not
             // fire onCheckedChanged and change the model.
             groupHolder.checkBox.setOnCheckedChangeListener(null);
-            ImageDisplay.displayWithOptions(FileCategory.PKG_ICON.toUri(group.getPackageName()), groupHolder.icon, this.iconOptions);
+            ImageDisplay.displayWithOptions(FileCategory.PKG_ICON.buildUri(group.getPackageName()), groupHolder.icon, this.iconOptions);
             groupHolder.nameView.setText(group.getName());
-            groupHolder.sizeView.setText(SizeFormatter.formatSize(context, group.getSize()));
+            groupHolder.sizeView.setText(SizeFormatter.format(context, group.getSize()));
             groupHolder.checkBox.setChecked(group.getChildCheckState() == CheckState.CHECKED);
             groupHolder.itemView.setActivated(groupHolder.checkBox.isChecked());
 
@@ -261,7 +261,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
                 groupHolder.expandIcon.setImageResource(R.drawable.miuix_icon_arrow_down_double);
             }
 
-            AccessibilityUtils.setupCheckable(groupHolder.itemView, groupHolder.checkBox);
+            AccessibilityUtils.setCheckableState(groupHolder.itemView, groupHolder.checkBox);
         } else if (type == 11) {
             // child
             UselessItemViewHolder childHolder = (UselessItemViewHolder) holder;
@@ -269,7 +269,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
             Context context = childHolder.itemView.getContext();
             childHolder.checkBox.setOnCheckedChangeListener(null);
             childHolder.nameView.setText(model.getName());
-            childHolder.sizeView.setText(SizeFormatter.formatSize(context, model.getSize()));
+            childHolder.sizeView.setText(SizeFormatter.format(context, model.getSize()));
             childHolder.checkBox.setChecked(model.isChecked());
             childHolder.itemView.setActivated(childHolder.checkBox.isChecked());
             childHolder.checkBox.setOnCheckedChangeListener(this);
@@ -284,7 +284,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
                         info.setClickable(true);
-                        info.setContentDescription(model.getName() + " " + SizeFormatter.formatSize(context, model.getSize()));
+                        info.setContentDescription(model.getName() + " " + SizeFormatter.format(context, model.getSize()));
                         // Checked state is voiced with the opened/closed strings. The check is
                         // read when the node is built, so it stays current without rebinding.
                         info.setStateDescription(model.isChecked() ? resources.getString(R.string.deep_clean_app_state_opened) : resources.getString(R.string.deep_clean_app_state_closed));
@@ -292,7 +292,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
                 });
             }
             childHolder.itemView.setOnClickListener(this);
-            AccessibilityUtils.setupCheckable(childHolder.itemView, childHolder.checkBox);
+            AccessibilityUtils.setCheckableState(childHolder.itemView, childHolder.checkBox);
         }
     }
 
@@ -321,7 +321,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
         if (type == 10) {
             // group
             AppItemViewHolder groupHolder = (AppItemViewHolder) holder;
-            UselessAppGroup group = (UselessAppGroup) this.adapterData.get(curPos);
+            PackageUselessGroup group = (PackageUselessGroup) this.adapterData.get(curPos);
             boolean expanded = group.expanded;
             Resources resources = groupHolder.itemView.getResources();
             if (Build.VERSION.SDK_INT >= 30) {
@@ -360,7 +360,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
     public AppDataAdapter(Context context, List data) {
         // Icons are cached in memory only. The same placeholder is shown for a missing image and
         // for a failed load.
-        this.iconOptions = new DisplayOptions.DisplayOptionsBuilder().setMemoryCache(true).setDiskCache(false).setExifRotation(true).setEmptyImage(R.drawable.ic_empty_libra_type).setFailureImage(R.drawable.ic_empty_libra_type).build();
+        this.iconOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).showImageForEmptyUri(R.drawable.ic_empty_libra_type).showImageOnFail(R.drawable.ic_empty_libra_type).build();
         setData(data);
     }
 
@@ -369,8 +369,8 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
         // The tag was set by the last bind, so it names the item this checkbox currently shows.
         Object obj = buttonView.getTag();
 
-        if (obj instanceof UselessAppGroup) {
-            UselessAppGroup group = (UselessAppGroup) obj;
+        if (obj instanceof PackageUselessGroup) {
+            PackageUselessGroup group = (PackageUselessGroup) obj;
             group.setIsChecked(isChecked);
             // The model is updated at once. The row refresh and the listener call are posted so
             // that RecyclerView is not notified while the checkbox is still dispatching its
@@ -392,11 +392,11 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
 
             // The owner is found by scanning every group's children. If no group holds the model,
             // its checked flag stays changed but no row refresh or listener call happens.
-            UselessAppGroup group = null;
+            PackageUselessGroup group = null;
             for (int i = 0; i < this.groupData.size(); i++) {
-                UselessAppGroup cur = (UselessAppGroup) this.groupData.get(i);
+                PackageUselessGroup cur = (PackageUselessGroup) this.groupData.get(i);
                 if (cur.getChilds().contains(flowModel)) {
-                    group = (UselessAppGroup) this.groupData.get(i);
+                    group = (PackageUselessGroup) this.groupData.get(i);
                     break;
                 }
             }
@@ -405,7 +405,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
                 return;
             }
 
-            UselessAppGroup foundGroup = group;
+            PackageUselessGroup foundGroup = group;
             buttonView.post(()-> refreshChildItem(foundGroup, flowModel, isChecked));
 
             return;
@@ -415,8 +415,8 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
     @Override
     public void onClick(View view) {
         Object obj = view.getTag();
-        if (obj instanceof UselessAppGroup) {
-            UselessAppGroup group = (UselessAppGroup) obj;
+        if (obj instanceof PackageUselessGroup) {
+            PackageUselessGroup group = (PackageUselessGroup) obj;
             if(listener != null) {
                 listener.onGroupClick(view, group);
                 // Sent only when a listener exists, after it has handled the group click.
@@ -489,10 +489,10 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
         // First drops every group whose child list is already empty. It walks backwards so
         // removals do not shift the indices still to be visited.
         for (int i = this.adapterData.size() - 1; i >= 0; i--) {
-            if (this.adapterData.get(i) instanceof UselessAppGroup &&
-                    ((UselessAppGroup) this.adapterData.get(i)).getChilds().size() == 0) {
+            if (this.adapterData.get(i) instanceof PackageUselessGroup &&
+                    ((PackageUselessGroup) this.adapterData.get(i)).getChilds().size() == 0) {
                 // remove the group which does not have children
-                UselessAppGroup remove = (UselessAppGroup) this.adapterData.get(i);
+                PackageUselessGroup remove = (PackageUselessGroup) this.adapterData.get(i);
                 this.groupData.remove(remove);
                 this.adapterData.remove(i);
                 notifyItemRemoved(this.headerCount + i);
@@ -504,7 +504,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
             return;
         }
 
-        if (o instanceof UselessAppGroup) {
+        if (o instanceof PackageUselessGroup) {
             // the data is group, so remove it from data list
             int pos = this.adapterData.indexOf(o);
             this.groupData.remove(o);
@@ -518,10 +518,10 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
 
             // find the group, and check the children left size
             for (int i = childIndex - 1; i >= 0; --i) {
-                if (!(this.adapterData.get(i) instanceof UselessAppGroup)) {
+                if (!(this.adapterData.get(i) instanceof PackageUselessGroup)) {
                     continue;
                 }
-                UselessAppGroup group = (UselessAppGroup) this.adapterData.get(i);
+                PackageUselessGroup group = (PackageUselessGroup) this.adapterData.get(i);
                 if (group.getChilds().size() == 0) {
                     this.groupData.remove(group);
                     this.adapterData.remove(group);
@@ -624,6 +624,6 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
 
         void onModelClick(View view, BaseAppUselessModel data);
 
-        void onGroupClick(View view, UselessAppGroup data);
+        void onGroupClick(View view, PackageUselessGroup data);
     }
 }

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.selmevio.appdata;
 
-import decorations.SpacingDecoration;
+import widget.ListItemDecoration;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,11 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.miui.optimizecenter.widget.EmptyView;
-
-import miuix.recyclerview.widget.RecyclerView;
 
 public class CacheActivityView extends LinearLayout implements View.OnClickListener {
     private EmptyView emptyView;
@@ -102,9 +101,9 @@ public class CacheActivityView extends LinearLayout implements View.OnClickListe
         // Adapter changes never resize the RecyclerView itself, so it skips a relayout for them.
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.g(new SpacingDecoration(getContext()));
+        recyclerView.addItemDecoration(new ListItemDecoration(getContext()));
 
-        ((t_2) recyclerView.getItemAnimator()).V(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         emptyView = findViewById(2131362168);
         emptyView.setHintView(2131820969);

@@ -31,6 +31,10 @@ public class BaseGroupItem<G, C> {
         return children;
     }
 
+    public boolean hasChildren() {
+        return children != null && !children.isEmpty();
+    }
+
     public boolean isExpanded() {
         return expanded;
     }

@@ -1,0 +1,96 @@
+package com.miui.optimizecenter.selmevio.appdata;
+
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.optimizecenter.MediaIndexProvider;
+import com.miui.optimizecenter.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import scanresult.ScanResultManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppDataActivityTest {
+
+    private static void install(String pkg, String label) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = pkg;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = pkg;
+        app.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        return shown;
+    }
+
+    @Test
+    public void groupsDataPerAppBySizeAndDeletesTheChecked() throws Exception {
+        MediaIndexProvider.register();
+        ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
+        install("com.example.maps", "Maps");
+        install("com.example.notes", "Notes");
+        File maps = putFile("Android/data/com.example.maps/files/tiles.db", 900_000);
+        File notes = putFile("Android/data/com.example.notes/files/notes.db", 300_000);
+
+        AppDataActivity activity = Robolectric.buildActivity(AppDataActivity.class,
+                new Intent("miui.intent.action.GARBAGE_APP_DATA_MANAGE")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.cache_recycler_view);
+        shown(list);
+        idle(200);
+        agreePrivacy();
+        idle(3000);
+
+        List<String> shown = shown(list);
+        // one row per app, the larger data first
+        assertTrue(shown.toString(), shown.indexOf("Maps") >= 0 && shown.indexOf("Maps") < shown.indexOf("Notes"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains("Maps")) {
+                ((CheckBox) list.getChildAt(i).findViewById(R.id.checkbox)).performClick();
+            }
+        }
+        idle(200);
+        activity.findViewById(R.id.cache_cleanup_button).performClick();
+        idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);
+        assertFalse(maps.exists());
+        assertTrue(notes.exists());
+        shown = shown(list);
+        assertTrue(shown.toString(), !shown.contains("Maps") && shown.contains("Notes"));
+    }
+}
