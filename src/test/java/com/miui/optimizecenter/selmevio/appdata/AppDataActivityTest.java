@@ -32,6 +32,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.miui.optimizecenter.common.appcache.AppCacheManager;
+import com.miui.optimizecenter.manager.engine.tencent.scaner.AppDataScanScanner;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import scan.ScanManager;
 import scanresult.ScanResultManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +64,11 @@ public class AppDataActivityTest {
     @Test
     public void groupsDataPerAppBySizeAndDeletesTheChecked() throws Exception {
         MediaIndexProvider.register();
+        // a fresh process: no results, scan manager, app list or running app-data scan of an earlier test
         ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
+        ReflectionHelpers.setStaticField(ScanManager.class, "instance", null);
+        AppCacheManager.Companion.setInstance(null);
+        AppDataScanScanner.forceReset();
         install("com.example.maps", "Maps");
         install("com.example.notes", "Notes");
         File maps = putFile("Android/data/com.example.maps/files/tiles.db", 900_000);
