@@ -64,4 +64,34 @@ public class DFCJobServiceTest {
         assertEquals(3000, manager.getTotalSize());
         assertEquals(2, manager.getTotalFileCount());
     }
+
+    @Test
+    public void screenOnStopsTheBackgroundScan() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        byte[] video = new byte[64 * 1024 * 1024];
+        Files.write(new File(download, "a.mp4").toPath(), video);
+        Files.write(new File(download, "b.mp4").toPath(), video);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        DFCDupFilesManager.getInstance().reset();
+
+        Robolectric.setupService(DFCJobService.class).onStartJob(null);
+        Intent screenOn = new Intent(Intent.ACTION_SCREEN_ON);
+        for (int i = 0; i < 300 && Shadows.shadowOf((android.app.Application) context).getReceiversForIntent(screenOn).isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        context.sendBroadcast(screenOn);
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("true", android.os.SystemProperties.get("sys.dfcservice.stop_scan"));
+        assertTrue(Shadows.shadowOf((android.app.Application) context).getReceiversForIntent(screenOn).isEmpty());
+        assertEquals(0, DFCDupFilesManager.getInstance().getTotalGroupCount());
+    }
 }
