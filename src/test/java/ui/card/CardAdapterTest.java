@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Card states by group runs, and the offsets the card decoration gives them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CardAdapterTest {
 
     private static class GroupAdapter extends CardAdapter<RecyclerView.ViewHolder> {

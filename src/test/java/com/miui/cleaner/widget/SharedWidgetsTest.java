@@ -17,11 +17,9 @@ import miuix.slidingwidget.widget.SlidingButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The shared check widgets that the list rows and settings switches rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SharedWidgetsTest {
 
     @Test
