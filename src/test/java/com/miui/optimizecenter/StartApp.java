@@ -27,7 +27,7 @@ import java.time.Duration;
 
 /**
  * The start command's host (README): runs the app in Robolectric as the system would, not a test.
- * -Dstart.args="copy:LOCAL=DEVICE_PATH;install:PACKAGE;activity:CLASS|action:ACTION;extra:KEY=VALUE;service:CLASS;
+ * -Dstart.args="copy:LOCAL=DEVICE_PATH;install:PACKAGE;activity:CLASS|action:ACTION;extra:KEY=VALUE;service:CLASS;job:CLASS;
  * broadcast:ACTION;tap:ID;type:ID=TEXT;back;wait:MS" - steps run in order, each printing the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,16 @@ public class StartApp {
                 case "activity": intent = new Intent().setComponent(new ComponentName(context, value)); continue;
                 case "action": intent = new Intent(value).setPackage(context.getPackageName()); continue;
                 case "extra": putExtra(value); continue;
-                case "service": context.startService(new Intent().setComponent(new ComponentName(context, value))); break;
+                case "service": service(value).create().startCommand(0, 1); break;
+                case "job": {
+                    // The run's parameters carry the id under which the app scheduled this job.
+                    int id = 0;
+                    for (android.app.job.JobInfo job : context.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs()) {
+                        if (job.getService().getClassName().equals(value)) id = job.getId();
+                    }
+                    ((android.app.job.JobService) service(value).create().get()).onStartJob(com.miui.optimizecenter.timed.TestJobs.params(id));
+                    break;
+                }
                 case "broadcast": context.sendBroadcast(new Intent(value)); break;
                 case "tap": {
                     // As a finger does, the tap lands on the nearest clickable view around the one named.
@@ -78,7 +87,7 @@ public class StartApp {
                 }
                 case "type": open(); ((TextView) find(value.substring(0, value.indexOf('=')))).setText(value.substring(value.indexOf('=') + 1)); break;
                 case "back": open(); controller.get().onBackPressed(); break;
-                case "wait": open(); break;
+                case "wait": if (intent != null) open(); break;
                 default: throw new IllegalArgumentException("unknown step " + arg);
             }
             // The looper runs in step with real time, so the app's background threads run meanwhile.
@@ -141,6 +150,11 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
+    private org.robolectric.android.controller.ServiceController<android.app.Service> service(String name) throws ClassNotFoundException {
+        return Robolectric.buildService((Class<android.app.Service>) Class.forName(name), new Intent().setComponent(new ComponentName(context, name)));
+    }
+
+    @SuppressWarnings("unchecked")
     private static ActivityController<? extends Activity> launch(Intent intent) {
         try {
             return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
@@ -164,7 +178,15 @@ public class StartApp {
     private void show(String what) throws Exception {
         step++;
         System.out.println("== step " + step + ": " + what);
-        if (controller == null) return;
+        if (controller == null) {
+            // No screen open: what a service or job showed, its notifications and the screen it started.
+            for (android.app.Notification n : Shadows.shadowOf(context.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+                System.out.println("   notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+            Intent started = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+            if (started != null) System.out.println("   started " + started);
+            return;
+        }
         Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
         // An intent by action opens the activity that the system resolves it to.
         android.content.pm.ResolveInfo resolved = next != null && next.getComponent() == null
