@@ -14,6 +14,11 @@ import android.os.Environment;
 
 import com.miui.optimizecenter.memoryclean.OneKeyCleanActivity;
 import com.miui.optimizecenter.selmevio.SelmeVioActivity;
+import com.miui.optimizecenter.videoclean.VideoCleanActivity;
+import com.miui.optimizecenter.videoclean.VideoCleanSettings;
+
+import java.io.File;
+import java.io.RandomAccessFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import app.settings2.CleanSettings;
 
-/** The daily job's other notices: low storage and memory use, each on the app's channel, each tap opening its screen. */
+/** The daily job's other notices: low storage, memory use, videos; each on the app's channel, each tap opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -44,7 +49,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void lowStorageAndMemoryNoticesOpenTheirScreens() throws Exception {
+    public void eachNoticeOfTheDailyJobOpensItsScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestJobs.grantStorage();
         // a 64 GB data partition with 2 GB free (below the 3000 MB low-storage line)
@@ -66,5 +71,22 @@ public class NotificationsTest {
         assertNotNull(nm.getNotificationChannel("com.miui.alterel"));
         assertOpens(context, shadowOf(nm).getNotification(2008), SelmeVioActivity.class);
         assertOpens(context, shadowOf(nm).getNotification(6002), OneKeyCleanActivity.class);
+
+        // a day later, with room again (the notices swiped away): a short-video app's videos above
+        // the video reminder size of 500 MB
+        nm.cancelAll();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64_000_000_000L / 4096), (int) (20_000_000_000L / 4096), (int) (20_000_000_000L / 4096));
+        VideoCleanSettings.getInstance().setSizeThresholdIndex(1);
+        CleanSettings.getInstance(context).createEditor().setCleanAlertSwitchNew(false).setVideoCleanAlertSwitch(true)
+                .setLastPlannedScanTime(System.currentTimeMillis() - 25 * 3600_000L).commit();
+        File video = new File(Environment.getExternalStorageDirectory(), "Android/data/com.ss.android.ugc.aweme/cache/a.mp4");
+        video.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(video, "rw")) {
+            raf.setLength(600_000_000L);
+        }
+        TimedScanJobService next = Robolectric.buildService(TimedScanJobService.class).create().get();
+        assertTrue(next.onStartJob(TestJobs.params(100001)));
+        TestJobs.awaitFinished(next);
+        assertOpens(context, shadowOf(nm).getNotification(9000), VideoCleanActivity.class);
     }
 }
