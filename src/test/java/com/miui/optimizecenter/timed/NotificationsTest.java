@@ -27,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.settings2.CleanSettings;
 
 /** The daily job's other notices: low storage, memory use, videos; each on the app's channel, each tap opening its screen. */
+// In the daily scan test's sandbox: its full scan's rule classes keep the first storage root (see there).
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationsTest {
 
     @Before
