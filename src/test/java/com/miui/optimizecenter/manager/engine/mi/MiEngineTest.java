@@ -7,12 +7,11 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
 import com.miui.optimizecenter.MediaIndexProvider;
-import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.manager.engine.EngineScans;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,17 +22,10 @@ import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.RandomAccessFile;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import scan.ScanListener;
-import scan.ScanManager;
-import scan.ScanOptions;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiEngineTest {
@@ -75,34 +67,7 @@ public class MiEngineTest {
         // The main screen's request and the deep-clean hub's; types 1, 2 and 8 go to the Tencent
         // engine, which the settings rank first. System cache (4) and system log (1048576) find
         // nothing here: the one non-system app is the running app itself, and no log folder is set.
-        ScanOptions options = new ScanOptions();
-        for (int type : new int[]{4, 16, 64, 128, 256, 512, 1024, 131072, 1048576}) {
-            options.addRange(type, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
-        }
-        Map<Integer, Map<String, Long>> found = new ConcurrentHashMap<>();
-        CountDownLatch done = new CountDownLatch(1);
-        ScanListener listener = new ScanListener() {
-            public void onScanStarted() {}
-            public void onScan(int type, String path) {}
-            public void onScanCanceled() { done.countDown(); }
-            public void onScanFinished() { done.countDown(); }
-            public void onTargetScanFileSize(int type, String path, long size, int scanCount, boolean hasChild) {}
-            public void onTypeScanFinished(int type) {}
-            public void onTypeScanStarted(int type) {}
-
-            public void onTargetScan(int type, String path, BaseAppUselessModel model) {
-                found.computeIfAbsent(type, t -> new TreeMap<>()).put(String.valueOf(path), model.getSize());
-            }
-        };
-        // The scan manager holds its listener weakly, as the screen that started it does.
-        ScanManager.getInstance(mContext).startScanInternal(options, listener, false);
-        // The main thread and the clock keep running while the engines scan, as on the device.
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(0, done.getCount());
-        shadowOf(Looper.getMainLooper()).idle();
+        Map<Integer, Map<String, Long>> found = EngineScans.scan(mContext, 4, 16, 64, 128, 256, 512, 1024, 131072, 1048576);
         String root = mStorage.getAbsolutePath();
         Map<Integer, Map<String, Long>> expected = new TreeMap<>();
         expected.put(16, Map.of(root + "/Download/old.apk", 700L));

@@ -7,10 +7,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.miui.optimizecenter.MediaIndexProvider;
-import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.manager.engine.EngineScans;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,17 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.RandomAccessFile;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import scan.ScanListener;
-import scan.ScanManager;
-import scan.ScanOptions;
 
 @RunWith(RobolectricTestRunner.class)
 public class TencentEngineTest {
@@ -68,34 +59,7 @@ public class TencentEngineTest {
 
         // The main screen's cache, leftover and ad types, which the settings give to this engine
         // first, and the app-data type that only this engine scans.
-        ScanOptions options = new ScanOptions();
-        for (int type : new int[]{1, 2, 8, 2048}) {
-            options.addRange(type, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
-        }
-        Map<Integer, Map<String, Long>> found = new ConcurrentHashMap<>();
-        CountDownLatch done = new CountDownLatch(1);
-        ScanListener listener = new ScanListener() {
-            public void onScanStarted() {}
-            public void onScan(int type, String path) {}
-            public void onScanCanceled() { done.countDown(); }
-            public void onScanFinished() { done.countDown(); }
-            public void onTargetScanFileSize(int type, String path, long size, int scanCount, boolean hasChild) {}
-            public void onTypeScanFinished(int type) {}
-            public void onTypeScanStarted(int type) {}
-
-            public void onTargetScan(int type, String path, BaseAppUselessModel model) {
-                found.computeIfAbsent(type, t -> new TreeMap<>()).put(String.valueOf(path), model.getSize());
-            }
-        };
-        // The scan manager holds its listener weakly, as the screen that started it does.
-        ScanManager.getInstance(mContext).startScanInternal(options, listener, false);
-        // The main thread and the clock keep running while the engines scan, as on the device.
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(0, done.getCount());
-        shadowOf(Looper.getMainLooper()).idle();
+        Map<Integer, Map<String, Long>> found = EngineScans.scan(mContext, 1, 2, 8, 2048);
         String data = mStorage.getAbsolutePath() + "/Android/data/";
         assertEquals(Map.of(data + "com.example.app/cache", 500L), found.get(1));
         assertEquals(Map.of(data + "com.example.gone", 300L), found.get(2));
