@@ -73,4 +73,9 @@ public class ActionBar {
     public void s(CharSequence title) {
         delegate.setTitle(title);
     }
+
+    /** Sets the title (the readable name the image viewer calls). */
+    public void setTitle(CharSequence title) {
+        delegate.setTitle(title);
+    }
 }

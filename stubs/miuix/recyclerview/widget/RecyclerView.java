@@ -12,4 +12,8 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The maker's overscroll spring; the androidx list keeps its own overscroll. */
+    public void setSpringEnabled(boolean enabled) {
+    }
 }

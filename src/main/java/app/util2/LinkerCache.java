@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.clean2.TaskExecutor;
-import app.file.LinkFile;
+import com.miui.optimizecenter.provider.LinkFile;
 
 public abstract class LinkerCache {
 

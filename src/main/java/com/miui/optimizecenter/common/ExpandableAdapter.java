@@ -13,20 +13,20 @@ import com.miui.optimizecenter.manager.models.BaseGroupModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.AdapterDataSource;
-import group.GroupItem;
+import adapter.GroupItem;
+import app.listview.AdapterDataProvider;
 
 /**
  * Adapter over mShowingData, the visible groups and children flattened into one list, with an
  * optional spinner header at adapter position 0. Data position = adapter position - mHeaderCount.
  */
-public abstract class ExpandableAdapter extends RecyclerView.Adapter implements AdapterDataSource {
+public abstract class ExpandableAdapter extends RecyclerView.Adapter implements AdapterDataProvider {
   public static final String PAYLOAD_UPDATE_ITEM = "update_item";
   public static final int TYPE_ITEM_ITEM = 11;
   public static final int TYPE_ITEM_HEAD = 10;
   public static final int TYPE_SPINNER_HEADER = 13;
   public ActionListener mActionListener;
-  public List<List<Object>> mChildList;
+  public List<List<?>> mChildList;
   public List<ExpandableGroup> mGroupList;
   protected int mHeaderCount = 0;
   protected View mSpinnerHeaderView;
@@ -73,7 +73,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
     if (groupItemPosition == -1) {
       return -1;
     }
-    List<Object> childs = ((ExpandableGroup)this.mGroupList.get(groupItemPosition)).getChilds();
+    List<?> childs = ((ExpandableGroup)this.mGroupList.get(groupItemPosition)).getChilds();
     return childs.indexOf(obj);
   }
 
@@ -91,7 +91,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
 
     if (obj != null) {
       for (int i = 0; i < this.mGroupList.size(); ++i) {
-        List<Object> childs = this.mGroupList.get(i).getChilds();
+        List<?> childs = this.mGroupList.get(i).getChilds();
         if (childs.contains(obj)) {
           return i;
         }

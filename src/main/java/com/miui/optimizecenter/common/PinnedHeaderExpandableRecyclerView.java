@@ -16,7 +16,7 @@ import miuix.recyclerview.widget.RecyclerView;
  */
 public class PinnedHeaderExpandableRecyclerView extends FrameLayout {
   private RecyclerView recyclerView;
-  private StickyHeaderHelper stickyHelper;
+  private StickyHeaderDecoration stickyHelper;
 
   public PinnedHeaderExpandableRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
     this(context, attrs, 0);
@@ -24,7 +24,7 @@ public class PinnedHeaderExpandableRecyclerView extends FrameLayout {
 
   public PinnedHeaderExpandableRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    this.stickyHelper = new StickyHeaderHelper();
+    this.stickyHelper = new StickyHeaderDecoration();
     this.recyclerView = new RecyclerView(context);
     this.addView(this.recyclerView, -1, -1);
   }
@@ -70,7 +70,7 @@ public class PinnedHeaderExpandableRecyclerView extends FrameLayout {
   }
 
   public void setStickyMargins(int left, int top, int right, int bottom) {
-    this.stickyHelper.setMargins(left, top, right, bottom);
+    this.stickyHelper.setStickyPadding(left, top, right, bottom);
   }
 
   public RecyclerView getRecyclerView() {
@@ -78,7 +78,7 @@ public class PinnedHeaderExpandableRecyclerView extends FrameLayout {
   }
 
   public void setCache(boolean cache) {
-    this.stickyHelper.setCache(cache);
+    this.stickyHelper.setCacheEnabled(cache);
   }
 
   public void setRecyclerViewSpringEnabled(boolean enabled) {

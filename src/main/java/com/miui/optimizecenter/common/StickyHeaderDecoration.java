@@ -12,13 +12,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SpringRecyclerView;
 
 import java.util.Locale;
 
 /**
  * Draws a copy of the current group's header pinned over the top of the list, pushing it up as the
- * next group header scrolls in. Needs a LinearLayoutManager and a BaseExpandableAdapter.
+ * next group header scrolls in. Needs a LinearLayoutManager and an ExpandableAdapter.
  */
 public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
@@ -68,7 +67,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (linearLayoutManager == null) {
             return;
         }
-        int firstVisibleItemPosition = linearLayoutManager.e2();
+        int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItemPosition == NO_POSITION) {
             return;
         }
@@ -85,7 +84,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             }
 
             firstChild = recyclerView.getChildAt(index);
-            if (recyclerView.e0(firstChild) == firstVisibleItemPosition) {
+            if (recyclerView.getChildAdapterPosition(firstChild) == firstVisibleItemPosition) {
                 break;
             }
             index++;
@@ -95,7 +94,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        BaseExpandableAdapter adapter = (BaseExpandableAdapter) recyclerView.getAdapter();
+        ExpandableAdapter adapter = (ExpandableAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -182,13 +181,13 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             if (holder == null) {
 
                 holder = viewHolder.onCreateViewHolder(recyclerView, itemViewType);
-                if (viewHolder instanceof BaseExpandableAdapter) {
+                if (viewHolder instanceof ExpandableAdapter) {
                     View stickyView = holder.itemView;
                     boolean isRtl = this.isRtl();
                     // Direction is set from the default locale because the view has no parent to
                     // resolve it from.
                     stickyView.setLayoutDirection(isRtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
-                    BaseExpandableAdapter baseExpandableAdapter = (BaseExpandableAdapter) viewHolder;
+                    ExpandableAdapter baseExpandableAdapter = (ExpandableAdapter) viewHolder;
                     baseExpandableAdapter.performOnCreateStickyViewHolder(holder.itemView, recyclerView);
                 }
 
@@ -232,7 +231,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * pinned group is no longer showing.
      */
     public final void refreshStickyView(RecyclerView recyclerView) {
-        BaseExpandableAdapter mAdapter = (BaseExpandableAdapter) recyclerView.getAdapter();
+        ExpandableAdapter mAdapter = (ExpandableAdapter) recyclerView.getAdapter();
         if (mAdapter == null) {
             return;
         }
@@ -290,7 +289,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
             this.touchListener = new StickyTouchListener();
             StickyTouchListener stickyTouchListener = this.touchListener;
-            recyclerView.j(stickyTouchListener);
+            recyclerView.addOnItemTouchListener(stickyTouchListener);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter == null) {
 
@@ -355,8 +354,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             @Override
             public boolean onSingleTapUp(MotionEvent motionEvent) {
                 if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-                    if (recyclerView.getAdapter() instanceof BaseExpandableAdapter) {
-                        BaseExpandableAdapter baseExpandableAdapter = (BaseExpandableAdapter) recyclerView.getAdapter();
+                    if (recyclerView.getAdapter() instanceof ExpandableAdapter) {
+                        ExpandableAdapter baseExpandableAdapter = (ExpandableAdapter) recyclerView.getAdapter();
 
                         // Passes the tap to the adapter with the pinned header's position, then
                         // refreshes the view and hands that position to the layout manager.
@@ -367,7 +366,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                             baseExpandableAdapter.clickHead(motionEvent, stickyView, headPos);
                             StickyHeaderDecoration.this.refreshStickyView(recyclerView);
                             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                            layoutManager.G1(headPos);
+                            layoutManager.scrollToPosition(headPos);
                         }
                     }
                     // The tap is consumed whenever the list has a layout manager, even if the
@@ -380,7 +379,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-            if (recyclerView instanceof SpringRecyclerView && ((SpringRecyclerView) recyclerView).getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING && !recyclerView.canScrollVertically(1)) {
+            if (recyclerView instanceof miuix.recyclerview.widget.RecyclerView && ((miuix.recyclerview.widget.RecyclerView) recyclerView).getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING && !recyclerView.canScrollVertically(1)) {
                 return false;
 
             }

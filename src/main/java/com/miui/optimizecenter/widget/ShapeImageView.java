@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import ui.styles.StyleAttrIds;
+import com.miui.alterel.R;
 
 /**
  * Image view clipped to a rounded rectangle; a missing radius attribute gives 0 and square
@@ -30,9 +30,9 @@ public class ShapeImageView extends AppCompatImageView {
 
     public ShapeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleAttrIds.shapeImageView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeImageView);
         // Truncated to whole pixels, e.g. 7.8 becomes 7.
-        this.cornerRadius = (int)array.getDimension(2, 0.0F);
+        this.cornerRadius = (int)array.getDimension(R.styleable.ShapeImageView_cornerRadius, 0.0F);
         array.recycle();
         this.initDrawingObjects();
     }

@@ -1,8 +1,10 @@
 package com.miui.optimizecenter.appcleaner.adapter;
 
-import selection.CheckState;
+import ui.CheckState;
 
-import imageloader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bitmap.ImageSource.FileCategory;
 import app.util2.FastClickUtils;
 import app.util2.ImageDisplay;
 
@@ -29,7 +30,7 @@ import com.miui.optimizecenter.manager.models.BaseGroupModel;
 import com.miui.optimizecenter.manager.models.GenericUselessModel;
 import com.miui.optimizecenter.widget.ShapeImageView;
 
-import formatter.SizeFormatter;
+import app.format.SizeFormatter;
 
 import java.util.List;
 
@@ -42,19 +43,19 @@ public class GroupGridAdapter extends ExpandableAdapter implements View.OnClickL
     public static final int TYPE_BOTTOM_LINE = 12;
 
     public BaseGroupModel mModel;
-    private DisplayOptions mOptions = new DisplayOptions.DisplayOptionsBuilder()
+    private DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
-            .withFade(true)
-            .placeholder(R.drawable.grid_bg)
-            .errorImage(R.drawable.grid_bg)
+            .displayer(new FadeInBitmapDisplayer(300))
+            .showImageOnLoading(R.drawable.grid_bg)
+            .showImageOnFail(R.drawable.grid_bg)
             .build();
-    private DisplayOptions mOptionsNoCacheDisk = new DisplayOptions.DisplayOptionsBuilder()
+    private DisplayImageOptions mOptionsNoCacheDisk = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(false)
-            .placeholder(R.drawable.grid_loading_bg)
-            .errorImage(R.drawable.grid_loading_bg)
-            .withFade(true)
+            .showImageOnLoading(R.drawable.grid_loading_bg)
+            .showImageOnFail(R.drawable.grid_loading_bg)
+            .displayer(new FadeInBitmapDisplayer(300))
             .build();
 
     public GroupGridAdapter(BaseGroupModel model) {
@@ -309,8 +310,8 @@ public class GroupGridAdapter extends ExpandableAdapter implements View.OnClickL
                 // Videos use the disk-cached options. Other files are cached in memory only and
                 // show the loading placeholder.
                 ImageDisplay.displaySized(isVideo
-                                ? FileCategory.VIDEO_FILE.resolvePath(pic.getPath())
-                                : FileCategory.FILE.resolvePath(pic.getPath()),
+                                ? ImageDownloader.Scheme.FILE.wrap(pic.getPath())
+                                : ImageDownloader.Scheme.FILE.wrap(pic.getPath()),
                         dataViewHolder.image, isVideo ? mOptions : mOptionsNoCacheDisk, ImageDisplay.thumbnailSize);
                 dataViewHolder.image.setTag(pic.getPath());
             }
@@ -464,7 +465,7 @@ public class GroupGridAdapter extends ExpandableAdapter implements View.OnClickL
             mShowingData.remove(item);
             notifyItemRemoved(toAdapterPos(childPos));
             if (groupPos != -1) {
-                BaseGroupModel groupModel = mGroupList.get(groupPos);
+                BaseGroupModel groupModel = (BaseGroupModel) mGroupList.get(groupPos);
                 int labelPos = mShowingData.indexOf(groupModel);
                 if (labelPos >= 0) {
                     // Full rebind without payload so the group header recalculates its displayed

@@ -1,8 +1,8 @@
 package com.miui.optimizecenter.appcleaner.adapter;
 
-import state.CheckState;
+import ui.CheckState;
 
-import imageloader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -28,7 +28,7 @@ import app.util2.DateFormatUtils;
 import app.util2.FastClickUtils;
 
 import icon.AppIconLoader;
-import format.SizeFormatter;
+import app.format.SizeFormatter;
 
 import java.util.Iterator;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
 public class GroupListAdapter extends ExpandableAdapter implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public static final int TYPE_BOTTOM_LINE = 12;
     private BaseGroupModel mModel;
-    private DisplayOptions mDisplayImageOptions = new DisplayOptions.DisplayOptionsBuilder()
+    private DisplayImageOptions mDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(false)
             .considerExifParams(true)
@@ -176,7 +176,7 @@ public class GroupListAdapter extends ExpandableAdapter implements View.OnClickL
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int pos, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int pos, @NonNull List payloads) {
         // Only the first payload is checked. "update_item" refreshes the check state, selection,
         // indicator and size, and leaves the texts and listeners from the last full bind.
         if (payloads.isEmpty()) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -150,7 +151,7 @@ public class GroupCleanActivity extends AppCleanBaseActivity implements View.OnC
     }
 
     private void initActionBarView() {
-        ActionBar actionBar = getAppCompatActionBar();
+        ActionBar actionBar = getSupportActionBar();
         GroupDetailProcessor.TitleInfo info = mProcessor.getActivityTitleInfo();
 
         setTitle(info.getTitle());
@@ -289,13 +290,13 @@ public class GroupCleanActivity extends AppCleanBaseActivity implements View.OnC
             // The first call creates the dialog with this activity as cancel listener. Later calls
             // reuse it and only replace the message.
             if (mProgressDialog == null) {
-                mProgressDialog = DelayDismissDialog.create(this,
+                mProgressDialog = DelayDismissDialog.createDialog(this,
                         null,
                         getResources().getString(resId),
                         true, false,
                         this);
             } else {
-                mProgressDialog.X(getString(resId));
+                mProgressDialog.setMessage(getString(resId));
             }
             mProgressDialog.setCancelable(cancelable);
             // Touches outside never cancel it, so back is the only way, and only when cancelable.
@@ -321,7 +322,7 @@ public class GroupCleanActivity extends AppCleanBaseActivity implements View.OnC
 
     public void updateProgressDialogMsg(String msg) {
         if (mProgressDialog != null) {
-            mProgressDialog.X(msg);
+            mProgressDialog.setMessage(msg);
         }
     }
 

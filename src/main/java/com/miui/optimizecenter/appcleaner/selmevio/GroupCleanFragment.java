@@ -1,7 +1,5 @@
 package com.miui.optimizecenter.appcleaner.selmevio;
 
-import R.LocalBroadcasts;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,10 +28,12 @@ import android.widget.Toast;
 
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.BrowserUtils;
 import app.util2.ActivityChecker;
 import app.util2.ActivityUtils2;
 import app.util2.CommonUtils;
@@ -64,10 +64,10 @@ import com.miui.optimizecenter.manager.models.JunkFileModel;
 import com.miui.optimizecenter.widget.EmptyView;
 import com.miui.optimizecenter.widget.recyclerview.SafeGridLayoutManager;
 
-import cleaner.CleanListener;
-import cleaner.CleanManager2;
+import cleanup.CleanCallbackAdapter;
+import cleanup.CleanUpTaskManager;
 
-import formatter.SizeFormatter;
+import app.format.SizeFormatter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -243,7 +243,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
             // item_content_padding_half is 8 px, decorationWidth is 4 and the top padding is 8.
             int decorationWidth = getResources().getDimensionPixelSize(R.dimen.item_content_padding_half) / 2;
 
-            mRecyclerViewLayout.setSharedRecycledViewPool(new GroupCleanItemDecoration() {
+            mRecyclerViewLayout.addItemDecoration(new GroupCleanItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     if (view != null) {
@@ -263,7 +263,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
             mRecyclerViewLayout.setupRecyclerView(mAdapter,
                     new LinearLayoutManager(getContext()), false);
 
-            mRecyclerViewLayout.setSharedRecycledViewPool(new GroupCleanItemDecoration() {
+            mRecyclerViewLayout.addItemDecoration(new GroupCleanItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     if (view != null) {
@@ -292,7 +292,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
         if (PaddingDeviceUtils.isFoldEnabled()) {
             if (mRecyclerViewLayout.getRecyclerView().getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager layoutManager = (GridLayoutManager) mRecyclerViewLayout.getRecyclerView().getLayoutManager();
-                layoutManager.m3(getResources().getInteger(R.integer.group_grid_column_count));
+                layoutManager.setSpanCount(getResources().getInteger(R.integer.group_grid_column_count));
             }
             refreshExportButtonVisible();
         }
@@ -300,7 +300,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
 
     public void destoryMaml() {
         if (emptyContainer != null) {
-            emptyContainer.destroyMaml();
+            emptyContainer.release();
         }
     }
 
@@ -317,16 +317,16 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
         }
 
         new AlertDialog.Builder(mActivity)
-                .w(R.string.sort_selection)
-                .v(sortTypeStringArray, checkItem, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.sort_selection)
+                .setSingleChoiceItems(sortTypeStringArray, checkItem, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         updateSortType(which);
                         dialog.dismiss();
                     }
                 })
-                .o(R.string.cancel, null)
-                .z();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void refreshExportButtonVisible() {
@@ -355,7 +355,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
      */
     public boolean isUpdateEnable() {
         return mRecyclerViewLayout.getRecyclerView().getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-                && !mRecyclerViewLayout.getRecyclerView().y0();
+                && !mRecyclerViewLayout.getRecyclerView().isComputingLayout();
     }
 
     public void loadData() {
@@ -430,7 +430,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
                 startActivity(intent);
             } else if (model.getFileType() == 2) {
 
-                IntentUtils.openWithType(mActivity, model.getPath(), "video/*");
+                BrowserUtils.openFileByPathWithType(mActivity, model.getPath(), "video/*");
             } else if (model.getFileType() == 3) {
                 File file = new File(model.getPath());
                 File targetFile;
@@ -441,7 +441,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
                 }
                 IntentUtils.openDirectory(mActivity, targetFile.getAbsolutePath());
             } else {
-                IntentUtils.openFile(mActivity, model.getPath());
+                BrowserUtils.openFileByPath(mActivity, model.getPath());
             }
 
         } catch (FileNotFoundException e) {
@@ -493,7 +493,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
 
         public void show() {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-            builder.w(R.string.confirm_decision);
+            builder.setTitle(R.string.confirm_decision);
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View contentView = inflater.inflate(R.layout.appclean_remind_dialog_layout, null);
             TextView messageTv = contentView.findViewById(R.id.message);
@@ -502,9 +502,9 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
             // dialog is shown.
             messageTv.setText(mContext.getString(R.string.copy_to_folder_confirm, mCopyOutPath));
             mDeleteCheckBox.setText(R.string.after_delete);
-            builder.y(contentView);
+            builder.setView(contentView);
 
-            builder.p(mContext.getResources().getString(R.string.cancel),
+            builder.setNegativeButton(mContext.getResources().getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -518,7 +518,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
                             }
                         }
                     });
-            builder.t(mContext.getResources().getString(R.string.confirm),
+            builder.setPositiveButton(mContext.getResources().getString(R.string.confirm),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -533,7 +533,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
                         }
                     });
             try {
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             } catch (Exception e) {
             }
@@ -602,10 +602,11 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
             // Only files that were actually copied are passed to the cleaner, so a source whose
             // copy failed is never deleted, even when delete-after-copy was chosen.
             if (deleteSourceAfterCopy) {
-                CleanManager2.getInstance(mActivity).clean(mCopySuccessedModel, new CleanListener() {
+                CleanUpTaskManager.getInstance(mActivity).cleanModels(mCopySuccessedModel, new CleanCallbackAdapter() {
                     @Override
-                    public void onCleanFinished(List<? extends BaseAppUselessModel> cleanedItems) {
-                        super.onCleanFinished(cleanedItems);
+                    public void onCleanFinished(List items) {
+                        super.onCleanFinished(items);
+                        List<? extends BaseAppUselessModel> cleanedItems = items;
                         for (BaseAppUselessModel model : cleanedItems) {
                             if (model instanceof MediaFileModel) {
                                 MediaFileModel mediaFileModel = (MediaFileModel) model;
@@ -734,15 +735,14 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
      */
     private static final int notifyUiInterval = 500;
 
-    private class MyCleanListener extends CleanListener {
+    private class MyCleanListener extends CleanCallbackAdapter {
         private long mCleanStartTime = -1;
         private int mCleanCount = 0, mTotal = 0;
         private long mLastNotifyTime = 0;
 
         @Override
-        public void onCleanFinished
-                (final List<? extends BaseAppUselessModel>
-                         cleanedItems) {
+        public void onCleanFinished(List items) {
+            final List<? extends BaseAppUselessModel> cleanedItems = items;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -960,8 +960,8 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
                 checkItem = 1;
             }
             new AlertDialog.Builder(mActivity)
-                    .w(R.string.sort_selection)
-                    .v(sortTypeStringArray, checkItem, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.sort_selection)
+                    .setSingleChoiceItems(sortTypeStringArray, checkItem, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -984,8 +984,8 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
                             dialog.dismiss();
                         }
                     })
-                    .o(R.string.cancel, null)
-                    .z();
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
 
         }
     }
@@ -1031,7 +1031,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
                                 // The progress dialog is shown before cleaning starts, and
                                 // MyCleanListener hides it when cleaning finishes.
                                 mActivity.showProgressDialog(R.string.clean_one_click_progress, false);
-                                CleanManager2.getInstance(mActivity).clean(modelList, new MyCleanListener());
+                                CleanUpTaskManager.getInstance(mActivity).cleanModels(modelList, new MyCleanListener());
                                 AlteRelStatHelper.WeChat.recordResultPageAction(mStatCategory, "detail_clean");
                             }
 
@@ -1104,7 +1104,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
             mSortType = sharedPreferences.getInt(SAVED_KEY_SORT_TYPE + "_" + mFileType, SORT_TYPE_DATE);
         }
         // Registered in onCreate and unregistered in onDestroy; these two calls must stay paired.
-        LocalBroadcasts.getInstance(mActivity).registerReceiver(mSortButtonBroadcastReceiver,
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mSortButtonBroadcastReceiver,
                 new IntentFilter("sort_button_clicked"));
 
         Log.i(TAG, "onCreate: mFileType=" + mFileType);
@@ -1113,7 +1113,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.getInstance(mActivity).unregisterReceiver(mSortButtonBroadcastReceiver);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mSortButtonBroadcastReceiver);
         destoryMaml();
     }
 
@@ -1216,13 +1216,13 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
 
     public void pauseMaml() {
         if (emptyContainer != null) {
-            emptyContainer.pauseMaml();
+            emptyContainer.pause();
         }
     }
 
     public void resumeMaml() {
         if (emptyContainer != null) {
-            emptyContainer.resumeMaml();
+            emptyContainer.resume();
         }
     }
 

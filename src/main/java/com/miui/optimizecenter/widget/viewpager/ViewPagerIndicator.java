@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.widget.viewpager;
 
-import ui.styles.StyleAttrIds;
+import com.miui.alterel.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -48,11 +48,11 @@ public class ViewPagerIndicator extends FrameLayout implements View.OnClickListe
 
     public ViewPagerIndicator(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleAttrIds.viewPagerIndicatorAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ViewPagerIndicator);
         // Attribute index 1 is the selected color and index 0 the normal color; the literal
         // defaults apply when the attribute is unset.
-        this.selectedColor = typedArray.getColor(1, -16777216);
-        this.normalColor = typedArray.getColor(0, -7829368);
+        this.selectedColor = typedArray.getColor(R.styleable.ViewPagerIndicator_selectedColor, -16777216);
+        this.normalColor = typedArray.getColor(R.styleable.ViewPagerIndicator_normalColor, -7829368);
         typedArray.recycle();
     }
 
@@ -105,7 +105,7 @@ public class ViewPagerIndicator extends FrameLayout implements View.OnClickListe
                 tabTitleView.setTag(i);
             }
             this.mViewPager = viewPager;
-            this.mViewPager.b(this);
+            this.mViewPager.addOnPageChangeListener(this);
             addView(this.mContentView);
             setVisibility(0);
         }
