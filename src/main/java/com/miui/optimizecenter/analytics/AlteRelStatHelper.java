@@ -25,6 +25,7 @@ import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.similarimage.data.ImageModel;
 import com.miui.optimizecenter.videoclean.VideoCleanSettings;
 
 import app.util.AppRuleLoader;
@@ -741,6 +742,11 @@ public class AlteRelStatHelper {
 
     public static class SelmeVioDelete {
         public static final String EVENT_AD_SHOW = "ad_show";
+
+        /** The page name of a photo screen: image_manage_ plus its image type. */
+        public static String getImageManageStat(int imageType) {
+            return "image_manage_" + imageType;
+        }
     }
 
     public static class SelmeVio {
@@ -812,6 +818,14 @@ public class AlteRelStatHelper {
                 if (childModel != null) {
                     totalSize += childModel.getSize();
                 }
+            }
+            reportCleanSize(totalSize);
+        }
+
+        public static void reportImageCleanSize(List<ImageModel> images) {
+            long totalSize = 0;
+            for (ImageModel image : images) {
+                totalSize += image.getSize();
             }
             reportCleanSize(totalSize);
         }

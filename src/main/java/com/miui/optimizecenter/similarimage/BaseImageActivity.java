@@ -1,23 +1,22 @@
 package com.miui.optimizecenter.similarimage;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import com.miui.common.base.d_2;
+import com.miui.common.base.BaseActivity;
 import com.miui.optimizecenter.similarimage.data.ImageModel;
 import com.miui.optimizecenter.similarimage.engine.scan.ImageScanListener;
 import com.miui.optimizecenter.similarimage.engine.scan.ImageScanTaskManager;
 
 import java.util.List;
 
-import miuix.appcompat.app.r;
-
 /**
  * Registers itself as an image scan listener for its whole lifetime. The scan callbacks are empty
  * here for subclasses to override.
  */
-public class BaseImageActivity extends d_2 implements ImageScanListener {
-    protected r mProgressDialog;
+public class BaseImageActivity extends BaseActivity implements ImageScanListener {
+    protected ProgressDialog mProgressDialog;
 
     protected void hideProgressDialog() {
         Dialog progressDialog = mProgressDialog;
@@ -61,7 +60,7 @@ public class BaseImageActivity extends d_2 implements ImageScanListener {
         // throws, the field stays null.
         if (mProgressDialog == null) {
             try {
-                mProgressDialog = r.a(this, null, getResources().getString(tips), true, false);
+                mProgressDialog = ProgressDialog.show(this, null, getResources().getString(tips), true, false);
             } catch (Exception ex) {
             }
         }

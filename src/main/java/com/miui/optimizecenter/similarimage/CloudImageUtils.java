@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.miui.optimizecenter.i_2;
+import com.miui.optimizecenter.TaskExecutor;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -123,7 +123,7 @@ public class CloudImageUtils {
      * keeps returning its previous value, false at first.
      */
     public static void readCloudImageSetting(Context context) {
-        i_2.a().b(new Runnable() {
+        TaskExecutor.getInstance().executeLight(new Runnable() {
             public void run() {
                 CloudImageUtils.mEnableRemoveCloudImage = CloudImageUtils.isSyncable(context);
                 Log.i("CloudImageUtils", "isAllow: " + CloudImageUtils.mEnableRemoveCloudImage);

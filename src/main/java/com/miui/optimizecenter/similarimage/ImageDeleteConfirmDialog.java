@@ -10,9 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.miui.alterel.R;
-import com.miui.optimizecenter.k.b_2;
-
-import miuix.appcompat.app.i;
+import miuix.appcompat.app.AlertDialog;
 
 /**
  * Delete confirmation whose message follows the cloud checkbox. Both the message and the checkbox
@@ -59,7 +57,7 @@ public class ImageDeleteConfirmDialog implements CompoundButton.OnCheckedChangeL
         // message come from the stored choice, so the two always start in agreement.
         if (CloudImageUtils.isEnabledRemoveCloudImage()) {
             this.mRemoveCloudImageCheckBox.setVisibility(View.VISIBLE);
-            if (b_2.a(this.mActivity).y()) {
+            if (Preferences.getRemoveCloudImageOption()) {
                 this.messageView.setText(deleteCloudTipsMsg);
                 this.mRemoveCloudImageCheckBox.setChecked(true);
             } else {
@@ -92,9 +90,9 @@ public class ImageDeleteConfirmDialog implements CompoundButton.OnCheckedChangeL
     }
 
     public void show() {
-        i.a_2 builder = new i.a_2(this.mActivity);
-        builder.b(createView());
-        builder.b(R.string.positive_confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.mActivity);
+        builder.setView(createView());
+        builder.setPositiveButton(R.string.positive_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (ImageDeleteConfirmDialog.this.mConfirmListener != null) {
                     // mDialog is assigned before the dialog is shown, so it is set by the time
@@ -104,15 +102,13 @@ public class ImageDeleteConfirmDialog implements CompoundButton.OnCheckedChangeL
                 ImageDeleteConfirmDialog.this.mDialog.dismiss();
                 // The checkbox state is written back only when it differs from the stored value.
                 // The next dialog then starts from the user's last choice.
-                if (ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked() != b_2.a(ImageDeleteConfirmDialog.this.mActivity).y()) {
-                    b_2.a_2 editor = b_2.a(ImageDeleteConfirmDialog.this.mActivity).a();
-                    editor.g(ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked());
-                    editor.b();
+                if (ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked() != Preferences.getRemoveCloudImageOption()) {
+                    Preferences.setRemoveCloudImageOption(ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked());
                 }
             }
         });
-        builder.a(R.string.cancel, null);
-        this.mDialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, null);
+        this.mDialog = builder.create();
         try {
             this.mDialog.show();
         } catch (Exception e) {

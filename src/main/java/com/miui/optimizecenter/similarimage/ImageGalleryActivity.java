@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +15,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.util.ImageLoadUtils2;
+import format.SizeFormatter;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.selmevio.o;
-import com.miui.optimizecenter.i_2;
-import com.miui.optimizecenter.k.b_2;
-import com.miui.optimizecenter.l_2;
-import com.miui.optimizecenter.m.C;
-import com.miui.optimizecenter.m.u;
+import com.miui.optimizecenter.TaskExecutor;
+import com.miui.optimizecenter.ConfirmDialog;
 import com.miui.optimizecenter.similarimage.data.ImageDataManager;
 import com.miui.optimizecenter.similarimage.data.ImageGroupModel;
 import com.miui.optimizecenter.similarimage.data.ImageGroupSet;
@@ -35,7 +34,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import miuix.appcompat.app.c_2;
+import miuix.appcompat.app.ActionBar;
 
 /**
  * Full-screen pager over every image of one type. For type 1 the images are grouped, and every
@@ -50,8 +49,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
     private Button mBtnSelect;
     private Button mBtnUnSelect;
     private boolean firstEnter = true;// 第一次进入
-    private l_2 confirmDialog;
-    private o mSelmeVioConfirmDialog;
+    private ConfirmDialog confirmDialog;
     private ViewPager mViewPager;
     private View mEmptyView;
     private String Tag = ImageGalleryActivity.class.getName();
@@ -97,7 +95,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
             ImageView image = pageLayout.findViewById(R.id.image_page_view);
             // A position with no model still gets a page, but its image is left empty.
             if (model != null) {
-                u.a(c.e.a.b.d.d_2.a_2.FILE.c(model.getPath()), image, SimilarImageLoadOptions.sOptions);
+                ImageLoadUtils2.loadImage(ImageDownloader.Scheme.FILE.wrap(model.getPath()), image, SimilarImageLoadOptions.sOptions);
             }
 
             container.addView(pageLayout);
@@ -128,7 +126,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
 
     /**
      * Selecting in type 1 checks whether the group would become fully selected. If at most one
-     * image is left unselected and b_2.a(this).g() is true, a prompt is shown instead of selecting
+     * image is left unselected and the select-all prompt is on, a prompt is shown instead of selecting
      * at once.
      */
     private void setImageSelectStatus(int index, boolean isChecked) {
@@ -145,11 +143,11 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
 
                 } else if (getSelectCountInGroup(groupIndex) >= group.getChildCount() - 1) {
                     Resources resource = getResources();
-                    if (b_2.a(this).g()) {
-                        confirmDialog = l_2.a(this, null, resource.getString(R.string.dialog_content_select_all_confirm),
+                    if (Preferences.getConfirmSelectAllImageInGroup()) {
+                        confirmDialog = ConfirmDialog.show(this, null, resource.getString(R.string.dialog_content_select_all_confirm),
                                 resource.getString(R.string.button_text_not_prompt_again),
                                 resource.getString(R.string.button_text_keep_one),
-                                new l_2.a_2() {
+                                new ConfirmDialog.DialogCallback() {
                                     // Leaves the image unselected.
                                     @Override
                                     public void onConfirm(Dialog proxy) {
@@ -158,9 +156,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
                                     @Override
                                     public void onCancel(Dialog proxy) {
                                         imageModel.setChecked(true);
-                                        b_2.a_2 editor = b_2.a(ImageGalleryActivity.this).a();
-                                        editor.b(false);
-                                        editor.b();
+                                        Preferences.setConfirmSelectAllImageInGroup(false);
                                         updateUI();
                                     }
                                 });
@@ -183,7 +179,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
         // The size is appended only when something is selected, so an empty selection shows the
         // bare label.
         if (selectedSize > 0) {
-            sb.append(" (").append(d.t.a.a_2.a(ImageGalleryActivity.this, selectedSize)).append(") ");
+            sb.append(" (").append(SizeFormatter.format(ImageGalleryActivity.this, selectedSize)).append(") ");
         }
         this.mBtnDelete.setText(sb.toString());
     }
@@ -214,12 +210,11 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
         } else {
             title = (this.mViewPager.getCurrentItem() + 1) + "/" + this.mGroupSet.getTotalImageCount();
         }
-        this.getAppCompatActionBar().b(title);
+        this.getAppCompatActionBar().s(title);
     }
 
     protected void configChange(Configuration config) {
         super.configChange(config);
-        C.a(findViewById(R.id.bottom_bar), R.dimen.image_bottom_btn_padding, isTabletSpitModel());
     }
 
     public int getSelectCountInGroup(int groupIndex) {
@@ -279,14 +274,11 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
                 }
 
                 if (selectedList.size() > 0) {
-                    if (mSelmeVioConfirmDialog == null) {
-                        mSelmeVioConfirmDialog = new o(this);
-                    }
                     final List<ImageModel> toBeCleanedImages = selectedList;
-                    mSelmeVioConfirmDialog.a(this, toBeCleanedImages.size(), new o.a_2() {
+                    ImageDeleteConfirmDialog.show(this, toBeCleanedImages.size(), new ImageDeleteConfirmDialog.ConfirmListener() {
 
                         @Override
-                        public void onConfirm(boolean isDeleteCloudImage) {
+                        public void onConfirm(Dialog dialog, boolean isDeleteCloudImage) {
                             // No progress dialog is shown on international builds.
                             // hideProgressDialog in the clean listener still runs either way.
                             if (!isInternationalBuild()) {
@@ -297,15 +289,10 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
                             // context rather than the activity.
                             ImageCleanTask task = new ImageCleanTask(context, toBeCleanedImages, isDeleteCloudImage);
                             task.setCleanListener(new ImageGalleryActivity.MyImageCleanListener());
-                            i_2.a().a(task);
+                            TaskExecutor.getInstance().executeHeavy(task);
 
                             AlteRelStatHelper.SelmeVio.markImageDeleted(true);
                             AlteRelStatHelper.SelmeVio.reportImageCleanSize(toBeCleanedImages);
-                        }
-
-                        @Override
-                        public void onCancel() {
-
                         }
                     });
 
@@ -328,9 +315,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
         // A missing "type" extra falls back to type 0, the flat single-group layout.
         this.mImageType = intent.getIntExtra("type", 0);
         this.setContentView(R.layout.op_activity_similar_image_gallery);
-        c_2 actionBar = getAppCompatActionBar();
-        com.miui.optimizecenter.h.c_2.b(actionBar);
-        actionBar.a(16, 16);
+        ActionBar actionBar = getAppCompatActionBar();
         View actionView = View.inflate(this, R.layout.op_action_state_button, null);
         this.mBtnSelect = actionView.findViewById(R.id.btn);
         this.mBtnSelect.setText(R.string.button_text_select_all);
@@ -352,9 +337,6 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
         this.mBtnDelete = findViewById(R.id.btn_delete_pic);
         this.mBtnDelete.setOnClickListener(this);
 
-        b_2.a_2 editor = b_2.a(this).a();
-        editor.i(0L);
-        editor.b();
 
     }
 
@@ -362,8 +344,8 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
         super.onDestroy();
         // Only a dialog that is still present is acted on, so an unopened or already closed prompt
         // is skipped.
-        if (confirmDialog != null && confirmDialog.b()) {
-            confirmDialog.a();
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
         }
     }
 
@@ -442,9 +424,6 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
             // The listener may be called off the UI thread, so the UI work and the data changes
             // are posted to the UI thread.
             ImageGalleryActivity.this.runOnUiThread(() -> {
-                if (mSelmeVioConfirmDialog != null) {
-                    mSelmeVioConfirmDialog.a();
-                }
                 hideProgressDialog();
                 // The shared manager is updated before the local set, so later loadData calls will
                 // not bring the cleaned images back.

@@ -14,12 +14,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import format.SizeFormatter;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.selmevio.o;
-import com.miui.optimizecenter.i_2;
-import com.miui.optimizecenter.m.C;
-import com.miui.optimizecenter.m.e;
+import com.miui.optimizecenter.TaskExecutor;
+import com.miui.optimizecenter.MiuiVersion;
 import com.miui.optimizecenter.similarimage.adapter.GridDecoration;
 import com.miui.optimizecenter.similarimage.adapter.GridLayoutAdapter;
 import com.miui.optimizecenter.similarimage.data.ImageDataManager;
@@ -37,7 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import miuix.appcompat.app.c_2;
+import miuix.appcompat.app.ActionBar;
 
 public class ImageGridActivity extends BaseImageActivity implements GridLayoutAdapter.EventListener,
         ImageDataManager.DataChangeObserver {
@@ -54,7 +53,6 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
 
     private List<ImageGroupModel> mData = new ArrayList<>();
 
-    private o mSelmeVioConfirmDialog;
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
@@ -99,7 +97,7 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
         StringBuilder cleanupStringBuilder = new StringBuilder(getResources().getString(R.string.button_text_delete_pic));
         if (size > 0L) {
             cleanupStringBuilder.append(" (");
-            cleanupStringBuilder.append(d.t.a.a_2.a(this, size));
+            cleanupStringBuilder.append(SizeFormatter.format(this, size));
             cleanupStringBuilder.append(") ");
         }
         // Deleting is disabled with nothing selected, and the size suffix is added only when the
@@ -111,7 +109,7 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
     private void updateActionBar() {
         boolean allSelected = isAllSelected();
 
-        if (e.c() >= 8) {
+        if (MiuiVersion.getUiVersionCode() >= 8) {
             Drawable d = getResources().getDrawable(R.drawable.action_mode_title_button_select_all_light);
             d.setColorFilter(getResources().getColor(R.color.image_grid_select_all), PorterDuff.Mode.SRC_ATOP);
             // In this branch the button is icon only, so the label goes to the content description
@@ -136,7 +134,7 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.op_activity_grid_image);
-        c_2 ab = getAppCompatActionBar();
+        ActionBar ab = getAppCompatActionBar();
 
         mActionView = (ViewGroup) View.inflate(this, R.layout.op_action_button, null);
         mSelectBtn = mActionView.findViewById(R.id.btn);
@@ -151,7 +149,7 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
         mRecyclerView.setAdapter(mGridAdapter);
 
         final GridLayoutManager manager = new SafeGridLayoutManager(this, getResources().getInteger(R.integer.similar_image_max_row_count));
-        manager.a(new GridLayoutManager.c_2() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int type = mGridAdapter.getItemViewType(position);
@@ -159,13 +157,13 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
                 if (type == 1) {
                     return 1;
                 } else {
-                    return manager.M();
+                    return manager.getSpanCount();
                 }
             }
         });
 
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.a(new GridDecoration(getResources().getDimensionPixelSize(R.dimen.list_item_image_space)));
+        mRecyclerView.addItemDecoration(new GridDecoration(getResources().getDimensionPixelSize(R.dimen.list_item_image_space)));
 
         mCleanup = findViewById(R.id.cleanup);
         mCleanup.setOnClickListener(mOnClickListener);
@@ -177,13 +175,13 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
 
         switch (mImageType) {
             case 2:
-                ab.b(R.string.activity_title_brightness_image);
+                ab.r(R.string.activity_title_brightness_image);
                 break;
             case 3:
-                ab.b(R.string.activity_title_tedious_image);
+                ab.r(R.string.activity_title_tedious_image);
                 break;
             case 4:
-                ab.b(R.string.activity_title_screenshot);
+                ab.r(R.string.activity_title_screenshot);
                 break;
             default:
                 break;
@@ -197,9 +195,6 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mSelmeVioConfirmDialog != null) {
-            mSelmeVioConfirmDialog.b();
-        }
         ImageDataManager.getInstance().removeObserver(mImageType, this);
     }
 
@@ -418,9 +413,6 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
             // Dialog, progress and adapter notifications are posted to the UI thread, since the
             // clean listener is called from the cleaning task.
             runOnUiThread(() -> {
-                if (mSelmeVioConfirmDialog != null) {
-                    mSelmeVioConfirmDialog.a();
-                }
                 hideProgressDialog();
                 updateUI();
 
@@ -453,15 +445,10 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
             return;
         }
 
-        // The confirm dialog is created once and reused for later deletes.
-        if (mSelmeVioConfirmDialog == null) {
-            mSelmeVioConfirmDialog = new o(ImageGridActivity.this);
-        }
-
-        mSelmeVioConfirmDialog.a(ImageGridActivity.this, toBeCleanedImages.size(),
-                new o.a_2() {
+        ImageDeleteConfirmDialog.show(ImageGridActivity.this, toBeCleanedImages.size(),
+                new ImageDeleteConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(boolean isChecked) {
+                    public void onConfirm(android.app.Dialog dialog, boolean isChecked) {
                         // The progress dialog is shown only on non-international builds, while
                         // hideProgressDialog is called on finish either way.
                         if (!isInternationalBuild()) {
@@ -470,11 +457,7 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
                         ImageCleanTask task = new ImageCleanTask(getApplicationContext(),
                                 toBeCleanedImages, isChecked);
                         task.setCleanListener(new MyImageCleanListener());
-                        i_2.a().a(task);
-                    }
-
-                    @Override
-                    public void onCancel() {
+                        TaskExecutor.getInstance().executeHeavy(task);
                     }
                 });
     }
@@ -519,15 +502,12 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
         super.configChange(newConfig);
         //修改GridView的列数
         if (mRecyclerView != null && mRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            ((GridLayoutManager) mRecyclerView.getLayoutManager()).n(getResources().getInteger(
+            ((GridLayoutManager) mRecyclerView.getLayoutManager()).setSpanCount(getResources().getInteger(
                     R.integer.similar_image_max_row_count));
             // A full rebind is needed because the span count and each row's cell position change
             // with it.
             mGridAdapter.notifyDataSetChanged();
         }
-
-        C.a(findViewById(R.id.bottom_bar),
-                R.dimen.image_bottom_btn_padding, isTabletSpitModel());
 
     }
 }

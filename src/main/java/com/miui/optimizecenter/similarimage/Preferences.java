@@ -1,9 +1,12 @@
 package com.miui.optimizecenter.similarimage;
 
-import com.miui.optimizecenter.common.PreferenceStore;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.miui.optimizecenter.Application;
 
 /**
- * Keys and accessors over PreferenceStore. Both group lists are stored as JSON strings and default
+ * Keys and accessors over the default shared preferences. Both group lists are stored as JSON strings and default
  * to an empty string when unset.
  */
 public class Preferences {
@@ -16,37 +19,41 @@ public class Preferences {
 
     static final String pref_key_remove_cloud_image_option = "key_remove_cloud_image_option";
 
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(Application.getInstance());
+    }
+
     static void setIgnoreImageGroupList(String json) {
-        PreferenceStore.setPreferenceString(pref_key_ignore_image_group_list, json);
+        prefs().edit().putString(pref_key_ignore_image_group_list, json).apply();
     }
 
     static String getIgnoreImageGroupList() {
-        return PreferenceStore.getPreferenceString(pref_key_ignore_image_group_list, "");
+        return prefs().getString(pref_key_ignore_image_group_list, "");
     }
 
     static void setUnsimilarImageGroupList(String json) {
-        PreferenceStore.setPreferenceString(pref_key_unsimilar_image_group_list, json);
+        prefs().edit().putString(pref_key_unsimilar_image_group_list, json).apply();
     }
 
     static String getUnsimilarImageGroupList() {
-        return PreferenceStore.getPreferenceString(pref_key_unsimilar_image_group_list, "");
+        return prefs().getString(pref_key_unsimilar_image_group_list, "");
     }
 
     static void setConfirmSelectAllImageInGroup(boolean set) {
-        PreferenceStore.setPreferenceBoolean(pref_key_confirm_select_all_image_in_group, set);
+        prefs().edit().putBoolean(pref_key_confirm_select_all_image_in_group, set).apply();
     }
 
     static boolean getConfirmSelectAllImageInGroup() {
         // Defaults to true, so confirmation is requested until it is turned off.
-        return PreferenceStore.getPreferenceBoolean(Preferences.pref_key_confirm_select_all_image_in_group, true);
+        return prefs().getBoolean(Preferences.pref_key_confirm_select_all_image_in_group, true);
     }
 
     static void setRemoveCloudImageOption(boolean set) {
-        PreferenceStore.setPreferenceBoolean(pref_key_remove_cloud_image_option, set);
+        prefs().edit().putBoolean(pref_key_remove_cloud_image_option, set).apply();
     }
 
     static boolean getRemoveCloudImageOption() {
         // Defaults to true when never set.
-        return PreferenceStore.getPreferenceBoolean(Preferences.pref_key_remove_cloud_image_option, true);
+        return prefs().getBoolean(Preferences.pref_key_remove_cloud_image_option, true);
     }
 }

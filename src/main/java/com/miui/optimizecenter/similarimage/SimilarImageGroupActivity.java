@@ -15,13 +15,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import format.SizeFormatter;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
-import com.miui.optimizecenter.selmevio.o;
-import com.miui.optimizecenter.i_2;
-import com.miui.optimizecenter.k.b_2;
-import com.miui.optimizecenter.l_2;
-import com.miui.optimizecenter.m.C;
+import com.miui.optimizecenter.TaskExecutor;
+import com.miui.optimizecenter.ConfirmDialog;
 import com.miui.optimizecenter.similarimage.adapter.SimilarImageGroupAdapter;
 import com.miui.optimizecenter.similarimage.data.ImageDataManager;
 import com.miui.optimizecenter.similarimage.data.ImageGroupModel;
@@ -61,7 +59,6 @@ public class SimilarImageGroupActivity extends BaseImageActivity
     private View mProgressView;
     private View mEmptyView;
 
-    private o mSelmeVioConfirmDialog;
     private TextView mBtnCleanSelect;
 
     /**
@@ -197,7 +194,7 @@ public class SimilarImageGroupActivity extends BaseImageActivity
         // formatted size is appended in parentheses.
         if (size > 0) {
             sb.append(" (");
-            sb.append(d.t.a.a_2.a(this, size));
+            sb.append(SizeFormatter.format(this, size));
             sb.append(") ");
             mBtnCleanSelect.setEnabled(true);
         } else {
@@ -279,13 +276,13 @@ public class SimilarImageGroupActivity extends BaseImageActivity
                     if (selectedCount >= group.getChildCount() - 1) {
                         // While the prompt is open, the model stays unchecked. Only onCancel marks
                         // it, and onConfirm reverts the checkbox instead.
-                        if (b_2.a(this).g()) {
+                        if (Preferences.getConfirmSelectAllImageInGroup()) {
                             Resources res = getResources();
-                            l_2.a(this, null,
+                            ConfirmDialog.show(this, null,
                                     res.getString(R.string.dialog_content_select_all_confirm),
                                     res.getString(R.string.button_text_not_prompt_again),
                                     res.getString(R.string.button_text_keep_one),
-                                    new l_2.a_2() {
+                                    new ConfirmDialog.DialogCallback() {
                                         @Override
                                         public void onConfirm(Dialog dialog) {
                                             checkBox.setChecked(!isChecked);
@@ -295,9 +292,7 @@ public class SimilarImageGroupActivity extends BaseImageActivity
                                         @Override
                                         public void onCancel(Dialog dialog) {
                                             imageModel.setChecked(true);
-                                            b_2.a_2 editor = b_2.a(SimilarImageGroupActivity.this).a();
-                                            editor.b(false);
-                                            editor.b();
+                                            Preferences.setConfirmSelectAllImageInGroup(false);
                                             updateCleanButtonText();
                                         }
                                     }
@@ -347,9 +342,6 @@ public class SimilarImageGroupActivity extends BaseImageActivity
         super.onDestroy();
         // Clears every non-best selection when leaving. Index 0 keeps its state.
         changeAllDataCheckedState(false);
-        if (mSelmeVioConfirmDialog != null) {
-            mSelmeVioConfirmDialog.b();
-        }
     }
 
     @Override
@@ -361,7 +353,6 @@ public class SimilarImageGroupActivity extends BaseImageActivity
         if (mImageGroupListView != null) {
             mImageGroupListView.setAdapter(mAdapter);
         }
-        C.a(findViewById(R.id.bottom_bar), R.dimen.image_bottom_btn_padding, isTabletSpitModel());
     }
 
     @Override
@@ -382,12 +373,9 @@ public class SimilarImageGroupActivity extends BaseImageActivity
                 }
             }
             if (toBeCleanedImages.size() > 0) {
-                if (mSelmeVioConfirmDialog == null) {
-                    mSelmeVioConfirmDialog = new o(this);
-                }
-                mSelmeVioConfirmDialog.a(this, toBeCleanedImages.size(), new o.a_2() {
+                ImageDeleteConfirmDialog.show(this, toBeCleanedImages.size(), new ImageDeleteConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(final boolean cloudAutoUpload) {
+                    public void onConfirm(Dialog dialog, final boolean cloudAutoUpload) {
                         // The progress dialog is shown only outside international builds, though
                         // hideProgressDialog is called on finish either way.
                         if (!isInternationalBuild()) {
@@ -395,14 +383,10 @@ public class SimilarImageGroupActivity extends BaseImageActivity
                         }
                         ImageCleanTask task = new ImageCleanTask(getApplicationContext(), toBeCleanedImages, cloudAutoUpload);
                         task.setCleanListener(new MyImageCleanListener());
-                        i_2.a().a(task);
+                        TaskExecutor.getInstance().executeHeavy(task);
                         // Stats are reported at confirm time, before the clean finishes.
                         AlteRelStatHelper.SelmeVio.markImageDeleted(true);
                         AlteRelStatHelper.SelmeVio.reportImageCleanSize(toBeCleanedImages);
-                    }
-
-                    @Override
-                    public void onCancel() {
                     }
                 });
 
@@ -459,9 +443,6 @@ public class SimilarImageGroupActivity extends BaseImageActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mSelmeVioConfirmDialog != null) {
-                        mSelmeVioConfirmDialog.a();
-                    }
                     hideProgressDialog();
                     ImageDataManager.getInstance().remove(cleanedModels);
                     mDatas.removeImage(cleanedModels);

@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.similarimage.adapter;
 
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +14,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.b.d.d_2;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
+import app.util.ImageLoadUtils2;
 import com.miui.alterel.R;
-import com.miui.optimizecenter.m.Q;
-import com.miui.optimizecenter.m.u;
 import com.miui.optimizecenter.similarimage.SimilarImageLoadOptions;
 import com.miui.optimizecenter.similarimage.data.ImageGroupModel;
 import com.miui.optimizecenter.similarimage.data.ImageModel;
 
-import d.t.a.a_2;
+import format.SizeFormatter;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Flattens the groups into one list: each group is one title row followed by one row per child
  * image, in group order.
  */
-public class GridLayoutAdapter extends RecyclerView.a_2
+public class GridLayoutAdapter extends RecyclerView.Adapter
         implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     public static final int IMAGE_SHOW_GRID_TYPE_ITEM = 1;
@@ -136,14 +136,14 @@ public class GridLayoutAdapter extends RecyclerView.a_2
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.v holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Position itemPosition = getItemPosition(position);
         if (holder instanceof ViewHolder) {
             ImageModel item = getChildItem(itemPosition.gPos, itemPosition.cPos);
-            String imagePath = d_2.a_2.FILE.c(item.getThumbnailFilePath());
+            String imagePath = ImageDownloader.Scheme.FILE.wrap(item.getThumbnailFilePath());
             ViewHolder viewHolder = (ViewHolder) holder;
-            u.a(imagePath, viewHolder.imageView, SimilarImageLoadOptions.sOptions8888);
-            viewHolder.sizeTextView.setText(a_2.a(holder.itemView.getContext(), item.getSize()));
+            ImageLoadUtils2.loadImage(imagePath, viewHolder.imageView, SimilarImageLoadOptions.sOptions8888);
+            viewHolder.sizeTextView.setText(SizeFormatter.format(holder.itemView.getContext(), item.getSize()));
             // The listener is removed while the stored state is applied, so rebinding a recycled
             // view does not report a change the user did not make.
             viewHolder.checkBox.setOnCheckedChangeListener(null);
@@ -158,7 +158,8 @@ public class GridLayoutAdapter extends RecyclerView.a_2
         } else if (holder instanceof TitleViewHolder) {
             ImageGroupModel item = getGroupItem(itemPosition.gPos);
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
-            viewHolder.dateTextView.setText(Q.c(holder.itemView.getContext(), item.getLastModified()));
+            viewHolder.dateTextView.setText(DateUtils.formatDateTime(holder.itemView.getContext(), item.getLastModified(),
+                    DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             // The button offers the opposite action, so a checked group shows the _unchecked hint
             // string.
             if (item.isChecked()) {
@@ -208,7 +209,7 @@ public class GridLayoutAdapter extends RecyclerView.a_2
 
     @NonNull
     @Override
-    public RecyclerView.v onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case IMAGE_SHOW_GRID_TYPE_TITLE:
                 return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.op_similar_image_grid_title, parent, false));
@@ -230,7 +231,7 @@ public class GridLayoutAdapter extends RecyclerView.a_2
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.v holder, int position, @NonNull List payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         // Only item holders take the partial path. Titles, and calls without payloads, get a full
         // bind.
         if (payloads.isEmpty() || !(holder instanceof ViewHolder)) {
@@ -280,7 +281,7 @@ public class GridLayoutAdapter extends RecyclerView.a_2
     }
 
 
-    public static class ViewHolder extends RecyclerView.v {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         int position;
         public ImageView imageView;
         public CheckBox checkBox;
@@ -294,7 +295,7 @@ public class GridLayoutAdapter extends RecyclerView.a_2
         }
     }
 
-    public static class TitleViewHolder extends RecyclerView.v {
+    public static class TitleViewHolder extends RecyclerView.ViewHolder {
         int position;
         public TextView dateTextView;
         public TextView locationTextView;

@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.b.d.d_2;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
+import app.util.ImageLoadUtils2;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
-import com.miui.optimizecenter.m.u;
 import com.miui.optimizecenter.similarimage.SimilarImageLoadOptions;
 import com.miui.optimizecenter.similarimage.data.ImageGroupModel;
 import com.miui.optimizecenter.similarimage.data.ImageGroupSet;
@@ -34,7 +34,7 @@ import java.util.TimeZone;
  * plus an optional progress footer at the end. Groups with 2 and 1 rows give header 0, rows 1-2,
  * header 3, row 4 and footer 5.
  */
-public class SimilarImageGroupAdapter extends RecyclerView.a_2<RecyclerView.v> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class SimilarImageGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     public static final int TYPE_GROUP = 1;
     public static final int TYPE_ITEM = 2;
@@ -54,7 +54,7 @@ public class SimilarImageGroupAdapter extends RecyclerView.a_2<RecyclerView.v> i
     public SimilarImageGroupAdapter(ImageGroupSet imageGroupSet, boolean hasFooter) {
         mImageGroupSet = imageGroupSet;
         this.hasFooter = hasFooter;
-        mMaxRowItemCount = Application.b().getResources().getInteger(R.integer.similar_image_max_row_count);
+        mMaxRowItemCount = Application.getInstance().getResources().getInteger(R.integer.similar_image_max_row_count);
     }
 
     /**
@@ -171,7 +171,7 @@ public class SimilarImageGroupAdapter extends RecyclerView.a_2<RecyclerView.v> i
 
     private void onBindItemColumnViewHolder(ItemColumnViewHolder holder, ImageModel imageModel, PositionHolder h) {
         holder.container.setVisibility(View.VISIBLE);
-        u.a(d_2.a_2.FILE.c(imageModel.getThumbnailFilePath()), holder.image, SimilarImageLoadOptions.sOptions);
+        ImageLoadUtils2.loadImage(ImageDownloader.Scheme.FILE.wrap(imageModel.getThumbnailFilePath()), holder.image, SimilarImageLoadOptions.sOptions);
         // Only the first image of a group gets the best mark.
         holder.bestMark.setVisibility(h.childPosition != 0 ? View.GONE : View.VISIBLE);
         // onClick and onCheckedChanged read this PositionHolder back from the tags.
@@ -245,7 +245,7 @@ public class SimilarImageGroupAdapter extends RecyclerView.a_2<RecyclerView.v> i
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.v holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Footer rows have nothing to bind.
         switch (getItemViewType(position)) {
             case 1:
@@ -274,7 +274,7 @@ public class SimilarImageGroupAdapter extends RecyclerView.a_2<RecyclerView.v> i
 
     @NonNull
     @Override
-    public RecyclerView.v onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate, itemView;
         View view;
         LayoutInflater from = LayoutInflater.from(parent.getContext());
@@ -320,7 +320,7 @@ public class SimilarImageGroupAdapter extends RecyclerView.a_2<RecyclerView.v> i
         }
     }
 
-    private static class FooterViewHolder extends RecyclerView.v {
+    private static class FooterViewHolder extends RecyclerView.ViewHolder {
         public FooterViewHolder(@NonNull View itemView) {
             super(itemView);
         }
@@ -330,7 +330,7 @@ public class SimilarImageGroupAdapter extends RecyclerView.a_2<RecyclerView.v> i
     /**
      * Holds one column of a row and is created only by ItemRowViewHolder.
      */
-    private static class ItemColumnViewHolder extends RecyclerView.v {
+    private static class ItemColumnViewHolder extends RecyclerView.ViewHolder {
         CheckBox check;
         View container;
         ImageView bestMark;
@@ -345,7 +345,7 @@ public class SimilarImageGroupAdapter extends RecyclerView.a_2<RecyclerView.v> i
         }
     }
 
-    private static class GroupViewHolder extends RecyclerView.v {
+    private static class GroupViewHolder extends RecyclerView.ViewHolder {
         TextView titleTextView;
 
         public GroupViewHolder(@NonNull View itemView) {
@@ -354,7 +354,7 @@ public class SimilarImageGroupAdapter extends RecyclerView.a_2<RecyclerView.v> i
         }
     }
 
-    private static class ItemRowViewHolder extends RecyclerView.v {
+    private static class ItemRowViewHolder extends RecyclerView.ViewHolder {
         List<ItemColumnViewHolder> images = new ArrayList();
 
         public ItemRowViewHolder(@NonNull View itemView) {

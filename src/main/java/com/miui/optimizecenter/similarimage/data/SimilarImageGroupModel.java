@@ -13,10 +13,10 @@ public class SimilarImageGroupModel extends ImageGroupModel {
     /**
      * Read once at class load; resetItemCount must be called when the resource value can change.
      */
-    public static int MAX_ROW_ITEM_COUNT = Application.b().getResources().getInteger(R.integer.similar_image_max_row_count);
+    public static int MAX_ROW_ITEM_COUNT = Application.getInstance().getResources().getInteger(R.integer.similar_image_max_row_count);
 
     public static void resetItemCount() {
-        MAX_ROW_ITEM_COUNT = Application.b().getResources().getInteger(R.integer.similar_image_max_row_count);
+        MAX_ROW_ITEM_COUNT = Application.getInstance().getResources().getInteger(R.integer.similar_image_max_row_count);
     }
 
     public int getGroupRowCount() {

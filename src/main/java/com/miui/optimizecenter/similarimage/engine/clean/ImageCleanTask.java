@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.miui.optimizecenter.m.e;
-import com.miui.optimizecenter.m.v;
+import com.miui.optimizecenter.MiuiVersion;
 import com.miui.optimizecenter.similarimage.CloudImageUtils;
 import com.miui.optimizecenter.similarimage.data.ImageModel;
 import com.miui.optimizecenter.similarimage.engine.ImageFileLock;
@@ -49,21 +48,21 @@ public class ImageCleanTask implements Runnable {
 
         // Above 6 only the path-based request is sent; otherwise a SHA-1 request and a path
         // request both go out.
-        if (e.c() > 6) {
+        if (MiuiVersion.getUiVersionCode() > 6) {
             Intent intent = new Intent("com.miui.gallery.intent.action.DELETE_IMAGE_BY_PATH");
             intent.putStringArrayListExtra("image-path-list", filePathList);
             intent.setPackage(PKG_NAME_GALLERY);
-            v.d(mContext, intent);
+            mContext.sendBroadcast(intent);
         } else {
             Intent intentBySha1 = new Intent("com.miui.gallery.intent.action.DELETE_IMAGE_BY_SHA1");
             intentBySha1.putStringArrayListExtra("image-sha1-list", sha1List);
             intentBySha1.setPackage(PKG_NAME_GALLERY);
-            v.d(mContext, intentBySha1);
+            mContext.sendBroadcast(intentBySha1);
 
             Intent intentByPath = new Intent("com.miui.gallery.intent.action.DELETE_IMAGE_BY_PATH");
             intentByPath.putStringArrayListExtra("image-path-list", filePathList);
             intentByPath.setPackage(PKG_NAME_GALLERY);
-            v.d(mContext, intentByPath);
+            mContext.sendBroadcast(intentByPath);
         }
     }
 

@@ -1,10 +1,18 @@
 package com.miui.optimizecenter.similarimage.engine.scan;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.similarimage.data.ImageDataManager;
+import com.miui.optimizecenter.similarimage.data.ImageModel;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.clean2.TaskExecutor;
 
@@ -28,6 +36,7 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
     private ImageScanTask imageScanTask;
     private ImageScanListener imageScanListener;
     private boolean isScanning = false;
+    private final Set<Integer> typesScanning = new CopyOnWriteArraySet<>();
 
 
     private ImageScanTaskManager() {
@@ -36,6 +45,17 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
 
     public static ImageScanTaskManager getInstance() {
         return Holder.INSTANCE;
+    }
+
+    public static ImageScanTaskManager getInstance(Context context) {
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * Whether the running scan has not yet listed the images of this type.
+     */
+    public boolean inTypeScanning(int type) {
+        return typesScanning.contains(type);
     }
 
     public boolean isScanning() {
@@ -52,6 +72,15 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
     }
 
     /**
+     * Unregisters the listener only if it is still the registered one.
+     */
+    public void unRegisterImageScanListener(ImageScanListener listener) {
+        if (this.imageScanListener == listener) {
+            unRegisterImageScanListener();
+        }
+    }
+
+    /**
      * 开启扫描，一个扫描任务对应一个taskId，若之前有未结束的任务将被取消
      *
      * @return taskId
@@ -64,6 +93,8 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
         }
 
         isScanning = true;
+        typesScanning.addAll(Arrays.asList(ImageModel.IMAGE_SIMILAR, ImageModel.IMAGE_BRIGHTNESS_ABNORMAL,
+                ImageModel.IMAGE_TEDIOUT, ImageModel.IMAGE_SCREENSHOT));
         this.imageScanTask = new ImageScanTask(Application.getInstance());
         //实现类通知扫描状态给UI
         this.imageScanTask.setImageScanListener(this);
@@ -106,6 +137,24 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
         mHandler.post(() -> {
             if (null != imageScanListener) {
                 imageScanListener.onScanFinished();
+            }
+        });
+    }
+
+    /**
+     * Stores the type's images and tells the listener, on the main thread.
+     */
+    @Override
+    public void onTypedScanFinished(ImageScanTask task, int type, List<ImageModel> images) {
+        mHandler.post(() -> {
+            if (task != imageScanTask) {
+                return;
+            }
+            ImageDataManager.getInstance().updateData(type, images);
+            typesScanning.remove(type);
+            if (null != imageScanListener) {
+                imageScanListener.onTargetScan(type, images);
+                imageScanListener.onTypedScanFinished(type);
             }
         });
     }
