@@ -2,7 +2,7 @@ package com.miui.optimizecenter.selmevio.tree;
 
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.selmevio.CleanType;
-import com.miui.optimizecenter.widget.recyclerview.item.ExpandableItem;
+import com.miui.optimizecenter.widget.recyclerview.model.ExpandableItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
