@@ -39,6 +39,8 @@ public class GroupCleanActivityTest {
     @After
     public void tearDown() throws Exception {
         new AppCleanerActivityTest().tearDown();
+        // the scan's files are kept for the process (the next test has other files)
+        AppCleanerDataWH.getInstance().getDataManager(AppCleanerType.APP_WECHAT).release();
     }
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -95,6 +97,18 @@ public class GroupCleanActivityTest {
         return texts;
     }
 
+    /** The sizes shown on the picture cells, top to bottom. */
+    private static List<String> cellSizes(RecyclerView list) {
+        List<String> sizes = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.item_img) != null) {
+                sizes.add(((TextView) row.findViewById(R.id.size)).getText().toString());
+            }
+        }
+        return sizes;
+    }
+
     private static View cell(RecyclerView list, String size) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -103,7 +117,7 @@ public class GroupCleanActivityTest {
                 return row;
             }
         }
-        throw new AssertionError("no cell of " + size + " in " + texts(list, R.id.size));
+        throw new AssertionError("no cell of " + size + " in " + cellSizes(list));
     }
 
     @Test
@@ -134,5 +148,19 @@ public class GroupCleanActivityTest {
         idleUntil(() -> !old.exists());
         assertFalse(old.exists());
         assertTrue(fresh.exists());
+    }
+
+    @Test
+    public void theSortSpinnerOrdersPicturesByDateOrBySize() throws Exception {
+        AppCleanerActivityTest.write(CHAT + "small.jpg", 1000);
+        File big = AppCleanerActivityTest.write(CHAT + "big.jpg", 9000);
+        big.setLastModified(System.currentTimeMillis() - 3600 * 1000);
+        RecyclerView list = scanAndOpenPictures();
+        // newest first
+        assertEquals(List.of("1.00 kB", "9.00 kB"), cellSizes(list));
+
+        ((android.widget.Spinner) list.findViewById(R.id.spinner)).setSelection(1);
+        idleUntil(() -> cellSizes(list).equals(List.of("9.00 kB", "1.00 kB")));
+        assertEquals(List.of("9.00 kB", "1.00 kB"), cellSizes(list));
     }
 }
