@@ -34,6 +34,11 @@ public class BaseImageActivity extends BaseActivity implements ImageScanListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageScanTaskManager.getInstance(this).registerImageScanListener(this);
+        // Opened before any photo scan of this process (the hub's photo row starts one), the
+        // screen starts it, so its type's images come in while its progress view shows.
+        if (!ImageScanTaskManager.getInstance(this).isScanning()) {
+            ImageScanTaskManager.getInstance(this).startScan();
+        }
     }
 
     protected void onDestroy() {
