@@ -148,6 +148,9 @@ public class GroupCleanActivityTest {
         idleUntil(() -> !old.exists());
         assertFalse(old.exists());
         assertTrue(fresh.exists());
+        // the progress dialog stays up a second; then the emptied group leaves the list
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(List.of("Within 7 days"), texts(list, R.id.filter_name));
     }
 
     @Test
