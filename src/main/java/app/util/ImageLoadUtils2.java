@@ -116,7 +116,7 @@ public abstract class ImageLoadUtils2 {
      * Builds the loader configuration once. The lock keeps concurrent first loads from configuring
      * it twice.
      */
-    private static synchronized void ensureInitialized() {
+    public static synchronized void ensureInitialized() {
         if (initialized) {
             return;
         }

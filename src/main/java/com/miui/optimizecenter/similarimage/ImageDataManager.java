@@ -38,6 +38,8 @@ public class ImageDataManager {
     public static synchronized ImageDataManager getInstance() {
         if (mInstance == null) {
             mInstance = new ImageDataManager();
+            // The ignored and not-similar groups saved earlier are read when the store is made.
+            mInstance.reset();
         }
         return mInstance;
     }
@@ -70,18 +72,18 @@ public class ImageDataManager {
      */
     public long getTotalImageSize() {
         long size = 0;
-        for (int i = 0; i < similarSet().getImageCount(); i++) {
-            size += similarSet().getImage(i).getFileSize();
+        for (int i = 0; i < similarSet().getTotalImageCount(); i++) {
+            size += similarSet().getImageAt(i).getSize();
         }
         for (ImageModel im : tediousImages().getImageList()) {
-            size += im.getFileSize();
+            size += im.getSize();
         }
 
         for (ImageModel im : brightImages().getImageList()) {
-            size += im.getFileSize();
+            size += im.getSize();
         }
         for (ImageModel im : screenShots().getImageList()) {
-            size += im.getFileSize();
+            size += im.getSize();
         }
         return size;
     }
@@ -135,7 +137,7 @@ public class ImageDataManager {
     }
     public long getTotalImageCount() {
         long count = 0;
-        count += similarSet().getImageCount();
+        count += similarSet().getTotalImageCount();
         count += tediousImages().getImageList().size();
         count += brightImages().getImageList().size();
         count += screenShots().getImageList().size();
@@ -148,17 +150,17 @@ public class ImageDataManager {
      */
     public ImageModel getImage(int index) {
         ImageModel im;
-        if (index < similarSet().getImageCount()) {
-            im = similarSet().getImage(index);
-        } else if (index - similarSet().getImageCount() < tediousImages().getImageList().size()) {
-            im = tediousImages().getImageList().get(index - similarSet().getImageCount());
-        } else if (index - similarSet().getImageCount() - tediousImages().getImageList().size()
+        if (index < similarSet().getTotalImageCount()) {
+            im = similarSet().getImageAt(index);
+        } else if (index - similarSet().getTotalImageCount() < tediousImages().getImageList().size()) {
+            im = tediousImages().getImageList().get(index - similarSet().getTotalImageCount());
+        } else if (index - similarSet().getTotalImageCount() - tediousImages().getImageList().size()
                 < brightImages().getImageList().size()) {
-            im = brightImages().getImageList().get(index - similarSet().getImageCount()
+            im = brightImages().getImageList().get(index - similarSet().getTotalImageCount()
                     - tediousImages().getImageList().size());
-        } else if (index - similarSet().getImageCount() - tediousImages().getImageList().size()
+        } else if (index - similarSet().getTotalImageCount() - tediousImages().getImageList().size()
                 - brightImages().getImageList().size() < screenShots().getImageList().size()) {
-            im = screenShots().getImageList().get(index - similarSet().getImageCount() - tediousImages().getImageList().size()
+            im = screenShots().getImageList().get(index - similarSet().getTotalImageCount() - tediousImages().getImageList().size()
                     - brightImages().getImageList().size());
         } else {
             throw new IllegalArgumentException("Invalid image position");
@@ -200,7 +202,7 @@ public class ImageDataManager {
     public void setGroupList(List<ImageGroupModel> list) {
         // Rebuilt from scratch each time. Groups found in the ignore or unsimilar set are dropped
         // whole, and deleted paths are removed from the rest. A group left empty is not added.
-        mSimilarImageSet.removeAllGroups();
+        mSimilarImageSet.clear();
         for (int i = 0; i < list.size(); i++) {
             if (!findGroupInSet(mIgnoreImageSet, list.get(i))
                     && !findGroupInSet(mUnSimilarImageSet, list.get(i))) {// 查找不在忽略列表或者不相似列表中的相似图片集合
@@ -212,7 +214,7 @@ public class ImageDataManager {
                     }
                 }
                 if (!finalGroup.getImageList().isEmpty()) {
-                    mSimilarImageSet.addImageGroup(finalGroup);
+                    mSimilarImageSet.add(finalGroup);
                 }
             }
         }
@@ -237,8 +239,8 @@ public class ImageDataManager {
         if (gSet == null || group == null) {
             return false;
         }
-        for (int i = 0; i < gSet.getImageGroupCount(); i++) {
-            if (gSet.getImageGroup(i).contain(group)) {
+        for (int i = 0; i < gSet.getGroupCount(); i++) {
+            if (gSet.getGroup(i).contain(group)) {
                 return true;
             }
         }

@@ -171,7 +171,7 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
      */
     public void updateItem(String imagePath) {
         // Requires a non-null group set and a valid group position.
-        ImageGroupModel group = mImageGroupSet.getImageGroup(mGroupPosition);
+        ImageGroupModel group = mImageGroupSet.getGroup(mGroupPosition);
 
         for (int i = 0; i < group.getImageList().size(); i++) {
             ImageModel itemData = group.getImageList().get(i);
@@ -231,7 +231,7 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
         // + 2 = 9.
         int pos = 0;
         for (int i = 0; i < mGroupPosition; i++) {
-            pos += mImageGroupSet.getImageCountInGroup(i);
+            pos += mImageGroupSet.getGroup(i).getChildCount();
         }
         pos += position;
 
@@ -247,7 +247,7 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
      * title. A null first image leaves the previous text in place.
      */
     private void updateTitle() {
-        ImageGroupModel model = mImageGroupSet.getImageGroup(mGroupPosition);
+        ImageGroupModel model = mImageGroupSet.getGroup(mGroupPosition);
 
         if (model == null || model.getImageList().size() == 0) {
             mGroupTitle.setText("");
@@ -273,7 +273,7 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
     }
 
     private boolean isAllItemSelected() {
-        return SelectManager.isAllImageSelected(mSelectedImages, mImageGroupSet.getImageGroup(mGroupPosition));
+        return SelectManager.isAllImageSelected(mSelectedImages, mImageGroupSet.getGroup(mGroupPosition));
     }
 
     /**
@@ -293,12 +293,12 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
 
         @Override
         public int getCount() {
-            return mImageGroupSet.getImageCountInGroup(mGroupPosition);
+            return mImageGroupSet.getGroup(mGroupPosition).getChildCount();
         }
 
         @Override
         public Object getItem(int position) {
-            return mImageGroupSet.getImage(mGroupPosition, position);
+            return mImageGroupSet.getGroup(mGroupPosition).getChildAt(position);
         }
 
         @Override
@@ -311,9 +311,9 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
             CheckboxImageView imageView = null;
             // index is the image's position within the whole set. It is used both to look up the
             // data and as the item's position.
-            int index = mImageGroupSet.getImagePosition(mGroupPosition, position);
+            int index = mImageGroupSet.getImagePositionInAllGroup(mGroupPosition, position);
 
-            ImageModel data = mImageGroupSet.getImage(index);
+            ImageModel data = mImageGroupSet.getImageAt(index);
             if (data == null) {
                 return imageView;
             }
@@ -328,7 +328,7 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
 
             boolean selected = mSelectedImages.isImageSelected(data.getPath());
             imageView = CheckboxImageView.build(mInflater, convertView, data.getPath(), selected, index,
-                    R.layout.op_similar_image_grid_item);
+                    R.layout.op_checkbox_image_view);
             imageView.setHandler(mHandler);
 
             if (mImageType == 1) {

@@ -3,6 +3,8 @@ package com.miui.optimizecenter.similarimage;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import app.util.ImageLoadUtils2;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -62,8 +64,9 @@ public class ImageLoaderUtils {
      */
     private static void loadImage(final String filePath, final String origin, ImageSize size, final LoadCallBack callback) {
         String imageUri = "file://" + filePath;
+        ImageLoadUtils2.ensureInitialized();
 
-        ImageLoader.getInstance().loadImage(imageUri, size, ImageLoaderOptions.getOptions(), new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(imageUri, size, SimilarImageLoadOptions.sOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

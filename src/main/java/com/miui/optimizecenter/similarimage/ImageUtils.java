@@ -75,16 +75,16 @@ public class ImageUtils {
     public static String getCleanTextWithSize(Context context, ImageGroupSet imageGroupSet, int imageType) {
         SelectedImages selectedImages = SelectManager.getImages(imageType);
         int cnt = 0;
-        for (int i = 0; i < imageGroupSet.getImageCount(); i++) {
-            ImageModel image = imageGroupSet.getImage(i);
+        for (int i = 0; i < imageGroupSet.getTotalImageCount(); i++) {
+            ImageModel image = imageGroupSet.getImageAt(i);
             if (selectedImages.isImageSelected(image.getPath()))
                 cnt++;
         }
         long size = 0;
-        for (int i = 0; i < imageGroupSet.getImageCount(); i++) {
-            ImageModel image = imageGroupSet.getImage(i);
+        for (int i = 0; i < imageGroupSet.getTotalImageCount(); i++) {
+            ImageModel image = imageGroupSet.getImageAt(i);
             if (selectedImages.isImageSelected(image.getPath()))
-                size += image.getFileSize();
+                size += image.getSize();
         }
 
         StringBuilder result = new StringBuilder(context.getString(R.string.button_text_delete_pic));
@@ -97,9 +97,9 @@ public class ImageUtils {
 
     public static long computeImagesSize(ImageGroupSet imageGroupSet) {
         long size = 0;
-        for (int i = 0; i < imageGroupSet.getImageCount(); i++) {
-            ImageModel image = imageGroupSet.getImage(i);
-            size += image.getFileSize();
+        for (int i = 0; i < imageGroupSet.getTotalImageCount(); i++) {
+            ImageModel image = imageGroupSet.getImageAt(i);
+            size += image.getSize();
         }
         return size;
     }
@@ -107,7 +107,7 @@ public class ImageUtils {
         long size = 0;
         for (int i = 0; i < imageGrop.getImageList().size(); i++) {
             ImageModel image = imageGrop.getImageList().get(i);
-            size += image.getFileSize();
+            size += image.getSize();
         }
         return size;
     }

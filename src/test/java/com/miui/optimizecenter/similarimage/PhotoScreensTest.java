@@ -84,13 +84,18 @@ public class PhotoScreensTest {
         assertFalse(burst[1].exists());
         assertFalse(burst[2].exists());
         assertTrue(single.exists());
-        Intent byPath = null;
+        Intent byPath = null, bySha1 = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if ("com.miui.gallery.intent.action.DELETE_IMAGE_BY_PATH".equals(sent.getAction())) byPath = sent;
+            if ("com.miui.gallery.intent.action.DELETE_IMAGE_BY_SHA1".equals(sent.getAction())) bySha1 = sent;
         }
         List<String> paths = byPath.getStringArrayListExtra("image-path-list");
         assertEquals(2, paths.size());
         assertTrue(paths.contains(burst[1].getPath()));
+        // the gallery finds its cloud copies by the files' SHA-1, read before the files went
+        for (String sha1 : bySha1.getStringArrayListExtra("image-sha1-list")) {
+            assertTrue(sha1, sha1 != null && sha1.matches("[0-9a-f]{40}"));
+        }
     }
 
     @Test
@@ -137,5 +142,30 @@ public class PhotoScreensTest {
         assertFalse(shots[2].exists());
         assertTrue(shots[1].exists());
         assertEquals("2/2", gallery.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void ignoredGroupIsRestored() throws Exception {
+        File[] burst = photos("DCIM/Camera/IMG_20231114_221320_BURST1.jpg", "DCIM/Camera/IMG_20231114_221320_BURST2.jpg");
+        // a group the user set aside earlier, as the store saved it
+        Preferences.setIgnoreImageGroupList("[[{\"path\":\"" + burst[0] + "\",\"size\":100000},{\"path\":\""
+                + burst[1] + "\",\"size\":200000}]]");
+
+        org.robolectric.android.controller.ActivityController<IgnoredImageActivity> controller =
+                Robolectric.buildActivity(IgnoredImageActivity.class).setup();
+        IgnoredImageActivity activity = controller.get();
+        android.widget.ListView list = activity.findViewById(R.id.image_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.select_all).performClick();
+        idle(100);
+        activity.findViewById(R.id.restore).performClick();
+        controller.pause();
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+        assertEquals("[]", Preferences.getIgnoreImageGroupList());
+        assertEquals(2, ImageDataManager.getInstance().similarSet().getTotalImageCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.similarimage.data;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +109,29 @@ public class ImageGroupModel extends ImageModel {
 
     public boolean isEmpty() {
         return this.mChildren.isEmpty();
+    }
+
+    public List<ImageModel> getImageList() {
+        return this.mChildren;
+    }
+
+    public void setImageList(List<ImageModel> models) {
+        this.mChildren.clear();
+        addChild(models);
+    }
+
+    /**
+     * Whether every image of the other group is in this one.
+     */
+    public boolean contain(ImageGroupModel group) {
+        return this.mChildren.containsAll(group.mChildren);
+    }
+
+    /**
+     * Drops the images whose files are gone.
+     */
+    public void checkAndRemoveInvalid() {
+        this.mChildren.removeIf(child -> !new File(child.getPath()).exists());
     }
 
     public boolean removeChild(ImageModel model) {

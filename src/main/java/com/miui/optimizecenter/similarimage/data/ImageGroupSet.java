@@ -1,5 +1,10 @@
 package com.miui.optimizecenter.similarimage.data;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -12,6 +17,64 @@ public class ImageGroupSet {
 
     public void add(ImageGroupModel group) {
         this.mGroupList.add(group);
+    }
+
+    public void removeImageGroup(ImageGroupModel group) {
+        this.mGroupList.remove(group);
+    }
+
+    /**
+     * Drops the images whose files are gone, and the groups left with none.
+     */
+    public void checkAndRemoveInvalid() {
+        for (ImageGroupModel group : this.mGroupList) {
+            group.checkAndRemoveInvalid();
+        }
+        this.mGroupList.removeIf(ImageGroupModel::isEmpty);
+    }
+
+    /**
+     * Reads a set saved by toString: a JSON array of groups, each an array of images.
+     */
+    public static ImageGroupSet build(String json) throws IOException {
+        ImageGroupSet set = new ImageGroupSet();
+        try {
+            JSONArray groups = new JSONArray(json);
+            for (int i = 0; i < groups.length(); i++) {
+                JSONArray images = groups.getJSONArray(i);
+                ImageGroupModel group = new ImageGroupModel();
+                for (int j = 0; j < images.length(); j++) {
+                    JSONObject item = images.getJSONObject(j);
+                    ImageModel image = new ImageModel();
+                    image.setPath(item.getString("path"));
+                    image.setSize(item.optLong("size"));
+                    image.setLastModified(item.optLong("lastModified"));
+                    group.addChild(image);
+                }
+                set.add(group);
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        return set;
+    }
+
+    @Override
+    public String toString() {
+        JSONArray groups = new JSONArray();
+        try {
+            for (ImageGroupModel group : this.mGroupList) {
+                JSONArray images = new JSONArray();
+                for (ImageModel image : group.getImageList()) {
+                    images.put(new JSONObject().put("path", image.getPath()).put("size", image.getSize())
+                            .put("lastModified", image.getLastModified()));
+                }
+                groups.put(images);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return groups.toString();
     }
 
     public void clear() {
@@ -60,14 +123,16 @@ public class ImageGroupSet {
 
     public int getItemIndexGroupPosition(int index) {
         int i = index;
+        int groupPosition = 0;
         for (ImageGroupModel model : mGroupList) {
             int childCount = model.getChildCount();
             if (i < childCount) break;
             else {
                 i = i - childCount;
+                groupPosition++;
             }
         }
-        return 0;
+        return groupPosition;
     }
 
     public int getTotalImageCount() {

@@ -127,11 +127,12 @@ public class ImageCleanTask implements Runnable {
             }
         }
 
-        deleteImages(pathArray);
-
+        // The cloud request reads each file's SHA-1, so it goes out while the files still exist.
         if (mIsDeleteCloudImage) {
             deleteCloudImages(pathArray);
         }
+
+        deleteImages(pathArray);
 
         // Every item in the batch is reported, whether or not its row was actually deleted.
         if (null != mCleanListener) {
