@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -232,15 +233,39 @@ public class CleanManager {
         void scan(RubbishHolder holder);
     }
 
+    /**
+     * Scans asked for with a callback whose scan still runs join that scan: the callback hears one
+     * start and one end, after all of them.
+     */
+    private final Map<IScanTaskCallBack, List<ScanBody>> mPending = new HashMap<>();
+
     private boolean start(IScanTaskCallBack callBack, ScanBody body) {
         if (callBack == null) {
             return false;
         }
         mCanceled = false;
+        synchronized (mPending) {
+            if (mPending.containsKey(callBack)) {
+                mPending.get(callBack).add(body);
+                return true;
+            }
+            mPending.put(callBack, new ArrayList<>(List.of(body)));
+        }
         new Thread(() -> {
             RubbishHolder holder = new RubbishHolder();
             callBack.onScanStarted();
-            body.scan(holder);
+            while (true) {
+                ScanBody next;
+                synchronized (mPending) {
+                    List<ScanBody> queue = mPending.get(callBack);
+                    if (queue.isEmpty()) {
+                        mPending.remove(callBack);
+                        break;
+                    }
+                    next = queue.remove(0);
+                }
+                next.scan(holder);
+            }
             if (mCanceled) {
                 callBack.onScanCanceled(holder);
             } else {
