@@ -63,8 +63,9 @@ public class StartApp {
                     Shadows.shadowOf(context.getPackageManager()).installPackage(app);
                     continue;
                 }
-                case "activity": intent = new Intent().setComponent(new ComponentName(context, value)); continue;
-                case "action": intent = new Intent(value).setPackage(context.getPackageName()); continue;
+                // A later activity or action step opens one more screen, as the app would start it.
+                case "activity": controller = null; intent = new Intent().setComponent(new ComponentName(context, value)); continue;
+                case "action": controller = null; intent = new Intent(value).setPackage(context.getPackageName()); continue;
                 case "extra": putExtra(value); continue;
                 case "service": service(value).create().startCommand(0, 1); break;
                 case "job": {

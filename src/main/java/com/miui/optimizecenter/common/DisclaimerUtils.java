@@ -148,8 +148,8 @@ public abstract class DisclaimerUtils {
         ConfirmDialog dialog = ConfirmDialog.create3(activity,
                 activity.getString(R.string.license_title_1),
                 activity.getString(R.string.license_content_1),
-                activity.getString(R.string.license_confirm),
                 activity.getString(R.string.agree_exit),
+                activity.getString(R.string.license_confirm),
                 new ConfirmDialog.Callback() {
                     @Override
                     public void onCancel(AlertDialog dialog) {

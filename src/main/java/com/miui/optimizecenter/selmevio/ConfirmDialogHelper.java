@@ -33,7 +33,7 @@ public class ConfirmDialogHelper {
         String okText = activity instanceof InstalledAppsActivity
         ? resources.getString(R.string.delete) : resources.getString(R.string.dlg_button_clean_now);
         dialog = ConfirmDialog.create3(activity, title, summary,
-                okText, resources.getString(R.string.cancel), new ConfirmDialog.Callback() {
+                resources.getString(R.string.cancel), okText, new ConfirmDialog.Callback() {
             @Override
             public void onCancel(AlertDialog alertDialog) {
                 // The callback is read at click time, so a click after dismiss() has cleared it
