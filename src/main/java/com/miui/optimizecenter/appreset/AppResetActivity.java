@@ -29,7 +29,7 @@ import com.miui.optimizecenter.appspecificclean.data.CleanSelection;
 import com.miui.optimizecenter.appspecificclean.util.CleanSessionRegistry;
 import com.miui.optimizecenter.common.DeferredDismissDialog;
 import com.miui.optimizecenter.selmevio.CleanType;
-import com.miui.optimizecenter.selmevio.SelmeVioActivity2;
+import com.miui.optimizecenter.selmevio.SelmeVioListActivity;
 import com.miui.optimizecenter.selmevio.sort.RankedComparator;
 import com.miui.optimizecenter.selmevio.tree.CleanGroup;
 import com.miui.optimizecenter.selmevio.tree.SelmeVioDataManager;
@@ -48,14 +48,14 @@ import java.util.Comparator;
 import java.util.List;
 
 import miuix.appcompat.app.ActionBar;
-import miuix.appcompat.app.k;
+import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.widget.Spinner;
 
 /**
  * Lists apps whose user data can be cleared. The user selects rows, confirms, and the data of each
  * selected package is cleared. Rows are removed once every clear has reported back.
  */
-public class AppResetActivity extends SelmeVioActivity2 implements AppResetLayout.CleanButtonListener, AppResetAdapter.OnItemClickListener,
+public class AppResetActivity extends SelmeVioListActivity implements AppResetLayout.CleanButtonListener, AppResetAdapter.OnItemClickListener,
         View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     private static final String TAG = "AppResetActivity";
@@ -113,10 +113,10 @@ public class AppResetActivity extends SelmeVioActivity2 implements AppResetLayou
         // size can change with the configuration.
         RecyclerView recyclerView = this.resetLayout.getRecyclerView();
         if (recyclerView != null) {
-            recyclerView.b(this.listPaddingDecoration);
+            recyclerView.removeItemDecoration(this.listPaddingDecoration);
             this.listPaddingDecoration = new PaddingItemDecoration(getResources()
                     .getDimensionPixelSize(R.dimen.list_padding_app_reset));
-            recyclerView.a(this.listPaddingDecoration);
+            recyclerView.addItemDecoration(this.listPaddingDecoration);
         }
         if (this.sortViewLayout != null) {
             PaddingUtils.setResourcePaddingAll(AppResetActivity.this.sortViewLayout, R.dimen.padding_start_app_reset_sort_view);
@@ -148,7 +148,7 @@ public class AppResetActivity extends SelmeVioActivity2 implements AppResetLayou
                 //do real delete
                 for (int i = 0; i < selectedItems.size(); i++) {
                     resetAdapter.removeItem(selectedItems.get(i));
-                    SelmeVioDataManager.getInstance(AppResetActivity.this).removeItem(AppResetType.getType(), selectedItems.get(i));
+                    SelmeVioDataManager.getInstance(AppResetActivity.this).removeItem(getCleanType(), selectedItems.get(i));
                 }
                 //done delete selectedItems
                 selectedItems.clear();
@@ -197,7 +197,7 @@ public class AppResetActivity extends SelmeVioActivity2 implements AppResetLayou
         this.progressDialog2.setMessage(this.getResources().getString(
                 R.string.updating_tips));
         this.progressDialog2.setMax(100);
-        this.progressDialog2.setStyle(0);
+        this.progressDialog2.setProgressStyle(0);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class AppResetActivity extends SelmeVioActivity2 implements AppResetLayou
         int paddingPixelSize = getResources().getDimensionPixelSize(
                 R.dimen.list_padding_app_reset);
         this.listPaddingDecoration = new PaddingItemDecoration(paddingPixelSize);
-        this.resetLayout.getRecyclerView().a(this.listPaddingDecoration);
+        this.resetLayout.getRecyclerView().addItemDecoration(this.listPaddingDecoration);
         this.initProgressDialog();
         this.loadResetData();
     }
@@ -283,11 +283,11 @@ public class AppResetActivity extends SelmeVioActivity2 implements AppResetLayou
             String[] names = getSortTypeNames();
             // The dialog opens with the current sortType checked. SortItemClickListener applies
             // the picked index and updates the label.
-            k.a_2 builder = new k.a_2(this);
-            builder.c(R.string.apps_sort_type_title);
-            builder.a(names, sortType, new SortItemClickListener(this, names));
-            builder.a(R.string.cancel, null);
-            builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.apps_sort_type_title);
+            builder.setSingleChoiceItems(names, sortType, new SortItemClickListener(this, names));
+            builder.setNegativeButton(R.string.cancel, null);
+            builder.show();
         } else if (this.selectAllButton == view) {
             // The button has no text, so its content description holds the state: the select-all
             // description means this click selects everything.
@@ -372,13 +372,13 @@ public class AppResetActivity extends SelmeVioActivity2 implements AppResetLayou
             StatReporter.recordWithExtra(
                     "767.4.1.1.18536", enterHomepageWay, true);
         }
-        k.a_2 builder = new k.a_2(this);
-        builder.b(true);
-        builder.c(R.string.reset_app_dialog_title);
-        builder.b(R.string.reset_app_dialog_summary);
-        builder.b(R.string.ok, this.cleanConfirmListener);
-        builder.a(R.string.cancel, new CancelClickListener(this));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(true);
+        builder.setTitle(R.string.reset_app_dialog_title);
+        builder.setMessage(R.string.reset_app_dialog_summary);
+        builder.setPositiveButton(R.string.ok, this.cleanConfirmListener);
+        builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
+        builder.create().show();
     }
 
     private void deleteSelectedPackages() {
@@ -394,7 +394,7 @@ public class AppResetActivity extends SelmeVioActivity2 implements AppResetLayou
             StatReporter.recordWithExtraAndType(
                     "767.4.0.1.18535",
                     enterHomepageWay,
-                    StatReporter.totalSize(selectedItems), false);
+                    String.valueOf(StatReporter.totalSize(selectedItems)), false);
         }
         // One clear request per selected package. The batch finishes when the callback count
         // reaches selectedItems.size().

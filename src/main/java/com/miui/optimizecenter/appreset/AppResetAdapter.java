@@ -15,7 +15,9 @@ import com.miui.optimizecenter.ui.AnimationFacade;
 import com.miui.optimizecenter.model.PackageInfoModel;
 import com.miui.optimizecenter.util.ImageLoaderHelper;
 
-import common.text.format.SizeFormatter;
+import app.optimize.bitmap.FileCategory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,19 +28,19 @@ public class AppResetAdapter extends RecyclerView.Adapter<AppResetAdapter.AppRes
     private List<PackageInfoModel> items  = new ArrayList<>();
 
     private OnItemClickListener listener;
-    private d.f.a.b.d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private Comparator<PackageInfoModel> comparator;
 
     public AppResetAdapter() {
         // Icon loading options with a default placeholder icon
-        d.f.a.b.d_2.a_2 builder = new d.f.a.b.d_2.a_2();
-        builder.a(true);
-        builder.b(false);
-        builder.c(true);
-        builder.a(R.drawable.icon_def);
-        builder.b(R.drawable.icon_def);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        builder.showImageForEmptyUri(R.drawable.icon_def);
+        builder.showImageOnFail(R.drawable.icon_def);
         // Built once and reused for every bind.
-        this.displayOptions = builder.a();
+        this.displayOptions = builder.build();
     }
 
     private void sortItems() {
@@ -166,9 +168,9 @@ public class AppResetAdapter extends RecyclerView.Adapter<AppResetAdapter.AppRes
         PackageInfoModel packageInfoModel = (PackageInfoModel) items.get(i);
         if (packageInfoModel != null) {
             Resources resources = appResetViewHolder.itemView.getResources();
-            ImageLoaderHelper.displayImage(d.f.a.b.d.d_2.a_2.PKG_ICON.c(packageInfoModel.getPackageName()), appResetViewHolder.iconView, displayOptions);
+            ImageLoaderHelper.displayImage2(FileCategory.PKG_ICON.buildUri(packageInfoModel.getPackageName()), appResetViewHolder.iconView, displayOptions);
             appResetViewHolder.summaryView.setVisibility(View.VISIBLE);
-            appResetViewHolder.summaryView.setText(resources.getString(R.string.item_content_app_reset, SizeFormatter.formatSize(appResetViewHolder.itemView.getContext(), packageInfoModel.getSize())));
+            appResetViewHolder.summaryView.setText(resources.getString(R.string.item_content_app_reset, SizeFormatter.format(appResetViewHolder.itemView.getContext(), packageInfoModel.getSize())));
             appResetViewHolder.subscriptView.setVisibility(View.GONE);
             appResetViewHolder.nameView.setTextColor(resources.getColor(R.color.ListItemMainViewTextPrimary));
             appResetViewHolder.summaryView.setTextColor(resources.getColor(R.color.ListItemMainViewTextSecondary));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.widget.EmptyView;
 
-import common.format.size.SizeFormatter;
+import format.SizeFormatter;
 
 import miuix.recyclerview.widget.RecyclerView;
 import miuix.recyclerview.widget.j;
@@ -95,7 +95,7 @@ public class AppResetLayout extends LinearLayout implements View.OnClickListener
         recyclerView.setVisibility(VISIBLE);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.m(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
         j animator = new j();
         this.recyclerView.setItemAnimator(animator);
@@ -137,7 +137,7 @@ public class AppResetLayout extends LinearLayout implements View.OnClickListener
             setUninstallButtonEnabled(false);
         } else {
             setUninstallButtonEnabled(true);
-            setUninstallButtonText(getResources().getString(R.string.reset_selected, SizeFormatter.formatSize(getContext(), sum.longValue())));
+            setUninstallButtonText(getResources().getString(R.string.reset_selected, SizeFormatter.format(getContext(), sum.longValue())));
         }
     }
 

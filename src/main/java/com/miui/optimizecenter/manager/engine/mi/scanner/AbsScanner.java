@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.miui.optimizecenter.manager.engine.AbsEngine;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import com.miui.optimizecenter.model.CleanModel;
 
 public abstract class AbsScanner implements Runnable {
     protected int mScanType;
@@ -40,6 +41,10 @@ public abstract class AbsScanner implements Runnable {
         void onTargetScan(int type, String filePath, BaseAppUselessModel result);
         default void onTargetScan2(int type, String filePath, BaseAppUselessModel result){
 
+        }
+
+        /** An item of the CleanModel family (StorageOccupiesScanner's PackageInfoModel). */
+        default void onTargetScan(int type, String filePath, CleanModel result) {
         }
 
         /**
