@@ -20,12 +20,16 @@ import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.common.packages.PackageInfoCache;
+import com.miui.optimizecenter.selmevio.tree.SelmeVioDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +45,10 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+// A sandbox of its own (instrumentedPackages): the scan loads rule classes that keep the storage
+// root of the first test to load them in static fields (WhiteListRules), which other tests rely on.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppResetActivityTest.ActivityManagerStandIn.class)
+@Config(shadows = AppResetActivityTest.ActivityManagerStandIn.class, instrumentedPackages = "com.miui.optimizecenter.appreset")
 public class AppResetActivityTest {
 
     /** The system's activity manager: clears an app's data and tells the observer, as on a device. */
@@ -64,11 +70,11 @@ public class AppResetActivityTest {
         }
     }
 
-    private static void install(String packageName, String label, long codeBytes, long dataBytes) {
+    private static void install(String packageName, String label, long codeBytes, long dataBytes, int days) {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        info.firstInstallTime = System.currentTimeMillis() - 86400000L;
+        info.firstInstallTime = System.currentTimeMillis() - days * 86400000L;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
@@ -90,18 +96,32 @@ public class AppResetActivityTest {
         return shown;
     }
 
-    @Test
-    public void listsAppsWithDataAndClearsTheCheckedAppsData() throws Exception {
-        install("com.example.notes", "Notes", 30_000_000L, 15_000_000L);
-        install("com.example.maps", "Maps", 80_000_000L, 40_000_000L);
-        // an app that holds no data beyond its code has nothing to reset
-        install("com.example.clock", "Clock", 5_000_000L, 0L);
-        // the apps were installed before this process started: no package list cached yet
-        PackageInfoCache.instance = null;
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
 
+    private static AppResetActivity start() throws InterruptedException {
+        // a fresh process: no package list cached yet, no app-reset items of an earlier scan
+        PackageInfoCache.instance = null;
+        SelmeVioDataManager.getInstance(RuntimeEnvironment.getApplication()).getGroups().clear();
         AppResetActivity activity = Robolectric.buildActivity(AppResetActivity.class,
                 new Intent("miui.intent.action.GARBAGE_APP_RESET")).setup().get();
         idle(2000);
+        return activity;
+    }
+
+    @Test
+    public void listsAppsWithDataAndClearsTheCheckedAppsData() throws Exception {
+        install("com.example.notes", "Notes", 30_000_000L, 15_000_000L, 1);
+        install("com.example.maps", "Maps", 80_000_000L, 40_000_000L, 1);
+        // an app that holds no data beyond its code has nothing to reset
+        install("com.example.clock", "Clock", 5_000_000L, 0L, 1);
+        AppResetActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.reset_apps_list);
         List<String> shown = rows(list);
         assertTrue(shown.toString(), shown.contains("Notes") && shown.contains("Maps"));
@@ -122,5 +142,23 @@ public class AppResetActivityTest {
         shown = rows(list);
         assertFalse(shown.toString(), shown.contains("Notes"));
         assertTrue(shown.toString(), shown.contains("Maps"));
+    }
+
+    @Test
+    public void sortByDaysUnusedPutsTheLongestUnusedAppFirst() throws Exception {
+        install("com.example.notes", "Notes", 30_000_000L, 15_000_000L, 100);
+        install("com.example.maps", "Maps", 80_000_000L, 40_000_000L, 3);
+        AppResetActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.reset_apps_list);
+        List<String> shown = rows(list);
+        // by size first: the larger app on top
+        assertTrue(shown.toString(), shown.indexOf("Maps") < shown.indexOf("Notes"));
+
+        activity.findViewById(R.id.sort_picker_container).performClick();
+        listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        idle(200);
+        shown = rows(list);
+        assertTrue(shown.toString(), shown.indexOf("Notes") < shown.indexOf("Maps"));
+        assertEquals("By days unused", ((TextView) activity.findViewById(R.id.sort_type)).getText().toString());
     }
 }
