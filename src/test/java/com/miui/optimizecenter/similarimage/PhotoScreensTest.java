@@ -168,4 +168,26 @@ public class PhotoScreensTest {
         assertEquals("[]", Preferences.getIgnoreImageGroupList());
         assertEquals(2, ImageDataManager.getInstance().similarSet().getTotalImageCount());
     }
+
+    @Test
+    public void galleryAsksBeforeCheckingEveryPhotoOfTheSecondGroup() throws Exception {
+        MediaIndexProvider.register();
+        photos("DCIM/Camera/IMG_20231114_221320_BURST1.jpg", "DCIM/Camera/IMG_20231114_221320_BURST2.jpg");
+        File[] second = photos("DCIM/Camera/IMG_20231110_080000_BURST1.jpg", "DCIM/Camera/IMG_20231110_080000_BURST2.jpg");
+        for (File file : second) file.setLastModified(file.lastModified() - 5000);
+        scan();
+
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class,
+                new Intent().putExtra("type", 1).putExtra("image_pos", 2)).setup().get();
+        ViewPager pager = gallery.findViewById(R.id.view_pager);
+        gallery.getSupportActionBar().getCustomView().findViewById(R.id.btn).performClick();
+        pager.setCurrentItem(3);
+        gallery.getSupportActionBar().getCustomView().findViewById(R.id.btn).performClick();
+
+        // checking the last unchecked photo of the second group asks first
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(gallery.getString(R.string.dialog_content_select_all_confirm),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
 }
