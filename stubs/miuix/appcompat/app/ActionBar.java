@@ -44,6 +44,16 @@ public class ActionBar {
                 android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL));
     }
 
+    /** Sets the action bar background. */
+    public void a(Drawable background) {
+        delegate.setBackgroundDrawable(background);
+    }
+
+    /** Shows or hides the home (up) button. */
+    public void d(boolean showHomeAsUp) {
+        delegate.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
     /** Sets the expand state without animation. */
     public void z(int state) {
         this.expandState = state;

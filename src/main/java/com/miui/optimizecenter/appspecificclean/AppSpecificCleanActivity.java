@@ -17,36 +17,38 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-
-import analytics.event.report.StatReporter;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miui.alterel.R;
 import com.miui.common.base.BaseActivity;
-import com.miui.optimizecenter.appspecificclean.adapter.AppSpecificPagerAdapter;
-import com.miui.optimizecenter.appspecificclean.data.CleanData;
-import com.miui.optimizecenter.appspecificclean.data.CleanEvent;
-import com.miui.optimizecenter.appspecificclean.data.CleanResult;
-import com.miui.optimizecenter.appspecificclean.fragment.AdFragment;
-import com.miui.optimizecenter.appspecificclean.fragment.DataFragment;
-import com.miui.optimizecenter.appspecificclean.fragment.PageFragment;
-import com.miui.optimizecenter.appspecificclean.fragment.ResetFragment;
+import com.miui.optimizecenter.appspecificclean.ad.AdDataLoader;
+import com.miui.optimizecenter.appspecificclean.adapter.SpecificCleanPagerAdapter;
+import com.miui.optimizecenter.appspecificclean.data.CleanSelection;
+import com.miui.optimizecenter.appspecificclean.data.SelectPosition;
+import com.miui.optimizecenter.appspecificclean.data.SelectSummary;
+import com.miui.optimizecenter.appspecificclean.fragment.AppCleanDataFragment;
+import com.miui.optimizecenter.appspecificclean.fragment.AppResetFragment;
+import com.miui.optimizecenter.appspecificclean.fragment.AppSpecificCleanBaseFragment;
+import com.miui.optimizecenter.appspecificclean.fragment.AppUnloadFragment;
+import com.miui.optimizecenter.appspecificclean.fragment.ResultFragment;
 import com.miui.optimizecenter.appspecificclean.fragment.SummaryFragment;
-import com.miui.optimizecenter.appspecificclean.fragment.UnloadFragment;
 import com.miui.optimizecenter.appspecificclean.layout.AppSpecificCleanLayout;
-import com.miui.optimizecenter.appspecificclean.manager.CleanManager;
-import com.miui.optimizecenter.appspecificclean.util.CleanDataStore;
+import com.miui.optimizecenter.appspecificclean.util.CleanSessionRegistry;
 import com.miui.optimizecenter.appspecificclean.util.ItemMatcher;
-import com.miui.optimizecenter.appspecificclean.util.PageCallback;
+import com.miui.optimizecenter.appspecificclean.viewmodel.AppSpecificCleanViewModel;
 import com.miui.optimizecenter.appspecificclean.viewpager.NoScrollViewPager;
+import com.miui.optimizecenter.appspecificclean.widget.AppSpecificCleanHost;
 import com.miui.optimizecenter.cleaner.engine.CleanExecutor;
 import com.miui.optimizecenter.cleaner.engine.CleanListenerAdapter;
-import com.miui.optimizecenter.cleaner.model.CleanEntry;
-import com.miui.optimizecenter.cleaner.model.CleanNode;
-import com.miui.optimizecenter.selmevio.model.ScanGroup;
-import com.miui.optimizecenter.information.model.AdItem;
-import com.miui.optimizecenter.information.model.InfoItem;
+import com.miui.optimizecenter.information.card.AdInfo;
+import com.miui.optimizecenter.information.card.CardModel;
+import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.model.ItemState;
+import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
 import com.miui.optimizecenter.ui.ActionBarHelper;
-import com.miui.optimizecenter.widget.recyclerview.group.ScanGroupWrapper;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
+
+import app.cleaner.stats.StatReporter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.AlertDialog;
 
 // 应用专清页面
-public class AppSpecificCleanActivity extends BaseActivity implements AppSpecificCleanLayout.ButtonClickListener, CleanManager.CleanStateListener, PageCallback {
+public class AppSpecificCleanActivity extends BaseActivity implements AppSpecificCleanLayout.ButtonClickListener, AdDataLoader.LoadCallback, AppSpecificCleanHost {
     private Context appContext;
 
     private AppSpecificCleanLayout layout;
@@ -69,26 +71,26 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
 
     private List<Fragment> fragments;
 
-    private UnloadFragment unloadFragment;
-    private ResetFragment resetFragment;
-    private DataFragment dataFragment;
+    private AppUnloadFragment unloadFragment;
+    private AppResetFragment resetFragment;
+    private AppCleanDataFragment dataFragment;
     SummaryFragment summaryFragment;
-    private AdFragment adFragment;
+    private ResultFragment adFragment;
 
     private CleanListener cleanListener;
 
-    private List<CleanEntry> unloadItems = new ArrayList<>();
-    private List<CleanEntry> resetItems = new ArrayList<>();
-    private List<ScanGroupWrapper<ScanGroup, CleanNode>> dataGroups = new ArrayList<>();
+    private List<ItemState> unloadItems = new ArrayList<>();
+    private List<ItemState> resetItems = new ArrayList<>();
+    private List<BaseGroupItem<AppDataPackage, CleanModel>> dataGroups = new ArrayList<>();
 
     final ActivityHandler handler = new ActivityHandler(this);
 
     private long startTime;
 
-    private CleanManager cleanManager;
+    private AdDataLoader cleanManager;
     private boolean cleaning = false;
-    private CleanData cleanRecord = new CleanData();
-    private CleanResult cleanResult;
+    private CleanSelection cleanRecord = new CleanSelection();
+    private SelectSummary cleanResult;
 
     private int dataId;
 
@@ -114,8 +116,8 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
                     activity.selectLastPage();
                 } else if (what == 2) {
                     Object msgObject = msg.obj;
-                    if (msgObject instanceof CleanEvent) {
-                        activity.setCleanCallback((CleanEvent) msgObject);
+                    if (msgObject instanceof SelectPosition) {
+                        activity.setCleanCallback((SelectPosition) msgObject);
                     }
                 } else if (what == 3) {
                     activity.reportCleanResult();
@@ -148,8 +150,8 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         );
         appContext = getApplicationContext();
         cleanListener = new CleanListener(handler);
-        cleanManager = new CleanManager(appContext);
-        cleanManager.init();
+        cleanManager = new AdDataLoader(appContext);
+        cleanManager.refreshAdData();
         // True while the user is still choosing items; onCleanButtonClicked clears it, after which
         // back leaves the screen instead of stepping between pages.
         cleaning = true;
@@ -160,17 +162,17 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         // Without the extra, cleanRecord stays an empty CleanData and dataId stays 0.
         if (getIntent().hasExtra("data_id")) {
             dataId = getIntent().getIntExtra("data_id", -1);
-            cleanRecord = CleanDataStore.getCleanData(dataId);
+            cleanRecord = CleanSessionRegistry.getSession(dataId);
         }
 
         // The order here is the page index used throughout: 0 unload, 1 reset, 2 data, 3 summary,
         // 4 ad. Reordering breaks every numeric page check in this class.
         fragments = new ArrayList<>();
-        unloadFragment = new UnloadFragment();
-        resetFragment = new ResetFragment();
-        dataFragment = new DataFragment();
+        unloadFragment = new AppUnloadFragment();
+        resetFragment = new AppResetFragment();
+        dataFragment = new AppCleanDataFragment();
         summaryFragment = new SummaryFragment();
-        adFragment = new AdFragment();
+        adFragment = new ResultFragment();
         fragments.add(unloadFragment);
         fragments.add(resetFragment);
         fragments.add(dataFragment);
@@ -178,18 +180,30 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         fragments.add(adFragment);
 
         for (Fragment fragment : fragments) {
-            if (fragment instanceof PageFragment) {
-                PageFragment pageFragment = (PageFragment) fragment;
-                pageFragment.setPageCallback(this);
+            if (fragment instanceof AppSpecificCleanBaseFragment) {
+                AppSpecificCleanBaseFragment pageFragment = (AppSpecificCleanBaseFragment) fragment;
+                pageFragment.attachActivity(this);
             }
         }
 
-        AppSpecificPagerAdapter pagerAdapter = new AppSpecificPagerAdapter(getSupportFragmentManager(), fragments);
+        SpecificCleanPagerAdapter pagerAdapter = new SpecificCleanPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         // Starts with a forward search from page 0, so leading pages with nothing to show are
-        // skipped before the first page appears.
-        switchPage(-1, 0, false);
+        // skipped before the first page appears. With no selection handed over, the screen scans
+        // for one first.
+        if (dataId == 0) {
+            AppSpecificCleanViewModel viewModel = new ViewModelProvider(this).get(AppSpecificCleanViewModel.class);
+            viewModel.getScanDone().observe(this, done -> {
+                if (done) {
+                    cleanRecord = viewModel.getScanResult();
+                    switchPage(-1, 0, false);
+                }
+            });
+            viewModel.startScan(appContext);
+        } else {
+            switchPage(-1, 0, false);
+        }
     }
 
     @Override
@@ -206,7 +220,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
      * confirmed with equals, so an unknown tag or a hash collision gives -1 and is ignored.
      */
     @Override
-    public void onCleanStateChanged(String pageTag) {
+    public void selectTab(String pageTag) {
         int pageType = 0;
         int pageIndex;
         switch (pageTag.hashCode()) {
@@ -237,16 +251,16 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         }
         // A page whose fragment has no items left is not re-shown.
         if (pageIndex == 0) {
-            if (!unloadFragment.hasUnloadItems()) {
+            if (!unloadFragment.hasItems()) {
                 return;
             }
         } else if (pageIndex == 1) {
-            if (!resetFragment.hasResetItems()) {
+            if (!resetFragment.hasItems()) {
                 return;
             }
             pageType = 1;
         } else if (pageIndex == 2) {
-            if (!dataFragment.hasDataItems()) {
+            if (!dataFragment.hasData()) {
                 return;
             }
             pageType = 2;
@@ -270,13 +284,13 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
     private void refreshItems(int currentPage) {
         if (currentPage == 0) {
             unloadItems.clear();
-            unloadItems.addAll(unloadFragment.getUnloadEntries());
+            unloadItems.addAll(unloadFragment.getUnloadItems());
         } else if (currentPage == 1) {
             resetItems.clear();
-            resetItems.addAll(resetFragment.getResetEntries());
+            resetItems.addAll(resetFragment.getResetItems());
         } else if (currentPage == 2) {
             dataGroups.clear();
-            dataGroups.addAll(dataFragment.getDataGroups());
+            dataGroups.addAll(dataFragment.initFields());
         }
     }
 
@@ -290,18 +304,18 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
             // 向后翻页：依次跳过无需处理的页面
             switch (currentPage) {
                 case 0:
-                    if (!ItemMatcher.isCovered(new ArrayList(), cleanRecord.getUnloadKeys())) {
+                    if (!ItemMatcher.isCovered(new ArrayList(), cleanRecord.getSelectedItems().keySet())) {
                         return 0;
                     }
                 case 1:
-                    if (!ItemMatcher.isCovered(unloadItems, cleanRecord.getResetKeys())) {
+                    if (!ItemMatcher.isCovered(unloadItems, cleanRecord.getExpandedItems().keySet())) {
                         return 1;
                     }
                 case 2:
-                    List<CleanEntry> removedItems = new ArrayList<>();
+                    List<ItemState> removedItems = new ArrayList<>();
                     removedItems.addAll(unloadItems);
                     removedItems.addAll(resetItems);
-                    if (!cleanRecord.getDataKeys().isEmpty() && !ItemMatcher.isCovered(removedItems, (ArrayList) cleanRecord.getDataKeys())) {
+                    if (!cleanRecord.getGroupsByPackage().keySet().isEmpty() && !ItemMatcher.isCovered(removedItems, cleanRecord.getGroupsByPackage().keySet())) {
                         return 2;
                     }
                     return 3;
@@ -314,15 +328,15 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
             // 向前翻页：依次回退到仍有内容的页面
             switch (currentPage) {
                 case 2:
-                    if (dataFragment.hasDataItems()) {
+                    if (dataFragment.hasData()) {
                         return 2;
                     }
                 case 1:
-                    if (!ItemMatcher.isGroupCovered(dataGroups, cleanRecord.getResetKeys())) {
+                    if (!ItemMatcher.isGroupCovered(dataGroups, cleanRecord.getExpandedItems().keySet())) {
                         return 1;
                     }
                 case 0:
-                    return !ItemMatcher.isCoveredByAll(resetItems, dataGroups, cleanRecord.getUnloadKeys()) ? 0 : -1;
+                    return !ItemMatcher.isCoveredByAll(resetItems, dataGroups, cleanRecord.getSelectedItems().keySet()) ? 0 : -1;
                 case 3:
                     return 3;
                 default:
@@ -359,15 +373,15 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
 
         switch (currentItem) {
             case 3:
-                if (dataFragment.hasDataItems()) {
+                if (dataFragment.hasData()) {
                     return 2;
                 }
             case 2:
-                if (resetFragment.hasResetItems()) {
+                if (resetFragment.hasItems()) {
                     return 1;
                 }
             case 1:
-                if (unloadFragment.hasUnloadItems()) {
+                if (unloadFragment.hasItems()) {
                     return 0;
                 }
                 return -1;
@@ -376,7 +390,8 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         }
     }
 
-    public AppSpecificCleanLayout getLayout() {
+    @Override
+    public AppSpecificCleanLayout getCleanLayout() {
         return layout;
     }
 
@@ -386,11 +401,11 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
      */
     private void applyPageState(int pageType) {
         if (pageType == 0) {
-            unloadFragment.setCleanSize(0L);
+            unloadFragment.setDate(0L);
         } else if (pageType == 1) {
-            resetFragment.setCleanSize(unloadFragment.getCleanSize());
+            resetFragment.setDate(unloadFragment.initFields());
         } else if (pageType == 2) {
-            dataFragment.setCleanSize(resetFragment.getCleanSize());
+            dataFragment.setDate(resetFragment.initFields());
         }
     }
 
@@ -417,22 +432,22 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
     private void cleanPageItems(int currentPage, int pageType, String pageTag, boolean update, boolean backward) {
         if ("app_data".equals(pageTag)) {
             if (update && !backward) {
-                List<CleanEntry> list = new ArrayList<>();
-                list.addAll(unloadFragment.checkedEntries);
-                list.addAll(resetFragment.checkedEntries);
-                dataFragment.setAppData(list, cleanRecord.getAppData());
+                List<ItemState> list = new ArrayList<>();
+                list.addAll(unloadFragment.getUnloadItems());
+                list.addAll(resetFragment.getResetItems());
+                dataFragment.onDataLoaded(list, cleanRecord.copyGroups());
             }
             return;
         }
         if (update) {
             if (pageType == 0) {
-                unloadFragment.setUnloadData(cleanRecord.getUnloadData());
-                unloadFragment.setResetEntries(resetItems);
-                unloadFragment.setDataGroups(dataGroups);
+                unloadFragment.cleanDataDispatcher.setSelectedApps(cleanRecord.copySelectedApps());
+                unloadFragment.loadUnloadData(resetItems);
+                unloadFragment.loadCleanData(dataGroups);
 
                 // An unload page with nothing to show is skipped: forward asks for page 1,
                 // backward for -1.
-                if (unloadFragment.hasUnloadItems()) {
+                if (unloadFragment.hasItems()) {
                     return;
                 }
                 int i = pageType - 1;
@@ -444,15 +459,15 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
                 if (pageType != 1) {
                     return;
                 }
-                resetFragment.setResetData(cleanRecord.getResetData());
+                resetFragment.cleanDataDispatcher.setOtherApps(cleanRecord.copyOtherApps());
                 if (!backward) {
-                    resetFragment.setUnloadEntries(unloadItems);
+                    resetFragment.loadResetData(unloadItems);
                 } else {
-                    resetFragment.setUnloadEntries(unloadItems);
-                    resetFragment.setDataGroups(dataGroups);
+                    resetFragment.loadResetData(unloadItems);
+                    resetFragment.loadCleanData(dataGroups);
                 }
                 // An empty reset page is skipped: forward to 2, backward straight to 0.
-                if (resetFragment.hasResetItems()) {
+                if (resetFragment.hasItems()) {
                     return;
                 }
                 int i2 = pageType + 1;
@@ -491,29 +506,29 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
             }
             setActionBarTinted(true);
             viewPager.setCurrentItem(nextPage);
-            summaryFragment.setItems(unloadItems, resetItems, dataGroups);
+            summaryFragment.updateAllData(unloadItems, resetItems, dataGroups);
         }
     }
 
     private void showNothingSelectedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(true);
+        builder.setCancelable(true);
         String string = getResources().getString(R.string.dialog_title_add_white_list_error);
-        builder.b(string);
-        builder.a(getResources().getString(R.string.not_selected_tips));
+        builder.setTitle(string);
+        builder.setMessage(getResources().getString(R.string.not_selected_tips));
         // 停留在当前页
-        builder.b(R.string.continue_check, null);
+        builder.setPositiveButton(R.string.continue_check, null);
         // 离开应用专清
-        builder.a(R.string.permission_dialog_storage_btn2, (dialogInterface, i) -> {
+        builder.setNegativeButton(R.string.permission_dialog_storage_btn2, (dialogInterface, i) -> {
             finish();
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showResetDialog() {
         String eventId = "767.4.1.1.18536";
         String pageName = "应用专清页";
-        StatReporter.trackPage(eventId, pageName, true);
+        StatReporter.recordWithExtra(eventId, pageName, true);
         SpannableStringBuilder info = new SpannableStringBuilder(getResources().getString(R.string.tips_app_reset_dialog));
         // The span covers characters 37 to 64 of the resource text, so every translation must be
         // at least 64 characters long or setSpan throws IndexOutOfBoundsException.
@@ -530,19 +545,19 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
         );
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(true);
-        builder.b(getResources().getString(R.string.dialog_title_add_white_list_error));
-        builder.a(info);
+        builder.setCancelable(true);
+        builder.setTitle(getResources().getString(R.string.dialog_title_add_white_list_error));
+        builder.setMessage(info);
         // Confirming moves forward from the current page, past the reset page.
-        builder.b(R.string.continue_to_do, (dialogInterface, i) -> {
-            StatReporter.trackClick("767.4.1.1.18539", pageName, "确认", false);
+        builder.setPositiveButton(R.string.continue_to_do, (dialogInterface, i) -> {
+            StatReporter.recordWithExtraAndType("767.4.1.1.18539", pageName, "确认", false);
             int currentItem = viewPager.getCurrentItem();
             switchPage(currentItem, currentItem + 1, false);
         });
-        builder.a(R.string.cancel, (dialogInterface, i) -> {
-            StatReporter.trackClick("767.4.1.1.18539", pageName, "取消", false);
+        builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
+            StatReporter.recordWithExtraAndType("767.4.1.1.18539", pageName, "取消", false);
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -550,13 +565,13 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
      * unload map are sent. Each node is tagged with its page so results can be told apart. The
      * caller gets a copy of the list.
      */
-    public List<CleanNode> collectUnloadItems() {
-        List<CleanNode> cleanedList = new ArrayList<>();
+    public List<CleanModel> collectUnloadItems() {
+        List<CleanModel> cleanedList = new ArrayList<>();
         for (int i = 0; i < unloadItems.size(); i++) {
-            CleanEntry entry = unloadItems.get(i);
-            if (entry.isSelected()) {
-                CleanNode originNode = (CleanNode) cleanRecord.getUnloadNodeMap().get(unloadItems.get(i).getKey());
-                cleanRecord.markUnloadCleaned(entry);
+            ItemState entry = unloadItems.get(i);
+            if (entry.isChecked()) {
+                CleanModel originNode = (CleanModel) cleanRecord.getSelectedItems().get(unloadItems.get(i).getSummary());
+                cleanRecord.removeSelectedApp(entry);
                 if (originNode != null) {
                     originNode.setExtraContent("app_unload");
                     cleanedList.add(originNode);
@@ -564,19 +579,19 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
             }
         }
         ArrayList arrayList = new ArrayList(cleanedList);
-        return (List<CleanNode>) arrayList.clone();
+        return (List<CleanModel>) arrayList.clone();
     }
 
     /**
      * Same rules as collectUnloadItems, using the reset map and the "app_reset" tag.
      */
-    public List<CleanNode> collectResetItems() {
-        List<CleanNode> cleanedList = new ArrayList<>();
+    public List<CleanModel> collectResetItems() {
+        List<CleanModel> cleanedList = new ArrayList<>();
         for (int i = 0; i < resetItems.size(); i++) {
-            CleanEntry entry = resetItems.get(i);
-            if (entry.isSelected()) {
-                CleanNode originNode = (CleanNode) cleanRecord.getResetNodeMap().get(resetItems.get(i).getKey());
-                cleanRecord.markResetCleaned(entry);
+            ItemState entry = resetItems.get(i);
+            if (entry.isChecked()) {
+                CleanModel originNode = (CleanModel) cleanRecord.getExpandedItems().get(resetItems.get(i).getSummary());
+                cleanRecord.removeOtherApp(entry);
                 if (originNode != null) {
                     originNode.setExtraContent("app_reset");
                     cleanedList.add(originNode);
@@ -584,7 +599,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
             }
         }
         ArrayList arrayList = new ArrayList(cleanedList);
-        return (List<CleanNode>) arrayList.clone();
+        return (List<CleanModel>) arrayList.clone();
     }
 
     /**
@@ -592,7 +607,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
      * the executor it runs on.
      */
     public void startCleanPolling() {
-        summaryFragment.startCleanProgress();
+        summaryFragment.animateLayoutChange();
         ScheduledExecutorService executorService = new ScheduledThreadPoolExecutor(1);
         executorService.scheduleWithFixedDelay(
                 new CleanPollingTask(this, executorService),
@@ -601,10 +616,10 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
     }
 
     public void startClean() {
-        List<CleanNode> unloadList = collectUnloadItems();
-        List<CleanNode> resetList = collectResetItems();
-        List<CleanNode> dataList = collectDataItems();
-        List<CleanNode> cleanList = new ArrayList<>();
+        List<CleanModel> unloadList = collectUnloadItems();
+        List<CleanModel> resetList = collectResetItems();
+        List<CleanModel> dataList = collectDataItems();
+        List<CleanModel> cleanList = new ArrayList<>();
 
         // Counts the non-empty categories, 0 to 3; e.g. unload and data selected gives 2. The
         // listener reports the result only once that many finish callbacks have arrived.
@@ -631,14 +646,14 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
      * Walks each data group's children; checked nodes are marked cleaned and sent with the
      * "app_data" tag.
      */
-    public List<CleanNode> collectDataItems() {
-        List<CleanNode> cleanedList = new ArrayList<>();
+    public List<CleanModel> collectDataItems() {
+        List<CleanModel> cleanedList = new ArrayList<>();
         for (int groupIndex = 0; groupIndex < dataGroups.size(); groupIndex++) {
-            List<CleanNode> childNodes = dataGroups.get(groupIndex).getGroup().getChilds();
+            List<CleanModel> childNodes = new ArrayList<>(dataGroups.get(groupIndex).getGroupData().getChilds());
             for (int childIndex = 0; childIndex < childNodes.size(); childIndex++) {
                 if (childNodes.get(childIndex).isChecked()) {
-                    CleanNode originNode = childNodes.get(childIndex);
-                    cleanRecord.markDataCleaned(childNodes.get(childIndex));
+                    CleanModel originNode = childNodes.get(childIndex);
+                    cleanRecord.removeGroupItem(childNodes.get(childIndex));
                     if (originNode != null) {
                         originNode.setExtraContent("app_data");
                         cleanedList.add(originNode);
@@ -647,7 +662,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
             }
         }
         ArrayList arrayList = new ArrayList(cleanedList);
-        return (List<CleanNode>) arrayList.clone();
+        return (List<CleanModel>) arrayList.clone();
     }
 
     @Override
@@ -666,15 +681,15 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
     public void onButtonClicked(View view) {
         int pageType = viewPager.getCurrentItem();
         if (pageType == 0) {
-            StatReporter.trackPage("767.3.0.1.18533", "应用专清页", false);
+            StatReporter.recordWithExtra("767.3.0.1.18533", "应用专清页", false);
         } else if (pageType == 1) {
-            StatReporter.trackPage("767.4.0.1.18535", "应用专清页", false);
+            StatReporter.recordWithExtra("767.4.0.1.18535", "应用专清页", false);
         } else if (pageType == 2) {
-            StatReporter.trackPage("767.5.0.1.18541", "应用专清页", false);
+            StatReporter.recordWithExtra("767.5.0.1.18541", "应用专清页", false);
         }
         // The reset page asks for confirmation before moving on, until the reset fragment reports
         // it confirmed.
-        if (pageType == 1 && !resetFragment.isResetConfirmed()) {
+        if (pageType == 1 && !resetFragment.isNothingSelected()) {
             showResetDialog();
         } else {
             switchPage(pageType, pageType + 1, false);
@@ -682,18 +697,18 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
     }
 
     @Override
-    public void onAdLoadSuccess(List<InfoItem> list) {
+    public void onResult(List<CardModel> list) {
         Log.d("AppSpecificCleanActivity", "onAdLoadSuccess::");
-        List<InfoItem> adList = new ArrayList<>();
-        Iterator<InfoItem> iter = list.iterator();
+        List<CardModel> adList = new ArrayList<>();
+        Iterator<CardModel> iter = list.iterator();
         while (iter.hasNext()) {
-            InfoItem item = iter.next();
-            if (item instanceof AdItem) {
-                ((AdItem) item).setStyle(80);
+            CardModel item = iter.next();
+            if (item instanceof AdInfo) {
+                ((AdInfo) item).setTemplate(80);
                 adList.add(item);
             }
         }
-        adFragment.setAds(adList);
+        adFragment.setInfoList(adList);
     }
 
     public void selectLastPage() {
@@ -702,7 +717,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         ActionBar actionBar = getAppCompatActionBar();
         actionBar.a(background);
 
-        layout.showCleanDone();
+        layout.showDone();
         // The last page is the ad page.
         viewPager.setCurrentItem(fragments.size() - 1);
     }
@@ -710,15 +725,15 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
     @Override
     protected void configChange(Configuration newConfig) {
         for (Fragment fragment : fragments) {
-            if (fragment instanceof PageFragment) {
-                PageFragment pageFragment = (PageFragment) fragment;
-                pageFragment.onConfigChanged();
+            if (fragment instanceof AppSpecificCleanBaseFragment) {
+                AppSpecificCleanBaseFragment pageFragment = (AppSpecificCleanBaseFragment) fragment;
+                pageFragment.reattachObserver();
             }
         }
     }
 
-    public void setCleanCallback(CleanEvent callback) {
-        summaryFragment.onCleanEvent(callback);
+    public void setCleanCallback(SelectPosition callback) {
+        summaryFragment.setSummaryData(callback);
     }
 
     private class CleanListener extends CleanListenerAdapter {
@@ -738,7 +753,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         }
 
         @Override
-        public void onItemCleaned(CleanNode originNode) {
+        public void onItemCleaned(CleanModel originNode) {
             Log.d("AppSpecificCleanActivity", "onItemCleaned: " + originNode.getPackageName());
             Message msg = handler.obtainMessage(0);
             msg.obj = originNode;
@@ -746,7 +761,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         }
 
         @Override
-        public void onCleanFinished(List<CleanNode> list) {
+        public void onCleanFinished(List<CleanModel> list) {
             // Posts what 3 when the count reaches the total, which reportCleanResult handles.
             ++this.finishedCount;
             if (this.finishedCount == this.totalCount) {
@@ -760,24 +775,25 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
     public void reportCleanResult() {
         // Duration is measured from the clean button click, where startTime is set.
         long reportTimeInMillis = System.currentTimeMillis() - this.startTime;
-        StatReporter.trackDuration("767.2.2.1.18544", reportTimeInMillis, true);
-        StatReporter.trackCleanResult("767.2.1.1.18543", false, this.cleanResult.getTotalSize(), this.cleanResult.getUnloadCount(), this.cleanResult.getUnloadSize(), this.cleanResult.getResetCount(), this.cleanResult.getResetSize(), this.cleanResult.getDataCount(), this.cleanResult.getDataSize(), this.cleanResult.getCheckedUnloadCount(), this.cleanResult.getCheckedResetCount(), this.cleanResult.getCheckedDataCount(), this.cleanResult.getAppCount(), this.cleanResult.getDuration());
+        StatReporter.recordWithSeconds("767.2.2.1.18544", reportTimeInMillis, true);
+        long[] sizes = this.cleanResult.getSizes();
+        StatReporter.recordWithTimings("767.2.1.1.18543", false, sizes[0], sizes[1], sizes[2], sizes[3], sizes[4], sizes[5], sizes[6], sizes[7], sizes[8], sizes[9], sizes[10], sizes[11]);
     }
 
     @Override
     public void onCleanButtonClicked(View view) {
         // Once cleaning is done the same button only logs and closes the screen.
-        if (!layout.isCleanDone()) {
+        if (!layout.isClearButtonDone()) {
             if (dataId != -1) {
                 // -1 is Activity.RESULT_OK; sent whenever dataId is not -1, including when no
                 // extra was passed and it stayed 0.
                 setResult(-1, new Intent());
             }
-            cleanManager.register(this);
+            cleanManager.loadAdData(this);
             this.startTime = System.currentTimeMillis();
             // Taken before cleaning starts, so the report and ad page use the sizes chosen on the
             // summary.
-            this.cleanResult = summaryFragment.getCleanResult();
+            this.cleanResult = summaryFragment.getSummaryStatistics();
             cleaning = false;
 
             ActionBar bar = getAppCompatActionBar();
@@ -786,15 +802,13 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
                 ActionBarHelper.applyCleaningStyle(bar);
             }
 
-            summaryFragment.setCleanStateCallback(new CleanStateCallback(this));
-            summaryFragment.setProgress(0);
-            summaryFragment.setCleaning(true);
+            summaryFragment.setAnimated(true);
             layout.showCleaning();
-            adFragment.setCleanedSize(this.cleanResult.getTotalSize());
+            adFragment.updateTotalSize(this.cleanResult.getSelectedSize());
             startClean();
         } else {
             String eventId = "767.2.2.1.18545";
-            StatReporter.track(eventId, false);
+            StatReporter.recordSimple(eventId, false);
             finish();
         }
     }

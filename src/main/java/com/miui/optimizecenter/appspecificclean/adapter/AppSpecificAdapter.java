@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.appspecificclean.adapter;
 
 import android.content.res.Resources;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +14,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.alterel.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import app.optimize.bitmap.FileCategory;
 import com.miui.optimizecenter.appspecificclean.util.AppCleanUtils;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.ui.AnimationFacade;
 import com.miui.optimizecenter.util.FileSizeUtils;
 import com.miui.optimizecenter.util.ImageLoaderHelper;
-import com.miui.optimizecenter.widget.recyclerview.header.OnHeaderAttachListener;
+import app.listview.AdapterDataProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +34,7 @@ import java.util.List;
  * for items.get(position - 2).
  */
 public class AppSpecificAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements View.OnClickListener, OnHeaderAttachListener {
+        implements View.OnClickListener, AdapterDataProvider {
     private ItemActionListener itemActionListener;
     private Comparator<ItemState> comparator;
     private final int selectedColorRes = R.color.video_clean_main_color;
@@ -39,7 +43,7 @@ public class AppSpecificAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Built once in the constructor and reused for every list icon in onBindViewHolder.
      */
-    private d.f.a.b.d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * Must match the two fixed rows that getItemViewType and getItemType return before the list
      * rows.
@@ -50,13 +54,13 @@ public class AppSpecificAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private long baseSize = 0L;
 
     public AppSpecificAdapter() {
-        d.f.a.b.d_2.a_2 builder = new d.f.a.b.d_2.a_2();
-        builder.a(true);
-        builder.b(false);
-        builder.c(true);
-        builder.a(R.drawable.icon_def);
-        builder.b(R.drawable.icon_def);
-        this.imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        builder.showImageOnLoading(R.drawable.icon_def);
+        builder.showImageOnFail(R.drawable.icon_def);
+        this.imageOptions = builder.build();
     }
 
     private void sortItems() {
@@ -148,7 +152,7 @@ public class AppSpecificAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Resources res = vh.itemView.getResources();
                 int state = item.getCount();
                 ImageLoaderHelper.displayImage(
-                        d.f.a.b.d.d_2.a_2.PKG_ICON.c(item.getSummary()), vh.iconView,
+                        FileCategory.PKG_ICON.buildUri(item.getSummary()), vh.iconView,
                         imageOptions);
                 vh.summaryText.setVisibility(0);
                 vh.summaryText.setText(AppCleanUtils.formatUsageDays(res, state));
@@ -156,7 +160,7 @@ public class AppSpecificAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.nameText.setTextColor(res.getColor(R.color.ListItemMainViewTextPrimary));
                 vh.summaryText.setTextColor(res.getColor(R.color.ListItemMainViewTextSecondary));
                 vh.nameText.setText(item.getTitle());
-                vh.contentText.setText(f.u.a.a_2.a(vh.itemView.getContext(), item.getTimestamp()));
+                vh.contentText.setText(Formatter.formatFileSize(vh.itemView.getContext(), item.getTimestamp()));
                 // This is the index into items, not the adapter position.
                 vh.position = i;
                 vh.checkBox.setChecked(item.isChecked());

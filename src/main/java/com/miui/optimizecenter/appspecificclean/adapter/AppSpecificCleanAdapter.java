@@ -2,6 +2,7 @@ package com.miui.optimizecenter.appspecificclean.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miui.alterel.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import app.optimize.bitmap.FileCategory;
 import com.miui.optimizecenter.appspecificclean.util.AppCleanUtils;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.selmevio.appdata.StateButton;
@@ -35,7 +39,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     private final int blueOvalRes = R.drawable.ic_oval_blue;
     private final int mainColorRes = R.color.video_clean_main_color;
     private final int whiteColorRes = R.color.white;
-    private d.f.a.b.d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private OnItemActionListener listener;
     private List<BaseGroupItem<AppDataPackage, CleanModel>> items = new ArrayList<>();
     private int selectMode;
@@ -49,13 +53,13 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     public AppSpecificCleanAdapter(Context context,
                                    List<BaseGroupItem<AppDataPackage, CleanModel>> allData) {
         super(context, allData);
-        d.f.a.b.d_2.a_2 builder = new d.f.a.b.d_2.a_2();
-        builder.a(true);
-        builder.b(false);
-        builder.c(true);
-        builder.a(R.drawable.icon_def);
-        builder.b(R.drawable.icon_def);
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        builder.showImageOnLoading(R.drawable.icon_def);
+        builder.showImageOnFail(R.drawable.icon_def);
+        imageOptions = builder.build();
         // 3 and 4 must stay distinct from the 1 and 2 returned for list rows. onCreateViewHolder
         // tests them first, so a clash would build a list row with the wrong holder.
         typeHead = 3;
@@ -273,10 +277,10 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
         groupHolder.statusView.setTag(groupHolder);
 
         ImageLoaderHelper.displayImage2(
-                d.f.a.b.d.d_2.a_2.PKG_ICON.c(groupItem.getPackageName()),
+                FileCategory.PKG_ICON.buildUri(groupItem.getPackageName()),
                 groupHolder.iconView, imageOptions);
         groupHolder.nameView.setText(groupItem.getName());
-        groupHolder.sizeView.setText(f.u.a.a_2.a(context, groupItem.getSize()));
+        groupHolder.sizeView.setText(Formatter.formatFileSize(context, groupItem.getSize()));
         // The box shows checked only when every child is checked. A partial state renders
         // unchecked.
         groupHolder.checkBox.setChecked(groupItem.getChildCheckState() == StateButton.CheckState.CHECKED);
@@ -315,7 +319,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
 
         childHolder.checkBox.setOnCheckedChangeListener(null);
         childHolder.titleView.setText(childItem.getName());
-        childHolder.sizeView.setText(f.u.a.a_2.a(context, childItem.getSize()));
+        childHolder.sizeView.setText(Formatter.formatFileSize(context, childItem.getSize()));
         childHolder.checkBox.setChecked(childItem.isChecked());
         childHolder.itemView.setSelected(childItem.isChecked());
 

@@ -3,6 +3,7 @@ package com.miui.optimizecenter.appspecificclean.adapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.alterel.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import app.optimize.bitmap.FileCategory;
 import com.miui.optimizecenter.appspecificclean.data.SelectPosition;
 import com.miui.optimizecenter.appspecificclean.data.SelectSummary;
 import com.miui.optimizecenter.appspecificclean.util.AppCleanUtils;
@@ -28,8 +32,6 @@ import com.miui.optimizecenter.util.ImageLoaderHelper;
 import com.miui.optimizecenter.widget.recyclerview.holder.BaseViewHolder;
 import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 import com.miui.optimizecenter.widget.recyclerview.model.ChildItem;
-import d.f.a.b.d_2;
-import f.u.a.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +45,7 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
     public int groupStart;
     public int systemAppStart;
     public int appStart;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private List<Object> items;
     public long selectedSize;
     public boolean useSelectedSize;
@@ -54,13 +56,13 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
      * are first built.
      */
     public AppSpecificCleanSelectAdapter(List<ItemState> appList, List<ItemState> systemAppList, List<BaseGroupItem<AppDataPackage, CleanModel>> groupList, Context context) {
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(true);
-        builder.b(false);
-        builder.c(true);
-        builder.a(R.drawable.icon_def);
-        builder.b(R.drawable.icon_def);
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        builder.showImageOnLoading(R.drawable.icon_def);
+        builder.showImageOnFail(R.drawable.icon_def);
+        this.displayOptions = builder.build();
         this.items = new ArrayList<>();
         this.appList = new ArrayList<>();
         this.systemAppList = new ArrayList<>();
@@ -170,28 +172,28 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         long systemAppOther = 0L;
         for (int i = 0; i < this.appList.size(); ++i) {
             if (this.appList.get(i).isChecked()) {
-                total += this.appList.get(i).getSize();
-                appTotal += this.appList.get(i).getSize();
+                total += this.appList.get(i).getTimestamp();
+                appTotal += this.appList.get(i).getTimestamp();
                 if (this.appList.get(i).isExpanded()) {
-                    defaultTotal += this.appList.get(i).getSize();
-                    appDefault += this.appList.get(i).getSize();
+                    defaultTotal += this.appList.get(i).getTimestamp();
+                    appDefault += this.appList.get(i).getTimestamp();
                 } else {
-                    otherTotal += this.appList.get(i).getSize();
-                    appOther += this.appList.get(i).getSize();
+                    otherTotal += this.appList.get(i).getTimestamp();
+                    appOther += this.appList.get(i).getTimestamp();
                 }
             }
         }
 
         for (int i1 = 0; i1 < this.systemAppList.size(); ++i1) {
             if (this.systemAppList.get(i1).isChecked()) {
-                total += this.systemAppList.get(i1).getSize();
-                systemAppTotal += this.systemAppList.get(i1).getSize();
+                total += this.systemAppList.get(i1).getTimestamp();
+                systemAppTotal += this.systemAppList.get(i1).getTimestamp();
                 if (this.systemAppList.get(i1).isExpanded()) {
-                    defaultTotal += this.systemAppList.get(i1).getSize();
-                    systemAppDefault += this.systemAppList.get(i1).getSize();
+                    defaultTotal += this.systemAppList.get(i1).getTimestamp();
+                    systemAppDefault += this.systemAppList.get(i1).getTimestamp();
                 } else {
-                    otherTotal += this.systemAppList.get(i1).getSize();
-                    systemAppOther += this.systemAppList.get(i1).getSize();
+                    otherTotal += this.systemAppList.get(i1).getTimestamp();
+                    systemAppOther += this.systemAppList.get(i1).getTimestamp();
                 }
             }
         }
@@ -200,15 +202,15 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
             // A group counts here when its select count is above zero. countSelectedGroups instead
             // tests the selected size, so a group whose selected items total 0 bytes is left out
             // of the title count.
-            if (this.groupList.get(i2).getGroup().getSelectCount() > 0) {
-                total += this.groupList.get(i2).getGroup().getSelectSize();
-                groupTotal += this.groupList.get(i2).getGroup().getSelectSize();
-                if (this.groupList.get(i2).getGroup().isDefaultChecked()) {
-                    defaultTotal += this.groupList.get(i2).getGroup().getSelectSize();
-                    groupDefault += this.groupList.get(i2).getGroup().getSelectSize();
+            if (this.groupList.get(i2).getGroupData().getSelectCount() > 0) {
+                total += this.groupList.get(i2).getGroupData().getSelectSize();
+                groupTotal += this.groupList.get(i2).getGroupData().getSelectSize();
+                if (this.groupList.get(i2).getGroupData().isDefaultChecked()) {
+                    defaultTotal += this.groupList.get(i2).getGroupData().getSelectSize();
+                    groupDefault += this.groupList.get(i2).getGroupData().getSelectSize();
                 } else {
-                    otherTotal += this.groupList.get(i2).getGroup().getSelectSize();
-                    groupOther += this.groupList.get(i2).getGroup().getSelectSize();
+                    otherTotal += this.groupList.get(i2).getGroupData().getSelectSize();
+                    groupOther += this.groupList.get(i2).getGroupData().getSelectSize();
                 }
             }
         }
@@ -235,7 +237,7 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
     public void rebuildChildLists() {
         this.childLists.clear();
         for (int i = 0; i < this.groupList.size(); ++i) {
-            this.childLists.add(this.groupList.get(i).getGroup().getChilds());
+            this.childLists.add(this.groupList.get(i).getGroupData().getChilds());
         }
 
         this.rebuildItems();
@@ -267,7 +269,7 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         Object object = this.items.get(position);
         if (object instanceof ChildItem) {
             for (int index = 0; index < this.groupList.size(); ++index) {
-                if (this.groupList.get(index).getExpandableItem().equals(object)) {
+                if (this.groupList.get(index).getListItem().equals(object)) {
                     return index;
                 }
             }
@@ -336,14 +338,14 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
                 ItemState itemState = (ItemState) this.items.get(position);
                 if (itemState != null) {
                     Resources res = appViewHolder.itemView.getResources();
-                    ImageLoaderHelper.displayImage(d.f.a.b.d.d_2.a_2.PKG_ICON.c(itemState.getSummary()), appViewHolder.iconView, this.displayOptions);
+                    ImageLoaderHelper.displayImage(FileCategory.PKG_ICON.buildUri(itemState.getSummary()), appViewHolder.iconView, this.displayOptions);
                     appViewHolder.summaryView.setVisibility(View.VISIBLE);
                     appViewHolder.summaryView.setText(AppCleanUtils.formatUsageDays(res, itemState.getCount()));
                     appViewHolder.subscriptView.setVisibility(View.GONE);
                     appViewHolder.nameView.setTextColor(res.getColor(R.color.ListItemMainViewTextPrimary));
                     appViewHolder.summaryView.setTextColor(res.getColor(R.color.ListItemMainViewTextSecondary));
                     appViewHolder.nameView.setText(itemState.getTitle());
-                    appViewHolder.contentText.setText(a_2.a(appViewHolder.itemView.getContext(), itemState.getSize().longValue()));
+                    appViewHolder.contentText.setText(Formatter.formatFileSize(appViewHolder.itemView.getContext(), itemState.getTimestamp()));
                     appViewHolder.position = position;
                     appViewHolder.checkBox.setChecked(itemState.isChecked());
                     appViewHolder.itemView.setTag(R.id.installed_app_list_item_state_check, itemState.isChecked());
@@ -466,16 +468,14 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
      */
     public void clearGroupState(List<BaseGroupItem<AppDataPackage, CleanModel>> groupList) {
         for (int i = 0; i < groupList.size(); ++i) {
-            if (groupList.get(i).getExpandableItem().isExpanded()) {
-                groupList.get(i).getExpandableItem().toggleExpanded();
-            }
+            groupList.get(i).setExpanded(false);
         }
     }
 
     public int countSelectedGroups() {
         int i = 0;
         for (int i1 = 0; i1 < this.groupList.size(); ++i1) {
-            if (this.groupList.get(i1).getGroup().getSelectSize() > 0L) {
+            if (this.groupList.get(i1).getGroupData().getSelectSize() > 0L) {
                 ++i;
             }
         }
@@ -483,21 +483,31 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         return i;
     }
 
+    /** The group whose own row is this one. */
+    private BaseGroupItem<AppDataPackage, CleanModel> groupOf(ChildItem row) {
+        for (BaseGroupItem<AppDataPackage, CleanModel> group : this.groupList) {
+            if (group.getListItem() == row) {
+                return group;
+            }
+        }
+        return null;
+    }
+
     public void expandGroup(ChildItem childItem) {
         int index;
         if (childItem == null) {
             return;
-        } else if (childItem.isExpanded()) {
+        } else if (groupOf(childItem).isExpanded()) {
             return;
         } else {
             index = this.indexOfGroup(childItem);
-            if (!childItem.isExpandable()) {
+            if (!groupOf(childItem).hasChildren()) {
                 return;
             }
-            List<CleanModel> childList = childItem.getChildren();
+            List<CleanModel> childList = groupOf(childItem).getChildren();
             // The flag flips before the children are inserted, so the rebind of the group row
             // below draws the up indicator.
-            childItem.toggleExpanded();
+            groupOf(childItem).setExpanded(!groupOf(childItem).isExpanded());
             this.items.addAll(index + 1, childList);
             // Children go directly after the group row. The group row is then rebound so its
             // indicator and content description follow the new state.
@@ -533,7 +543,7 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
             this.items.add(object + 1);
             this.groupStart = this.items.size();
             for (int i = 0; i < this.groupList.size(); ++i) {
-                this.items.add(this.groupList.get(i).getExpandableItem());
+                this.items.add(this.groupList.get(i).getListItem());
             }
         }
     }
@@ -575,7 +585,7 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
     public void bindGroupView(BaseViewHolder holder, int groupPosition, int position, AppDataPackage group) {
         GroupViewHolder groupHolder = (GroupViewHolder) holder;
         ChildItem item = (ChildItem) this.items.get(position);
-        boolean expanded = item.isExpanded();
+        boolean expanded = groupOf(item).isExpanded();
         groupHolder.item = item;
         groupHolder.group = group;
         groupHolder.groupPosition = groupPosition;
@@ -587,7 +597,7 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         // The listener is detached before setChecked so that binding a recycled holder does not
         // fire onCheckedChanged and alter the model. It is attached again afterwards.
         groupHolder.checkBox.setOnCheckedChangeListener(null);
-        ImageLoaderHelper.displayImage(d.f.a.b.d.d_2.a_2.PKG_ICON.c(group.getPackageName()), groupHolder.iconView, this.displayOptions);
+        ImageLoaderHelper.displayImage(FileCategory.PKG_ICON.buildUri(group.getPackageName()), groupHolder.iconView, this.displayOptions);
         groupHolder.iconView.setOnClickListener(this);
         groupHolder.iconView.setTag(groupHolder);
         groupHolder.nameView.setOnClickListener(this);
@@ -595,7 +605,7 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         groupHolder.statusView.setOnClickListener(this);
         groupHolder.statusView.setTag(groupHolder);
         groupHolder.nameView.setText(group.getName());
-        groupHolder.sizeView.setText(a_2.a(context, group.getSize()));
+        groupHolder.sizeView.setText(Formatter.formatFileSize(context, group.getSize()));
         groupHolder.checkBox.setChecked(group.getChildCheckState() == StateButton.CheckState.CHECKED);
         // The extra content of each group must be an integer string, or parseInt throws while
         // binding.
@@ -619,7 +629,7 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         Context context = childHolder.itemView.getContext();
         childHolder.checkBox.setOnCheckedChangeListener(null);
         childHolder.titleView.setText(child.getName());
-        childHolder.sizeView.setText(a_2.a(context, child.getSize()));
+        childHolder.sizeView.setText(Formatter.formatFileSize(context, child.getSize()));
         childHolder.checkBox.setChecked(child.isChecked());
         childHolder.checkBox.setOnCheckedChangeListener(this);
         childHolder.checkBox.setTag(child);
@@ -654,15 +664,15 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         int index;
         if (childItem == null) {
             return;
-        } else if (!childItem.isExpanded()) {
+        } else if (!groupOf(childItem).isExpanded()) {
             return;
         } else {
             index = this.indexOfGroup(childItem);
-            if (!childItem.isExpandable()) {
+            if (!groupOf(childItem).hasChildren()) {
                 return;
             } else {
-                List<CleanModel> childList = childItem.getChildren();
-                childItem.toggleExpanded();
+                List<CleanModel> childList = groupOf(childItem).getChildren();
+                groupOf(childItem).setExpanded(!groupOf(childItem).isExpanded());
                 // Removal is by equality across the whole list. The range notification assumes the
                 // children were the rows directly after the group.
                 this.items.removeAll(childList);

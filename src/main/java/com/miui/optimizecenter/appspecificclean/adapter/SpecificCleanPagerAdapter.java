@@ -3,14 +3,14 @@ package com.miui.optimizecenter.appspecificclean.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.na;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * One page per fragment in the given list. The list is kept by reference.
  */
-public class SpecificCleanPagerAdapter extends na {
+public class SpecificCleanPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,9 +162,9 @@ public class CleanSelection implements Cloneable {
 
         while(iterator.hasNext()) {
             BaseGroupItem<AppDataPackage, CleanModel> group = iterator.next();
-            if (group.getData().getPackageName().equals(model.getPackageName())) {
-                if (group.getData().getChildCount() > 1) {
-                    group.removeChild(model);
+            if (group.getGroupData().getPackageName().equals(model.getPackageName())) {
+                if (group.getGroupData().getChildCount() > 1) {
+                    group.getGroupData().removeChild(model);
                     break;
                 }
 
@@ -177,7 +177,7 @@ public class CleanSelection implements Cloneable {
         // A group with one child is dropped from both the list and the package map, so the two
         // stay in step.
         if (emptiedGroup != null) {
-            this.groupsByPackage.remove(emptiedGroup.getData().getPackageName());
+            this.groupsByPackage.remove(emptiedGroup.getGroupData().getPackageName());
             this.groups.remove(emptiedGroup);
         }
 

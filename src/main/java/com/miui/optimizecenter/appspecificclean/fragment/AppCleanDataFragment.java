@@ -11,7 +11,7 @@ import com.miui.optimizecenter.appspecificclean.adapter.AppSpecificCleanAdapter;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class AppCleanDataFragment extends AppSpecificCleanBaseFragment implement
      */
     private void refreshCheckState() {
         boolean allUnchecked = (appDataAdapter.getSelectedCount() == 0);
-        layout.setNothingSelected(allUnchecked);
+        layout.setNextButtonJumpMode(allUnchecked);
         if (appDataAdapter == null) {
             return;
         }
@@ -47,8 +47,8 @@ public class AppCleanDataFragment extends AppSpecificCleanBaseFragment implement
      */
     public void onDataLoaded(List<ItemState> residueDataModels, List<BaseGroupItem<AppDataPackage, CleanModel>> appDataModels) {
         setAppDataModels(appDataModels);
-        updateClearDataBySelected(residueDataModels, (ArrayList) cleanDataDispatcher.getAppDataList());
-        appDataAdapter.updateData(cleanDataDispatcher.getAppDataList());
+        updateClearDataBySelected(residueDataModels, (ArrayList) cleanDataDispatcher.getGroups());
+        appDataAdapter.updateData(cleanDataDispatcher.getGroups());
         refreshCheckState();
     }
 
@@ -56,7 +56,7 @@ public class AppCleanDataFragment extends AppSpecificCleanBaseFragment implement
     public void initAdapter() {
         // The adapter starts from the dispatcher's current app data list. onDataLoaded later
         // replaces that data.
-        appDataAdapter = new AppSpecificCleanAdapter(context, cleanDataDispatcher.getAppDataList());
+        appDataAdapter = new AppSpecificCleanAdapter(context, cleanDataDispatcher.getGroups());
         appDataAdapter.setSelectMode(2);
         appDataAdapter.setShowExtraInfo(true);
         appDataAdapter.setListener(this);
@@ -70,9 +70,9 @@ public class AppCleanDataFragment extends AppSpecificCleanBaseFragment implement
     @Override
     public void initRecyclerView() {
         recyclerView.setAdapter(appDataAdapter);
-        recyclerView.a(listPaddingDecoration);
+        recyclerView.addItemDecoration(listPaddingDecoration);
         // The adapter also acts as the sticky layout's header attach listener.
-        recyclerView.setLayoutManager(new DataFragmentLayoutManager(this, getContext(), appDataAdapter).setHeaderListener(new DataFragmentHeaderListener(this)));
+        recyclerView.setLayoutManager(new DataFragmentLayoutManager(this, getContext(), appDataAdapter).setStickyListener(new DataFragmentHeaderListener(this)));
     }
 
     @Override
@@ -81,8 +81,8 @@ public class AppCleanDataFragment extends AppSpecificCleanBaseFragment implement
         if (recyclerView == null) {
             return;
         }
-        recyclerView.b(listPaddingDecoration);
-        recyclerView.a(listPaddingDecoration);
+        recyclerView.removeItemDecoration(listPaddingDecoration);
+        recyclerView.addItemDecoration(listPaddingDecoration);
     }
 
     /**
@@ -95,13 +95,13 @@ public class AppCleanDataFragment extends AppSpecificCleanBaseFragment implement
     }
 
     public boolean hasData() {
-        return (cleanDataDispatcher.getAppDataList().size() > 0);
+        return (cleanDataDispatcher.getGroups().size() > 0);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(R.style.Theme_DayNight_NoTitle);
+        setThemeRes(R.style.Theme_DayNight_NoTitle);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.miui.optimizecenter.information.card.CardModel;
  * Ignored while resultAdapter is null, that is, before attachActivity. A downloadStatus of 1 also
  * posts a toast.
  */
-class AppInfoChangeListener implements InstallCacheManager.ChangeListener {
+class AppInfoChangeListener implements InstallCacheManager.OnChangeListener {
    final ResultFragment fragment;
 
    AppInfoChangeListener(ResultFragment fragment) {

@@ -11,7 +11,7 @@ import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.selmevio.sort.AgeComparator;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class AppResetFragment extends AppSpecificCleanBaseFragment implements Ap
      */
     private void refreshState() {
         boolean allUnchecked = (cleanModelHelper.getSelectedCount() == 0);
-        layout.setNothingSelected(allUnchecked);
+        layout.setNextButtonJumpMode(allUnchecked);
         if (cleanModelHelper == null)
             return;
         cleanModelHelper.notifyDataSetChanged();
@@ -45,9 +45,9 @@ public class AppResetFragment extends AppSpecificCleanBaseFragment implements Ap
      * is reset to.
      */
     public void loadCleanData(List<BaseGroupItem<AppDataPackage, CleanModel>> appDataModels) {
-        updateAppDataBySelected(appDataModels, cleanDataDispatcher.getResetList());
+        updateAppDataBySelected(appDataModels, cleanDataDispatcher.getOtherApps());
         allModels.clear();
-        allModels.addAll(cleanDataDispatcher.getResetList());
+        allModels.addAll(cleanDataDispatcher.getOtherApps());
         cleanModelHelper.setItems(allModels);
         refreshState();
     }
@@ -57,9 +57,9 @@ public class AppResetFragment extends AppSpecificCleanBaseFragment implements Ap
      * items.
      */
     public void loadResetData(List<ItemState> resetModels) {
-        updateUnloadDataBySelected(resetModels, cleanDataDispatcher.getResetList());
+        updateUnloadDataBySelected(resetModels, cleanDataDispatcher.getOtherApps());
         allModels.clear();
-        allModels.addAll(cleanDataDispatcher.getResetList());
+        allModels.addAll(cleanDataDispatcher.getOtherApps());
         cleanModelHelper.setItems(allModels);
         refreshState();
     }
@@ -83,14 +83,14 @@ public class AppResetFragment extends AppSpecificCleanBaseFragment implements Ap
     @Override
     public void initData() {
         // Adds without clearing, so allModels must be empty when this runs.
-        allModels.addAll(cleanDataDispatcher.getResetList());
+        allModels.addAll(cleanDataDispatcher.getOtherApps());
     }
 
     @Override
     public void initRecyclerView() {
         recyclerView.setAdapter(cleanModelHelper);
-        recyclerView.a(listPaddingDecoration);
-        recyclerView.setLayoutManager(new ResetFragmentLayoutManager(this, getContext(), cleanModelHelper).setHeaderListener(new ResetFragmentHeaderListener(this)));
+        recyclerView.addItemDecoration(listPaddingDecoration);
+        recyclerView.setLayoutManager(new ResetFragmentLayoutManager(this, getContext(), cleanModelHelper).setStickyListener(new ResetFragmentHeaderListener(this)));
     }
 
     @Override
@@ -99,8 +99,8 @@ public class AppResetFragment extends AppSpecificCleanBaseFragment implements Ap
         if (recyclerView == null) {
             return;
         }
-        recyclerView.b(listPaddingDecoration);
-        recyclerView.a(listPaddingDecoration);
+        recyclerView.removeItemDecoration(listPaddingDecoration);
+        recyclerView.addItemDecoration(listPaddingDecoration);
     }
 
     /**
@@ -129,7 +129,7 @@ public class AppResetFragment extends AppSpecificCleanBaseFragment implements Ap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(R.style.Theme_DayNight_NoTitle);
+        setThemeRes(R.style.Theme_DayNight_NoTitle);
     }
 
     @Override
@@ -147,12 +147,12 @@ public class AppResetFragment extends AppSpecificCleanBaseFragment implements Ap
     }
 
     public void setDate(long date) {
-        this.cleanModelHelper.setDate(date);
+        this.cleanModelHelper.setBaseSize(date);
     }
 
     @Override
     public void onSelectAllChanged(boolean isChecked) {
-        this.cleanModelHelper.setAllChecked(isChecked);
+        this.cleanModelHelper.selectAll(isChecked);
         refreshState();
     }
 

@@ -28,8 +28,8 @@ import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
 import com.miui.optimizecenter.information.card.CardModel;
-import com.miui.optimizecenter.information.ui.InformationCardView;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.information.ui.NativeAdViewHolder;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 import com.miui.optimizecenter.widget.recyclerview.header.HeaderAttachable;
 import com.miui.optimizecenter.widget.recyclerview.header.HeaderViewUtils;
 
@@ -65,7 +65,7 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
     public CardItemDecoration summaryDecoration;
     public CleanSelection cleanDataDispatcher;
     private Observer<View> headerViewObserver;
-    public InformationCardView.OnItemClickListener resultChangeListener = new FragmentItemClickListener(this);
+    public NativeAdViewHolder.OnItemClickListener resultChangeListener = new FragmentItemClickListener(this);
 
     /**
      * A null activity is ignored, so every field set below stays null. initFields must run before
@@ -123,9 +123,9 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
         initDecorations();
         // The previous observer is handed over here before the field is overwritten, since no
         // other reference to it is kept.
-        getHeaderLiveData().b(headerViewObserver);
+        getHeaderLiveData().removeObserver(headerViewObserver);
         headerViewObserver = new ListPaddingObserverAlt(this);
-        getHeaderLiveData().a(this, headerViewObserver);
+        getHeaderLiveData().observe(this, headerViewObserver);
     }
 
     private void initFields() {
@@ -133,7 +133,7 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
         context = Application.getInstance().getApplicationContext();
         cleanDataDispatcher = new CleanSelection();
         headerViewObserver = new ListPaddingObserver(this);
-        getHeaderLiveData().a(this, headerViewObserver);
+        getHeaderLiveData().observe(this, headerViewObserver);
         initDecorations();
     }
 
@@ -173,7 +173,7 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
             for (i = 0; i < list3.size(); i++) {
                 // A group counts as selected when at least one of its children is selected, that
                 // is, a non-zero select count.
-                if (list3.get(i).getGroup().getSelectCount() != 0) {
+                if (list3.get(i).getGroupData().getSelectCount() != 0) {
                     addCleanAppDataModel(list3.get(i));
                 }
             }
@@ -238,7 +238,7 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
         if (this.appDataModels.contains(model)) {
             return;
         }
-        Log.d(TAG, "addCleanModelByCleanAppData:: type = app_data pkg = " + model.getGroup().getPackageName());
+        Log.d(TAG, "addCleanModelByCleanAppData:: type = app_data pkg = " + model.getGroupData().getPackageName());
         this.appDataModels.add(model);
     }
 
@@ -254,7 +254,7 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
             if (allLists.get(i).isChecked()) {
                 for (int j = 0; j < clearDataLists.size(); j++) {
                     String pkg = allLists.get(i).getSummary();
-                    String clearDataPkg = clearDataLists.get(j).getGroup().getPackageName();
+                    String clearDataPkg = clearDataLists.get(j).getGroupData().getPackageName();
                     if (pkg.equals(clearDataPkg)) {
                         delData.add(clearDataLists.get(j));
                         Log.d(TAG, "updateDataBySelectedToClearData:: remove pkg = " + clearDataPkg);
@@ -272,7 +272,7 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
     public void updateAppDataBySelected(List<BaseGroupItem<AppDataPackage, CleanModel>> clearDataLists, List<ItemState> allLists) {
         List<CleanModel> dataList = new ArrayList<>();
         for (int i = 0; i < clearDataLists.size(); i++) {
-            dataList.addAll((Collection) clearDataLists.get(i).getGroup().getChilds());
+            dataList.addAll((Collection) clearDataLists.get(i).getGroupData().getChilds());
         }
         List<ItemState> delList = new ArrayList<>();
         for (int i2 = 0; i2 < dataList.size(); i2++) {
@@ -322,11 +322,14 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
     public abstract void initRecyclerView();
 
     @Override
+    public void attachHeader(View view) {
+        setHeaderView(view);
+    }
+
     public void setHeaderView(View view) {
         HeaderViewUtils.setHeaderView(this, view);
     }
 
-    @Override
     public LiveData<View> getHeaderLiveData() {
         return HeaderViewUtils.getHeaderLiveData(this);
     }

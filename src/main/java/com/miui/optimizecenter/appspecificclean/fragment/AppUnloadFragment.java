@@ -11,7 +11,7 @@ import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.selmevio.sort.AgeComparator;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class AppUnloadFragment extends AppSpecificCleanBaseFragment implements A
      */
     private void refreshState() {
         boolean allUnchecked = (this.cleanModelHelper.getSelectedCount() == 0);
-        layout.setNothingSelected(allUnchecked);
+        layout.setNextButtonJumpMode(allUnchecked);
         if (cleanModelHelper == null) return;
         this.cleanModelHelper.notifyDataSetChanged();
     }
@@ -44,17 +44,17 @@ public class AppUnloadFragment extends AppSpecificCleanBaseFragment implements A
      * is reset to.
      */
     public void loadCleanData(List<BaseGroupItem<AppDataPackage, CleanModel>> appDataModels) {
-        updateAppDataBySelected(appDataModels, cleanDataDispatcher.getUnloadList());
+        updateAppDataBySelected(appDataModels, cleanDataDispatcher.getSelectedApps());
         allModels.clear();
-        allModels.addAll(cleanDataDispatcher.getUnloadList());
+        allModels.addAll(cleanDataDispatcher.getSelectedApps());
         cleanModelHelper.setItems(allModels);
         refreshState();
     }
 
     public void loadUnloadData(List<ItemState> unloadModels) {
-        updateUnloadDataBySelected(unloadModels, cleanDataDispatcher.getUnloadList());
+        updateUnloadDataBySelected(unloadModels, cleanDataDispatcher.getSelectedApps());
         allModels.clear();
-        allModels.addAll(cleanDataDispatcher.getUnloadList());
+        allModels.addAll(cleanDataDispatcher.getSelectedApps());
         cleanModelHelper.setItems(allModels);
         refreshState();
     }
@@ -79,14 +79,14 @@ public class AppUnloadFragment extends AppSpecificCleanBaseFragment implements A
     @Override
     public void initData() {
         // Adds without clearing, so allModels must be empty when this runs.
-        allModels.addAll(cleanDataDispatcher.getUnloadList());
+        allModels.addAll(cleanDataDispatcher.getSelectedApps());
     }
 
     @Override
     public void initRecyclerView() {
         recyclerView.setAdapter(cleanModelHelper);
-        recyclerView.a(listPaddingDecoration);
-        recyclerView.setLayoutManager(new UnloadFragmentLayoutManager(this, getContext(), cleanModelHelper).setHeaderListener(new UnloadFragmentHeaderListener(this)));
+        recyclerView.addItemDecoration(listPaddingDecoration);
+        recyclerView.setLayoutManager(new UnloadFragmentLayoutManager(this, getContext(), cleanModelHelper).setStickyListener(new UnloadFragmentHeaderListener(this)));
     }
 
     @Override
@@ -95,8 +95,8 @@ public class AppUnloadFragment extends AppSpecificCleanBaseFragment implements A
         if (recyclerView == null) {
             return;
         }
-        recyclerView.b(listPaddingDecoration);
-        recyclerView.a(listPaddingDecoration);
+        recyclerView.removeItemDecoration(listPaddingDecoration);
+        recyclerView.addItemDecoration(listPaddingDecoration);
     }
 
     /**
@@ -118,7 +118,7 @@ public class AppUnloadFragment extends AppSpecificCleanBaseFragment implements A
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(R.style.Theme_DayNight_NoTitle);
+        setThemeRes(R.style.Theme_DayNight_NoTitle);
     }
 
     @Override
@@ -136,12 +136,12 @@ public class AppUnloadFragment extends AppSpecificCleanBaseFragment implements A
     }
 
     public void setDate(long date) {
-        this.cleanModelHelper.setDate(date);
+        this.cleanModelHelper.setBaseSize(date);
     }
 
     @Override
     public void onSelectAllChanged(boolean isChecked) {
-        this.cleanModelHelper.setAllChecked(isChecked);
+        this.cleanModelHelper.selectAll(isChecked);
         refreshState();
     }
 

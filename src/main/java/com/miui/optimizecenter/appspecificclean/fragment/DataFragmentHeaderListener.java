@@ -8,11 +8,11 @@ import com.miui.optimizecenter.widget.recyclerview.header.StickyLinearLayoutMana
  * Passes the sticky header to the fragment while it is attached. It is cleared with null on
  * detach, so the fragment does not keep a detached header.
  */
-class DataFragmentHeaderListener implements StickyLinearLayoutManager.HeaderListener {
+class DataFragmentHeaderListener implements StickyLinearLayoutManager.StickyHeaderListener {
     final AppCleanDataFragment fragment;
 
     @Override
-    public void onHeaderDetached(View header, int position) {
+    public void onStickyViewDetached(View header, int position) {
         this.fragment.setHeaderView((View) null);
     }
 
@@ -21,7 +21,7 @@ class DataFragmentHeaderListener implements StickyLinearLayoutManager.HeaderList
     }
 
     @Override
-    public void onHeaderAttached(View header, int position) {
+    public void onStickyViewAttached(View header, int position) {
         this.fragment.setHeaderView(header);
     }
 }

@@ -7,7 +7,7 @@ import com.miui.optimizecenter.widget.recyclerview.header.StickyLinearLayoutMana
 /**
  * Passes the sticky header to the fragment while attached, and clears it with null on detach.
  */
-class ResetFragmentHeaderListener implements StickyLinearLayoutManager.HeaderListener {
+class ResetFragmentHeaderListener implements StickyLinearLayoutManager.StickyHeaderListener {
     final AppResetFragment fragment;
 
     ResetFragmentHeaderListener(AppResetFragment fragment) {
@@ -15,12 +15,12 @@ class ResetFragmentHeaderListener implements StickyLinearLayoutManager.HeaderLis
     }
 
     @Override
-    public void onHeaderAttached(View headerView, int position) {
+    public void onStickyViewAttached(View headerView, int position) {
         this.fragment.setHeaderView(headerView);
     }
 
     @Override
-    public void onHeaderDetached(View headerView, int position) {
+    public void onStickyViewDetached(View headerView, int position) {
         this.fragment.setHeaderView((View)null);
     }
 }

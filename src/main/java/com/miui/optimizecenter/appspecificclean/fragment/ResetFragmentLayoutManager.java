@@ -2,7 +2,7 @@ package com.miui.optimizecenter.appspecificclean.fragment;
 
 import android.content.Context;
 
-import com.miui.optimizecenter.widget.recyclerview.header.OnHeaderAttachListener;
+import app.listview.AdapterDataProvider;
 import com.miui.optimizecenter.widget.recyclerview.header.StickyLinearLayoutManager;
 
 /**
@@ -12,7 +12,7 @@ import com.miui.optimizecenter.widget.recyclerview.header.StickyLinearLayoutMana
 class ResetFragmentLayoutManager extends StickyLinearLayoutManager {
     final AppResetFragment fragment;
 
-    ResetFragmentLayoutManager(AppResetFragment fragment, Context context, OnHeaderAttachListener attachListener) {
+    ResetFragmentLayoutManager(AppResetFragment fragment, Context context, AdapterDataProvider attachListener) {
         super(context, attachListener);
         this.fragment = fragment;
     }

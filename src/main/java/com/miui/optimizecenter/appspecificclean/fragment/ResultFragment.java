@@ -25,7 +25,7 @@ public class ResultFragment extends AppSpecificCleanBaseFragment {
      * The same instance is added in onCreate and removed in onDestroy. Replacing it would leave
      * the first one registered.
      */
-    private InstallCacheManager.ChangeListener infoChangeListener = new AppInfoChangeListener(ResultFragment.this);
+    private InstallCacheManager.OnChangeListener infoChangeListener = new AppInfoChangeListener(ResultFragment.this);
 
     @Override
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public class ResultFragment extends AppSpecificCleanBaseFragment {
 
     @Override
     public void initRecyclerView() {
-        recyclerView.a(resultPaddingDecoration);
+        recyclerView.addItemDecoration(resultPaddingDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.m(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(resultAdapter);
         resultAdapter.notifyDataSetChanged();
@@ -71,8 +71,8 @@ public class ResultFragment extends AppSpecificCleanBaseFragment {
         super.reattachObserver();
         // Before onInflateView there is no view, so only the decorations and observer are rebuilt.
         if (recyclerView == null) return;
-        recyclerView.b(resultPaddingDecoration);
-        recyclerView.a(resultPaddingDecoration);
+        recyclerView.removeItemDecoration(resultPaddingDecoration);
+        recyclerView.addItemDecoration(resultPaddingDecoration);
     }
 
     @Override

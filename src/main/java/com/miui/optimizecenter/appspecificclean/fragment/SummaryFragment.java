@@ -19,14 +19,14 @@ import com.miui.optimizecenter.appspecificclean.data.SelectSummary;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 import app.cleaner.stats.StatReporter;
-import miuix.recyclerview.widget.j;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Lists the chosen unload, reset and app-data items. The clear button is kept enabled only while
@@ -57,7 +57,7 @@ public class SummaryFragment extends AppSpecificCleanBaseFragment implements App
     }
 
     @Override
-    public void onGroupItemClickSelectAdapter(View child, AppDataPackage appDataModel) {
+    public void onItemClick(View child, AppDataPackage appDataModel) {
         Log.d("SummaryFragment", "onGroupItemClickSelectAdapter::appDataModel = " + appDataModel.getPackageName());
     }
 
@@ -77,7 +77,7 @@ public class SummaryFragment extends AppSpecificCleanBaseFragment implements App
      * Needs recyclerView, which exists only after onInflateView.
      */
     public void scrollToPosition(int position) {
-        this.recyclerView.j(position);
+        this.recyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -96,11 +96,11 @@ public class SummaryFragment extends AppSpecificCleanBaseFragment implements App
 
     @Override
     public void initRecyclerView() {
-        this.recyclerView.setItemAnimator(new j());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.summaryAdapter);
-        this.recyclerView.a(this.summaryDecoration);
+        this.recyclerView.addItemDecoration(this.summaryDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.m(1);
+        linearLayoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -109,8 +109,8 @@ public class SummaryFragment extends AppSpecificCleanBaseFragment implements App
         super.reattachObserver();
         // recyclerView is null before onInflateView.
         if (this.recyclerView != null) {
-            this.recyclerView.b(this.summaryDecoration);
-            this.recyclerView.a(this.summaryDecoration);
+            this.recyclerView.removeItemDecoration(this.summaryDecoration);
+            this.recyclerView.addItemDecoration(this.summaryDecoration);
         }
     }
 
@@ -131,10 +131,10 @@ public class SummaryFragment extends AppSpecificCleanBaseFragment implements App
         View rootView = this.recyclerView.getChildAt(0);
         if (rootView instanceof ConstraintLayout) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.a(this.context, R.layout.app_specific_data_select_after_animator);
+            constraintSet.clone(this.context, R.layout.app_specific_data_select_after_animator);
             ConstraintLayout viewGroup = (ConstraintLayout) rootView;
             TransitionManager.beginDelayedTransition(viewGroup);
-            constraintSet.a(viewGroup);
+            constraintSet.applyTo(viewGroup);
         }
     }
 
@@ -154,7 +154,7 @@ public class SummaryFragment extends AppSpecificCleanBaseFragment implements App
     }
 
     @Override
-    public void onChildItemClickSelectAdapter(View view, CleanModel cleanModel) {
+    public void onItemClick(View view, CleanModel cleanModel) {
         Log.d("SummaryFragment", "onChildItemClickSelectAdapter::model = " + cleanModel.getPackageName());
     }
 
@@ -162,8 +162,8 @@ public class SummaryFragment extends AppSpecificCleanBaseFragment implements App
         this.summaryAdapter.removeSelected(selectPosition);
     }
 
-    public void addScrollListener(RecyclerView.l listener) {
-        this.recyclerView.a(listener);
+    public void addScrollListener(RecyclerView.OnScrollListener listener) {
+        this.recyclerView.addOnScrollListener(listener);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.miui.optimizecenter.widget.recyclerview.header.StickyLinearLayoutMana
 /**
  * Passes the sticky header to the fragment while attached, and clears it with null on detach.
  */
-class UnloadFragmentHeaderListener implements StickyLinearLayoutManager.HeaderListener {
+class UnloadFragmentHeaderListener implements StickyLinearLayoutManager.StickyHeaderListener {
     final AppUnloadFragment fragment;
 
     UnloadFragmentHeaderListener(AppUnloadFragment fragment) {
@@ -15,12 +15,12 @@ class UnloadFragmentHeaderListener implements StickyLinearLayoutManager.HeaderLi
     }
 
     @Override
-    public void onHeaderAttached(View headerView, int position) {
+    public void onStickyViewAttached(View headerView, int position) {
         this.fragment.setHeaderView(headerView);
     }
 
     @Override
-    public void onHeaderDetached(View headerView, int position) {
+    public void onStickyViewDetached(View headerView, int position) {
         this.fragment.setHeaderView((View) null);
     }
 }

@@ -2,7 +2,7 @@ package com.miui.optimizecenter.appspecificclean.fragment;
 
 import android.content.Context;
 
-import com.miui.optimizecenter.widget.recyclerview.header.OnHeaderAttachListener;
+import app.listview.AdapterDataProvider;
 import com.miui.optimizecenter.widget.recyclerview.header.StickyLinearLayoutManager;
 
 /**
@@ -12,7 +12,7 @@ import com.miui.optimizecenter.widget.recyclerview.header.StickyLinearLayoutMana
 class UnloadFragmentLayoutManager extends StickyLinearLayoutManager {
     final AppUnloadFragment fragment;
 
-    UnloadFragmentLayoutManager(AppUnloadFragment fragment, Context context, OnHeaderAttachListener attachListener) {
+    UnloadFragmentLayoutManager(AppUnloadFragment fragment, Context context, AdapterDataProvider attachListener) {
         super(context, attachListener);
         this.fragment = fragment;
     }

@@ -118,11 +118,10 @@ public class AppSpecificCleanLayout extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void addHeaderView(View view) {
-        HeaderViewUtils.attachHeader(this, view);
+    public void attachHeader(View view) {
+        HeaderViewUtils.setHeaderView(this, view);
     }
 
-    @Override
     public LiveData<View> getHeaderView() {
         return HeaderViewUtils.getHeaderLiveData(this);
     }

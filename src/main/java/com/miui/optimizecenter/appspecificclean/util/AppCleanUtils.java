@@ -9,7 +9,7 @@ import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.common.packages.PackageInfoCache;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 import app.usage.UsageStatsProvider;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class AppCleanUtils {
 
         int i;
         for(i = 0; i < groups.size(); ++i) {
-            cleanModels.addAll(groups.get(i).getData().getChilds());
+            cleanModels.addAll(groups.get(i).getGroupData().getChilds());
         }
 
         int count = 0;
@@ -177,7 +177,7 @@ public class AppCleanUtils {
         for(int i = 0; i < itemStates.size(); ++i) {
             if (((ItemState)itemStates.get(i)).isChecked()) {
                 for(int j = 0; j < groups.size(); ++j) {
-                    if (((ItemState)itemStates.get(i)).getSummary().equals(groups.get(j).getData().getPackageName())) {
+                    if (((ItemState)itemStates.get(i)).getSummary().equals(groups.get(j).getGroupData().getPackageName())) {
                         ++count;
                     }
                 }
@@ -201,7 +201,7 @@ public class AppCleanUtils {
 
         int i;
         for(i = 0; i < groups.size(); ++i) {
-            cleanModels.addAll(groups.get(i).getData().getChilds());
+            cleanModels.addAll(groups.get(i).getGroupData().getChilds());
         }
 
         int count = 0;

@@ -32,7 +32,7 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager != null) {
             // Any value outside 1–7, 0 included, keeps the view's current background.
-            int pos = manager.l(view);
+            int pos = manager.getItemViewType(view);
             int padding = context.getResources().getDimensionPixelSize(R.dimen.dp_px_440dpi_16);
             // The list's own horizontal padding is set again on every call.
             recyclerView.setPaddingRelative(horizontalPadding, recyclerView.getPaddingTop(), horizontalPadding, recyclerView.getPaddingBottom());

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.TaskExecutor;
@@ -21,7 +21,7 @@ import com.miui.optimizecenter.model.PackageInfoModel;
 import com.miui.optimizecenter.scan2.ScanManager;
 import com.miui.optimizecenter.scan2.ScanRequest;
 import com.miui.optimizecenter.whitelist.WhiteListManager2;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,16 +37,16 @@ public class AppSpecificCleanViewModel extends ViewModel {
      */
     protected int scanId;
     private List<String> whiteList;
-    private r<Long> installedSizeLive;
-    private r<Long> resetSizeLive;
-    private r<Long> dataSizeLive;
+    private MutableLiveData<Long> installedSizeLive;
+    private MutableLiveData<Long> resetSizeLive;
+    private MutableLiveData<Long> dataSizeLive;
     private long pendingSize;
     private long pendingSizeExtra;
     private long largeFileSize;
 
     private ScanListener scanListener;
-    r<Boolean> scanDone;
-    private r<Boolean> emptyResult;
+    MutableLiveData<Boolean> scanDone;
+    private MutableLiveData<Boolean> emptyResult;
 
     private CleanSelection scanResult;
 
@@ -64,20 +64,20 @@ public class AppSpecificCleanViewModel extends ViewModel {
     public AppSpecificCleanViewModel() {
         scanId = -1;
         whiteList = new ArrayList<>();
-        installedSizeLive = new r<>();
-        resetSizeLive = new r<>();
-        dataSizeLive = new r<>();
+        installedSizeLive = new MutableLiveData<>();
+        resetSizeLive = new MutableLiveData<>();
+        dataSizeLive = new MutableLiveData<>();
         pendingSize = 0L;
         pendingSizeExtra = 0L;
         largeFileSize = 0L;
         scanListener = new ScanListener();
-        scanDone = new r<>();
-        emptyResult = new r<>();
+        scanDone = new MutableLiveData<>();
+        emptyResult = new MutableLiveData<>();
 
         // Both flags start at false. scanDone is set back to false whenever the sizes are
         // recalculated.
-        scanDone.b(false);
-        emptyResult.b(false);
+        scanDone.setValue(false);
+        emptyResult.setValue(false);
 
         pendingItems = new ArrayList<>();
         installedSize = 0L;
@@ -110,19 +110,19 @@ public class AppSpecificCleanViewModel extends ViewModel {
         resetSize = 0;
         dataSize = 0;
         for (int i = 0; i < scanResult.getSelectedApps().size(); i++) {
-            installedSize+=scanResult.getSelectedApps().get(i).getCleanSize();
+            installedSize+=scanResult.getSelectedApps().get(i).getTimestamp();
         }
-        installedSizeLive.a(installedSize);
+        installedSizeLive.postValue(installedSize);
 
         for (int i = 0; i < scanResult.getOtherApps().size(); i++) {
-            resetSize+=scanResult.getOtherApps().get(i).getCleanSize();
+            resetSize+=scanResult.getOtherApps().get(i).getTimestamp();
         }
-        resetSizeLive.a(resetSize);
+        resetSizeLive.postValue(resetSize);
 
         for (int i = 0; i < scanResult.getGroups().size(); i++) {
-            dataSize+=scanResult.getGroups().get(i).getGroup().getSize();
+            dataSize+=scanResult.getGroups().get(i).getGroupData().getSize();
         }
-        dataSizeLive.a(dataSize);
+        dataSizeLive.postValue(dataSize);
     }
 
     /**
@@ -157,10 +157,10 @@ public class AppSpecificCleanViewModel extends ViewModel {
      */
     @MainThread
     private void calculateSizesAsync(){
-        scanDone.b(false);
+        scanDone.setValue(false);
         TaskExecutor.getInstance().executeLight(() -> {
             recalculateSizes();
-            scanDone.a(true);
+            scanDone.postValue(true);
         });
     }
 
@@ -172,17 +172,17 @@ public class AppSpecificCleanViewModel extends ViewModel {
         Log.d(TAG, "deleteSelectedCleanAppCacheSize::pkg = " + model.getPackageName() + " cachedSize = " + model.getSize());
         if(scanResult.getGroupsByPackage().containsKey(model.getPackageName())){
             BaseGroupItem<AppDataPackage, CleanModel> groupItem = scanResult.getGroupsByPackage().get(model.getPackageName());
-            List<CleanModel> children = groupItem.getGroup().getChilds();
+            List<CleanModel> children = groupItem.getGroupData().getChilds();
             if (children.size() == 1) {
                 scanResult.getGroupsByPackage().remove(model.getPackageName());
             } else {
-                if(children.contains(model))groupItem.removeChild(model);
+                if(children.contains(model))groupItem.getGroupData().removeChild(model);
             }
             dataSize -= model.getSize();
             // Items of 1 GiB (1024 * 1024 * 1024 bytes) or more are also taken off largeFileSize.
             if (model.getSize() >= 1024 * 1024 * 1024) {
                 largeFileSize = largeFileSize - model.getSize();
-                dataSizeLive.a(largeFileSize);
+                dataSizeLive.postValue(largeFileSize);
             }
         }
     }
@@ -223,7 +223,7 @@ public class AppSpecificCleanViewModel extends ViewModel {
     public void setScanResult(CleanSelection scanResult){
         this.scanResult = scanResult;
         if(this.scanResult.isEmpty()){
-            emptyResult.b(true);
+            emptyResult.setValue(true);
             return;
         }
 
@@ -272,15 +272,15 @@ public class AppSpecificCleanViewModel extends ViewModel {
             if(!scanResult.getGroupsByPackage().containsKey(packageName)){
                 AppDataPackage newGroup = AppDataPackage.create(packageName, item.getAppName());
                 newGroup.setExpand(false);
-                scanResult.getGroupsByPackage().put(packageName, new BaseGroupItem<>(newGroup, newGroup.getChilds()));
+                scanResult.getGroupsByPackage().put(packageName, new BaseGroupItem<>(newGroup, newGroup.getChilds(), false));
             }
-            AppDataPackage group = scanResult.getGroupsByPackage().get(packageName).getGroup();
+            AppDataPackage group = scanResult.getGroupsByPackage().get(packageName).getGroupData();
             group.addChild(item);
             // The group is rewrapped with its current children after each add.
-            scanResult.getGroupsByPackage().put(packageName, new BaseGroupItem<>(group, group.getChilds()));
+            scanResult.getGroupsByPackage().put(packageName, new BaseGroupItem<>(group, group.getChilds(), false));
             // Extra content holds the days since the package was installed, as a string.
-            scanResult.getGroupsByPackage().get(packageName).getGroup().setExtraContent(String.valueOf
-                    (AppCleanUtils.getDaysSinceInstallByName(scanResult.getGroupsByPackage().get(packageName).getGroup().getPackageName(),Application.getInstance())));
+            scanResult.getGroupsByPackage().get(packageName).getGroupData().setExtraContent(String.valueOf
+                    (AppCleanUtils.getDaysSinceInstallByName(scanResult.getGroupsByPackage().get(packageName).getGroupData().getPackageName(),Application.getInstance())));
 
             dataSize = dataSize + item.getSize();
         } else if (type == CleanType.APP_RESET) {
@@ -320,9 +320,9 @@ public class AppSpecificCleanViewModel extends ViewModel {
                 Log.d(TAG, "onScanFinished:: all is null");
             } else {
                 // A running total is used only when the live value's a() returns null.
-                installedSizeLive.a(installedSizeLive.a() == null ? installedSize : installedSizeLive.a());
-                resetSizeLive.a(resetSizeLive.a() == null ? resetSize : resetSizeLive.a());
-                dataSizeLive.a(dataSizeLive.a() == null ? dataSize: dataSizeLive.a());
+                installedSizeLive.postValue(installedSizeLive.getValue() == null ? installedSize : installedSizeLive.getValue());
+                resetSizeLive.postValue(resetSizeLive.getValue() == null ? resetSize : resetSizeLive.getValue());
+                dataSizeLive.postValue(dataSizeLive.getValue() == null ? dataSize: dataSizeLive.getValue());
                 // List building runs on a heavy background task, and scanDone is set there
                 // afterwards.
                 TaskExecutor.getInstance().executeHeavy(new ScanFinishRunnable(this));

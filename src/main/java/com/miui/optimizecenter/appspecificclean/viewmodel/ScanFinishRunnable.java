@@ -10,6 +10,6 @@ class ScanFinishRunnable implements Runnable {
     public void run() {
         // Builds the result lists first, so scanDone turns true only after they are filled.
         this.scanCallback.viewModel.collectScanResults();
-        this.scanCallback.viewModel.scanDone.a(true);
+        this.scanCallback.viewModel.scanDone.postValue(true);
     }
 }
