@@ -25,17 +25,16 @@ import com.miui.optimizecenter.ui.AnimationFacade;
 import com.miui.optimizecenter.util.FileSizeUtils;
 import com.miui.optimizecenter.util.ImageLoaderHelper;
 import com.miui.optimizecenter.widget.recyclerview.adapter.BaseExpandableAdapter;
-import com.miui.optimizecenter.widget.recyclerview.header.OnHeaderAttachListener;
 import com.miui.optimizecenter.widget.recyclerview.holder.BaseViewHolder;
-import com.miui.optimizecenter.widget.recyclerview.item.BaseGroupItem;
-import com.miui.optimizecenter.widget.recyclerview.item.ChildItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.ChildItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackage, CleanModel, BaseViewHolder> implements View.OnClickListener,
-        OnHeaderAttachListener, CompoundButton.OnCheckedChangeListener {
+        CompoundButton.OnCheckedChangeListener {
     private final int blueOvalRes = R.drawable.ic_oval_blue;
     private final int mainColorRes = R.color.video_clean_main_color;
     private final int whiteColorRes = R.color.white;
@@ -83,7 +82,9 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
         // The list is sorted in place and becomes the backing list, replacing the previous one.
         Collections.sort(items, itemComparator);
         this.items = items;
-        setAllData(this.items);
+        mData.clear();
+        mData.addAll(this.items);
+        reload();
     }
 
     public interface OnItemActionListener {
@@ -202,25 +203,21 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     public void setAllChecked(boolean checked) {
         for (int i = 0; i< items.size(); i++){
             BaseGroupItem<AppDataPackage, CleanModel> item = items.get(i);
-            item.getGroupItem().setIsChecked(checked);
+            item.getGroupData().setIsChecked(checked);
         }
     }
 
-    @Override
     public int collapseGroup(int groupPosition) {
         BaseGroupItem<AppDataPackage, CleanModel> item = items.get(groupPosition);
-        ChildItem childGroup = item.getChildItem();
+        BaseGroupItem<AppDataPackage, CleanModel> childGroup = item;
         if (null == childGroup) {
             return -1;
         }
-        if (!(childGroup instanceof ChildItem)) {
-            return -1;
-        }
         if (childGroup.isExpanded()) {
-            if (childGroup.isExpandable()) {
-                List<CleanModel> childList = childGroup.getChildList();
+            if (childGroup.hasChildren()) {
+                List<CleanModel> childList = childGroup.getChildren();
                 // 内部改变Group的状态
-                childGroup.toggleExpanded();
+                childGroup.setExpanded(!childGroup.isExpanded());
                 // 从显示列表中删除所有子元素
                 mShowingData.removeAll(childList);
                 // 删除的位置需要加上header
@@ -231,22 +228,18 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
         return -1;
     }
 
-    @Override
     public void expandGroup(int groupPosition) {
         BaseGroupItem<AppDataPackage, CleanModel> item = items.get(groupPosition);
-        ChildItem childGroup = item.getChildItem();
+        BaseGroupItem<AppDataPackage, CleanModel> childGroup = item;
         if (null == childGroup) {
-            return;
-        }
-        if (!(childGroup instanceof ChildItem)) {
             return;
         }
         if (childGroup.isExpanded()) {
             return;
         }
-        if (childGroup.isExpandable()) {
-            List<CleanModel> childList = childGroup.getChildList();
-            childGroup.toggleExpanded();
+        if (childGroup.hasChildren()) {
+            List<CleanModel> childList = childGroup.getChildren();
+            childGroup.setExpanded(!childGroup.isExpanded());
             // 从指定位置开始添加所有元素
             mShowingData.addAll(groupPosition + 1, childList);
             notifyItemRangeInserted(groupPosition + 2 + 1, childList.size());
@@ -255,9 +248,9 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
 
 
     @Override
-    public void onBindGroupHolder(BaseViewHolder holder, int groupPosition, int itemPosition, AppDataPackage groupItem) {
+    public void onBindGroupHolder(BaseViewHolder holder, int itemPosition, int groupPosition, AppDataPackage groupItem) {
         GroupViewHolder groupHolder = (GroupViewHolder) holder;
-        boolean isGroupExpanded = items.get(groupPosition).getChildItem().isExpanded();
+        boolean isGroupExpanded = items.get(groupPosition).isExpanded();
         groupHolder.groupPosition = groupPosition;
         groupHolder.itemView.setTag(groupHolder);
         groupHolder.itemView.setOnClickListener(this);
@@ -313,7 +306,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     }
 
     @Override
-    public void onBindChildHolder(BaseViewHolder holder, int groupPosition, int childPosition, int itemPosition, CleanModel childItem) {
+    public void onBindChildHolder(BaseViewHolder holder, int itemPosition, int groupPosition, int childPosition, CleanModel childItem) {
         ChildViewHolder childHolder = (ChildViewHolder) holder;
         Context context = holder.itemView.getContext();
 
@@ -349,7 +342,8 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             SelectAllViewHolder holder = new SelectAllViewHolder(view);
             return holder;
         } else {
-            return super.onCreateViewHolder(parent, viewType);
+            // List rows are typed 1 (group) and 2 (child) by getItemViewType.
+            return createRealViewHolder(viewType == 1 ? getGroupView(parent) : getChildView(parent), viewType, viewType == 1);
         }
     }
 
@@ -367,13 +361,13 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             dispatchCheckChanged(group, isChecked);
             // The refresh comes after the model update, so the header total and the select-all
             // count re-read the new state.
-            notifyRecyclerViewData();
+            notifyDataUpdated();
         } else if (tag instanceof CleanModel) {
             CleanModel child = (CleanModel) tag;
             child.setIsChecked(isChecked);
 
             dispatchCheckChanged(child, isChecked);
-            notifyRecyclerViewData();
+            notifyDataUpdated();
         }
     }
 
@@ -387,7 +381,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             GroupViewHolder group = (GroupViewHolder) tag;
             if (null != listener) {
                 listener.onGroupClick(v,
-                        items.get(group.groupPosition).getGroupItem());
+                        items.get(group.groupPosition).getGroupData());
             }
         } else if (v.getTag() instanceof Button) {
             if (null != listener) {
@@ -397,7 +391,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
                 // selecting, and the label flips to the cancel text before the listener is told.
                 boolean selectAll = button.getText().equals(resources.getString(R.string.select_all));
                 button.setText(resources.getString(selectAll ? R.string.cancel_select_all : R.string.select_all));
-                notifyRecyclerViewData();
+                notifyDataUpdated();
                 listener.onSelectAllChanged(selectAll);
             }
         } else if (tag instanceof ChildViewHolder) {
@@ -410,12 +404,12 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             GroupViewHolder group = (GroupViewHolder) tag;
             if (null != listener) {
                 int groupPosition = group.groupPosition;
-                if (items.get(groupPosition).getGroupItem().expanded) {
+                if (items.get(groupPosition).isExpanded()) {
                     collapseGroup(groupPosition);
                 } else {
                     expandGroup(groupPosition);
                 }
-                notifyRecyclerViewData();
+                notifyDataUpdated();
             }
         } else if (v instanceof ImageView && (v.getTag() instanceof String)) {
             listener.onIndicatorClick(Integer.parseInt((String) v.getTag()));
@@ -430,7 +424,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
         long totalSize = 0;
 
         for (int i = 0; i < items.size(); i++) {
-            totalSize += items.get(i).getGroupItem().getSelectSize();
+            totalSize += items.get(i).getGroupData().getSelectSize();
         }
         return totalSize;
     }
@@ -450,7 +444,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     public int getSelectedCount() {
         int appCount = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getGroupItem().getSelectSize() > 0) {
+            if (items.get(i).getGroupData().getSelectSize() > 0) {
                 appCount++;
             }
         }

@@ -33,7 +33,7 @@ public class AppCleanDataFragment extends AppSpecificCleanBaseFragment implement
         if (appDataAdapter == null) {
             return;
         }
-        appDataAdapter.notifyRecyclerViewData();
+        appDataAdapter.notifyDataUpdated();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AppCleanDataFragment extends AppSpecificCleanBaseFragment implement
     }
 
     public void setDate(long date) {
-        appDataAdapter.setDate(date);
+        appDataAdapter.setExtraSize(date);
     }
 
     @Override

@@ -13,18 +13,21 @@ import com.miui.optimizecenter.TaskExecutor;
 import com.miui.optimizecenter.appspecificclean.data.CleanSelection;
 import com.miui.optimizecenter.appspecificclean.util.AppCleanUtils;
 import com.miui.optimizecenter.selmevio.CleanType;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.selmevio.SelmeVioScanListener;
+import com.miui.optimizecenter.selmevio.SelmeVioType;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.model.PackageInfoModel;
-import com.miui.optimizecenter.scan2.ScanManager;
-import com.miui.optimizecenter.scan2.ScanRequest;
 import com.miui.optimizecenter.whitelist.WhiteListManager2;
 import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import scan.ScanManager;
+import scan.ScanOptions;
 
 /**
  * Collects scan hits per package into one CleanSelection and keeps three size totals: installed
@@ -235,10 +238,10 @@ public class AppSpecificCleanViewModel extends ViewModel {
         // arrive.
         whiteList = WhiteListManager2.getInstance(Application.getInstance()).getPaths();
 
-        ScanRequest request = new ScanRequest();
-        request.addEngineRange(512, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-        request.addEngineRange(2048, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-        request.addEngineRange(524288, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+        ScanOptions request = new ScanOptions();
+        request.addRange(512, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+        request.addRange(2048, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+        request.addRange(524288, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
         // The returned id is kept in scanId.
         this.scanId = ScanManager.getInstance(context).startScan(request, scanListener);
         Log.d(TAG, "startScanData::mScanId = " + this.scanId + " start scan data");
@@ -293,6 +296,25 @@ public class AppSpecificCleanViewModel extends ViewModel {
     }
 
     /**
+     * The scan reports its items in the engines' model; the lists here hold the same fields as a
+     * CleanModel.
+     */
+    private static CleanModel toCleanModel(BaseAppUselessModel item) {
+        CleanModel model = new CleanModel();
+        model.setName(item.getName());
+        model.setPath(item.getPath());
+        model.setPackageName(item.getPackageName());
+        model.setAppName(item.getAppName());
+        model.setSize(item.getSize());
+        model.setScanType(item.getScanType());
+        model.setDesc(item.getDesc());
+        model.setIsAdviseDel(item.isAdviseDel());
+        model.setIsChecked(item.isChecked());
+        model.addFiles(item.getFileList());
+        return model;
+    }
+
+    /**
      * Receives scan callbacks. viewModel gives ScanFinishRunnable access to the outer instance.
      */
     class ScanListener extends SelmeVioScanListener {
@@ -301,8 +323,8 @@ public class AppSpecificCleanViewModel extends ViewModel {
         private ScanListener() {}
 
         @Override
-        public void onItemFound(CleanType scanType, String dataDir, CleanModel item) {
-            addScannedItem(scanType, item);
+        public void onItemFound(SelmeVioType scanType, String dataDir, BaseAppUselessModel item) {
+            addScannedItem(CleanType.valueOf(scanType.name()), toCleanModel(item));
         }
 
         @Override
@@ -330,7 +352,7 @@ public class AppSpecificCleanViewModel extends ViewModel {
         }
 
         @Override
-        public void onTypeScanned(CleanType scanType) {
+        public void onTypeFinished(SelmeVioType scanType) {
             Log.d(TAG, "onTypeScanFinished:: scanType = " + scanType);
         }
     }

@@ -2,7 +2,7 @@ package com.miui.optimizecenter.selmevio.sort;
 
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import java.util.Comparator;
 
@@ -14,10 +14,10 @@ public class ItemSizeComparator implements Comparator<BaseGroupItem<AppDataPacka
     }
 
     public int compare(BaseGroupItem<AppDataPackage, CleanModel> lv, BaseGroupItem<AppDataPackage, CleanModel> rv) {
-        if (lv.getGroup().getSize() > rv.getGroup().getSize()) {
+        if (lv.getGroupData().getSize() > rv.getGroupData().getSize()) {
             return -1;
         } else {
-            return lv.getGroup().getSize() < rv.getGroup().getSize() ? 1 : 0;
+            return lv.getGroupData().getSize() < rv.getGroupData().getSize() ? 1 : 0;
         }
     }
 }
