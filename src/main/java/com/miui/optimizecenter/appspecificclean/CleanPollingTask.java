@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * One tick of the clean progress: on the main thread, the first selected row of the summary is
- * handed to the screen to be taken off (message 2); once no selected row is left and the clean has
+ * taken off; once no selected row is left and the clean has
  * finished, the screen is told to show its last page (message 1) and the polling stops.
  */
 class CleanPollingTask implements Runnable {
@@ -30,7 +30,7 @@ class CleanPollingTask implements Runnable {
         }
         SelectPosition position = activity.summaryFragment.getFirstSelectedPosition();
         if (position != null) {
-            activity.handler.sendMessage(activity.handler.obtainMessage(2, position));
+            activity.setCleanCallback(position);
         } else if (!CleanExecutor.getInstance(activity).isRunning()) {
             executor.shutdown();
             activity.handler.sendEmptyMessage(1);

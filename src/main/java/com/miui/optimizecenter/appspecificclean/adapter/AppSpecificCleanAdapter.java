@@ -529,6 +529,12 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     }
 
     @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
+        // Every bind goes through the fixed-row check above.
+        onBindViewHolder(holder, position);
+    }
+
+    @Override
     public int getItemCount() {
         // 加上header和全选两项
         return super.getItemCount() + 2;

@@ -1,0 +1,154 @@
+package com.miui.optimizecenter.appspecificclean;
+
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
+
+import com.miui.optimizecenter.MediaIndexProvider;
+import com.miui.optimizecenter.PackageServiceStandIn;
+import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.common.appcache.AppCacheManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import scan.ScanManager;
+import scanresult.ScanResultManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSpecificCleanActivityTest {
+
+    private static void install(String packageName, String label, long bytes) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.firstInstallTime = System.currentTimeMillis() - 90 * 86400000L;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
+        info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+        shadowOf(context.getPackageManager()).installPackage(info);
+        StorageStats stats = new StorageStats();
+        stats.codeBytes = bytes;
+        stats.dataBytes = bytes / 2;
+        shadowOf(context.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, packageName, Process.myUserHandle(), stats);
+    }
+
+    private static List<String> shown(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    /** Taps the row (the nearest clickable view) that shows this text on the page on screen. */
+    private static void tapRow(View page, String text) {
+        tapRow(page, text, 0);
+    }
+
+    /** Taps the row that shows this text (or the view with this id in that row). */
+    private static void tapRow(View view, String text, int id) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            (id == 0 ? row : row.findViewById(id)).performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tapRow(((ViewGroup) view).getChildAt(i), text, id);
+            }
+        }
+    }
+
+    private static View page(AppSpecificCleanActivity activity, String field) {
+        return ((Fragment) ReflectionHelpers.getField(activity, field)).getView();
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+    }
+
+    @Test
+    public void wizardUninstallsCleansDataAndShowsTheResult() throws Exception {
+        MediaIndexProvider.register();
+        ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
+        ReflectionHelpers.setStaticField(ScanManager.class, "instance", null);
+        PackageServiceStandIn.register();
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(WorkManagerInitializer.class);
+        install("com.example.notes", "Notes", 30_000_000L);
+        install("com.example.maps", "Maps", 80_000_000L);
+        AppCacheManager.Companion.setInstance(null);
+        File tiles = putFile("Android/data/com.example.maps/files/tiles.db", 900_000);
+
+        AppSpecificCleanActivity activity = Robolectric.buildActivity(AppSpecificCleanActivity.class,
+                new Intent("miui.intent.action.GARBAGE_SELMEVIO_APP_SPECIFIC_CLEAN")).setup().get();
+        idle(4000);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        View root = activity.findViewById(android.R.id.content);
+        layout(root);
+        // page 1: the installed apps, none checked; the user checks Notes for uninstalling
+        List<String> unload = shown(page(activity, "unloadFragment"));
+        assertTrue(unload.toString(), unload.contains("Notes") && unload.contains("Maps"));
+        tapRow(page(activity, "unloadFragment"), "Notes");
+        activity.findViewById(R.id.button).performClick();
+        idle(300);
+        layout(root);
+        // no app to reset: the data page follows, with the data of Maps; the user checks it
+        assertEquals(2, pager.getCurrentItem());
+        View data = page(activity, "dataFragment");
+        assertTrue(shown(data).contains("Maps"));
+        tapRow(data, "Maps", R.id.check);
+        activity.findViewById(R.id.button).performClick();
+        idle(300);
+        layout(root);
+        // the summary lists both choices; cleaning ends on the result page
+        List<String> summary = shown(page(activity, "summaryFragment"));
+        assertTrue(summary.toString(), summary.contains("Notes") && summary.contains("Maps"));
+        activity.findViewById(R.id.clear_immediately_button).performClick();
+        idle(3000);
+        layout(root);
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals("Done", ((TextView) activity.findViewById(R.id.clear_immediately_button)).getText().toString());
+        List<String> installed = new ArrayList<>();
+        for (PackageInfo info : activity.getPackageManager().getInstalledPackages(0)) installed.add(info.packageName);
+        assertFalse(installed.toString(), installed.contains("com.example.notes"));
+        assertTrue(installed.contains("com.example.maps"));
+        assertFalse(tiles.exists());
+    }
+}
