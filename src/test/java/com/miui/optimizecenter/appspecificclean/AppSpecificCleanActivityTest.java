@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -46,6 +47,9 @@ import java.util.List;
 import scan.ScanManager;
 import scanresult.ScanResultManager;
 
+// Its own sandbox: the scan loads whitelist rules that keep the external storage path of the test
+// that loads them first (a class constant), and the engine tests expect their own.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class AppSpecificCleanActivityTest {
 
