@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,6 +32,7 @@ import androidx.work.WorkManagerInitializer;
 import com.miui.optimizecenter.MediaIndexProvider;
 import com.miui.optimizecenter.PackageServiceStandIn;
 import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.appreset.AppResetActivityTest.ActivityManagerStandIn;
 import com.miui.optimizecenter.common.appcache.AppCacheManager;
 
 import org.junit.Test;
@@ -37,7 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,10 +51,10 @@ import java.util.List;
 import scan.ScanManager;
 import scanresult.ScanResultManager;
 
-// Its own sandbox: the scan loads whitelist rules that keep the external storage path of the test
-// that loads them first (a class constant), and the engine tests expect their own.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A sandbox of its own (instrumentedPackages): the scan loads whitelist rules that keep the storage
+// root of the first test to load them in static fields, which other tests rely on.
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ActivityManagerStandIn.class, instrumentedPackages = "com.miui.optimizecenter.appspecificclean")
 public class AppSpecificCleanActivityTest {
 
     private static void install(String packageName, String label, long bytes) {
@@ -117,8 +121,9 @@ public class AppSpecificCleanActivityTest {
         AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(WorkManagerInitializer.class);
         install("com.example.notes", "Notes", 30_000_000L);
         install("com.example.maps", "Maps", 80_000_000L);
+        install("com.example.books", "Books", 20_000_000L);
         AppCacheManager.Companion.setInstance(null);
-        File tiles = putFile("Android/data/com.example.maps/files/tiles.db", 900_000);
+        File library = putFile("Android/data/com.example.books/files/library.db", 900_000);
 
         AppSpecificCleanActivity activity = Robolectric.buildActivity(AppSpecificCleanActivity.class,
                 new Intent("miui.intent.action.GARBAGE_SELMEVIO_APP_SPECIFIC_CLEAN")).setup().get();
@@ -133,17 +138,26 @@ public class AppSpecificCleanActivityTest {
         activity.findViewById(R.id.button).performClick();
         idle(300);
         layout(root);
-        // no app to reset: the data page follows, with the data of Maps; the user checks it
+        // page 2: the apps holding data, without Notes; Maps is reset after the warning
+        List<String> reset = shown(page(activity, "resetFragment"));
+        assertTrue(reset.toString(), reset.contains("Maps") && !reset.contains("Notes"));
+        tapRow(page(activity, "resetFragment"), "Maps");
+        activity.findViewById(R.id.button).performClick();
+        idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(300);
+        layout(root);
+        // page 3: the data of the apps left, by app; the user checks Books
         assertEquals(2, pager.getCurrentItem());
         View data = page(activity, "dataFragment");
-        assertTrue(shown(data).contains("Maps"));
-        tapRow(data, "Maps", R.id.check);
+        assertTrue(shown(data).toString(), shown(data).contains("Books"));
+        tapRow(data, "Books", R.id.check);
         activity.findViewById(R.id.button).performClick();
         idle(300);
         layout(root);
         // the summary lists both choices; cleaning ends on the result page
         List<String> summary = shown(page(activity, "summaryFragment"));
-        assertTrue(summary.toString(), summary.contains("Notes") && summary.contains("Maps"));
+        assertTrue(summary.toString(), summary.contains("Notes") && summary.contains("Maps") && summary.contains("Books"));
         activity.findViewById(R.id.clear_immediately_button).performClick();
         idle(3000);
         layout(root);
@@ -153,6 +167,7 @@ public class AppSpecificCleanActivityTest {
         for (PackageInfo info : activity.getPackageManager().getInstalledPackages(0)) installed.add(info.packageName);
         assertFalse(installed.toString(), installed.contains("com.example.notes"));
         assertTrue(installed.contains("com.example.maps"));
-        assertFalse(tiles.exists());
+        assertEquals(List.of("com.example.maps"), ReflectionHelpers.getStaticField(ActivityManagerStandIn.class, "cleared"));
+        assertFalse(library.exists());
     }
 }

@@ -13,6 +13,9 @@ import com.miui.optimizecenter.TaskExecutor;
 import com.miui.optimizecenter.appspecificclean.data.CleanSelection;
 import com.miui.optimizecenter.appspecificclean.util.AppCleanUtils;
 import com.miui.optimizecenter.selmevio.CleanType;
+import com.miui.optimizecenter.manager.engine.AbsEngine;
+import com.miui.optimizecenter.manager.engine.mi.scanner.AbsScanner;
+import com.miui.optimizecenter.manager.engine.mi.scanner.StorageOccupiesScanner;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.selmevio.SelmeVioScanListener;
 import com.miui.optimizecenter.selmevio.SelmeVioType;
@@ -48,6 +51,33 @@ public class AppSpecificCleanViewModel extends ViewModel {
     private long largeFileSize;
 
     private ScanListener scanListener;
+    private final AbsScanner.ScanListener resetListener = new AbsScanner.ScanListener() {
+        @Override
+        public void onTypeScanStarted(int type) {
+        }
+
+        @Override
+        public boolean onScan(int scanType, String filePath) {
+            return true;
+        }
+
+        @Override
+        public void onTargetScan(int type, String filePath, BaseAppUselessModel result) {
+        }
+
+        @Override
+        public void onTargetScan(int type, String filePath, CleanModel result) {
+            addScannedItem(CleanType.APP_RESET, result);
+        }
+
+        @Override
+        public void onTargetScanFileSize(AbsEngine engine, int type, String filePath, long files, int size, boolean adviseDel) {
+        }
+
+        @Override
+        public void onTypeScanFinished(int type) {
+        }
+    };
     MutableLiveData<Boolean> scanDone;
     private MutableLiveData<Boolean> emptyResult;
 
@@ -242,9 +272,13 @@ public class AppSpecificCleanViewModel extends ViewModel {
         request.addRange(512, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
         request.addRange(2048, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
         request.addRange(524288, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
-        // The returned id is kept in scanId.
-        this.scanId = ScanManager.getInstance(context).startScan(request, scanListener);
-        Log.d(TAG, "startScanData::mScanId = " + this.scanId + " start scan data");
+        // The engines have no scanner of type 524288 (apps to reset): StorageOccupiesScanner runs
+        // first, on its own, then the engines' scan. The returned id is kept in scanId.
+        TaskExecutor.getInstance().executeHeavy(() -> {
+            new StorageOccupiesScanner(context, resetListener).run();
+            this.scanId = ScanManager.getInstance(context).startScan(request, scanListener);
+            Log.d(TAG, "startScanData::mScanId = " + this.scanId + " start scan data");
+        });
 
     }
 
