@@ -6,25 +6,28 @@ import android.util.Log;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.TaskExecutor;
 import com.miui.optimizecenter.appspecificclean.data.CleanSelection;
 import com.miui.optimizecenter.appspecificclean.util.AppCleanUtils;
 import com.miui.optimizecenter.selmevio.CleanType;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.selmevio.SelmeVioScanListener;
+import com.miui.optimizecenter.selmevio.SelmeVioType;
 import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.ItemState;
 import com.miui.optimizecenter.model.PackageInfoModel;
-import com.miui.optimizecenter.scan2.ScanManager;
-import com.miui.optimizecenter.scan2.ScanRequest;
 import com.miui.optimizecenter.whitelist.WhiteListManager2;
-import com.miui.optimizecenter.widget.recyclerview.group.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import scan.ScanManager;
+import scan.ScanOptions;
 
 /**
  * Collects scan hits per package into one CleanSelection and keeps three size totals: installed
@@ -37,16 +40,16 @@ public class AppSpecificCleanViewModel extends ViewModel {
      */
     protected int scanId;
     private List<String> whiteList;
-    private r<Long> installedSizeLive;
-    private r<Long> resetSizeLive;
-    private r<Long> dataSizeLive;
+    private MutableLiveData<Long> installedSizeLive;
+    private MutableLiveData<Long> resetSizeLive;
+    private MutableLiveData<Long> dataSizeLive;
     private long pendingSize;
     private long pendingSizeExtra;
     private long largeFileSize;
 
     private ScanListener scanListener;
-    r<Boolean> scanDone;
-    private r<Boolean> emptyResult;
+    MutableLiveData<Boolean> scanDone;
+    private MutableLiveData<Boolean> emptyResult;
 
     private CleanSelection scanResult;
 
@@ -64,20 +67,20 @@ public class AppSpecificCleanViewModel extends ViewModel {
     public AppSpecificCleanViewModel() {
         scanId = -1;
         whiteList = new ArrayList<>();
-        installedSizeLive = new r<>();
-        resetSizeLive = new r<>();
-        dataSizeLive = new r<>();
+        installedSizeLive = new MutableLiveData<>();
+        resetSizeLive = new MutableLiveData<>();
+        dataSizeLive = new MutableLiveData<>();
         pendingSize = 0L;
         pendingSizeExtra = 0L;
         largeFileSize = 0L;
         scanListener = new ScanListener();
-        scanDone = new r<>();
-        emptyResult = new r<>();
+        scanDone = new MutableLiveData<>();
+        emptyResult = new MutableLiveData<>();
 
         // Both flags start at false. scanDone is set back to false whenever the sizes are
         // recalculated.
-        scanDone.b(false);
-        emptyResult.b(false);
+        scanDone.setValue(false);
+        emptyResult.setValue(false);
 
         pendingItems = new ArrayList<>();
         installedSize = 0L;
@@ -110,19 +113,19 @@ public class AppSpecificCleanViewModel extends ViewModel {
         resetSize = 0;
         dataSize = 0;
         for (int i = 0; i < scanResult.getSelectedApps().size(); i++) {
-            installedSize+=scanResult.getSelectedApps().get(i).getCleanSize();
+            installedSize+=scanResult.getSelectedApps().get(i).getTimestamp();
         }
-        installedSizeLive.a(installedSize);
+        installedSizeLive.postValue(installedSize);
 
         for (int i = 0; i < scanResult.getOtherApps().size(); i++) {
-            resetSize+=scanResult.getOtherApps().get(i).getCleanSize();
+            resetSize+=scanResult.getOtherApps().get(i).getTimestamp();
         }
-        resetSizeLive.a(resetSize);
+        resetSizeLive.postValue(resetSize);
 
         for (int i = 0; i < scanResult.getGroups().size(); i++) {
-            dataSize+=scanResult.getGroups().get(i).getGroup().getSize();
+            dataSize+=scanResult.getGroups().get(i).getGroupData().getSize();
         }
-        dataSizeLive.a(dataSize);
+        dataSizeLive.postValue(dataSize);
     }
 
     /**
@@ -157,10 +160,10 @@ public class AppSpecificCleanViewModel extends ViewModel {
      */
     @MainThread
     private void calculateSizesAsync(){
-        scanDone.b(false);
+        scanDone.setValue(false);
         TaskExecutor.getInstance().executeLight(() -> {
             recalculateSizes();
-            scanDone.a(true);
+            scanDone.postValue(true);
         });
     }
 
@@ -172,17 +175,17 @@ public class AppSpecificCleanViewModel extends ViewModel {
         Log.d(TAG, "deleteSelectedCleanAppCacheSize::pkg = " + model.getPackageName() + " cachedSize = " + model.getSize());
         if(scanResult.getGroupsByPackage().containsKey(model.getPackageName())){
             BaseGroupItem<AppDataPackage, CleanModel> groupItem = scanResult.getGroupsByPackage().get(model.getPackageName());
-            List<CleanModel> children = groupItem.getGroup().getChilds();
+            List<CleanModel> children = groupItem.getGroupData().getChilds();
             if (children.size() == 1) {
                 scanResult.getGroupsByPackage().remove(model.getPackageName());
             } else {
-                if(children.contains(model))groupItem.removeChild(model);
+                if(children.contains(model))groupItem.getGroupData().removeChild(model);
             }
             dataSize -= model.getSize();
             // Items of 1 GiB (1024 * 1024 * 1024 bytes) or more are also taken off largeFileSize.
             if (model.getSize() >= 1024 * 1024 * 1024) {
                 largeFileSize = largeFileSize - model.getSize();
-                dataSizeLive.a(largeFileSize);
+                dataSizeLive.postValue(largeFileSize);
             }
         }
     }
@@ -223,7 +226,7 @@ public class AppSpecificCleanViewModel extends ViewModel {
     public void setScanResult(CleanSelection scanResult){
         this.scanResult = scanResult;
         if(this.scanResult.isEmpty()){
-            emptyResult.b(true);
+            emptyResult.setValue(true);
             return;
         }
 
@@ -235,10 +238,10 @@ public class AppSpecificCleanViewModel extends ViewModel {
         // arrive.
         whiteList = WhiteListManager2.getInstance(Application.getInstance()).getPaths();
 
-        ScanRequest request = new ScanRequest();
-        request.addEngineRange(512, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-        request.addEngineRange(2048, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-        request.addEngineRange(524288, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
+        ScanOptions request = new ScanOptions();
+        request.addRange(512, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+        request.addRange(2048, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+        request.addRange(524288, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
         // The returned id is kept in scanId.
         this.scanId = ScanManager.getInstance(context).startScan(request, scanListener);
         Log.d(TAG, "startScanData::mScanId = " + this.scanId + " start scan data");
@@ -272,15 +275,15 @@ public class AppSpecificCleanViewModel extends ViewModel {
             if(!scanResult.getGroupsByPackage().containsKey(packageName)){
                 AppDataPackage newGroup = AppDataPackage.create(packageName, item.getAppName());
                 newGroup.setExpand(false);
-                scanResult.getGroupsByPackage().put(packageName, new BaseGroupItem<>(newGroup, newGroup.getChilds()));
+                scanResult.getGroupsByPackage().put(packageName, new BaseGroupItem<>(newGroup, newGroup.getChilds(), false));
             }
-            AppDataPackage group = scanResult.getGroupsByPackage().get(packageName).getGroup();
+            AppDataPackage group = scanResult.getGroupsByPackage().get(packageName).getGroupData();
             group.addChild(item);
             // The group is rewrapped with its current children after each add.
-            scanResult.getGroupsByPackage().put(packageName, new BaseGroupItem<>(group, group.getChilds()));
+            scanResult.getGroupsByPackage().put(packageName, new BaseGroupItem<>(group, group.getChilds(), false));
             // Extra content holds the days since the package was installed, as a string.
-            scanResult.getGroupsByPackage().get(packageName).getGroup().setExtraContent(String.valueOf
-                    (AppCleanUtils.getDaysSinceInstallByName(scanResult.getGroupsByPackage().get(packageName).getGroup().getPackageName(),Application.getInstance())));
+            scanResult.getGroupsByPackage().get(packageName).getGroupData().setExtraContent(String.valueOf
+                    (AppCleanUtils.getDaysSinceInstallByName(scanResult.getGroupsByPackage().get(packageName).getGroupData().getPackageName(),Application.getInstance())));
 
             dataSize = dataSize + item.getSize();
         } else if (type == CleanType.APP_RESET) {
@@ -293,6 +296,25 @@ public class AppSpecificCleanViewModel extends ViewModel {
     }
 
     /**
+     * The scan reports its items in the engines' model; the lists here hold the same fields as a
+     * CleanModel.
+     */
+    private static CleanModel toCleanModel(BaseAppUselessModel item) {
+        CleanModel model = new CleanModel();
+        model.setName(item.getName());
+        model.setPath(item.getPath());
+        model.setPackageName(item.getPackageName());
+        model.setAppName(item.getAppName());
+        model.setSize(item.getSize());
+        model.setScanType(item.getScanType());
+        model.setDesc(item.getDesc());
+        model.setIsAdviseDel(item.isAdviseDel());
+        model.setIsChecked(item.isChecked());
+        model.addFiles(item.getFileList());
+        return model;
+    }
+
+    /**
      * Receives scan callbacks. viewModel gives ScanFinishRunnable access to the outer instance.
      */
     class ScanListener extends SelmeVioScanListener {
@@ -301,8 +323,8 @@ public class AppSpecificCleanViewModel extends ViewModel {
         private ScanListener() {}
 
         @Override
-        public void onItemFound(CleanType scanType, String dataDir, CleanModel item) {
-            addScannedItem(scanType, item);
+        public void onItemFound(SelmeVioType scanType, String dataDir, BaseAppUselessModel item) {
+            addScannedItem(CleanType.valueOf(scanType.name()), toCleanModel(item));
         }
 
         @Override
@@ -320,9 +342,9 @@ public class AppSpecificCleanViewModel extends ViewModel {
                 Log.d(TAG, "onScanFinished:: all is null");
             } else {
                 // A running total is used only when the live value's a() returns null.
-                installedSizeLive.a(installedSizeLive.a() == null ? installedSize : installedSizeLive.a());
-                resetSizeLive.a(resetSizeLive.a() == null ? resetSize : resetSizeLive.a());
-                dataSizeLive.a(dataSizeLive.a() == null ? dataSize: dataSizeLive.a());
+                installedSizeLive.postValue(installedSizeLive.getValue() == null ? installedSize : installedSizeLive.getValue());
+                resetSizeLive.postValue(resetSizeLive.getValue() == null ? resetSize : resetSizeLive.getValue());
+                dataSizeLive.postValue(dataSizeLive.getValue() == null ? dataSize: dataSizeLive.getValue());
                 // List building runs on a heavy background task, and scanDone is set there
                 // afterwards.
                 TaskExecutor.getInstance().executeHeavy(new ScanFinishRunnable(this));
@@ -330,7 +352,7 @@ public class AppSpecificCleanViewModel extends ViewModel {
         }
 
         @Override
-        public void onTypeScanned(CleanType scanType) {
+        public void onTypeFinished(SelmeVioType scanType) {
             Log.d(TAG, "onTypeScanFinished:: scanType = " + scanType);
         }
     }
