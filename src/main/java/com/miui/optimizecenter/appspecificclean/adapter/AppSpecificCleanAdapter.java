@@ -2,6 +2,7 @@ package com.miui.optimizecenter.appspecificclean.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miui.alterel.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import app.optimize.bitmap.FileCategory;
 import com.miui.optimizecenter.appspecificclean.util.AppCleanUtils;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.selmevio.appdata.StateButton;
@@ -21,21 +25,20 @@ import com.miui.optimizecenter.ui.AnimationFacade;
 import com.miui.optimizecenter.util.FileSizeUtils;
 import com.miui.optimizecenter.util.ImageLoaderHelper;
 import com.miui.optimizecenter.widget.recyclerview.adapter.BaseExpandableAdapter;
-import com.miui.optimizecenter.widget.recyclerview.header.OnHeaderAttachListener;
 import com.miui.optimizecenter.widget.recyclerview.holder.BaseViewHolder;
-import com.miui.optimizecenter.widget.recyclerview.item.BaseGroupItem;
-import com.miui.optimizecenter.widget.recyclerview.item.ChildItem;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
+import com.miui.optimizecenter.widget.recyclerview.model.ChildItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackage, CleanModel, BaseViewHolder> implements View.OnClickListener,
-        OnHeaderAttachListener, CompoundButton.OnCheckedChangeListener {
+        CompoundButton.OnCheckedChangeListener {
     private final int blueOvalRes = R.drawable.ic_oval_blue;
     private final int mainColorRes = R.color.video_clean_main_color;
     private final int whiteColorRes = R.color.white;
-    private d.f.a.b.d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private OnItemActionListener listener;
     private List<BaseGroupItem<AppDataPackage, CleanModel>> items = new ArrayList<>();
     private int selectMode;
@@ -49,13 +52,13 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     public AppSpecificCleanAdapter(Context context,
                                    List<BaseGroupItem<AppDataPackage, CleanModel>> allData) {
         super(context, allData);
-        d.f.a.b.d_2.a_2 builder = new d.f.a.b.d_2.a_2();
-        builder.a(true);
-        builder.b(false);
-        builder.c(true);
-        builder.a(R.drawable.icon_def);
-        builder.b(R.drawable.icon_def);
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        builder.showImageOnLoading(R.drawable.icon_def);
+        builder.showImageOnFail(R.drawable.icon_def);
+        imageOptions = builder.build();
         // 3 and 4 must stay distinct from the 1 and 2 returned for list rows. onCreateViewHolder
         // tests them first, so a clash would build a list row with the wrong holder.
         typeHead = 3;
@@ -79,7 +82,9 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
         // The list is sorted in place and becomes the backing list, replacing the previous one.
         Collections.sort(items, itemComparator);
         this.items = items;
-        setAllData(this.items);
+        mData.clear();
+        mData.addAll(this.items);
+        reload();
     }
 
     public interface OnItemActionListener {
@@ -198,25 +203,21 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     public void setAllChecked(boolean checked) {
         for (int i = 0; i< items.size(); i++){
             BaseGroupItem<AppDataPackage, CleanModel> item = items.get(i);
-            item.getGroupItem().setIsChecked(checked);
+            item.getGroupData().setIsChecked(checked);
         }
     }
 
-    @Override
     public int collapseGroup(int groupPosition) {
         BaseGroupItem<AppDataPackage, CleanModel> item = items.get(groupPosition);
-        ChildItem childGroup = item.getChildItem();
+        BaseGroupItem<AppDataPackage, CleanModel> childGroup = item;
         if (null == childGroup) {
             return -1;
         }
-        if (!(childGroup instanceof ChildItem)) {
-            return -1;
-        }
         if (childGroup.isExpanded()) {
-            if (childGroup.isExpandable()) {
-                List<CleanModel> childList = childGroup.getChildList();
+            if (childGroup.hasChildren()) {
+                List<CleanModel> childList = childGroup.getChildren();
                 // 内部改变Group的状态
-                childGroup.toggleExpanded();
+                childGroup.setExpanded(!childGroup.isExpanded());
                 // 从显示列表中删除所有子元素
                 mShowingData.removeAll(childList);
                 // 删除的位置需要加上header
@@ -227,22 +228,18 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
         return -1;
     }
 
-    @Override
     public void expandGroup(int groupPosition) {
         BaseGroupItem<AppDataPackage, CleanModel> item = items.get(groupPosition);
-        ChildItem childGroup = item.getChildItem();
+        BaseGroupItem<AppDataPackage, CleanModel> childGroup = item;
         if (null == childGroup) {
-            return;
-        }
-        if (!(childGroup instanceof ChildItem)) {
             return;
         }
         if (childGroup.isExpanded()) {
             return;
         }
-        if (childGroup.isExpandable()) {
-            List<CleanModel> childList = childGroup.getChildList();
-            childGroup.toggleExpanded();
+        if (childGroup.hasChildren()) {
+            List<CleanModel> childList = childGroup.getChildren();
+            childGroup.setExpanded(!childGroup.isExpanded());
             // 从指定位置开始添加所有元素
             mShowingData.addAll(groupPosition + 1, childList);
             notifyItemRangeInserted(groupPosition + 2 + 1, childList.size());
@@ -251,9 +248,9 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
 
 
     @Override
-    public void onBindGroupHolder(BaseViewHolder holder, int groupPosition, int itemPosition, AppDataPackage groupItem) {
+    public void onBindGroupHolder(BaseViewHolder holder, int itemPosition, int groupPosition, AppDataPackage groupItem) {
         GroupViewHolder groupHolder = (GroupViewHolder) holder;
-        boolean isGroupExpanded = items.get(groupPosition).getChildItem().isExpanded();
+        boolean isGroupExpanded = items.get(groupPosition).isExpanded();
         groupHolder.groupPosition = groupPosition;
         groupHolder.itemView.setTag(groupHolder);
         groupHolder.itemView.setOnClickListener(this);
@@ -273,10 +270,10 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
         groupHolder.statusView.setTag(groupHolder);
 
         ImageLoaderHelper.displayImage2(
-                d.f.a.b.d.d_2.a_2.PKG_ICON.c(groupItem.getPackageName()),
+                FileCategory.PKG_ICON.buildUri(groupItem.getPackageName()),
                 groupHolder.iconView, imageOptions);
         groupHolder.nameView.setText(groupItem.getName());
-        groupHolder.sizeView.setText(f.u.a.a_2.a(context, groupItem.getSize()));
+        groupHolder.sizeView.setText(Formatter.formatFileSize(context, groupItem.getSize()));
         // The box shows checked only when every child is checked. A partial state renders
         // unchecked.
         groupHolder.checkBox.setChecked(groupItem.getChildCheckState() == StateButton.CheckState.CHECKED);
@@ -309,13 +306,13 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     }
 
     @Override
-    public void onBindChildHolder(BaseViewHolder holder, int groupPosition, int childPosition, int itemPosition, CleanModel childItem) {
+    public void onBindChildHolder(BaseViewHolder holder, int itemPosition, int groupPosition, int childPosition, CleanModel childItem) {
         ChildViewHolder childHolder = (ChildViewHolder) holder;
         Context context = holder.itemView.getContext();
 
         childHolder.checkBox.setOnCheckedChangeListener(null);
         childHolder.titleView.setText(childItem.getName());
-        childHolder.sizeView.setText(f.u.a.a_2.a(context, childItem.getSize()));
+        childHolder.sizeView.setText(Formatter.formatFileSize(context, childItem.getSize()));
         childHolder.checkBox.setChecked(childItem.isChecked());
         childHolder.itemView.setSelected(childItem.isChecked());
 
@@ -345,7 +342,8 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             SelectAllViewHolder holder = new SelectAllViewHolder(view);
             return holder;
         } else {
-            return super.onCreateViewHolder(parent, viewType);
+            // List rows are typed 1 (group) and 2 (child) by getItemViewType.
+            return createRealViewHolder(viewType == 1 ? getGroupView(parent) : getChildView(parent), viewType, viewType == 1);
         }
     }
 
@@ -363,13 +361,13 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             dispatchCheckChanged(group, isChecked);
             // The refresh comes after the model update, so the header total and the select-all
             // count re-read the new state.
-            notifyRecyclerViewData();
+            notifyDataUpdated();
         } else if (tag instanceof CleanModel) {
             CleanModel child = (CleanModel) tag;
             child.setIsChecked(isChecked);
 
             dispatchCheckChanged(child, isChecked);
-            notifyRecyclerViewData();
+            notifyDataUpdated();
         }
     }
 
@@ -383,7 +381,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             GroupViewHolder group = (GroupViewHolder) tag;
             if (null != listener) {
                 listener.onGroupClick(v,
-                        items.get(group.groupPosition).getGroupItem());
+                        items.get(group.groupPosition).getGroupData());
             }
         } else if (v.getTag() instanceof Button) {
             if (null != listener) {
@@ -393,7 +391,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
                 // selecting, and the label flips to the cancel text before the listener is told.
                 boolean selectAll = button.getText().equals(resources.getString(R.string.select_all));
                 button.setText(resources.getString(selectAll ? R.string.cancel_select_all : R.string.select_all));
-                notifyRecyclerViewData();
+                notifyDataUpdated();
                 listener.onSelectAllChanged(selectAll);
             }
         } else if (tag instanceof ChildViewHolder) {
@@ -406,12 +404,12 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             GroupViewHolder group = (GroupViewHolder) tag;
             if (null != listener) {
                 int groupPosition = group.groupPosition;
-                if (items.get(groupPosition).getGroupItem().expanded) {
+                if (items.get(groupPosition).isExpanded()) {
                     collapseGroup(groupPosition);
                 } else {
                     expandGroup(groupPosition);
                 }
-                notifyRecyclerViewData();
+                notifyDataUpdated();
             }
         } else if (v instanceof ImageView && (v.getTag() instanceof String)) {
             listener.onIndicatorClick(Integer.parseInt((String) v.getTag()));
@@ -426,7 +424,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
         long totalSize = 0;
 
         for (int i = 0; i < items.size(); i++) {
-            totalSize += items.get(i).getGroupItem().getSelectSize();
+            totalSize += items.get(i).getGroupData().getSelectSize();
         }
         return totalSize;
     }
@@ -446,7 +444,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
     public int getSelectedCount() {
         int appCount = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getGroupItem().getSelectSize() > 0) {
+            if (items.get(i).getGroupData().getSelectSize() > 0) {
                 appCount++;
             }
         }
@@ -528,6 +526,12 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             // rows are stripped here.
             super.onBindViewHolder(holder, position - 2);
         }
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
+        // Every bind goes through the fixed-row check above.
+        onBindViewHolder(holder, position);
     }
 
     @Override
