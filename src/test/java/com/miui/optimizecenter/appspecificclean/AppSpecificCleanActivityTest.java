@@ -124,6 +124,8 @@ public class AppSpecificCleanActivityTest {
         install("com.example.books", "Books", 20_000_000L);
         AppCacheManager.Companion.setInstance(null);
         File library = putFile("Android/data/com.example.books/files/library.db", 900_000);
+        // two parts of the app's data: checking the app cleans both
+        File covers = putFile("Android/data/com.example.books/cache/covers.db", 500_000);
 
         AppSpecificCleanActivity activity = Robolectric.buildActivity(AppSpecificCleanActivity.class,
                 new Intent("miui.intent.action.GARBAGE_SELMEVIO_APP_SPECIFIC_CLEAN")).setup().get();
@@ -168,6 +170,6 @@ public class AppSpecificCleanActivityTest {
         assertFalse(installed.toString(), installed.contains("com.example.notes"));
         assertTrue(installed.contains("com.example.maps"));
         assertEquals(List.of("com.example.maps"), ReflectionHelpers.getStaticField(ActivityManagerStandIn.class, "cleared"));
-        assertFalse(library.exists());
+        assertFalse(library.exists() || covers.exists());
     }
 }
