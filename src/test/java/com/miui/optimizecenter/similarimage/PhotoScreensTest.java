@@ -145,11 +145,14 @@ public class PhotoScreensTest {
     }
 
     @Test
-    public void ignoredGroupIsRestored() throws Exception {
+    public void ignoredGroupIsRestoredToTheSimilarGroups() throws Exception {
+        MediaIndexProvider.register();
         File[] burst = photos("DCIM/Camera/IMG_20231114_221320_BURST1.jpg", "DCIM/Camera/IMG_20231114_221320_BURST2.jpg");
         // a group the user set aside earlier, as the store saved it
         Preferences.setIgnoreImageGroupList("[[{\"path\":\"" + burst[0] + "\",\"size\":100000},{\"path\":\""
                 + burst[1] + "\",\"size\":200000}]]");
+        scan();
+        assertTrue(com.miui.optimizecenter.similarimage.data.ImageDataManager.getInstance().getImages(1).isEmpty());
 
         org.robolectric.android.controller.ActivityController<IgnoredImageActivity> controller =
                 Robolectric.buildActivity(IgnoredImageActivity.class).setup();
@@ -166,7 +169,9 @@ public class PhotoScreensTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
         assertEquals("[]", Preferences.getIgnoreImageGroupList());
-        assertEquals(2, ImageDataManager.getInstance().similarSet().getTotalImageCount());
+        // the next scan lists the group again
+        scan();
+        assertEquals(1, com.miui.optimizecenter.similarimage.data.ImageDataManager.getInstance().getImages(1).size());
     }
 
     @Test
