@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.appreset;
 
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.shownRows;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -87,15 +88,6 @@ public class AppResetActivityTest {
                 .addStorageStats(StorageManager.UUID_DEFAULT, packageName, Process.myUserHandle(), stats);
     }
 
-    private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<String> shown = new ArrayList<>();
-        texts(list, shown);
-        return shown;
-    }
-
     private static ListView listIn(View view) {
         if (view instanceof ListView) return (ListView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -123,7 +115,7 @@ public class AppResetActivityTest {
         install("com.example.clock", "Clock", 5_000_000L, 0L, 1);
         AppResetActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.reset_apps_list);
-        List<String> shown = rows(list);
+        List<String> shown = shownRows(list);
         assertTrue(shown.toString(), shown.contains("Notes") && shown.contains("Maps"));
         assertFalse(shown.toString(), shown.contains("Clock"));
 
@@ -139,7 +131,7 @@ public class AppResetActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1500);
         assertEquals(List.of("com.example.notes"), ActivityManagerStandIn.cleared);
-        shown = rows(list);
+        shown = shownRows(list);
         assertFalse(shown.toString(), shown.contains("Notes"));
         assertTrue(shown.toString(), shown.contains("Maps"));
     }
@@ -150,14 +142,14 @@ public class AppResetActivityTest {
         install("com.example.maps", "Maps", 80_000_000L, 40_000_000L, 3);
         AppResetActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.reset_apps_list);
-        List<String> shown = rows(list);
+        List<String> shown = shownRows(list);
         // by size first: the larger app on top
         assertTrue(shown.toString(), shown.indexOf("Maps") < shown.indexOf("Notes"));
 
         activity.findViewById(R.id.sort_picker_container).performClick();
         listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
         idle(200);
-        shown = rows(list);
+        shown = shownRows(list);
         assertTrue(shown.toString(), shown.indexOf("Notes") < shown.indexOf("Maps"));
         assertEquals("By days unused", ((TextView) activity.findViewById(R.id.sort_type)).getText().toString());
     }

@@ -65,6 +65,16 @@ public class SelmeVioActivityTest {
         }
     }
 
+    /** The texts of a list laid out on a tall screen, so that every row is bound. */
+    public static List<String> shownRows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        return shown;
+    }
+
     public static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(100);

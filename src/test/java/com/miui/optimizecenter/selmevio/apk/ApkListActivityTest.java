@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.selmevio.apk;
 
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.shownRows;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
@@ -34,15 +35,6 @@ import scanresult.ScanResultManager;
 @RunWith(RobolectricTestRunner.class)
 public class ApkListActivityTest {
 
-    private static List<String> shown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<String> shown = new ArrayList<>();
-        texts(list, shown);
-        return shown;
-    }
-
     @Test
     public void groupsApksAndDeletesTheCheckedAfterConfirm() throws Exception {
         MediaIndexProvider.register();
@@ -58,7 +50,7 @@ public class ApkListActivityTest {
         idle(2000);
 
         RecyclerView list = activity.findViewById(R.id.apk_recycler_view);
-        List<String> shown = shown(list);
+        List<String> shown = shownRows(list);
         // installed group first (this app's label), then the not-installed one
         assertTrue(shown.toString(), shown.indexOf("Installed") == 0 && shown.indexOf("Cleaner") > 0
                 && shown.indexOf("Not installed") > shown.indexOf("Cleaner") && shown.indexOf("old.apk") > shown.indexOf("Not installed")
@@ -77,7 +69,7 @@ public class ApkListActivityTest {
         idle(2000);
         assertFalse(old.exists());
         assertTrue(keep.exists());
-        shown = shown(list);
+        shown = shownRows(list);
         assertTrue(shown.toString(), !shown.contains("old.apk") && shown.contains("keep.apk") && shown.contains("2.05 kB"));
     }
 }

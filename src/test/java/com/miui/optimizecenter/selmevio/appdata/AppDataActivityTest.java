@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.selmevio.appdata;
 
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.shownRows;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
@@ -52,15 +53,6 @@ public class AppDataActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 
-    private static List<String> shown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<String> shown = new ArrayList<>();
-        texts(list, shown);
-        return shown;
-    }
-
     @Test
     public void groupsDataPerAppBySizeAndDeletesTheChecked() throws Exception {
         MediaIndexProvider.register();
@@ -77,12 +69,12 @@ public class AppDataActivityTest {
         AppDataActivity activity = Robolectric.buildActivity(AppDataActivity.class,
                 new Intent("miui.intent.action.GARBAGE_APP_DATA_MANAGE")).setup().get();
         RecyclerView list = activity.findViewById(R.id.cache_recycler_view);
-        shown(list);
+        shownRows(list);
         idle(200);
         agreePrivacy();
         idle(3000);
 
-        List<String> shown = shown(list);
+        List<String> shown = shownRows(list);
         // one row per app, the larger data first
         assertTrue(shown.toString(), shown.indexOf("Maps") >= 0 && shown.indexOf("Maps") < shown.indexOf("Notes"));
 
@@ -100,7 +92,7 @@ public class AppDataActivityTest {
         idle(2000);
         assertFalse(maps.exists());
         assertTrue(notes.exists());
-        shown = shown(list);
+        shown = shownRows(list);
         assertTrue(shown.toString(), !shown.contains("Maps") && shown.contains("Notes"));
     }
 }

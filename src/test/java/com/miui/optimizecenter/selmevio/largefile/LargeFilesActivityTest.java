@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.selmevio.largefile;
 
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.shownRows;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
@@ -48,11 +49,7 @@ public class LargeFilesActivityTest {
         idle(2000);
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<String> shown = new ArrayList<>();
-        texts(list, shown);
+        List<String> shown = shownRows(list);
         // sorted by size: the larger file first
         assertTrue(shown.toString(), shown.indexOf("backup.zip") >= 0 && shown.indexOf("backup.zip") < shown.indexOf("dump.bin"));
 
