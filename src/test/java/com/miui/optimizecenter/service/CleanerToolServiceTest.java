@@ -53,9 +53,9 @@ public class CleanerToolServiceTest {
                 .create().get().onBind(intent);
     }
 
-    /** Calls the tool on another thread, as a binder call comes, while the main looper runs. */
-    private static ToolResult call(BaseToolService.ToolBinder binder, String args) throws Exception {
-        FutureTask<ToolResult> task = new FutureTask<>(() -> binder.callTool("manage_cleaner", new JSONObject(args)));
+    /** Runs a call on another thread, as a binder call comes, while the main looper runs. */
+    public static <T> T offMain(java.util.concurrent.Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
         new Thread(task).start();
         for (int i = 0; i < 1200 && !task.isDone(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -64,8 +64,12 @@ public class CleanerToolServiceTest {
         return task.get();
     }
 
-    @Test
-    public void scanAnswersTheSizesAndCleanDeletesThatCategory() throws Exception {
+    private static ToolResult call(BaseToolService.ToolBinder binder, String args) throws Exception {
+        return offMain(() -> binder.callTool("manage_cleaner", new JSONObject(args)));
+    }
+
+    /** An installed app with 5000 bytes of cache in its storage folder; storage permissions granted. */
+    public static File appWithCache(Application app) throws Exception {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageInfo info = new PackageInfo();
@@ -78,6 +82,12 @@ public class CleanerToolServiceTest {
         try (FileOutputStream out = new FileOutputStream(cache)) {
             out.write(new byte[5000]);
         }
+        return cache;
+    }
+
+    @Test
+    public void scanAnswersTheSizesAndCleanDeletesThatCategory() throws Exception {
+        File cache = appWithCache(app);
         BaseToolService.ToolBinder binder = bind();
 
         ToolResult scan = call(binder, "{\"action\":\"scan\"}");
