@@ -1,6 +1,7 @@
 package viewmodel;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -15,6 +16,7 @@ import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.BaseGroupModel;
 import com.miui.optimizecenter.manager.models.HeaderModel;
+import com.miui.optimizecenter.manager.models.PackageGroupModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +265,23 @@ public class ScanViewModel extends ViewModel {
                 group = new AppGroupModel(type, context.getString(titleOf(type)));
                 addChild(group);
             }
-            group.addChild(model);
+            if (type == JunkType.CACHE) {
+                // The cache group holds one package group per app, with the app's items under it.
+                BaseGroupModel packageGroup = null;
+                for (BaseAppUselessModel child : group.getChilds()) {
+                    if (TextUtils.equals(child.getPackageName(), model.getPackageName())) {
+                        packageGroup = (BaseGroupModel) child;
+                    }
+                }
+                if (packageGroup == null) {
+                    packageGroup = PackageGroupModel.Companion.create(model.getPackageName(), model.getAppName());
+                    group.addChild(packageGroup);
+                }
+                packageGroup.addChild(model);
+                group.reCalculateSize();
+            } else {
+                group.addChild(model);
+            }
             reCalculateSize();
         }
 

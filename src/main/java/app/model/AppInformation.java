@@ -6,7 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.miui.common.base.ContextUnwrapper;
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.information.BaseActivity2;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.information.AppInstallManager;
@@ -29,6 +31,8 @@ public class AppInformation extends BaseModel {
     private String summary;
     private String iconUrl;
     private String actionUrl;
+    private String landingPageUrl;
+    private String button;
     private String deeplink;
     private String developer;
     private String dsp;
@@ -56,6 +60,9 @@ public class AppInformation extends BaseModel {
         info.iconUrl = json.optString("iconUrl");
         info.actionUrl = json.optString("actionUrl");
         info.deeplink = json.optString("deeplink");
+        info.landingPageUrl = json.optString("landingPageUrl");
+        JSONObject extra = json.optJSONObject("extra");
+        info.button = extra == null ? null : extra.optString("button");
         info.packageName = json.optString("packageName");
         info.developer = json.optString("appDeveloper");
         info.version = json.optString("appVersion");
@@ -146,6 +153,9 @@ public class AppInformation extends BaseModel {
             if (holder.descView != null) {
                 holder.descView.setText(summary);
             }
+            if (holder.actionButton != null) {
+                holder.actionButton.setText(button);
+            }
         }
         holder.setClickListeners(this, this);
         AlteRelStatHelper.Information.sRecordOnShow(getUrl(), getCategory(), position, String.valueOf(id), "ad");
@@ -154,9 +164,18 @@ public class AppInformation extends BaseModel {
     @Override
     public void onClick(View view) {
         Context context = view.getContext();
-        // The deeplink opens the app's own page; otherwise the action link (the store page).
-        if (TextUtils.isEmpty(deeplink) || !openUri(context, deeplink)) {
-            openUri(context, actionUrl);
+        if (view.getId() == R.id.btn_close) {
+            // Closing takes the card off the list.
+            Object activity = ContextUnwrapper.instance.unwrapContext(context, 0, 2);
+            if (activity instanceof BaseActivity2) {
+                ((BaseActivity2) activity).removeModel(this);
+            }
+            return;
+        }
+        // The deeplink opens the app's own page; otherwise the action link (the store page), else
+        // the landing page.
+        if ((TextUtils.isEmpty(deeplink) || !openUri(context, deeplink)) && !openUri(context, actionUrl)) {
+            openUri(context, landingPageUrl);
         }
         AlteRelStatHelper.Information.sRecordOnClick(getUrl(), getCategory(), position, String.valueOf(id), "ad");
     }

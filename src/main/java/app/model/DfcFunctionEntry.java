@@ -142,6 +142,10 @@ public class DfcFunctionEntry extends BaseModel implements Cloneable {
         this.viewType = viewType;
     }
 
+    public void setAction(String action) {
+        this.action = action;
+    }
+
     public void addSubItem(DfcFunctionEntry item) {
         if (subItems == null) {
             subItems = new ArrayList<>();
@@ -215,7 +219,8 @@ public class DfcFunctionEntry extends BaseModel implements Cloneable {
 
     @Override
     public int getViewType() {
-        return R.layout.layout_function_item;
+        // View type 7 is a title row (the "More tools" menu title).
+        return viewType == 7 ? R.layout.layout_new_card_withtitle : R.layout.layout_function_item;
     }
 
     @Override
@@ -249,7 +254,7 @@ public class DfcFunctionEntry extends BaseModel implements Cloneable {
     @Override
     public void onClick(View view) {
         Context context = view.getContext();
-        // Entries without a link (the device's own recommendations) only record the click.
+        // Entries without a link only record the click.
         if (!TextUtils.isEmpty(action)) {
             openUri(context, action);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.result.FunctionManager;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class FunctionRecommendUtils {
     private FunctionRecommendUtils() {
     }
 
-    private static DfcFunctionEntry entry(String category, int functionId, int title, int summary, int button, String icon) {
+    private static DfcFunctionEntry entry(String category, int functionId, int title, int summary, int button, String icon, String action) {
         Context context = Application.getInstance();
         DfcFunctionEntry entry = new DfcFunctionEntry(category);
         entry.setFunctionId(functionId);
@@ -30,25 +31,27 @@ public class FunctionRecommendUtils {
         entry.setButton(context.getString(button));
         entry.setTemplate(3);
         entry.setIconUrl(icon);
+        // The screen the entry opens, as an intent URI; none where no screen is known here.
+        entry.setAction(action == null ? null : "#Intent;action=" + action + ";end");
         return entry;
     }
 
     /** In slot order. */
     public static ArrayList<DfcFunctionEntry> getRecommendList(String category) {
         ArrayList<DfcFunctionEntry> list = new ArrayList<>();
-        list.add(entry(category, 4, R.string.activity_title_deep_clean, R.string.clear_bigfiles, R.string.clear_immediately, "assets://img/shenduqingli1130.png"));
-        list.add(entry(category, 24, R.string.virus_scan, R.string.tips_of_virus_scan, R.string.go_to, "assets://img/bingdusaomiao.png"));
-        list.add(entry(category, 15, R.string.buy_traffic_pack, R.string.tips_of_traffic_pack_threshold, R.string.buy_immediately, "assets://img/goumailiuliang.png"));
-        list.add(entry(category, 28, R.string.title_of_app_manage, R.string.tips_of_app_manage, R.string.go_to, "assets://img/xiezai.png"));
+        list.add(entry(category, 4, R.string.activity_title_deep_clean, R.string.clear_bigfiles, R.string.clear_immediately, "assets://img/shenduqingli1130.png", "miui.intent.action.GARBAGE_SELMEVIO"));
+        list.add(entry(category, 24, R.string.virus_scan, R.string.tips_of_virus_scan, R.string.go_to, "assets://img/bingdusaomiao.png", "miui.intent.action.ANTI_VIRUS"));
+        list.add(entry(category, 15, R.string.buy_traffic_pack, R.string.tips_of_traffic_pack_threshold, R.string.buy_immediately, "assets://img/goumailiuliang.png", null));
+        list.add(entry(category, 28, R.string.title_of_app_manage, R.string.tips_of_app_manage, R.string.go_to, "assets://img/xiezai.png", "miui.intent.action.GARBAGE_UNINSTALL_APPS"));
         return list;
     }
 
     /** Replacements for recommendations that are not available, used up in this order. */
     public static ArrayList<DfcFunctionEntry> getCandidateList(String category) {
         ArrayList<DfcFunctionEntry> list = new ArrayList<>();
-        list.add(entry(category, 25, R.string.title_of_auto_launch_manage, R.string.tips_of_auto_launch_manage, R.string.go_to, "assets://img/ziqidongguanli.png"));
-        list.add(entry(category, 8, R.string.title_of_package_set, R.string.tips_of_package_set, R.string.goto_set, "assets://img/taocanshezhi.png"));
-        list.add(entry(category, 9, R.string.title_of_operators_set, R.string.tips_of_operators_set, R.string.set_immediately, "assets://img/yunyingshangshezhi.png"));
+        list.add(entry(category, 25, R.string.title_of_auto_launch_manage, R.string.tips_of_auto_launch_manage, R.string.go_to, "assets://img/ziqidongguanli.png", null));
+        list.add(entry(category, 8, R.string.title_of_package_set, R.string.tips_of_package_set, R.string.goto_set, "assets://img/taocanshezhi.png", FunctionManager.ACTION_MONTH_PACKAGE_SETTING));
+        list.add(entry(category, 9, R.string.title_of_operators_set, R.string.tips_of_operators_set, R.string.set_immediately, "assets://img/yunyingshangshezhi.png", null));
         return list;
     }
 

@@ -136,6 +136,18 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
     };
     
 	private static WeakReference<Runnable> mSReadyCallback;
+
+	private final Runnable mPreloaded = new Runnable() {
+		@Override
+		public void run() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					requestData();
+				}
+			});
+		}
+	};
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,7 +204,11 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
         ABTestHelper.recordABTestCountEvent(69, "alterel_result_show");
         // Fetch or copy from the cache only when nothing was restored; otherwise restored rows
         // would be duplicated.
-        if (mModels.size() == 0) {
+        if (mModels.size() == 0 && mCache == null) {
+            // Nothing preloaded yet: load now and show the list once it is ready.
+            setPreloadFinish(mPreloaded);
+            preloadData(getApplicationContext());
+        } else if (mModels.size() == 0) {
             requestData();
         }
         
@@ -256,8 +272,16 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onResume() {
         super.onResume();
-        // Only row 0 can be the CleanSize header, so it alone gets fresh storage numbers after a
-        // resume.
+        refreshHeader();
+        // Uptime base for the stay time logged in onPause and for the 3 s check in onDestroy.
+        mResumeTime = SystemClock.uptimeMillis();
+    }
+
+    /**
+     * Only row 0 can be the CleanSize header, so it alone gets the freed size and fresh storage
+     * numbers, on a resume and when the rows arrive.
+     */
+    private void refreshHeader() {
         if (mDataAdapter != null) {//重新resume后更新item数据
             if (mDataAdapter.getCount() > 0) {
                 BaseModel baseModel = mDataAdapter.getItem(0);//只有第一个item是CleanSize类型，所以找到它刷新
@@ -270,8 +294,6 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
             }
             mDataAdapter.notifyDataSetChanged();
         }
-        // Uptime base for the stay time logged in onPause and for the 3 s check in onDestroy.
-        mResumeTime = SystemClock.uptimeMillis();
     }
     
     @Override
@@ -694,6 +716,7 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
         if (mCache != null) {
             mDataAdapter.addAll(mCache.getModels());
             mDataModel = mCache;
+            refreshHeader();
         } else {
             if(mDataModel != null && "******************".equals(mDataModel.getDataVersion())){
                 return;
@@ -750,6 +773,7 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
                             // Clear first, so earlier rows are replaced, not appended to.
                             mDataAdapter.clear();
                             mDataAdapter.addAll(models);
+                            refreshHeader();
                         }
                     }
                 }

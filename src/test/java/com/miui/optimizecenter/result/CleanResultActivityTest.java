@@ -43,7 +43,8 @@ public class CleanResultActivityTest {
     }
 
     /**
-     * After a clean, the result page lists the header and the server's news, activity and app cards;
+     * After a clean, the first result page shows the header with the freed size and the built-in
+     * functions while the server's layout loads; the next one lists the server's news, activity and app cards;
      * installing an advertised app turns its row's button to "open"; a news click opens its page and
      * an ad's dislike removes it. (One test: the page's package watcher is a process-wide singleton.)
      */
@@ -64,13 +65,24 @@ public class CleanResultActivityTest {
                         listener.onFinished(1);
                     }
                 });
+        CleanResultActivity first = open().get();
+        List<String> texts = new ArrayList<>();
+        collectTexts(first.findViewById(R.id.list_view), texts);
+        assertTrue(texts.toString(), texts.contains(first.getString(R.string.hints_scan_has_finish)));
+        assertTrue(texts.toString(), texts.contains(first.getString(R.string.activity_title_deep_clean)));
+        assertTrue(texts.toString(), !texts.contains(first.getString(R.string.hints_storage_free_size, "0 B", "0 B")));
+        android.content.SharedPreferences config = first.getSharedPreferences("data_config", 0);
+        for (int i = 0; i < 400 && !config.contains("layout_data"); i++) {
+            SystemClock.sleep(25);
+        }
+
         ActivityController<CleanResultActivity> controller = open();
         CleanResultActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.list_view);
 
         assertTrue(list.getAdapter().getCount() > 0);
         assertTrue(list.getAdapter().getItem(0) instanceof CleanSize);
-        List<String> texts = new ArrayList<>();
+        texts.clear();
         collectTexts(list, texts);
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.hints_scan_has_finish)));
         assertTrue(texts.toString(), texts.contains("Keep your storage tidy"));
@@ -104,7 +116,7 @@ public class CleanResultActivityTest {
         assertEquals(-1, indexOf(list, Advertisement.class));
     }
 
-    /** Opens the page after a clean of 123456789 bytes, waits for the server's cards, lays out the list. */
+    /** Opens the page after a clean of 123456789 bytes, waits for its cards, lays out the list. */
     private static ActivityController<CleanResultActivity> open() {
         // the user has allowed the app to use the network
         ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
@@ -119,9 +131,6 @@ public class CleanResultActivityTest {
             SystemClock.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        // the user comes back to the page: the header takes the freed size and the storage numbers
-        controller.pause().resume();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 20000);
