@@ -47,7 +47,7 @@ public class ResultFragmentTest {
     }
 
     /** Opens the result page (a clean just happened) and waits until its list shows this text. */
-    private static List<String> openResultPageShowing(String text) throws Exception {
+    private static MainActivity openResultPageShowing(String text) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartApp.setUpDevice(context);
         MainActivity.lastCleanTime = SystemClock.uptimeMillis();
@@ -60,13 +60,24 @@ public class ResultFragmentTest {
             shown = texts(list, new ArrayList<>());
         }
         assertTrue(shown.toString(), shown.contains(text));
-        return shown;
+        return activity;
     }
 
     @Test
     public void resultPageShowsTheToolCards() throws Exception {
-        List<String> shown = openResultPageShowing(RuntimeEnvironment.getApplication().getString(R.string.card_menu_title));
-        assertTrue(shown.toString(), shown.size() > 3);
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = openResultPageShowing(context.getString(R.string.card_menu_title));
+        RecyclerView list = activity.findViewById(R.id.list_view);
+        assertTrue(texts(list, new ArrayList<>()).toString(), texts(list, new ArrayList<>()).size() > 3);
+        // "More tools" is a title row, with no button; a function's button opens its screen
+        View deepClean = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = texts(list.getChildAt(i), new ArrayList<>());
+            if (row.contains(context.getString(R.string.card_menu_title))) assertEquals(row.toString(), 1, row.size());
+            if (row.contains(context.getString(R.string.clear_immediately))) deepClean = list.getChildAt(i).findViewById(R.id.button);
+        }
+        deepClean.performClick();
+        assertEquals("miui.intent.action.GARBAGE_SELMEVIO", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -179,7 +179,14 @@ public class ScanAndCleanFragmentTest {
     private static List<String> paths(ScanViewModel model, int group) {
         List<String> out = new ArrayList<>();
         for (Object item : model.rootGroup.getChildAt(group).getChilds()) {
-            out.add(((com.miui.optimizecenter.manager.models.BaseAppUselessModel) item).getPath());
+            // the cache group holds one group per app, the items under it
+            if (item instanceof com.miui.optimizecenter.manager.models.BaseGroupModel) {
+                for (Object child : ((com.miui.optimizecenter.manager.models.BaseGroupModel) item).getChilds()) {
+                    out.add(((com.miui.optimizecenter.manager.models.BaseAppUselessModel) child).getPath());
+                }
+            } else {
+                out.add(((com.miui.optimizecenter.manager.models.BaseAppUselessModel) item).getPath());
+            }
         }
         return out;
     }
@@ -199,6 +206,10 @@ public class ScanAndCleanFragmentTest {
             assertTrue(row.toString(), row.contains(size(activity, groupSize)));
         }
         assertTrue(model.rootGroup.getChildAt(0).getSize() >= 5000);
+        // the cache group opens on one row per app
+        list.getChildAt(rowOf(activity, "Cache junk")).performClick();
+        idle(500);
+        rowOf(activity, model.rootGroup.getChildAt(0).getChildAt(0).getName());
         Button clean = activity.findViewById(R.id.btn_clean);
         assertEquals(View.VISIBLE, clean.getVisibility());
         assertEquals(activity.getString(R.string.main_clean_button, SizeFormatter.formatSize(activity, model.rootGroup.getSelectSize())),

@@ -43,8 +43,9 @@ public class CleanResultActivityTest {
     }
 
     /**
-     * After a clean, the first result page shows the header with the freed size and the built-in
-     * functions while the server's layout loads; the next one lists the server's news, activity and app cards;
+     * After a clean, the result page shows the header with the freed size and, without the network
+     * (the default), the built-in functions; once the network is allowed and the server's layout
+     * preloaded, the page lists the server's news, activity and app cards;
      * installing an advertised app turns its row's button to "open"; a news click opens its page and
      * an ad's dislike removes it. (One test: the page's package watcher is a process-wide singleton.)
      */
@@ -71,6 +72,10 @@ public class CleanResultActivityTest {
         assertTrue(texts.toString(), texts.contains(first.getString(R.string.hints_scan_has_finish)));
         assertTrue(texts.toString(), texts.contains(first.getString(R.string.activity_title_deep_clean)));
         assertTrue(texts.toString(), !texts.contains(first.getString(R.string.hints_storage_free_size, "0 B", "0 B")));
+        // the user allows the network: the next preload fetches the server's layout
+        ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
+        StubServer.start();
+        CleanResultActivity.preloadData(first);
         android.content.SharedPreferences config = first.getSharedPreferences("data_config", 0);
         for (int i = 0; i < 400 && !config.contains("layout_data"); i++) {
             SystemClock.sleep(25);
@@ -118,8 +123,7 @@ public class CleanResultActivityTest {
 
     /** Opens the page after a clean of 123456789 bytes, waits for its cards, lays out the list. */
     private static ActivityController<CleanResultActivity> open() {
-        // the user has allowed the app to use the network
-        ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
+        com.miui.optimizecenter.StartApp.setUpDevice(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CleanResultActivity.class)
                 .putExtra(CleanResultActivity.EXTRA_CLEAN_SIZE, 123456789L)
                 .putExtra(CleanResultActivity.EXTRA_HAS_PACKAGES, false);
