@@ -1,7 +1,7 @@
 package app.util;
 
 import kotlin.jvm.internal.Intrinsics;
-import config.DebugConfig;
+import com.miui.optimizecenter.config.SecurityDebugConfig;
 
 import android.util.Log;
 
@@ -15,9 +15,9 @@ public final class DebugLog {
      * 信息日志
      */
     public static final void logInfo(String tag, String msg) {
-        // Nothing is logged unless DebugConfig.DEBUG is set, and the message is only checked on
+        // Nothing is logged unless SecurityDebugConfig.debugEnabled is set, and the message is only checked on
         // that path.
-        if (DebugConfig.DEBUG) {
+        if (SecurityDebugConfig.debugEnabled) {
             Intrinsics.checkNotNull(msg);
             Log.i(tag, msg);
         }
@@ -27,7 +27,7 @@ public final class DebugLog {
      * 调试日志
      */
     public static final void logDebug(String tag, String msg) {
-        if (DebugConfig.DEBUG) {
+        if (SecurityDebugConfig.debugEnabled) {
             Intrinsics.checkNotNull(msg);
             Log.d(tag, msg);
         }

@@ -1,6 +1,6 @@
 package app.util2;
 
-import config.DebugConfig;
+import com.miui.optimizecenter.config.SecurityDebugConfig;
 
 import android.util.Log;
 
@@ -11,13 +11,13 @@ public final class DebugLogger {
 
     public static final void logDebug(String tag, String message) {
         // The flag is read on every call. When it is off, the message is dropped entirely.
-        if (DebugConfig.DEBUG) {
+        if (SecurityDebugConfig.debugEnabled) {
             Log.d(tag, message);
         }
     }
 
     public static final void logInfo(String tag, String message) {
-        if (DebugConfig.DEBUG) {
+        if (SecurityDebugConfig.debugEnabled) {
             Log.i(tag, message);
         }
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import config.DebugConfig;
+import com.miui.optimizecenter.config.SecurityDebugConfig;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,7 +47,7 @@ public final class InstallerSettings {
             ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(Uri.parse("content://com.xiaomi.discover.preferences"));
             this.providerClient = client;
             this.initialized = true;
-            if (DebugConfig.debug == true) {
+            if (SecurityDebugConfig.debugEnabled == true) {
                 Log.i("SystemInstallerSettings", "init: " + client);
             }
 

@@ -8,10 +8,10 @@ import com.miui.voiceassist.mvs.common.intent.ClickAction;
 class ClickEventTask implements Runnable
 {
     final ZenneRiaImpl impl;
-    final ClickResultHolder holder;
+    final ResultHolder holder;
     final ClickAction action;
 
-    ClickEventTask(ZenneRiaImpl impl, ClickResultHolder holder, ClickAction action)
+    ClickEventTask(ZenneRiaImpl impl, ResultHolder holder, ClickAction action)
     {
         this.impl = impl;
         this.holder = holder;

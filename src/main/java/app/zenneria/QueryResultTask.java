@@ -7,9 +7,9 @@ package app.zenneria;
 class QueryResultTask implements Runnable
 {
     final ZenneRiaImpl impl;
-    final QueryResultHolder holder;
+    final ResultHolder holder;
 
-    QueryResultTask(ZenneRiaImpl impl, QueryResultHolder holder)
+    QueryResultTask(ZenneRiaImpl impl, ResultHolder holder)
     {
         this.impl = impl;
         this.holder = holder;

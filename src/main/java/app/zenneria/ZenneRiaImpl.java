@@ -179,7 +179,7 @@ class ZenneRiaImpl
 
     private ErrorSource queryResult()
     {
-        QueryResultHolder resultHolder = new QueryResultHolder(this);
+        ResultHolder resultHolder = new ResultHolder(this);
         synchronized (this.dispatcherLock)
         {
             if (dispatcher != null)
@@ -418,7 +418,7 @@ class ZenneRiaImpl
     {
         Logger.verbose("ZenneRiaImpl", "notifyClickEvent");
         long startTime = System.currentTimeMillis();
-        ClickResultHolder resultHolder = new ClickResultHolder(this);
+        ResultHolder resultHolder = new ResultHolder(this);
         synchronized (this.dispatcherLock)
         {
             if (dispatcher != null)

@@ -29,7 +29,7 @@ import app.clean2.TaskExecutor;
 import app.model.BaseModel;
 import preload.DataPreloader;
 import app.settings2.CleanSettings;
-import shortcut.ShortcutStatusHelper;
+import com.miui.optimizecenter.onekeyclean.shortcut.ShortcutStatusPrefs;
 import app.util2.ActivityUtils;
 import app.util2.DeviceBuild;
 import app.util2.DeviceUtils;
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity2 {
          if (this.entryIntent != null && this.entryIntent.hasExtra("shortcut_status")) {
             shortcutStatus = String.valueOf(this.entryIntent.getIntExtra("shortcut_status", 0));
          } else if (this.hasPermission) {
-            shortcutStatus = String.valueOf(ShortcutStatusHelper.getInstance(Application.getInstance()).getShortcutStatus());
+            shortcutStatus = String.valueOf(ShortcutStatusPrefs.getInstance(Application.getInstance()).getAlteRelStatus());
          }
 
          if (TextUtils.equals(way, "notification_rubbish_clean_normal")) {

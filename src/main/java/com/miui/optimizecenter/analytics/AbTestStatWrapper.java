@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import config.DebugConfig;
+import com.miui.optimizecenter.config.SecurityDebugConfig;
 
 public class AbTestStatWrapper {
     public final static String TAG = "AbTestStatWrapper";
@@ -33,7 +33,7 @@ public class AbTestStatWrapper {
 
     public static void recordCountEvent(String trackCategory, String eventName, Map<String, String> params) {
         // params must be non-null while debug logging is on, because toString is called on it.
-        if (DebugConfig.DEBUG) Log.d(TAG, "recordCountEvent:: event = " + eventName + " params = " + params.toString());
+        if (SecurityDebugConfig.debugEnabled) Log.d(TAG, "recordCountEvent:: event = " + eventName + " params = " + params.toString());
         AbTestOneTrackManager.getInstance().recordCountEvent(trackCategory, eventName, params);     // onetrack
     }
 

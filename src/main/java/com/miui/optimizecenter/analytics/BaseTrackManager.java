@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.DebugConfig;
+import com.miui.optimizecenter.config.SecurityDebugConfig;
 
 /**
  * Track count event by OneTrack
@@ -70,7 +70,7 @@ public abstract class BaseTrackManager {
             // Shares the secure config, so setting events report under the secure app id.
             mSettingTrack = OneTrack.createInstance(
                     Application.getInstance().getApplicationContext(), mSecureConfig);
-            if (DebugConfig.DEBUG) {
+            if (SecurityDebugConfig.debugEnabled) {
                 OneTrack.setDebugMode(true);
             }
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public abstract class BaseTrackManager {
         if (!TextUtils.isEmpty(subName)) {
             map.put(subName, countKey);
         }
-        if (DebugConfig.DEBUG) {
+        if (SecurityDebugConfig.debugEnabled) {
             Log.i(TAG, "trackEvent: event=" + name + "key=" + subName + "\t" + "value=" + countKey);
         }
         track(name, map);

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.analytics;
 
-import config.DebugConfig;
+import com.miui.optimizecenter.config.SecurityDebugConfig;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -36,7 +36,7 @@ public class GuideEventManager {
     private static final String TAG = "GuideEventManager";
     private static GuideEventManager sInstance = null;
     // Debug builds report to the preview server
-    private static final String REAL_BASE = DebugConfig.DEBUG ? "http://preview.data.analytics.example" : "https://data.analytics.example";
+    private static final String REAL_BASE = SecurityDebugConfig.debugEnabled ? "http://preview.data.analytics.example" : "https://data.analytics.example";
     private static final String SERVER_URL = REAL_BASE + "/userGrow/log";
     private String mChannel;
     /**

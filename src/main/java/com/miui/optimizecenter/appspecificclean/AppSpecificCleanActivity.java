@@ -39,7 +39,7 @@ import com.miui.optimizecenter.appspecificclean.viewmodel.AppSpecificCleanViewMo
 import com.miui.optimizecenter.appspecificclean.viewpager.NoScrollViewPager;
 import com.miui.optimizecenter.appspecificclean.widget.AppSpecificCleanHost;
 import com.miui.optimizecenter.cleaner.engine.CleanExecutor;
-import com.miui.optimizecenter.cleaner.engine.CleanListenerAdapter;
+import com.miui.optimizecenter.clean.cleanup.EmptyCleanListener;
 import com.miui.optimizecenter.information.card.AdInfo;
 import com.miui.optimizecenter.information.card.CardModel;
 import com.miui.optimizecenter.model.CleanModel;
@@ -736,7 +736,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         summaryFragment.setSummaryData(callback);
     }
 
-    private class CleanListener extends CleanListenerAdapter {
+    private class CleanListener extends EmptyCleanListener {
         private ActivityHandler handler;
         private int totalCount, finishedCount;
 

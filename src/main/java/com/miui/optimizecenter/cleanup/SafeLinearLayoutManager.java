@@ -2,13 +2,14 @@ package com.miui.optimizecenter.cleanup;
 
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-class SafeLinearLayoutManager extends LinearLayoutManager {
-    final ScanAndCleanFragment fragment;
+public class SafeLinearLayoutManager extends LinearLayoutManager {
+    final Fragment fragment;
 
-    SafeLinearLayoutManager(ScanAndCleanFragment scanAndCleanFragment, Context context, int orientation, boolean reverseLayout) {
+    public SafeLinearLayoutManager(Fragment scanAndCleanFragment, Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
         this.fragment = scanAndCleanFragment;
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import config.DebugConfig;
+import com.miui.optimizecenter.config.SecurityDebugConfig;
 
 /**
  * Process-wide holder of ads keyed by package name. It tracks each ad's button status and progress
@@ -253,7 +253,7 @@ public final class InstallCacheManager {
         // Sent as the string "true" here, while the bound route puts a boolean.
         intent.putExtra("show_cta", "true");
         intent.putExtra("senderPackageName", this.appContext.getPackageName());
-        if (DebugConfig.DEBUG) {
+        if (SecurityDebugConfig.debugEnabled) {
             Log.i("InstallCacheManager", "intent: " + intent.getExtras());
         }
         this.appContext.startService(intent);
@@ -382,7 +382,7 @@ public final class InstallCacheManager {
                 bundle.putString("appSignature", this.ad.getAppSignature());
                 bundle.putString("nonce", this.ad.getTriggerId());
                 MarketSdkHelper.downloadApp(bundle, service);
-                if (DebugConfig.DEBUG) {
+                if (SecurityDebugConfig.debugEnabled) {
                     Log.i("InstallCacheManager", "args: " + bundle);
                 }
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.miui.optimizecenter.monthreport.CleanerDataReporter;
 import com.miui.optimizecenter.util.AndroidUtils;
 import com.miui.optimizecenter.util.CacheUtils;
 import com.miui.optimizecenter.util.ReflectUtil;
-import com.miui.optimizecenter.util.UserUtil;
+import com.miui.optimizecenter.util.UserIdUtil;
 import com.miui.optimizecenter.whitelist.InternalWhiteList;
 import com.miui.securitycenter.memory.IMemoryCheck;
 import com.miui.securitycenter.memory.IMemoryCleanupCallback;
@@ -157,7 +157,7 @@ public class CleanUpTask extends AsyncTask<Void, Void, Void> {
                                 if (PackageManagerCompat.hasRelativeXSpaceApp(pm, fileName)) {
                                     PackageManagerCompat.deletePackageByUseer(pm, fileName, null, 999, 0);
                                 }
-                                PackageManagerCompat.deletePackageByUseer(pm, fileName, this.mPackageDeleteObserver, UserUtil.myUserId(), 0);
+                                PackageManagerCompat.deletePackageByUseer(pm, fileName, this.mPackageDeleteObserver, UserIdUtil.getCurrentUserId(), 0);
                             }
                         } else if (scanType == 32) {
                             BinderManager.BindServiceCallback callback2 = new BinderManager.BindServiceCallback() {

@@ -29,7 +29,7 @@ import com.miui.optimizecenter.enums.ApkStatus;
 import com.miui.optimizecenter.util.ApkUtils;
 import com.miui.optimizecenter.util.IoUtils;
 import com.miui.optimizecenter.util.ReflectUtil;
-import com.miui.optimizecenter.util.UserUtil;
+import com.miui.optimizecenter.util.UserIdUtil;
 import com.miui.support.os.SystemPropertiesCompat;
 import com.miui.support.provider.MiuiSettingsCompat;
 
@@ -351,7 +351,7 @@ public class FunctionManager {
 				try {
 					ContentResolver contentResolver = Application.getInstance().getContentResolver();
 					Uri securityCenterUri;
-					if (UserUtil.isXspace()) {
+					if (UserIdUtil.isUser999()) {
 						securityCenterUri = Uri.parse(SECURITYCENTER_PERFERENCE_PORVIDER);
 						Uri.Builder uriBuilder = securityCenterUri.buildUpon();
 						// In the isXspace branch the provider authority is prefixed with "0@", the

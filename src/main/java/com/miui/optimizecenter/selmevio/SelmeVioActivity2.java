@@ -17,7 +17,7 @@ import com.miui.optimizecenter.common.IntentUtil;
 import com.miui.optimizecenter.common.base.BaseActivity;
 import com.miui.optimizecenter.selmevio.bean.SelmeVioHeadBean;
 import com.miui.optimizecenter.selmevio.bean.SelmeVioItemBean;
-import com.miui.optimizecenter.widget.recyclerview.SafeLinearLayoutManager;
+import com.miui.optimizecenter.cleanup.SafeLinearLayoutManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,7 +147,7 @@ public abstract class SelmeVioActivity2 extends BaseActivity {
 
         ScreenUtils.applyBottomInsetsPadding(recyclerView, getApplicationContext());
 
-        recyclerView.setLayoutManager(new SafeLinearLayoutManager(this));
+        recyclerView.setLayoutManager(new SafeLinearLayoutManager(null, this, 1, false));
         recyclerView.addItemDecoration(new ListItemDecoration(this));
 
         viewModel = new ViewModelProvider(this).get(SelmeVioViewModel2.class);

@@ -19,7 +19,7 @@ import com.miui.optimizecenter.common.IntentUtils;
 import com.miui.optimizecenter.common.base.TabletSplitCapable;
 import com.miui.optimizecenter.selmevio.bean.SelmeVioHeadBean;
 import com.miui.optimizecenter.selmevio.bean.SelmeVioItemBean;
-import com.miui.optimizecenter.widget.recyclerview.SafeLinearLayoutManager;
+import com.miui.optimizecenter.cleanup.SafeLinearLayoutManager;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.recyclerview.widget.RecyclerView;
@@ -119,7 +119,7 @@ public abstract class SelmeVioBaseActivity extends TabletSplitCapable {
         recyclerView = (RecyclerView) findViewById(2131362485);
         ScreenUtils.applyBottomInsetListener(recyclerView, getApplicationContext());
 
-        recyclerView.setLayoutManager(new SafeLinearLayoutManager(this));
+        recyclerView.setLayoutManager(new SafeLinearLayoutManager(null, this, 1, false));
         recyclerView.g(new CardItemDecoration(this));
 
         viewModel = new ViewModelProvider(this).get(SelmeVioViewModel2.class);

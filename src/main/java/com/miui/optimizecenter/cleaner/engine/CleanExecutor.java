@@ -3,6 +3,7 @@ package com.miui.optimizecenter.cleaner.engine;
 import android.content.Context;
 
 import com.miui.optimizecenter.TaskExecutor;
+import com.miui.optimizecenter.clean.cleanup.CleanListener;
 import com.miui.optimizecenter.model.CleanModel;
 import com.miui.optimizecenter.model.InstalledAppModel;
 import com.miui.optimizecenter.util.ManageAppUtil;
@@ -38,7 +39,7 @@ public class CleanExecutor {
         return running > 0;
     }
 
-    public void clean(List<CleanModel> nodes, CleanListenerAdapter listener) {
+    public void clean(List<CleanModel> nodes, CleanListener listener) {
         Map<String, List<CleanModel>> byTag = new LinkedHashMap<>();
         for (CleanModel node : nodes) {
             List<CleanModel> list = byTag.get(node.getExtraContent());

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.miui.optimizecenter.util.ReflectUtil;
-import com.miui.optimizecenter.util.UserUtil;
+import com.miui.optimizecenter.util.UserIdUtil;
 import com.miui.support.content.pm.PackageManagerCompat;
 
 import java.util.concurrent.CountDownLatch;
@@ -65,7 +65,7 @@ public class InstalledAppModel extends BaseAppUselessModel {
             //clean app from cur user
             observer = new MyPackageDeleteObserver();
             PackageManagerCompat.deletePackageByUseer(iPackageManager, getPackageName(), versionCode,
-                    observer, UserUtil.myUserId(), 0);
+                    observer, UserIdUtil.getCurrentUserId(), 0);
             ((MyPackageDeleteObserver)observer).await();
         } catch (Exception e) {
             Log.e(TAG, "ReflectUtil", e);

@@ -55,7 +55,7 @@ import app.settings2.PreferenceStore;
 import compat.CompatUtils;
 import app.actionbar.ActivityHelper;
 import format.SizeFormatter;
-import config.DebugConfig;
+import com.miui.optimizecenter.config.SecurityDebugConfig;
 import app.sort.LaunchInstallComparator;
 import scanresult.ScanResultManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -684,7 +684,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
     public Boolean isAnyPackageInUse() {
         // Always false when TestConfig.enabled is set. Otherwise it is true if any selected
         // package is on the white list, and false for an empty selection.
-        if (DebugConfig.DEBUG) {
+        if (SecurityDebugConfig.debugEnabled) {
             return Boolean.FALSE;
         }
         List whiteListApps = PreferenceStore.getWhiteListApps();

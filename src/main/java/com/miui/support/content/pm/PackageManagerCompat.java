@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.miui.optimizecenter.util.ReflectUtil;
-import com.miui.optimizecenter.util.UserUtil;
+import com.miui.optimizecenter.util.UserIdUtil;
 
 /**
  * A PackageManager utility class
@@ -67,7 +67,7 @@ public class PackageManagerCompat {
      */
     public static boolean hasRelativeXSpaceApp(Object pm, String packagename) {
         // Only the owner user performs the lookup; every other user gets false straight away.
-        if (!UserUtil.isOwner()) {
+        if (!UserIdUtil.isOwner()) {
             return false;
         }
         try {

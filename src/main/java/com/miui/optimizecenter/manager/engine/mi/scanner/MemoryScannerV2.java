@@ -12,7 +12,7 @@ import java.util.Map;
 
 import miui.PreloadPolicy;
 import miui.ProcessManagerCompat;
-import config.DebugConfig;
+import com.miui.optimizecenter.config.SecurityDebugConfig;
 import app.util2.CommonUtils;
 import app.util2.PackageUtils;
 import app.util2.ReflectionUtils;
@@ -78,7 +78,7 @@ public class MemoryScannerV2 extends AbsScanner {
         memoryCheckManager.initMemoryCheck();
         HashMap<String, MemoryCheckManager.AppEntity> whiteListApp = memoryCheckManager.getWhiteListApp();
         List<Integer> allPlayingMusicUid = MemoryCheckManager.getAllPlayingMusicUid();
-        if (DebugConfig.DEBUG) {
+        if (SecurityDebugConfig.debugEnabled) {
             Log.i(TAG, "whiteListApp: " + whiteListApp);
             Log.i(TAG, "allPlayingMusicUid: " + allPlayingMusicUid);
         }
