@@ -16,9 +16,9 @@ public abstract class MiuiPrivacyHelper {
     public static boolean isPrivacyAllowed(Context context) {
         // Non-international builds also require that this is not the first use. Only an
         // international build with the Privacy class reads the Privacy setting; otherwise
-        // CleanSettings.isConnectionAllowed decides.
+        // CleanSettings.isConnectionAllowed or the main screen's privacy consent decides.
         return (Build.IS_INTERNATIONAL_BUILD || !CleanSettings.getInstance(context).isFirstUseAlteRel()) &&
-                (!Build.IS_INTERNATIONAL_BUILD || !hasPrivacySettingsClass() ? CleanSettings.isConnectionAllowed() :
+                (!Build.IS_INTERNATIONAL_BUILD || !hasPrivacySettingsClass() ? CleanSettings.isConnectionAllowed() || CleanSettings.getInstance(context).hasPrivacyAccess() :
                         getPrivacyEnabled(context));
     }
 

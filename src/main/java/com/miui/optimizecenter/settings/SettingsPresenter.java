@@ -72,7 +72,7 @@ public class SettingsPresenter extends WeakViewHolder<SettingsFragement> {
             CleanSettings.Editor editor = CleanSettings.getInstance(context).edit();
             editor.setCleanAlertSwitch(checked);
             editor.commit();
-            // The daily scan reads the alert switch from the newer store.
+            // The video-clean settings read the alert switch from the newer store.
             app.settings2.CleanSettings.getInstance(context).createEditor().setCleanAlertSwitchNew(checked).commit();
             // The job is rescheduled only after the commit, so scheduling sees the new switch
             // state.

@@ -20,7 +20,7 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.InstalledAppModel;
 import com.miui.optimizecenter.videoclean.VideoCleanSettings;
 
-import app.clean.CleanInterval;
+import com.miui.optimizecenter.cleanoptions.AutoCleanInterval;
 import com.miui.optimizecenter.common.notification.NotificationCloudConfig;
 import app.clean2.AlteRelJobs;
 import app.clean2.TaskExecutor;
@@ -424,8 +424,9 @@ public class TimedScanJobService extends JobService {
      */
     private void showGarbageNotification() {
         // Queues the primary notification only when the alert switch is on and the user interval
-        // since the last notice has passed. Example: 3 days means at least 259,200,000 ms.
-        CleanSettings settings = CleanSettings.getInstance(this);
+        // since the last notice has passed. Example: 3 days means at least 259,200,000 ms. These
+        // are the values the settings screen shows and writes.
+        com.miui.optimizecenter.settings2.CleanSettings settings = com.miui.optimizecenter.settings2.CleanSettings.getInstance(this);
 
         if (!settings.isCleanAlertEnabled()) {
             Log.i(TAG, "Notification clean switch closed");
@@ -433,7 +434,7 @@ public class TimedScanJobService extends JobService {
         }
 
         long lastNotifyTime = settings.getLastNotificationTime();
-        CleanInterval cleanupTime = settings.getCleanupTimeInterval();
+        AutoCleanInterval cleanupTime = settings.getCleanupTimeInterval();
         Log.d(TAG, "user set cleanupTime:" + cleanupTime.getDays());
 
         // 起码要间隔一段时间才检查
@@ -448,18 +449,18 @@ public class TimedScanJobService extends JobService {
         Log.d(TAG, "user set cleanupSize:" + getCleanupSizeThreshold());
         if (normalSize > getCleanupSizeThreshold()) {
             Log.i(TAG, "Show clean notification~ ");
-            settings.setGarbageInDanger(true, normalSize);
+            settings.setGarbageDangerIn(true, normalSize);
 
             cleanNotifier.addPrimary(normalSize);
         } else {
             //清零
-            settings.setGeneralNotificationSize(false, 0);
+            settings.setGeneralCleanNotify(false, 0);
             Log.i(TAG, "Notification clean garbage size not met~");
         }
     }
 
     private long getCleanupSizeThreshold() {
-        return CleanSettings.getInstance(this).getTimedAutoScanNotifySize().getMillis();
+        return com.miui.optimizecenter.settings2.CleanSettings.getInstance(this).getTimedAutoScanNotifySize().getBytes();
     }
 
     /**
@@ -515,7 +516,7 @@ public class TimedScanJobService extends JobService {
      * 显示低存储通知
      */
     private void showLowStorageNotification(long threshold) {
-        CleanSettings settings = CleanSettings.getInstance(this);
+        com.miui.optimizecenter.settings2.CleanSettings settings = com.miui.optimizecenter.settings2.CleanSettings.getInstance(this);
 
         if (!settings.isCleanAlertEnabled()) {
             Log.i(TAG, "Notification low storage switch closed");

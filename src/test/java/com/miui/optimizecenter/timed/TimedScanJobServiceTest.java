@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.miui.optimizecenter.MainActivity;
-import com.miui.optimizecenter.cleanoptions.CacheSizeLimit;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -55,13 +54,9 @@ public class TimedScanJobServiceTest {
         TestJobs.grantStorage();
         // a 64 GB data partition with 20 GB free (not low)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64_000_000_000L / 4096), (int) (20_000_000_000L / 4096), (int) (20_000_000_000L / 4096));
-        // consent: the disclaimer's "allow" and the network permission
-        CleanSettings.getInstance(context).createEditor().setFirstUseAlteRel(false).commit();
-        com.miui.optimizecenter.settings2.CleanSettings.setConnAllowed(true);
-        // the settings screen: alert on at 100 MB
-        CleanSettings.getInstance(context).createEditor().setCleanAlertSwitchNew(true).commit();
-        com.miui.optimizecenter.settings2.CleanSettings.getInstance(context).edit()
-                .setTimedAutoScanNotifySize(CacheSizeLimit.M100).commit();
+        // consent on the main screen: the privacy "Agree" and the disclaimer's "Allow"; settings
+        // untouched (alert on, above 100 MB on this storage)
+        CleanSettings.getInstance(context).createEditor().setPrivacyAccess().setFirstUseAlteRel(false).commit();
         // 150 MB left in the data folder of an app that is no longer installed
         junk("Android/data/com.example.gone/cache/c.tmp", 150_000_000L);
 
