@@ -9,7 +9,8 @@ import app.model.AppInformation;
 
 /**
  * Keeps the advertised apps of the result lists by package, with their install state, and tells
- * listeners when a package's state changes (state 1: installed).
+ * listeners when a package's state changes: STATE_INSTALLED when the store reports the install
+ * done (its code 4), 0 for its other codes (1 is its download start).
  */
 public class AppInstallManager {
     public static final int STATE_INSTALLED = 1;
@@ -77,7 +78,7 @@ public class AppInstallManager {
             mStates.put(packageName, state);
         }
         for (InstallChangedListener listener : mListeners) {
-            listener.onChanged(packageName, state, code);
+            listener.onChanged(packageName, state == 4 ? STATE_INSTALLED : 0, code);
         }
     }
 }

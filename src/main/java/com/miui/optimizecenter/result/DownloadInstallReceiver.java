@@ -20,6 +20,9 @@ public class DownloadInstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing code becomes -100, which falls to default and is ignored.
         int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, DEFAULT_CODE);
+        if (intent.getStringExtra(EXTRA_PACKAGENAME) == null) {
+            return;
+        }
         switch (errorCode) {
         case 1:
             String packageName1 = intent.getStringExtra(EXTRA_PACKAGENAME);

@@ -38,15 +38,20 @@ public class DownloadInstallReceiverTest {
         assertEquals(InstallCacheManager.CODE_INSTALL_DOWNLOADING,
                 InstallCacheManager.getInstance(app).getStatus("com.example.game"));
         assertEquals(40, InstallCacheManager.getInstance(app).getProgress("com.example.game"));
-        assertEquals(List.of("com.example.game:7:40", "com.example.game:5:40"), cards);
+        // the app cards hear progress as a change, not as the install
+        assertEquals(List.of("com.example.game:0:40", "com.example.game:0:40"), cards);
+        // a broadcast without a package changes nothing
+        app.sendBroadcast(new Intent(ACTION).putExtra("errorCode", InstallCacheManager.CODE_DOWNLOAD_START));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("com.example.game:5:40"), rows);
 
         app.sendBroadcast(new Intent(ACTION).putExtra("packageName", "com.example.game")
                 .putExtra("errorCode", InstallCacheManager.CODE_INSTALL_SUCCESS));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        // the record ends with the install; the app cards hear it as state 4
+        // the record ends with the install; the app cards hear it as installed
         assertEquals(InstallCacheManager.CODE_DEFAULT,
                 InstallCacheManager.getInstance(app).getStatus("com.example.game"));
-        assertEquals(4, AppInstallManager.getInstance(app).getState("com.example.game"));
+        assertEquals("com.example.game:" + AppInstallManager.STATE_INSTALLED + ":0", cards.get(cards.size() - 1));
         assertEquals(List.of("com.example.game:5:40", "com.example.game:4:-1"), rows);
     }
 }
