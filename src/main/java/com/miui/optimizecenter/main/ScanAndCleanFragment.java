@@ -1405,7 +1405,11 @@ public class ScanAndCleanFragment extends BaseFragment
         if (mPrivacyDialog == null || !mPrivacyDialog.isShowing()) {
             new AgreeCallback() {
                 private void onResult(Runnable continueAction, boolean agreed) {
-                    super.check(continueAction);
+                    if (agreed) {
+                        super.check(continueAction);
+                    } else {
+                        mActivity.finish();
+                    }
                 }
 
                 @Override
