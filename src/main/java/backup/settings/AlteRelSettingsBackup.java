@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import clean.settings.AlteRelSettings;
 import clean.settings.AlteRelSettings.SettingsEditor;
 
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.whitelist.WhiteListManager;
 
 import java.util.Iterator;
@@ -48,8 +49,8 @@ public final class AlteRelSettingsBackup {
          SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
          // The key is read from a string resource, and applyBackupJson must use the same resource
          // IDs.
-         json.put("loadNews", pref.getBoolean(context.getString(2131821574), true));
-         json.put("loadNewsWlanOnly", pref.getBoolean(context.getResources().getString(2131821575), false));
+         json.put("loadNews", pref.getBoolean(context.getString(R.string.preference_key_information_setting_close), true));
+         json.put("loadNewsWlanOnly", pref.getBoolean(context.getResources().getString(R.string.preference_key_information_setting_wlan), false));
          JSONObject whiteListJson = new JSONObject();
          WhiteListManager whiteListManager = WhiteListManager.Companion.getInstance(context);
          JSONArray adArray = new JSONArray();
@@ -172,11 +173,11 @@ public final class AlteRelSettingsBackup {
          enabled = json.optBoolean("autoUpdate", instance.isCleanupDbAutoUpdateEnabled());
          instance.setCleanupDbAutoUpdateEnabled(enabled);
          SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-         boolean loadNews = json.optBoolean("loadNews", pref.getBoolean(context.getString(2131821574), true));
-         boolean loadNewsWlanOnly = json.optBoolean("loadNewsWlanOnly", pref.getBoolean(context.getString(2131821575), true));
+         boolean loadNews = json.optBoolean("loadNews", pref.getBoolean(context.getString(R.string.preference_key_information_setting_close), true));
+         boolean loadNewsWlanOnly = json.optBoolean("loadNewsWlanOnly", pref.getBoolean(context.getString(R.string.preference_key_information_setting_wlan), true));
          SharedPreferences.Editor prefEditor = pref.edit();
-         prefEditor.putBoolean(context.getString(2131821574), loadNews);
-         prefEditor.putBoolean(context.getString(2131821575), loadNewsWlanOnly);
+         prefEditor.putBoolean(context.getString(R.string.preference_key_information_setting_close), loadNews);
+         prefEditor.putBoolean(context.getString(R.string.preference_key_information_setting_wlan), loadNewsWlanOnly);
          // the preferences are committed on a background thread
          TaskExecutor.getInstance().execute(() -> commitEditor(prefEditor));
          editor.commitAsync();

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.ParcelFileDescriptor;
+import android.preference.PreferenceManager;
 
+import com.miui.alterel.R;
 import com.miui.optimizecenter.cleanoptions.AutoCleanInterval;
 import com.miui.optimizecenter.settings2.CleanSettings;
 import com.miui.optimizecenter.timed.TestJobs;
@@ -33,14 +36,20 @@ public class SettingsBackupTest {
         TestJobs.resetStores();
     }
 
-    /** The settings screen's memory-scan switch and alert interval. */
+    /** The settings screen's memory-scan switch, alert interval and news switch (on with memory scan here). */
     private static void change(Context context, boolean scanMemory, AutoCleanInterval interval) {
         CleanSettings.getInstance(context).edit().setScanMemory(scanMemory).setCleanupTimeInterval(interval, true).commit();
+        news(context).edit().putBoolean(context.getString(R.string.preference_key_information_setting_close), scanMemory).commit();
+    }
+
+    private static SharedPreferences news(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     private static void awaitRestored(Context context) throws InterruptedException {
         CleanSettings settings = CleanSettings.getInstance(context);
-        TestJobs.await(() -> !settings.isScanMemory() && settings.getCleanupTimeInterval() == AutoCleanInterval.SEVEN_DAYS);
+        TestJobs.await(() -> !settings.isScanMemory() && settings.getCleanupTimeInterval() == AutoCleanInterval.SEVEN_DAYS
+                && !news(context).getBoolean(context.getString(R.string.preference_key_information_setting_close), true));
     }
 
     @Test
