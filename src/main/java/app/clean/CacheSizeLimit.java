@@ -7,6 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.res.Resources;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.R;
 
 import app.util2.StorageHelper;
 import app.util.SizeUtil;
@@ -118,7 +119,7 @@ public enum CacheSizeLimit {
                 if (sc == NEVER) {
                     labels[i] = res.getString(2131821390);
                 } else {
-                    labels[i] = res.getString(2131821498, new Object[]{sc.getLabel()});
+                    labels[i] = res.getString(R.string.pref_app_cleaner_cn_remind, new Object[]{sc.getLabel()});
                 }
             }
             return labels;

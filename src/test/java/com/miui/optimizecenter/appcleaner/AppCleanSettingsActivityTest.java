@@ -46,8 +46,12 @@ public class AppCleanSettingsActivityTest {
         assertNull(fragment.findPreference(activity.getString(R.string.pref_clean_alert_time_key)));
 
         size.performClick();
-        choose(1);
         CacheSizeLimit chosen = CacheSizeLimit.Companion.getOptionsForStorage()[1];
+        // each size choice reads "Over <size>"
+        ListView sizes = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(activity.getString(R.string.pref_app_cleaner_cn_remind, chosen.getLabel()),
+                sizes.getAdapter().getItem(1).toString());
+        choose(1);
         assertEquals(chosen, AppCleanCnSettings.getInstance(activity).getWechatTimedAutoScanNotifySize());
         assertEquals(activity.getString(R.string.pref_app_cleaner_cn_remind, chosen.getLabel()), size.getSummary());
 
