@@ -102,10 +102,12 @@ public class ShortcutCompat {
                 // If pinning is unsupported, nothing is installed and there is no fallback
                 // broadcast.
                 if (shortcutManager.isRequestPinShortcutSupported()) {
+                    // The name is a resource name ("package:string/name"); the label is its text.
+                    int labelId = context.getResources().getIdentifier(shortcutName, null, null);
                     ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, shortcutName)
                             .setIcon(Icon.createWithResource(context, shortcutIconResId))
                             .setIntent(shortcutIntent)
-                            .setShortLabel(shortcutName)
+                            .setShortLabel(labelId != 0 ? context.getString(labelId) : shortcutName)
                             .build();
                     // With a null callback, no result of the pin request is reported back.
                     shortcutManager.requestPinShortcut(shortcutInfo, null);

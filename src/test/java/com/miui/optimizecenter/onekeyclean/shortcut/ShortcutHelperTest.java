@@ -47,6 +47,7 @@ public class ShortcutHelperTest {
         shortcutSwitch(activity).performClick();
         TestJobs.await(() -> pinned(app, VIDEO) != null);
         assertEquals("com.miui.cleaner.action.GARBAGE_VIDEO_CLEAN", pinned(app, VIDEO).getIntent().getAction());
+        assertEquals(app.getString(R.string.video_clean), pinned(app, VIDEO).getShortLabel().toString());
 
         // a new start shows it on; off asks the home screen to remove it
         VideoCleanSettingsActivity again = Robolectric.buildActivity(VideoCleanSettingsActivity.class).setup().get();
