@@ -34,8 +34,8 @@ public class CacheCallbackAdapter implements ProgressCallback {
         case 3: {
             CacheJunkInfo cjinfo = (CacheJunkInfo) param3;
             try {
-                this.callback.onFindCacheItem(cjinfo.getItemName(),
-                        cjinfo.getLabel(), cjinfo.getPackageName(),
+                this.callback.onFindCacheItem(cjinfo.getLabel(),
+                        cjinfo.getItemName(), cjinfo.getPackageName(),
                         cjinfo.getCleanAdvice(), cjinfo.getAlertInfo(),
                         cjinfo.getDescription());
             } catch (RemoteException e) {

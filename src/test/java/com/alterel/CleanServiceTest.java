@@ -93,7 +93,7 @@ public class CleanServiceTest {
         mCleaner.scanCacheForWhite(1, new ICacheCallback.Default() {
             @Override
             public void onFindCacheItem(String cacheType, String cachePath, String packageName, boolean isAdviseToDel, String suggestion, String des) {
-                cachePackages.add(packageName);
+                cachePackages.add(packageName + " " + cachePath);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class CleanServiceTest {
             }
         }, null);
         assertTrue(finished[0]);
-        assertEquals(Arrays.asList("com.example.app"), cachePackages);
+        assertEquals(Arrays.asList("com.example.app " + cache.getParent()), cachePackages);
         assertFalse("flag 1 deletes the cache found", cache.exists());
 
         List<String> residuals = new ArrayList<>();
@@ -145,6 +145,10 @@ public class CleanServiceTest {
         String[] paths = mCleaner.getResidualFilePaths("com.example.app");
         assertNotNull(paths);
         assertEquals(new File(mStorage, "Android/data/com.example.app").getAbsolutePath(), paths[0]);
+        // of WeChat's folders only its logs may go without asking (its chats are the user's)
+        File logs = write("tencent/MicroMsg/xlog/a.xlog", 10).getParentFile();
+        write("tencent/MicroMsg/WeiXin/p.jpg", 10);
+        assertEquals(Arrays.asList(logs.getAbsolutePath()), Arrays.asList(mCleaner.getCanDeleteResidualFilePaths("com.tencent.mm")));
     }
 
     @Test
