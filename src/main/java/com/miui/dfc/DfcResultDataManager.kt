@@ -135,7 +135,7 @@ class DfcResultDataManager private constructor() {
         items += gridCard
         val gridAntivirus = DfcFunctionEntry("repeated_file_compression").apply {
             functionId = 24
-            setTitle(application.getString(2131821892))
+            setTitle(application.getString(com.miui.alterel.R.string.dfc_result_virus_title))
             setSummary(application.getString(2131821808))
             setButton(application.getString(2131821123))
             setStyle(2)

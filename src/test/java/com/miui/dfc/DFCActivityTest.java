@@ -68,8 +68,12 @@ public class DFCActivityTest {
         for (int i = 0; i < 100 && activity.findViewById(R.id.fragment_result_size) == null; i++) {
             SelmeVioActivityTest.idle(100);
         }
+        SelmeVioActivityTest.idle(1000);
         shown = texts(activity.findViewById(R.id.fragment_result_size));
         assertTrue(shown.toString(), shown.contains("1 group of duplicate files compressed"));
+        // the result page's cards: the virus scan card under its own title
+        List<String> cards = texts(activity.getWindow().getDecorView());
+        assertTrue(cards.toString(), cards.contains("Virus scan") && cards.contains("Check your apps for viruses"));
         assertTrue(shown.toString(), shown.contains("3") && shown.contains("KB"));
         assertEquals(Files.readAttributes(first.toPath(), java.nio.file.attribute.BasicFileAttributes.class).fileKey(),
                 Files.readAttributes(copy.toPath(), java.nio.file.attribute.BasicFileAttributes.class).fileKey());
