@@ -15,6 +15,7 @@ public class WhiteListAggregator {
     private com.miui.optimizecenter.whitelist.WhiteListManager whiteListLibrary;
     private WhiteListRuleManager whiteListManager;
     private WhiteListCache whiteListCache;
+    private com.miui.optimizecenter.whitelist.CloudWhiteListManager cloudWhiteList;
     private List<String> whiteListPaths = new ArrayList<>();
     private List<String> residualPaths = new ArrayList<>();
     private List<String> extraPaths = new ArrayList<>();
@@ -37,6 +38,7 @@ public class WhiteListAggregator {
         whiteListLibrary = com.miui.optimizecenter.whitelist.WhiteListManager.getInstance(ctx);
         whiteListManager = WhiteListRuleManager.getInstance(ctx);
         whiteListCache = WhiteListCache.getInstance(ctx);
+        cloudWhiteList = new com.miui.optimizecenter.whitelist.CloudWhiteListManager(ctx);
         ensureLoaded();
     }
 
@@ -152,6 +154,8 @@ public class WhiteListAggregator {
                 }
             }
         }
+        // the cache list that the cloud sends, already relative to the storage roots
+        outPaths.addAll(cloudWhiteList.getWhiteList(1));
 
         return outPaths;
     }

@@ -97,6 +97,9 @@ public class CleanManager {
                         RubbishEntity entity;
                         if (appName != null) {
                             File cache = new File(dir, "cache");
+                            if (isSkipped(cache, skip)) {
+                                continue;
+                            }
                             entity = new RubbishEntity(RubbishEntity.TYPE_INSTALLED, pkg, appName, "Cache", true);
                             entity.addFile(cache.getAbsolutePath(), sizeOf(cache));
                         } else {
@@ -338,14 +341,24 @@ public class CleanManager {
         return 0;
     }
 
-    private static boolean isSkipped(File file, Set<String> skip) {
+    /**
+     * Packages, or paths: absolute, or relative to a storage root (as the app sends its white list).
+     */
+    private boolean isSkipped(File file, Set<String> skip) {
         if (skip == null) {
             return false;
         }
         for (String item : skip) {
-            if (item != null && !item.isEmpty()
-                    && (file.getName().equals(item) || file.getAbsolutePath().startsWith(item))) {
+            if (item == null || item.isEmpty()) {
+                continue;
+            }
+            if (file.getName().equals(item) || file.getAbsolutePath().startsWith(item)) {
                 return true;
+            }
+            for (String root : getSdcardRoots()) {
+                if (file.getAbsolutePath().startsWith(root + item)) {
+                    return true;
+                }
             }
         }
         return false;

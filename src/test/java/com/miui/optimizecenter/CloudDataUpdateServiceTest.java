@@ -1,14 +1,22 @@
 package com.miui.optimizecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import com.miui.optimizecenter.manager.engine.EngineScans;
 
 import com.miui.optimizecenter.timed.TestJobs;
 import com.miui.optimizecenter.whitelist.CloudWhiteListManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Set;
 
@@ -38,5 +46,19 @@ public class CloudDataUpdateServiceTest {
         assertEquals(Collections.singleton("/DCIM/.keep"), lists.getStringSet("2", null));
         assertEquals(2, lists.getAll().size());
         assertEquals(7, Preferences.getCloudWhiteListVersion(context));
+
+        // the next scan leaves the white-listed cache folder out
+        MediaIndexProvider.register();
+        String data = Environment.getExternalStorageDirectory() + "/Android/data/";
+        for (String pkg : new String[]{"com.example.notes", "com.example.app"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = pkg;
+            app.applicationInfo = new ApplicationInfo();
+            app.applicationInfo.packageName = pkg;
+            shadowOf(context.getPackageManager()).installPackage(app);
+            new File(data + pkg + "/cache").mkdirs();
+            Files.write(new File(data + pkg + "/cache/a.tmp").toPath(), new byte[100]);
+        }
+        assertEquals(Collections.singleton(data + "com.example.app/cache"), EngineScans.scan(context, 1).get(1).keySet());
     }
 }

@@ -159,7 +159,13 @@ public class RuleManagerV2 {
         return result;
     }
 
-    public native String decodePath(String encodedPath);
+    /**
+     * Filled in Java (the engine's native library is not in the tree): the rule server's paths
+     * are stored as it sends them, so they are handed back as they are.
+     */
+    public String decodePath(String encodedPath) {
+        return encodedPath;
+    }
 
     /**
      * Null or empty input is returned unchanged without calling native code. decodePath must

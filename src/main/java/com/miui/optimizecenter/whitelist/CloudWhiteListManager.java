@@ -26,6 +26,10 @@ public class CloudWhiteListManager {
         update(type, path, false);
     }
 
+    public Set<String> getWhiteList(int type) {
+        return mPrefs.getStringSet(String.valueOf(type), Collections.<String>emptySet());
+    }
+
     private synchronized void update(int type, String path, boolean insert) {
         String key = String.valueOf(type);
         Set<String> paths = new HashSet<>(mPrefs.getStringSet(key, Collections.<String>emptySet()));

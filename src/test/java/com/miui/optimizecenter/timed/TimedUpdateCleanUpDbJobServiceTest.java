@@ -1,11 +1,23 @@
 package com.miui.optimizecenter.timed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.miui.optimizecenter.manager.engine.AbsEngine;
+import com.miui.optimizecenter.manager.engine.EngineDesc;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.settings2.CleanSettings;
+import scan.ScanOptions;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimedUpdateCleanUpDbJobServiceTest {
@@ -44,5 +57,25 @@ public class TimedUpdateCleanUpDbJobServiceTest {
         TestJobs.awaitFinished(service);
 
         TestJobs.await(() -> CleanSettings.getInstance(context).getCleanupDbAutoUpdateTime() >= before);
+
+        // the MI engine's next leftover scan finds the folder that the server's new rule names
+        File gone = new File(Environment.getExternalStorageDirectory(), "gone/a.bin");
+        gone.getParentFile().mkdirs();
+        Files.write(gone.toPath(), new byte[100]);
+        List<String> leftovers = new CopyOnWriteArrayList<>();
+        boolean[] scanned = new boolean[1];
+        ScanOptions options = new ScanOptions();
+        options.addRange(2, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+        AbsEngine.createEngine(EngineDesc.MI, context, (AbsEngine.EngineScanListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{AbsEngine.EngineScanListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTargetScan")) {
+                        leftovers.add((String) args[2]);
+                    } else if (method.getName().equals("onScanFinished")) {
+                        scanned[0] = true;
+                    }
+                    return null;
+                })).startScan(options);
+        TestJobs.await(() -> scanned[0]);
+        assertEquals(Arrays.asList(gone.getParent()), leftovers);
     }
 }

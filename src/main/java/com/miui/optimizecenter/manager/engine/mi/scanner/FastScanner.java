@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.galrator.v2.rule.RuleEntity;
+import com.galrator.v2.rule.RuleManagerV2;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import java.io.BufferedReader;
@@ -16,7 +18,8 @@ import java.util.List;
 
 /**
  * One pass over Android/data of the storage for the quick scan types: 1 (cache folders of
- * installed apps), 2 (folders left by removed apps) and 8 (ad folders of the bundled ad-folder
+ * installed apps), 2 (folders left by removed apps, and the folders the rule database's leftover
+ * rules name for them) and 8 (ad folders of the bundled ad-folder
  * list, assets/ad_dirs.txt). Each requested type is started and finished on its own, so MiEngine
  * counts them separately.
  */
@@ -66,6 +69,13 @@ public class FastScanner extends AbsScanner {
                 notifyScanFinished(1);
             }
             if ((mFlags & 2) != 0) {
+                // the leftover folders that the rule database names for packages not installed
+                for (RuleEntity rule : RuleManagerV2.getResidualRules()) {
+                    File dir = new File(storage, String.valueOf(rule.getRegStr()));
+                    if (!mIsCanceled && rule.getDirMatchMode() == RuleEntity.PATH_MATCH_MODE_STR && dir.isDirectory()) {
+                        report(2, dir, rule.getPackageName(), rule.getPackageName());
+                    }
+                }
                 notifyScanFinished(2);
             }
         }
