@@ -1,7 +1,6 @@
 package com.miui.optimizecenter.timed;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -18,13 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaTimedScanJobServiceTest {
 
-    /** The WhatsApp scan is for international builds: on this domestic one the job ends at once, scanning and posting nothing. */
+    /** On an international device the job scans WhatsApp's files and posts their size (notification 5000). */
     @Test
-    public void domesticBuildSkipsTheWhatsAppScan() throws Exception {
+    public void internationalDeviceScansWhatsAppAndPostsItsSize() throws Exception {
+        ShadowSystemProperties.override("ro.product.mod_device", "alterel_global");
         Context context = RuntimeEnvironment.getApplication();
         TestJobs.grantStorage();
         PackageInfo whatsApp = new PackageInfo();
@@ -32,7 +33,7 @@ public class WaTimedScanJobServiceTest {
         whatsApp.applicationInfo = new ApplicationInfo();
         whatsApp.applicationInfo.packageName = "com.whatsapp";
         shadowOf(context.getPackageManager()).installPackage(whatsApp);
-        File media = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Video/v.mp4");
+        File media = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/v.mp4");
         media.getParentFile().mkdirs();
         try (RandomAccessFile raf = new RandomAccessFile(media, "rw")) {
             raf.setLength(600_000_000L);
@@ -40,7 +41,7 @@ public class WaTimedScanJobServiceTest {
         // alerts on and no scan yet (the settings' defaults)
 
         WaTimedScanJobService service = Robolectric.buildService(WaTimedScanJobService.class).create().get();
-        assertFalse(service.onStartJob(TestJobs.params(100005)));
-        assertNull(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(5000));
+        assertTrue(service.onStartJob(TestJobs.params(100005)));
+        TestJobs.await(() -> shadowOf(context.getSystemService(NotificationManager.class)).getNotification(5000) != null);
     }
 }
