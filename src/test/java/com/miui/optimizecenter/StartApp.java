@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,13 +29,17 @@ import java.time.Duration;
 
 /**
  * The start command's host (README): runs the app in Robolectric as the system would, not a test.
- * -Dstart.args="copy:LOCAL=DEVICE_PATH;install:PACKAGE;activity:CLASS|action:ACTION;extra:KEY=VALUE;service:CLASS;job:CLASS;
- * broadcast:ACTION;tap:ID;type:ID=TEXT;back;wait:MS" - steps run in order, each printing the screen.
+ * -Dstart.args="prop:KEY=VALUE;copy:LOCAL=DEVICE_PATH;install:PACKAGE[=CODE,DATA,CACHE];activity:CLASS|action:ACTION;extra:KEY=VALUE;
+ * service:CLASS;job:CLASS;broadcast:ACTION;tap:ID|TEXT;type:ID=TEXT;back;wait:MS" - steps run in order, each printing the screen.
+ * The app is made at its first use, after the device's properties are set; the system's activity manager clears
+ * an app's data and its package service uninstalls, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = com.miui.optimizecenter.appreset.AppResetActivityTest.ActivityManagerStandIn.class)
 public class StartApp {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private Context context;
     private Intent intent;
     private ActivityController<? extends Activity> controller;
     private int step;
@@ -41,14 +47,25 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         server.StubServer.start();
+        String[] args = System.getProperty("start.args", "").split(";");
+        for (String arg : args) {
+            if (arg.startsWith("prop:")) org.robolectric.shadows.ShadowSystemProperties.override(
+                    arg.substring(5, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+        }
+        context = RuntimeEnvironment.getApplication();
         setUpDevice(context);
+        // The system creates the app's providers at process start: the start-up one initialises WorkManager.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.miui.alterel.androidx-startup");
+        PackageServiceStandIn.register();
         // The device's storage service defragments (CLD); its data partition is at fragmentation level 2.
         org.robolectric.shadows.ShadowServiceManager.addBinderService("mount", android.os.storage.IStorageManager.class, new miui.storage.CldStorageService(2));
-        for (String arg : System.getProperty("start.args", "").split(";")) {
+        for (int i = 0; i < args.length; i++) {
+            String arg = args[i];
             String name = arg.contains(":") ? arg.substring(0, arg.indexOf(':')) : arg.trim();
             String value = arg.contains(":") ? arg.substring(arg.indexOf(':') + 1) : "";
             if (name.isEmpty()) continue;
             switch (name) {
+                case "prop": continue;
                 case "copy": {
                     File to = device(value.substring(value.indexOf('=') + 1));
                     to.getParentFile().mkdirs();
@@ -56,17 +73,30 @@ public class StartApp {
                     continue;
                 }
                 case "install": {
+                    // PACKAGE=CODE,DATA,CACHE: the storage figures that the device reports for the app.
+                    String packageName = value.split("=")[0];
                     android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
-                    app.packageName = value;
+                    app.packageName = packageName;
                     app.applicationInfo = new android.content.pm.ApplicationInfo();
-                    app.applicationInfo.packageName = value;
+                    app.applicationInfo.packageName = packageName;
+                    app.applicationInfo.storageUuid = android.os.storage.StorageManager.UUID_DEFAULT;
                     Shadows.shadowOf(context.getPackageManager()).installPackage(app);
-                    continue;
+                    if (value.contains("=")) {
+                        String[] sizes = value.substring(value.indexOf('=') + 1).split(",");
+                        android.app.usage.StorageStats stats = new android.app.usage.StorageStats();
+                        stats.codeBytes = Long.parseLong(sizes[0]);
+                        stats.dataBytes = Long.parseLong(sizes[1]);
+                        stats.cacheBytes = Long.parseLong(sizes[2]);
+                        Shadows.shadowOf(context.getSystemService(android.app.usage.StorageStatsManager.class)).addStorageStats(
+                                android.os.storage.StorageManager.UUID_DEFAULT, packageName, android.os.Process.myUserHandle(), stats);
+                    }
+                    context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", packageName, null)));
+                    break;
                 }
                 // A later activity or action step opens one more screen, as the app would start it.
                 case "activity": controller = null; intent = new Intent().setComponent(new ComponentName(context, value)); continue;
                 case "action": controller = null; intent = new Intent(value).setPackage(context.getPackageName()); continue;
-                case "extra": putExtra(value); continue;
+                case "extra": putExtra(intent, value); continue;
                 case "service": service(value).create().startCommand(0, 1); break;
                 case "job": {
                     // The run's parameters carry the id under which the app scheduled this job.
@@ -77,17 +107,51 @@ public class StartApp {
                     ((android.app.job.JobService) service(value).create().get()).onStartJob(com.miui.optimizecenter.timed.TestJobs.params(id));
                     break;
                 }
-                case "broadcast": context.sendBroadcast(new Intent(value)); break;
-                case "tap": {
-                    // As a finger does, the tap lands on the nearest clickable view around the one named.
-                    open();
-                    View view = find(value);
-                    while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                    view.performClick();
+                case "broadcast": {
+                    // The extra steps that follow go with it.
+                    Intent broadcast = new Intent(value);
+                    while (i + 1 < args.length && args[i + 1].startsWith("extra:")) putExtra(broadcast, args[++i].substring(6));
+                    context.sendBroadcast(broadcast);
                     break;
                 }
-                case "type": open(); ((TextView) find(value.substring(0, value.indexOf('=')))).setText(value.substring(value.indexOf('=') + 1)); break;
-                case "back": open(); controller.get().onBackPressed(); break;
+                case "tap": {
+                    open();
+                    View view = find(value);
+                    if (view == null) {
+                        tapItem(value);
+                    } else if (view instanceof android.widget.Checkable && !view.isClickable() && touch(view, android.view.MotionEvent.ACTION_DOWN)) {
+                        // A checkable view that takes the finger itself (a sliding switch) toggles.
+                        touch(view, android.view.MotionEvent.ACTION_UP);
+                    } else {
+                        // As a finger does, the tap lands on the nearest clickable view around the one named, or its list's row.
+                        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
+                            view = (View) view.getParent();
+                        }
+                        if (view.getParent() instanceof android.widget.AdapterView && !view.isClickable()) {
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                            int position = list.getPositionForView(view);
+                            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                        } else {
+                            view.performClick();
+                        }
+                    }
+                    break;
+                }
+                case "type": {
+                    open();
+                    // With no id given, the keys type into the field that has the focus.
+                    View field = value.startsWith("=") ? first(controller.get().getWindow().getDecorView(), View::isFocused) : find(value.substring(0, value.indexOf('=')));
+                    if (field == null) throw new IllegalArgumentException("no view " + value + " on screen");
+                    ((TextView) field).setText(value.substring(value.indexOf('=') + 1));
+                    break;
+                }
+                case "back": {
+                    // The back key, as the device sends it (an open search closes first).
+                    open();
+                    controller.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    controller.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                    break;
+                }
                 case "wait": if (intent != null) open(); break;
                 default: throw new IllegalArgumentException("unknown step " + arg);
             }
@@ -135,7 +199,7 @@ public class StartApp {
                 : new File(path);
     }
 
-    private void putExtra(String value) {
+    private static void putExtra(Intent intent, String value) {
         String key = value.substring(0, value.indexOf('=')), v = value.substring(value.indexOf('=') + 1);
         if (v.equals("true") || v.equals("false")) intent.putExtra(key, Boolean.parseBoolean(v));
         else if (v.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(v));
@@ -144,9 +208,9 @@ public class StartApp {
 
     private void open() {
         if (controller == null) {
-            Intent resolved = intent.getComponent() != null ? intent
-                    : intent.setComponent(context.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
-            controller = launch(resolved);
+            android.content.pm.ResolveInfo handler = intent.getComponent() != null ? null : context.getPackageManager().resolveActivity(intent, 0);
+            if (intent.getComponent() == null && handler == null) throw new IllegalArgumentException("no activity handles " + intent.getAction());
+            controller = launch(handler == null ? intent : intent.setComponent(handler.getComponentInfo().getComponentName()));
         }
     }
 
@@ -164,16 +228,75 @@ public class StartApp {
         }
     }
 
-    /** A view of the dialog on top if one shows (its buttons are android:button1/2/3), else of the activity. */
-    private View find(String idName) {
-        Activity activity = controller.get();
-        int id = activity.getResources().getIdentifier(idName, "id", context.getPackageName());
-        if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
+    /**
+     * A view of the dialog on top if one shows (its buttons are android:button1/2/3), else of the activity: by id name,
+     * else by the text or description it shows; null if none.
+     */
+    private View find(String name) {
+        int id = idOf(name);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
-        if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
-        if (view == null) throw new IllegalArgumentException("no view " + idName + " on screen");
-        return view;
+        View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        View root = controller.get().getWindow().getDecorView();
+        View view = top != null && id != 0 ? top.findViewById(id) : null;
+        if (view == null && id != 0) view = root.findViewById(id);
+        java.util.function.Predicate<View> shows = v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())
+                || name.equals(String.valueOf(v.getContentDescription()));
+        if (view == null && top != null) view = first(top, shows);
+        return view != null ? view : first(root, shows);
+    }
+
+    private int idOf(String name) {
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        return id != 0 ? id : context.getResources().getIdentifier(name, "id", "android");
+    }
+
+    /** The first shown view under this one that passes the test. */
+    private static View first(View view, java.util.function.Predicate<View> test) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (test.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** An item that shows only once its list opens: of a spinner's drop-down, else of the action bar's and overflow menu. */
+    private void tapItem(String name) {
+        Activity activity = controller.get();
+        int[] position = {-1};
+        View spinner = first(activity.getWindow().getDecorView(), v -> {
+            if (!(v instanceof android.widget.Spinner)) return false;
+            android.widget.SpinnerAdapter items = ((android.widget.Spinner) v).getAdapter();
+            for (int i = 0; items != null && i < items.getCount(); i++) {
+                View item = items.getDropDownView(i, null, (ViewGroup) v);
+                if (first(item, t -> t instanceof TextView && name.equals(((TextView) t).getText().toString())) != null) position[0] = i;
+            }
+            return position[0] >= 0;
+        });
+        if (spinner != null) {
+            ((android.widget.Spinner) spinner).setSelection(position[0]);
+            return;
+        }
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            if (item.isVisible() && (item.getItemId() != 0 && item.getItemId() == idOf(name) || name.equals(String.valueOf(item.getTitle())))) {
+                activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    /** A finger's touch at the middle of the view; whether the view took it. */
+    private static boolean touch(View view, int action) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        boolean taken = view.dispatchTouchEvent(event);
+        event.recycle();
+        return taken;
     }
 
     private void show(String what) throws Exception {

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
@@ -63,6 +64,15 @@ public class AppResetActivityTest {
                     new Class<?>[]{IActivityManager.class}, (proxy, method, args) -> {
                         if (method.getName().equals("clearApplicationUserData")) {
                             cleared.add((String) args[0]);
+                            // Its data and cache are gone; its code stays.
+                            StorageStatsManager stats = RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class);
+                            try {
+                                StorageStats left = new StorageStats();
+                                left.codeBytes = stats.queryStatsForPackage(StorageManager.UUID_DEFAULT, (String) args[0], Process.myUserHandle()).getAppBytes();
+                                shadowOf(stats).addStorageStats(StorageManager.UUID_DEFAULT, (String) args[0], Process.myUserHandle(), left);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                // the device reports no storage for it
+                            }
                             ((IPackageDataObserver) args[2]).onRemoveCompleted((String) args[0], true);
                             return true;
                         }
