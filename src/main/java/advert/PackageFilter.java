@@ -136,7 +136,7 @@ public abstract class PackageFilter {
     public static List getUserApps(Context context) {
         List userApps = new ArrayList();
 
-        AppCacheManager cacheMgr = AppCacheManager.obtainInstance(context);
+        AppCacheManager cacheMgr = AppCacheManager.getInstance(context);
         List packages = cacheMgr.getInstalledPackages();
 
         for (int i = 0; i < packages.size(); i++) {
