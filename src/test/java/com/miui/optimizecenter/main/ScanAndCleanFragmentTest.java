@@ -49,6 +49,8 @@ import viewmodel.ScanViewModel;
 
 /** The main screen as a user runs it: opened by its action, scanning the files put in the storage. */
 @RunWith(RobolectricTestRunner.class)
+// a phone's height: the group rows under the scan animation and the size header all show
+@org.robolectric.annotation.Config(qualifiers = "h800dp")
 public class ScanAndCleanFragmentTest {
     private Context context;
     private File storage;

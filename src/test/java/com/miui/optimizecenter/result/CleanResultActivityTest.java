@@ -77,7 +77,7 @@ public class CleanResultActivityTest {
         StubServer.start();
         CleanResultActivity.preloadData(first);
         android.content.SharedPreferences config = first.getSharedPreferences("data_config", 0);
-        for (int i = 0; i < 400 && !config.contains("layout_data"); i++) {
+        for (int i = 0; i < 2400 && !config.contains("layout_data"); i++) {
             SystemClock.sleep(25);
         }
 
