@@ -284,6 +284,27 @@ public class ScanAndCleanFragmentTest {
     }
 
     @Test
+    public void exitOnTheCloudScanNoticeLeavesWithoutScanning() {
+        // a set-up device shows the cloud-scan notice of a first use, after the privacy consent
+        android.provider.Settings.Global.putInt(context.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
+        Intent intent = new Intent("miui.intent.action.GARBAGE_CLEANUP").setPackage(context.getPackageName());
+        intent.setComponent(context.getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(200);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains(activity.getString(R.string.license_title_1))) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(200);
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains(activity.getString(R.string.disclaimer_tencent_title)));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(1100);
+        assertTrue(activity.isFinishing());
+        assertEquals(ScanState.STATE_IDLE, model(activity).getScanState());
+    }
+
+    @Test
     public void stopAsksThenCancelsTheScan() throws Exception {
         MainActivity activity = open();
         idle(1100);
