@@ -79,9 +79,6 @@ public class SelmeVioViewModel2 extends SelmeVioViewModel {
             @Override
             public void onStartScan() {
                 Log.d("SelmeVioViewModel", "Image Start");
-                // Starting the image scan also chains a QQ scan. cleanType skips it when QQ is not
-                // offered.
-                cleanType(SelmeVioType.QQ);
             }
         });
         scanId = ImageScanTaskManager.getInstance().startScan();
