@@ -191,12 +191,12 @@ public class InstalledAppAdapter extends BaseHeaderAdapter implements View.OnCli
         // Timestamps up to the start of 2010 are shown as unknown
         if (timeStamp > 1262275200000L) {
             try {
-                return DateFormat.format(res.getString(2131821215), timeStamp);
+                return DateFormat.format(res.getString(R.string.clean_master_date_format_ymd), timeStamp);
             } catch (Exception e) {
-                return res.getString(2131821216);
+                return res.getString(R.string.app_install_date_unknown);
             }
         }
-        return res.getString(2131821216);
+        return res.getString(R.string.app_install_date_unknown);
     }
 
     /**
@@ -208,22 +208,22 @@ public class InstalledAppAdapter extends BaseHeaderAdapter implements View.OnCli
         int months;
         int days;
         if (lastUsedTime == -1) {
-            return res.getString(2131820632);
+            return res.getString(R.string.app_usage_never);
         }
         long elapsed = System.currentTimeMillis() - lastUsedTime;
         if (elapsed <= 86400000) {
-            return res.getString(2131820633);
+            return res.getString(R.string.app_usage_recently);
         }
         // The L suffix keeps this in long: 30 * 86400000 = 2,592,000,000 overflows int.
         if (elapsed <= 30 * 86400000L) {
             days = (int) (elapsed / 86400000);
-            return res.getQuantityString(2131689481, days, new Object[]{days});
+            return res.getQuantityString(R.plurals.app_usage_day, days, new Object[]{days});
         } else if (elapsed <= 12 * 30 * 86400000L) {
             months = (int) (((elapsed / 86400000) / 30));
-            return res.getQuantityString(2131689482, months, new Object[]{months});
+            return res.getQuantityString(R.plurals.app_usage_month, months, new Object[]{months});
         } else {
             months = (int) ((((elapsed / 86400000) / 30) / 12));
-            return res.getQuantityString(2131689483, months, new Object[]{months});
+            return res.getQuantityString(R.plurals.app_usage_year, months, new Object[]{months});
         }
     }
 

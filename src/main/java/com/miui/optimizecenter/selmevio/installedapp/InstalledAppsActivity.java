@@ -322,7 +322,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
         if (this.mPendingAddedModels != null) {
             for (int i = 0; i < this.mPendingAddedModels.size(); i++) {
                 BaseAppUselessModel model = this.mPendingAddedModels.get(i);
-                this.rootGroup.removeChild(model);
+                this.rootGroup.addChild(model);
                 this.mAdapter.addItemSilently(model);
             }
             this.mPendingAddedModels.clear();
