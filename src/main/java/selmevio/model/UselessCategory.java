@@ -5,6 +5,7 @@ import com.miui.optimizecenter.common.ExpandableGroup;
 import com.miui.optimizecenter.selmevio.SelmeVioType;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import scanresult.ExpandableItem;
+import adapter.GroupItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +16,7 @@ import java.util.List;
  * This is a model that holds child models. It can nest, and its size is the sum of its children's
  * sizes.
  */
-public class UselessCategory extends BaseAppUselessModel implements ExpandableItem, ExpandableGroup, TreeGroup {
+public class UselessCategory extends BaseAppUselessModel implements ExpandableItem, ExpandableGroup, TreeGroup, GroupItem {
     protected List<BaseAppUselessModel> children;
     public boolean expanded;
     private SelmeVioType category;
