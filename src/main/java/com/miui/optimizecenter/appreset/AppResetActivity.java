@@ -400,7 +400,14 @@ public class AppResetActivity extends SelmeVioListActivity implements AppResetLa
         // reaches selectedItems.size().
         for (int i = 0; i < this.selectedItems.size(); ++i) {
             PackageInfoModel model = this.selectedItems.get(i);
-            ManageAppUtil.clearAppUserData(model.getPackageName(), userId, this.packageObserver);
+            // A request that fails to start never calls back, so it counts as a failed callback.
+            if (!ManageAppUtil.clearAppUserData(model.getPackageName(), userId, this.packageObserver)) {
+                this.packageObserver.onRemoveCompleted(model.getPackageName(), false);
+            }
+        }
+        // An empty batch has no callbacks: the handler closes the dialog at once.
+        if (this.selectedItems.isEmpty()) {
+            this.resetHandler.sendEmptyMessage(MSG_BATCH_DELETE_ENDED_POST_HC);
         }
 
     }
