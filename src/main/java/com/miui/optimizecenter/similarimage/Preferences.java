@@ -27,7 +27,7 @@ public class Preferences {
         prefs().edit().putString(pref_key_ignore_image_group_list, json).apply();
     }
 
-    static String getIgnoreImageGroupList() {
+    public static String getIgnoreImageGroupList() {
         return prefs().getString(pref_key_ignore_image_group_list, "");
     }
 
@@ -35,7 +35,7 @@ public class Preferences {
         prefs().edit().putString(pref_key_unsimilar_image_group_list, json).apply();
     }
 
-    static String getUnsimilarImageGroupList() {
+    public static String getUnsimilarImageGroupList() {
         return prefs().getString(pref_key_unsimilar_image_group_list, "");
     }
 

@@ -140,7 +140,7 @@ public class GridLayoutAdapter extends RecyclerView.Adapter
         Position itemPosition = getItemPosition(position);
         if (holder instanceof ViewHolder) {
             ImageModel item = getChildItem(itemPosition.gPos, itemPosition.cPos);
-            String imagePath = ImageDownloader.Scheme.FILE.wrap(item.getThumbnailFilePath());
+            String imagePath = ImageDownloader.Scheme.FILE.wrap(item.getPath());
             ViewHolder viewHolder = (ViewHolder) holder;
             ImageLoadUtils2.loadImage(imagePath, viewHolder.imageView, SimilarImageLoadOptions.sOptions8888);
             viewHolder.sizeTextView.setText(SizeFormatter.format(holder.itemView.getContext(), item.getSize()));

@@ -171,7 +171,7 @@ public class SimilarImageGroupAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private void onBindItemColumnViewHolder(ItemColumnViewHolder holder, ImageModel imageModel, PositionHolder h) {
         holder.container.setVisibility(View.VISIBLE);
-        ImageLoadUtils2.loadImage(ImageDownloader.Scheme.FILE.wrap(imageModel.getThumbnailFilePath()), holder.image, SimilarImageLoadOptions.sOptions);
+        ImageLoadUtils2.loadImage(ImageDownloader.Scheme.FILE.wrap(imageModel.getPath()), holder.image, SimilarImageLoadOptions.sOptions);
         // Only the first image of a group gets the best mark.
         holder.bestMark.setVisibility(h.childPosition != 0 ? View.GONE : View.VISIBLE);
         // onClick and onCheckedChanged read this PositionHolder back from the tags.

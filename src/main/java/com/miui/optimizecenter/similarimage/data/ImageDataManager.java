@@ -1,7 +1,11 @@
 package com.miui.optimizecenter.similarimage.data;
 
 import android.text.format.DateUtils;
+import android.util.Log;
 
+import com.miui.optimizecenter.similarimage.Preferences;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,6 +28,8 @@ public class ImageDataManager {
     private List<ImageModel> mBrightAbnormalImages = new LinkedList<>();
     private List<ImageModel> mTediousImages = new LinkedList<>();
     private List<ImageModel> mScreenShots = new LinkedList<>();
+    private ImageGroupSet mIgnoreImageSet = new ImageGroupSet();
+    private ImageGroupSet mUnSimilarImageSet = new ImageGroupSet();
 
     /**
      * Lazily creates the single instance under the class lock.
@@ -37,6 +43,51 @@ public class ImageDataManager {
             imageDataManager = sInstance;
         }
         return imageDataManager;
+    }
+
+    public ImageGroupSet ignoreSet() {
+        return mIgnoreImageSet;
+    }
+
+    /**
+     * Reads the ignored and not-similar groups saved earlier. A stored list that is empty or fails
+     * to parse keeps the set already in memory.
+     */
+    public void readSavedGroups() {
+        try {
+            String json = Preferences.getIgnoreImageGroupList();
+            if (!json.isEmpty()) {
+                mIgnoreImageSet = ImageGroupSet.build(json);
+            }
+            json = Preferences.getUnsimilarImageGroupList();
+            if (!json.isEmpty()) {
+                mUnSimilarImageSet = ImageGroupSet.build(json);
+            }
+        } catch (IOException e) {
+            Log.e("ImageDataManager", "read saved groups", e);
+        }
+    }
+
+    /**
+     * The scanned similar groups less those found in the ignored or not-similar set.
+     */
+    public List<ImageModel> withoutSetAsideGroups(List<ImageGroupModel> groups) {
+        List<ImageModel> kept = new ArrayList<>();
+        for (ImageGroupModel group : groups) {
+            if (!findGroupInSet(mIgnoreImageSet, group) && !findGroupInSet(mUnSimilarImageSet, group)) {
+                kept.add(group);
+            }
+        }
+        return kept;
+    }
+
+    private static boolean findGroupInSet(ImageGroupSet set, ImageGroupModel group) {
+        for (int i = 0; i < set.getGroupCount(); i++) {
+            if (set.getGroup(i).contain(group)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public List<ImageModel> getBrightAbnormalImages() {

@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.similarimage.SelectManager;
 import com.miui.optimizecenter.similarimage.data.ImageDataManager;
 import com.miui.optimizecenter.similarimage.data.ImageGroupModel;
 import com.miui.optimizecenter.similarimage.data.ImageModel;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -96,7 +96,8 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
 
         isScanning = true;
         // As the older scan did, each scan reads the saved ignored and not-similar groups again.
-        com.miui.optimizecenter.similarimage.ImageDataManager.getInstance().reset();
+        ImageDataManager.getInstance().readSavedGroups();
+        SelectManager.reset();
         typesScanning.addAll(Arrays.asList(ImageModel.IMAGE_SIMILAR, ImageModel.IMAGE_BRIGHTNESS_ABNORMAL,
                 ImageModel.IMAGE_TEDIOUT, ImageModel.IMAGE_SCREENSHOT));
         this.imageScanTask = new ImageScanTask(Application.getInstance());
@@ -157,13 +158,7 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
             List<ImageModel> typeImages = images;
             if (type == ImageModel.IMAGE_SIMILAR) {
                 // As the older scan did, the groups the user ignored or marked not similar stay out.
-                com.miui.optimizecenter.similarimage.ImageDataManager store =
-                        com.miui.optimizecenter.similarimage.ImageDataManager.getInstance();
-                store.setGroupList((List<ImageGroupModel>) (List) images);
-                typeImages = new ArrayList<>();
-                for (int i = 0; i < store.similarSet().getGroupCount(); i++) {
-                    typeImages.add(store.similarSet().getGroup(i));
-                }
+                typeImages = ImageDataManager.getInstance().withoutSetAsideGroups((List<ImageGroupModel>) (List) images);
             }
             ImageDataManager.getInstance().updateData(type, typeImages);
             typesScanning.remove(type);
