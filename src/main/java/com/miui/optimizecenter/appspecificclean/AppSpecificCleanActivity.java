@@ -484,11 +484,11 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
      * snapshotted before the switch.
      */
     public void switchPage(int currentPage, int pageType, boolean backward) {
+        refreshItems(currentPage);
         int nextPage = findNextPage(pageType, backward);
         if (nextPage == -1) {
             finish();
         }
-        refreshItems(currentPage);
         if (nextPage <= 2) {
             // Leaving the summary restores the untinted action bar.
             if (currentPage == 3 && backward) {
