@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.util;
 
-import miui.os.SystemProperties;
+import miuix.core.util.SystemProperties;
 
 public class SystemUtil {
 

@@ -2,7 +2,7 @@ package com.miui.optimizecenter.manager.models;
 
 import android.content.Context;
 
-import com.miui.optimizecenter.util.CacheUtils;
+import app.util2.CacheUtils;
 
 public class SystemCacheModel extends BaseAppUselessModel {
     @Override

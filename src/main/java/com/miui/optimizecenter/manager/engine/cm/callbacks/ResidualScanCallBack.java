@@ -2,7 +2,7 @@ package com.miui.optimizecenter.manager.engine.cm.callbacks;
 
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import util.FileUtils;
+import app.util.CommonUtils;
 
 /**
  * Forwards SDK leftover-file findings to the listener as scan type 2.
@@ -32,7 +32,7 @@ public class ResidualScanCallBack extends BaseResidualScanCallBack {
                 && null != residualPath
                 && !residualPath.isEmpty()
                 && null != mWrappeScanListener) {
-            long packageSize = FileUtils.getFileSize(residualPath);
+            long packageSize = CommonUtils.getFileSize(residualPath);
             BaseAppUselessModel mode = new BaseAppUselessModel();
             mode.setScanType(2);
             mode.setPath(residualPath);
