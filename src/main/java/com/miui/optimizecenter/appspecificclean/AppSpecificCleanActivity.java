@@ -39,7 +39,7 @@ import com.miui.optimizecenter.appspecificclean.viewmodel.AppSpecificCleanViewMo
 import com.miui.optimizecenter.appspecificclean.viewpager.NoScrollViewPager;
 import com.miui.optimizecenter.appspecificclean.widget.AppSpecificCleanHost;
 import com.miui.optimizecenter.cleaner.engine.CleanExecutor;
-import com.miui.optimizecenter.cleaner.engine.CleanListenerAdapter;
+import com.miui.optimizecenter.clean.cleanup.EmptyCleanListener;
 import com.miui.optimizecenter.information.card.AdInfo;
 import com.miui.optimizecenter.information.card.CardModel;
 import com.miui.optimizecenter.model.CleanModel;
@@ -484,11 +484,11 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
      * snapshotted before the switch.
      */
     public void switchPage(int currentPage, int pageType, boolean backward) {
+        refreshItems(currentPage);
         int nextPage = findNextPage(pageType, backward);
         if (nextPage == -1) {
             finish();
         }
-        refreshItems(currentPage);
         if (nextPage <= 2) {
             // Leaving the summary restores the untinted action bar.
             if (currentPage == 3 && backward) {
@@ -736,7 +736,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         summaryFragment.setSummaryData(callback);
     }
 
-    private class CleanListener extends CleanListenerAdapter {
+    private class CleanListener extends EmptyCleanListener {
         private ActivityHandler handler;
         private int totalCount, finishedCount;
 
