@@ -3,7 +3,7 @@ package com.miui.optimizecenter.scan3;
 import android.content.Context;
 import android.util.Log;
 
-import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.scan2.ScanListener;
 import com.miui.optimizecenter.scan2.ScanListenerAdapter;
 import com.miui.optimizecenter.scan2.ScanManager;
@@ -35,7 +35,7 @@ public class ResidentChecker {
         }
 
         @Override
-        public void onTargetScan(int type, String path, CleanModel model) {
+        public void onTargetScan(int type, String path, BaseAppUselessModel model) {
             if (type == 2 && model != null) {
                 totalSize += model.getSize();
             }
