@@ -345,7 +345,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
 
         for (int i = 0; i < removedItems.size(); i++) {
             BaseAppUselessModel model = (BaseAppUselessModel) removedItems.get(i);
-            this.rootGroup.addChild(model);
+            this.rootGroup.removeChild(model);
             ScanResultManager.getInstance(this).removeModel(this.rootGroup.getKey(), model);
             this.mAdapter.removeItem(model);
         }

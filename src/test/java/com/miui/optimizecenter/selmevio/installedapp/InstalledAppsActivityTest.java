@@ -4,6 +4,7 @@ import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.shownRows;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +124,18 @@ public class InstalledAppsActivityTest {
         assertTrue(installed.contains("com.example.maps"));
         shown = shownRows(list);
         assertFalse(shown.toString(), shown.contains("Notes"));
+
+        // reopened, as from the hub: the earlier scan's apps left, once each; sorted by install time,
+        // each row shows its install date
+        RecyclerView again = Robolectric.buildActivity(InstalledAppsActivity.class,
+                new Intent("miui.intent.action.GARBAGE_UNINSTALL_APPS")).setup().get().findViewById(R.id.rv_item);
+        idle(1000);
+        shownRows(again);
+        ((Spinner) again.findViewById(R.id.v_spinner)).setSelection(2);
+        idle(200);
+        shown = shownRows(again);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Maps"));
+        assertFalse(shown.toString(), shown.contains("Notes"));
+        assertTrue(shown.toString(), shown.contains(DateFormat.format("yyyy-MM-dd", System.currentTimeMillis() - 86400000L).toString()));
     }
 }
