@@ -76,6 +76,17 @@ public class AppDataActivityTest {
         List<String> shown = shownRows(list);
         // one row per app, the larger data first
         assertTrue(shown.toString(), shown.indexOf("Maps") >= 0 && shown.indexOf("Maps") < shown.indexOf("Notes"));
+        // tapping an app's row opens its group: the app's data shows under it
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains("Notes")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        idle(200);
+        shown = shownRows(list);
+        assertTrue(shown.toString(), shown.indexOf("App data") > shown.indexOf("Notes"));
 
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> row = new ArrayList<>();

@@ -69,6 +69,8 @@ public class WhatsappCleanerActivityTest {
         List<String> shown = new ArrayList<>();
         texts(activity.findViewById(R.id.rv_scan), shown);
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.wa_cache_file_garbage)));
+        texts(activity.findViewById(R.id.btn_clean), shown);
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.global_wa_btn_clean)));
 
         // clean the checked cache; after the cleaning animation the result page shows
         activity.findViewById(R.id.btn_clean).performClick();
@@ -79,7 +81,8 @@ public class WhatsappCleanerActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(WhatsappCleanerActivity.FRAGMENT_TAG_INFORMATION));
         shown.clear();
         texts(activity.findViewById(R.id.main_content), shown);
-        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.global_wa_item_title_image)));
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.global_wa_item_title_image))
+                && shown.contains(activity.getString(R.string.global_wa_btn_clean)));
 
         // the images card opens their media group: received and sent images on two pages
         RecyclerView cards = activity.findViewById(R.id.lv_information);
