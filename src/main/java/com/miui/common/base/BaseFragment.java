@@ -1,6 +1,6 @@
 package com.miui.common.base;
 
-import pad.PadViewModel;
+import com.miui.common.base.viewmodel.ConfigurationViewModel;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -24,7 +24,7 @@ public class BaseFragment extends MiuixFragment {
     public int miuixExtraHorizontalPadding = 0;
     public int miuixBasePadding = 0;
 
-    private PadViewModel mPadViewModel;
+    private ConfigurationViewModel mPadViewModel;
 
     private void initPaddingValues() {
         miuixExtraHorizontalPadding = getExtraHorizontalPadding();
@@ -37,7 +37,7 @@ public class BaseFragment extends MiuixFragment {
      * here.
      */
     protected void configChange(Configuration newConfig) {
-        mPadViewModel.updateLayout(getView(), null);
+        mPadViewModel.applyLargeTitleState(getView(), null);
     }
 
     protected String getPageName() {
@@ -53,11 +53,11 @@ public class BaseFragment extends MiuixFragment {
      * earlier.
      */
     protected boolean isOutWindow() {
-        return mPadViewModel.isOutWindow();
+        return mPadViewModel.isLargeTitle();
     }
 
     public boolean isTabletSpit() {
-        return mPadViewModel.isTablet();
+        return mPadViewModel.isTitleVisible();
     }
 
     public boolean needApplyPaddingContent() {
@@ -98,10 +98,10 @@ public class BaseFragment extends MiuixFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mPadViewModel = new ViewModelProvider(requireActivity()).get(PadViewModel.class);
+        mPadViewModel = new ViewModelProvider(requireActivity()).get(ConfigurationViewModel.class);
         // Bound to the view lifecycle, so the observer is dropped with the view and registered
         // again on each onViewCreated.
-        mPadViewModel.getConfigLiveData().observe(getViewLifecycleOwner(), obj -> configChange((Configuration) obj));
+        mPadViewModel.getConfiguration().observe(getViewLifecycleOwner(), obj -> configChange((Configuration) obj));
     }
 
     /**
