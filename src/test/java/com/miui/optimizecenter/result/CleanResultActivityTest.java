@@ -50,7 +50,7 @@ public class CleanResultActivityTest {
      * an ad's dislike removes it. (One test: the page's package watcher is a process-wide singleton.)
      */
     @Test
-    public void showsTheServersCardsWhoseClicksAndDislikesActAndRedrawsAnInstalledApp() throws Exception {
+    public void showsTheServersCardsWhoseClicksAndDislikesActAndRedrawsAnInstalledApp() {
         ShadowApplication shadowApp = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("miui.intent.action.ad.FEEDBACK_SERVICE").setPackage("com.miui.systemAdSolution"),
@@ -76,12 +76,12 @@ public class CleanResultActivityTest {
         ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
         StubServer.start();
         CleanResultActivity.preloadData(first);
-        // the preload keeps the layout once it is written to disk (then it takes it as its cache)
-        java.io.File config = new java.io.File(first.getDataDir(), "shared_prefs/data_config.xml");
-        for (int i = 0; i < 2400 && !(config.exists() && new String(java.nio.file.Files.readAllBytes(config.toPath())).contains("layout_data")); i++) {
+        // the page's shared cache takes the server's layout once the preload has fetched it
+        for (int i = 0; i < 2400; i++) {
+            DataModel cache = org.robolectric.util.ReflectionHelpers.getStaticField(CleanResultActivity.class, "mCache");
+            if (cache.getModels().stream().anyMatch(model -> model instanceof News)) break;
             SystemClock.sleep(25);
         }
-        SystemClock.sleep(100);
 
         ActivityController<CleanResultActivity> controller = open();
         CleanResultActivity activity = controller.get();
