@@ -54,6 +54,8 @@ public class StartApp {
         }
         context = RuntimeEnvironment.getApplication();
         setUpDevice(context);
+        // A device that has been set up (the cloud-scan notice and the first-use consent wait for it).
+        android.provider.Settings.Global.putInt(context.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
         // The system creates the app's providers at process start: the start-up one initialises WorkManager.
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.miui.alterel.androidx-startup");
         PackageServiceStandIn.register();
