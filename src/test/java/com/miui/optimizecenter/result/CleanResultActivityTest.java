@@ -50,7 +50,7 @@ public class CleanResultActivityTest {
      * an ad's dislike removes it. (One test: the page's package watcher is a process-wide singleton.)
      */
     @Test
-    public void showsTheServersCardsWhoseClicksAndDislikesActAndRedrawsAnInstalledApp() {
+    public void showsTheServersCardsWhoseClicksAndDislikesActAndRedrawsAnInstalledApp() throws Exception {
         ShadowApplication shadowApp = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("miui.intent.action.ad.FEEDBACK_SERVICE").setPackage("com.miui.systemAdSolution"),
@@ -80,7 +80,7 @@ public class CleanResultActivityTest {
         for (int i = 0; i < 2400; i++) {
             DataModel cache = org.robolectric.util.ReflectionHelpers.getStaticField(CleanResultActivity.class, "mCache");
             if (cache.getModels().stream().anyMatch(model -> model instanceof News)) break;
-            SystemClock.sleep(25);
+            Thread.sleep(25);
         }
 
         ActivityController<CleanResultActivity> controller = open();
