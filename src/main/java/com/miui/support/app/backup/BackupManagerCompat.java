@@ -16,7 +16,7 @@ public class BackupManagerCompat {
 			Class<?>[] paramTypes = new Class[] { Context.class };
 			Object backupManagerRet = ReflectUtil.callStaticObjectMethod(backupManagerClass, "getBackupManager",
 					paramTypes, context);
-			result = (Boolean) ReflectUtil.callObjectMethod(backupManagerRet, boolean.class, "isServiceIdle", null);
+			result = (Boolean) ReflectUtil.callObjectMethod(backupManagerRet, "isServiceIdle", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
