@@ -126,6 +126,12 @@ public class CleanResultActivityTest {
     /** Opens the page after a clean of 123456789 bytes, waits for its cards, lays out the list. */
     private static ActivityController<CleanResultActivity> open() {
         com.miui.optimizecenter.StartApp.setUpDevice(RuntimeEnvironment.getApplication());
+        // WorkManager as a device starts it, for the jobs the app's package watcher queues on an install
+        try {
+            androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        } catch (IllegalStateException notStarted) {
+            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CleanResultActivity.class)
                 .putExtra(CleanResultActivity.EXTRA_CLEAN_SIZE, 123456789L)
                 .putExtra(CleanResultActivity.EXTRA_HAS_PACKAGES, false);
