@@ -154,7 +154,7 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
             onBindViewHolder(holder, position);
             return;
         }
-        TextModel model = (TextModel) dataList.getChildAt(p);
+        BaseAppUselessModel model = dataList.getChildAt(p);
         if (model != null) {
             // The listener is detached while the state is set, so this programmatic setChecked
             // does not run onCheckedChanged, which would write the model and notify again.
@@ -178,8 +178,9 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
     }
 
     /**
-     * Row for one TextModel. The model is stored as the tag of both the checkbox and the item view
-     * so the callbacks can get it back.
+     * Row for one file model: a TextModel shows its text as the path line, another model its
+     * path. The model is stored as the tag of both the checkbox and the item view so the callbacks
+     * can get it back.
      */
     class FileViewHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, View.OnLongClickListener {
         public CheckBox checkBox;
@@ -198,7 +199,7 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
         }
 
         protected void bind(int p) {
-            TextModel fileModel = (TextModel) dataList.getChildAt(p);
+            BaseAppUselessModel fileModel = dataList.getChildAt(p);
             if (fileModel != null) {
                 Context cx = this.itemView.getContext();
                 // Detached for the same reason as in the payload bind, and reattached only after
@@ -209,7 +210,7 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
                 // name and the package name.
                 if (TextUtils.isEmpty(fileModel.getPackageName())) {
                     this.icon.setImageDrawable(AppIconLoader.loadIcon(this.icon.getContext(), fileModel.getPath()));
-                    this.pathView.setText(cx.getString(R.string.file_path_format, fileModel.getText()));
+                    this.pathView.setText(cx.getString(R.string.file_path_format, fileModel instanceof TextModel ? ((TextModel) fileModel).getText() : fileModel.getPath()));
                 } else {
                     this.icon.setImageDrawable(AppIconLoader.loadIcon(this.icon.getContext(), fileModel.getPackageName()));
                     this.pathView.setText(cx.getString(R.string.file_path_format, fileModel.getAppName(), fileModel.getPackageName()));
@@ -228,8 +229,8 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (buttonView.getTag() instanceof TextModel) {
-                TextModel model = (TextModel) buttonView.getTag();
+            if (buttonView.getTag() instanceof BaseAppUselessModel) {
+                BaseAppUselessModel model = (BaseAppUselessModel) buttonView.getTag();
                 if (model != null) {
                     model.setIsChecked(isChecked);
                     if (LargeFileAdapter.this.listener != null) {
@@ -248,8 +249,8 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
 
         @Override
         public void onClick(View v) {
-            if (v.getTag() instanceof TextModel) {
-                TextModel item = (TextModel) v.getTag();
+            if (v.getTag() instanceof BaseAppUselessModel) {
+                BaseAppUselessModel item = (BaseAppUselessModel) v.getTag();
                 // The click is passed on only when a listener is set and FastClickUtils does not
                 // report a fast click.
                 if (LargeFileAdapter.this.listener != null && !FastClickUtils.isFastClick()) {
@@ -260,8 +261,8 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
 
         @Override
         public boolean onLongClick(View v) {
-            if (v.getTag() instanceof TextModel) {
-                TextModel item = (TextModel) v.getTag();
+            if (v.getTag() instanceof BaseAppUselessModel) {
+                BaseAppUselessModel item = (BaseAppUselessModel) v.getTag();
                 if (LargeFileAdapter.this.listener != null) {
                     return LargeFileAdapter.this.listener.onItemLongClick(v, item);
                 }
