@@ -3,7 +3,7 @@ package com.galrator.engine.scan;
 import com.galrator.engine.IScanTaskCallBack;
 import com.galrator.engine.JunkEntity;
 import com.galrator.engine.JunkHolder;
-import com.galrator.engine.rules.RuleEntity;
+import com.galrator.v2.rule.RuleEntity;
 
 import java.util.ArrayList;
 import java.util.List;
