@@ -73,10 +73,10 @@ public class Md5Downloader extends HttpDownloader
                 String result = StringUtil.toHex(digest.digest());
                 if(result.compareToIgnoreCase(md5) != 0)
                 {
-                    com.ixvatra.security.update.cloud.log.CloudLogger.getInstance().log(" md5 is not match");
+                    Logger.getInstance().log(" md5 is not match");
                     return ERROR_MD5_MISMATCH;
                 }
-                com.ixvatra.security.update.cloud.log.CloudLogger.getInstance().log(" md5 is  match");
+                Logger.getInstance().log(" md5 is  match");
             }
         }
         catch(Exception e)
