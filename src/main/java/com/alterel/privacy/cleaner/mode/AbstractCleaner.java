@@ -1,5 +1,6 @@
 package com.alterel.privacy.cleaner.mode;
 
+import com.alterel.util.DbUtils;
 import com.tordatia.util.ProgressListener;
 
 /**
@@ -9,6 +10,7 @@ public abstract class AbstractCleaner implements CleanerTask, Cleaner {
 	
 	protected CleanerCallback callback;
 	protected ProgressListener progressListener = null;
+	protected DbUtils options;
 
 	private CLEANER_TYPE type;
 	
@@ -35,6 +37,17 @@ public abstract class AbstractCleaner implements CleanerTask, Cleaner {
 	public void setProgressListener(ProgressListener pl) {
 		this.progressListener = pl;
 	}
+
+	/**
+	 * CleanerManager hands each cleaner the rule database it opened, or null.
+	 */
+	public void setOptions(DbUtils options) {
+		this.options = options;
+	}
+
+	public abstract int getItemCount();
+
+	public abstract int getTotalSize();
 
 	protected abstract void startClean();
 	protected abstract void finishClean();

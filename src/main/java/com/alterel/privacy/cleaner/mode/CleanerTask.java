@@ -1,7 +1,12 @@
 package com.alterel.privacy.cleaner.mode;
 
 /**
- * Marks a privacy cleaner as a task the cleaner manager runs.
+ * What the cleaner manager runs on a privacy cleaner, each on its own thread.
  */
 public interface CleanerTask {
+    void scan();
+
+    void clean();
+
+    void cancel();
 }
