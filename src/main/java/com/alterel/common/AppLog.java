@@ -1,37 +1,44 @@
 package com.alterel.common;
 
-import com.alterel.util.LogUtil;
+import com.alterel.util.DebugLog;
 
 /**
- * Each method writes a debug line through LogUtil.d under a fixed per-area tag, so filtering by
+ * Each method writes a debug line through DebugLog.info under a fixed per-area tag, so filtering by
  * that tag isolates one area's messages.
  */
 public class AppLog {
+    /**
+     * The privacy cleaners' log line.
+     */
+    public static void log(final String info) {
+        logPrivacy(info);
+    }
+
     public static void logPrivacy(final String info) {
-        LogUtil.d("Privacy", info);
+        DebugLog.info("Privacy", info);
     }
 
     public static void logSecurity(final String info) {
-        LogUtil.d("Security", info);
+        DebugLog.info("Security", info);
     }
 
     public static void logAutoStart(final String info) {
-        LogUtil.d("AutoStart", info);
+        DebugLog.info("AutoStart", info);
     }
 
     public static void logCloudCfg(final String info) {
-        LogUtil.d("CloudCfgLog", info);
+        DebugLog.info("CloudCfgLog", info);
     }
 
     public static void logRoot(final String info) {
-        LogUtil.d("ROOT", info);
+        DebugLog.info("ROOT", info);
     }
 
     public static void logGiftbox(final String info) {
-        LogUtil.d("GIFTBOX", info);
+        DebugLog.info("GIFTBOX", info);
     }
 
     public static void logPreshow(final String info) {
-        LogUtil.d("PRESHOW", info);
+        DebugLog.info("PRESHOW", info);
     }
 }
