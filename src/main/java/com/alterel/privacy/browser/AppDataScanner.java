@@ -25,21 +25,21 @@ public class AppDataScanner {
 		try {
 			// Mode 0 asks the package manager for sizes by reflection; the result arrives later
 			// through StatsObserver, not during this call.
-			if (item.g() == 0) {
+			if (item.getCheckType() == 0) {
 				Method getPackageSizeInfo = pm.getClass().getMethod(
 						"getPackageSizeInfo", new Class[] {
 									String.class, IPackageStatsObserver.class });
 
 				StatsObserver observer = new StatsObserver(item);
 				observer.setCallback(cb);
-				getPackageSizeInfo.invoke(pm, new Object[] { item.c(), observer });
-			} else if (item.g() == 1) {
+				getPackageSizeInfo.invoke(pm, new Object[] { item.getPackageName(), observer });
+			} else if (item.getCheckType() == 1) {
 				// Mode 1 checks a file under the app data directory and reports at once; other
 				// modes report nothing.
-				PackageInfo pi = pm.getPackageInfo(item.c(), 0);
+				PackageInfo pi = pm.getPackageInfo(item.getPackageName(), 0);
 
-				// Plain concatenation, so i() has to begin with a path separator.
-				String filePath = pi.applicationInfo.dataDir + item.i();
+				// Plain concatenation, so getDataPath() has to begin with a path separator.
+				String filePath = pi.applicationInfo.dataDir + item.getDataPath();
 				if (cb != null) {
 					ScanResult result = new ScanResult();
 					result.setMode(ScanResult.FILE_MODE);

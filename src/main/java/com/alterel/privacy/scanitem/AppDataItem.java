@@ -1,11 +1,10 @@
 package com.alterel.privacy.scanitem;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 
-import com.alterel.func.cache.BitmapLoader;
+import icon.AppIconLoader;
 
 public class AppDataItem extends BasePrivacyInfo {
     public static final int TYPE_DATA = 1;
@@ -26,8 +25,13 @@ public class AppDataItem extends BasePrivacyInfo {
 
     private String path;
 
+    private String description;
+    private int id;
+    private int checkType;
+    private boolean priority;
+
     /**
-     * The context is kept only so getIcon can reach BitmapLoader. File and directory counts start
+     * The context is kept only so getIcon can reach AppIconLoader. File and directory counts start
      * at zero until the scanner sets them.
      */
     public AppDataItem(Context context){
@@ -52,15 +56,14 @@ public class AppDataItem extends BasePrivacyInfo {
     }
 
     /**
-     * Builds a new BitmapDrawable on every call from the bitmap loaded for iconPath. Callers that
-     * need one shared drawable should cache the result.
+     * Loads a new drawable on every call for iconPath. Callers that need one shared drawable
+     * should cache the result.
      */
     public Drawable getIcon() {
-        BitmapLoader loader = BitmapLoader.getInstance(this.context);
-        return new BitmapDrawable(loader.getBitmap(this.iconPath));
+        return AppIconLoader.loadIcon(this.context, this.iconPath);
     }
 
-    public String getLabel() {
+    public String getAppName() {
         return this.label;
     }
 
@@ -84,7 +87,7 @@ public class AppDataItem extends BasePrivacyInfo {
         return this.packageName;
     }
 
-    public String getPath() {
+    public String getDataPath() {
         return this.path;
     }
 
@@ -92,7 +95,7 @@ public class AppDataItem extends BasePrivacyInfo {
         return this.checked;
     }
 
-    public void setLabel(String t) {
+    public void setAppName(String t) {
         this.label = t;
     }
 
@@ -122,5 +125,25 @@ public class AppDataItem extends BasePrivacyInfo {
 
     public void setChecked(boolean s) {
         this.checked = s;
+    }
+
+    public void setDescription(String d) {
+        this.description = d;
+    }
+
+    public void setId(int i) {
+        this.id = i;
+    }
+
+    public int getCheckType() {
+        return this.checkType;
+    }
+
+    public void setCheckType(int c) {
+        this.checkType = c;
+    }
+
+    public void setPriority(boolean p) {
+        this.priority = p;
     }
 }

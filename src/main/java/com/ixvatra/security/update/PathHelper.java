@@ -1,5 +1,8 @@
 package com.ixvatra.security.update;
 
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.io.File;
 
 /**
@@ -29,6 +32,17 @@ public class PathHelper {
     }
 
     public static String getTertiaryDbPath() {
-        return PathProvider.getInstance().getDataPath() + "/privacy_cache.db";
+        String path = PathProvider.getInstance().getDataPath() + "/privacy_cache.db";
+        // No rule update has put the file yet: it starts with the app-data privacy table, no rows.
+        if (!new File(path).exists()) {
+            try {
+                SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
+                db.execSQL("CREATE TABLE privacy_new (_id INTEGER PRIMARY KEY, tips TEXT, srsid INTEGER,"
+                        + " checktype INTEGER, path TEXT, ispriority INTEGER, pkgname TEXT)");
+                db.close();
+            } catch (SQLException e) {
+            }
+        }
+        return path;
     }
 }
