@@ -18,6 +18,7 @@ public class PriHistoryItem extends BasePrivacyInfo {
      * packageName, path and icon are null.
      */
     private int count = 0;
+    private int historyType = 0;
     private Drawable icon = null;
     private int level = 1;
     private String packageName = null;
@@ -133,5 +134,13 @@ public class PriHistoryItem extends BasePrivacyInfo {
 
     public void setCount(int count2) {
         this.count = count2;
+    }
+
+    public int getHistoryType() {
+        return this.historyType;
+    }
+
+    public void setHistoryType(int type) {
+        this.historyType = type;
     }
 }

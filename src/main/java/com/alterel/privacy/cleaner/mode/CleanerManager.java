@@ -5,8 +5,7 @@ import android.os.Looper;
 
 import com.alterel.common.AppLog;
 import com.alterel.base.config.FeatureSwitch;
-import com.alterel.base.env.region.RegionChecker;
-import com.alterel.privacy.browser.NumberLookupHelper;
+import com.alterel.privacy.browser.ContactNameCache;
 import com.alterel.privacy.cleaner.AppDataCleaner;
 import com.alterel.privacy.cleaner.BrowserCleaner;
 import com.alterel.privacy.cleaner.CallLogCleaner;
@@ -30,6 +29,8 @@ import com.drarivik.cleaner.bean.CallLogItem;
 import com.drarivik.cleaner.bean.SmsItem;
 import com.drarivik.cleaner.update.SharedHolder;
 import com.drarivik.cleaner.update.TertiaryHolder;
+
+import miui.os.Build;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +166,7 @@ public class CleanerManager implements CleanerCallback {
 	 * 初始化配置
 	 */
 	private void initOptions() {
-		SharedHolder sharedHolder = TertiaryHolder.releaseResource();
+		SharedHolder sharedHolder = TertiaryHolder.getInstance();
 		boolean allowFastMode = FeatureSwitch.isEnabled(false);
 		// When the switch is off, options stays null and every cleaner added afterwards gets null
 		// options.
@@ -181,7 +182,7 @@ public class CleanerManager implements CleanerCallback {
 	 */
 	private void loadContacts() {
 		// 非CN版本不加载联系人信息
-		if (!RegionChecker.isCnVersion()) {
+		if (Build.IS_INTERNATIONAL_BUILD) {
 			AppLog.log("GetContactsInfo-is not cn version,pass");
 			return;
 		}
@@ -191,8 +192,8 @@ public class CleanerManager implements CleanerCallback {
 		// Error is caught too, so a failed contact load only logs and never stops initialize.
 		try {
 			// 加载联系人信息
-			NumberLookupHelper lookupHelper = NumberLookupHelper.getInstance(context);
-			lookupHelper.load();
+			ContactNameCache lookupHelper = ContactNameCache.getInstance(context);
+			lookupHelper.loadContacts();
 		} catch (Exception e) {
 
 			AppLog.log("GetContactsInfo-error " + e.getMessage());
@@ -556,7 +557,7 @@ public class CleanerManager implements CleanerCallback {
 			case HISTORY_CLEANER: {
 				PriHistoryItem info = (PriHistoryItem) trace;
 
-				String tag = info.getLabel() + info.getPath();
+				String tag = info.getTitle() + info.getPath();
 
 				String.type = 1;
 				String.total = info.getCount();
@@ -881,7 +882,7 @@ public class CleanerManager implements CleanerCallback {
 	 * 启动后台任务
 	 */
 	public void startBackgroundTask() {
-		new ReleaseChannel(this).start();
+		new ResultDumpThread(this).start();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.alterel.privacy.cleaner.mode;
 
 /**
- * Reads owner.resultMap under that map's own lock, so concurrent updates cannot change it while it
+ * Reads owner.results under that map's own lock, so concurrent updates cannot change it while it
  * is iterated.
  */
 class ResultDumpThread extends Thread {
@@ -13,13 +13,13 @@ class ResultDumpThread extends Thread {
 
     @Override
     public void run() {
-        synchronized (owner.resultMap) {
-            if (owner.resultMap == null) {
+        synchronized (owner.results) {
+            if (owner.results == null) {
                 return;
             }
 
-            for (Object v : owner.resultMap.values()) {
-                CleanerManager.ScanResult r = (CleanerManager.ScanResult) v;
+            for (Object v : owner.results.values()) {
+                CleanerManager.ResultEntry r = (CleanerManager.ResultEntry) v;
             }
         }
 
