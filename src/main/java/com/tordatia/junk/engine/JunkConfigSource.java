@@ -1,6 +1,6 @@
 package com.tordatia.junk.engine;
 
-import com.tordatia.junk.bean.JunkInfoBase;
+import com.drarivik.cleaner.bean.JunkInfoBase;
 
 import java.util.List;
 
