@@ -3,25 +3,24 @@ package com.alterel.privacy.browser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alterel.common.LogUtils;
+import com.alterel.common.AppLog;
 import com.alterel.privacy.scanitem.BrowserDataItem;
 import com.alterel.privacy.scanitem.BrowserItem;
-import com.alterel.root.RootManager;
 
 public class BrowserDataCleaner {
 	
-	private BrowserHistory database = null;
+	private BrowserHistoryCleaner database = null;
 	
 	public BrowserDataCleaner(Context context) {
-		database=new BrowserHistory(context);
+		database=new BrowserHistoryCleaner(context);
 	}
 	
 	public void removeItem(BrowserDataItem item){
-		database.removeHistoryItem(item);
+		database.deleteHistoryItem(item);
 	}
 	
 	public void clearItem(BrowserDataItem item){
-		database.removeSearchItem(item);
+		database.deleteSearchHistory(item);
 	}
 	
 	public void cleanItem(Context context, BrowserItem item){
@@ -29,16 +28,16 @@ public class BrowserDataCleaner {
 		if(item==null){
 			return;
 		}
-		// Non-system browsers are cleaned through files at g(); the system browser by type: 1
+		// Non-system browsers are cleaned through files at getPath(); the system browser by type: 1
 		// history, 2 searches, others nothing.
-		if(!item.b()){
+		if(!item.isEnabled()){
 			cleanUnsysBrowser(context, item);
 		}else{
 			
-			int cleanType=item.e();
+			int cleanType=item.getType();
 			switch(cleanType){
 				case 1:
-					database.removeSysBrowserHistory(item.c());
+					database.removeSysBrowserHistory(item.getPackageName());
 					break;
 				case 2:
 					database.removeBrowserSearches();
@@ -51,18 +50,18 @@ public class BrowserDataCleaner {
 	}
 
 	private boolean cleanUnsysBrowser(Context context, BrowserItem item) {
-		if (item == null || TextUtils.isEmpty(item.g())) {
+		if (item == null || TextUtils.isEmpty(item.getPath())) {
 			return false;
 		}
 
 		boolean result = false;
-		String path = item.g();
-		// Files are only deleted when the path contains the package name c(), keeping deletion
+		String path = item.getPath();
+		// Files are only deleted when the path contains the package name, keeping deletion
 		// inside that app's data.
-		if (path.contains(item.c())) {
-			deleteBrowserFiles(context, item.c(), path);
+		if (path.contains(item.getPackageName())) {
+			deleteBrowserFiles(context, item.getPackageName(), path);
 			
-			LogUtils.logPrivacy("Delete UnSysBrowserData Over --> " + path);
+			AppLog.logPrivacy("Delete UnSysBrowserData Over --> " + path);
 			
 			result = true;
 		}
@@ -75,10 +74,11 @@ public class BrowserDataCleaner {
 			return;
 		}
 
-		// An empty package deletes the whole path as root; a package not listed below leaves
+		// An empty package deletes the whole path (as root through RootManager, whose root keeper
+		// is not in this build: the files this app may delete); a package not listed below leaves
 		// everything untouched.
 		if (TextUtils.isEmpty(pkg) ) {
-			RootManager.getInstance().deleteFiles(path);
+			BrowserHistoryScanner.clearBrowserFile(path);
 		} else if (pkg.equals("com.opera.mini.android")) {
 			// The boolean selects the Oupeng variant of the Opera Mini routine.
 			BrowserHistoryScanner.clearOperaMiniHistory(ctx, false, path);

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.webkit.WebIconDatabase;
 
 import com.alterel.common.AppLog;
-import com.alterel.base.util.cache.CacheMap;
 import com.alterel.base.util.device.FeatureChecker;
 import com.alterel.e.browser.BrowserUris;
 import com.alterel.privacy.cleaner.BrowserCleaner;
 import com.alterel.privacy.scanitem.BrowserDataItem;
+import util.collection.CacheMap;
 
 import java.util.ArrayList;
 
@@ -127,10 +127,10 @@ public class BrowserHistoryCleaner {
 						.getColumnIndex("title")));
 				browserDataItem.setUrl(cursor.getString(cursor
 						.getColumnIndex("url")));
-				browserDataItem.setDate(cursor.getLong(cursor
+				browserDataItem.setVisitTime(cursor.getLong(cursor
 						.getColumnIndex("date")));
 				// Null when the url had no thumbnail row.
-				browserDataItem.setThumbnail((byte[]) this.thumbnailCache
+				browserDataItem.setFavicon((byte[]) this.thumbnailCache
 						.get(browserDataItem.getUrl()));
 				browserDataItem.setPackageName(browserPackage);
 

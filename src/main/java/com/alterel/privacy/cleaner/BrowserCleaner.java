@@ -6,26 +6,26 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.core.status.AppStatusManager;
 import com.alterel.common.AppLog;
-import com.alterel.common.util.device.AppSettingsCheck;
+import com.alterel.base.config.FeatureSwitch;
+import com.alterel.cache2.NetworkGate;
 import com.alterel.common.util.pkg.PackageInfoUtils;
-import com.alterel.common.util.pkg.ProviderChecker;
-import com.alterel.cloudwake.ConfigReader;
 import com.alterel.e.browser.BrowserUris;
 import com.alterel.privacy.browser.BrowserDataScanner;
 import com.alterel.privacy.browser.BrowserHistoryCleaner;
-import com.alterel.privacy.browser.BrowserItemDeleter;
+import com.alterel.privacy.browser.BrowserDataCleaner;
 import com.alterel.privacy.cleaner.mode.AbstractCleaner;
+import com.alterel.privacy.cleaner.mode.ItemCounter;
 import com.alterel.privacy.scanitem.BrowserItem;
 import com.alterel.sdk.R;
+import com.miui.optimizecenter.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public class BrowserCleaner extends AbstractCleaner {
+public class BrowserCleaner extends AbstractCleaner implements ItemCounter {
     /**
      * Order matters: findBrowserPackage and getSystemBrowserPackage take the first match, so the
      * stock browser wins over Samsung, and so on.
@@ -69,14 +69,14 @@ public class BrowserCleaner extends AbstractCleaner {
     private BrowserHistoryCleaner historyReader = null;
     private boolean cancelled = false;
     private ArrayList items = new ArrayList();
-    BrowserItemDeleter itemDeleter = null;
+    BrowserDataCleaner itemDeleter = null;
     private int scanMode = 0;
 
     public BrowserCleaner(Context context) {
         super(AbstractCleaner.CLEANER_TYPE.BROWSER_CLEANER);
         this.context = context;
         this.historyReader = new BrowserHistoryCleaner(context);
-        this.itemDeleter = new BrowserItemDeleter(context);
+        this.itemDeleter = new BrowserDataCleaner(context);
     }
 
     /**
@@ -104,13 +104,13 @@ public class BrowserCleaner extends AbstractCleaner {
         String browserPackage = isChrome ? CHROME_PACKAGE : historyPackage;
         Uri uri = isChrome ? CHROME_HISTORY_URI : historyUri;
         BrowserItem historyItem = null;
-        if (isHistoryScanEnabled() && (al = this.historyReader.getHistory(browserPackage, uri)) != null
+        if (isHistoryScanEnabled() && (al = this.historyReader.getVisitedHistory(browserPackage, uri)) != null
             && al.size() > 0) {
             historyItem = new BrowserItem();
             historyItem.setPackageName(browserPackageInfo.packageName);
             historyItem.setEnabled(true);
-            historyItem.setDescription(this.context.getString(R.string.browser_scan_history_desc));
-            historyItem.setEntries(al);
+            historyItem.setTitle(this.context.getString(R.string.browser_scan_history_desc));
+            historyItem.setItems(al);
             // Item types 1 (history) and 2 (search) do not follow the SCAN_TYPE_* numbering.
             historyItem.setType(1);
             historyItem.setChecked(true);
@@ -122,9 +122,9 @@ public class BrowserCleaner extends AbstractCleaner {
             if (searchList != null && searchList.size() > 0) {
                 searchItem = new BrowserItem();
                 searchItem.setPackageName(browserPackageInfo.packageName);
-                searchItem.setDescription(this.context.getString(R.string.browser_search_history_desc));
+                searchItem.setTitle(this.context.getString(R.string.browser_search_history_desc));
                 searchItem.setEnabled(true);
-                searchItem.setEntries(searchList);
+                searchItem.setItems(searchList);
                 searchItem.setType(2);
                 searchItem.setChecked(true);
             }
@@ -159,7 +159,7 @@ public class BrowserCleaner extends AbstractCleaner {
     }
 
     private void scanOtherItems() {
-        if (AppStatusManager.getInstance().isEnabled() && !this.cancelled) {
+        if (FeatureSwitch.isEnabled() && !this.cancelled) {
             if (this.context == null) {
                 return;
             }
@@ -268,8 +268,9 @@ public class BrowserCleaner extends AbstractCleaner {
             return false;
         }
         // Config holds a comma-separated MCC list whose entries are trimmed. E.g. "460, 310" with
-        // device MCC 310 gives false.
-        String disableMccString = ConfigReader.getString("promotion_duba", "disable_chrome_scan_mcc", null);
+        // device MCC 310 gives false. The cloud config that holds it (promotion_duba /
+        // disable_chrome_scan_mcc, read by cloudwake/ConfigReader) is not in this build: no list.
+        String disableMccString = null;
         if (disableMccString == null) {
             return true;
         }
@@ -278,7 +279,7 @@ public class BrowserCleaner extends AbstractCleaner {
             return true;
         }
         // A null MCC matches no entry, so the scan stays allowed.
-        String mcc = AppSettingsCheck.getMcc(context);
+        String mcc = NetworkGate.getMcc();
         for (String item : mccList) {
             if (!(item == null || mcc == null || !item.trim().equals(mcc))) {
                 return false;
@@ -292,8 +293,8 @@ public class BrowserCleaner extends AbstractCleaner {
         if (android.text.TextUtils.isEmpty(cachedBrowserPackage)) {
             for (String pkg : getBrowserPackages(context)) {
                 // A null context skips every package and leaves the cache empty.
-                if (!(context == null || !PackageInfoUtils.isInstalled(context, pkg))) {
-                    if (ProviderChecker.isSystemApp(context, pkg)) {
+                if (!(context == null || !PackageUtils.isPackageInstalled(context, pkg))) {
+                    if (PackageUtils.isSystemApp(context, pkg)) {
                         cachedBrowserPackage = pkg;
                         // Stock and Google keep the default URI. Chrome changes neither field
                         // because scanBrowser uses its own URI.
@@ -330,8 +331,8 @@ public class BrowserCleaner extends AbstractCleaner {
             Iterator it = this.items.iterator();
             while (it.hasNext()) {
                 BrowserItem item = (BrowserItem) it.next();
-                if (!(item == null || item.getEntries() == null)) {
-                    count += item.getEntries().size();
+                if (!(item == null || item.getItems() == null)) {
+                    count += item.getItems().size();
                 }
             }
         }
@@ -355,6 +356,14 @@ public class BrowserCleaner extends AbstractCleaner {
 
     public void setScanMode(int scanMode) {
         this.scanMode = scanMode;
+    }
+
+    @Override
+    protected void startClean() {
+    }
+
+    @Override
+    protected void finishClean() {
     }
 
     // Uses the preferred provider only if it can be queried, otherwise the fallback.
@@ -387,7 +396,7 @@ public class BrowserCleaner extends AbstractCleaner {
         if (this.callback != null) {
             this.callback.onItemRemoved(getType(), item);
         }
-        this.itemDeleter.delete(this.context, item);
+        this.itemDeleter.cleanItem(this.context, item);
         if (this.items == null) {
             return;
         }
@@ -430,8 +439,8 @@ public class BrowserCleaner extends AbstractCleaner {
             Iterator it = this.items.iterator();
             while (it.hasNext()) {
                 BrowserItem item = (BrowserItem) it.next();
-                if (!(item == null || !item.isChecked() || item.getEntries() == null)) {
-                    count += item.getEntries().size();
+                if (!(item == null || !item.isChecked() || item.getItems() == null)) {
+                    count += item.getItems().size();
                 }
             }
             return count;

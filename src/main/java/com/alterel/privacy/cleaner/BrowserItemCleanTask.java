@@ -18,6 +18,6 @@ class BrowserItemCleanTask implements Runnable {
         // Gives this fresh worker thread a Looper. loop() is not called, so the thread ends after
         // delete.
         Looper.prepare();
-        this.browserCleaner.itemDeleter.delete(this.browserCleaner.context, this.item);
+        this.browserCleaner.itemDeleter.cleanItem(this.browserCleaner.context, this.item);
     }
 }

@@ -46,6 +46,15 @@ public class BrowserDataItem implements Parcelable {
     private int type = 0;
     private String url;
     private long visitTime;
+    private String packageName;
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
 
     public void setVisitTime(long time) {
         this.visitTime = time;

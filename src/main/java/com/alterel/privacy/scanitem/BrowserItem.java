@@ -61,6 +61,16 @@ public class BrowserItem extends BasePrivacyInfo {
     private String summary = null;
     private String title = null;
     private String url = null;
+    /**
+     * What the cleaner records of a found item: the browser's package, the kind (1 history, 2
+     * searches), whether it is the system browser's provider data (else files at path), checked.
+     */
+    private String packageName = null;
+    private String path = null;
+    private int type = 0;
+    private boolean enabled = false;
+    private boolean checked = false;
+    private long size = 0;
 
     public BrowserItem() {
         super(BasePrivacyInfo.INFO_TYPE.BROWSER_INFO_ITEM);
@@ -192,6 +202,72 @@ public class BrowserItem extends BasePrivacyInfo {
 
     public void setFlags(int res) {
         this.flags = res;
+    }
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getBrowserName() {
+        return this.packageName;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isChecked() {
+        return this.checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public long getSize() {
+        return this.size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    /**
+     * The records (visited pages or searches) this item stands for.
+     */
+    public List<BrowserDataItem> getRecords() {
+        return this.items;
+    }
+
+    /**
+     * What the privacy callbacks report as the item's visits: how many records it holds.
+     */
+    public int getTime() {
+        return this.items == null ? 0 : this.items.size();
     }
 
     /**
