@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.alterel.common.LogUtils;
+import com.alterel.common.AppLog;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public class ContactNameCache {
 				cursor = context.getContentResolver().query(
 						Phone.CONTENT_URI, projection, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
-					LogUtils.logPrivacy("GetContactsInfo-query-" +Integer.toString(cursor.getCount()));
+					AppLog.logPrivacy("GetContactsInfo-query-" +Integer.toString(cursor.getCount()));
 					do {
 						String contactName = cursor.getString(0);
 						// Stored with spaces and hyphens removed, matching lookups; for duplicate
@@ -62,28 +62,28 @@ public class ContactNameCache {
 					} while (cursor.moveToNext());
 				} else {
 					if (cursor != null) {
-						LogUtils.logPrivacy("GetContactsInfo-query-0");
+						AppLog.logPrivacy("GetContactsInfo-query-0");
 					} else {
-						LogUtils.logPrivacy("GetContactsInfo-query-cursor is null");
+						AppLog.logPrivacy("GetContactsInfo-query-cursor is null");
 					}				
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogUtils.logPrivacy("GetContactsInfo-error-"+e.getMessage());
+				AppLog.logPrivacy("GetContactsInfo-error-"+e.getMessage());
 			} finally {
 				if (cursor != null) {
 					try {
 						cursor.close();
 					} catch (Exception e) {
 						e.printStackTrace();
-						LogUtils.logPrivacy("GetContactsInfo-cursor close faild "+e.getMessage());
+						AppLog.logPrivacy("GetContactsInfo-cursor close faild "+e.getMessage());
 					} catch (Error e) {
 						e.printStackTrace();
-						LogUtils.logPrivacy("GetContactsInfo-cursor close faild" +e.getMessage());
+						AppLog.logPrivacy("GetContactsInfo-cursor close faild" +e.getMessage());
 					}
 				}
 			}
-			LogUtils.logPrivacy("GetContactsInfo-completed");
+			AppLog.logPrivacy("GetContactsInfo-completed");
 		}
 	}
 	

@@ -8,12 +8,11 @@ import android.os.Build;
 import android.provider.CallLog;
 import android.text.TextUtils;
 
-import com.alterel.contact.lookup.ContactLookup;
+import com.alterel.common.AppLog;
+import com.alterel.listener.TextTransformer;
 import com.alterel.privacy.cleaner.mode.AbstractCleaner;
 import com.alterel.privacy.scanitem.BasePrivacyInfo;
 import com.alterel.privacy.scanitem.CallLogInfo;
-import com.alterel.util.DebugLog;
-import com.alterel.util.env.region.RegionChecker;
 import com.drarivik.cleaner.bean.CallLogItem;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +29,7 @@ import java.util.Map;
  */
 public class CallLogCleaner extends AbstractCleaner {
 
-    private Context context;
+    Context context;
 
     private Map<String, com.drarivik.cleaner.bean.CallLogGroup> itemsByNumber;
 
@@ -65,22 +64,18 @@ public class CallLogCleaner extends AbstractCleaner {
         return numbers;
     }
 
-    @Override
     public int getPendingSize() {
         return 0;
     }
 
-    @Override
     public int getCheckedCount() {
         return 0;
     }
 
-    @Override
     public int getCleanableSize() {
         return 0;
     }
 
-    @Override
     public int getCleanPriority() {
         return 1;
     }
@@ -116,35 +111,20 @@ public class CallLogCleaner extends AbstractCleaner {
         // run does not stop this one.
         cancelled = false;
         if (callback != null) {
-            callback.onScanStart(getType());
+            callback.onStart(getType());
         }
         // Outside the cn version the log is not read. A single CallLogInfo is reported and the
         // scan finishes with no items.
-        if (!RegionChecker.isCnVersion()) {
-            DebugLog.e("GetCallLog-is not cn version,pass ");
+        if (miui.os.Build.IS_INTERNATIONAL_BUILD) {
+            AppLog.log("GetCallLog-is not cn version,pass ");
             if (callback != null) {
                 CallLogInfo info = new CallLogInfo(context);
                 callback.onItemFound(getType(), info);
-                callback.onScanFinish(getType());
+                callback.onFinish(getType());
             }
             return;
         }
-        queryCallLog(new com.alterel.task.callback.ContactNameResolver() {
-
-            @Override
-            public String resolveName(String number, boolean isNameOnly) {
-                // Any Exception or Error from the lookup becomes null, so the group keeps its
-                // empty name and the scan goes on.
-                try {
-                    Context context = CallLogCleaner.this.context;
-                    return ContactLookup.getInstance(context).queryName(number, isNameOnly);
-                } catch (Exception no) {
-                    return null;
-                } catch (Error err) {
-                    return null;
-                }
-            }
-        });
+        queryCallLog(new CallLogNumberResolver(this));
     }
 
     @Override
@@ -152,7 +132,18 @@ public class CallLogCleaner extends AbstractCleaner {
 
     }
 
-    public int getAllCount() {
+    @Override
+    public void scan() {
+        finishClean();
+    }
+
+    @Override
+    public void clean() {
+        startClean();
+    }
+
+    @Override
+    public int getItemCount() {
         return allNumbers.size();
     }
 
@@ -252,7 +243,7 @@ public class CallLogCleaner extends AbstractCleaner {
             try {
                 if (!TextUtils.isEmpty(number)) {
                     // Only the number's length is logged, not its digits.
-                    DebugLog.e("clean call log:" + Integer.toString(number.length()));
+                    AppLog.log("clean call log:" + Integer.toString(number.length()));
                 }
                 // Deletes every row whose number matches exactly. A failure is logged and the loop
                 // moves on. The in-memory groups are left in place here.
@@ -261,7 +252,7 @@ public class CallLogCleaner extends AbstractCleaner {
                                 number
                         });
             } catch (Exception e) {
-                DebugLog.e(e.getLocalizedMessage());
+                AppLog.log(e.getLocalizedMessage());
                 e.printStackTrace();
             }
 
@@ -333,7 +324,7 @@ public class CallLogCleaner extends AbstractCleaner {
     public void deleteNumber(String number) {
         try {
             if (!TextUtils.isEmpty(number)) {
-                DebugLog.e("clean group call log:" + Integer.toString(number.length()));
+                AppLog.log("clean group call log:" + Integer.toString(number.length()));
             }
             // The group leaves memory even if the delete threw.
             context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "number=?",
@@ -341,7 +332,7 @@ public class CallLogCleaner extends AbstractCleaner {
                             number
                     });
         } catch (Exception e) {
-            DebugLog.e(e.getLocalizedMessage());
+            AppLog.log(e.getLocalizedMessage());
             e.printStackTrace();
         }
         removeNumber(number);
@@ -392,7 +383,7 @@ public class CallLogCleaner extends AbstractCleaner {
 
     }
 
-    public void queryCallLog(com.alterel.task.callback.ContactNameResolver contactNameResolver) {
+    public void queryCallLog(TextTransformer contactNameResolver) {
         // The reads below use positions 0 to 4 of this array, so changing the column order breaks
         // them.
         String strColumns[] = new String[]{
@@ -419,19 +410,19 @@ public class CallLogCleaner extends AbstractCleaner {
                             isSamsung = true;
                         }
                     }
-                    DebugLog.e("GetCallLog-isSamsung-" + (isSamsung ? "true" : "false"));
+                    AppLog.log("GetCallLog-isSamsung-" + (isSamsung ? "true" : "false"));
                 } catch (Exception t) {
-                    DebugLog.e("GetCallLog-error " + t.getMessage());
+                    AppLog.log("GetCallLog-error " + t.getMessage());
                 } finally {
                     if (samsungCursor != null) {
                         try {
                             samsungCursor.close();
                         } catch (Exception dontcare) {
                             dontcare.printStackTrace();
-                            DebugLog.e("GetCallLog-error " + dontcare.getMessage());
+                            AppLog.log("GetCallLog-error " + dontcare.getMessage());
                         } catch (Error err) {
                             err.printStackTrace();
-                            DebugLog.e("GetCallLog-error " + err.getMessage());
+                            AppLog.log("GetCallLog-error " + err.getMessage());
                         }
                     }
                 }
@@ -448,7 +439,7 @@ public class CallLogCleaner extends AbstractCleaner {
 
             if (mCursor != null && mCursor.moveToFirst()) {
                 int count = mCursor.getCount();
-                DebugLog.e("GetCallLog-query-count-" + Integer.toString(count));
+                AppLog.log("GetCallLog-query-count-" + Integer.toString(count));
                 CallLogInfo info = new CallLogInfo(context);
                 // The count covers every matched row, even if a cancel later stops the loop early.
                 info.setCount(count);
@@ -493,7 +484,7 @@ public class CallLogCleaner extends AbstractCleaner {
 
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.e("GetCallLog-error " + e.getMessage());
+            AppLog.log("GetCallLog-error " + e.getMessage());
         } finally {
             if (mCursor != null) {
                 try {
@@ -511,7 +502,7 @@ public class CallLogCleaner extends AbstractCleaner {
         for (int i = 0; i < allNumbers.size(); i++) {
             com.drarivik.cleaner.bean.CallLogGroup item = getItemByNumber(allNumbers.get(i));
             if (item.getName().equals("")) {
-                String cName = contactNameResolver.resolveName(item.getNumber(), true);
+                String cName = contactNameResolver.transform(item.getNumber(), true);
                 if (cName != null) {
                     item.setName(cName);
                 }
@@ -519,12 +510,11 @@ public class CallLogCleaner extends AbstractCleaner {
         }
         visibleNumbers.addAll(allNumbers);
         if (callback != null) {
-            callback.onScanFinish(getType());
+            callback.onFinish(getType());
         }
-        DebugLog.e("GetCallLog-completed");
+        AppLog.log("GetCallLog-completed");
     }
 
-    @Override
     public void stop() {
         cancelled = true;
     }

@@ -1,7 +1,7 @@
 package com.alterel.privacy.cleaner;
 
 import com.alterel.listener.TextTransformer;
-import com.alterel.privacy.browser.NumberLookupHelper;
+import com.alterel.privacy.browser.ContactNameCache;
 
 class CallLogNumberResolver implements TextTransformer {
     final CallLogCleaner cleaner;
@@ -16,7 +16,7 @@ class CallLogNumberResolver implements TextTransformer {
         try {
             // Any Exception or Error from the lookup yields null instead of propagating, so
             // callers must accept null.
-            return NumberLookupHelper.getInstance(this.cleaner.context).lookup(input, cloud);
+            return ContactNameCache.getInstance(this.cleaner.context).findContactName(input, cloud);
         } catch (Exception error) {
             return resolved;
         } catch (Error e) {

@@ -6,14 +6,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.alterel.util.DebugLog;
-import com.alterel.util.env.check.FeatureSwitch;
+import com.alterel.common.AppLog;
+import com.alterel.base.config.FeatureSwitch;
 import com.alterel.util.env.check.PermissionHelper;
-import com.alterel.util.env.check.RegionChecker;
-import com.alterel.job.callback.CleanProgressListener;
-import com.alterel.job.callback.ContactNameResolver;
+import com.alterel.task.callback.CleanProgressListener;
+import com.alterel.listener.TextTransformer;
 import com.alterel.settings.AutoUpdateSettings;
-import com.alterel.phone.contacts.ContactLookup;
+import com.alterel.privacy.browser.ContactNameCache;
 import com.alterel.privacy.cleaner.mode.AbstractCleaner;
 import com.alterel.privacy.scanitem.BasePrivacyInfo;
 import com.alterel.privacy.scanitem.SmsInfo;
@@ -139,9 +138,9 @@ public class SmsCleaner extends AbstractCleaner {
      * 加载短信
      * 
      * @param prov
-     *            ContactNameResolver 根据联系人号码找短信联系人名的接口
+     *            TextTransformer 根据联系人号码找短信联系人名的接口
      */
-    public void loadSms(ContactNameResolver prov) {
+    public void loadSms(TextTransformer prov) {
         // Clears earlier results so a rescan does not append to them; currentId is left unchanged.
         clearData();
 
@@ -160,7 +159,7 @@ public class SmsCleaner extends AbstractCleaner {
             cursor = resolver.query(uri, projection, null, null, "date desc");
 
             if (null != cursor && cursor.moveToFirst()) {
-			    DebugLog.log("GetSMS-query-count-" + Integer.toString(cursor .getCount()));
+			    AppLog.log("GetSMS-query-count-" + Integer.toString(cursor .getCount()));
                 int nameColumn = cursor.getColumnIndex("_id");
                 int numberColumn = cursor.getColumnIndex("thread_id");
                 int phcolumn = cursor.getColumnIndex("address");
@@ -212,11 +211,11 @@ public class SmsCleaner extends AbstractCleaner {
                 } while (cursor.moveToNext());
 
             } else {
-                DebugLog.log("GetSMS-query-count-0");
+                AppLog.log("GetSMS-query-count-0");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.log("GetSMS-error-" + e.getMessage());
+            AppLog.log("GetSMS-error-" + e.getMessage());
         } finally {
             // Failures while closing are swallowed, Errors included, so the grouping work below
             // still runs.
@@ -236,7 +235,7 @@ public class SmsCleaner extends AbstractCleaner {
         // A null result leaves the contact name unchanged.
         for (int i = 0; i < allIds.size(); i++) {
             SmsGroup group = getGroup(allIds.get(i));
-            String name = prov.resolveName(group.getAddress(), true);
+            String name = prov.transform(group.getAddress(), true);
             if (null != name) {
                 if (name.equals(""))
                     group.getMessageCount();
@@ -248,10 +247,10 @@ public class SmsCleaner extends AbstractCleaner {
 
         visibleIds.addAll(allIds);
         if (callback != null) {
-        	callback.onScanFinished(getType());
+        	callback.onFinish(getType());
         }
         
-        DebugLog.log("GetSMS-Completed");
+        AppLog.log("GetSMS-Completed");
     }
 
     /**
@@ -273,7 +272,7 @@ public class SmsCleaner extends AbstractCleaner {
             cancelled = false;
             deleteMessages(batch, listener);
             // Runs even when deleteMessages returned early on cancel.
-            listener.onComplete();
+            listener.onFinish();
             synchronized (lock) {
                 queryThread = null;
             }
@@ -293,7 +292,7 @@ public class SmsCleaner extends AbstractCleaner {
      */
     public void startDelete(Context context, boolean del, CleanProgressListener listener) {
     	// Uses the field context given at construction, not the parameter.
-    	AutoUpdateSettings.init(this.context);
+    	AutoUpdateSettings.getInstance(this.context);
         startWorker(del, listener);
     }
     
@@ -389,10 +388,10 @@ public class SmsCleaner extends AbstractCleaner {
                 l.onProgress(item, 1);
                 Uri smsToDel = Uri.parse("content://sms/" + item);
                 context.getContentResolver().delete(smsToDel, null, null);
-                DebugLog.log("delete sms:" + Integer.toString(item));
+                AppLog.log("delete sms:" + Integer.toString(item));
             }
         }
-        DebugLog.log("delete sms:" + "&nonmarkclean=" + Integer.toString(cleannonMarkedNumber) + "&martclean="
+        AppLog.log("delete sms:" + "&nonmarkclean=" + Integer.toString(cleannonMarkedNumber) + "&martclean="
                 + Integer.toString(cleanMarkedNumber));
     }
 
@@ -403,12 +402,12 @@ public class SmsCleaner extends AbstractCleaner {
     public void finishClean() {
         cancelled = false;
         if (callback != null)
-        	callback.onScanStart(getType());
+        	callback.onStart(getType());
         // Outside the CN version no SMS is read. A summary with no messages is reported when the
         // feature switch is off, or when it is on and the permission check returns non-null; then
         // the scan finishes.
-        if(!RegionChecker.isCnVersion()){
-        	DebugLog.log("GetSms-is not cn version,pass ");
+        if(miui.os.Build.IS_INTERNATIONAL_BUILD){
+        	AppLog.log("GetSms-is not cn version,pass ");
         	if (callback != null) {
             	SmsInfo info = new SmsInfo(context);
             	if (FeatureSwitch.isEnabled()) {
@@ -418,18 +417,18 @@ public class SmsCleaner extends AbstractCleaner {
             	} else {
             		callback.onItemFound(CLEANER_TYPE.SMS_CLEANER,info);
             	}
-            	callback.onScanFinished(getType());
+            	callback.onFinish(getType());
 			}
         }else{
-	        loadSms(new ContactNameResolver() {
+	        loadSms(new TextTransformer() {
 				
 				@Override
-				public String resolveName(String name, boolean haphone) {
+				public String transform(String name, boolean haphone) {
 					String contactName = null;
 					try{
 						// Every Exception and Error is swallowed and null is returned, which
 						// leaves the group's contact name unchanged.
-						contactName = ContactLookup.getInstance(context).findName(name, haphone);
+						contactName = ContactNameCache.getInstance(context).findContactName(name, haphone);
 					}catch(Exception e){
 					}catch(Error e){
 					}
@@ -449,7 +448,8 @@ public class SmsCleaner extends AbstractCleaner {
         visibleIds.clear();
     }
 
-    public int getGroupCount() {
+    @Override
+    public int getItemCount() {
         return allIds.size();
     }
 
@@ -615,12 +615,20 @@ public class SmsCleaner extends AbstractCleaner {
     protected void startClean() {
     }
 
-	@Override
+    @Override
+    public void scan() {
+        finishClean();
+    }
+
+    @Override
+    public void clean() {
+        startClean();
+    }
+
 	public int getCleanerType() {
 		return 1;
 	}
 
-	@Override
 	public int getScannedSize() {
 		return 0;
 	}
@@ -640,12 +648,10 @@ public class SmsCleaner extends AbstractCleaner {
         return size;
 	}
 
-	@Override
 	public int getSelectedSize() {
 		return 0;
 	}
 
-	@Override
 	public int getErrorCount() {
 		return 0;
 	}

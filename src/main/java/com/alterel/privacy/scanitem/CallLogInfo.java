@@ -3,7 +3,7 @@ package com.alterel.privacy.scanitem;
 import android.content.Context;
 import android.os.Parcel;
 
-import com.alterel.sdk.SdkR;
+import com.alterel.sdk.R;
 
 /**
  * Holds a label and a count. The Parcel methods write nothing, so neither field survives
@@ -22,7 +22,7 @@ public class CallLogInfo extends BasePrivacyInfo {
      */
     public CallLogInfo(Context context) {
         super(BasePrivacyInfo.INFO_TYPE.CALL_LOG_INFO);
-        this.label = context.getString(SdkR.string.call_log);
+        this.label = context.getString(R.string.call_log);
     }
 
     public int describeContents() {

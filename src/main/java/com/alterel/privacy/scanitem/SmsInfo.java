@@ -3,7 +3,7 @@ package com.alterel.privacy.scanitem;
 import android.content.Context;
 import android.os.Parcel;
 
-import com.alterel.sdk.SdkR;
+import com.alterel.sdk.R;
 
 /**
  * Holds a label and a count. The Parcel methods write nothing, so neither field survives
@@ -22,7 +22,7 @@ public class SmsInfo extends BasePrivacyInfo {
      */
     public SmsInfo(Context context) {
         super(BasePrivacyInfo.INFO_TYPE.SMS_INFO);
-        this.label = context.getString(SdkR.string.sms);
+        this.label = context.getString(R.string.sms);
     }
 
     public int describeContents() {

@@ -31,6 +31,12 @@ public class CallLogGroup {
 	/** 是否选中 */
 	private boolean checked = false;
 
+	/** 最近通话日期 */
+	private String date = "";
+
+	/** 最近通话类型 */
+	private int callType;
+
 	public CallLogGroup() {
 		items = new ArrayList();
 	}
@@ -80,8 +86,16 @@ public class CallLogGroup {
 		}
 	}
 
-	public int getItemCount() {
+	public int getCount() {
 		return items.size();
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public void setCallType(int callType) {
+		this.callType = callType;
 	}
 	
 	public void setChecked(boolean checked){

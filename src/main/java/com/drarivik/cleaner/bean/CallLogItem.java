@@ -20,6 +20,12 @@ public class CallLogItem extends BasePrivacyInfo {
     private int duration;
     /**+通话类型*/
     private int callType;
+    /**+通话记录id*/
+    private int id;
+    /**+通话日期*/
+    private String date = "";
+    /**+通话时间*/
+    private String time = "";
 
     public CallLogItem(INFO_TYPE info_type) {
         super(info_type);
@@ -81,6 +87,26 @@ public class CallLogItem extends BasePrivacyInfo {
 
     public void setCallType(int type) {
         this.callType = type;
+    }
+
+    public int getCallType() {
+        return this.callType;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getDate() {
+        return this.date;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 
     /**

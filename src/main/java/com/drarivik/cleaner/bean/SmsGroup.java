@@ -29,18 +29,18 @@ public class SmsGroup {
 		this.address = address;
 	}
 
-	public String getBody() {
+	public String getContactName() {
 		return body;
 	}
 
 	/**
-	 * Only items already added get the body.
+	 * Only items already added get the name.
 	 */
-	public void setBody(String body) {
+	public void setContactName(String body) {
 		this.body = body;
 		
 		for (int i=0;i < items.size() ;i++){
-			((SmsItem)items.get(i)).setBody(body);	
+			((SmsItem)items.get(i)).setContactName(body);	
 		}
 	}
 	
@@ -56,11 +56,11 @@ public class SmsGroup {
 		return name;
 	}
 	
-	public int getGroupId() {
+	public int getThreadId() {
 		return groupId;
 	}
 
-	public void setGroupId(int id) {
+	public void setThreadId(int id) {
 		this.groupId = id;
 	}
 	
@@ -69,13 +69,13 @@ public class SmsGroup {
 	}
 	
 	/**
-	 * Removes only the first item of that type and reports whether one was found. Stopping right
+	 * Removes only the first item of that id and reports whether one was found. Stopping right
 	 * away avoids skipping items after the removal shifts the list.
 	 */
-	public boolean removeItemByType(int type){
+	public boolean markMessage(int type){
 		boolean ret = false;
 		for (int i=0;i< items.size() ;i++){
-			if (((SmsItem)items.get(i)).getType() == type){
+			if (((SmsItem)items.get(i)).getId() == type){
 				items.remove(i);
 				ret = true;
 				break;
@@ -117,14 +117,22 @@ public class SmsGroup {
 		return types;
 	}
 	
-	public void setAllChecked(boolean checked){
+	public void checkAll(boolean checked){
 		for (int i=0;i < items.size() ;i++){
 			((SmsItem)items.get(i)).setChecked(checked);
 		}
 	}
 	
-	public int getItemCount(){
+	public int getMessageCount(){
 		return items.size();
+	}
+
+	public List<Integer> getMessageIds(){
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i=0;i < items.size() ;i++){
+			ids.add(((SmsItem)items.get(i)).getId());
+		}
+		return ids;
 	}
 	
 	/**

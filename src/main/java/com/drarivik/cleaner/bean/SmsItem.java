@@ -24,6 +24,14 @@ public class SmsItem extends BasePrivacyInfo {
     private boolean read = false;
     /**+短信数量*/
     private int count;
+    /**+短信id*/
+    private int id;
+    /**+会话线程id*/
+    private int threadId;
+    /**+短信时间*/
+    private String date = "";
+    /**+是否选中*/
+    private boolean checked = false;
 
     public SmsItem(INFO_TYPE info_type) {
         super(info_type);
@@ -112,5 +120,37 @@ public class SmsItem extends BasePrivacyInfo {
 
     public String getServiceCenter() {
         return this.serviceCenter;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public void setThreadId(int threadId) {
+        this.threadId = threadId;
+    }
+
+    public int getThreadId() {
+        return this.threadId;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getDate() {
+        return this.date;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isChecked() {
+        return this.checked;
     }
 }
