@@ -5,20 +5,21 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.alterel.privacy.browser.AppDataDeleter;
+import com.alterel.privacy.browser.AppDataScanner;
 import com.alterel.privacy.cleaner.mode.AbstractCleaner;
+import com.alterel.privacy.cleaner.mode.CleanerCallback;
 import com.alterel.privacy.scanitem.AppDataItem;
 import com.alterel.util.DbUtils;
-import com.alterel.func.cache.InstalledPackages;
+import com.alterel.func.cache.PackageInfoProvider;
 import com.alterel.common.AppLog;
-import com.alterel.common.TipLookup;
+import com.alterel.func.cache.LocalStringDb;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Matches installed packages against privacy_new rows and starts an async AppDataDeleter scan for
+ * Matches installed packages against privacy_new rows and starts an async AppDataScanner scan for
  * each row that has a tip. The scan finishes once iteration is done, no scans are running and
  * pendingCount has reached zero.
  */
@@ -56,7 +57,7 @@ public class AppDataCleaner extends AbstractCleaner {
 		packageManager = context.getPackageManager();
 
 		if (null == packages) {
-			packages = InstalledPackages.getInstance().getAllPackages();
+			packages = PackageInfoProvider.getInstance().getInstalledPackages(0);
 		}
 
 		if (null != callback) {
@@ -150,7 +151,7 @@ public class AppDataCleaner extends AbstractCleaner {
 										this.runningTasks += 1;
 									}
 
-									AppDataDeleter deleter = new AppDataDeleter();
+									AppDataScanner deleter = new AppDataScanner();
 									deleter.scan(packageManager, item, new AppDataItemCallback(this,
 											completeSet));
 								}
@@ -228,7 +229,7 @@ public class AppDataCleaner extends AbstractCleaner {
 
 	/**
 	 * Returns null when cancelled or when the tips column is null. A trimmed tip is resolved
-	 * through TipLookup using the srsid value. Read errors are rethrown, and scanApps turns them
+	 * through LocalStringDb using the srsid value. Read errors are rethrown, and scanApps turns them
 	 * into a cancel.
 	 */
 	private String queryTip(DbUtils.DbCursor oCursor, String pkgName) {
@@ -242,7 +243,7 @@ public class AppDataCleaner extends AbstractCleaner {
 			if (null != desp) {
 				desp = desp.trim();
 				int group = oCursor.getInt(2);
-				desp = TipLookup.lookup("privacy_new", "tips", group, desp);
+				desp = LocalStringDb.getInstance().getLocalizedString("privacy_new", "tips", group, desp, null);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -251,7 +252,6 @@ public class AppDataCleaner extends AbstractCleaner {
 		return desp;
 	}
 
-	@Override
 	public int getScannedCount() {
 		return scannedCount;
 	}
@@ -262,22 +262,20 @@ public class AppDataCleaner extends AbstractCleaner {
 	}
 
 	@Override
-	public void startScan() {
+	public void scan() {
 		scanApps();
 	}
 
-	@Override
 	public int getCheckedCount() {
 		return 0;
 	}
 
-	@Override
 	public int getCheckedSize() {
 		return 0;
 	}
 
 	@Override
-	public int getTotalCount() {
+	public int getItemCount() {
 		return 0;
 	}
 
@@ -287,7 +285,19 @@ public class AppDataCleaner extends AbstractCleaner {
 	}
 
 	@Override
-	protected void release() {
+	protected void finishClean() {
 		
+	}
+
+	@Override
+	public void clean() {
+	}
+
+	@Override
+	protected void startClean() {
+	}
+
+	CleanerCallback getCallback() {
+		return callback;
 	}
 }

@@ -1,6 +1,6 @@
 package com.alterel.privacy.cleaner;
 
-import com.alterel.privacy.browser.AppDataDeleter;
+import com.alterel.privacy.browser.AppDataScanner;
 import com.alterel.privacy.scanitem.AppDataItem;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Receives one async scan result and shares completeSet with the scanning loop.
  */
-class AppDataItemCallback implements AppDataDeleter.DeleteCallback {
+class AppDataItemCallback implements AppDataScanner.ScanCallback {
 	final AppDataCleaner cleaner;
 	final ArrayList completeSet;
 
@@ -18,20 +18,20 @@ class AppDataItemCallback implements AppDataDeleter.DeleteCallback {
 	}
 
 	@Override
-	public void onItemDeleted(AppDataDeleter.DeleteResult result, AppDataItem item) {
+	public void onResult(AppDataScanner.ScanResult result, AppDataItem item) {
 		// Returns without touching the counters, so after a cancel finish comes only from the
 		// cancel path.
 		if (null == result || cleaner.cancelled) {
 			return;
 		}
 
-		if (result.isSuccess()) {
+		if (result.hasData()) {
 			completeSet.add(item.getPackageName());
 
 			item.setSize(result.getSize());
 			// 找到 项
-			if (null != cleaner.callback) {
-				cleaner.callback.onItemFound(cleaner.getType(), item);
+			if (null != cleaner.getCallback()) {
+				cleaner.getCallback().onItemFound(cleaner.getType(), item);
 			}
 
 		}
