@@ -16,10 +16,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
+import android.provider.CallLog;
 
 import com.alterel.sdk.IAdDirCallback;
 import com.alterel.sdk.IBigFileCallback;
 import com.alterel.sdk.ICacheCallback;
+import com.alterel.sdk.ICallPrivacyCallback;
 import com.ixvatra.security.MoSecurityApplication;
 import com.alterel.sdk.ICmSdkUpdateCallback;
 import com.alterel.sdk.IKSCleaner;
@@ -273,5 +275,44 @@ public class CleanServiceTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("10086", "95588"), addresses);
+    }
+
+    /**
+     * A call log with two calls; it answers the columns asked for.
+     */
+    public static class CallLogProvider extends SmsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String number : new String[]{"10010", "95588"}) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = CallLog.Calls.NUMBER.equals(projection[i]) ? number
+                            : CallLog.Calls.DATE.equals(projection[i]) ? 1000L : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    public void callPrivacyScanReportsEachNumber() throws Exception {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        CountDownLatch done = new CountDownLatch(1);
+        List<String> numbers = new ArrayList<>();
+        mCleaner.scanCallPrivacyData(new ICallPrivacyCallback.Default() {
+            @Override
+            public void onFindPrivacyItem(int type, String phoneNumber, String name, int scnt, String path, String cover) {
+                numbers.add(phoneNumber);
+            }
+
+            @Override
+            public void onPrivacyDataScanFinish() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("10010", "95588"), numbers);
     }
 }
