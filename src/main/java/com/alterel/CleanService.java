@@ -20,7 +20,7 @@ import com.alterel.env.EnvironmentInitializer;
 import com.alterel.filter.PathFilter;
 import com.alterel.func.cache.PackageInfoProvider;
 import com.alterel.privacy.cleaner.mode.AbstractCleaner;
-import com.alterel.privacy.cleaner.mode.PrivacyCleanerManager;
+import com.alterel.privacy.cleaner.mode.CleanerManager;
 import com.alterel.scan.AdDirScanTask;
 import com.alterel.scan.CacheScanTask;
 import com.alterel.scan.NetworkAccessUtil;
@@ -202,14 +202,14 @@ public class CleanService extends Service
 
         @Override
         public void scanAppPrivacyData(final IAppPrivacyCallback callback) {
-            final PrivacyCleanerManager privacyCleanerManager = new PrivacyCleanerManager(CleanService.this);
-            privacyCleanerManager.setCallback(callback);
+            final CleanerManager privacyCleanerManager = new CleanerManager(CleanService.this);
+            privacyCleanerManager.setAppCallback(callback);
             new Thread("PrivacyCleanActivity_asyncInitFactory") {
                 public void run() {
                     try {
                         Looper.prepare();
-                        privacyCleanerManager.initFactory();
-                        privacyCleanerManager.setCleanerType(AbstractCleaner.CLEANER_TYPE.APP_DATA_CLEANER);
+                        privacyCleanerManager.initialize();
+                        privacyCleanerManager.prepareCleaners(AbstractCleaner.CLEANER_TYPE.APP_DATA_CLEANER);
                         privacyCleanerManager.startScan();
                     } catch (Exception ignored) {
                     }
@@ -228,14 +228,14 @@ public class CleanService extends Service
 
         @Override
         public void scanBrowserPrivacyData(final IBrowserPrivacyCallback callback) {
-            final PrivacyCleanerManager privacyCleanerManager = new PrivacyCleanerManager(CleanService.this);
-            privacyCleanerManager.setCallback(callback);
+            final CleanerManager privacyCleanerManager = new CleanerManager(CleanService.this);
+            privacyCleanerManager.setBrowserCallback(callback);
             new Thread("PrivacyCleanActivity_asyncInitFactory") {
                 public void run() {
                     try {
                         Looper.prepare();
-                        privacyCleanerManager.initFactory();
-                        privacyCleanerManager.setCleanerType(AbstractCleaner.CLEANER_TYPE.BROWSER_CLEANER);
+                        privacyCleanerManager.initialize();
+                        privacyCleanerManager.prepareCleaners(AbstractCleaner.CLEANER_TYPE.BROWSER_CLEANER);
                         privacyCleanerManager.startScan();
                     } catch (Exception ignored) {
                     }
@@ -284,14 +284,14 @@ public class CleanService extends Service
 
         @Override
         public void scanCallPrivacyData(final ICallPrivacyCallback callback) {
-            final PrivacyCleanerManager privacyCleanerManager = new PrivacyCleanerManager(CleanService.this);
-            privacyCleanerManager.setCallback(callback);
+            final CleanerManager privacyCleanerManager = new CleanerManager(CleanService.this);
+            privacyCleanerManager.setCallLogCallback(callback);
             new Thread("PrivacyCleanActivity_asyncInitFactory") {
                 public void run() {
                     try {
                         Looper.prepare();
-                        privacyCleanerManager.initFactory();
-                        privacyCleanerManager.setCleanerType(AbstractCleaner.CLEANER_TYPE.CALLLOG_CLEANER);
+                        privacyCleanerManager.initialize();
+                        privacyCleanerManager.prepareCleaners(AbstractCleaner.CLEANER_TYPE.CALLLOG_CLEANER);
                         privacyCleanerManager.startScan();
                     } catch (Exception ignored) {
                     }
@@ -301,14 +301,14 @@ public class CleanService extends Service
 
         @Override
         public void scanHistoryPrivacyData(final IHistoryPrivacyCallback callback) {
-            final PrivacyCleanerManager privacyCleanerManager = new PrivacyCleanerManager(CleanService.this);
-            privacyCleanerManager.setCallback(callback);
+            final CleanerManager privacyCleanerManager = new CleanerManager(CleanService.this);
+            privacyCleanerManager.setHistoryCallback(callback);
             new Thread("PrivacyCleanActivity_asyncInitFactory") {
                 public void run() {
                     try {
                         Looper.prepare();
-                        privacyCleanerManager.initFactory();
-                        privacyCleanerManager.setCleanerType(AbstractCleaner.CLEANER_TYPE.HISTORY_CLEANER);
+                        privacyCleanerManager.initialize();
+                        privacyCleanerManager.prepareCleaners(AbstractCleaner.CLEANER_TYPE.HISTORY_CLEANER);
                         privacyCleanerManager.startScan();
                     } catch (Exception ignored) {
                     }
@@ -332,14 +332,14 @@ public class CleanService extends Service
 
         @Override
         public void scanPrivacyData(final IPrivacyDataCallback callback) {
-            final PrivacyCleanerManager privacyCleanerManager = new PrivacyCleanerManager(CleanService.this);
-            privacyCleanerManager.setCallback(callback);
+            final CleanerManager privacyCleanerManager = new CleanerManager(CleanService.this);
+            privacyCleanerManager.setDataCallback(callback);
             new Thread("PrivacyCleanActivity_asyncInitFactory") {
                 public void run() {
                     try {
                         Looper.prepare();
-                        privacyCleanerManager.initFactory();
-                        privacyCleanerManager.setCleanerType(AbstractCleaner.CLEANER_TYPE.ALL);
+                        privacyCleanerManager.initialize();
+                        privacyCleanerManager.prepareCleaners(AbstractCleaner.CLEANER_TYPE.ALL);
                         privacyCleanerManager.startScan();
                     } catch (Exception ignored) {
                     }
@@ -378,14 +378,14 @@ public class CleanService extends Service
 
         @Override
         public void scanSMSPrivacyData(final ISMSPrivacyCallback callback) {
-            final PrivacyCleanerManager privacyCleanerManager = new PrivacyCleanerManager(CleanService.this);
-            privacyCleanerManager.setCallback(callback);
+            final CleanerManager privacyCleanerManager = new CleanerManager(CleanService.this);
+            privacyCleanerManager.setSmsCallback(callback);
             new Thread("PrivacyCleanActivity_asyncInitFactory") {
                 public void run() {
                     try {
                         Looper.prepare();
-                        privacyCleanerManager.initFactory();
-                        privacyCleanerManager.setCleanerType(AbstractCleaner.CLEANER_TYPE.SMS_CLEANER);
+                        privacyCleanerManager.initialize();
+                        privacyCleanerManager.prepareCleaners(AbstractCleaner.CLEANER_TYPE.SMS_CLEANER);
                         privacyCleanerManager.startScan();
                     } catch (Exception ignored) {
                     }

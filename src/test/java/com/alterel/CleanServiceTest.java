@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,6 +26,7 @@ import com.alterel.sdk.ICacheCallback;
 import com.alterel.sdk.ICallPrivacyCallback;
 import com.ixvatra.security.MoSecurityApplication;
 import com.alterel.sdk.ICmSdkUpdateCallback;
+import com.alterel.sdk.IHistoryPrivacyCallback;
 import com.alterel.sdk.IKSCleaner;
 import com.alterel.sdk.IQueryInfoCallback;
 import com.alterel.sdk.IResidualCallback;
@@ -314,5 +317,26 @@ public class CleanServiceTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("10010", "95588"), numbers);
+    }
+
+    @Test
+    public void historyPrivacyScanReportsTheClipboardText() throws Exception {
+        ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("note", "card 1234"));
+        CountDownLatch done = new CountDownLatch(1);
+        List<String> items = new ArrayList<>();
+        mCleaner.scanHistoryPrivacyData(new IHistoryPrivacyCallback.Default() {
+            @Override
+            public void onFindPrivacyDataItem(int type, String title, String detail, int historyType, String path, String packageName) {
+                items.add(title + " (" + historyType + ")");
+            }
+
+            @Override
+            public void onPrivacyDataScanFinish() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("card 1234 (3)"), items);
     }
 }

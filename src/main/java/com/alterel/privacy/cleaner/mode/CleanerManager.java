@@ -32,6 +32,7 @@ import com.drarivik.cleaner.update.TertiaryHolder;
 
 import miui.os.Build;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -223,11 +224,11 @@ public class CleanerManager implements CleanerCallback {
 			if (trace instanceof CallLogInfo) {
 				CallLogInfo info = (CallLogInfo) trace;
 				callback.onFindPrimePrivacyData(CLEANER_TYPE.CALLLOG_CLEANER
-						.ordinal(), info.getLevel(), info.getCount());
+						.ordinal(), info.getLabel(), info.getCount());
 			} else if (trace instanceof CallLogItem) {
 				CallLogItem info = (CallLogItem) trace;
 				callback.onFindPrivacyItem(CLEANER_TYPE.CALLLOG_CLEANER
-						.ordinal(), info.getNumber(), info.getName(), info.getDate(), info.getDuration(),info.getType());
+						.ordinal(), info.getNumber(), info.getName(), info.getCallType(), info.getDate(), String.valueOf(info.getDuration()));
 			}
 		} catch (Exception e) {
 		}
@@ -589,7 +590,7 @@ public class CleanerManager implements CleanerCallback {
 				String.total = 1;
 
 				dataCallback.onFindAppPrivacyItem(CLEANER_TYPE.APP_DATA_CLEANER
-						.ordinal(), info.getPackageName(), info.getDataPath(), true, info.getSize());
+						.ordinal(), info.getPackageName(), info.getDataPath(), true, Long.toString(info.getSize()));
 				break;
 			}
 			case SMS_CLEANER: {
@@ -601,14 +602,14 @@ public class CleanerManager implements CleanerCallback {
 					String.total = info.getCount();
 
 					dataCallback.onFindSMSPrimePrivacyData(
-							CLEANER_TYPE.SMS_CLEANER.ordinal(), info.getLevel(), info
+							CLEANER_TYPE.SMS_CLEANER.ordinal(), info.getLabel(), info
 									.getCount());
 				} else if (trace instanceof SmsItem) {
 					SmsItem item = (SmsItem) trace;
 					dataCallback.onFindSMSPrivacyItem(
-							CLEANER_TYPE.SMS_CLEANER.ordinal(), item.getId(), item
-									.getAddress(), item.getBody(), item.getDate(), item.getName(), item
-									.getType());
+							CLEANER_TYPE.SMS_CLEANER.ordinal(), item.getContactName(), item
+									.getAddress(), item.getType(), item.getThreadId(), item.getBody(), item
+									.getAddress());
 
 				}
 
@@ -624,13 +625,13 @@ public class CleanerManager implements CleanerCallback {
 
 					dataCallback
 							.onFindCallPrimePrivacyData(CLEANER_TYPE.CALLLOG_CLEANER
-									.ordinal(), info.getLevel(), info.getCount());
+									.ordinal(), info.getLabel(), info.getCount());
 				} else if (trace instanceof CallLogItem) {
 					CallLogItem item = (CallLogItem) trace;
 
 					dataCallback.onFindCallPrivacyItem(
-							CLEANER_TYPE.CALLLOG_CLEANER.ordinal(), item.getNumber(),
-							item.getName(), item.getDate(), item.getDuration(), item.getType());
+							CLEANER_TYPE.CALLLOG_CLEANER.ordinal(), item.getName(),
+							item.getNumber(), item.getCallType(), item.getDate(), null);
 				}
 
 				break;
@@ -829,12 +830,12 @@ public class CleanerManager implements CleanerCallback {
 			if (trace instanceof SmsInfo) {
 				SmsInfo info = (SmsInfo) trace;
 				smsCallback.onFindPrimePrivacyData(CLEANER_TYPE.SMS_CLEANER
-						.ordinal(), info.getLevel(), info.getCount());
+						.ordinal(), 0, info.getCount());
 			} else if (trace instanceof SmsItem) {
 				SmsItem item = (SmsItem) trace;
 				smsCallback.onFindPrivacyItem(CLEANER_TYPE.SMS_CLEANER
-						.ordinal(), item.getId(), item.getAddress(), item.getBody(), item.getDate(),
-						item.getName(), item.getType());
+						.ordinal(), item.getId(), item.getAddress(), item.getBody(), new SimpleDateFormat(
+						"yyyy-MM-dd HH:mm:ss").parse(item.getDate()).getTime(), item.getContactName(), item.getType());
 			}
 		} catch (Exception ex) {
 		}
@@ -899,7 +900,7 @@ public class CleanerManager implements CleanerCallback {
 
 			appCallback.onFindPrivacyDataItem(
 					CLEANER_TYPE.APP_DATA_CLEANER.ordinal(), info.getPackageName(), info
-							.getDataPath(), true, info.getSize());
+							.getDataPath(), true, String.valueOf(info.getSize()));
 		} catch (Exception ex) {
 		}
 	}
