@@ -15,16 +15,19 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.CallLog;
 
 import com.alterel.sdk.IAdDirCallback;
+import com.alterel.sdk.IAppPrivacyCallback;
 import com.alterel.sdk.IBigFileCallback;
 import com.alterel.sdk.ICacheCallback;
 import com.alterel.sdk.ICallPrivacyCallback;
 import com.ixvatra.security.MoSecurityApplication;
+import com.ixvatra.security.update.PathHelper;
 import com.alterel.sdk.ICmSdkUpdateCallback;
 import com.alterel.sdk.IHistoryPrivacyCallback;
 import com.alterel.sdk.IKSCleaner;
@@ -68,6 +71,7 @@ public class CleanServiceTest {
         app.packageName = "com.example.app";
         app.applicationInfo = new android.content.pm.ApplicationInfo();
         app.applicationInfo.packageName = "com.example.app";
+        app.applicationInfo.dataDir = new File(mContext.getDataDir().getParentFile(), "com.example.app").getPath();
         pm.installPackage(app);
 
         Intent intent = new Intent(ACTION).setPackage(mContext.getPackageName());
@@ -338,5 +342,35 @@ public class CleanServiceTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("card 1234 (3)"), items);
+    }
+
+    @Test
+    public void appPrivacyScanReportsAnAppWhoseDataMatchesARule() throws Exception {
+        File login = new File(mContext.getDataDir().getParentFile(), "com.example.app/shared_prefs/login.xml");
+        login.getParentFile().mkdirs();
+        assertTrue(login.createNewFile());
+        SQLiteDatabase rules = SQLiteDatabase.openDatabase(PathHelper.getTertiaryDbPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        ContentValues row = new ContentValues();
+        row.put("pkgname", "com.example.app");
+        row.put("checktype", 1);
+        row.put("path", "/shared_prefs/login.xml");
+        row.put("tips", "login");
+        rules.insert("privacy_new", null, row);
+        rules.close();
+        CountDownLatch done = new CountDownLatch(1);
+        List<String> found = new ArrayList<>();
+        mCleaner.scanAppPrivacyData(new IAppPrivacyCallback.Default() {
+            @Override
+            public void onFindPrivacyDataItem(int type, String title, String detail, boolean checked, String extra) {
+                found.add(title + " " + detail);
+            }
+
+            @Override
+            public void onPrivacyDataScanFinish() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("com.example.app /shared_prefs/login.xml"), found);
     }
 }
