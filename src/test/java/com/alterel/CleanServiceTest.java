@@ -28,6 +28,7 @@ import com.ixvatra.security.MoSecurityApplication;
 import com.alterel.sdk.ICmSdkUpdateCallback;
 import com.alterel.sdk.IHistoryPrivacyCallback;
 import com.alterel.sdk.IKSCleaner;
+import com.alterel.sdk.IPrivacyDataCallback;
 import com.alterel.sdk.IQueryInfoCallback;
 import com.alterel.sdk.IResidualCallback;
 import com.alterel.sdk.ISMSPrivacyCallback;
@@ -44,6 +45,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -338,5 +341,32 @@ public class CleanServiceTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("card 1234 (3)"), items);
+    }
+
+    @Test
+    public void privacyScanOfAllKindsReportsEachKindThenFinishes() throws Exception {
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("note", "card 1234"));
+        CountDownLatch done = new CountDownLatch(1);
+        List<String> found = Collections.synchronizedList(new ArrayList<>());
+        mCleaner.scanPrivacyData(new IPrivacyDataCallback.Default() {
+            @Override
+            public void onFindSMSPrivacyItem(int type, String displayname, String number, int flag, int thread_id, String body, String address) {
+                found.add(number);
+            }
+
+            @Override
+            public void onFindHistoryPrivacyItem(int type, String title, String url, int visits, String visits_time, String browser) {
+                found.add(title);
+            }
+
+            @Override
+            public void onPrivacyDataScanFinish() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(new HashSet<>(Arrays.asList("10086", "95588", "card 1234")), new HashSet<>(found));
     }
 }
