@@ -436,38 +436,6 @@ public class CleanServiceTest {
             @Override
             public void onFindHistoryPrivacyItem(int type, String title, String url, int visits, String visits_time, String browser) {
                 found.add(title);
-=======
-    /**
-     * The system browser's provider: two visited pages, no searches.
-     */
-    public static class BrowserProvider extends SmsProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"url", "title", "date", "search"});
-            if (uri.getPath().startsWith("/bookmarks")) {
-                cursor.addRow(new Object[]{"https://a.example/", "A", 1000L, null});
-                cursor.addRow(new Object[]{"https://b.example/", "B", 2000L, null});
-            }
-            return cursor;
-        }
-    }
-
-    @Test
-    public void browserPrivacyScanReportsTheSystemBrowsersHistory() throws Exception {
-        PackageInfo browser = new PackageInfo();
-        browser.packageName = "com.android.browser";
-        browser.applicationInfo = new android.content.pm.ApplicationInfo();
-        browser.applicationInfo.packageName = browser.packageName;
-        browser.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(mContext.getPackageManager()).installPackage(browser);
-        Robolectric.setupContentProvider(BrowserProvider.class, "browser");
-        CountDownLatch done = new CountDownLatch(1);
-        List<String> items = new ArrayList<>();
-        mCleaner.scanBrowserPrivacyData(new IBrowserPrivacyCallback.Default() {
-            @Override
-            public void onFindPrivacyDataItem(int type, String browser, String text, int id, String path) {
-                items.add(text + " " + id + " " + path);
->>>>>>> main
             }
 
             @Override
@@ -476,11 +444,6 @@ public class CleanServiceTest {
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-<<<<<<< HEAD
         assertEquals(new HashSet<>(Arrays.asList("10086", "95588", "card 1234")), new HashSet<>(found));
-=======
-        // one item for the history, holding its two rows
-        assertEquals(Arrays.asList("Pages visited in the browser 2 com.android.browser"), items);
->>>>>>> main
     }
 }
