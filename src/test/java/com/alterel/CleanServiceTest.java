@@ -27,7 +27,6 @@ import com.alterel.sdk.IBigFileCallback;
 import com.alterel.sdk.IBrowserPrivacyCallback;
 import com.alterel.sdk.ICacheCallback;
 import com.alterel.sdk.ICallPrivacyCallback;
-import com.ixvatra.security.MoSecurityApplication;
 import com.ixvatra.security.update.PathHelper;
 import com.alterel.sdk.ICmSdkUpdateCallback;
 import com.alterel.sdk.IHistoryPrivacyCallback;
@@ -68,8 +67,6 @@ public class CleanServiceTest {
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
         mStorage = Environment.getExternalStorageDirectory();
-        // The engine application that the app's start creates (ApplicationDelegate).
-        new MoSecurityApplication(mContext);
         ShadowPackageManager pm = shadowOf(mContext.getPackageManager());
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.app";
@@ -175,6 +172,7 @@ public class CleanServiceTest {
             }
         });
         assertEquals(3, reason[0]);
+        assertEquals("5.9.6.1001", mCleaner.GetDataVersion());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.galrator.common.GalraTorContext;
+import com.ixvatra.security.MoSecurityApplication;
 import com.miui.dfc.DFCManager;
 import com.miui.dfc.DfcNativeServiceManager;
 import com.miui.dfc.service.DFCJobService;
@@ -111,6 +112,9 @@ public class Application extends l_2 {
         super.onCreate();
         setupComponents();
         AlteRelLogger.init(getApplicationContext());
+        // The clean SDK's engine application, which the bound clean service reads (created for the
+        // "cmsdk" process in another version; this manifest runs that service in the app's process).
+        new MoSecurityApplication(this);
     }
 
     /**

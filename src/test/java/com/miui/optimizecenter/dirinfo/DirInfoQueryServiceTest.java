@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.alterel.CleanService;
-import com.ixvatra.security.MoSecurityApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ public class DirInfoQueryServiceTest {
     @Test
     public void streamsTheOwnerOfEachFolderThroughTheCleanService() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        new MoSecurityApplication(context);
         Intent clean = new Intent("com.alterel.action.sdk.CleanService").setPackage(context.getPackageName());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, CleanService.class),
