@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +82,11 @@ public class InstalledAppsActivityTest {
         AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(WorkManagerInitializer.class);
         install("com.example.notes", "Notes", 30_000_000L);
         install("com.example.maps", "Maps", 80_000_000L);
+        // Maps was used three days ago; Notes never
+        long now = System.currentTimeMillis();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                UsageStatsBuilder.newBuilder().setPackageName("com.example.maps").setFirstTimeStamp(now - 5 * 86400000L)
+                        .setLastTimeStamp(now - 60000L).setLastTimeUsed(now - 3 * 86400000L - 60000L).build());
         // the apps were installed before this process started: no installed-package list cached yet
         AppCacheManager.Companion.setInstance(null);
 
@@ -90,6 +97,12 @@ public class InstalledAppsActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_item);
         List<String> shown = shownRows(list);
         assertTrue(shown.toString(), shown.contains("Notes") && shown.contains("Maps"));
+        // by last used: the never-used Notes first, then Maps with its days unused
+        ((Spinner) list.findViewById(R.id.v_spinner)).setSelection(1);
+        idle(200);
+        shown = shownRows(list);
+        assertTrue(shown.toString(), shown.indexOf("Notes") < shown.indexOf("Maps")
+                && shown.contains("Never used") && shown.contains("Not used for 3 days"));
 
         // search: the field filters the list; back closes it and the whole list returns
         activity.findViewById(R.id.search_view).performClick();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.common.appcache.AppCacheManager;
 import com.miui.optimizecenter.manager.models.AppUselessModel;
+import com.miui.support.usage.PkgUsageStatsCompat;
 
 import app.whitelist.WhiteListAggregator;
 
@@ -57,6 +58,7 @@ public class InstallAppScanner extends AbsScanner {
         // Install times come from this separate record, not from PackageInfo. Packages missing
         // from it end up with -1.
         Map<String, Long> installTimesMap = PackageInstallTimeManager.getInstance(getContext()).getInstallTimes();
+        Map<String, Long> lastUseTimesMap = PkgUsageStatsCompat.getInstance(getContext()).loadAllPackageUsageStats();
         List<PackageInfo> installedPackages = null;
         try {
             AppCacheManager cacheManager = AppCacheManager.getInstance(getContext());
@@ -123,6 +125,9 @@ public class InstallAppScanner extends AbsScanner {
                     } else {
                         appClearBean.setInstallTime(installTime);
                     }
+                    // A missing entry, or a time at or below this threshold, is stored as -1.
+                    Long lastUseTime = lastUseTimesMap.get(mInfo.packageName);
+                    appClearBean.setLastUseTime(lastUseTime == null || lastUseTime <= 1262275200 ? -1 : lastUseTime);
                     appClearBean.setKey(appClearBean.getPackageName());
                     // Cancellation is checked after the model is built, so the model just built is
                     // never delivered. onTypeScanFinished is still sent after the loop.
