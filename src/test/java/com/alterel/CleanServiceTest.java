@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -28,7 +27,6 @@ import com.alterel.sdk.IBrowserPrivacyCallback;
 import com.alterel.sdk.ICacheCallback;
 import com.alterel.sdk.ICallPrivacyCallback;
 import com.ixvatra.security.MoSecurityApplication;
-import com.ixvatra.security.update.PathHelper;
 import com.alterel.sdk.ICmSdkUpdateCallback;
 import com.alterel.sdk.IHistoryPrivacyCallback;
 import com.alterel.sdk.IKSCleaner;
@@ -349,18 +347,17 @@ public class CleanServiceTest {
     }
 
     @Test
-    public void appPrivacyScanReportsAnAppWhoseDataMatchesARule() throws Exception {
-        File login = new File(mContext.getDataDir().getParentFile(), "com.example.app/shared_prefs/login.xml");
-        login.getParentFile().mkdirs();
-        assertTrue(login.createNewFile());
-        SQLiteDatabase rules = SQLiteDatabase.openDatabase(PathHelper.getTertiaryDbPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        ContentValues row = new ContentValues();
-        row.put("pkgname", "com.example.app");
-        row.put("checktype", 1);
-        row.put("path", "/shared_prefs/login.xml");
-        row.put("tips", "login");
-        rules.insert("privacy_new", null, row);
-        rules.close();
+    public void appPrivacyScanReportsAnInstalledAppWhoseDataAShippedRuleFinds() throws Exception {
+        // WeChat, installed with a database in its data folder: the shipped privacy_new row names it.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.dataDir = new File(mContext.getDataDir().getParentFile(), wechat.packageName).getPath();
+        shadowOf(mContext.getPackageManager()).installPackage(wechat);
+        File db = new File(wechat.applicationInfo.dataDir, "databases/chat.db");
+        db.getParentFile().mkdirs();
+        assertTrue(db.createNewFile());
         CountDownLatch done = new CountDownLatch(1);
         List<String> found = new ArrayList<>();
         mCleaner.scanAppPrivacyData(new IAppPrivacyCallback.Default() {
@@ -375,7 +372,7 @@ public class CleanServiceTest {
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("com.example.app /shared_prefs/login.xml"), found);
+        assertEquals(Arrays.asList("com.tencent.mm /databases"), found);
     }
 
     /**

@@ -33,12 +33,17 @@ public class PathHelper {
 
     public static String getTertiaryDbPath() {
         String path = PathProvider.getInstance().getDataPath() + "/privacy_cache.db";
-        // No rule update has put the file yet: it starts with the app-data privacy table, no rows.
+        // No rule update has put the file yet: it starts with the app-data privacy table, holding a
+        // row for the chat apps that CheckLockApp suggests locking first (their databases folder).
         if (!new File(path).exists()) {
             try {
                 SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
                 db.execSQL("CREATE TABLE privacy_new (_id INTEGER PRIMARY KEY, tips TEXT, srsid INTEGER,"
                         + " checktype INTEGER, path TEXT, ispriority INTEGER, pkgname TEXT)");
+                for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+                    db.execSQL("INSERT INTO privacy_new (tips, checktype, path, ispriority, pkgname) VALUES (?, 1, ?, 0, ?)",
+                            new Object[]{"Chat history", "/databases", pkg});
+                }
                 db.close();
             } catch (SQLException e) {
             }
