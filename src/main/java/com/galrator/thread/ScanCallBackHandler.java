@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.galrator.engine.AppCleanEngine;
+import com.galrator.engine.IScanTaskCallBack;
 
 /**
  * Forwards MSG_ON_DICTIONARY_CHANGED messages to the callback on a dedicated HandlerThread.
@@ -15,7 +15,7 @@ public class ScanCallBackHandler {
     private HandlerThread mHandlerThread;
     private Handler mHandler = null;
     private volatile boolean isInit;
-    private AppCleanEngine.Callback mCallBack;
+    private IScanTaskCallBack mCallBack;
 
     public ScanCallBackHandler() {
         ensureIOThread();
@@ -93,7 +93,7 @@ public class ScanCallBackHandler {
         }
     }
 
-    public void setCallBack(AppCleanEngine.Callback callBack) {
+    public void setCallBack(IScanTaskCallBack callBack) {
         this.mCallBack = callBack;
     }
 }

@@ -113,8 +113,8 @@ public class RecallHelper {
     }
 
     /**
-     * Does nothing without a bound service. The flags are set only after clean() returns without
-     * throwing.
+     * Does nothing without a bound service. The flags are set only after startShortcut() returns
+     * without throwing.
      */
     public void createShortcut() {
         try {
@@ -122,7 +122,7 @@ public class RecallHelper {
                 return;
             }
             RecallSettings settings = RecallSettings.getInstance(this.context);
-            this.service.clean();
+            this.service.startShortcut();
             settings.setCleanerMainShortcutRecallInvalid(true);
             settings.setShortcutRecallInvalid(true);
             settings.setCleanerDcShortcutRecallInvalid(true);

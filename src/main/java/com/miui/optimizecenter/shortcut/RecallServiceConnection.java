@@ -33,9 +33,9 @@ class RecallServiceConnection implements ServiceConnection {
             return;
         }
         try {
-            // When isCleaning() is true, the connection is dropped and all three recall flags are
+            // When isEnabled() is true, the connection is dropped and all three recall flags are
             // set invalid.
-            if (this.helper.service.isCleaning()) {
+            if (this.helper.service.isEnabled()) {
                 this.helper.context.unbindService(this);
                 this.helper.service = null;
                 RecallSettings settings = RecallSettings.getInstance(this.helper.context);

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
 
-import touch.ViewStyler;
+import com.miui.optimizecenter.ui.AnimationFacade;
 
 /**
  * ListView that forwards every nested-scrolling call to one helper, so a nested-scrolling parent
@@ -54,9 +54,9 @@ public class FolmeListView extends ListView implements NestedScrollingChild {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // ViewStyler sees each event before the list's own dispatch, and the value returned still
+        // AnimationFacade sees each event before the list's own dispatch, and the value returned still
         // comes only from the superclass.
-        ViewStyler.handleTouchEvent(this, ev);
+        AnimationFacade.forwardScrollEvent(this, ev);
         return super.dispatchTouchEvent(ev);
     }
 
