@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 import kotlin.jvm.internal.ArrayIteratorKt;
 import kotlin.jvm.internal.Intrinsics;
-import packages.PackageDeleter;
+import app.packages.PackageManagerCompat;
 
 public final class CacheUtils {
     public static final CacheUtils INSTANCE = new CacheUtils();
@@ -22,8 +22,8 @@ public final class CacheUtils {
     }
 
     /**
-     * Passes each given package that has no running process to PackageDeleter.delete, one at a
-     * time on a dedicated background thread.
+     * Clears the cache of each given package that has no running process, one at a time on a
+     * dedicated background thread.
      */
     public static final void clearSystemCache(Context context, String... packages) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -75,7 +75,7 @@ public final class CacheUtils {
     }
 
     private static final void deletePackage(PackageManager packageManager, String itPackageName) {
-        PackageDeleter.delete(packageManager, itPackageName, null);
+        PackageManagerCompat.deleteAppCache(packageManager, itPackageName, null);
     }
 
     private static final void quitThread(HandlerThread handlerThread) {

@@ -37,7 +37,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = com.miui.optimizecenter.appreset.AppResetActivityTest.ActivityManagerStandIn.class)
+@Config(shadows = {com.miui.optimizecenter.appreset.AppResetActivityTest.ActivityManagerStandIn.class, PackageServiceStandIn.CacheClearer.class})
 public class StartApp {
     private Context context;
     private Intent intent;

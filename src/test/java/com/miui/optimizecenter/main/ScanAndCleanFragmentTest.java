@@ -50,7 +50,7 @@ import viewmodel.ScanViewModel;
 /** The main screen as a user runs it: opened by its action, scanning the files put in the storage. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's height: the group rows under the scan animation and the size header all show
-@org.robolectric.annotation.Config(qualifiers = "h800dp")
+@org.robolectric.annotation.Config(qualifiers = "h800dp", shadows = com.miui.optimizecenter.PackageServiceStandIn.CacheClearer.class)
 public class ScanAndCleanFragmentTest {
     private Context context;
     private File storage;
@@ -218,13 +218,43 @@ public class ScanAndCleanFragmentTest {
                 clean.getText().toString());
     }
 
+    /** The app's cache figure as the device reports it. */
+    private long cacheOf(String packageName) {
+        try {
+            return context.getSystemService(android.app.usage.StorageStatsManager.class).queryStatsForPackage(
+                    android.os.storage.StorageManager.UUID_DEFAULT, packageName, android.os.Process.myUserHandle()).getCacheBytes();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void cleanDeletesTheCheckedFilesAndShowsTheResultPage() throws Exception {
+        // an app whose system cache (2 MB) the scan reports
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = "com.example.notes";
+        notes.applicationInfo.storageUuid = android.os.storage.StorageManager.UUID_DEFAULT;
+        shadowOf(context.getPackageManager()).installPackage(notes);
+        android.app.usage.StorageStats stats = new android.app.usage.StorageStats();
+        stats.codeBytes = 1000;
+        stats.dataBytes = 3_000_000;
+        stats.cacheBytes = 2_000_000;
+        shadowOf(context.getSystemService(android.app.usage.StorageStatsManager.class)).addStorageStats(
+                android.os.storage.StorageManager.UUID_DEFAULT, "com.example.notes", android.os.Process.myUserHandle(), stats);
+        // WorkManager as its start-up provider sets it up at process start (the package watcher queues work)
+        androidx.startup.AppInitializer.getInstance(context).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", "com.example.notes", null)));
         MainActivity activity = scanned();
+        assertTrue(paths(model(activity), 0).toString(), paths(model(activity), 0).contains("system_cache :com.example.notes"));
         long selected = model(activity).rootGroup.getSelectSize();
         assertTrue(selected >= 8150);
         activity.findViewById(R.id.btn_clean).performClick();
         waitFor("files deleted", () -> !appCache.exists() && !leftover.exists() && !adFile.exists());
+        // its cache is cleared and the app stays installed
+        waitFor("cache cleared", () -> cacheOf("com.example.notes") == 0);
+        assertNotNull(context.getPackageManager().getPackageInfo("com.example.notes", 0));
         idle(3500);
         ResultFragment result = (ResultFragment) activity.getSupportFragmentManager().findFragmentByTag("result_fragment");
         assertNotNull(result);
