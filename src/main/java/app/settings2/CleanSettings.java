@@ -515,7 +515,7 @@ public class CleanSettings {
         if (result == null) {
             result = getDefaultProviderType();
         }
-        return ProviderType.BY_TENCENT;
+        return result;
     }
 
     public CacheSizeLimit getTimedAutoScanNotifySize() {

@@ -9,15 +9,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
-import com.miui.optimizecenter.manager.engine.AbsEngine;
-import com.miui.optimizecenter.manager.engine.EngineDesc;
+import com.miui.optimizecenter.manager.engine.EngineScans;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.settings2.CleanSettings;
-import scan.ScanOptions;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimedUpdateCleanUpDbJobServiceTest {
@@ -58,24 +53,13 @@ public class TimedUpdateCleanUpDbJobServiceTest {
 
         TestJobs.await(() -> CleanSettings.getInstance(context).getCleanupDbAutoUpdateTime() >= before);
 
-        // the MI engine's next leftover scan finds the folder that the server's new rule names
+        // with the MI engine chosen in settings, the main scan's leftover scan runs it and finds the
+        // folder that the server's new rule names
+        com.miui.optimizecenter.settings2.CleanSettings.getInstance(context).edit()
+                .setScanEngine(com.miui.optimizecenter.cleanoptions.CleanEngine.BY_MI).commit();
         File gone = new File(Environment.getExternalStorageDirectory(), "gone/a.bin");
         gone.getParentFile().mkdirs();
         Files.write(gone.toPath(), new byte[100]);
-        List<String> leftovers = new CopyOnWriteArrayList<>();
-        boolean[] scanned = new boolean[1];
-        ScanOptions options = new ScanOptions();
-        options.addRange(2, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
-        AbsEngine.createEngine(EngineDesc.MI, context, (AbsEngine.EngineScanListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{AbsEngine.EngineScanListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onTargetScan")) {
-                        leftovers.add((String) args[2]);
-                    } else if (method.getName().equals("onScanFinished")) {
-                        scanned[0] = true;
-                    }
-                    return null;
-                })).startScan(options);
-        TestJobs.await(() -> scanned[0]);
-        assertEquals(Arrays.asList(gone.getParent()), leftovers);
+        assertEquals(Map.of(2, Map.of(gone.getParent(), 100L)), EngineScans.scan(context, 2));
     }
 }
