@@ -122,8 +122,9 @@ public class VideoListActivity extends AbstractSelmeVioActivity
         mVideoListAdapter = new LargeFileAdapter(rootGroup);
         mVideoListAdapter.setListener(this);
         mVideoListView.setLargeFileAdapter(mVideoListAdapter);
+        rootGroup.sortChild(mVideoComparator);
         updateList();
-        // Results kept from the hub's scan are shown again; a scan starts only when there are none.
+        // Results kept from the hub's scan are shown again, sorted; a scan starts only when there are none.
         if (rootGroup.isEmpty()) {
             checkPermissionThenScan();
         }

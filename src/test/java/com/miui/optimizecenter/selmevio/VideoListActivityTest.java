@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 import scanresult.ScanResultManager;
 
@@ -36,18 +37,23 @@ public class VideoListActivityTest {
     public void hubVideosActionListsVideoFilesAndDeletesTheChecked() throws Exception {
         MediaIndexProvider.register();
         ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
+        putFile("Movies/small.mp4", 2 * 1024 * 1024);
         File mp4 = putFile("Movies/big.mp4", 60 * 1024 * 1024);
+        // the hub scans first
+        Robolectric.buildActivity(SelmeVioActivity.class, new Intent("miui.intent.action.GARBAGE_SELMEVIO")).setup();
+        agreePrivacy();
+        idle(3000);
 
-        // the hub's Videos row action opens this screen
+        // the hub's Videos row action opens this screen, with the hub's videos largest first
         Intent intent = new Intent(SelmeVioType.getIntentAction(SelmeVioType.VIDEO));
         assertEquals(VideoListActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
         VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
-        agreePrivacy();
-        idle(2000);
+        idle(500);
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(shownRows(list).toString(), shownRows(list).contains("big.mp4"));
+        List<String> shown = shownRows(list);
+        assertTrue(shown.toString(), shown.contains("small.mp4") && shown.indexOf("big.mp4") < shown.indexOf("small.mp4"));
         ((CheckBox) list.getChildAt(0).findViewById(R.id.check_file)).performClick();
         activity.findViewById(R.id.btn_cleanup).performClick();
         idle(100);
