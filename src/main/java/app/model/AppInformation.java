@@ -14,6 +14,7 @@ import com.miui.optimizecenter.analytics.AlteRelStatHelper;
 import com.miui.optimizecenter.information.AppInstallManager;
 import com.miui.optimizecenter.information.ui.AdItemViewHolder;
 import com.miui.optimizecenter.information.ui.UnsizedLayerDrawable;
+import com.miui.optimizecenter.result.LocalPackageManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ public class AppInformation extends BaseModel {
     private String actionUrl;
     private String landingPageUrl;
     private String button;
+    private String buttonOpen;
     private String deeplink;
     private String developer;
     private String dsp;
@@ -63,6 +65,7 @@ public class AppInformation extends BaseModel {
         info.landingPageUrl = json.optString("landingPageUrl");
         JSONObject extra = json.optJSONObject("extra");
         info.button = extra == null ? null : extra.optString("button");
+        info.buttonOpen = extra == null ? null : extra.optString("buttonOpen");
         info.packageName = json.optString("packageName");
         info.developer = json.optString("appDeveloper");
         info.version = json.optString("appVersion");
@@ -153,8 +156,10 @@ public class AppInformation extends BaseModel {
             if (holder.descView != null) {
                 holder.descView.setText(summary);
             }
+            // An installed app's button opens it: the server's open label, else the app's own.
             if (holder.actionButton != null) {
-                holder.actionButton.setText(button);
+                holder.actionButton.setText(!LocalPackageManager.getInstance(context).isInstalled(packageName) ? button
+                        : TextUtils.isEmpty(buttonOpen) ? context.getString(R.string.open_app) : buttonOpen);
             }
         }
         holder.setClickListeners(this, this);

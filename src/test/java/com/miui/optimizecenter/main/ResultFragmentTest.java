@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -86,13 +89,23 @@ public class ResultFragmentTest {
         // The user allowed network access (the setting writes this property).
         ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
         Context context = RuntimeEnvironment.getApplication();
+        // the advertised game is installed already
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = "com.example.game";
+        shadowOf(context.getPackageManager()).installPackage(game);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         MainActivity.lastCleanTime = SystemClock.uptimeMillis();
         Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
         SharedPreferences config = context.getSharedPreferences("data_config", 0);
         for (int i = 0; i < 200 && !config.contains("layout_data"); i++) {
             Thread.sleep(25);
         }
-        openResultPageShowing("Keep your storage tidy");
+        MainActivity activity = openResultPageShowing("Keep your storage tidy");
+        // its card opens it
+        List<String> shown = texts(activity.findViewById(R.id.list_view), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Example Game") && shown.contains("Open") && !shown.contains("Install"));
     }
 
     @Test
