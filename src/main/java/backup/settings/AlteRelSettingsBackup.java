@@ -1,7 +1,5 @@
 package backup.settings;
 
-import app.clean.CacheSizeLimit;
-import app.clean.CleanInterval;
 import app.clean.ProviderType;
 
 import app.clean2.TaskExecutor;
@@ -10,8 +8,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import clean.settings.AlteRelSettings;
-import clean.settings.AlteRelSettings.SettingsEditor;
+import com.miui.optimizecenter.cleanoptions.AutoCleanInterval;
+import com.miui.optimizecenter.cleanoptions.CacheSizeLimit;
+import com.miui.optimizecenter.cleanoptions.CleanEngine;
+import com.miui.optimizecenter.settings2.CleanSettings;
 
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.whitelist.WhiteListManager;
@@ -36,16 +36,16 @@ public final class AlteRelSettingsBackup {
       JSONObject json = new JSONObject();
 
       try {
-         AlteRelSettings instance = AlteRelSettings.getInstance(context);
+         CleanSettings instance = CleanSettings.getInstance(context);
          context.getResources();
          ProviderType.getDefault().getCode();
-         json.put("scanEngine", instance.getScanEngine().getCode());
-         json.put("cleanAlert", instance.isCleanAlertSwitchNew());
+         json.put("scanEngine", instance.getScanEngine().getId());
+         json.put("cleanAlert", instance.isCleanAlertSwitchOn());
          json.put("cleanAlertTime", instance.getCleanupTimeInterval().getDays());
-         json.put("cleanAlertSize", instance.getTimedAutoScanNotifySize().getMillis());
-         json.put("scanMemory", instance.isMemoryScanEnabled());
+         json.put("cleanAlertSize", instance.getTimedAutoScanNotifySize().getBytes());
+         json.put("scanMemory", instance.isScanMemory());
          json.put("cloudScan", instance.isCloudScanEnabled());
-         json.put("autoUpdate", instance.isCleanupDbAutoUpdateEnabled());
+         json.put("autoUpdate", instance.isCleanupDbAutoUpdate());
          SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
          // The key is read from a string resource, and applyBackupJson must use the same resource
          // IDs.
@@ -142,36 +142,35 @@ public final class AlteRelSettingsBackup {
     */
    public static final void applyBackupJson(Context context, JSONObject json) {
       if (json != null) {
-         AlteRelSettings instance = AlteRelSettings.getInstance(context);
-         SettingsEditor editor = instance.newEditor();
+         CleanSettings instance = CleanSettings.getInstance(context);
+         CleanSettings.Editor editor = instance.edit();
          // -1 marks a missing key, so a stored value of -1 is skipped as well.
          int scanEngineCode = json.optInt("scanEngine", -1);
          if (scanEngineCode != -1) {
-            ProviderType providerType = ProviderType.fromCode(scanEngineCode);
-            editor.setScanEngine(providerType);
+            editor.setScanEngine(CleanEngine.fromId(scanEngineCode));
          }
 
          // A missing boolean falls back to the current value, which leaves that setting unchanged.
-         boolean enabled = json.optBoolean("cleanAlert", instance.isCleanAlertSwitchNew());
-         editor.setCleanAlertSwitchNew(enabled);
+         boolean enabled = json.optBoolean("cleanAlert", instance.isCleanAlertSwitchOn());
+         editor.setCleanAlertSwitch(enabled);
          int cleanAlertDays = json.optInt("cleanAlertTime", -1);
          if (cleanAlertDays != -1) {
-            CleanInterval cleanInterval = CleanInterval.fromDays(cleanAlertDays);
+            AutoCleanInterval cleanInterval = AutoCleanInterval.fromDays(cleanAlertDays);
             editor.setCleanupTimeInterval(cleanInterval, false);
          }
 
          long cleanAlertSize = json.optLong("cleanAlertSize", -1);
          if (cleanAlertSize != -1) {
-            CacheSizeLimit cacheSizeLimit = CacheSizeLimit.Companion.fromMillis(cleanAlertSize);
+            CacheSizeLimit cacheSizeLimit = CacheSizeLimit.fromBytes(cleanAlertSize);
             editor.setTimedAutoScanNotifySize(cacheSizeLimit);
          }
 
-         enabled = json.optBoolean("scanMemory", instance.isMemoryScanEnabled());
-         editor.setMemoryScanEnabled(enabled);
+         enabled = json.optBoolean("scanMemory", instance.isScanMemory());
+         editor.setScanMemory(enabled);
          enabled = json.optBoolean("cloudScan", instance.isCloudScanEnabled());
          instance.setCloudScanEnabled(enabled);
-         enabled = json.optBoolean("autoUpdate", instance.isCleanupDbAutoUpdateEnabled());
-         instance.setCleanupDbAutoUpdateEnabled(enabled);
+         enabled = json.optBoolean("autoUpdate", instance.isCleanupDbAutoUpdate());
+         instance.setCleanupDbAutoUpdate(enabled);
          SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
          boolean loadNews = json.optBoolean("loadNews", pref.getBoolean(context.getString(R.string.preference_key_information_setting_close), true));
          boolean loadNewsWlanOnly = json.optBoolean("loadNewsWlanOnly", pref.getBoolean(context.getString(R.string.preference_key_information_setting_wlan), true));
@@ -180,7 +179,7 @@ public final class AlteRelSettingsBackup {
          prefEditor.putBoolean(context.getString(R.string.preference_key_information_setting_wlan), loadNewsWlanOnly);
          // the preferences are committed on a background thread
          TaskExecutor.getInstance().execute(() -> commitEditor(prefEditor));
-         editor.commitAsync();
+         editor.saveAsync();
          WhiteListManager whiteListManager = WhiteListManager.Companion.getInstance(context);
          // Without a "whiteList" object no entries are restored, but the settings above are
          // already committed.

@@ -36,9 +36,10 @@ public class SettingsBackupTest {
         TestJobs.resetStores();
     }
 
-    /** The settings screen's memory-scan switch, alert interval and news switch (on with memory scan here). */
+    /** The settings screen's memory-scan switch, alert interval and news switch (on with memory scan here); the Junk alert switch, untouched at the backup, goes off with memory scan on. */
     private static void change(Context context, boolean scanMemory, AutoCleanInterval interval) {
         CleanSettings.getInstance(context).edit().setScanMemory(scanMemory).setCleanupTimeInterval(interval, true).commit();
+        if (scanMemory) CleanSettings.getInstance(context).edit().setCleanAlertSwitch(false).commit();
         news(context).edit().putBoolean(context.getString(R.string.preference_key_information_setting_close), scanMemory).commit();
     }
 
@@ -49,6 +50,7 @@ public class SettingsBackupTest {
     private static void awaitRestored(Context context) throws InterruptedException {
         CleanSettings settings = CleanSettings.getInstance(context);
         TestJobs.await(() -> !settings.isScanMemory() && settings.getCleanupTimeInterval() == AutoCleanInterval.SEVEN_DAYS
+                && settings.isCleanAlertSwitchOn()
                 && !news(context).getBoolean(context.getString(R.string.preference_key_information_setting_close), true));
     }
 
