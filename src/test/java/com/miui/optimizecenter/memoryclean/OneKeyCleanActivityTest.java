@@ -70,8 +70,9 @@ public class OneKeyCleanActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         CharSequence freed = ((TextView) activity.findViewById(R.id.tv_cleaned_size)).getText();
         assertTrue(freed.length() > 0);
-        // leaving the screen resets the shortcut's status icon
+        // leaving the screen resets the shortcut's status icon, under its readable label
         controller.pause().stop().destroy();
         assertEquals(0, shortcuts.getPinnedShortcuts().get(0).getIntent().getIntExtra("shortcut_status", -1));
+        assertEquals(app.getString(R.string.memory_clean_icon_text), shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
     }
 }

@@ -168,7 +168,7 @@ public class ShortcutCompat {
                 // must equal the name used at install.
                 ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, "com.miui.alterel:string/memory_clean_icon_text")
                         .setIcon(icon)
-                        .setShortLabel("com.miui.alterel:string/memory_clean_icon_text")
+                        .setShortLabel(context.getString(context.getResources().getIdentifier("com.miui.alterel:string/memory_clean_icon_text", null, null)))
                         .setIntent(memoryCleanIntent)
                         .build();
                 manager.updateShortcuts(Collections.singletonList(shortcutInfo));
