@@ -26,7 +26,6 @@ import com.alterel.sdk.IBigFileCallback;
 import com.alterel.sdk.IBrowserPrivacyCallback;
 import com.alterel.sdk.ICacheCallback;
 import com.alterel.sdk.ICallPrivacyCallback;
-import com.ixvatra.security.MoSecurityApplication;
 import com.alterel.sdk.ICmSdkUpdateCallback;
 import com.alterel.sdk.IHistoryPrivacyCallback;
 import com.alterel.sdk.IKSCleaner;
@@ -66,8 +65,6 @@ public class CleanServiceTest {
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
         mStorage = Environment.getExternalStorageDirectory();
-        // The engine application that the app's start creates (ApplicationDelegate).
-        new MoSecurityApplication(mContext);
         ShadowPackageManager pm = shadowOf(mContext.getPackageManager());
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.app";
@@ -173,6 +170,7 @@ public class CleanServiceTest {
             }
         });
         assertEquals(3, reason[0]);
+        assertEquals("5.9.6.1001", mCleaner.GetDataVersion());
     }
 
     @Test
