@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.miui.optimizecenter.clean.CleanManager2;
 import com.miui.optimizecenter.manager.engine.AbsEngine;
 import com.miui.optimizecenter.manager.engine.EngineDesc;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
@@ -150,9 +151,9 @@ public class ScanTask implements Runnable {
 
         @Override
         public void onTargetScan(AbsEngine engine, int type, String path, BaseAppUselessModel model) {
-            // Results for ignored paths and results without a model are dropped before reaching
-            // the listener.
-            if (!getSizeHelper(ScanTask.this).isIgnored(type, path)) {
+            // Results for ignored or whitelisted paths and results without a model are dropped
+            // before reaching the listener.
+            if (!getSizeHelper(ScanTask.this).isIgnored(type, path) && !CleanManager2.getInstance(context).isWhitelisted(type, path)) {
                 if (model != null) {
                     // Preselects only the items the model advises deleting, overriding any earlier
                     // checked state.
@@ -167,7 +168,7 @@ public class ScanTask implements Runnable {
         @Override
         public void onTargetScanFileSize(AbsEngine engine, int type, String path, long size, int scanCount,
                                          boolean hasChild) {
-            if (!getSizeHelper(ScanTask.this).isIgnored(type, path)) {
+            if (!getSizeHelper(ScanTask.this).isIgnored(type, path) && !CleanManager2.getInstance(context).isWhitelisted(type, path)) {
                 if (getListener(ScanTask.this) != null) {
                     getListener(ScanTask.this).onTargetScanFileSize2(ScanTask.this, type, path, size, scanCount,
                             hasChild);

@@ -10,13 +10,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.optimizecenter.MediaIndexProvider;
 import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.selmevio.SelmeVioActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +74,19 @@ public class ApkListActivityTest {
         assertTrue(keep.exists());
         shown = shownRows(list);
         assertTrue(shown.toString(), !shown.contains("old.apk") && shown.contains("keep.apk") && shown.contains("2.05 kB"));
+
+        // "Ignore" on keep.apk: the hub's next scan counts only the installed copy
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains("keep.apk")) list.getChildAt(i).performClick();
+        }
+        View content = ((FrameLayout) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        ((ListView) content).performItemClick(null, 2, 2);
+        SelmeVioActivity hub = Robolectric.buildActivity(SelmeVioActivity.class,
+                new Intent("miui.intent.action.GARBAGE_SELMEVIO")).setup().get();
+        idle(3000);
+        shown = shownRows(hub.findViewById(R.id.recycler_view));
+        assertTrue(shown.toString(), shown.contains("1 APK file") && !shown.contains("2 APK files"));
     }
 }
