@@ -43,6 +43,8 @@ public class StartApp {
     private Intent intent;
     private ActivityController<? extends Activity> controller;
     private int step;
+    /** What the step says besides the screen (a disabled view not tapped). */
+    private String said;
 
     @Test
     public void start() throws Exception {
@@ -54,6 +56,14 @@ public class StartApp {
         }
         context = RuntimeEnvironment.getApplication();
         setUpDevice(context);
+        // The device is on Wi-Fi (the rule-database update and keep-list sync run on Wi-Fi only): the active network
+        // is the Wi-Fi one (TRANSPORT_WIFI, unmetered), connected, as the code's check reads its NetworkInfo.
+        android.net.ConnectivityManager network = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(network).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        Shadows.shadowOf(network).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(network).addNetwork(network.getActiveNetwork(), wifi);
         // A device that has been set up (the cloud-scan notice and the first-use consent wait for it).
         android.provider.Settings.Global.putInt(context.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
         // The system creates the app's providers at process start: the start-up one initialises WorkManager.
@@ -119,8 +129,11 @@ public class StartApp {
                 case "tap": {
                     open();
                     View view = find(value);
-                    if (view == null) {
-                        tapItem(value);
+                    // Not on the screen: an item of a drop-down or menu, else a row below the screen, scrolled to.
+                    if (view == null && tapItem(value)) break;
+                    if (view == null) view = scrollTo(value);
+                    if (!view.isEnabled()) {
+                        said = "disabled: not tapped";
                     } else if (view instanceof android.widget.Checkable && !view.isClickable() && touch(view, android.view.MotionEvent.ACTION_DOWN)) {
                         // A checkable view that takes the finger itself (a sliding switch) toggles.
                         touch(view, android.view.MotionEvent.ACTION_UP);
@@ -129,7 +142,9 @@ public class StartApp {
                         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
                             view = (View) view.getParent();
                         }
-                        if (view.getParent() instanceof android.widget.AdapterView && !view.isClickable()) {
+                        if (!view.isEnabled()) {
+                            said = "disabled: not tapped";
+                        } else if (view.getParent() instanceof android.widget.AdapterView && !view.isClickable()) {
                             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
                             int position = list.getPositionForView(view);
                             list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -205,6 +220,7 @@ public class StartApp {
         String key = value.substring(0, value.indexOf('=')), v = value.substring(value.indexOf('=') + 1);
         if (v.equals("true") || v.equals("false")) intent.putExtra(key, Boolean.parseBoolean(v));
         else if (v.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(v));
+        else if (v.matches("-?\\d+L")) intent.putExtra(key, Long.parseLong(v.substring(0, v.length() - 1)));
         else intent.putExtra(key, v);
     }
 
@@ -263,8 +279,27 @@ public class StartApp {
         return null;
     }
 
-    /** An item that shows only once its list opens: of a spinner's drop-down, else of the action bar's and overflow menu. */
-    private void tapItem(String name) {
+    /**
+     * A row below the screen: the list that scrolls (of the dialog on top, else of the activity) scrolls on a screen
+     * at a time, as a finger does, until the row shows.
+     */
+    private View scrollTo(String name) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View list, view = null;
+        for (View root : new View[]{dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, controller.get().getWindow().getDecorView()}) {
+            for (int n = 0; root != null && view == null && n < 100 && (list = first(root, v -> v.canScrollVertically(1))) != null; n++) {
+                if (list instanceof android.widget.AbsListView) ((android.widget.AbsListView) list).scrollListBy(list.getHeight());
+                else list.scrollBy(0, list.getHeight());
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                view = find(name);
+            }
+        }
+        if (view == null) throw new IllegalArgumentException("no view " + name + " on screen");
+        return view;
+    }
+
+    /** An item that shows only once its list opens: of a spinner's drop-down, else of the action bar's and overflow menu; whether one was. */
+    private boolean tapItem(String name) {
         Activity activity = controller.get();
         int[] position = {-1};
         View spinner = first(activity.getWindow().getDecorView(), v -> {
@@ -278,7 +313,7 @@ public class StartApp {
         });
         if (spinner != null) {
             ((android.widget.Spinner) spinner).setSelection(position[0]);
-            return;
+            return true;
         }
         android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
         activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
@@ -287,10 +322,10 @@ public class StartApp {
             android.view.MenuItem item = menu.getItem(i);
             if (item.isVisible() && (item.getItemId() != 0 && item.getItemId() == idOf(name) || name.equals(String.valueOf(item.getTitle())))) {
                 activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
-                return;
+                return true;
             }
         }
-        throw new IllegalArgumentException("no view " + name + " on screen");
+        return false;
     }
 
     /** A finger's touch at the middle of the view; whether the view took it. */
@@ -304,6 +339,8 @@ public class StartApp {
     private void show(String what) throws Exception {
         step++;
         System.out.println("== step " + step + ": " + what);
+        if (said != null) System.out.println("   " + said);
+        said = null;
         if (controller == null) {
             // No screen open: what a service or job showed, its notifications and the screen it started.
             for (android.app.Notification n : Shadows.shadowOf(context.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
