@@ -517,6 +517,7 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
             notifyItemRemoved(this.headerCount + childIndex);
 
             // find the group, and check the children left size
+            int gPos = -1;
             for (int i = childIndex - 1; i >= 0; --i) {
                 if (!(this.adapterData.get(i) instanceof PackageUselessGroup)) {
                     continue;
@@ -527,11 +528,12 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
                     this.adapterData.remove(group);
                     notifyItemRemoved(i + this.headerCount);
                 }
+                // the removed child has already left its group, so the group is the row above it
+                gPos = this.groupData.indexOf(group);
                 break;
             }
 
             // refresh the group that held the removed child
-            int gPos = getGroupItemPosition(o);
             if (gPos == -1) {
                 return;
             }

@@ -13,6 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +69,13 @@ public class AppDataActivityTest {
         install("com.example.notes", "Notes");
         File maps = putFile("Android/data/com.example.maps/files/tiles.db", 900_000);
         File notes = putFile("Android/data/com.example.notes/files/notes.db", 300_000);
+        // an SD card that holds more of Maps' data
+        File sd = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sdcard1");
+        File mapsOnSd = new File(sd, "Android/data/com.example.maps/files/extra.db");
+        mapsOnSd.getParentFile().mkdirs();
+        Files.write(mapsOnSd.toPath(), new byte[100_000]);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolume("sd1", sd, sd,
+                "SD card", false, true, false, false, false, 0L, Process.myUserHandle(), null, "ABCD-1234", Environment.MEDIA_MOUNTED));
 
         AppDataActivity activity = Robolectric.buildActivity(AppDataActivity.class,
                 new Intent("miui.intent.action.GARBAGE_APP_DATA_MANAGE")).setup().get();
@@ -76,17 +88,34 @@ public class AppDataActivityTest {
         List<String> shown = shownRows(list);
         // one row per app, the larger data first
         assertTrue(shown.toString(), shown.indexOf("Maps") >= 0 && shown.indexOf("Maps") < shown.indexOf("Notes"));
-        // tapping an app's row opens its group: the app's data shows under it
+        // tapping an app's row opens its group: the app's data on each storage shows under it
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> row = new ArrayList<>();
             texts(list.getChildAt(i), row);
-            if (row.contains("Notes")) {
+            if (row.contains("Maps")) {
                 list.getChildAt(i).performClick();
             }
         }
         idle(200);
         shown = shownRows(list);
-        assertTrue(shown.toString(), shown.indexOf("App data") > shown.indexOf("Notes"));
+        assertTrue(shown.toString(), shown.indexOf("App data") > shown.indexOf("Maps"));
+
+        // deleting one of them: the group's header follows
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains("100 kB")) {
+                ((CheckBox) list.getChildAt(i).findViewById(R.id.app_data_item_check)).performClick();
+            }
+        }
+        idle(200);
+        activity.findViewById(R.id.cache_cleanup_button).performClick();
+        idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);
+        assertFalse(mapsOnSd.exists());
+        shown = shownRows(list);
+        assertTrue(shown.toString(), shown.indexOf("900 kB") == shown.indexOf("Maps") + 2 && !shown.contains("1.00 MB"));
 
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> row = new ArrayList<>();
