@@ -146,7 +146,8 @@ public class CleanManager {
 
     /**
      * Scans the folders of one app: files in cache folders (suggested, group 1001) and the
-     * other files grouped by file type (0 file, 1 picture, 2 video, 3 voice; group 2002).
+     * other files grouped by file type (1 picture, 2 video, 3 voice: group 2002; 0 other files:
+     * the download group 10).
      */
     public boolean scan4app(String pkg, IScanTaskCallBack callBack) {
         if (pkg.equals("com.whatsapp") || pkg.equals("com.facebook.katana")) {
@@ -159,7 +160,7 @@ public class CleanManager {
             for (int type = 0; type < byType.length; type++) {
                 byType[type] = new RubbishEntity(RubbishEntity.TYPE_INSTALLED, pkg, getAppName(pkg), "Files", false);
                 byType[type].setFileType(type);
-                byType[type].setGroupIds(2002);
+                byType[type].setGroupIds(type == 0 ? 10 : 2002);
             }
             for (String root : getSdcardRoots()) {
                 for (String folder : new String[]{"Android/data/", "Android/media/"}) {

@@ -57,8 +57,8 @@ public class GroupCleanActivityTest {
                 .getButton(Dialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** WeChat's scan (its own screen) finds the chat pictures; then the picture group screen opens. */
-    private static RecyclerView scanAndOpenPictures() throws Exception {
+    /** WeChat's scan (its own screen) finds the chat files; then the group screen of that file type opens. */
+    private static RecyclerView scanAndOpen(int fileType) throws Exception {
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -73,11 +73,11 @@ public class GroupCleanActivityTest {
             notice.findViewById(android.R.id.button1).performClick();
         }
         idleUntil(() -> !AppCleanerDataWH.getInstance().getDataManager(AppCleanerType.APP_WECHAT)
-                .getDataOfType(1).isEmpty());
+                .getDataOfType(fileType).isEmpty());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCleanActivity.class);
         intent.putExtra("scanType", 8192);
-        intent.putExtra("fileType", 1);
+        intent.putExtra("fileType", fileType);
         GroupCleanActivity activity = Robolectric.buildActivity(GroupCleanActivity.class, intent).setup().visible().get();
         RecyclerView list = ((com.miui.optimizecenter.common.PinnedHeaderExpandableRecyclerView)
                 activity.findViewById(R.id.recycler_view_layout)).getRecyclerView();
@@ -125,7 +125,7 @@ public class GroupCleanActivityTest {
         File fresh = AppCleanerActivityTest.write(CHAT + "fresh.jpg", 3000);
         File old = AppCleanerActivityTest.write(CHAT + "old.jpg", 5000);
         old.setLastModified(System.currentTimeMillis() - 60L * 24 * 3600 * 1000);
-        RecyclerView list = scanAndOpenPictures();
+        RecyclerView list = scanAndOpen(1);
         GroupCleanActivity activity = (GroupCleanActivity) list.getContext();
         assertEquals(List.of("Within 7 days", "Earlier"), texts(list, R.id.filter_name));
 
@@ -158,12 +158,18 @@ public class GroupCleanActivityTest {
         AppCleanerActivityTest.write(CHAT + "small.jpg", 1000);
         File big = AppCleanerActivityTest.write(CHAT + "big.jpg", 9000);
         big.setLastModified(System.currentTimeMillis() - 3600 * 1000);
-        RecyclerView list = scanAndOpenPictures();
+        RecyclerView list = scanAndOpen(1);
         // newest first
         assertEquals(List.of("1.00 kB", "9.00 kB"), cellSizes(list));
 
         ((android.widget.Spinner) list.findViewById(R.id.spinner)).setSelection(1);
         idleUntil(() -> cellSizes(list).equals(List.of("9.00 kB", "1.00 kB")));
         assertEquals(List.of("9.00 kB", "1.00 kB"), cellSizes(list));
+    }
+
+    @Test
+    public void filesTypeListsAFileReceivedInChats() throws Exception {
+        AppCleanerActivityTest.write("Android/data/com.tencent.mm/MicroMsg/Download/report.pdf", 2000);
+        assertEquals(List.of("report.pdf"), texts(scanAndOpen(0), R.id.name));
     }
 }
