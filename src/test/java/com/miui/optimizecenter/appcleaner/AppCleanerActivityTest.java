@@ -86,6 +86,10 @@ public class AppCleanerActivityTest {
                 activity.findViewById(com.miui.alterel.R.id.result_recycler_view);
         assertTrue(result.isShown());
         assertTrue(result.getAdapter().getItemCount() > 0);
+        // the "More tools" row shows the size of the chat media
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts(result, shown);
+        assertTrue(shown.toString(), shown.contains(app.util2.SizeUtil.formatSizeWithUnit(3000)));
         controller.pause().stop().destroy();
     }
 }

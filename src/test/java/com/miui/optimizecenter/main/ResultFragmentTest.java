@@ -73,7 +73,7 @@ public class ResultFragmentTest {
         View deepClean = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> row = texts(list.getChildAt(i), new ArrayList<>());
-            if (row.contains(context.getString(R.string.card_menu_title))) assertEquals(row.toString(), 1, row.size());
+            if (row.contains(context.getString(R.string.card_menu_title))) assertEquals(row.toString(), null, list.getChildAt(i).findViewById(R.id.button));
             if (row.contains(context.getString(R.string.clear_immediately))) deepClean = list.getChildAt(i).findViewById(R.id.button);
         }
         deepClean.performClick();
