@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import scan.ScanManager;
+import server.StubServer;
 import scanresult.ScanResultManager;
 
 // A sandbox of its own (instrumentedPackages): the scan loads whitelist rules that keep the storage
@@ -114,6 +116,9 @@ public class AppSpecificCleanActivityTest {
 
     @Test
     public void wizardUninstallsCleansDataAndShowsTheResult() throws Exception {
+        // the ad server answers and the user allowed network access: the result page shows its ad
+        StubServer.start();
+        ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
         MediaIndexProvider.register();
         ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
         ReflectionHelpers.setStaticField(ScanManager.class, "instance", null);
@@ -165,6 +170,7 @@ public class AppSpecificCleanActivityTest {
         layout(root);
         assertEquals(4, pager.getCurrentItem());
         assertEquals("Done", ((TextView) activity.findViewById(R.id.clear_immediately_button)).getText().toString());
+        assertTrue(shown(page(activity, "adFragment")).toString(), shown(page(activity, "adFragment")).contains("Example Game"));
         List<String> installed = new ArrayList<>();
         for (PackageInfo info : activity.getPackageManager().getInstalledPackages(0)) installed.add(info.packageName);
         assertFalse(installed.toString(), installed.contains("com.example.notes"));
