@@ -12,8 +12,9 @@ import android.widget.CompoundButton;
 /**
  * Stand-in for the maker's sliding-switch engine (miuix.slidingwidget.widget.SlidingDelegate)
  * behind SlidingButton: measures and draws a plain switch (a rounded track, blue when on, grey
- * when off, and a white thumb at the matching end), turns a tap into a click and tells the
- * perform-checked listener. No spring animation.
+ * when off, and a white thumb at the matching end) with the text the button holds beside it, as
+ * a checkable button does, turns a tap into a click and tells the perform-checked listener. No
+ * spring animation.
  */
 class SlidingDelegate {
     private static final int TRACK_ON = 0xFF0D84FF;
@@ -26,6 +27,7 @@ class SlidingDelegate {
     private CompoundButton.OnCheckedChangeListener performListener;
     private int width;
     private int height;
+    private int gap;
     private float alpha = 1f;
     float offsetX;
 
@@ -37,6 +39,7 @@ class SlidingDelegate {
         float density = view.getResources().getDisplayMetrics().density;
         width = (int) (48 * density);
         height = (int) (28 * density);
+        gap = (int) (12 * density);
     }
 
     void initAnimation() {
@@ -78,10 +81,19 @@ class SlidingDelegate {
         paint.setColor(THUMB);
         paint.setAlpha(a);
         canvas.drawCircle(cx, radius, thumbRadius, paint);
+        CharSequence text = view.getText();
+        if (text.length() > 0) {
+            Paint textPaint = view.getPaint();
+            textPaint.setColor(view.getCurrentTextColor());
+            Paint.FontMetrics metrics = textPaint.getFontMetrics();
+            float baseline = height / 2f - (metrics.ascent + metrics.descent) / 2f;
+            canvas.drawText(text, 0, text.length(), width + gap, baseline, textPaint);
+        }
     }
 
     int getMeasuredWidth() {
-        return width;
+        CharSequence text = view.getText();
+        return text.length() == 0 ? width : width + gap + (int) Math.ceil(view.getPaint().measureText(text, 0, text.length()));
     }
 
     int getMeasuredHeight() {
