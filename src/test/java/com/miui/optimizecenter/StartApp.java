@@ -255,8 +255,9 @@ public class StartApp {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
         View root = controller.get().getWindow().getDecorView();
-        View view = top != null && id != 0 ? top.findViewById(id) : null;
-        if (view == null && id != 0) view = root.findViewById(id);
+        // Only a view on the screen, as a finger finds it (a page's hidden button is not there).
+        View view = top != null && id != 0 ? first(top, v -> v.getId() == id) : null;
+        if (view == null && id != 0) view = first(root, v -> v.getId() == id);
         java.util.function.Predicate<View> shows = v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())
                 || name.equals(String.valueOf(v.getContentDescription()));
         if (view == null && top != null) view = first(top, shows);
