@@ -15,6 +15,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -341,6 +343,9 @@ public class ScanAndCleanFragmentTest {
             dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         }
         assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains(activity.getString(R.string.disclaimer_tencent_title)));
+        // its service terms are a link
+        Spanned notice = (Spanned) ((TextView) dialog.findViewById(R.id.tencent_service_link)).getText();
+        assertEquals(1, notice.getSpans(0, notice.length(), URLSpan.class).length);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(1100);
         assertTrue(activity.isFinishing());

@@ -168,6 +168,7 @@ public class AppDataActivity extends AbstractSelmeVioActivity
         showingList.clear();
         for (BaseAppUselessModel model : (List<BaseAppUselessModel>) rootGroup.getChilds()) {
             ExpandableItem group = (PackageUselessGroup) model;
+            ((PackageUselessGroup) model).setExpand(false);
             showingList.add(new BaseGroupItem(group, group.getChilds(), false));
         }
     }

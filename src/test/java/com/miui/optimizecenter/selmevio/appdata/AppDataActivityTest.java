@@ -99,6 +99,22 @@ public class AppDataActivityTest {
         idle(200);
         shown = shownRows(list);
         assertTrue(shown.toString(), shown.indexOf("App data") > shown.indexOf("Maps"));
+        // reopened, as from the hub, with that group left open: one tap opens it
+        activity = Robolectric.buildActivity(AppDataActivity.class,
+                new Intent("miui.intent.action.GARBAGE_APP_DATA_MANAGE")).setup().get();
+        list = activity.findViewById(R.id.cache_recycler_view);
+        shownRows(list);
+        idle(200);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains("Maps")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        idle(200);
+        shown = shownRows(list);
+        assertTrue(shown.toString(), shown.indexOf("App data") > shown.indexOf("Maps"));
 
         // deleting one of them: the group's header follows
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -104,7 +104,7 @@ public class InstalledAppsActivityTest {
         assertTrue(shown.toString(), shown.indexOf("Notes") < shown.indexOf("Maps")
                 && shown.contains("Never used") && shown.contains("Not used for 3 days"));
 
-        // search: the field filters the list; back closes it and the whole list returns
+        // search: the field filters the list and counts it; back closes it, the count goes and the whole list returns
         activity.findViewById(R.id.search_view).performClick();
         ViewGroup content = activity.findViewById(android.R.id.content);
         EditText input = (EditText) content.getChildAt(content.getChildCount() - 1);
@@ -112,11 +112,13 @@ public class InstalledAppsActivityTest {
         idle(200);
         shown = shownRows(list);
         assertTrue(shown.toString(), shown.contains("Notes") && !shown.contains("Maps"));
+        assertTrue(activity.findViewById(R.id.tv_summary).isShown());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(200);
         shown = shownRows(list);
         assertTrue(shown.toString(), shown.contains("Notes") && shown.contains("Maps"));
+        assertFalse(activity.findViewById(R.id.tv_summary).isShown());
 
         // check Notes, uninstall after the confirm dialog
         for (int i = 0; i < list.getChildCount(); i++) {
