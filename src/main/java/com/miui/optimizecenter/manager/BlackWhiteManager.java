@@ -86,7 +86,9 @@ public class BlackWhiteManager {
             case 8:
                 mWhiteListManager.addAdWhiteList(baseAppUselessModel.getName(), baseAppUselessModel.getPath());
                 break;
+            case 128:
             case 256:
+            case 4096:
                 mWhiteListManager.addLargeFileWhiteList(baseAppUselessModel.getPath());
                 break;
             case 16:

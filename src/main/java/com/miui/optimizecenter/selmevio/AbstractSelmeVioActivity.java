@@ -370,7 +370,10 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
                         }
                         break;
                     case 3 :
-                        ScanResultManager.getInstance(AbstractSelmeVioActivity.this).removeModel(rootGroup.getKey(), model);
+                        // As in CleanCallback, a screen with updateModels false takes the model out itself.
+                        if (updateModels) {
+                            ScanResultManager.getInstance(AbstractSelmeVioActivity.this).removeModel(rootGroup.getKey(), model);
+                        }
                         ignoreItem(model);
                         ScanResultManager.getInstance(AbstractSelmeVioActivity.this).updateSizes(new SelmeVioType[] {
                                 getCleanType()

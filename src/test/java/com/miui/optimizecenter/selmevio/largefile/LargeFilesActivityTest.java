@@ -5,18 +5,23 @@ import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.optimizecenter.MediaIndexProvider;
 import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.whitelist.WhiteListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,5 +70,33 @@ public class LargeFilesActivityTest {
         idle(2000);
         assertFalse(zip.exists());
         assertTrue(bin.exists());
+
+        // "Ignore" on dump.bin: its row goes, the whitelist screen lists it, the next scan skips it
+        int[] removed = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed[0] += count;
+            }
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains("dump.bin")) list.getChildAt(i).performClick();
+        }
+        View content = ((FrameLayout) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        ((ListView) content).performItemClick(null, 2, 2);
+        idle(1000);
+        assertEquals(1, removed[0]);
+        WhiteListActivity whiteList = Robolectric.buildActivity(WhiteListActivity.class).setup().get();
+        idle(500);
+        List<String> listed = shownRows(whiteList.findViewById(R.id.white_list_recycler_view));
+        assertTrue(listed.toString(), listed.toString().contains("dump.bin"));
+        ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
+        activity = Robolectric.buildActivity(LargeFilesActivity.class,
+                new Intent("miui.intent.action.GARBAGE_LARGE_FILE_MANAGE")).setup().get();
+        idle(2000);
+        List<String> rescanned = shownRows(activity.findViewById(R.id.recycler_view));
+        assertFalse(rescanned.toString(), rescanned.contains("dump.bin"));
     }
 }
