@@ -45,6 +45,8 @@ public class StartApp {
     private int step;
     /** What the step says besides the screen (a disabled view not tapped). */
     private String said;
+    /** The spinner whose list the last tap opened over the screen: a drop-down preference's, which its row keeps hidden. */
+    private android.widget.Spinner dropDown;
 
     @Test
     public void start() throws Exception {
@@ -128,6 +130,10 @@ public class StartApp {
                 }
                 case "tap": {
                     open();
+                    // The list that the last tap opened takes a tap on its item, as a finger on it does; either way it closes.
+                    android.widget.Spinner opened = dropDown;
+                    dropDown = null;
+                    if (opened != null && pick(opened, value)) break;
                     View view = find(value);
                     // Not on the screen: an item of a drop-down or menu, else a row below the screen, scrolled to.
                     if (view == null && tapItem(value)) break;
@@ -150,6 +156,8 @@ public class StartApp {
                             list.performItemClick(view, position, list.getItemIdAtPosition(position));
                         } else {
                             view.performClick();
+                            View spinner = view.findViewById(idOf("spinner"));
+                            if (spinner instanceof android.widget.Spinner && !spinner.isShown()) dropDown = (android.widget.Spinner) spinner;
                         }
                     }
                     break;
@@ -302,20 +310,7 @@ public class StartApp {
     /** An item that shows only once its list opens: of a spinner's drop-down, else of the action bar's and overflow menu; whether one was. */
     private boolean tapItem(String name) {
         Activity activity = controller.get();
-        int[] position = {-1};
-        View spinner = first(activity.getWindow().getDecorView(), v -> {
-            if (!(v instanceof android.widget.Spinner)) return false;
-            android.widget.SpinnerAdapter items = ((android.widget.Spinner) v).getAdapter();
-            for (int i = 0; items != null && i < items.getCount(); i++) {
-                View item = items.getDropDownView(i, null, (ViewGroup) v);
-                if (first(item, t -> t instanceof TextView && name.equals(((TextView) t).getText().toString())) != null) position[0] = i;
-            }
-            return position[0] >= 0;
-        });
-        if (spinner != null) {
-            ((android.widget.Spinner) spinner).setSelection(position[0]);
-            return true;
-        }
+        if (first(activity.getWindow().getDecorView(), v -> v instanceof android.widget.Spinner && pick((android.widget.Spinner) v, name)) != null) return true;
         android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
         activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
@@ -323,6 +318,19 @@ public class StartApp {
             android.view.MenuItem item = menu.getItem(i);
             if (item.isVisible() && (item.getItemId() != 0 && item.getItemId() == idOf(name) || name.equals(String.valueOf(item.getTitle())))) {
                 activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Picks the item of the spinner's drop-down that shows this text, as a finger on its list does; whether one does. */
+    private static boolean pick(android.widget.Spinner spinner, String name) {
+        android.widget.SpinnerAdapter items = spinner.getAdapter();
+        for (int i = 0; items != null && i < items.getCount(); i++) {
+            View item = items.getDropDownView(i, null, spinner);
+            if (first(item, t -> t instanceof TextView && name.equals(((TextView) t).getText().toString())) != null) {
+                spinner.setSelection(i);
                 return true;
             }
         }
