@@ -15,6 +15,7 @@ import com.miui.optimizecenter.information.AppInstallManager;
 import com.miui.optimizecenter.information.ui.AdItemViewHolder;
 import com.miui.optimizecenter.information.ui.UnsizedLayerDrawable;
 import com.miui.optimizecenter.result.LocalPackageManager;
+import com.miui.optimizecenter.util.IntentUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -177,10 +178,14 @@ public class AppInformation extends BaseModel {
             }
             return;
         }
-        // The deeplink opens the app's own page; otherwise the action link (the store page), else
-        // the landing page.
-        if ((TextUtils.isEmpty(deeplink) || !openUri(context, deeplink)) && !openUri(context, actionUrl)) {
-            openUri(context, landingPageUrl);
+        // The deeplink opens the app's own page; otherwise an installed app opens, else the action
+        // link (the store page), else the landing page.
+        if (TextUtils.isEmpty(deeplink) || !openUri(context, deeplink)) {
+            if (LocalPackageManager.getInstance(context).isInstalled(packageName)) {
+                IntentUtil.launchApp(context, packageName);
+            } else if (!openUri(context, actionUrl)) {
+                openUri(context, landingPageUrl);
+            }
         }
         AlteRelStatHelper.Information.sRecordOnClick(getUrl(), getCategory(), position, String.valueOf(id), "ad");
     }

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.util.Log
 
 /**
- * Forwards install broadcasts to AppInstallManager for each package. Intents without packageName
- * change nothing.
+ * Forwards install broadcasts to AppInstallManager (the app cards) and InstallCacheManager (the
+ * result cards) for each package. Intents without packageName change nothing.
  */
 class DownloadInstallReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -23,12 +23,14 @@ class DownloadInstallReceiver : BroadcastReceiver() {
             -8, -6 -> {
                 if (packageName != null) {
                     AppInstallManager.getInstance(context).updateStatus(packageName, errorCode)
+                    InstallCacheManager.getInstance(context).updateStatus(packageName, errorCode)
                 }
             }
             -4 -> {
                 if (packageName != null) {
                     // -4 is recorded as -8.
                     AppInstallManager.getInstance(context).updateStatus(packageName, -8)
+                    InstallCacheManager.getInstance(context).updateStatus(packageName, -8)
                 }
             }
             5 -> {
@@ -43,11 +45,13 @@ class DownloadInstallReceiver : BroadcastReceiver() {
                 // At progress 100, code 5 is not sent. Only the 6 or 7 update above can go out.
                 if (progress != 100 && packageName != null) {
                     AppInstallManager.getInstance(context).updateProgress(packageName, errorCode, progress)
+                    InstallCacheManager.getInstance(context).updateStatusWithCode(packageName, errorCode, progress)
                 }
             }
             -3, -2, -1, 1, 2, 3, 4 -> {
                 if (packageName != null) {
                     AppInstallManager.getInstance(context).updateStatus(packageName, errorCode)
+                    InstallCacheManager.getInstance(context).updateStatus(packageName, errorCode)
                 }
             }
         }

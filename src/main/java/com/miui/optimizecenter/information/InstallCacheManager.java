@@ -273,12 +273,24 @@ public final class InstallCacheManager {
     }
 
     /**
-     * Does nothing for a package not in adMap. Listeners run synchronously on the calling thread,
-     * in the order they were added.
+     * Does nothing for a package not in adMap or entryMap. Listeners run synchronously on the
+     * calling thread, in the order they were added.
      */
     public final void updateStatusWithCode(String packageName2, int buttonStatus, int progress) {
         Intrinsics.checkNotNullParameter(packageName2, "packageName");
         AdItem adItem = this.adMap.get(packageName2);
+        // A result card of the package takes the status too; its page hears it once, here when
+        // no ad of adMap tells the listeners below.
+        AdInfo entry = this.entryMap.get(packageName2);
+        if (entry != null) {
+            entry.setDownloadStatus(buttonStatus);
+            entry.setDownloadProgress(progress);
+            if (adItem == null) {
+                for (OnChangeListener listener : this.listeners) {
+                    listener.onChanged(packageName2, buttonStatus, progress);
+                }
+            }
+        }
         if (adItem != null) {
             adItem.setButtonStatus(buttonStatus);
             adItem.setProgress(progress);

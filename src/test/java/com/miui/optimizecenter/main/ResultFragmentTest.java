@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -95,6 +97,11 @@ public class ResultFragmentTest {
         game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = "com.example.game";
         shadowOf(context.getPackageManager()).installPackage(game);
+        ComponentName gameMain = new ComponentName("com.example.game", "com.example.game.Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(gameMain);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(gameMain, launcher);
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         MainActivity.lastCleanTime = SystemClock.uptimeMillis();
         Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
@@ -106,6 +113,12 @@ public class ResultFragmentTest {
         // its card opens it
         List<String> shown = texts(activity.findViewById(R.id.list_view), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Example Game") && shown.contains("Open") && !shown.contains("Install"));
+        RecyclerView list = activity.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView button = list.getChildAt(i).findViewById(R.id.button);
+            if (button != null && "Open".contentEquals(button.getText())) button.performClick();
+        }
+        assertEquals(gameMain, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     @Test

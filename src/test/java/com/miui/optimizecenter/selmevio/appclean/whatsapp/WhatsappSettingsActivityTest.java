@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlarmManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -78,5 +79,11 @@ public class WhatsappSettingsActivityTest {
         idle(500);
         assertEquals(7, setting.getTimedAutoScanInterval().getDays());
         assertEquals(7 * AlarmManager.INTERVAL_DAY, autoScanJob(scheduler).getIntervalMillis());
+
+        // the shortcut row pins the cleaner under its readable label
+        CheckBoxPreference shortcut = fragment.findPreference(activity.getString(R.string.preference_key_whatsapp_setting_other_shortcut));
+        shortcut.performClick();
+        idle(200);
+        assertEquals("WhatsApp cleaner", activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getShortLabel().toString());
     }
 }

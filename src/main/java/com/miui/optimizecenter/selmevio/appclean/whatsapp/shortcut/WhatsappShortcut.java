@@ -47,8 +47,10 @@ public class WhatsappShortcut {
                 // The icon text doubles as the shortcut id. isInPinnedShortcutsList and
                 // removeShortcut find the shortcut by that id, so it must stay the same. The
                 // launcher may ask the user to confirm. Nothing happens when pinning is
-                // unsupported.
-                shortcutManager.requestPinShortcut(new ShortcutInfo.Builder(context, selfInfo.getIconText()).setIcon(Icon.createWithResource(context, selfInfo.getIcon())).setIntent(shortcutIntent).setActivity(new ComponentName(context, selfInfo.getAction())).setShortLabel(selfInfo.getIconText()).build(), null);
+                // unsupported. The icon text is a resource name ("package:string/name"); the label
+                // is its text.
+                int labelId = context.getResources().getIdentifier(selfInfo.getIconText(), null, null);
+                shortcutManager.requestPinShortcut(new ShortcutInfo.Builder(context, selfInfo.getIconText()).setIcon(Icon.createWithResource(context, selfInfo.getIcon())).setIntent(shortcutIntent).setActivity(new ComponentName(context, selfInfo.getAction())).setShortLabel(labelId != 0 ? context.getString(labelId) : selfInfo.getIconText()).build(), null);
             }
         }
     }
