@@ -76,6 +76,10 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
         } else {
             sizeDropDownPreference = (DropDownPreference) findPreference(getString(R.string.size_dropdown_key));
             frequencyDropDownPreference = (DropDownPreference) findPreference(getString(R.string.frequency_dropdown_key));
+            sizeDropDownPreference.setEntries(sizeOptions);
+            sizeDropDownPreference.setEntryValues(sizeOptions);
+            frequencyDropDownPreference.setEntries(frequencyOptions);
+            frequencyDropDownPreference.setEntryValues(frequencyOptions);
         }
         // Listeners are bound before initData on purpose: initData can run
         // setupCleanAlertPreference, which replaces the frequency listener with the clean-alert

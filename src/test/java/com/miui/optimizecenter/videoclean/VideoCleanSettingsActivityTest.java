@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.videoclean;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.clean.CacheSizeLimit;
 import app.clean.CleanInterval;
@@ -54,6 +57,20 @@ public class VideoCleanSettingsActivityTest {
         controller.pause().stop().restart().resume();
         assertEquals(CacheSizeLimit.M1000.getMillis(), VideoCleanSettings.getInstance().getSizeThreshold());
         controller.pause().stop().destroy();
+
+        // MIUI 10 and later: drop-downs list the dialogs' choices and show the chosen one
+        ShadowSystemProperties.override("ro.miui.ui.version.code", "14");
+        activity = Robolectric.buildActivity(VideoCleanSettingsActivity.class).setup().get();
+        fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ListPreference sizeList = fragment.findPreference(activity.getString(R.string.size_dropdown_key));
+        ListPreference frequencyList = fragment.findPreference(activity.getString(R.string.frequency_dropdown_key));
+        assertArrayEquals(VideoCleanSettings.getSizeLabels(activity), sizeList.getEntries());
+        assertArrayEquals(VideoCleanSettings.getIntervalKeys(), frequencyList.getEntries());
+        assertEquals(VideoCleanSettings.getSizeLabels(activity)[2], sizeList.getSummary());
+        assertEquals(CleanInterval.THREE_DAYS.getLabel(), frequencyList.getSummary());
+        sizeList.callChangeListener(VideoCleanSettings.getSizeLabels(activity)[3]);
+        assertEquals(CacheSizeLimit.M3000.getMillis(), VideoCleanSettings.getInstance().getSizeThreshold());
+        assertEquals(VideoCleanSettings.getSizeLabels(activity)[3], sizeList.getSummary());
     }
 
     private static void choose(int position) {

@@ -14,15 +14,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.cleanoptions.CacheSizeLimit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappSettingsActivityTest {
@@ -78,5 +81,18 @@ public class WhatsappSettingsActivityTest {
         idle(500);
         assertEquals(7, setting.getTimedAutoScanInterval().getDays());
         assertEquals(7 * AlarmManager.INTERVAL_DAY, autoScanJob(scheduler).getIntervalMillis());
+
+        // MIUI 10 and later: the drop-downs show the saved interval and a new pick
+        ShadowSystemProperties.override("ro.miui.ui.version.code", "14");
+        activity = Robolectric.buildActivity(WhatsappSettingsActivity.class).setup().get();
+        idle(200);
+        fragment = (WASettingsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ListPreference timeList = fragment.findPreference(activity.getString(R.string.preference_key_whatsapp_setting_alert_time12));
+        ListPreference sizeList = fragment.findPreference(activity.getString(R.string.preference_key_whatsapp_setting_alert_size12));
+        assertEquals("Every 7 days", timeList.getSummary());
+        sizeList.callChangeListener("500 MB");
+        idle(500);
+        assertEquals("500 MB", sizeList.getSummary());
+        assertEquals(CacheSizeLimit.M500, setting.getTimedAutoScanNotifySize());
     }
 }
