@@ -3,6 +3,7 @@ package com.alterel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
@@ -20,6 +21,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.provider.CallLog;
 
+import com.alterel.filter.FilterManager;
 import com.alterel.sdk.IAdDirCallback;
 import com.alterel.sdk.IAppPrivacyCallback;
 import com.alterel.sdk.IBigFileCallback;
@@ -80,6 +82,8 @@ public class CleanServiceTest {
         IBinder binder = Robolectric.buildService(CleanService.class, intent).create().get().onBind(intent);
         mCleaner = IKSCleaner.Stub.asInterface(binder);
         mCleaner.init("zh", "CN");
+        // the filter rules outlive a test in the sandbox; each test starts from its own empty files
+        FilterManager.getInstance().reload();
     }
 
     private File write(String path, int size) throws Exception {
@@ -176,6 +180,8 @@ public class CleanServiceTest {
     @Test
     public void updateCheckAndDataFetchNewerRulesFromTheUpdateServer() throws Exception {
         server.StubServer.start();
+        File logs = write("tencent/MicroMsg/xlog/a.xlog", 10).getParentFile();
+        assertEquals(Arrays.asList(logs.getAbsolutePath()), Arrays.asList(mCleaner.getCanDeleteResidualFilePaths("com.tencent.mm")));
         mCleaner.SetEnableNetworkAccess(true);
         CountDownLatch checked = new CountDownLatch(1);
         CountDownLatch fetched = new CountDownLatch(1);
@@ -201,9 +207,20 @@ public class CleanServiceTest {
         mCleaner.StartUpdateData();
         assertTrue(fetched.await(10, TimeUnit.SECONDS));
         assertEquals(0, dataReason[0]);
-        // The engine keeps the first application context of the process (an earlier test's here).
-        File files = com.alterel.env.EnvironmentInitializer.getInstance().getContext().getFilesDir();
-        assertTrue(new File(files, "update/filter_list.json").length() > 0);
+        assertEquals("5.9.6.1002", mCleaner.GetDataVersion());
+        long[] size = {-1};
+        CountDownLatch rechecked = new CountDownLatch(1);
+        mCleaner.StartUpdateCheck(new ICmSdkUpdateCallback.Default() {
+            @Override
+            public void FinishUpdateCheck(int r, long totalSize, String version) {
+                size[0] = totalSize;
+                rechecked.countDown();
+            }
+        });
+        assertTrue(rechecked.await(10, TimeUnit.SECONDS));
+        assertEquals("nothing newer", 0, size[0]);
+        // the served filter list drops the rule of WeChat's logs
+        assertNull(mCleaner.getCanDeleteResidualFilePaths("com.tencent.mm"));
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * The version of the engine's rule data: the "version" key of the [data] section of
- * version.ini (assets), read once.
+ * version.ini (assets), read once, or the version of the data fetched since (kept in preferences).
  */
 public class DataVersionProvider {
     private static final String VERSION_INI = "version.ini";
@@ -40,6 +40,10 @@ public class DataVersionProvider {
 
     public String getDataVersion() {
         initialize();
-        return mDataVersion == null ? "" : mDataVersion;
+        return mDataVersion == null ? "" : mContext.getSharedPreferences(VERSION_INI, 0).getString("version", mDataVersion);
+    }
+
+    public void setDataVersion(String version) {
+        mContext.getSharedPreferences(VERSION_INI, 0).edit().putString("version", version).apply();
     }
 }

@@ -2,7 +2,8 @@ package com.ixvatra.security.update.checker;
 
 import android.content.Context;
 
-import com.alterel.env.EnvironmentInitializer;
+import com.alterel.filter.FilterManager;
+import com.ixvatra.security.MoSecurityApplication;
 import com.ixvatra.security.update.DataVersionProvider;
 
 import java.io.BufferedReader;
@@ -79,7 +80,8 @@ public class UpdateChecker {
     }
 
     /**
-     * Downloads the data found by the last check into files/update/.
+     * Downloads the data found by the last check into files/, where FilterListUpdater reads it, and
+     * records its version.
      */
     public void updateData() {
         new Thread(() -> {
@@ -88,20 +90,20 @@ public class UpdateChecker {
                 listener.StartUpdateData();
             }
             int reason = 0;
-            Context context = EnvironmentInitializer.getInstance().getContext();
+            Context context = MoSecurityApplication.getInstance().getApplicationContext();
             String url = mDataUrl;
             if (url == null || context == null) {
                 reason = 2;
             } else {
-                File dir = new File(context.getFilesDir(), "update");
-                dir.mkdirs();
-                File target = new File(dir, url.substring(url.lastIndexOf('/') + 1));
+                File target = new File(context.getFilesDir(), url.substring(url.lastIndexOf('/') + 1));
                 try (InputStream in = open(url); OutputStream out = new FileOutputStream(target)) {
                     byte[] buffer = new byte[8192];
                     int read;
                     while ((read = in.read(buffer)) > 0) {
                         out.write(buffer, 0, read);
                     }
+                    DataVersionProvider.getInstance().setDataVersion(mNewVersion);
+                    FilterManager.getInstance().reload();
                 } catch (IOException e) {
                     reason = 1;
                 }
