@@ -345,7 +345,7 @@ public class ScanAndCleanFragmentTest {
         assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains(activity.getString(R.string.disclaimer_tencent_title)));
         // its service terms are a link
         Spanned notice = (Spanned) ((TextView) dialog.findViewById(R.id.tencent_service_link)).getText();
-        assertEquals(1, notice.getSpans(0, notice.length(), URLSpan.class).length);
+        assertEquals("https://api.example/docs/disclaimer/uni_tencent.html", notice.getSpans(0, notice.length(), URLSpan.class)[0].getURL());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(1100);
         assertTrue(activity.isFinishing());
