@@ -89,13 +89,7 @@ public class AppDataActivityTest {
         // one row per app, the larger data first
         assertTrue(shown.toString(), shown.indexOf("Maps") >= 0 && shown.indexOf("Maps") < shown.indexOf("Notes"));
         // tapping an app's row opens its group: the app's data on each storage shows under it
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> row = new ArrayList<>();
-            texts(list.getChildAt(i), row);
-            if (row.contains("Maps")) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        tapRow(list, "Maps");
         idle(200);
         shown = shownRows(list);
         assertTrue(shown.toString(), shown.indexOf("App data") > shown.indexOf("Maps"));
@@ -105,13 +99,7 @@ public class AppDataActivityTest {
         list = activity.findViewById(R.id.cache_recycler_view);
         shownRows(list);
         idle(200);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> row = new ArrayList<>();
-            texts(list.getChildAt(i), row);
-            if (row.contains("Maps")) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        tapRow(list, "Maps");
         idle(200);
         shown = shownRows(list);
         assertTrue(shown.toString(), shown.indexOf("App data") > shown.indexOf("Maps"));
@@ -149,5 +137,15 @@ public class AppDataActivityTest {
         assertTrue(notes.exists());
         shown = shownRows(list);
         assertTrue(shown.toString(), !shown.contains("Maps") && shown.contains("Notes"));
+    }
+
+    private static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains(text)) {
+                list.getChildAt(i).performClick();
+            }
+        }
     }
 }
