@@ -75,6 +75,17 @@ public class SelmeVioActivityTest {
         return shown;
     }
 
+    /** Taps each shown row of the list that shows this text. */
+    public static void tapRow(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            texts(list.getChildAt(i), row);
+            if (row.contains(text)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+    }
+
     public static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(100);

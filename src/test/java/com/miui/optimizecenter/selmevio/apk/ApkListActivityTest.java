@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.selmevio.apk;
 
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.shownRows;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.tapRow;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
@@ -76,11 +77,7 @@ public class ApkListActivityTest {
         assertTrue(shown.toString(), !shown.contains("old.apk") && shown.contains("keep.apk") && shown.contains("2.05 kB"));
 
         // "Ignore" on keep.apk: the hub's next scan counts only the installed copy
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> row = new ArrayList<>();
-            texts(list.getChildAt(i), row);
-            if (row.contains("keep.apk")) list.getChildAt(i).performClick();
-        }
+        tapRow(list, "keep.apk");
         View content = ((FrameLayout) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         ((ListView) content).performItemClick(null, 2, 2);
         SelmeVioActivity hub = Robolectric.buildActivity(SelmeVioActivity.class,

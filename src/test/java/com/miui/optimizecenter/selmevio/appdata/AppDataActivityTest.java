@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.selmevio.appdata;
 
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.shownRows;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.tapRow;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
@@ -137,15 +138,5 @@ public class AppDataActivityTest {
         assertTrue(notes.exists());
         shown = shownRows(list);
         assertTrue(shown.toString(), !shown.contains("Maps") && shown.contains("Notes"));
-    }
-
-    private static void tapRow(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> row = new ArrayList<>();
-            texts(list.getChildAt(i), row);
-            if (row.contains(text)) {
-                list.getChildAt(i).performClick();
-            }
-        }
     }
 }

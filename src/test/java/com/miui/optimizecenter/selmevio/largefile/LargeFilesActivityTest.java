@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.selmevio.largefile;
 
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.shownRows;
+import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.tapRow;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.agreePrivacy;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.idle;
 import static com.miui.optimizecenter.selmevio.SelmeVioActivityTest.putFile;
@@ -79,11 +80,7 @@ public class LargeFilesActivityTest {
                 removed[0] += count;
             }
         });
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> row = new ArrayList<>();
-            texts(list.getChildAt(i), row);
-            if (row.contains("dump.bin")) list.getChildAt(i).performClick();
-        }
+        tapRow(list, "dump.bin");
         View content = ((FrameLayout) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         ((ListView) content).performItemClick(null, 2, 2);
         idle(1000);
