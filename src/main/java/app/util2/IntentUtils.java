@@ -29,17 +29,18 @@ public class IntentUtils {
         return isIntentResolvable(context, viewIntent(url).setPackage(packageName));
     }
 
+    /** A failed start reaches the caller, as do openUrl's and openHapLink's. */
     public static void openUrlInPackage(Context context, String url, String packageName) {
-        start(context, viewIntent(url).setPackage(packageName));
+        context.startActivity(viewIntent(url).setPackage(packageName));
     }
 
     public static void openUrl(Context context, String url) {
-        start(context, viewIntent(url));
+        context.startActivity(viewIntent(url));
     }
 
     /** A quick-app link opens like any other link, in the app that handles its scheme. */
     public static void openHapLink(Context context, String link) {
-        start(context, viewIntent(link));
+        context.startActivity(viewIntent(link));
     }
 
     /** Shows a folder in the app that browses folders. */

@@ -120,6 +120,8 @@ public class AppSpecificCleanActivityTest {
         // the ad server answers and the user allowed network access: the result page shows its ad
         StubServer.start();
         ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
+        // as on a device, a link no app handles (the ad's deeplink) fails to start
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MediaIndexProvider.register();
         ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
         ReflectionHelpers.setStaticField(ScanManager.class, "instance", null);

@@ -91,7 +91,24 @@ public class ResultFragmentTest {
         // The user allowed network access (the setting writes this property).
         ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
         Context context = RuntimeEnvironment.getApplication();
-        // the advertised game is installed already
+        // as on a device, a link no app handles fails to start; a browser opens web pages
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Browser");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
+        MainActivity.lastCleanTime = SystemClock.uptimeMillis();
+        Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        SharedPreferences config = context.getSharedPreferences("data_config", 0);
+        for (int i = 0; i < 200 && !config.contains("layout_data"); i++) {
+            Thread.sleep(25);
+        }
+        MainActivity activity = openResultPageShowing("Keep your storage tidy");
+        // the game's card, while the game is not installed and no app opens its store link, opens its landing page
+        assertEquals("https://adv.sec.example/landing/101", tapButton(activity, "Install").getDataString());
+        // once the game is installed, its card (on the next result page) opens it, as no app opens its deeplink
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         game.applicationInfo = new ApplicationInfo();
@@ -103,22 +120,20 @@ public class ResultFragmentTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(gameMain, launcher);
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
-        MainActivity.lastCleanTime = SystemClock.uptimeMillis();
-        Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
-        SharedPreferences config = context.getSharedPreferences("data_config", 0);
-        for (int i = 0; i < 200 && !config.contains("layout_data"); i++) {
-            Thread.sleep(25);
-        }
-        MainActivity activity = openResultPageShowing("Keep your storage tidy");
-        // its card opens it
+        activity = openResultPageShowing("Keep your storage tidy");
         List<String> shown = texts(activity.findViewById(R.id.list_view), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Example Game") && shown.contains("Open") && !shown.contains("Install"));
+        assertEquals(gameMain, tapButton(activity, "Open").getComponent());
+    }
+
+    /** Taps the result list's button of this label; gives the activity it started. */
+    private static Intent tapButton(MainActivity activity, String label) {
         RecyclerView list = activity.findViewById(R.id.list_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView button = list.getChildAt(i).findViewById(R.id.button);
-            if (button != null && "Open".contentEquals(button.getText())) button.performClick();
+            if (button != null && label.contentEquals(button.getText())) button.performClick();
         }
-        assertEquals(gameMain, shadowOf(activity).getNextStartedActivity().getComponent());
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
