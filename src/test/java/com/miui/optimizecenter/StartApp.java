@@ -289,16 +289,16 @@ public class StartApp {
     }
 
     /**
-     * A row below the screen: the list that scrolls (of the dialog on top, else of the activity) scrolls on a screen
-     * at a time, as a finger does, until the row shows.
+     * A row below or above the screen: the list that scrolls (of the dialog on top, else of the activity) scrolls down a
+     * screen at a time, as a finger does, until the row shows, else back up.
      */
     private View scrollTo(String name) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View list, view = null;
-        for (View root : new View[]{dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, controller.get().getWindow().getDecorView()}) {
-            for (int n = 0; root != null && view == null && n < 100 && (list = first(root, v -> v.canScrollVertically(1))) != null; n++) {
-                if (list instanceof android.widget.AbsListView) ((android.widget.AbsListView) list).scrollListBy(list.getHeight());
-                else list.scrollBy(0, list.getHeight());
+        for (View root : new View[]{dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, controller.get().getWindow().getDecorView()}) for (int dir : new int[]{1, -1}) {
+            for (int n = 0; root != null && view == null && n < 100 && (list = first(root, v -> v.canScrollVertically(dir))) != null; n++) {
+                if (list instanceof android.widget.AbsListView) ((android.widget.AbsListView) list).scrollListBy(dir * list.getHeight());
+                else list.scrollBy(0, dir * list.getHeight());
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 view = find(name);
             }
