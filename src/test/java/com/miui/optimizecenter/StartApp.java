@@ -144,10 +144,7 @@ public class StartApp {
                         // A checkable view that takes the finger itself (a sliding switch) toggles.
                         touch(view, android.view.MotionEvent.ACTION_UP);
                     } else {
-                        // As a finger does, the tap lands on the nearest clickable view around the one named, or its list's row.
-                        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
-                            view = (View) view.getParent();
-                        }
+                        view = row(view);
                         if (!view.isEnabled()) {
                             said = "disabled: not tapped";
                         } else if (view.getParent() instanceof android.widget.AdapterView && !view.isClickable()) {
@@ -256,7 +253,7 @@ public class StartApp {
 
     /**
      * A view of the dialog on top if one shows (its buttons are android:button1/2/3), else of the activity: by id name,
-     * else by the text or description it shows; null if none.
+     * else by the text or description it shows (the first one that a tap reaches, else the first one); null if none.
      */
     private View find(String name) {
         int id = idOf(name);
@@ -268,8 +265,19 @@ public class StartApp {
         if (view == null && id != 0) view = first(root, v -> v.getId() == id);
         java.util.function.Predicate<View> shows = v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())
                 || name.equals(String.valueOf(v.getContentDescription()));
+        java.util.function.Predicate<View> reached = shows.and(v -> row(v).isClickable() || row(v).getParent() instanceof android.widget.AdapterView);
+        if (view == null && top != null) view = first(top, reached);
         if (view == null && top != null) view = first(top, shows);
+        if (view == null) view = first(root, reached);
         return view != null ? view : first(root, shows);
+    }
+
+    /** As a finger does, a tap lands on the nearest clickable view around the one named, or its list's row. */
+    private static View row(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private int idOf(String name) {
