@@ -301,6 +301,7 @@ public class VideoCleanPreferenceFragment extends PreferenceFragment {
         } else {
             if (cleanAlertGroup != null && frequencyDropDownPreference != null) {
                 cleanAlertGroup.addPreference(frequencyDropDownPreference);
+                frequencyDropDownPreference.setValue(frequencyOptions[getFrequencyIndex()]);
                 frequencyDropDownPreference.setOnPreferenceChangeListener(this::onCleanAlertDropDownChanged);
             }
         }

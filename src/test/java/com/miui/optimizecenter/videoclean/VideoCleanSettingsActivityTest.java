@@ -71,6 +71,16 @@ public class VideoCleanSettingsActivityTest {
         sizeList.callChangeListener(VideoCleanSettings.getSizeLabels(activity)[3]);
         assertEquals(CacheSizeLimit.M3000.getMillis(), VideoCleanSettings.getInstance().getSizeThreshold());
         assertEquals(VideoCleanSettings.getSizeLabels(activity)[3], sizeList.getSummary());
+
+        // Never removes the interval row; a size again brings it back with the stored interval
+        sizeList.callChangeListener(VideoCleanSettings.getSizeLabels(activity)[2]);
+        frequencyList.callChangeListener(CleanInterval.SEVEN_DAYS.getLabel());
+        sizeList.callChangeListener(activity.getString(R.string.never_remind));
+        assertNull(fragment.findPreference(activity.getString(R.string.frequency_dropdown_key)));
+        sizeList.callChangeListener(VideoCleanSettings.getSizeLabels(activity)[3]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(CleanInterval.SEVEN_DAYS.getLabel(), frequencyList.getSummary());
+        assertEquals(CleanInterval.SEVEN_DAYS.getDays(), VideoCleanSettings.getInstance().getIntervalValue());
     }
 
     private static void choose(int position) {
