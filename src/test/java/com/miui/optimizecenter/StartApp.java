@@ -135,7 +135,7 @@ public class StartApp {
                     dropDown = null;
                     if (opened != null && pick(opened, value)) break;
                     View view = find(value);
-                    // Not on the screen: an item of a drop-down or menu, else a row below the screen, scrolled to.
+                    // Not on the screen: an item of a drop-down or menu, else a row below or above the screen, scrolled to.
                     if (view == null && tapItem(value)) break;
                     if (view == null) view = scrollTo(value);
                     if (!view.isEnabled()) {
