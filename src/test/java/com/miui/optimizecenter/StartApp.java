@@ -58,6 +58,15 @@ public class StartApp {
         }
         context = RuntimeEnvironment.getApplication();
         setUpDevice(context);
+        // As on a device, a start that no activity handles fails; a browser opens web pages.
+        Shadows.shadowOf((android.app.Application) context).checkActivities(true);
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
         // The device is on Wi-Fi (the rule-database update and keep-list sync run on Wi-Fi only): the active network
         // is the Wi-Fi one (TRANSPORT_WIFI, unmetered), connected, as the code's check reads its NetworkInfo.
         android.net.ConnectivityManager network = context.getSystemService(android.net.ConnectivityManager.class);
@@ -95,6 +104,12 @@ public class StartApp {
                     app.applicationInfo.packageName = packageName;
                     app.applicationInfo.storageUuid = android.os.storage.StorageManager.UUID_DEFAULT;
                     Shadows.shadowOf(context.getPackageManager()).installPackage(app);
+                    // Its launcher activity, as an installed app has.
+                    android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+                    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                    ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+                    Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+                    Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
                     if (value.contains("=")) {
                         String[] sizes = value.substring(value.indexOf('=') + 1).split(",");
                         android.app.usage.StorageStats stats = new android.app.usage.StorageStats();
@@ -372,7 +387,10 @@ public class StartApp {
         android.content.pm.ResolveInfo resolved = next != null && next.getComponent() == null
                 ? context.getPackageManager().resolveActivity(next, 0) : null;
         if (resolved != null) next.setComponent(resolved.getComponentInfo().getComponentName());
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() != null && !next.getComponent().getPackageName().equals(context.getPackageName())) {
+            // Another app's screen opens in its own process: the run stays on this one.
+            System.out.println("   started other app: " + next.getComponent().flattenToShortString() + (next.getData() != null ? " " + next.getData() : ""));
+        } else if (next != null && next.getComponent() != null) {
             System.out.println("   started " + next.getComponent().getClassName());
             controller = launch(next);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
