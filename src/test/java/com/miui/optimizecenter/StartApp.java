@@ -58,16 +58,7 @@ public class StartApp {
         }
         context = RuntimeEnvironment.getApplication();
         setUpDevice(context);
-        // As on a device, a start that no activity handles fails; a browser (a system app) opens web pages.
-        Shadows.shadowOf((android.app.Application) context).checkActivities(true);
-        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        web.addDataScheme("https");
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
-        Shadows.shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(browser.getPackageName()).applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_SYSTEM;
-        Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
+        startAsOnDevice(context);
         // The device is on Wi-Fi (the rule-database update and keep-list sync run on Wi-Fi only): the active network
         // is the Wi-Fi one (TRANSPORT_WIFI, unmetered), connected, as the code's check reads its NetworkInfo.
         android.net.ConnectivityManager network = context.getSystemService(android.net.ConnectivityManager.class);
@@ -205,6 +196,19 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             show("start");
         }
+    }
+
+    /** As on a device, a start that no activity handles fails; a browser (a system app) opens web pages. */
+    public static void startAsOnDevice(Context context) {
+        Shadows.shadowOf((android.app.Application) context).checkActivities(true);
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        Shadows.shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(browser.getPackageName()).applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
     /**

@@ -92,13 +92,7 @@ public class ResultFragmentTest {
         ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
         Context context = RuntimeEnvironment.getApplication();
         // as on a device, a link no app handles fails to start; a browser opens web pages
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Browser");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
+        StartApp.startAsOnDevice(context);
         MainActivity.lastCleanTime = SystemClock.uptimeMillis();
         Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
         SharedPreferences config = context.getSharedPreferences("data_config", 0);
