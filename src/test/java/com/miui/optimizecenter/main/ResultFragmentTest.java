@@ -102,6 +102,8 @@ public class ResultFragmentTest {
         MainActivity activity = openResultPageShowing("Keep your storage tidy");
         // the game's card, while the game is not installed and no app opens its store link, opens its landing page
         assertEquals("https://adv.sec.example/landing/101", tapButton(activity, "Install").getDataString());
+        // the activity card's Join button opens its page, as its row does
+        assertEquals("https://adv.sec.example/activity/a1", tapButton(activity, "Join").getDataString());
         // once the game is installed, its card (on the next result page) opens it, as no app opens its deeplink
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";

@@ -96,6 +96,7 @@ public class ResultAdapter extends RecyclerView.Adapter<AdItemViewHolder> {
         if (item == null) {
             return;
         }
+        holder.setClickListeners(item, item);
         item.bind(position, holder.itemView, holder.itemView.getContext());
         if (mExportedSet.add(position)) {
             AlteRelStatHelper.HomePage.exportResultCard(item.getSubtitle(), item.getPosition());
