@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallSuccessDialogTest {
@@ -24,11 +22,7 @@ public class AppInstallSuccessDialogTest {
     public void openLaunchesTheInstalledApp() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ComponentName game = new ComponentName("com.example.game", "com.example.game.Start");
-        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
-        pm.addActivityIfNotPresent(game);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(game, filter);
+        StartApp.addLauncher(app, game);
 
         AppInstallSuccessDialog activity = Robolectric.buildActivity(AppInstallSuccessDialog.class,
                 new Intent(app, AppInstallSuccessDialog.class)

@@ -96,12 +96,7 @@ public class StartApp {
                     app.applicationInfo.packageName = packageName;
                     app.applicationInfo.storageUuid = android.os.storage.StorageManager.UUID_DEFAULT;
                     Shadows.shadowOf(context.getPackageManager()).installPackage(app);
-                    // Its launcher activity, as an installed app has.
-                    android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
-                    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-                    ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
-                    Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-                    Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+                    addLauncher(context, new ComponentName(packageName, packageName + ".MainActivity"));
                     if (value.contains("=")) {
                         String[] sizes = value.substring(value.indexOf('=') + 1).split(",");
                         android.app.usage.StorageStats stats = new android.app.usage.StorageStats();
@@ -209,6 +204,14 @@ public class StartApp {
         Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
         Shadows.shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(browser.getPackageName()).applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_SYSTEM;
         Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
+    /** An installed app's launcher activity. */
+    public static void addLauncher(Context context, ComponentName main) {
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /**
