@@ -81,12 +81,13 @@ public class AppDataActivityTest {
         AppDataActivity activity = Robolectric.buildActivity(AppDataActivity.class,
                 new Intent("miui.intent.action.GARBAGE_APP_DATA_MANAGE")).setup().get();
         RecyclerView list = activity.findViewById(R.id.cache_recycler_view);
-        shownRows(list);
-        idle(200);
-        agreePrivacy();
-        idle(3000);
-
+        // consent (once its dialog shows) starts the scan; wait until both apps' rows show
         List<String> shown = shownRows(list);
+        for (int i = 0; i < 100 && !(shown.contains("Maps") && shown.contains("Notes")); i++) {
+            agreePrivacy();
+            idle(100);
+            shown = shownRows(list);
+        }
         // one row per app, the larger data first
         assertTrue(shown.toString(), shown.indexOf("Maps") >= 0 && shown.indexOf("Maps") < shown.indexOf("Notes"));
         // tapping an app's row opens its group: the app's data on each storage shows under it
