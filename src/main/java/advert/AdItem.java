@@ -530,12 +530,15 @@ public class AdItem extends CardModel {
                         }
 
                         AlteRelStatHelper.Information.recordAdDownLoad(this.getKey(), this.getTag(), this.position, String.valueOf(this.id), this.packageName);
-                        // Exceptions while opening a game-center URI are swallowed, so the click
-                        // then has no visible effect.
+                        // If opening a game-center URI fails, the error is logged and the ad is
+                        // dispatched for download instead.
                         if (!TextUtils.isEmpty(this.actionUrl) && this.actionUrl.startsWith("migamecenter:")) {
                             try {
                                 BrowserUtils.openUriAnyApp(context, this.actionUrl);
-                            } catch (Exception ignored) { }
+                            } catch (Exception e) {
+                                Log.e("Advertisement", "onAdClick: actionUrl open failed", e);
+                                InstallCacheManager.getManager(context).dispatchAd(this);
+                            }
                         } else {
                             String floatCardData = this.getFloatCardData();
                             if (!TextUtils.isEmpty(floatCardData) && floatCardData.startsWith("http")) {

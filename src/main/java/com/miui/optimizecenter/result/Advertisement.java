@@ -822,8 +822,7 @@ public class Advertisement extends BaseModel {
                         }
                         MiStatistics.Result.recordAdEvent("r_ad_d", this);
                         // migamecenter: action URLs are opened directly instead of the built-in
-                        // download. If opening throws, the click ends silently with no download
-                        // started.
+                        // download. If opening throws, the built-in download below starts instead.
                         if (!TextUtils.isEmpty(actionUrl) && actionUrl.startsWith("migamecenter:")) {
                             try {
                                 IntentUtil.openUrl(context, actionUrl);
@@ -831,7 +830,6 @@ public class Advertisement extends BaseModel {
                                 context.addAdvertisementEvent("APP_START_DOWNLOAD", this);
                                 return;
                             } catch (Exception e) {
-                                return;
                             }
                         }
 

@@ -967,13 +967,14 @@ public class AdInfo extends CardModel {
 
                 AlteRelStatHelper.Information.recordAdDownLoad(getStatCategory(), getTestKey(), position, String.valueOf(id), packageName);
 
-                // A "migamecenter:" action URL is opened directly. A failure is ignored, and the
-                // float-card and install-cache steps are skipped.
+                // A "migamecenter:" action URL is opened directly. If that fails, the install
+                // starts through InstallCacheManager instead; the float-card step is skipped.
                 if (!TextUtils.isEmpty(actionUrl) && actionUrl.startsWith("migamecenter:")) {
                     try {
                         IntentUtil.openUrl(context, actionUrl);
                     } catch (Exception ex) {
-
+                        Log.e("Advertisement", "onAdClick: actionUrl open failed", ex);
+                        InstallCacheManager.getInstance(context).startInstall(this);
                     }
 
                     return;
