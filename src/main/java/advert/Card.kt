@@ -21,7 +21,7 @@ class Card(json: JSONObject, category: String) {
     private var id: String = json.optString("id")
     private var visible: Boolean = json.optBoolean("visible", true)
     private var category: String = json.optString("category")
-    private val modules: JSONArray? = json.optJSONArray("module") as JSONArray
+    private val modules: JSONArray? = json.optJSONArray("module")
 
     init {
         val list = json.optJSONArray("list")
