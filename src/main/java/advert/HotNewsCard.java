@@ -108,6 +108,6 @@ public class HotNewsCard extends CardModel {
     
     @Override
     public String getSummary() {
-        return title;
+        return summary;
     }
 }
