@@ -74,7 +74,7 @@ class NewsCard(json: JSONObject, scene: String) : CardModel(scene) {
                         hotDrawable = Application.getInstance().getResources().getDrawable(R.drawable.icon_hot)
                         // The bounds are in pixels and must be set, or setCompoundDrawables would
                         // draw nothing.
-                        hotDrawable!!.setBounds(0, 0, 2, 30)
+                        hotDrawable!!.setBounds(0, 0, hotDrawable.intrinsicWidth, hotDrawable.intrinsicHeight)
                     }
                     view.text = s
                     view.setCompoundDrawables(null, null, hotDrawable, null)
