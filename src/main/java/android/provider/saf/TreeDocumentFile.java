@@ -58,7 +58,7 @@ public class TreeDocumentFile extends DocumentFile {
     public DocumentFile createDirectory(String displayName) {
         Uri newUri = createFile(this.mContext, this.mUri, DocumentsContract.Document.MIME_TYPE_DIR, displayName);
         if (newUri != null) {
-            return new TreeDocumentFile(this, this.mContext, newUri);
+            return new TreeDocumentFile(this, this.mContext, newUri, DocumentsContract.Document.MIME_TYPE_DIR);
         }
         return null;
     }
@@ -95,10 +95,11 @@ public class TreeDocumentFile extends DocumentFile {
 
     @Override // android.provider.saf.DocumentFile
     public boolean isDirectory() {
-        // The type is decided once from the mime type given at construction, and a null mime type
-        // yields 1.
+        // The type is decided once from the mime type given at construction. Without one, the
+        // provider is asked for it.
         if (this.mType == 0) {
-            if (DocumentsContract.Document.MIME_TYPE_DIR.equals(this.mMimeType)) {
+            String mimeType = this.mMimeType != null ? this.mMimeType : queryMimeType(this.mContext, this.mUri);
+            if (DocumentsContract.Document.MIME_TYPE_DIR.equals(mimeType)) {
                 this.mType = 4;
             } else {
                 this.mType = 1;
@@ -280,11 +281,28 @@ public class TreeDocumentFile extends DocumentFile {
                 // The URI is replaced only when the provider returns the renamed document.
                 // Otherwise this object keeps its old URI.
                 this.mUri = renamedUri;
+                this.mName = null;
+                this.mDocId = DocumentsContract.getDocumentId(renamedUri);
                 return true;
             }
             return false;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    private static String queryMimeType(Context context, Uri uri) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{"mime_type"}, null, null, null);
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getString(0);
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            closeQuietly(cursor);
         }
     }
 
