@@ -143,6 +143,6 @@ public class HyperGridLayoutManager extends GridLayoutManager {
     }
 
     protected HyperGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }
