@@ -165,9 +165,9 @@ public class SpringGridLayoutManager extends GridLayoutManager {
         // worth of children sits under the bar. With a 120 top inset and 500 free, chunks are
         // added until -120 or less remains.
         int end = 0;
-        // Top inset when x matches laying toward the start, bottom inset otherwise.
+        // Top inset when x differs from laying toward the start, bottom inset otherwise.
         final boolean layingOutInPrimaryDirection =
-                x == (layoutState.f == LinearLayoutManager.LayoutState.LAYOUT_START);
+                x != (layoutState.f == LinearLayoutManager.LayoutState.LAYOUT_START);
         if (layingOutInPrimaryDirection) {
             end -= mTopInset;
         } else {

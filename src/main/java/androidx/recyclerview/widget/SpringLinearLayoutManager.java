@@ -167,10 +167,10 @@ public class SpringLinearLayoutManager extends LinearLayoutManager {
         // The end threshold is minus the inset, so layout continues past the visible edge. A 120
         // inset with 500 free keeps adding chunks until -120 or less remains.
         int end = 0;
-        // Uses the top inset when x equals laying toward the start, and the bottom inset in the
-        // other case.
+        // Uses the top inset when x differs from laying toward the start, and the bottom inset in
+        // the other case.
         final boolean layingOutInPrimaryDirection =
-                x == (layoutState.f == LinearLayoutManager.LayoutState.LAYOUT_START);
+                x != (layoutState.f == LinearLayoutManager.LayoutState.LAYOUT_START);
         if (layingOutInPrimaryDirection) {
             end -= mTopInset;
         } else {
