@@ -15,7 +15,7 @@ public class TileLayoutManager extends RecyclerView.LayoutManager {
     private float mTileGap;
     private int mRowCount;
     private float mTileHeight;
-    private HashSet mAttachedTiles;
+    private HashSet mAttachedTiles = new HashSet();
 
     /**
      * All three scroll metrics are 0 without children: extent is the padded viewport height,
