@@ -42,8 +42,7 @@ public enum CleanInterval {
         return getDefault();
     }
     /**
-     * Any value without a case, including Integer.MAX_VALUE, yields THIRTY_DAYS, so NEVER never
-     * comes back from here.
+     * Any value without a case yields THIRTY_DAYS.
      */
     public static CleanInterval fromDays(int days) {
         switch (days) {
@@ -57,6 +56,8 @@ public enum CleanInterval {
                 return FIFTH_DAYS;
             case 30:
                 return THIRTY_DAYS;
+            case Integer.MAX_VALUE:
+                return NEVER;
             default:
                 return THIRTY_DAYS;
         }
