@@ -62,8 +62,10 @@ public abstract class UselessFileOpener {
                 // onward.
                 for (int i = 1; i < filePaths.size(); i++) {
                     String path = filePaths.get(i);
-                    if (!TextUtils.isEmpty(path) && !path
-                            .startsWith(parentFile.getAbsolutePath())) {
+                    String parentPath = parentFile.getAbsolutePath();
+                    if (!TextUtils.isEmpty(path) && !path.equals(parentPath) && !path
+                            .startsWith(parentPath.endsWith(File.separator)
+                                    ? parentPath : parentPath + File.separator)) {
                         shouldReturn = true;
                         parentFile = parentFile.getParentFile();
                         break;

@@ -55,7 +55,8 @@ public abstract class JunkFileLocator {
             boolean z = true;
             for (int i = 1; i < fileList.size(); i++) {
                 String str3 = fileList.get(i);
-                if (!TextUtils.isEmpty(str3) && !str3.startsWith(file.getAbsolutePath())) {
+                if (!TextUtils.isEmpty(str3) && !str3.equals(file.getAbsolutePath())
+                        && !str3.startsWith(file.getAbsolutePath() + File.separator)) {
                     file = file.getParentFile();
                     z = false;
                     break;
