@@ -88,8 +88,8 @@ public class ClearEventBuilder<T> {
 
         ClearEventBuilder<?> that = (ClearEventBuilder<?>) o;
 
-        return cardLocation == that.cardLocation && wholeClearQuantity.equals(that.wholeClearQuantity) && wholeRecClearQuantity.equals(that.wholeRecClearQuantity) && wholeNotRecClearQuantity.equals(that.wholeNotRecClearQuantity) && clearDuration.equals(that.clearDuration) && Objects.equals(view,that.view)&&Objects.equals(extra,that.extra) && Objects.equals(cardType, that.cardType) && Objects.equals(exposeSource, that.exposeSource) && Objects.equals(clickElementType, that.clickElementType) && Objects.equals(extraFlag,that.extraFlag) && Objects.equals(label,that.label) && Objects.equals(tip, that.tip) && Objects.equals(expId,that.expId) && Objects.equals(params,that.params)&&dataVer.equals(that.dataVer)
-                && function.equals(that.function) && folder.equals(that.folder);
+        return cardLocation == that.cardLocation && Objects.equals(wholeClearQuantity, that.wholeClearQuantity) && Objects.equals(wholeRecClearQuantity, that.wholeRecClearQuantity) && Objects.equals(wholeNotRecClearQuantity, that.wholeNotRecClearQuantity) && Objects.equals(clearDuration, that.clearDuration) && Objects.equals(view,that.view)&&Objects.equals(extra,that.extra) && Objects.equals(cardType, that.cardType) && Objects.equals(exposeSource, that.exposeSource) && Objects.equals(clickElementType, that.clickElementType) && Objects.equals(extraFlag,that.extraFlag) && Objects.equals(label,that.label) && Objects.equals(tip, that.tip) && Objects.equals(expId,that.expId) && Objects.equals(params,that.params)&&Objects.equals(dataVer, that.dataVer)
+                && Objects.equals(function, that.function) && Objects.equals(folder, that.folder);
     }
 
     public ClearEventBuilder<T> setDataVer(String dataVer) {
