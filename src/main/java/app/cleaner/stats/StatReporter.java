@@ -387,7 +387,7 @@ public class StatReporter {
         builder.setResetNotRecClearQuantity(FileSizeUtils.toKilobytes(resetUnrecDuration));
         builder.setDataClearQuantity(FileSizeUtils.toKilobytes(dataDuration));
         builder.setDataRecClearQuantity(FileSizeUtils.toKilobytes(dataRecDuration));
-        builder.setUninstallNotRecClearQuantity(FileSizeUtils.toKilobytes(dataUnrecDuration));
+        builder.setDataNotRecClearQuantity(FileSizeUtils.toKilobytes(dataUnrecDuration));
         builder.setLabel(isExposed ? "expose" : "click");
         AbTestStatWrapper.recordCountEvent("rs", builder.getLabel(), builder.getParams());
     }
