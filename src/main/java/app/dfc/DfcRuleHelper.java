@@ -217,12 +217,12 @@ public final class DfcRuleHelper {
             JSONArray jSONArray4 = new JSONArray();
             int i = 0;
             for (int i2 = 0; i2 < length; i2++) {
-                // Entries whose type is not valid are skipped. Kept rules stay at their source
-                // index, while except regs are appended into one flat list.
+                // Entries whose type is not valid are skipped. Kept rules are appended in source
+                // order, while except regs are appended into one flat list.
                 if (DfcCleanItemFactory.INSTANCE.isValidType(jSONArray.getJSONObject(i2).getInt("type"))) {
                     i++;
-                    jSONArray2.put(i2, buildRuleObject("rule", i2, jSONArray));
-                    jSONArray3.put(i2, buildRuleObject("highLevelRule", i2, jSONArray));
+                    jSONArray2.put(buildRuleObject("rule", i2, jSONArray));
+                    jSONArray3.put(buildRuleObject("highLevelRule", i2, jSONArray));
                     copyExceptRegs(i2, jSONArray, jSONArray4);
                 }
             }

@@ -123,8 +123,8 @@ class DFCRuleHelper private constructor() {
                 val jsonObject = jsonArray.getJSONObject(idx)
                 if (RuleTypeUtil.isSupportRuleType(jsonObject.getInt("type"))) {
                     validSidCount++
-                    normalRuleArray.put(idx, getPerRuleJSONObject("rule", idx, jsonArray))
-                    highLevelRuleArray.put(idx, getPerRuleJSONObject("highLevelRule", idx, jsonArray))
+                    normalRuleArray.put(getPerRuleJSONObject("rule", idx, jsonArray))
+                    highLevelRuleArray.put(getPerRuleJSONObject("highLevelRule", idx, jsonArray))
                     addExceptRule(idx, jsonArray, exceptRuleArray)
                 }
             }

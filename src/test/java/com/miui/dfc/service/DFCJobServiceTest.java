@@ -13,6 +13,10 @@ import android.os.Looper;
 
 import com.miui.dfc.DFCDupFilesManager;
 
+import app.dfc.DfcRuleHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -93,5 +99,43 @@ public class DFCJobServiceTest {
         assertEquals("true", android.os.SystemProperties.get("sys.dfcservice.stop_scan"));
         assertTrue(Shadows.shadowOf((android.app.Application) context).getReceiversForIntent(screenOn).isEmpty());
         assertEquals(0, DFCDupFilesManager.getInstance().getTotalGroupCount());
+    }
+
+    @Test
+    public void cloudRulesLeadingWithAnUnknownTypeStillFindTheDuplicates() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        dcim.mkdirs();
+        download.mkdirs();
+        byte[] photo = new byte[3000];
+        photo[7] = 1;
+        Files.write(new File(dcim, "a.jpg").toPath(), photo);
+        Files.write(new File(download, "a copy.jpg").toPath(), photo);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        // Rules as the cloud sends them: an entry of a type this version does not know comes first.
+        JSONArray defaults;
+        try (InputStream in = context.getAssets().open("dfc_default_config.json")) {
+            defaults = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        JSONArray rules = new JSONArray().put(new JSONObject(defaults.getJSONObject(0).toString()).put("type", 99));
+        for (int i = 0; i < defaults.length(); i++) {
+            rules.put(defaults.getJSONObject(i));
+        }
+        DfcRuleHelper helper = DfcRuleHelper.Companion.getSharedInstance();
+        helper.getNormalRules();
+        helper.updateRules(rules.toString());
+        DFCDupFilesManager manager = DFCDupFilesManager.getInstance();
+        manager.reset();
+
+        Robolectric.setupService(DFCJobService.class).onStartJob(null);
+        for (int i = 0; i < 200 && manager.getTotalGroupCount() == 0; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(1, manager.getTotalGroupCount());
     }
 }
