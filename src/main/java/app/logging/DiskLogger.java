@@ -80,10 +80,10 @@ class DiskLogger implements LogWriter
             // file in append mode.
             if ((this.currentFile == null) || (!TextUtils.equals(this.currentFile.getName(), logFile.getName())))
             {
-                this.currentFile = logFile;
                 if (this.writer != null)
                     this.writer.close();
-                this.writer = new FileWriter(this.currentFile, true);
+                this.writer = new FileWriter(logFile, true);
+                this.currentFile = logFile;
             }
             this.writer.append(content);
             this.writer.append("\n");
