@@ -51,7 +51,7 @@ class Card(json: JSONObject, category: String) {
                 val type = item.optString("type")
                 val data = item.optJSONObject("data")
                 if ("003" == type) {
-                    val model = ActivityModel.createModel(data, cardGroup)
+                    val model = ActivityModel.createModel(data ?: throw JSONException("No value for data"), cardGroup)
                     if (model != null) {
                         items.add(model)
                     }

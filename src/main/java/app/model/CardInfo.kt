@@ -57,7 +57,7 @@ class CardInfo(json: JSONObject, category: String) {
         visible = json.optBoolean("visible", true)
 
         this.category = json.optString("category")
-        this.modules = json.optJSONArray("module") as JSONArray
+        this.modules = json.optJSONArray("module")
 
         val array = json.optJSONArray("list")
         if (array != null && array.length() >= 0) {
@@ -160,7 +160,7 @@ class CardInfo(json: JSONObject, category: String) {
                 val type = obj.optString("type")
                 val contentObj = obj.optJSONObject("data")
                 if ("003" == type) {
-                    val miActivity = ActivityItem.create(contentObj!!, categoryName)
+                    val miActivity = ActivityItem.create(contentObj ?: throw JSONException("No value for data"), categoryName)
                     if (miActivity != null) {
                         this.items.add(miActivity)
                     }
