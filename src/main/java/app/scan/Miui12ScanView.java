@@ -340,7 +340,7 @@ public final class Miui12ScanView implements ScanController {
             }
             i_2 p1 = player;
             if (p1 != null) {
-                app.result.ui.C(playlist);
+                p1.C(playlist);
             }
             i_2 p2 = player;
             if (p2 != null) {
@@ -386,7 +386,7 @@ public final class Miui12ScanView implements ScanController {
             }
             i_2 p2 = player;
             if (p2 != null) {
-                app.scheduler.C(playlist);
+                p2.C(playlist);
             }
             i_2 p3 = player;
             if (p3 != null) {
@@ -409,7 +409,7 @@ public final class Miui12ScanView implements ScanController {
         } else if (p != null) {
             try {
                 ExoTextureView textureViewLocal = this.textureView;
-                app.parcel.D(textureViewLocal);
+                p.D(textureViewLocal);
             } catch (Exception e) {
                 Log.e(TAG, "bindPlayer failed: ", e);
                 releasePlayerSilently();
@@ -512,7 +512,7 @@ public final class Miui12ScanView implements ScanController {
                 Log.w(TAG, "releasePlayerSilently: setVideoSurface(null) failed: " + e.getMessage());
             }
             try {
-                app.parcel.D(null);
+                p.D(null);
             } catch (Exception e) {
                 Log.w(TAG, "releasePlayerSilently: setVideoTextureView(null) failed: " + e.getMessage());
             }
@@ -575,6 +575,7 @@ public final class Miui12ScanView implements ScanController {
     @Override
     public void release() {
         releasePlayerSilently();
+        resumePending = true;
     }
 
     @Override
@@ -594,7 +595,7 @@ public final class Miui12ScanView implements ScanController {
             } else {
                 duration = SCAN_DURATION_NORMAL;
             }
-            return q3.d_2.b(duration - app.parcel.E(), 0L);
+            return q3.d_2.b(duration - p.E(), 0L);
         }
     }
 
