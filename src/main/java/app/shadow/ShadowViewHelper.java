@@ -62,6 +62,7 @@ public class ShadowViewHelper {
         this.hasShadow = hasShadow;
         refreshShadow(view);
         if (hasShadow) {
+            boolean[] previous = this.clipStates;
             this.clipStates = new boolean[depth];
             View current = view;
             for (int i = 0; i < depth; ++i) {
@@ -69,7 +70,7 @@ public class ShadowViewHelper {
                 ViewGroup vg;
                 if (parent != null) {
                     vg = (ViewGroup) parent;
-                    this.clipStates[i] = vg.getClipChildren();
+                    this.clipStates[i] = (previous != null && i < previous.length) ? previous[i] : vg.getClipChildren();
                     vg.setClipChildren(false);
                     current = (View) parent;
                 } else {
@@ -187,8 +188,8 @@ public class ShadowViewHelper {
     }
 
     public void updateClipping(View view, int depth) {
-        // Reapplies the current state; called while shown, it re-records the ancestors' current
-        // flags.
+        // Reapplies the current state; called while shown, it keeps the ancestors' flags already
+        // recorded.
         setClipChildren2(view, hasShadow, depth);
     }
 }
