@@ -179,7 +179,7 @@ class ScanItemHolder(itemView: View, listener: ScanResultAdapter.OnItemActionLis
             // isExpand is read each time the node is built, so the description follows the current
             // expand state.
             info.stateDescription = resources.getString(
-                if (cacheModel.isExpand) R.string.collapsed_state_des else R.string.expanded_state_des
+                if (cacheModel.isExpand) R.string.expanded_state_des else R.string.collapsed_state_des
             )
         }
     }
