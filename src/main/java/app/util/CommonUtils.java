@@ -246,17 +246,17 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Scales by 1000, not 1024. i is the number of decimals, forced to 1 at 1e9 and above. 2500
+     * Scales by 1000, not 1024. i is the number of decimals, forced to 1 above 9e8. 2500
      * with i=2 gives "2.50". The default locale may use a comma.
      */
     public static String formatSizeValue(long j, int i) {
         double d;
-        if (j >= 1000000000) {
+        if (j > 900000000) {
             d = (j * 1.0d) / 1.0E9d;
             i = 1;
-        } else if (j >= 1000000) {
+        } else if (j > 900000) {
             d = (j * 1.0d) / 1000000.0d;
-        } else if (j < 1000) {
+        } else if (j <= 900) {
             d = j * 1.0d;
         } else {
             d = (j * 1.0d) / 1000.0d;
