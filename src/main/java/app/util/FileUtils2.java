@@ -104,7 +104,7 @@ public final class FileUtils2 {
                     String path = (String) item;
                     // Any null entry in the list keeps this false, so the loop climbs past the
                     // root and the method returns null.
-                    if (path == null || absolutePath == null || !StringsKt.startsWith(path, absolutePath, false)) {
+                    if (path == null || absolutePath == null || !isUnder(path, absolutePath)) {
                         done = false;
                     }
                 }
@@ -121,6 +121,14 @@ public final class FileUtils2 {
             absolutePath = "";
         }
         return absolutePath;
+    }
+
+    private static boolean isUnder(String path, String dir) {
+        if (path.equals(dir)) {
+            return true;
+        }
+        String prefix = dir.endsWith(File.separator) ? dir : dir + File.separator;
+        return StringsKt.startsWith(path, prefix, false);
     }
 
     /**
