@@ -92,7 +92,7 @@ public abstract class ImageLoadUtils2 {
 
     public static void loadImageNonMemory(String str, ImageView imageView, Drawable drawable) {
         imageView.setImageDrawable(drawable);
-        loadImageWithOptions(str, imageView, defaultOptions);
+        loadImageWithOptions(str, imageView, nonMemoryOptions);
     }
 
     public static void loadRoundedImage(String str, ImageView imageView, Drawable drawable) {
