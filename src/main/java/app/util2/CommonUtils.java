@@ -353,7 +353,8 @@ public abstract class CommonUtils {
     }
 
     public static String formatSizeWithUnit(long size, int fraction) {
-        return formatSizeValue(size, fraction) + getSizeUnitLabel(size);
+        int id = size >= 1000000000 ? R.string.storage_unit_basic_gb : size >= 1000000 ? R.string.storage_unit_basic_mb : size >= 1000 ? R.string.storage_unit_basic_kb : 2131820729;
+        return formatSizeValue(size, fraction) + Application.getInstance().getString(id);
     }
 
     /**
