@@ -173,7 +173,8 @@ public final class FileUtils2 {
                 for (String f : files) {
                     // A null entry never matches, so the loop climbs to the root and the result is
                     // null.
-                    if (f == null || first == null || !StringsKt.contains(f, first, false)) {
+                    if (f == null || first == null || !(f.equals(first) || StringsKt.contains(f,
+                            first.endsWith(File.separator) ? first : first + File.separator, false))) {
                         extractDir = false;
                     }
                 }

@@ -177,9 +177,9 @@ public class FileUtils2 {
             while(!end){
                 boolean isAll = true;
                 for(String p : paths){
-                    // This is a substring test, not a prefix test. A path containing the candidate
-                    // anywhere in it counts as a match.
-                    if(!p.contains(commonPrefix)){
+                    // This is a substring test, not a prefix test. A path containing the candidate,
+                    // followed by a separator, anywhere in it counts as a match.
+                    if(!p.equals(commonPrefix) && !p.contains(commonPrefix.endsWith(File.separator) ? commonPrefix : commonPrefix + File.separator)){
                         isAll = false;
                     }
                 }
