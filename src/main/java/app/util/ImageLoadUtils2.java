@@ -82,6 +82,7 @@ public abstract class ImageLoadUtils2 {
 
     public static void loadImageSized(String str, ImageView imageView, DisplayImageOptions displayOptions, ImageSize imageSize) {
         ensureInitialized();
+        ImageLoader.getInstance().denyNetworkDownloads(!MiuiPrivacyUtil.isPrivacyEnabled(Application.getInstance()));
         ImageLoader.getInstance().displayImage(str, new ImageViewAware(imageView), displayOptions, imageSize, null, null);
     }
 

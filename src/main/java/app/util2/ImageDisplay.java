@@ -90,8 +90,8 @@ public abstract class ImageDisplay {
     public static void displaySized(String uri, ImageView view, DisplayImageOptions options, ImageSize size) {
         initLoader();
 
-        // Unlike displayWithListener, this does not update the privacy flag on the loader, so the
-        // last value set stays in effect.
+        // Like displayWithListener, this re-reads privacy consent and updates the loader's flag.
+        ImageLoader.getInstance().denyNetworkDownloads(!MiuiPrivacyHelper.isPrivacyAllowed(Application.getInstance()));
         ImageLoader.getInstance().displayImage(uri, new ImageViewAware(view), options, size, null, null);
     }
 

@@ -148,13 +148,14 @@ public class ImageLoaderHelper {
     }
 
     /**
-     * This overload initializes the loader but does not pass the privacy flag, unlike the
-     * four-argument displayImage.
+     * Like the four-argument displayImage, this overload re-reads privacy consent and updates the
+     * loader's flag.
      */
     public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options,
                                     ImageSize targetSize) {
         initImageLoader();
         ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.denyNetworkDownloads(!PrivacyUtils.isPrivacyEnabled(Application.getInstance()));
         imageLoader.displayImage(uri, new ImageViewAware(imageView), options, targetSize, null, null);
     }
 }
