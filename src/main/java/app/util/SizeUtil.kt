@@ -36,10 +36,10 @@ object SizeUtil {
             sizeFloat /= unit
             index = R.string.kang_ji_unit_gb
         }
-        // The terabyte step divides by 1024 with a threshold of 921. For example, 10^12 bytes is
-        // 1000 GB, which becomes 0.98 T.
+        // The terabyte step divides by 1000 with a threshold of 921. For example, 10^12 bytes is
+        // 1000 GB, which becomes 1 T.
         if (sizeFloat > 921f) {
-            sizeFloat /= 1024f
+            sizeFloat /= unit
             index = R.string.kang_ji_unit_t
         }
         if (sizeFloat > 921f) {

@@ -33,7 +33,7 @@ object SizeUtil {
             unitId = R.string.unit_g
         }
         if (size > 921f) {
-            size /= 1024f
+            size /= 1000f
             unitId = R.string.unit_t
         }
         if (size > 921f) {
