@@ -60,7 +60,9 @@ public abstract class StorageHelper {
                 // stays 0.
                 availSize = (Long) ReflectionUtils.invokeDeclaredMethodOfInstance(storageManager, Long.TYPE, "getAvailableStorageSize", null);
                 Log.d("StorageHelper", "U Available size = " + availSize);
-                return availSize;
+                if (availSize != 0) {
+                    return availSize;
+                }
             } catch (Exception e) {
                 Log.e("StorageHelper", "get available space failed", e);
             }
