@@ -119,9 +119,9 @@ public abstract class WeakViewHolder {
         Object view;
         if (viewAction != null && (view = getView()) != null) {
             Handler mainHandler = getMainHandler();
-            // Liveness is checked only when posting. The lambda keeps the view strongly reachable
-            // until it runs and does not check again.
-            mainHandler.postDelayed(() -> executeIfNotNull(view, viewAction), delayMillis);
+            // Liveness is checked when posting and again when the action runs; the lambda does
+            // not hold the view itself.
+            mainHandler.postDelayed(() -> executeIfNotNull(getView(), viewAction), delayMillis);
         }
     }
 }
