@@ -42,8 +42,8 @@ class ZenneRiaImpl
      */
     volatile IMvsTransition registeredTransition;
     /**
-     * Set just before bindService and cleared only by the connection callbacks. It is not reset
-     * here when bindService returns false.
+     * Set just before bindService and cleared by the connection callbacks, or here when
+     * bindService returns false.
      */
     boolean binding;
     private ServiceConnection connection = new MvsServiceConnection(this);
@@ -129,7 +129,10 @@ class ZenneRiaImpl
         startMvsService(intent);
         binding = true;
         if (!this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE))
+        {
             Logger.error("ZenneRiaImpl", "bind failed");
+            binding = false;
+        }
     }
 
     /**
