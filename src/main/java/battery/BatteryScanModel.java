@@ -34,11 +34,11 @@ public final class BatteryScanModel {
         isCharging = (status == 2 || status == 5);
         // The extra is in tenths of a degree Celsius, and integer division truncates: 356 becomes
         // 35.
-        temperature = intent.getIntExtra("temperature", 0) / 10;
+        temperature = intent.hasExtra("temperature") ? intent.getIntExtra("temperature", 0) / 10 : -1;
         int level = intent.getIntExtra("level", -1);
         int scale = intent.getIntExtra("scale", -1);
         // Example: level 150 of scale 200 gives 75.0.
-        batteryPct = (float) (level * 100) / scale;
+        batteryPct = (level == -1 || scale == -1) ? -1.0f : (float) (level * 100) / scale;
 
         Log.i(TAG, "parseIntent: isCharging=" + isCharging + ", batteryPct=" + batteryPct + ", batteryTemperature=" + temperature);
     }

@@ -26,13 +26,13 @@ class DfcCheckModel(val intent: Intent?) {
         isCharging =
             status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
         // The extra is in tenths of a degree and truncates, e.g. 352 gives 35; a missing extra
-        // gives 0.
-        batteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10
-        // Level over scale as a percentage, e.g. 80 of 100 gives 80.0.
-        batteryPct = 100.toFloat() * intent.getIntExtra(
-            BatteryManager.EXTRA_LEVEL,
-            -1
-        ) / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
+        // gives -1.
+        batteryTemperature = if (intent.hasExtra(BatteryManager.EXTRA_TEMPERATURE))
+            intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10 else -1
+        // Level over scale as a percentage, e.g. 80 of 100 gives 80.0; a missing extra gives -1.
+        val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+        val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
+        batteryPct = if (level == -1 || scale == -1) -1.0f else 100.toFloat() * level / scale
         Log.i(
             TAG,
             "parseIntent: isCharging=$isCharging, batteryPct=$batteryPct, batteryTemperature=$batteryTemperature"
