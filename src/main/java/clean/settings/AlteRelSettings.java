@@ -727,7 +727,7 @@ public class AlteRelSettings {
         if (engine == null) {
             engine = getDefaultScanEngine();
         }
-        return ProviderType.BY_TENCENT;
+        return engine;
     }
 
     public CacheSizeLimit getTimedAutoScanNotifySize() {
