@@ -95,13 +95,13 @@ public class CleanerSettings {
     }
 
     private CleanerSettings(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         // Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("cleaner_settings", 0);
+        this.prefs = this.context.getSharedPreferences("cleaner_settings", 0);
     }
 
     /**
-     * Only the first caller's context is kept; contexts passed on later calls are ignored.
+     * Only the first caller's application context is kept; contexts passed on later calls are ignored.
      */
     public static CleanerSettings getInstance(Context context) {
         if (instance == null) {

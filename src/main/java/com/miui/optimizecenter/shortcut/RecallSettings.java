@@ -20,9 +20,9 @@ public class RecallSettings {
     private SharedPreferences preferences;
 
     private RecallSettings(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("cleaner_settings", 0);
+        this.preferences = this.context.getSharedPreferences("cleaner_settings", 0);
     }
 
     public long getFboAppSize() {
@@ -81,7 +81,7 @@ public class RecallSettings {
     }
 
     /**
-     * Only the Context passed on the first call is kept; later arguments are ignored.
+     * Only the application context of the first call is kept; later arguments are ignored.
      */
     public static RecallSettings getInstance(Context context) {
         if (instance == null) {
