@@ -223,8 +223,8 @@ public class ShortcutRecallHelper {
 
     public void release() {
         Log.i("ShortcutRecallHelper", "release");
-        // Unbinds only when connected; service is cleared either way.
-        if (this.context != null && service != null) {
+        // Unbinds whether or not the connection has arrived; service is cleared either way.
+        if (this.context != null) {
             try {
                 this.context.unbindService(this.connection);
             } catch (Exception unused) {

@@ -59,9 +59,9 @@ public class RecallHelper {
     public void release() {
         Log.i("ShortcutRecallHelper", "release");
         Context context = this.context;
-        // Unbinds only while a service is held; unbind exceptions are ignored and the field is
-        // cleared either way.
-        if (context != null && this.service != null) {
+        // Unbinds whether or not the connection has arrived; unbind exceptions are ignored and
+        // the field is cleared either way.
+        if (context != null) {
             try {
                 context.unbindService(this.connection);
             } catch (Exception e) {
