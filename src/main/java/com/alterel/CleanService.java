@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alterel.app.init.AppInitializer;
 import com.alterel.callactive.CallActiveManager;
@@ -310,7 +311,8 @@ public class CleanService extends Service
                         privacyCleanerManager.initialize();
                         privacyCleanerManager.prepareCleaners(AbstractCleaner.CLEANER_TYPE.HISTORY_CLEANER);
                         privacyCleanerManager.startScan();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Log.e("CleanService", "History scan failed", e);
                     }
                 }
             }.start();
