@@ -389,7 +389,8 @@ public class CleanService extends Service
                         privacyCleanerManager.initialize();
                         privacyCleanerManager.prepareCleaners(AbstractCleaner.CLEANER_TYPE.SMS_CLEANER);
                         privacyCleanerManager.startScan();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Log.e("CleanService", "SMS cleaner scan failed", e);
                     }
                 }
             }.start();

@@ -1,6 +1,7 @@
 package com.alterel;
 
 import android.os.Looper;
+import android.util.Log;
 
 import com.alterel.privacy.cleaner.mode.AbstractCleaner;
 import com.alterel.privacy.cleaner.mode.CleanerManager;
@@ -23,6 +24,7 @@ class SmsCleanThread extends Thread {
 			cleaner.prepareCleaners(AbstractCleaner.CLEANER_TYPE.SMS_CLEANER);
 			cleaner.startScan();
 		} catch (Exception e) {
+			Log.e("SmsCleanThread", "SMS cleaner scan failed", e);
 		}
 	}
 }
