@@ -139,6 +139,9 @@ public class CacheScanner {
 
 		String store = path;
 		CloudQuery.QueryResult result = storage.query(store, false, 7000L);
+		if (result == null) {
+			return false;
+		}
 
 		return scan(result);
 	}
