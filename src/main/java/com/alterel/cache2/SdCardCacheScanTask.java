@@ -201,7 +201,7 @@ public class SdCardCacheScanTask extends ScanTask {
 
     /**
      * Blocks until the cloud query finishes or times out, then ends the scan. The callback is
-     * created only together with the manager, so it keeps the stop signal from that first call.
+     * created only together with the manager, which is released at the end of each scan.
      */
     private boolean queryCloud(ProgressCtrl stop) {
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -443,7 +443,7 @@ public class SdCardCacheScanTask extends ScanTask {
             if (cursor == null) {
                 return null;
             }
-            if (1 == cursor.getCount()) {
+            if (cursor.getCount() > 0) {
                 do {
                     String key = cursor.getString(0);
                     if (!TextUtils.isEmpty(key)) {
@@ -566,6 +566,7 @@ public class SdCardCacheScanTask extends ScanTask {
             this.listener.onEvent(1, (stop == null || 2 != stop.getMode()) ? 0 : 1, 0, null);
         }
         this.cloudQueryManager.release();
+        this.cloudQueryManager = null;
     }
 
     /**
@@ -589,7 +590,7 @@ public class SdCardCacheScanTask extends ScanTask {
                 if (applyFilterRule(item)) {
                     item.resetState();
                     boolean isSelected = item.isSelected();
-                    item.setSelected(!isSelected);
+                    item.setSelected(isSelected);
                     long[] cachedSize = new long[]{0, 0, 0};
                     // Event 7 is sent per item only when both the APP_CACHE (1) and ADVERTISEMENT
                     // (4) bits are set.
