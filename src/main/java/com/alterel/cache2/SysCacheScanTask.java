@@ -133,7 +133,7 @@ public class SysCacheScanTask extends IScanTask.ScanTask {
         }
         int tmpSize = this.packages.size();
         SharedHolder holder = TertiaryHolder.releaseResource();
-        if (NativeUtilLoader.loadNativeLib(false)) {
+        if (NativeUtilLoader.loadNativeLib(false) && holder != null) {
             // If the database cannot be acquired, holder is set to null so that nothing is
             // released for it below.
             cacheDb = holder.acquire();
@@ -242,6 +242,8 @@ public class SysCacheScanTask extends IScanTask.ScanTask {
                     try {
                         semaphore.acquire();
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     // The acquire may have blocked for a long time, so cancellation is checked
                     // again before starting another request.
@@ -300,12 +302,15 @@ public class SysCacheScanTask extends IScanTask.ScanTask {
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     pending.decrementAndGet();
+                    if (semaphore != null) semaphore.release();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                     pending.decrementAndGet();
+                    if (semaphore != null) semaphore.release();
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
                     pending.decrementAndGet();
+                    if (semaphore != null) semaphore.release();
                 }
                 if (eventListener != null) {
                     eventListener.onEvent(5, 0, 0, null);
