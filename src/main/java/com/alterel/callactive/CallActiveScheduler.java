@@ -85,7 +85,7 @@ public class CallActiveScheduler {
         }
 
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-        Intent intent = new Intent(CallActiveReceiver.CALL_ACTIVE_ACTION);
+        Intent intent = new Intent(CallActiveReceiver.ACTION_CALL_ACTIVE);
         // Request code 0 and the fixed action identify one shared PendingIntent;
         // FLAG_CANCEL_CURRENT replaces any earlier one.
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent,
