@@ -443,18 +443,24 @@ public class CloudQueryStats {
             this.netFirstHitCount = 0;
             this.netFirstGeneralHitCount = 0;
             this.userBreakCount = 0;
-            this.totalDetectCount = 0;
-            this.hrDetectCount = 0;
-            this.cacheDetectCount = 0;
-            this.netDetectCount = 0;
+            synchronized(this.resultsByKey) {
+                this.totalDetectCount = 0;
+                this.hrDetectCount = 0;
+                this.cacheDetectCount = 0;
+                this.netDetectCount = 0;
+            }
             this.totalPostSize = 0;
             this.totalResponseSize = 0;
             this.dbHolder.close();
             this.extraPackages.clear();
             this.knownPackages.clear();
             this.lowercasePaths.clear();
-            this.resultsByKey.clear();
-            this.keyToType.clear();
+            synchronized(this.resultsByKey) {
+                this.resultsByKey.clear();
+            }
+            synchronized(this.keyToType) {
+                this.keyToType.clear();
+            }
             this.otherResidualPackages.clear();
             this.residualPackages.clear();
             // pendingKeys is also written under its own lock in addPendingKey, so clearing needs
