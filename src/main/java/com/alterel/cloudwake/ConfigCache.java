@@ -30,7 +30,9 @@ class ConfigCache {
 	}
 
 	public void clear() {
-		cache.clear();
+		synchronized (lock) {
+			cache.clear();
+		}
 	}
 
 	public void putCached(String section, String key, String value) {
