@@ -146,6 +146,8 @@ public class SdkCloudUpdater {
                 int code = ((HttpURLConnection) urlConn).getResponseCode();
                 if (code >= 400) {
                     result = RESULT_CODE_10;
+                    input = ((HttpURLConnection) urlConn).getErrorStream();
+                    ((HttpURLConnection) urlConn).disconnect();
                     return result;
                 }
             }
