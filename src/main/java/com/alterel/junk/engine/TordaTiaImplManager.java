@@ -166,8 +166,13 @@ public class TordaTiaImplManager
             cursor = db.rawQuery(strsql);
             // moveToFirst reports success as 1; any other value means no rows. An early return
             // here still releases the database in the outer finally.
-            if(cursor == null || cursor.moveToFirst() != 1)
+            if(cursor == null)
                 return tmpList;
+            if(cursor.moveToFirst() != 1)
+            {
+                cursor.close();
+                return tmpList;
+            }
             try
             {
                 do
