@@ -124,7 +124,7 @@ public class TaskRunner {
    }
 
    public boolean isFinished() {
-      return this.state == 1;
+      return this.state == 2;
    }
 
    public boolean enqueueWithPriority(ScanCallbackHolder task, int priority) {
