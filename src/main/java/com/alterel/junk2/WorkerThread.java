@@ -48,7 +48,7 @@ class WorkerThread extends Thread {
                         end = SystemClock.uptimeMillis();
                      } catch (InterruptedException e) {
                         e.printStackTrace();
-                        remaining = (long)item.priority + remaining - start;
+                        remaining = (long)item.priority + remaining - (SystemClock.uptimeMillis() - start);
                         if(remaining <= 0L) {
                            taskControl.timeout();
                            remaining = 0L;
