@@ -54,9 +54,12 @@ public class ContactNameCache {
 					do {
 						String contactName = cursor.getString(0);
 						// Stored with spaces and hyphens removed, matching lookups; for duplicate
-						// numbers the last row wins. A null number ends the load with the rows
-						// read so far.
-						String phoneNumber = cursor.getString(1).replace(" ", "").replace("-", "");
+						// numbers the last row wins. Rows without a number are skipped.
+						String phoneNumber = cursor.getString(1);
+						if (phoneNumber == null) {
+							continue;
+						}
+						phoneNumber = phoneNumber.replace(" ", "").replace("-", "");
 						
 						phoneNameMap.put(phoneNumber, contactName);
 					} while (cursor.moveToNext());
