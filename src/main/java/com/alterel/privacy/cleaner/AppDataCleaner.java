@@ -147,7 +147,7 @@ public class AppDataCleaner extends AbstractCleaner {
 
 									// Counted before the scan starts so the callback's decrement
 									// always has a matching increment.
-									synchronized (this.runningTasks) {
+									synchronized (this) {
 										this.runningTasks += 1;
 									}
 
@@ -213,7 +213,7 @@ public class AppDataCleaner extends AbstractCleaner {
 		}
 
 		boolean end = false;
-		synchronized (runningTasks) {
+		synchronized (this) {
 			if (runningTasks <= 0 && iterationDone) {
 				end = true;
 			}
