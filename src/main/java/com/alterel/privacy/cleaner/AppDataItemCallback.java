@@ -19,13 +19,8 @@ class AppDataItemCallback implements AppDataScanner.ScanCallback {
 
 	@Override
 	public void onResult(AppDataScanner.ScanResult result, AppDataItem item) {
-		// Returns without touching the counters, so after a cancel finish comes only from the
-		// cancel path.
-		if (null == result || cleaner.cancelled) {
-			return;
-		}
-
-		if (result.hasData()) {
+		// A null or cancelled result skips the item but still updates the counters below.
+		if (null != result && !cleaner.cancelled && result.hasData()) {
 			completeSet.add(item.getPackageName());
 
 			item.setSize(result.getSize());
@@ -37,11 +32,11 @@ class AppDataItemCallback implements AppDataScanner.ScanCallback {
 		}
 
 		// 结束，检测全部完成
-		synchronized (cleaner.runningTasks) {
+		synchronized (cleaner) {
 			cleaner.runningTasks -= 1;
+			cleaner.pendingCount--;
+			cleaner.scannedCount++;
+			cleaner.notifyIfFinished();
 		}
-		cleaner.pendingCount--;
-		cleaner.scannedCount++;
-		cleaner.notifyIfFinished();
 	}
 }
