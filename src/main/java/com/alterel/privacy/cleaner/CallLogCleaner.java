@@ -110,6 +110,9 @@ public class CallLogCleaner extends AbstractCleaner {
         // This method runs the scan. It resets cancelled first so that a cancel from an earlier
         // run does not stop this one.
         cancelled = false;
+        itemsByNumber.clear();
+        allNumbers.clear();
+        visibleNumbers.clear();
         if (callback != null) {
             callback.onStart(getType());
         }
@@ -355,11 +358,13 @@ public class CallLogCleaner extends AbstractCleaner {
 
         @Override
         public void run() {
-            // onFinish is sent here even when cleanCallLogs returned early on cancel. Clearing
+            // onFinish is sent here only when cleanCallLogs returned early on cancel. Clearing
             // loadThread under the lock lets the next startLoadThread begin a new run.
             cancelled = false;
             cleanCallLogs(callback);
-            callback.onFinish();
+            if (cancelled) {
+                callback.onFinish();
+            }
             synchronized (lock) {
                 loadThread = null;
             }
@@ -508,7 +513,9 @@ public class CallLogCleaner extends AbstractCleaner {
                 }
             }
         }
-        visibleNumbers.addAll(allNumbers);
+        CALL_LOG_SHOW_TYPE type = showType;
+        showType = null;
+        setShowType(type);
         if (callback != null) {
             callback.onFinish(getType());
         }
