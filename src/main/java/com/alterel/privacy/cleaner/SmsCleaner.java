@@ -72,7 +72,7 @@ public class SmsCleaner extends AbstractCleaner {
      * Checked between items by loadSms and deleteMessages; the worker thread resets it at the
      * start of every delete run, so a cancel requested before the run starts is dropped.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * 删除线程用的锁
@@ -245,6 +245,7 @@ public class SmsCleaner extends AbstractCleaner {
             }
         }
 
+        showType = SMS_GROUP_SHOW_TYPE.SHOW_TYPE_ALL;
         visibleIds.addAll(allIds);
         if (callback != null) {
         	callback.onFinish(getType());
