@@ -920,17 +920,18 @@ public class CleanerManager implements CleanerCallback {
 			if (trace instanceof PriHistoryItem) {
 				PriHistoryItem item = (PriHistoryItem) trace;
 				ResultEntry entry;
-				// Must mirror recordResult's tags: history type 3 uses the clipboard entry, every
-				// other type the normal one.
-				if (item.getHistoryType() == 3) {
+				// Must mirror recordResult's tags: history type 2 uses its own title plus path
+				// entry, type 3 the clipboard entry, every other type the normal one.
+				if (item.getHistoryType() == 2) {
+					entry = (ResultEntry) results.get(item.getTitle() + item.getPath());
+				} else if (item.getHistoryType() == 3) {
 					entry = (ResultEntry) results.get("history_clipboard_tag");
 				} else {
 					entry = (ResultEntry) results.get("history_normal_tag");
 				}
 
 				if (entry != null) {
-					// A removed history item marks the whole shared entry done, with count set to
-					// its total.
+					// A removed history item marks its entry done, with count set to its total.
 					entry.completed = true;
 					entry.count = entry.total;
 					entry.state = 0;
