@@ -127,11 +127,13 @@ public class BrowserItem extends BasePrivacyInfo {
         builder.append("\n");
         // Each child prints as its trimmed url followed by " # " and its numeric type, one child
         // per line.
-        for (BrowserDataItem item : getItems()) {
-            builder.append(item.getUrl().trim());
-            builder.append(" # ");
-            builder.append(item.getType());
-            builder.append("\n");
+        if (getItems() != null) {
+            for (BrowserDataItem item : getItems()) {
+                builder.append(item.getUrl().trim());
+                builder.append(" # ");
+                builder.append(item.getType());
+                builder.append("\n");
+            }
         }
         return builder.toString();
     }
@@ -197,7 +199,7 @@ public class BrowserItem extends BasePrivacyInfo {
     }
 
     public int getItemCount() {
-        return this.items.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     public void setFlags(int res) {
