@@ -42,6 +42,7 @@ public class ContentQueryHelper {
 					t.join(interval);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 					break;
 				}
 				if (!t.isAlive()) {
