@@ -289,18 +289,18 @@ public class CacheJunkInfo extends JunkInfoBase {
 
 	/**
 	 * Items with count 0 sort first. When both counts are nonzero the larger size sorts first:
-	 * sizes 100 and 300 give 300 - 100 = 200, so the 300 item leads. A null argument gives 0.
+	 * sizes 100 and 300 compare as 300 against 100, so the 300 item leads. A null argument gives 0.
 	 */
 	public int compareWith(JunkInfoBase another) {
 		if (another != null) {
 			if (getCount() != 0) {
 				if (((CacheJunkInfo) another).getCount() != 0) {
-					return (int) (((CacheJunkInfo) another).getSize() - this.getSize());
+					return Long.compare(((CacheJunkInfo) another).getSize(), this.getSize());
 				} else {
 					return 1;
 				}
 			} else {
-				return -1;
+				return ((CacheJunkInfo) another).getCount() != 0 ? -1 : 0;
 			}
 		} else {
 			return 0;
