@@ -35,10 +35,12 @@ public class MediaJunkInfo extends JunkInfoBase {
 	private String displayText = "";
 	private List items = new ArrayList();
 	private boolean processed = false;
+	private boolean visible;
+	private boolean selected;
 
 	@Override
-	public int compareTo(Object another) {
-		return compareWith((JunkInfoBase) another);
+	public int compareTo(JunkInfoBase another) {
+		return compareWith(another);
 	}
 
 	public MediaJunkInfo() {
