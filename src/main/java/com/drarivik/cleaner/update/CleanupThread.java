@@ -42,7 +42,8 @@ class CleanupThread extends Thread {   // deletes the local resource files of th
             }
             // Parses version.ini from the app assets as UTF-8; an unreadable or unparsable file
             // ends the thread.
-            if(null == manager.updateInfo) {
+            UpdateConfig info = manager.updateInfo;
+            if(null == info) {
                 AssetManager assetMgr = context.getAssets();
                 UpdateConfig ui = new UpdateConfig();
                 InputStream is = null;
@@ -54,6 +55,7 @@ class CleanupThread extends Thread {   // deletes the local resource files of th
                     if(false == read) {
                         return;
                     }
+                    info = ui;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return;
@@ -79,15 +81,15 @@ class CleanupThread extends Thread {   // deletes the local resource files of th
             }
             // Same directory as in UpdateManager: the data dir plus the "path_data" value of the
             // "data" group.
-            String strResData = PathHelper.normalizePath(PathHelper.normalizePath(ai.dataDir) + manager.updateInfo.getValue("data", "path_data"));
-            for (String grp : (Collection<String>) manager.updateInfo.getGroups()) {
+            String strResData = PathHelper.normalizePath(PathHelper.normalizePath(ai.dataDir) + info.getValue("data", "path_data"));
+            for (String grp : (Collection<String>) info.getGroups()) {
                 // The "data" and "config" groups are skipped, and only items of type 3 are
                 // deleted, matching what updateResources copies.
                 if (grp.equals("data") || grp.equals("config")) {
                     continue;
                 }   
                 UpdateItem ui = new UpdateItem();
-                ui.load(manager.updateInfo, grp);
+                ui.load(info, grp);
                 if(3 != ui.type) {
                     continue;
                 }
