@@ -19,7 +19,7 @@ public class UpdateManager {
 	
 	UpdateConfig updateInfo = null;
 	
-	private boolean ready = false;
+	private volatile boolean ready = false;
 	
 	private static final String ENCODING = "utf-8";
 	
@@ -34,7 +34,8 @@ public class UpdateManager {
 	 * Clears ready first and sets it only after every group is handled, so an early return on a
 	 * missing package leaves ready false.
 	 */
-	final void updateResources() {
+	final synchronized void updateResources() {
+		final UpdateConfig updateInfo = this.updateInfo;
 		ready = false;
 		Iterator<String> i = updateInfo.getGroups().iterator();
 		Context context = MoSecurityApplication.getInstance().getApplicationContext();
