@@ -84,8 +84,14 @@ public abstract class AbsScanTask implements Runnable {
         }
         mJunkHolder = new JunkHolder();
         notifyStarted();
-        startScan();
-        notifyFinished();
+        if (!isCanceled) {
+            startScan();
+        }
+        if (isCanceled) {
+            notifyScanCanceled();
+        } else {
+            notifyFinished();
+        }
     }
 
     public abstract void startScan();
