@@ -128,7 +128,7 @@ public class NetUtils {
                 if (content != null) {
                     String paramString = encodeParameters(content);
                     if (url.contains("?"))
-                        url = url.concat(paramString);
+                        url = url.concat("&").concat(paramString);
                     else
                         url = url.concat("?").concat(paramString);
                 }

@@ -153,7 +153,7 @@ public class NetUtil {
             if (method == HttpMethod.GET && generalParams != null) {
                 String p = encodeParameters(generalParams);
                 if (url.contains("?")) {
-                    url = url.concat(p);
+                    url = url.concat("&").concat(p);
                 } else {
                     url = url.concat("?").concat(p);
                 }
