@@ -50,14 +50,14 @@ public class FileUtils {
 
        try {
            in = new FileInputStream(path);
-           byte[] buffer = new byte[1024];
+           Reader reader = new InputStreamReader(in);
+           char[] buffer = new char[1024];
            int readLen;
 
-           while ((readLen = in.read(buffer)) != -1) {
-               // Each chunk of up to 1024 bytes is decoded with the platform charset and trimmed
-               // on its own, so whitespace is removed at every chunk edge, not only at the ends of
-               // the file.
-               builder.append(new String(buffer, 0, readLen).trim());
+           while ((readLen = reader.read(buffer)) != -1) {
+               // The content is decoded with the platform charset by a reader, so characters are
+               // not split across chunks, and whitespace is trimmed only at the ends of the file.
+               builder.append(buffer, 0, readLen);
            }
 
        } catch (Exception e) {
@@ -65,7 +65,7 @@ public class FileUtils {
            closeQuietly(in);
        }
 
-       return builder.toString();
+       return builder.toString().trim();
    }
     /**
      * Reads to the end and closes the stream through the reader.
