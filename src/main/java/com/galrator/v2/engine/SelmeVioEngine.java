@@ -103,7 +103,9 @@ public class SelmeVioEngine {
         }
         try {
             // Runs after both success and failure; errors from release are ignored.
-            release(mNativePtr);
+            long ptr = mNativePtr;
+            mNativePtr = 0;
+            release(ptr);
         } catch (Exception e) {
         }
     }
