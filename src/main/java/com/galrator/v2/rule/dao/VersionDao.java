@@ -47,10 +47,11 @@ public class VersionDao {
         }
 
         ArrayList<String> pkgList = new ArrayList<>(pkgSet);
+        Cursor c = null;
         try {
             String[] columns = new String[]{"pkg", "v"};
             Pair<String, String[]> p = makePkgAndType1Params(pkgList, type1);
-            Cursor c = db.query("pkg_version", columns, p.first, p.second, null, null, null);
+            c = db.query("pkg_version", columns, p.first, p.second, null, null, null);
             VersionIndex index = VersionIndex.newInstance(c, columns);
 
             while (c.moveToNext()) {
@@ -65,9 +66,12 @@ public class VersionDao {
                     Log.e(TAG, "diff cursor error:" + e.getMessage());
                 }
             }
-            c.close();
         } catch (Exception e) {
             Log.e(TAG, "diff error:" + e.getMessage());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return new ArrayList<>(set);
@@ -87,10 +91,11 @@ public class VersionDao {
         // Whatever is still in this set after the cursor is read has no stored row.
         Set<String> set = new HashSet<>(pkgList);
 
+        Cursor c = null;
         try {
             String[] columns = new String[]{"pkg", "v"};
             Pair<String, String[]> p = makePkgAndType1Params(pkgList, type1);
-            Cursor c = db.query("pkg_version", columns, p.first, p.second, null, null, null);
+            c = db.query("pkg_version", columns, p.first, p.second, null, null, null);
             final VersionIndex index = VersionIndex.newInstance(c, columns);
             while (c.moveToNext()) {
                 try {
@@ -102,9 +107,12 @@ public class VersionDao {
                     Log.e(TAG, "getVersions cursor error:" + e.getMessage());
                 }
             }
-            c.close();
         } catch (Exception e) {
             Log.e(TAG, "getVersions error:" + e.getMessage());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         for (String pkg : set) {
