@@ -47,6 +47,7 @@ public class ApkUpdateTask extends SimpleTask {
         }
         final String host = RuleManagerV2.getHost();
         if (TextUtils.isEmpty(host)) {
+            onFinished(IUpdateCallback.ERROR_OTHER);
             return;
         }
 
