@@ -55,6 +55,7 @@ public abstract class PkgTask extends SimpleTask {
         }
         final String host = RuleManagerV2.getHost();
         if (TextUtils.isEmpty(host)) {
+            onFinished(IUpdateCallback.ERROR_OTHER);
             return;
         }
 
