@@ -27,45 +27,51 @@ public class PresetTask implements Runnable {
             return;
         }
 
-        // The clear runs before any download, so a rule set whose pull fails below stays as
-        // clear() left it.
-        boolean result = RuleDbOpenHelper.getInstance().clear();
-        EngineLog.d("clear result=" + result);
-
         // The second argument is the rule type (1 cache, 2 junk, the same bits the dispatcher
-        // uses) and is passed again to updatePkgRules. Each pull is independent: a failure is only
-        // logged and the next one still runs.
+        // uses) and is passed again to updatePkgRules. A failed pull is logged and the next one
+        // still runs.
         JsonParser.PkgRuleResult pResult = JsonParser.parsePkgRule(NetUtils.getV2(host + CACHE_RULE), 1);
-        if (pResult.isSuccessful()) {
+        JsonParser.PkgRuleResult jResult = JsonParser.parsePkgRule(NetUtils.getV2(host + JUNK_RULE), 2);
+        JsonParser.ApkRuleResult aResult = JsonParser.parseApkRule(NetUtils.getV2(host + APK_RULE));
+        JsonParser.ResidualRuleResult rResult = JsonParser.parseResidualRule(NetUtils.getV2(host + RESIDUAL_RULE));
+
+        // The clear runs only after every rule set has been pulled, so a failed pull leaves the
+        // stored rules as they are.
+        boolean allPulled = pResult.isSuccessful() && jResult.isSuccessful()
+                && aResult.isSuccessful() && rResult.isSuccessful();
+        boolean result = false;
+        if (allPulled) {
+            result = RuleDbOpenHelper.getInstance().clear();
+            EngineLog.d("clear result=" + result);
+        }
+
+        if (allPulled && pResult.isSuccessful()) {
             result = RuleDbOpenHelper.getInstance().updatePkgRules("cache_rules", 1,
                     pResult.updatedPkgList, pResult.ruleList, pResult.versionList, pResult.textList);
             EngineLog.d("write cache rule,result=" + result);
-        } else {
+        } else if (!pResult.isSuccessful()) {
             EngineLog.d("pull cache rule error,code=" + pResult.sayCode());
         }
 
-        pResult = JsonParser.parsePkgRule(NetUtils.getV2(host + JUNK_RULE), 2);
-        if (pResult.isSuccessful()) {
+        if (allPulled && jResult.isSuccessful()) {
             result = RuleDbOpenHelper.getInstance().updatePkgRules("junk_rules", 2,
-                    pResult.updatedPkgList, pResult.ruleList, pResult.versionList, pResult.textList);
+                    jResult.updatedPkgList, jResult.ruleList, jResult.versionList, jResult.textList);
             EngineLog.d("write junk rule,result=" + result);
-        } else {
-            EngineLog.d("pull junk rule error,code=" + pResult.sayCode());
+        } else if (!jResult.isSuccessful()) {
+            EngineLog.d("pull junk rule error,code=" + jResult.sayCode());
         }
 
-        JsonParser.ApkRuleResult aResult = JsonParser.parseApkRule(NetUtils.getV2(host + APK_RULE));
-        if (aResult.isSuccessful()) {
+        if (allPulled && aResult.isSuccessful()) {
             result = RuleDbOpenHelper.getInstance().updateApkRules(aResult.ruleList, aResult.version);
             EngineLog.d("write apk rule,result=" + result);
-        } else {
+        } else if (!aResult.isSuccessful()) {
             EngineLog.d("pull apk rule error,code=" + aResult.sayCode());
         }
 
-        JsonParser.ResidualRuleResult rResult = JsonParser.parseResidualRule(NetUtils.getV2(host + RESIDUAL_RULE));
-        if (rResult.isSuccessful()) {
+        if (allPulled && rResult.isSuccessful()) {
             result = RuleDbOpenHelper.getInstance().updateResidualRules(rResult.ruleList, rResult.version, rResult.textList);
             EngineLog.d("write residual rule,result=" + result);
-        } else {
+        } else if (!rResult.isSuccessful()) {
             EngineLog.d("pull residual rule error,code=" + rResult.sayCode());
         }
 
