@@ -36,6 +36,7 @@ public class ResidualUpdateTask extends SimpleTask {
 
         String host = RuleManagerV2.getHost();
         if (TextUtils.isEmpty(host)) {
+            onFinished(8);
             return;
         }
 
