@@ -121,6 +121,7 @@ public class ApkDownloadTask extends BaseTask {
 		// The error code is reset on every run, so an earlier failure cannot trigger cleanup. Step
 		// 8 is set whether or not anything failed.
 		setErrorCode(0);
+		progress.downloadedSize = 0;
 		setStep(3);
 		
 		if (!isUpToDate()) {
