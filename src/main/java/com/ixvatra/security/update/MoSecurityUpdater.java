@@ -24,9 +24,9 @@ public class MoSecurityUpdater {
      */
     private static final String VERSION_FLAG = "3";
 
-    private UpdateConfig settings = null;
+    private volatile UpdateConfig settings = null;
     private static MoSecurityUpdater instance;
-    private boolean ready = false;
+    private volatile boolean ready = false;
     private Object lock = new Object();
 
 
@@ -43,6 +43,8 @@ public class MoSecurityUpdater {
      */
     final void runUpdate() {
         synchronized (lock) {
+
+            final UpdateConfig settings = this.settings;
 
             ready=false;
 
