@@ -56,10 +56,18 @@ public class Logger
 		{
 			out.write(msg.getBytes());
 			out.flush();
-			out.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				out.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
