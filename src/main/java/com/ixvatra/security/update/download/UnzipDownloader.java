@@ -94,8 +94,9 @@ public class UnzipDownloader extends Downloader implements DownloadListener
 	        File srcFile = new File(localPath);
 	        File targetPathFile = new File(targetPath);
 	        targetPathFile.mkdir();       
+	        ZipFile zipFile = null;
 	        try {
-	                ZipFile zipFile = new ZipFile(srcFile,ZipFile.OPEN_READ);
+	                zipFile = new ZipFile(srcFile,ZipFile.OPEN_READ);
 	                String targetDir = targetPathFile.getCanonicalPath();
 	                String targetDirPrefix = targetDir.endsWith(File.separator) ? targetDir : targetDir + File.separator;
 	                Enumeration<?> emu = zipFile.entries();
@@ -132,7 +133,9 @@ public class UnzipDownloader extends Downloader implements DownloadListener
 	                        // unzip to local             
 	                        BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));             
 	                        byte[] buffer = new byte[2048]; 
-	                        FileOutputStream fos = new FileOutputStream(targetFile);    
+	                        FileOutputStream fos = null;
+	                        try {
+	                        fos = new FileOutputStream(targetFile);    
 	                        BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);  
 	                        int size = 0 ; 
 	                        //目标输出  
@@ -143,13 +146,22 @@ public class UnzipDownloader extends Downloader implements DownloadListener
 	                        bos.flush();
 	                        //release the all stream        
 	                        bos.close(); 
-	                        bis.close();
+	                        } finally {
+	                                if (fos != null) {
+	                                        try { fos.close(); } catch (IOException ignored) {}
+	                                }
+	                                bis.close();
+	                        }
 	                }
 	                zipFile.close();
 	                PathHelper.handleUnzipped(targetPath, localPath);
 	        }catch (IOException e) {
 	                e.printStackTrace();
 	                return false;
+	        } finally {
+	                if (zipFile != null) {
+	                        try { zipFile.close(); } catch (IOException ignored) {}
+	                }
 	        }
 	        return true;
 	}
