@@ -69,6 +69,7 @@ public class ZipMd5Downloader extends UnzipDownloader
         } catch (Exception e)
         {
             e.printStackTrace();
+            listener.onProgress(STATE_FINISHED, ERROR_NETWORK, getProgress(), null);
         } finally
         {
             try
