@@ -23,7 +23,7 @@ public class ZipItemManager {
 
     private String zipDir = null;
 
-    boolean allSucceeded = true;
+    volatile boolean allSucceeded = true;
 
     private ZipItemManager() {
         context = MoSecurityApplication.getInstance().getApplicationContext();
@@ -54,9 +54,10 @@ public class ZipItemManager {
     /**
      * what must hold ResourceConfig.ResourceEntry objects, or the cast throws ClassCastException.
      * Returns false if any entry was skipped for lack of wifi or a callback reported failure;
-     * nothing here sets the flag back to true.
+     * the flag is set back to true at the start of each call.
      */
     public boolean downloadItems(ArrayList what) {
+        allSucceeded = true;
         Iterator iter = what.iterator();
         ResourceConfig.ResourceEntry tmp = null;
 
