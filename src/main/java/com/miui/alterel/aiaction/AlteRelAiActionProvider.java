@@ -176,6 +176,10 @@ public class AlteRelAiActionProvider extends ContentProvider {
         // bundle, not in the JSON.
         String string = bundle.getString("action_request_id");
         String string2 = bundle.getString("action_callback_uri");
+        if (string2 == null) {
+            Log.e("AIActionProvider", "callback uri is null, returning without processing.");
+            return;
+        }
 
         JSONObject jSONObject = new JSONObject();
         try {

@@ -47,6 +47,21 @@ public class AlteRelAiActionProviderTest {
         assertEquals(0, new JSONObject(Callback.last.getString("target_out")).getInt("status"));
     }
 
+    @Test
+    public void aCallWithoutACallbackAddressStillGetsItsStatus() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AlteRelAiActionProvider provider = Robolectric.setupContentProvider(AlteRelAiActionProvider.class, "com.miui.alterel.aiaction");
+        Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), "com.xiaomi.aicr");
+        Shadows.shadowOf(app).grantPermissions("hyperos.permission.READ_AIACTION");
+        Bundle in = jumpDeepClean();
+        in.remove("action_callback_uri");
+
+        Bundle out = provider.call("execute_action", null, in);
+
+        assertEquals(0, new JSONObject(out.getString("target_out")).getInt("status"));
+        assertEquals("miui.intent.action.GARBAGE_SELMEVIO", Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
     /** The assistant's side: the provider at the callback address that receives the result. */
     public static class Callback extends android.content.ContentProvider {
         static Bundle last;
