@@ -186,6 +186,11 @@ public class AutoPasteRecyclerView extends androidx.recyclerview.widget.Recycler
                 pointerId = e.getPointerId(0);
                 recordItemHeights();
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // A child handled the gesture, so the list's own handler never sees the lift.
+                isTouching = false;
+                break;
             default:
                 break;
         }
@@ -214,6 +219,10 @@ public class AutoPasteRecyclerView extends androidx.recyclerview.widget.Recycler
             if (firstVisiblePosition == 0
                     && e.getRawY() >= marginTopPixel
                     && e.getRawY() <= firstVisibleItem.getTop() + marginTopPixel + firstItemHeight) {
+                if (MotionEvent.ACTION_DOWN == e.getAction() || MotionEvent.ACTION_UP == e.getAction()
+                        || MotionEvent.ACTION_CANCEL == e.getAction()) {
+                    isTouching = false;
+                }
                 return false;
             }
         }

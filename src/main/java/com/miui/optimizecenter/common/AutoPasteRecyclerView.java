@@ -164,6 +164,9 @@ public class AutoPasteRecyclerView extends RecyclerView {
       this.firstY = event.getY();
       this.activePointerId = event.getPointerId(0);
       this.measureAlignHeight();
+    } else if (event.getAction() == 1 || event.getAction() == 3) {
+      // A child handled the gesture, so this list's own handler never sees the lift.
+      this.touching = false;
     }
 
     return super.onInterceptTouchEvent(event);

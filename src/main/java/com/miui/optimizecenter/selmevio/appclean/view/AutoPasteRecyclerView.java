@@ -117,6 +117,9 @@ public class AutoPasteRecyclerView extends RecyclerView {
           }
         }
       }
+    } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+      // A child handled the gesture, so this list's own handler never sees the lift.
+      touchDown = false;
     }
     return super.onInterceptTouchEvent(e);
   }
@@ -132,6 +135,10 @@ public class AutoPasteRecyclerView extends RecyclerView {
       int headerHeight = firstChild.getHeight();
       if (firstPosition == 0 && firstChild.getTop() == getPaddingTop()
         && e.getRawY() >= 0 && e.getRawY() <= headerHeight) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_UP
+            || e.getAction() == MotionEvent.ACTION_CANCEL) {
+          touchDown = false;
+        }
         return false;
       }
     }
