@@ -97,6 +97,7 @@ public class ConfigurationViewModel extends ViewModel
         orientation = n.orientation;
         screenWidth = n.screenWidthDp;
         screenHeight = n.screenHeightDp;
+        lastLargeTitle = largeTitle;
         configuration.setValue(n);
     }
     
