@@ -104,6 +104,11 @@ class DFCActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("map_data", JSONObject(resultMap as Map<*, *>).toString())
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         outState.putString("map_data", JSONObject(resultMap as Map<*, *>).toString())

@@ -31,9 +31,8 @@ public class DFCActivityTest {
         return out;
     }
 
-    @Test
-    public void listsTheDuplicateGroupsAndCompressesThem() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Writes a photo to DCIM/Camera and the same bytes to Download: one group of duplicate files. */
+    public static File[] duplicatePhotos() throws Exception {
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         dcim.mkdirs();
@@ -44,7 +43,10 @@ public class DFCActivityTest {
         File copy = new File(download, "a copy.jpg");
         Files.write(first.toPath(), photo);
         Files.write(copy.toPath(), photo);
-        // The deep-clean hub scans for duplicates before it opens the screen.
+        return new File[] {first, copy};
+    }
+
+    private static void scanForDuplicates(Application app) throws Exception {
         AtomicBoolean scanned = new AtomicBoolean();
         DFCDupFilesManager.getInstance().scanDupFiles(app, () -> {
             scanned.set(true);
@@ -53,6 +55,16 @@ public class DFCActivityTest {
         for (int i = 0; i < 100 && !scanned.get(); i++) {
             SelmeVioActivityTest.idle(100);
         }
+    }
+
+    @Test
+    public void listsTheDuplicateGroupsAndCompressesThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File[] pair = duplicatePhotos();
+        File first = pair[0];
+        File copy = pair[1];
+        // The deep-clean hub scans for duplicates before it opens the screen.
+        scanForDuplicates(app);
 
         Intent intent = new Intent("miui.intent.action.REPEATED_FILE_COMPRESSION")
                 .setPackage(app.getPackageName()).putExtra("from", "deep_clean");
@@ -75,6 +87,31 @@ public class DFCActivityTest {
         List<String> cards = texts(activity.getWindow().getDecorView());
         assertTrue(cards.toString(), cards.contains("Virus scan") && cards.contains("Check your apps for viruses"));
         assertTrue(shown.toString(), shown.contains("3") && shown.contains("KB"));
+        assertEquals(Files.readAttributes(first.toPath(), java.nio.file.attribute.BasicFileAttributes.class).fileKey(),
+                Files.readAttributes(copy.toPath(), java.nio.file.attribute.BasicFileAttributes.class).fileKey());
+    }
+
+    @Test
+    public void aRotatedScreenStillCompressesTheGroups() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File[] pair = duplicatePhotos();
+        File first = pair[0];
+        File copy = pair[1];
+        scanForDuplicates(app);
+
+        Intent intent = new Intent("miui.intent.action.REPEATED_FILE_COMPRESSION")
+                .setPackage(app.getPackageName()).putExtra("from", "deep_clean");
+        org.robolectric.android.controller.ActivityController<DFCActivity> controller =
+                Robolectric.buildActivity(DFCActivity.class, intent).setup();
+        SelmeVioActivityTest.idle(300);
+        DFCActivity activity = controller.recreate().get();
+        SelmeVioActivityTest.idle(300);
+
+        activity.findViewById(R.id.button).performClick();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.fragment_result_size) == null; i++) {
+            SelmeVioActivityTest.idle(100);
+        }
+        SelmeVioActivityTest.idle(1000);
         assertEquals(Files.readAttributes(first.toPath(), java.nio.file.attribute.BasicFileAttributes.class).fileKey(),
                 Files.readAttributes(copy.toPath(), java.nio.file.attribute.BasicFileAttributes.class).fileKey());
     }

@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.miui.dfc.DFCActivityTest;
 import com.miui.dfc.DFCDupFilesManager;
 
 import app.dfc.DfcRuleHelper;
@@ -104,14 +105,7 @@ public class DFCJobServiceTest {
     @Test
     public void cloudRulesLeadingWithAnUnknownTypeStillFindTheDuplicates() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        File download = new File(Environment.getExternalStorageDirectory(), "Download");
-        dcim.mkdirs();
-        download.mkdirs();
-        byte[] photo = new byte[3000];
-        photo[7] = 1;
-        Files.write(new File(dcim, "a.jpg").toPath(), photo);
-        Files.write(new File(download, "a copy.jpg").toPath(), photo);
+        DFCActivityTest.duplicatePhotos();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
