@@ -61,8 +61,8 @@ class DFCDupFilesManager {
 
     /**
      * Every access goes through lock because the scan-finished path and the 30-second timeout can
-     * both run on other threads. Each clears the pending callback after invoking it, so whichever
-     * path runs first normally consumes it.
+     * both run on other threads. Each takes and clears the pending callback under lock before
+     * invoking it, so only the path that runs first consumes it.
      */
     private var Callback: (() -> Unit)?
         get() {
@@ -75,6 +75,14 @@ class DFCDupFilesManager {
                 callback = value
             }
         }
+
+    private fun takeCallback(): (() -> Unit)? {
+        synchronized(lock) {
+            val pending = callback
+            callback = null
+            return pending
+        }
+    }
 
     @JvmOverloads
     fun parseData(
@@ -179,10 +187,7 @@ class DFCDupFilesManager {
                     ) { events ->
                         parseData(events, scanRules)
                         Log.i("DFC_DFCDupFilesManager", "onDumplicateFileScanfinished")
-                        Callback?.let {
-                            it.invoke()
-                            Callback = null
-                        }
+                        takeCallback()?.invoke()
                     }
 
                 } else {
@@ -203,10 +208,7 @@ class DFCDupFilesManager {
                                     Log.i("DFC_DFCDupFilesManager", "scanAndUpdateDupData: timeout duration = 30000")
                                     DFCManager.instance.forceStopScanDuplicateFiles()
                                     DFCManager.instance.stopGetDuplicateFiles()
-                                    Callback?.let {
-                                        it.invoke()
-                                        Callback = null
-                                    }
+                                    takeCallback()?.invoke()
                                 }
                             }
                         }
@@ -221,10 +223,7 @@ class DFCDupFilesManager {
                                         "DFC_DFCDupFilesManager",
                                         "onDumplicateFileScanfinished time = " + (System.currentTimeMillis() - startTime)
                                     )
-                                    Callback?.let {
-                                        it.invoke()
-                                        Callback = null
-                                    }
+                                    takeCallback()?.invoke()
                                 }
                         }
 
