@@ -64,24 +64,24 @@ class DFCNativeServiceManager private constructor() {
     @JvmOverloads
     fun registerIdentity(identity: Identity, @WorkerThread callBack :(suspend (Boolean) -> Unit)? = null) {
         synchronized(this){
-            // The lock only covers launching; the body runs later on the main scope, so
-            // registrations are applied there one after another.
+            // The lock covers the identity pool and taking the pending stop; the rest runs later
+            // on the main scope. This is a set, so registering the same identity twice keeps one
+            // entry, and one release removes it. Clearing the field lets a later release schedule
+            // a new stop.
+            identityPool.add(identity)
+            val pendingStop = stopNativeServiceJOb
+            stopNativeServiceJOb = null
             AppCoroutineScopes.main().launch {
-                stopNativeServiceJOb?.let {
+                pendingStop?.let {
                     if (it.isActive){
-                        Log.i(TAG, "registerIdentity: cancel stopNativeServiceJOb = ${stopNativeServiceJOb} and set null")
+                        Log.i(TAG, "registerIdentity: cancel stopNativeServiceJOb = ${it} and set null")
                         // Wait for the pending delayed stop to finish cancelling so it cannot set
-                        // the prop to false after this registration. Clearing the field lets a
-                        // later release schedule a new stop.
+                        // the prop to false after this registration.
                         it.cancelAndJoin()
-                        stopNativeServiceJOb = null
                     }
                 }
 
                 Log.i(TAG, "registerIdentity register $identity")
-                // This is a set, so registering the same identity twice keeps one entry, and one
-                // release removes it.
-                identityPool.add(identity)
 
                 if (isDFCNativeServiceEnable()){
                     if (callBack == null){
@@ -149,7 +149,9 @@ class DFCNativeServiceManager private constructor() {
         }
         isObserve = true
 
-        // It checks every 500 ms for up to 1500 ms. On timeout every queued callback gets false.
+        // It checks every 500 ms for up to 1500 ms. On timeout or an exception every queued
+        // callback gets false.
+        try {
         CoroutineHelper.withTimeoutOrElse(TIMEOUT_SERVICE_START,{
             while (!ServiceStatus.isRunning("DfcNativeService")){
                 Log.i(TAG, "observeServiceRunning: prop is true but service is not running." +
@@ -168,5 +170,12 @@ class DFCNativeServiceManager private constructor() {
             }
             isObserve = false
         })
+        } catch (e: Exception) {
+            Log.e(TAG, "observeServiceRunning: exception = $e")
+            while (callBackDeque.size != 0){
+                callBackDeque.removeFirst().invoke(false)
+            }
+            isObserve = false
+        }
     }
 }

@@ -54,9 +54,8 @@ class DfcNativeServiceManager private constructor() {
                 )
             } catch (exception: Exception) {
                 Log.e("DFC_DFCNativeServiceManager", "observeServiceRunning: exception = " + exception)
-                // Only this call's callback is told false; callbacks queued by others stay in the
-                // deque.
-                callBack.invoke(false)
+                // Every callback still queued is told false and the observer flag is cleared.
+                timeoutCallbackRunner()
             }
         }
     }
@@ -94,22 +93,23 @@ class DfcNativeServiceManager private constructor() {
     @JvmOverloads
     @Synchronized
     fun registerIdentity(identity: Identity, callBack: (suspend (Boolean) -> Unit)? = null) {
-        // The lock covers only launching; the body runs later on the secondary scope.
-        LazyServices.getSecondary().launch {
-            val job = stopNativeServiceJOb
-            if (job != null) {
-                // A pending stop is cancelled so the service keeps running
-                if (job.isActive) {
-                    Log.i("DFC_DFCNativeServiceManager", "registerIdentity: cancel stopNativeServiceJOb = " + stopNativeServiceJOb + " and set null")
-                    job.cancelAndJoin()
-                }
-                // Cleared even when the job already finished, so a later release can schedule a
-                // new stop.
-                stopNativeServiceJOb = null
+        // The lock covers the identity set and the pending stop; the rest runs later on the secondary scope.
+        val job = stopNativeServiceJOb
+        if (job != null) {
+            // A pending stop is cancelled so the service keeps running
+            if (job.isActive) {
+                Log.i("DFC_DFCNativeServiceManager", "registerIdentity: cancel stopNativeServiceJOb = " + stopNativeServiceJOb + " and set null")
+                job.cancel()
             }
-            Log.i("DFC_DFCNativeServiceManager", "registerIdentity register $identity")
-            // Identities live in a set, so one release removes an identity registered twice.
-            identities.add(identity)
+            // Cleared even when the job already finished, so a later release can schedule a
+            // new stop.
+            stopNativeServiceJOb = null
+        }
+        Log.i("DFC_DFCNativeServiceManager", "registerIdentity register $identity")
+        // Identities live in a set, so one release removes an identity registered twice.
+        identities.add(identity)
+        LazyServices.getSecondary().launch {
+            job?.cancelAndJoin()
             // The property may already be on while the service is still starting, so a callback
             // may still have to wait.
             if (isDFCNativeServiceEnable()) {
