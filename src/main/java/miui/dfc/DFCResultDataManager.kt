@@ -182,7 +182,8 @@ class DFCResultDataManager private constructor() {
       }
       loadLayoutFileFromNet()?.let {
         if(it.isNotEmpty()){
-          synchronized(sCacheLock) { layoutStringCache = it }
+          val lang = try { JSONObject(it).optString("lang") } catch (e: JSONException) { lastLang }
+          synchronized(sCacheLock) { layoutStringCache = it; lastLang = lang }
           saveLayoutFileToLocal(it)
         }
       }

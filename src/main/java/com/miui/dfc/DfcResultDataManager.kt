@@ -114,7 +114,15 @@ class DfcResultDataManager private constructor() {
             val data = buildQueryParams()
             // An empty result keeps both the cached value and the stored preference unchanged.
             if (!TextUtils.isEmpty(data)) {
-                synchronized(lock) { layoutData = data }
+                val lang = try {
+                    JSONObject(data).optString("lang")
+                } catch (e: JSONException) {
+                    language
+                }
+                synchronized(lock) {
+                    layoutData = data
+                    language = lang
+                }
                 writeLayoutData(data)
             }
         }
