@@ -34,6 +34,15 @@ internal class NativeServiceManager private constructor() {
         return SystemProps.getBoolean("sys.dfcservice.ctrl", false)
     }
 
+    private fun pollCallback(): (suspend (Boolean) -> Unit)? = synchronized(this) {
+        if (callbackQueue.isEmpty()) {
+            isObserving = false
+            null
+        } else {
+            callbackQueue.removeFirst()
+        }
+    }
+
     private suspend fun observeServiceRunning(callback: suspend (Boolean) -> Unit) {
         coroutineScope {
             try {
@@ -41,12 +50,14 @@ internal class NativeServiceManager private constructor() {
                     "callBack to deque")
                 // Callbacks are pushed to the front and also taken from the front, so the most
                 // recently queued one runs first.
-                callbackQueue.addFirst(callback)
-                Log.i("DFC_DFCNativeServiceManager", "observeServiceRunning: isObserve = $isObserving")
-                if (isObserving) {
+                val wasObserving = synchronized(this@NativeServiceManager) {
+                    callbackQueue.addFirst(callback)
+                    isObserving.also { isObserving = true }
+                }
+                Log.i("DFC_DFCNativeServiceManager", "observeServiceRunning: isObserve = $wasObserving")
+                if (wasObserving) {
                     return@coroutineScope
                 }
-                isObserving = true
 
                 // Only the first waiter polls; later callers just enqueue and return, and this
                 // loop drains their callbacks too. With a 1500 ms limit and 500 ms pauses, the
@@ -60,32 +71,33 @@ internal class NativeServiceManager private constructor() {
                     }
                     Log.i("DFC_DFCNativeServiceManager", "observeServiceRunning: native service started.start to " +
                         "operate callBacks")
-                    while (callbackQueue.size != 0) {
+                    while (true) {
+                        val callBack = pollCallback() ?: break
                         Log.i("DFC_DFCNativeServiceManager", "observeServiceRunning: -> removeFirst value start")
-                        val callBack = callbackQueue.removeFirst()
                         callBack.invoke(true)
                         Log.i("DFC_DFCNativeServiceManager", "observeServiceRunning: -> removeFirst value end")
                     }
-                    // Cleared on both the success and timeout paths so the next registration can
-                    // start a fresh wait.
-                    isObserving = false
+                    // Cleared under the lock once the deque is empty, on both the success and timeout
+                    // paths, so the next registration can start a fresh wait.
                 }, {
                     // 1.2 超时场景
                     Log.i("DFC_DFCNativeServiceManager", "observeServiceRunning: timeout = 1500 " +
                         "that start native service fail")
-                    while (callbackQueue.size != 0) {
+                    while (true) {
+                        val callBack = pollCallback() ?: break
                         Log.i("DFC_DFCNativeServiceManager", "observeServiceRunning: -> timeout removeFirst value start")
-                        val callBack = callbackQueue.removeFirst()
                         callBack.invoke(false)
                         Log.i("DFC_DFCNativeServiceManager", "observeServiceRunning: -> timeout removeFirst value end")
                     }
-                    isObserving = false
                 })
             } catch (e: Exception) {
                 Log.e("DFC_DFCNativeServiceManager", "observeServiceRunning: exception = $e")
-                // Only this caller's callback is failed here; callbacks queued by others stay in
-                // the deque.
-                callback(false)
+                // Every callback still queued is failed here, and the flag is cleared so a later
+                // registration can start a fresh wait.
+                while (true) {
+                    val callBack = pollCallback() ?: break
+                    callBack.invoke(false)
+                }
             }
         }
     }
@@ -96,22 +108,24 @@ internal class NativeServiceManager private constructor() {
 
     @Synchronized
     fun registerIdentityWithCallback(identity: CallerType, callback: (suspend (Boolean) -> Unit)? = null) {
-        // The lock only covers scheduling this coroutine; the body runs later on the IO scope.
+        // The lock covers recording the identity, taking any pending stop and scheduling this
+        // coroutine; the body runs later on the IO scope.
+        identities.add(identity)
+        val pendingStop = stopNativeServiceJOb
+        stopNativeServiceJOb = null
         CoroutineScopes.ioScope.launch {
             // 如果停止任务还在则取消该任务
-            stopNativeServiceJOb?.let { job ->
+            pendingStop?.let { job ->
                 if (job.isActive) {
                     Log.i("DFC_DFCNativeServiceManager", "registerIdentity: cancel stopNativeServiceJOb = " +
-                        "$stopNativeServiceJOb and set null")
-                    // Wait for a pending delayed stop to finish cancelling before adding the
-                    // identity, so it cannot turn the prop off after this registration.
+                        "$job and set null")
+                    // Wait for a pending delayed stop to finish cancelling before touching the
+                    // prop, so it cannot turn the prop off after this registration.
                     job.cancelAndJoin()
-                    stopNativeServiceJOb = null
                 }
             }
 
             Log.i("DFC_DFCNativeServiceManager", "registerIdentity register $identity")
-            identities.add(identity)
             if (isDfcServiceCtrlEnabled()) {
                 // The prop is already on and there is no one to notify, so there is nothing to
                 // wait for.
