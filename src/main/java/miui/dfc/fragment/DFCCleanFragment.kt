@@ -184,6 +184,7 @@ class DFCCleanFragment : BaseFragment() {
 
     private fun startCompress() {
         changeFrame(true)
+        isCompressedFinish = false
         // Reset before polling starts, so a count left from an earlier run is not read as
         // progress.
         SystemPropertyUtil.set("sys.dfcservice.compress.prog", "0")

@@ -35,6 +35,7 @@ import kotlinx.coroutines.launch
 import miui.dfc.adapter.DFCCleanAdapter
 import miuix.appcompat.app.AlertDialog
 import java.lang.ref.WeakReference
+import java.util.Locale
 import sysprop.SystemProperties2
 
 class DFCCleanFragment : BaseFragment() {
@@ -218,6 +219,7 @@ class DFCCleanFragment : BaseFragment() {
 
     private fun startCompress() {
         switchMode(true)
+        compressFinished = false
         // Clears any count left by an earlier run so the first poll doesn't show stale progress.
         SystemProperties2.set("sys.dfcservice.compress.prog", "0")
         lifecycleScope.launch {
@@ -388,7 +390,7 @@ class DFCCleanFragment : BaseFragment() {
 
     private fun onAnimationUpdate(it: ValueAnimator) {
         val animatedValue = it.animatedValue
-        number.text = String.format("%.1f", animatedValue)
+        number.text = String.format(Locale.US, "%.1f", animatedValue)
     }
 
     open class SDFCCompressCallBack(fragment: DFCCleanFragment, private val startTime: Long) : DFCCompressCallBack() {
