@@ -116,6 +116,8 @@ class DFCJobService : JobService() {
                     DFCManager.getInstance()
                         .scanDuplicateFiles(DFCRuleHelper.getInstance().normalScanRules,
                             DuplicateFileScanCallback(context))
+                } else {
+                    DFCNativeServiceManager.getInstance().releaseIdentity(Identity.JOB_SERVICE)
                 }
             }
         // False ends the job now; the scan continues asynchronously under the receiver's own wake
@@ -141,10 +143,10 @@ class DFCJobService : JobService() {
         // getDFCinfo
         val instance = DFCManager.getInstance()
         writer?.apply {
-            write("=================DFCJobService=================")
-            write("dfc isSupport = ${instance.isSupportDFC}")
-            write("dfc version = ${instance.getDFCVersion()}")
-            write("dfc isDfcUsable = ${instance.isDfcUsable}")
+            println("=================DFCJobService=================")
+            println("dfc isSupport = ${instance.isSupportDFC}")
+            println("dfc version = ${instance.getDFCVersion()}")
+            println("dfc isDfcUsable = ${instance.isDfcUsable}")
         }
     }
 }

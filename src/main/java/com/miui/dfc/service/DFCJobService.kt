@@ -35,10 +35,10 @@ class DFCJobService : JobService() {
         super.dump(fd, writer, args)
         val dfcManager = DFCManager.instance
         writer?.apply {
-            write("=================DFCJobService=================")
-            write("dfc isSupport = " + dfcManager.isSupportDFC())
-            write("dfc version = " + dfcManager.getDFCVersion())
-            write("dfc isDfcUsable = " + dfcManager.isDfcUsable())
+            println("=================DFCJobService=================")
+            println("dfc isSupport = " + dfcManager.isSupportDFC())
+            println("dfc version = " + dfcManager.getDFCVersion())
+            println("dfc isDfcUsable = " + dfcManager.isDfcUsable())
         }
     }
 
@@ -67,6 +67,7 @@ class DFCJobService : JobService() {
             // Cloud data is pulled even when the battery check then stops the scan.
             DfcCloudHelper.getInstance().pullCloudData(context)
             if (!checkBatteryState(context)) {
+                DfcNativeServiceManager.getInstance().releaseIdentity(Identity.JOB_SERVICE)
                 AlteRelJobs.releaseCleanManager()
                 return@registerIdentity
             }
