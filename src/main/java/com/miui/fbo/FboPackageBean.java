@@ -184,6 +184,7 @@ public class FboPackageBean {
         level1.clear();
         level2.clear();
         level3.clear();
+        curPackages.clear();
         // The rotation restarts at group 0, but startLevelTime is kept.
         groupIndex = 0;
         if (packageClasses != null && !packageClasses.isEmpty()) {
