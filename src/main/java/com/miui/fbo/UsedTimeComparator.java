@@ -15,6 +15,6 @@ class UsedTimeComparator implements Comparator<UsedPackageBean> {
     @Override
     public int compare(UsedPackageBean lhs, UsedPackageBean rhs) {
         // Most recently used first: the larger mUsedTime sorts earlier.
-        return (int) (rhs.getmUsedTime() - lhs.getmUsedTime());
+        return Long.compare(rhs.getmUsedTime(), lhs.getmUsedTime());
     }
 }
