@@ -58,7 +58,7 @@ public class FileLogger implements Logger {
      * Line layout is "pid tid yy/MM/dd HH:mm:ss.SSS:[tag]msg". A throwable adds only its message
      * on the next line, with no stack trace.
      */
-    private String createLog(String tag, String msg, Throwable tr) {
+    private synchronized String createLog(String tag, String msg, Throwable tr) {
         StringBuilder builder = new StringBuilder();
         builder.append(android.os.Process.myPid()).append(" ").append(Thread.currentThread().getId());
         builder.append(" ").append(mDateFormat.format(new Date(System.currentTimeMillis()))).append(":");
@@ -71,6 +71,9 @@ public class FileLogger implements Logger {
 
     @Override
     public void d(String tag, String msg) {
+        if (mWriter == null) {
+            return;
+        }
         String log = createLog(tag, msg);
         // The level letter prefixes the line, and println ends it and triggers the flush.
         mWriter.append("D " + log);
@@ -79,6 +82,9 @@ public class FileLogger implements Logger {
 
     @Override
     public void e(String tag, String msg) {
+        if (mWriter == null) {
+            return;
+        }
         String log = createLog(tag, msg);
         mWriter.append("E " + log);
         mWriter.println();
@@ -86,6 +92,9 @@ public class FileLogger implements Logger {
 
     @Override
     public void e(String tag, String msg, Throwable tr) {
+        if (mWriter == null) {
+            return;
+        }
         String log = createLog(tag, msg, tr);
         mWriter.append("E " + log);
         mWriter.println();
@@ -93,6 +102,9 @@ public class FileLogger implements Logger {
 
     @Override
     public void i(String tag, String msg) {
+        if (mWriter == null) {
+            return;
+        }
         String log = createLog(tag, msg);
         mWriter.append("I " + log);
         mWriter.println();
@@ -100,6 +112,9 @@ public class FileLogger implements Logger {
 
     @Override
     public void v(String tag, String msg) {
+        if (mWriter == null) {
+            return;
+        }
         String log = createLog(tag, msg);
         mWriter.append("V " + log);
         mWriter.println();
@@ -107,6 +122,9 @@ public class FileLogger implements Logger {
 
     @Override
     public void w(String tag, String msg) {
+        if (mWriter == null) {
+            return;
+        }
         String log = createLog(tag, msg);
         mWriter.append("W " + log);
         mWriter.println();
@@ -114,6 +132,9 @@ public class FileLogger implements Logger {
 
     @Override
     public void w(String tag, String msg, Throwable tr) {
+        if (mWriter == null) {
+            return;
+        }
         String log = createLog(tag, msg, tr);
         mWriter.append("W " + log);
         mWriter.println();
