@@ -15,7 +15,8 @@ import com.miui.optimizecenter.common.base.BaseActivity;
 import com.miui.optimizecenter.util.IntentUtil;
 
 /**
- * Activity that exists only to host a dialog. Any dismissal of the dialog finishes it.
+ * Activity that exists only to host a dialog. Any dismissal of the shown dialog, other than its
+ * replacement by a newer one, finishes it.
  */
 public class AppInstallSuccessDialog extends BaseActivity {
     public static final String INTENT_KEY_APPNAME = "appName";
@@ -53,6 +54,7 @@ public class AppInstallSuccessDialog extends BaseActivity {
         // Dismissing the previous dialog first keeps only one on screen. Failures while dismissing
         // are ignored.
         if (this.mDialog != null) {
+            this.mDialog.setOnDismissListener(null);
             try {
                 this.mDialog.dismiss();
             } catch (Exception e) {
