@@ -26,6 +26,7 @@ public class AutoUpdateCLeanupDBService extends Service {
         }
 
         public void onUpdateFinished() {
+            stopSelf();
         }
     };
 

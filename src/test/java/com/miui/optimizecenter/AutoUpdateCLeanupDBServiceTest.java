@@ -1,7 +1,6 @@
 package com.miui.optimizecenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,8 @@ public class AutoUpdateCLeanupDBServiceTest {
         long before = System.currentTimeMillis();
         AutoUpdateCLeanupDBService service = start(ConnectivityManager.TYPE_WIFI).get();
         TestJobs.await(() -> Preferences.getAutoUpdateCLeanupDBTime(context) >= before);
-        assertFalse(shadowOf(service).isStoppedBySelf());
+        // Once every engine has reported, the service stops itself.
+        TestJobs.await(() -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test
