@@ -210,6 +210,7 @@ public class BitsView extends View {
             // Stops further spawning. Bits already moving finish their animations, drawn at full
             // alpha.
             this.handler.removeMessages(0);
+            this.handler.removeMessages(1);
         }
     }
 

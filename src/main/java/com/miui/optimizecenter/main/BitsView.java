@@ -128,6 +128,7 @@ public class BitsView extends View {
         if (running) {
             running = false;
             handler.removeMessages(0);
+            handler.removeMessages(1);
         }
     }
 
