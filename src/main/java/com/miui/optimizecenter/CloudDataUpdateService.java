@@ -67,9 +67,11 @@ public class CloudDataUpdateService extends IntentService {
                 JSONArray itemsList = result.optJSONArray("items");
                 CloudWhiteListManager mgr = new CloudWhiteListManager(
                         getApplicationContext());
-                int size = itemsList.length();
+                int size = itemsList == null ? 0 : itemsList.length();
                 for (int i = 0; i < size; i++) {
                     JSONObject item = itemsList.optJSONObject(i);
+                    if (item == null)
+                        continue;
                     String path = item.optString("path");
                     String type = item.optString("type");
                     int status = item.optInt("status");
