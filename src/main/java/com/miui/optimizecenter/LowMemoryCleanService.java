@@ -138,6 +138,7 @@ public class LowMemoryCleanService extends Service {
             });
         } catch (Exception e) {
             Log.e("CleanupService", "showLowMemoryWarningDialog error", e);
+            stopCleanService();
         }
     }
 
