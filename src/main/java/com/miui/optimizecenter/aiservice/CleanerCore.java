@@ -55,7 +55,7 @@ public class CleanerCore {
 
     private ScanViewModel.RootGroup mScanData;
     private long mTotalSize = 0;
-    private ScanListener mScanListenerHolder;
+    private volatile ScanListener mScanListenerHolder;
     private CleanListener mCleanListenerHolder;
     private int mScanId = -1;
 
@@ -185,7 +185,7 @@ public class CleanerCore {
 
                 @Override
                 public void onTargetScanFileSize(int type, String path, long fileSize, int count, boolean add2Size) {
-                    if (add2Size) {
+                    if (add2Size && mScanListenerHolder == this) {
                         mTotalSize += fileSize;
                     }
                 }
@@ -201,7 +201,7 @@ public class CleanerCore {
 
                     JunkType scanType = toScanType(type);
                     if (scanType == null) return;
-                    if (mScanData == null) return;
+                    if (mScanData == null || mScanListenerHolder != this) return;
                     // Only large files reach this point unadvised, and their size is added to the
                     // total here.
                     if (!model.isAdviseDel()) {
@@ -218,6 +218,9 @@ public class CleanerCore {
             // WeChat/QQ scans.
             boolean finished = scanLatch.await(5, TimeUnit.MINUTES);
             if (!finished) {
+                mScanListenerHolder = null;
+                ScanManager.getInstance(context).cancelScan(mScanId);
+                resetState();
                 return CleanResult.ofFailure("扫描超时");
             }
             if (cancelled[0]) {
