@@ -1163,7 +1163,7 @@ public class AlteRelStatHelper {
                 // "0s". In the range case, 25 s gives s = 2 and "21-30s", and 11 s gives "11-20s".
                 area = scanTime + "s";
             } else if (scanTime <= 60) {
-                long s = scanTime / 10;
+                long s = (scanTime - 1) / 10;
                 area = ((s * 10) + 1) + "-" + ((s + 1) * 10) + "s";
             } else {
                 area = "1min+";
