@@ -98,12 +98,12 @@ public class GameStatManager {
      * Every event rewrites the whole queue. apply() writes asynchronously, so the in-memory model
      * is what the upload reads.
      */
-    private void trackEvent(GameStatItemModel statItemModel) {
+    private synchronized void trackEvent(GameStatItemModel statItemModel) {
         getStatModel().getDataItems().add(statItemModel);
         saveStatModelToSP();
     }
 
-    public void saveStatModelToSP() {
+    public synchronized void saveStatModelToSP() {
         String serializedGameStat = JsonUtils.toJson2(getStatModel());
         getPreferenceGameStat().edit().putString(PREFERENCE_KEY_NAME_GAME_STAT, serializedGameStat).apply();
     }
@@ -135,14 +135,19 @@ public class GameStatManager {
             @Override
             public void run() {
                 try {
-                    if (getStatModel().getDataItems().size() == 0) {
-                        return;
+                    GameStatModel sentModel = new GameStatModel();
+                    synchronized (GameStatManager.this) {
+                        if (getStatModel().getDataItems().size() == 0) {
+                            return;
+                        }
+                        sentModel.setDataItems(new ArrayList<GameStatItemModel>(getStatModel().getDataItems()));
+                        sentModel.setBizId(getStatModel().getBizId());
                     }
 
                     // Refreshes the timestamp, device fields and sign on every upload, so the sign
                     // matches the timestamp that is sent.
-                    getStatModel().fillDefaultData();
-                    String jsonString = CloudRequester.postJson(getStatModel(), SERVER_URL);
+                    sentModel.fillDefaultData();
+                    String jsonString = CloudRequester.postJson(sentModel, SERVER_URL);
                     if (jsonString != null) {
                         NetWorkResultModel netWorkResultModel = (NetWorkResultModel) JsonUtils.fromJson2(jsonString,
                                 NetWorkResultModel.class);
@@ -151,8 +156,10 @@ public class GameStatManager {
                             // the sign and time errors, keeps it.
                             if (netWorkResultModel.status == NetWorkResultModel.CODE_SUCCESS) {
                                 Log.d(TAG, "run: " + jsonString);
-                                getStatModel().getDataItems().clear();
-                                saveStatModelToSP();
+                                synchronized (GameStatManager.this) {
+                                    getStatModel().getDataItems().removeAll(sentModel.getDataItems());
+                                    saveStatModelToSP();
+                                }
                             }
                         }
                     }
