@@ -88,11 +88,12 @@ public class GuideEventManager {
         if (!MiuiPrivacyHelper.isPrivacyAllowed(Application.getInstance()) || DeviceBuild.isInternationalBuild()) {
             return;
         }
+        HttpURLConnection openConnection = null;
         try {
             // Logged before the account is attached; toString leaves the account out in any case.
             Log.i(TAG, "params: " + params.toString());
             params.account(CommonUtils.getXiaomiAccountName(Application.getInstance()));
-            HttpURLConnection openConnection = HttpClient.openConnection(new URL(SERVER_URL));
+            openConnection = HttpClient.openConnection(new URL(SERVER_URL));
             openConnection.setRequestMethod("POST");
             HttpClient.postParams(openConnection, params.formatParams());
             DebugLogger.logDebug(TAG, "Upload Response=" + openConnection.getResponseCode());
@@ -102,6 +103,10 @@ public class GuideEventManager {
         } catch (Exception e) {
             // Network and HTTP failures are only logged; nothing retries them.
             Log.i(TAG, "uploadEvent: " + e);
+        } finally {
+            if (openConnection != null) {
+                openConnection.disconnect();
+            }
         }
     }
 
