@@ -5,6 +5,7 @@ import androidx.annotation.WorkerThread
 import app.clean2.TaskExecutor
 import app.util2.HttpClient
 import config.ServerUrls
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -92,7 +93,13 @@ object Statistics {
                 // the batch is dropped after the second failure.
                 while (times < 2 && !ok) {
                     if (times > 0) {
-                        delay(60 * 1000L)
+                        try {
+                            delay(60 * 1000L)
+                        } catch (e: CancellationException) {
+                            // A newer job takes over this batch.
+                            synchronized(mLock) { sCacheEvents.addAll(0, events) }
+                            throw e
+                        }
                     }
                     times++
                     try {
