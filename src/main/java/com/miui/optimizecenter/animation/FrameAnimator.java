@@ -99,6 +99,16 @@ public class FrameAnimator {
          this.decodeThread.interrupt();
       }
 
+      if (this.frameHandler != null) {
+         this.frameHandler.getLooper().quit();
+         this.frameHandler = null;
+      }
+
+      if (this.recycleHandler != null) {
+         this.recycleHandler.getLooper().quit();
+         this.recycleHandler = null;
+      }
+
    }
 
    private void clearHandler(Handler handler) {
@@ -287,7 +297,7 @@ public class FrameAnimator {
                }
 
                // reuse a recycled bitmap's memory when one is available
-               options.inMutable = false;
+               options.inMutable = true;
                // poll() never blocks; null makes the decoder allocate a new bitmap.
                options.inBitmap = FrameAnimator.this.recycleQueue.poll();
 
