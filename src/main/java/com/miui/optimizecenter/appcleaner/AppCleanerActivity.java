@@ -162,12 +162,14 @@ public class AppCleanerActivity extends BaseActivity2 {
                 mCurrentProcessor.release();
             } catch (Exception e) {
             }
+            mProcessors.remove(mCurrentProcessor.getAppCleanType());
         }
 
         mCurrentProcessor = mProcessors.get(cleanerType);
         // A type with no cached processor gets a new one.
         if (mCurrentProcessor == null) {
             mCurrentProcessor = new WeChatQQScanProcessor(cleanerType, null);
+            mProcessors.put(cleanerType, mCurrentProcessor);
         }
         mCurrentProcessor.initProcessor(this);
     }
@@ -288,8 +290,8 @@ public class AppCleanerActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        // Default back handling runs only when a listener is registered and returns false.
-        if (mOnBackPressedListener != null && !mOnBackPressedListener.onBackPressed()) {
+        // Default back handling runs when no listener is registered or the listener returns false.
+        if (mOnBackPressedListener == null || !mOnBackPressedListener.onBackPressed()) {
             super.onBackPressed();
         }
     }
