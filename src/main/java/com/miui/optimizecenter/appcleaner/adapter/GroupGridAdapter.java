@@ -164,8 +164,8 @@ public class GroupGridAdapter extends ExpandableAdapter implements View.OnClickL
             BaseAppUselessModel uselessModel = (BaseAppUselessModel) mShowingData.get(pos);
             childHolder.model = uselessModel;
             int groupPos = getGroupItemPosition(uselessModel);
-            int childPos = mChildList.get(groupPos).indexOf(uselessModel);
-            BaseGroupModel group = (BaseGroupModel) getGroupData(groupPos);
+            int childPos = groupPos != -1 ? mChildList.get(groupPos).indexOf(uselessModel) : -1;
+            BaseGroupModel group = groupPos != -1 ? (BaseGroupModel) getGroupData(groupPos) : null;
             // Binds only when the item is found both as a group member and within that group.
             if (groupPos != -1 && childPos != -1) {
                 MediaFileModel file = (MediaFileModel) group.getChildAt(childPos);
@@ -454,6 +454,14 @@ public class GroupGridAdapter extends ExpandableAdapter implements View.OnClickL
             int groupPos = mGroupList.indexOf(item);
             mChildList.remove(groupPos);
             mGroupList.remove(item);
+            if (((BaseGroupModel) item).isExpand) {
+                int end = position + 1;
+                while (end < mShowingData.size() && !(mShowingData.get(end) instanceof GenericUselessModel)) {
+                    end++;
+                }
+                mShowingData.subList(position + 1, end).clear();
+                notifyItemRangeRemoved(toAdapterPos(position + 1), end - position - 1);
+            }
             mShowingData.remove(item);
             notifyItemRemoved(toAdapterPos(position));
             // The group's marker is removed after the group, by scanning for it, because its index
