@@ -191,7 +191,9 @@ public class GroupListAdapter extends ExpandableAdapter implements View.OnClickL
             if (holder instanceof HeaderViewHolder) {
                 HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
                 BaseGroupModel model = (BaseGroupModel) this.mShowingData.get(dataPos);
+                headerHolder.checkStatusButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
                 headerHolder.checkStatusButton.setChecked(model.getChildCheckState() == CheckState.CHECKED);
+                headerHolder.checkStatusButton.setOnCheckedChangeListener(this);
                 headerHolder.itemView.setSelected(model.getChildCheckState() == CheckState.CHECKED);
                 headerHolder.indicator.setImageResource(!model.isExpand ? 2131231094 : 2131231095);
                 headerHolder.size.setText(SizeFormatter.formatSize(headerHolder.itemView.getContext(), model.getSize()));
@@ -203,7 +205,9 @@ public class GroupListAdapter extends ExpandableAdapter implements View.OnClickL
                 // This is null if the holder was never fully bound, and then nothing is refreshed.
                 BaseAppUselessModel model = columnHolder.model;
                 if (model != null) {
+                    columnHolder.checkStatus.setOnCheckedChangeListener(null);
                     columnHolder.checkStatus.setChecked(model.isChecked());
+                    columnHolder.checkStatus.setOnCheckedChangeListener(this);
                     columnHolder.itemView.setSelected(columnHolder.model.isChecked());
                 }
             }
