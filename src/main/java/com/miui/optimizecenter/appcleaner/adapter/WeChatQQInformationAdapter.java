@@ -73,9 +73,10 @@ public class WeChatQQInformationAdapter extends ResultListAdapter {
         itemView.setOnClickListener(new ResultItemClickListener());
         BaseModel bean = this.mData.get(position);
         // Each card is reported as exposed only once
-        if (bean != null && !mExportedSet.contains(bean.getTitle())) {
+        String exposeKey = position + ":" + (bean != null ? bean.getTitle() : null);
+        if (bean != null && !mExportedSet.contains(exposeKey)) {
             AlteRelStatHelper.WechatAndQQ.exposeResultCard(AppCleanerType.APP_WECHAT.equals(this.mType), bean.getSubtitle(), bean.getPosition());
-            mExportedSet.add(bean.getTitle());
+            mExportedSet.add(exposeKey);
         }
         return itemView;
     }

@@ -127,11 +127,11 @@ public class WeChatQQResultAdapter extends RecyclerView.Adapter<AdItemViewHolder
         holder.position = position;
         holder.setClickListeners(model, this.mClickListener);
         view.setOnClickListener(this.mItemClickListener);
-        // Exposure is keyed by title, so items that share a title are reported only once between
-        // resets.
-        if (!(model == null || this.mExportedSet.contains(model.getTitle()))) {
+        // Exposure is keyed by position and title, so each card is reported once between resets.
+        String exposeKey = position + ":" + (model != null ? model.getTitle() : null);
+        if (!(model == null || this.mExportedSet.contains(exposeKey))) {
             AlteRelStatHelper.WechatAndQQ.exposeResultCard(AppCleanerType.APP_WECHAT.equals(this.mType), model.getSubtitle(), model.getPosition());
-            this.mExportedSet.add(model.getTitle());
+            this.mExportedSet.add(exposeKey);
         }
         model.bind(position, view, holder.itemView.getContext());
     }
