@@ -174,7 +174,7 @@ public class InformationDataManager {
             // published again.
             if (p != null) {
                 publishProgress(p);
-                mSharedPreference.edit().putString("data", str).commit();
+                mSharedPreference.edit().putString("data", TextUtils.isEmpty(str) ? json : str).commit();
             } else {
                 // This empty list clears the cache, so getData falls back to the default list.
                 publishProgress(new ArrayList<BaseModel>());
@@ -228,7 +228,7 @@ public class InformationDataManager {
                         JSONObject item = data.getJSONObject(i);
                         String itemType = item.optString("type");
                         JSONObject itemData = item.optJSONObject("data");
-                        if ("002".equals(itemType)) {
+                        if ("002".equals(itemType) && itemData != null) {
                             String functionId = itemData.optString("functionId");
                             recommendIds.add(functionId);
                         }
@@ -320,7 +320,7 @@ public class InformationDataManager {
                     models.add(model);
                 }
                 cardInfo2.addItem(model);
-                model.setCategory(testKey);
+                model.setCategory(mCategory);
             } else {
                 models.add(model);
             }
