@@ -23,7 +23,7 @@ open class BaseScanProcessor(scanView: IScanView?) :
     }
 
     @JvmField
-    protected var mScanView: IScanView? = null
+    protected var mScanView: IScanView? = scanView
     @JvmField
     protected var mAppCleanType: AppCleanerType? = null
     @JvmField
