@@ -134,6 +134,8 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
 
     private BroadcastReceiver mSortButtonBroadcastReceiver = new SortButtonBroadcastReceiver();
 
+    private View.OnLayoutChangeListener mBtnPanelLayoutListener;
+
     /**
      * Keeps the list's bottom padding equal to the height of the activity's button panel so the
      * last row can scroll clear of it.
@@ -174,12 +176,16 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
         // Posted so that the height is read after the panel's first layout pass.
         actionPanel.post(applyPadding);
         // Re-apply the bottom padding whenever the panel's height changes.
-        actionPanel.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (mBtnPanelLayoutListener != null) {
+            actionPanel.removeOnLayoutChangeListener(mBtnPanelLayoutListener);
+        }
+        mBtnPanelLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             // Only a change in height re-applies the padding; horizontal moves are ignored.
             if ((bottom - top) != (oldBottom - oldTop)) {
                 v.post(applyPadding);
             }
-        });
+        };
+        actionPanel.addOnLayoutChangeListener(mBtnPanelLayoutListener);
     }
 
     /**
