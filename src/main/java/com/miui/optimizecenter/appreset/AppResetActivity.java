@@ -438,7 +438,9 @@ public class AppResetActivity extends SelmeVioListActivity implements AppResetLa
                     .obtainMessage(MSG_BATCH_DELETE_ENDED_POST_HC);
             msg.arg1 = succeed ? 1 : 2;
             // Incremented before sending, so the handler sees a count that includes this callback.
-            ++deletedCount;
+            synchronized (AppResetActivity.this) {
+                ++deletedCount;
+            }
             this.handler.sendMessage(msg);
         }
     }
