@@ -488,6 +488,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
         int nextPage = findNextPage(pageType, backward);
         if (nextPage == -1) {
             finish();
+            return;
         }
         if (nextPage <= 2) {
             // Leaving the summary restores the untinted action bar.
