@@ -33,7 +33,7 @@ public class AdDataLoader {
      * the same in-memory copy and the same lock.
      */
     private static final Object cacheLock = new Object();
-    private static String cachedAdData;
+    private static volatile String cachedAdData;
     private Context context;
 
     public AdDataLoader(Context context) {
@@ -110,7 +110,9 @@ public class AdDataLoader {
             if (TextUtils.isEmpty(cachedAdData)) {
                 String local = getCachedAdData();
                 synchronized (cacheLock) {
-                    cachedAdData = local;
+                    if (TextUtils.isEmpty(cachedAdData)) {
+                        cachedAdData = local;
+                    }
                 }
             }
             String requested = requestAdData();
