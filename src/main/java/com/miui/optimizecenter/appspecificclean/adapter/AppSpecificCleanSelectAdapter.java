@@ -521,10 +521,13 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
      * each non-empty section gets a title followed by its rows. With 2 apps, 1 system app and 2
      * groups the list is [0, 1, a1, a2, 1, s1, 1, g1, g2], giving appStart 2, systemAppStart 5 and
      * groupStart 7. Only group rows are added, never their children, so every group must be
-     * collapsed to match. A section that is empty keeps its start index from before.
+     * collapsed to match. A section that is empty has its start index set to -1.
      */
     public void rebuildItems() {
         this.items.clear();
+        this.appStart = -1;
+        this.systemAppStart = -1;
+        this.groupStart = -1;
         Integer object = 0;
         this.items.add(object);
         if (this.appList.size() != 0) {
@@ -573,12 +576,24 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         systemAppList.remove(item);
         groupList.remove(item);
         childLists.remove(item);
+        for (BaseGroupItem<AppDataPackage, CleanModel> group : groupList) {
+            if (group.hasChildren()) {
+                group.getChildren().remove(item);
+            }
+        }
         items.remove(sp.getPosition());
         notifyItemRemoved(sp.getPosition());
         adjustIndexesOnRemove(sp.getPosition());
         if (sp.isRemoveTitle()) {
+            adjustIndexesOnRemove(sp.getTitlePosition());
             items.remove(sp.getTitlePosition());
             notifyItemRemoved(sp.getTitlePosition());
+            if (appList.isEmpty()) {
+                appStart = -1;
+            }
+            if (systemAppList.isEmpty()) {
+                systemAppStart = -1;
+            }
         }
     }
 
