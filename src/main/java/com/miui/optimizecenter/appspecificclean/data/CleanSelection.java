@@ -59,9 +59,9 @@ public class CleanSelection implements Cloneable {
         copy.setSelectedApps(copySelectedApps());
         copy.setOtherApps(copyOtherApps());
         copy.setGroups(copyGroups());
-        copy.getSelectedItems().putAll(this.selectedItems);
-        copy.getExpandedItems().putAll(this.expandedItems);
-        copy.getGroupsByPackage().putAll(this.groupsByPackage);
+        copy.selectedItems = new HashMap(this.selectedItems);
+        copy.expandedItems = new HashMap(this.expandedItems);
+        copy.groupsByPackage = new HashMap(this.groupsByPackage);
         return copy;
     }
 
