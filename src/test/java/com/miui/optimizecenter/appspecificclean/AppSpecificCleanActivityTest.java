@@ -196,4 +196,24 @@ public class AppSpecificCleanActivityTest {
         assertEquals(List.of("com.example.maps"), ReflectionHelpers.getStaticField(ActivityManagerStandIn.class, "cleared"));
         assertFalse(library.exists() || covers.exists());
     }
+
+    @Test
+    public void aScanThatFindsNothingLetsTheUserLeave() throws Exception {
+        // no third-party app is installed, so the scan finds nothing to offer
+        MediaIndexProvider.register();
+        ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
+        ReflectionHelpers.setStaticField(ScanManager.class, "instance", null);
+        PackageServiceStandIn.register();
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(WorkManagerInitializer.class);
+        AppCacheManager.Companion.setInstance(null);
+
+        AppSpecificCleanActivity activity = Robolectric.buildActivity(AppSpecificCleanActivity.class,
+                new Intent("miui.intent.action.GARBAGE_SELMEVIO_APP_SPECIFIC_CLEAN")).setup().get();
+        idle(4000);
+        // the screen learns the scan ended: it tells the user that nothing is selected
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(shown(dialog.getWindow().getDecorView())
+                .contains(activity.getString(R.string.not_selected_tips)));
+    }
 }

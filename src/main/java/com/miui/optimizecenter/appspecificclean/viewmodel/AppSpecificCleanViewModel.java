@@ -215,7 +215,7 @@ public class AppSpecificCleanViewModel extends ViewModel {
             // Items of 1 GiB (1024 * 1024 * 1024 bytes) or more are also taken off largeFileSize.
             if (model.getSize() >= 1024 * 1024 * 1024) {
                 largeFileSize = largeFileSize - model.getSize();
-                dataSizeLive.postValue(largeFileSize);
+                dataSizeLive.postValue(dataSize);
             }
         }
     }
@@ -374,6 +374,8 @@ public class AppSpecificCleanViewModel extends ViewModel {
             processPendingItems();
             if(isEmpty()){
                 Log.d(TAG, "onScanFinished:: all is null");
+                emptyResult.postValue(true);
+                scanDone.postValue(true);
             } else {
                 // A running total is used only when the live value's a() returns null.
                 installedSizeLive.postValue(installedSizeLive.getValue() == null ? installedSize : installedSizeLive.getValue());
