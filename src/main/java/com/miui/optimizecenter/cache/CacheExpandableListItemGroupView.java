@@ -69,6 +69,8 @@ public class CacheExpandableListItemGroupView extends
         mStateCheck.setState(data.getState());
         if(data.getState()== StateButton.State.UNCHECK){
             mStatusView.setText(R.string.hints_list_item_keep);
+        } else {
+            mStatusView.setText("");
         }
         mStateCheck.setOnStateChangeListener(this);
     }
