@@ -42,8 +42,8 @@ public class CleanTask implements Runnable{
                 item.clear(context);
                 if(listener != null){
                     listener.onItemCleaned(item);
-                    // completed is the zero-based index, so for 5 items the last report is (4, 5).
-                    listener.onCleanProgressUpdata(i, items.size());
+                    // completed is the number of items cleaned so far, so for 5 items the last report is (5, 5).
+                    listener.onCleanProgressUpdata(i + 1, items.size());
                 }
             }
         }
