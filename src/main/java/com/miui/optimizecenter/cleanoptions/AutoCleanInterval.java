@@ -63,6 +63,7 @@ public enum AutoCleanInterval {
             case 3: return THREE_DAYS;
             case 7: return SEVEN_DAYS;
             case 15: return FIFTH_DAYS;
+            case Integer.MAX_VALUE: return NEVER;
             default: return DAILY;
         }
     }
