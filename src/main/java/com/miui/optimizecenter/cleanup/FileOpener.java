@@ -97,7 +97,10 @@ public class FileOpener {
                 if (TextUtils.isEmpty(otherPath)) {
                     continue;
                 }
-                if (!otherPath.startsWith(candidate.getAbsolutePath())) {
+                String candidatePath = candidate.getAbsolutePath();
+                String candidatePrefix = candidatePath.endsWith(File.separator)
+                        ? candidatePath : candidatePath + File.separator;
+                if (!otherPath.equals(candidatePath) && !otherPath.startsWith(candidatePrefix)) {
                     candidate = candidate.getParentFile();
                     needMoveUp = true;
                     break;
