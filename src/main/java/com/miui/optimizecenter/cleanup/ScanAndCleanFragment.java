@@ -795,9 +795,10 @@ public class ScanAndCleanFragment extends PadFragment implements
   }
 
   final void stopScanTask() {
-    // This does nothing unless the state is exactly SCANNING, so calls from onDestroy,
+    // This does nothing unless the state is SCANNING or IDLE, so calls from onDestroy,
     // exitWithCancel or the timeout after a scan has finished are no-ops.
-    if (!ScanState.STATE_SCANNING.equals(scanViewModel.getStateLiveData().getValue())) {
+    ScanState state = scanViewModel.getStateLiveData().getValue();
+    if (!ScanState.STATE_SCANNING.equals(state) && !ScanState.STATE_IDLE.equals(state)) {
       return;
     }
     // scanTaskId stays -1 until the delayed start in startScan has run. In that case there is
@@ -1328,12 +1329,11 @@ public class ScanAndCleanFragment extends PadFragment implements
 
     @Override
     public void onCategoryFinished(ScanType item) {
-      // The last remaining category stays in the set and is not updated or timed here.
-      if (scanTypes.size() > 1) {
-        scanTypes.remove(item);
-        scanViewModel.updateCategory(item);
-        recordPhaseTime(item);
-      }
+      // Every finished category, including the last one, is removed from the set, updated and
+      // timed here.
+      scanTypes.remove(item);
+      scanViewModel.updateCategory(item);
+      recordPhaseTime(item);
     }
 
     private void recordScanSizes() {

@@ -1583,7 +1583,8 @@ public class ScanAndCleanFragment extends BaseFragment
      * 取消扫描任务
      */
     private void cancelScanTask() {
-        if (!ScanState.STATE_SCANNING.equals(mViewModel.scanStateLive().getValue())) {
+        ScanState state = mViewModel.scanStateLive().getValue();
+        if (!ScanState.STATE_SCANNING.equals(state) && !ScanState.STATE_IDLE.equals(state)) {
             return;
         }
         if (mScanId != -1) {
@@ -1723,13 +1724,11 @@ public class ScanAndCleanFragment extends BaseFragment
 
         @Override
         public void reportTypeFinished(JunkType type) {
-            // The last pending type stays in the set and is neither passed to finishType nor timed
-            // here.
-            if (mScanType.size() > 1) {
-                mScanType.remove(type);
-                mViewModel.finishType(type);
-                recordTypeTime(type);
-            }
+            // Every finished type, including the last one, is removed from the set, passed to
+            // finishType and timed here.
+            mScanType.remove(type);
+            mViewModel.finishType(type);
+            recordTypeTime(type);
         }
 
         private void recordTypeTime(JunkType type) {
