@@ -60,8 +60,8 @@ public abstract class CleanupScanListener implements ScanListener {
     @Override
     public void onTargetScanFileSize(int scanType, String path, long fileSize,
                                      int fileCount, boolean changed) {
-        // Size reports route 64 and 131072 to RESIDUAL, unlike onTargetScan, which sends 131072 to
-        // AD and ignores 64.
+        // Size reports route 64 to RESIDUAL and 131072 to AD, as onTargetScan does for 131072;
+        // onTargetScan ignores 64.
         switch (scanType) {
             case 1:
             case 4:
@@ -70,10 +70,10 @@ public abstract class CleanupScanListener implements ScanListener {
                 break;
             case 2:
             case 64:
-            case 131072:
                 reportTargetSize(JunkType.RESIDUAL, path, fileSize, changed);
                 break;
             case 8:
+            case 131072:
             case 1048576:
                 reportTargetSize(JunkType.AD, path, fileSize, changed);
                 break;

@@ -65,7 +65,7 @@ public abstract class JunkScanCallback extends ScanListenerAdapter {
     }
 
     /**
-     * Size mapping: 1, 4, 1024 to CACHE; 2, 64, 131072 to RESIDUAL; 8, 1048576 to AD; 16 to APK;
+     * Size mapping: 1, 4, 1024 to CACHE; 2, 64 to RESIDUAL; 8, 131072, 1048576 to AD; 16 to APK;
      * 32 to MEMORY. Anything else is dropped.
      */
     @Override
@@ -89,16 +89,11 @@ public abstract class JunkScanCallback extends ScanListenerAdapter {
                     onJunkSize(JunkType.RESIDUAL, str, j, z);
                     return;
                 } else if (scanType != 1024) {
-                    if (scanType != 131072) {
-                        if (scanType != 1048576) {
-                            return;
-                        }
-
-                        onJunkSize(JunkType.AD, str, j, z);
+                    if (scanType != 131072 && scanType != 1048576) {
                         return;
                     }
 
-                    onJunkSize(JunkType.RESIDUAL, str, j, z);
+                    onJunkSize(JunkType.AD, str, j, z);
                     return;
                 }
             }

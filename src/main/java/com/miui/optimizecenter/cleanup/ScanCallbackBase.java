@@ -81,7 +81,7 @@ public abstract class ScanCallbackBase extends ScanListenerAdapter {
 
     @Override
     public void onTargetScanFileSize(int type, String name, long size, int extra, boolean checked) {
-        // Here 131072 counts toward RESIDUAL, while onTargetScan files its items under AD.
+        // Here 131072 counts toward AD, as onTargetScan files its items under AD.
         switch(type) {
             case 1: 
             case 4: 
@@ -90,8 +90,7 @@ public abstract class ScanCallbackBase extends ScanListenerAdapter {
                 return;
             }
             case 2: 
-            case 64: 
-            case 131072: {
+            case 64: {
                 this.onCategoryFileSize(ScanType.RESIDUAL, name, size, checked);
                 return;
             }
@@ -104,6 +103,7 @@ public abstract class ScanCallbackBase extends ScanListenerAdapter {
                 return;
             }
             case 8: 
+            case 131072: 
             case 1048576: {
                 this.onCategoryFileSize(ScanType.AD, name, size, checked);
                 return;
