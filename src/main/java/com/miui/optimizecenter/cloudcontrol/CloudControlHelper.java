@@ -111,25 +111,29 @@ public abstract class CloudControlHelper {
             if (str.equals(cloudDataString)) {
                 newEditor.setDefaultScanEngine(ProviderType.BY_TENCENT);
             }
-            // An empty or malformed enginList throws JSONException here. That skips commitAsync,
-            // so the default-engine change above is lost too.
-            JSONArray jSONArray = new JSONArray(getCloudDataString(context, "AlteRelEngineSettings", "enginList", ""));
-            JSONArray usableEngines = new JSONArray();
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                // Only entries with status 1 are kept. A missing status or name key throws and
-                // aborts the whole update.
-                if (jSONObject2 != null && jSONObject2.getInt("status") == 1) {
-                    String name = jSONObject2.getString("name");
-                    if (!TextUtils.isEmpty(name)) {
-                        usableEngines.put(name);
+            // An empty or malformed enginList throws JSONException here. That skips the usable
+            // engines update, but the default-engine change above is still committed.
+            try {
+                JSONArray jSONArray = new JSONArray(getCloudDataString(context, "AlteRelEngineSettings", "enginList", ""));
+                JSONArray usableEngines = new JSONArray();
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    // Only entries with status 1 are kept. A missing status or name key throws and
+                    // aborts the usable engines update.
+                    if (jSONObject2 != null && jSONObject2.getInt("status") == 1) {
+                        String name = jSONObject2.getString("name");
+                        if (!TextUtils.isEmpty(name)) {
+                            usableEngines.put(name);
+                        }
                     }
                 }
-            }
-            // An empty result keeps the previously stored usable engines.
-            if (usableEngines.length() > 0) {
-                newEditor.setUsableEngines(usableEngines.toString());
-                Log.i("CloudControlHelper", "current useable engines :" + usableEngines.toString());
+                // An empty result keeps the previously stored usable engines.
+                if (usableEngines.length() > 0) {
+                    newEditor.setUsableEngines(usableEngines.toString());
+                    Log.i("CloudControlHelper", "current useable engines :" + usableEngines.toString());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             newEditor.commitAsync();
         } catch (Exception e) {

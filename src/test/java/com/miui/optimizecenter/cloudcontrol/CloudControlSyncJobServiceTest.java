@@ -105,4 +105,19 @@ public class CloudControlSyncJobServiceTest {
         assertEquals(Arrays.asList("com.example.keep"), whiteList.getScanPkgWhiteList());
         TestJobs.await(() -> AlteRelSettings.getInstance(context).getDefaultScanEngine() == ProviderType.BY_TENCENT);
     }
+
+    @Test
+    public void defaultEngineSwitchIsKeptWithoutAnEngineList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AlteRelSettings.getInstance(context).newEditor().setDefaultScanEngine(ProviderType.BY_MI).commit();
+        CloudSettingsProvider.MODULES.clear();
+        CloudSettingsProvider.MODULES.putString("AlteRelEngineSettings", "{\"useEngin\":\"tm\"}");
+        Robolectric.setupContentProvider(CloudSettingsProvider.class, "com.android.settings.cloud.CloudSettings");
+
+        CloudControlSyncJobService service = Robolectric.buildService(CloudControlSyncJobService.class).create().get();
+        assertTrue(service.onStartJob(TestJobs.params(100002)));
+        TestJobs.awaitFinished(service);
+
+        TestJobs.await(() -> AlteRelSettings.getInstance(context).getDefaultScanEngine() == ProviderType.BY_TENCENT);
+    }
 }
