@@ -160,6 +160,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
     // records the start point for the direction check on release.
     if (event.getAction() == 0) {
       this.touching = true;
+      this.lastScrollY = 0;
       this.downRawY = event.getRawY();
       this.firstY = event.getY();
       this.activePointerId = event.getPointerId(0);
@@ -194,6 +195,9 @@ public class AutoPasteRecyclerView extends RecyclerView {
       // item's screen span. Returning false leaves the event unhandled.
       if (firstPos == 0 && event.getRawY() >= (float) this.marginTopPixel
           && event.getRawY() <= (float) (topHeight + topView.getTop() + this.marginTopPixel)) {
+        if (1 == event.getAction() || 3 == event.getAction()) {
+          this.touching = false;
+        }
         return false;
       }
     }
