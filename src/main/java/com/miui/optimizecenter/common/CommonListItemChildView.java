@@ -112,6 +112,7 @@ public class CommonListItemChildView extends BaseExpandableListItemChildView<Abs
             ImageUtil.cancel(mIconView);
         } else if (PKG_EMPTY_FOLDER.equals(pkg)) {
             mIconView.setImageResource(R.drawable.file_icon_folder);
+            ImageUtil.cancel(mIconView);
         } else {
             ImageUtil.diplay("pkg_icon://" + pkg, mIconView,
                     ImageUtil.OPTIONS_NO_CACHE_DISK, R.drawable.icon_def);
@@ -173,6 +174,7 @@ public class CommonListItemChildView extends BaseExpandableListItemChildView<Abs
         // APKModel.
         if (model.getScanType() == 2 || model.getScanType() == 8) {
             mIconView.setImageResource(R.drawable.file_icon_folder);
+            ImageUtil.cancel(mIconView);
         } else if (model.getScanType() == 1) {
             fillCacheData(groupPositionm, childPosition);
         } else if (model.getScanType() == 32)
