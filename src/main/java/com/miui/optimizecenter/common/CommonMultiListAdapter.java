@@ -265,7 +265,11 @@ public class CommonMultiListAdapter extends android.widget.BaseExpandableListAda
                     view.setVisibility(View.GONE);
                     appGroup.setExpand(false);
                     childView.setExpanded(false);
-                    childView.getContentView().setBackgroundResource(R.drawable.list_card_last_item_2);
+                    if (appGroup.getChildPosition() == getChildrenCount(appGroup.getGroupPosition()) - 1) {
+                        childView.getContentView().setBackgroundResource(R.drawable.list_card_last_item_2);
+                    } else {
+                        childView.getContentView().setBackgroundResource(R.drawable.list_item_background_light);
+                    }
                 } else {
                     appGroup.setExpand(true);
                     // The positions stored in the model choose the background of the final sub
