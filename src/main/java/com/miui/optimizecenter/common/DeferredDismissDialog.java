@@ -100,6 +100,7 @@ public class DeferredDismissDialog extends miuix.appcompat.app.ProgressDialog {
 
             dialog.shown = true;
             Runnable action = dialog.pendingAction;
+            dialog.pendingAction = null;
             if (action != null) action.run();
         }
     }
