@@ -3,6 +3,7 @@ package com.miui.optimizecenter.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -33,7 +34,7 @@ public abstract class DialogHelper {
      */
     private static boolean agreed = AlteRelSettings.isConnAllowed() || AlteRelSettings.getInstance(Application.getAppContext()).isPrivacyAccepted();
     /**
-     * Weak keys let finished activities be collected without their entry being removed first. At
+     * Entries are removed when their activity is destroyed, since each dialog holds its activity. At
      * most one pending dialog is kept per activity.
      */
     private static final WeakHashMap<Activity, ConfirmDialog> activityDialogs = new WeakHashMap<>();
@@ -191,11 +192,48 @@ public abstract class DialogHelper {
                     }
                 });
                 activityDialogs.put(activity, confirmDialog);
+                forgetOnDestroy(activity);
                 return;
             }
             return;
         }
         callback.onResult(true);
+    }
+
+    private static void forgetOnDestroy(final Activity activity) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    activityDialogs.remove(a);
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     public interface ResultCallback {
