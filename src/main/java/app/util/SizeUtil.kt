@@ -59,7 +59,7 @@ object SizeUtil {
         var formatSize = sizeStr
         val length = formatSize.length
         // Drops a trailing ".00", so "12.00" becomes "12".
-        if (length > 3 && formatSize[length - 3] == '.' &&
+        if (length > 3 && (formatSize[length - 3] == '.' || formatSize[length - 3] == ',') &&
             formatSize[length - 2] == '0' && formatSize[length - 1] == '0'
         ) {
             formatSize = formatSize.substring(0, length - 3)
@@ -69,7 +69,7 @@ object SizeUtil {
                 context.getString(index)
             )
         }
-        if (length > 2 && formatSize[length - 2] == '.' && formatSize[length - 1] == '0') {
+        if (length > 2 && (formatSize[length - 2] == '.' || formatSize[length - 2] == ',') && formatSize[length - 1] == '0') {
             formatSize = formatSize.substring(0, length - 2)
         }
         return context.resources.getString(

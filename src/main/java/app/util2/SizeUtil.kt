@@ -52,9 +52,9 @@ object SizeUtil {
         // Drop a trailing ".00" or ".0".
         val sizelength: Int = f2.length
         // "1.50" keeps its digits, and "2.00" becomes "2".
-        if (sizelength > 3 && f2[sizelength - 3] == '.' && f2[sizelength - 2] == '0' && f2[sizelength - 1] == '0') {
+        if (sizelength > 3 && (f2[sizelength - 3] == '.' || f2[sizelength - 3] == ',') && f2[sizelength - 2] == '0' && f2[sizelength - 1] == '0') {
             f2 = f2.substring(0, sizelength - 3)
-        } else if (sizelength > 2 && f2[sizelength - 2] == '.' && f2[sizelength - 1] == '0') {
+        } else if (sizelength > 2 && (f2[sizelength - 2] == '.' || f2[sizelength - 2] == ',') && f2[sizelength - 1] == '0') {
             f2 = f2.substring(0, sizelength - 2)
         }
         return application.getResources().getString(R.string.memory_limit_details_phone_free_size, f2, application.getString(unitId))

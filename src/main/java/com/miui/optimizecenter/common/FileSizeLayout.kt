@@ -93,10 +93,10 @@ abstract class FileSizeLayout : RelativeLayout {
         val strLength = sizeStr.length
         // For example, "2.00" becomes "2". "1.50" keeps its zero because only whole trailing zeros
         // are removed.
-        if (strLength > 3 && sizeStr[strLength - 3] == '.' && sizeStr[strLength - 2] == '0' && sizeStr[strLength - 1] == '0'
+        if (strLength > 3 && (sizeStr[strLength - 3] == '.' || sizeStr[strLength - 3] == ',') && sizeStr[strLength - 2] == '0' && sizeStr[strLength - 1] == '0'
         ) {
             sizeStr = sizeStr.substring(0, strLength - 3)
-        } else if (strLength > 2 && sizeStr[strLength - 2] == '.' && sizeStr[strLength - 1] == '0'
+        } else if (strLength > 2 && (sizeStr[strLength - 2] == '.' || sizeStr[strLength - 2] == ',') && sizeStr[strLength - 1] == '0'
         ) {
             sizeStr = sizeStr.substring(0, strLength - 2)
         }

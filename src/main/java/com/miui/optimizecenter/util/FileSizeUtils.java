@@ -123,14 +123,14 @@ public class FileSizeUtils {
         if(length > 3){
             // Trailing ".00" is dropped: 2000 bytes gives "2.00", then "2" KB, while 1500 bytes
             // stays "1.50" KB.
-            if(result.charAt(length - 3) == '.' && result.charAt(length - 2)=='0' && result.charAt(length - 1)=='0'){
+            if((result.charAt(length - 3) == '.' || result.charAt(length - 3) == ',') && result.charAt(length - 2)=='0' && result.charAt(length - 1)=='0'){
                 result = result.substring(0,length - 3);
                 return app.getResources().getString(R.string.size_suffix,result,app.getString(format));
             }
         }
         // A single trailing ".0" is dropped as well.
         if(length > 2){
-            if(result.charAt(length - 2) == '.' && result.charAt(length - 1)=='0'){
+            if((result.charAt(length - 2) == '.' || result.charAt(length - 2) == ',') && result.charAt(length - 1)=='0'){
                 result = result.substring(0,length - 2);
             }
         }

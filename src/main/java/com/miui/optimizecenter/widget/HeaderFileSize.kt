@@ -61,9 +61,9 @@ class HeaderFileSize(context: Context?, attributeSet: AttributeSet?) : FrameLayo
         }
         val length = formatSize.length
         // Drop a trailing ".00" or ".0"
-        val trimmedSize = if (length > 3 && formatSize[length - 3] == '.' && formatSize[length - 2] == '0' && formatSize[length - 1] == '0') {
+        val trimmedSize = if (length > 3 && (formatSize[length - 3] == '.' || formatSize[length - 3] == ',') && formatSize[length - 2] == '0' && formatSize[length - 1] == '0') {
             formatSize.substring(0, length - 3)
-        } else if (length > 2 && formatSize[length - 2] == '.' && formatSize[length - 1] == '0') {
+        } else if (length > 2 && (formatSize[length - 2] == '.' || formatSize[length - 2] == ',') && formatSize[length - 1] == '0') {
             formatSize.substring(0, length - 2)
         } else {
             formatSize

@@ -54,12 +54,12 @@ public class HeaderFileSize extends RelativeLayout {
         String formattedSize = flt == 0.0f ? String.format("%.0f", flt) : (flt < 1.0f || flt < 10.0f) ? String.format("%.2f", flt) : flt < 100.0f ? String.format("%.1f", flt) : String.format("%.0f", flt);
         int len = formattedSize.length();
         // Strip trailing ".00" or ".0"
-        if ((len > 3 && formattedSize.charAt(len - 3) == '.' && formattedSize.charAt(len - 2) == '0' && formattedSize.charAt(len - 1) == '0') ) {
+        if ((len > 3 && (formattedSize.charAt(len - 3) == '.' || formattedSize.charAt(len - 3) == ',') && formattedSize.charAt(len - 2) == '0' && formattedSize.charAt(len - 1) == '0') ) {
             formattedSize = formattedSize.substring(0, len - 3);
         } else if (len > 2) {
             int i = len - 2;
             int j = len-1;
-            if (formattedSize.charAt(i) == '.' && formattedSize.charAt(j) == '0') {
+            if ((formattedSize.charAt(i) == '.' || formattedSize.charAt(i) == ',') && formattedSize.charAt(j) == '0') {
                 formattedSize = formattedSize.substring(0, i);
             }
         }

@@ -110,10 +110,10 @@ public class WeChatCleanHeader extends FrameLayout {
         // Drops a trailing ".00", so 5.00 shows "5".
         int length = size.length();
         //remove ".00"
-        if (length > 3 && size.charAt(length - 3) == '.' && size.charAt(length - 2) == '0'
+        if (length > 3 && (size.charAt(length - 3) == '.' || size.charAt(length - 3) == ',') && size.charAt(length - 2) == '0'
                 && size.charAt(length - 1) == '0') {
             size = size.substring(0, length - 3);
-        } else if (length > 2 && size.charAt(length - 2) == '.' && size.charAt(length - 1) == '0') {//remove ".0"
+        } else if (length > 2 && (size.charAt(length - 2) == '.' || size.charAt(length - 2) == ',') && size.charAt(length - 1) == '0') {//remove ".0"
             size = size.substring(0, length - 2);
         }
         mNumberTextView.setText(size);
