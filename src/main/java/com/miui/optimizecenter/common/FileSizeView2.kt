@@ -90,10 +90,10 @@ abstract class FileSizeView2 : RelativeLayout {   //自定义文件mainsize
         val lenght = result.length
         // Drops ".00" so whole numbers show without decimals. A single trailing zero such as
         // "1.50" is kept.
-        if (lenght > 3 && result[lenght - 3] == '.' && result[lenght - 2] == '0' && result[lenght - 1] == '0') {
+        if (lenght > 3 && (result[lenght - 3] == '.' || result[lenght - 3] == ',') && result[lenght - 2] == '0' && result[lenght - 1] == '0') {
             // 小数点后两位都为0
             result = result.substring(0, lenght - 3)
-        } else if (lenght > 2 && result[lenght - 2] == '.' && result[lenght - 1] == '0') {
+        } else if (lenght > 2 && (result[lenght - 2] == '.' || result[lenght - 2] == ',') && result[lenght - 1] == '0') {
             // 小数点后一位为0
             result = result.substring(0, lenght - 2)
         }
