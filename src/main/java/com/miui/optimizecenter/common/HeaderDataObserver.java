@@ -23,20 +23,20 @@ class HeaderDataObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void b(int i, int i2) {
-        super.b(i, i2);
+    public void onItemRangeInserted(int i, int i2) {
+        super.onItemRangeInserted(i, i2);
         this.decoration.updateStickyView(this.recyclerView);
     }
 
     @Override
-    public void c(int i, int i2) {
-        super.c(i, i2);
+    public void onItemRangeRemoved(int i, int i2) {
+        super.onItemRangeRemoved(i, i2);
         this.decoration.updateStickyView(this.recyclerView);
     }
 
     @Override
-    public void a(int i, int i2) {
-        super.a(i, i2);
+    public void onItemRangeChanged(int i, int i2) {
+        super.onItemRangeChanged(i, i2);
         this.decoration.updateStickyView(this.recyclerView);
     }
 
