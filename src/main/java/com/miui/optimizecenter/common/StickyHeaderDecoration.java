@@ -36,6 +36,12 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     /** 监听touch事件 */
     private StickyTouchListener touchListener;
 
+    private RecyclerView attachedRecyclerView;
+
+    private RecyclerView.Adapter observedAdapter;
+
+    private RecyclerView.AdapterDataObserver dataObserver;
+
     private int paddingStart;
 
     private int paddingEnd;
@@ -265,6 +271,15 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public final void reset() {
         this.stickyView = null;
         this.currentPosition = NO_POSITION;
+        if (this.touchListener != null && this.attachedRecyclerView != null) {
+            this.attachedRecyclerView.removeOnItemTouchListener(this.touchListener);
+        }
+        if (this.dataObserver != null && this.observedAdapter != null) {
+            this.observedAdapter.unregisterAdapterDataObserver(this.dataObserver);
+        }
+        this.attachedRecyclerView = null;
+        this.observedAdapter = null;
+        this.dataObserver = null;
         this.touchListener = null;
         this.stickyOffset = 0.0F;
     }
@@ -290,6 +305,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             this.touchListener = new StickyTouchListener();
             StickyTouchListener stickyTouchListener = this.touchListener;
             recyclerView.addOnItemTouchListener(stickyTouchListener);
+            this.attachedRecyclerView = recyclerView;
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter == null) {
 
@@ -297,7 +313,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             }
 
             // Every kind of adapter change refreshes the pinned view so it shows current data.
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            this.observedAdapter = adapter;
+            adapter.registerAdapterDataObserver(this.dataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
