@@ -253,7 +253,7 @@ public class StorageHelper {
             long GB = 1000000000L;
             if (sTotalInternalMemory >= 8 * GB) {
                 //不小于8GB时向上取整到2的幂
-                sTotalInternalMemory = ((long) Math.pow(2.0d, (double) ((long) Math.ceil(Math.log((double) (sTotalInternalMemory / GB)) / Math.log(2.0d)))))*  GB;
+                sTotalInternalMemory = ((long) Math.pow(2.0d, (double) ((long) Math.ceil(Math.log(((double) sTotalInternalMemory) / GB) / Math.log(2.0d)))))*  GB;
             } else {
               //向上取整到整GB
                 sTotalInternalMemory = ((sTotalInternalMemory / GB)+1)*  GB;
