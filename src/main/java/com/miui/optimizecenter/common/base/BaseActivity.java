@@ -187,6 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements k {
                 PaddingDeviceUtils.INSTANCE.registerFoldListener(mFoldChangeListener);
             } catch (NoSuchMethodError e) {
                 Log.w(TAG, "IDisplayFoldListener.Stub not available, fold listener skipped", e);
+                mFoldChangeListener = null;
             }
         }
         // The translucent flag is applied only on API 30 and above, and only when the view model
