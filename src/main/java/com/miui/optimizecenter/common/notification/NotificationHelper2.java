@@ -229,7 +229,8 @@ public class NotificationHelper2 {
         }
         NotificationData data = new NotificationData();
         data.setNotificationId(2000);
-        data.setRequestCode(iconRes);
+        data.setSmallIconRes(iconRes);
+        data.setIconRes(iconRes);
         data.setRequestCode(R.layout.memory_clean_notification_layout);
         data.setStyledTitle(spannableString);
         data.setContentText(context.getString(hintRes));
