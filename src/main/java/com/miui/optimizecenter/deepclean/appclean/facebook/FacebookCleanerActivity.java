@@ -224,8 +224,10 @@ public class FacebookCleanerActivity extends CleanListActivity implements AutoPa
     if (model == null) {
       return;
     }
-    // This is cleared for any removed model, not only for the ad.
-    pendingAd = null;
+    // This is cleared only when the removed model is the ad.
+    if (model == pendingAd) {
+      pendingAd = null;
+    }
     runOnUiThread(() -> {
       // The index is read now and used after the 50 ms delay, so no other insert or removal may
       // shift items in between.
@@ -374,32 +376,32 @@ public class FacebookCleanerActivity extends CleanListActivity implements AutoPa
         long fileSize, int minorCategory, boolean finish) {
       // The group is found by matching its id to minorCategory, and sizes with no matching group
       // are ignored.
-      CleanGroup group = null;
-      for (InfoItem item : items) {
-        if (!(item instanceof CleanGroup)) {
-          continue;
+      runOnUiThread(() -> {
+        if (isDestroyed()) {
+          return;
         }
-        CleanGroup candidate = (CleanGroup) item;
-        if (candidate.getGroupId() == minorCategory) {
-          group = candidate;
-          break;
+        CleanGroup group = null;
+        for (InfoItem item : items) {
+          if (!(item instanceof CleanGroup)) {
+            continue;
+          }
+          CleanGroup candidate = (CleanGroup) item;
+          if (candidate.getGroupId() == minorCategory) {
+            group = candidate;
+            break;
+          }
         }
-      }
-      if (group == null) {
-        return;
-      }
-      // fileSize is the group's new absolute size, so the total grows by the difference: going
-      // from 300 to 500 adds 200.
-      long delta = fileSize - group.getSize();
-      group.setSize(fileSize);
-      totalFileSize += delta;
-      if (!isDestroyed()) {
-        // totalFileSize is read when the runnable runs, so the header shows the latest total.
-        runOnUiThread(() -> {
-          adapter.notifyDataSetChanged();
-          fileSizeHeader.setFileSize(totalFileSize);
-        });
-      }
+        if (group == null) {
+          return;
+        }
+        // fileSize is the group's new absolute size, so the total grows by the difference: going
+        // from 300 to 500 adds 200.
+        long delta = fileSize - group.getSize();
+        group.setSize(fileSize);
+        totalFileSize += delta;
+        adapter.notifyDataSetChanged();
+        fileSizeHeader.setFileSize(totalFileSize);
+      });
     }
   }
 }

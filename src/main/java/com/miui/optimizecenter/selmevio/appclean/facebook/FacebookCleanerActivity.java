@@ -238,7 +238,9 @@ public class FacebookCleanerActivity extends BaseRestartActivity implements Auto
         if (this.isDestroyed() || model == null) {
             return;
         }
-        this.pendingAd = null;
+        if (model == this.pendingAd) {
+            this.pendingAd = null;
+        }
 
         runOnUiThread(() -> {
             int position = items.indexOf(model);
@@ -394,38 +396,38 @@ public class FacebookCleanerActivity extends BaseRestartActivity implements Auto
          */
         @Override
         public void onTargetScanFileSize(int taskId, String scanPath, long modifyTime, int miGroupId, boolean isClustered) {
-            int index = 0;
-            WhatsAppItem targetItem = null;
-            while (index < FacebookCleanerActivity.this.items.size()) {
-                CardModel item = FacebookCleanerActivity.this.items.get(index);
-                if ((item instanceof WhatsAppItem)) {
-                    WhatsAppItem data = (WhatsAppItem) item;
-                    if (data.getFileCount() == miGroupId) {
-                        targetItem = data;
-                        break;
-                    }
+            // The list and the total are read and changed on the UI thread only, where the ad is
+            // inserted and rows are removed.
+            FacebookCleanerActivity.this.runOnUiThread(() -> {
+                if (FacebookCleanerActivity.this.isDestroyed()) {
+                    return;
                 }
-                index = index + 1;
-            }
+                int index = 0;
+                WhatsAppItem targetItem = null;
+                while (index < FacebookCleanerActivity.this.items.size()) {
+                    CardModel item = FacebookCleanerActivity.this.items.get(index);
+                    if ((item instanceof WhatsAppItem)) {
+                        WhatsAppItem data = (WhatsAppItem) item;
+                        if (data.getFileCount() == miGroupId) {
+                            targetItem = data;
+                            break;
+                        }
+                    }
+                    index = index + 1;
+                }
 
-            if (targetItem == null) {
-                return;
-            }
+                if (targetItem == null) {
+                    return;
+                }
 
-            // The total grows by the change only. For example, a row at 300 receiving 500 adds
-            // 200.
-            long modifyTime2 = modifyTime - targetItem.getModifyTime();
-            targetItem.setModifyTime(modifyTime);
-            FacebookCleanerActivity.this.totalFileSize += modifyTime2;
-
-            if (!FacebookCleanerActivity.this.isDestroyed()) {
-                // The UI refresh runs on the UI thread; the size bookkeeping above runs on the
-                // calling thread.
-                FacebookCleanerActivity.this.runOnUiThread(() -> {
-                    FacebookCleanerActivity.this.adapter.notifyDataSetChanged();
-                    FacebookCleanerActivity.this.headerFileSize.setFileSize(FacebookCleanerActivity.this.totalFileSize);
-                });
-            }
+                // The total grows by the change only. For example, a row at 300 receiving 500 adds
+                // 200.
+                long modifyTime2 = modifyTime - targetItem.getModifyTime();
+                targetItem.setModifyTime(modifyTime);
+                FacebookCleanerActivity.this.totalFileSize += modifyTime2;
+                FacebookCleanerActivity.this.adapter.notifyDataSetChanged();
+                FacebookCleanerActivity.this.headerFileSize.setFileSize(FacebookCleanerActivity.this.totalFileSize);
+            });
         }
     }
 }
