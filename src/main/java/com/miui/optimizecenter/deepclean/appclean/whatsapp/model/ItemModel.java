@@ -252,10 +252,10 @@ public class ItemModel extends InfoItem {
                     // A non-empty dpItems must hold at least four holders, in the order of the
                     // onClick item ids.
                     if (deep.dpItems != null && !deep.dpItems.isEmpty()) {
-                        fillDpItem(storage, 3006, R.string.global_wa_wrapper, R.drawable.whatsapp_selmevio_document, (WaResultAdapter.DpItemViewHolder) deep.dpItems.get(0), context);
+                        fillDpItem(storage, 3006, R.string.global_wa_wrapper, R.drawable.whatsapp_selmevio_wallpapers, (WaResultAdapter.DpItemViewHolder) deep.dpItems.get(0), context);
                         fillDpItem(storage, 3004, R.string.global_wa_audio, R.drawable.whatsapp_selmevio_audio, (WaResultAdapter.DpItemViewHolder) deep.dpItems.get(1), context);
                         fillDpItem(storage, 3007, R.string.global_wa_gif, R.drawable.whatsapp_selmevio_gif, (WaResultAdapter.DpItemViewHolder) deep.dpItems.get(2), context);
-                        fillDpItem(storage, 3002, R.string.global_wa_document, R.drawable.whatsapp_selmevio_wallpapers, (WaResultAdapter.DpItemViewHolder) deep.dpItems.get(3), context);
+                        fillDpItem(storage, 3002, R.string.global_wa_document, R.drawable.whatsapp_selmevio_document, (WaResultAdapter.DpItemViewHolder) deep.dpItems.get(3), context);
                         return;
                     }
                     return;

@@ -311,10 +311,10 @@ public class ItemModel extends CardModel {
                     // A non-empty dpItems list is read at indexes 0 to 3, so it must hold four
                     // holders.
                     if (deepViewHolder.dpItems != null && !deepViewHolder.dpItems.isEmpty()) {
-                        fillDpItem(cache, 3006, R.string.global_wa_wrapper, R.drawable.whatsapp_selmevio_document, deepViewHolder.dpItems.get(0), context);
+                        fillDpItem(cache, 3006, R.string.global_wa_wrapper, R.drawable.whatsapp_selmevio_wallpapers, deepViewHolder.dpItems.get(0), context);
                         fillDpItem(cache, 3004, R.string.global_wa_audio, R.drawable.whatsapp_selmevio_audio, deepViewHolder.dpItems.get(1), context);
                         fillDpItem(cache, 3007, R.string.global_wa_gif, R.drawable.whatsapp_selmevio_gif, deepViewHolder.dpItems.get(2), context);
-                        fillDpItem(cache, 3002, R.string.global_wa_document, R.drawable.whatsapp_selmevio_wallpapers, deepViewHolder.dpItems.get(3), context);
+                        fillDpItem(cache, 3002, R.string.global_wa_document, R.drawable.whatsapp_selmevio_document, deepViewHolder.dpItems.get(3), context);
                         return;
                     }
                     return;
