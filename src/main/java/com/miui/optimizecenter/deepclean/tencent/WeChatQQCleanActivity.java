@@ -689,6 +689,7 @@ public class WeChatQQCleanActivity extends BaseActivity implements View.OnClickL
                         public void onMenuClicked(int which, int menuId) {
                             switch (menuId) {
                                 case MENU_ID_CLEAR:
+                                    mHasOpertion = true;
                                     showProgressDialog(R.string.hints_quick_cleanning);
                                     CleanUpTaskManager.getInstance(WeChatQQCleanActivity.this)
                                             .startClean(weChatGroupModel, mCleanListener);

@@ -519,6 +519,7 @@ WeChatCleanScanningView.OnStopClickListener,WeChatResultView.ActionListener {
                                 // Unlike the per-item and multi clean paths, the group is not
                                 // removed here. MyCleanListener removes whatever the clean reports
                                 // as done.
+                                mHasOpertion = true;
                                 CleanUpTaskManager.getInstance(WeChatCleanActivity.this).startClean(weChatGroupModel,
                                         mCleanListener);
                                 statCleanAction(weChatGroupModel);
