@@ -53,6 +53,7 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                                     locale.getCountry());
                             // Without a callback, nothing is queried.
                             if (callback == null) {
+                                BinderManager.getInstance(context).releaseService("com.alterel.action.sdk.CleanService");
                                 return false;
                             }
                             // A null or empty directory list finishes the caller immediately,
@@ -63,6 +64,7 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                                 } catch (Exception e) {
                                     Log.e(TAG, "onQueryFinish error", e);
                                 }
+                                BinderManager.getInstance(context).releaseService("com.alterel.action.sdk.CleanService");
                                 return false;
                             }
                             cleaner.queryDirInfo(dirs,
@@ -115,8 +117,7 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                                             } catch (Exception e) {
                                                 Log.e(TAG, "onQueryFinish error", e);
                                             }
-                                            // This is the only unbind in this class, so the
-                                            // service stays bound for the whole query.
+                                            // The service stays bound until the query finishes.
                                             BinderManager
                                                     .getInstance(context)
                                                     .releaseService("com.alterel.action.sdk.CleanService");
@@ -125,6 +126,14 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                                     });
                         } catch (Exception e) {
                             Log.e(TAG, "cleaner init exception ", e);
+                            if (callback != null) {
+                                try {
+                                    callback.onComplete();
+                                } catch (Exception ex) {
+                                    Log.e(TAG, "onQueryFinish error", ex);
+                                }
+                            }
+                            BinderManager.getInstance(context).releaseService("com.alterel.action.sdk.CleanService");
                         }
                         return false;
                     }
