@@ -77,6 +77,9 @@ public final class UpdateTask implements Runnable {
     }
 
     public final void updateEngines() {
+        if (this.engineCount == 0 && this.callback != null) {
+            this.callback.onUpdateFinished();
+        }
         EngineDesc[] engineDescArr = this.engineDescs;
         int length = engineDescArr.length;
         for (int i = 0; i < length; i++) {

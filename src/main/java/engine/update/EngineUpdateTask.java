@@ -68,6 +68,9 @@ public final class EngineUpdateTask implements Runnable {
     }
 
     public final void updateAll() {
+        if (this.engineCount == 0 && this.callback != null) {
+            this.callback.onUpdateFinished();
+        }
         EngineDesc[] engineDescArr = this.engineDescs;
         Context context = this.appContext;
         AbsEngine.EngineUpdateListener engineUpdateListener = this.listener;

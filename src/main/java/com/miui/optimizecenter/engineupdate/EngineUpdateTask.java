@@ -33,6 +33,9 @@ public class EngineUpdateTask implements Runnable {
     }
 
     public void runUpdates() {
+        if (this.total == 0 && this.callback != null) {
+            this.callback.onUpdateFinished();
+        }
         for (EngineDesc engine : this.engineDescs) {
             AbsEngine.createEngine(engine, this.context).update(this.listener);
         }

@@ -27,12 +27,15 @@ public class UpdateTask implements Runnable {
         mEngineDescs = engineDescs;
         mListener = l;
         
-        // This is the completion target. With an empty array it is 0, and since the check only
-        // runs after an increment, onUpdateFinished then never fires.
+        // This is the completion target. With an empty array it is 0, and startUpdate then
+        // reports the finish at once.
         mUpdateCount = engineDescs.length;
     }
     
     public void startUpdate() {
+        if (mUpdateCount == 0 && mListener != null) {
+            mListener.onUpdateFinished();
+        }
         for(EngineDesc engineDesc : mEngineDescs) {
             // A new engine instance is created for every descriptor on every run.
             AbsEngine engine = AbsEngine.createEngine(engineDesc, mContext);
