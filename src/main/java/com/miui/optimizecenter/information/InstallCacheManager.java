@@ -237,6 +237,7 @@ public final class InstallCacheManager {
         }
         Intent intent = new Intent("com.xiaomi.market.service.AppDownloadInstallService");
         intent.setPackage("com.xiaomi.market");
+        intent.putExtras(bundle);
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("ext_passback", ad.getEx());
@@ -317,9 +318,9 @@ public final class InstallCacheManager {
                     AlteRelStatHelper.LocalAd.recordAdEvent(null, "APP_INSTALL_SUCCESS", adItem.getId());
                 }
             }
-            // Posted 500 ms later for every update of such an ad. It holds the local adItem, so it
-            // still runs after the ad left adMap.
-            if (adItem.isOpenAfterInstall() && adItem.isAutoActive()) {
+            // Posted 500 ms later once such an ad reports install success. It holds the local
+            // adItem, so it still runs after the ad left adMap.
+            if (buttonStatus == 4 && adItem.isOpenAfterInstall() && adItem.isAutoActive()) {
                 this.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {

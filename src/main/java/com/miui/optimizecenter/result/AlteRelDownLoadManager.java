@@ -115,6 +115,7 @@ public class AlteRelDownLoadManager {
 
                 final Intent intent = new Intent("com.xiaomi.market.service.AppDownloadInstallService");
                 intent.setPackage("com.xiaomi.market");
+                intent.putExtras(flag);
                 intent.putExtra("packageName", ad.getPackageName());
                 intent.putExtra("ref", ad.getRef());
                 intent.putExtra("senderPackageName", mContext.getPackageName());
