@@ -153,7 +153,7 @@ public class AdInfo extends CardModel {
 
         NativeAdViewHolder holder = (NativeAdViewHolder) view.getTag();
         view.getResources();
-        if (template == 80 && payload.equals("payload_download_update")) {
+        if ((template == 80 || template == 5 || template == 25 || template == 31) && payload.equals("payload_download_update")) {
             updateButton(context, holder.adView.getBtnView(), true);
         }
     }
