@@ -87,7 +87,6 @@ import util.format.size.SizeFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -141,7 +140,6 @@ public class ScanAndCleanFragment extends PadFragment implements
   private float cleanAnimProgress = 0;
   private boolean destroyed = false;
   private ScanCallback scanCallback = new ScanCallback();
-  private final Set<ScanType> scanTypes = new HashSet<>(8);
   private Interpolator progressInterpolator = new AccelerateInterpolator(3.0f);
   private final List<Animator> fadeAnimators = new ArrayList<>();
   private final List<Animator> cleanAnimators = new ArrayList<>(2);
@@ -1312,9 +1310,6 @@ public class ScanAndCleanFragment extends PadFragment implements
 
     @Override public void onScanStarted() {
       startTime = System.currentTimeMillis();
-      // The set of pending categories is refilled from the view model at every scan start.
-      scanTypes.clear();
-      Collections.addAll(scanTypes, scanViewModel.getCategories());
     }
 
     @Override
@@ -1329,9 +1324,7 @@ public class ScanAndCleanFragment extends PadFragment implements
 
     @Override
     public void onCategoryFinished(ScanType item) {
-      // Every finished category, including the last one, is removed from the set, updated and
-      // timed here.
-      scanTypes.remove(item);
+      // Every finished category, including the last one, is updated and timed here.
       scanViewModel.updateCategory(item);
       recordPhaseTime(item);
     }

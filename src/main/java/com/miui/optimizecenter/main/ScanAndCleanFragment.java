@@ -85,7 +85,6 @@ import com.miui.optimizecenter.power.TriggerTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -154,11 +153,6 @@ public class ScanAndCleanFragment extends BaseFragment
     private volatile boolean mInitialized;
     private final ScanCallback mScanTaskListener = new ScanCallback();
     private final ScrollPriorityBooster mScrollBooster = new ScrollPriorityBooster();
-    /**
-     * Scan types still pending in the current scan. onScanStarted fills it and reportTypeFinished
-     * drains it.
-     */
-    private final Set mScanType = new HashSet<>(8);
     private int mAlignTopView = 0;
     private int mAlignBottomView = 0;
     /**
@@ -1662,8 +1656,6 @@ public class ScanAndCleanFragment extends BaseFragment
         @Override
         public void onScanStarted() {
             mStartScanTime = System.currentTimeMillis();
-            mScanType.clear();
-            Collections.addAll(mScanType, mViewModel.getScanTypes());
         }
 
         @Override
@@ -1724,9 +1716,7 @@ public class ScanAndCleanFragment extends BaseFragment
 
         @Override
         public void reportTypeFinished(JunkType type) {
-            // Every finished type, including the last one, is removed from the set, passed to
-            // finishType and timed here.
-            mScanType.remove(type);
+            // Every finished type, including the last one, is passed to finishType and timed here.
             mViewModel.finishType(type);
             recordTypeTime(type);
         }

@@ -45,7 +45,7 @@ public class PresetTask implements Runnable {
             EngineLog.d("clear result=" + result);
         }
 
-        if (allPulled && pResult.isSuccessful()) {
+        if (allPulled) {
             result = RuleDbOpenHelper.getInstance().updatePkgRules("cache_rules", 1,
                     pResult.updatedPkgList, pResult.ruleList, pResult.versionList, pResult.textList);
             EngineLog.d("write cache rule,result=" + result);
@@ -53,7 +53,7 @@ public class PresetTask implements Runnable {
             EngineLog.d("pull cache rule error,code=" + pResult.sayCode());
         }
 
-        if (allPulled && jResult.isSuccessful()) {
+        if (allPulled) {
             result = RuleDbOpenHelper.getInstance().updatePkgRules("junk_rules", 2,
                     jResult.updatedPkgList, jResult.ruleList, jResult.versionList, jResult.textList);
             EngineLog.d("write junk rule,result=" + result);
@@ -61,14 +61,14 @@ public class PresetTask implements Runnable {
             EngineLog.d("pull junk rule error,code=" + jResult.sayCode());
         }
 
-        if (allPulled && aResult.isSuccessful()) {
+        if (allPulled) {
             result = RuleDbOpenHelper.getInstance().updateApkRules(aResult.ruleList, aResult.version);
             EngineLog.d("write apk rule,result=" + result);
         } else if (!aResult.isSuccessful()) {
             EngineLog.d("pull apk rule error,code=" + aResult.sayCode());
         }
 
-        if (allPulled && rResult.isSuccessful()) {
+        if (allPulled) {
             result = RuleDbOpenHelper.getInstance().updateResidualRules(rResult.ruleList, rResult.version, rResult.textList);
             EngineLog.d("write residual rule,result=" + result);
         } else if (!rResult.isSuccessful()) {
