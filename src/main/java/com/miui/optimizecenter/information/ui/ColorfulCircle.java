@@ -61,7 +61,7 @@ public class ColorfulCircle extends View {
 
         long[] sweeps = durations;
         for (int i = 0; i < durations.length; i++) {
-            paint.setColor(colors[i]);
+            paint.setColor(colors[i % colors.length]);
             float sweep;
             if (i == sweeps.length - 1) {
                 sweep = 360f - start;

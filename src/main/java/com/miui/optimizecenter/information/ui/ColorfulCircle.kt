@@ -92,7 +92,7 @@ class ColorfulCircle : View {
         }
         var temp = 0f
         for (i in durations.indices) {
-            paint.color = colors[i]
+            paint.color = colors[i % colors.size]
 
             // 最后一段补齐到 360 度，其余每段多画 15 度
             val curr = if (java.lang.Float.compare(i.toFloat(), (durations.size - 1).toFloat()) == 0) (360 - temp) else (durations[i] + 15).toFloat()
