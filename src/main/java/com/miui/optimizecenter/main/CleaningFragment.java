@@ -151,6 +151,12 @@ public class CleaningFragment extends Fragment {
         mIsOnPausing = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void startCleanAnimationDelay(long delay) {
         mHandler.postDelayed(new Runnable() {
             @Override
