@@ -250,6 +250,7 @@ public class InformationLoader implements AdManager.AdEventListener {
             if (!TextUtils.isEmpty(newData)) {
                 synchronized (cacheLock) {
                     cachedLayoutData = newData;
+                    cachedLang = Locale.getDefault().toString();
                 }
                 saveLayoutData(newData);
             }

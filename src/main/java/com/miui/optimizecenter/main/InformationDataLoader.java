@@ -142,6 +142,7 @@ public class InformationDataLoader {
         if (!TextUtils.isEmpty(requestResult)) {
             synchronized (cacheLock) {
                 cachedLayout = requestResult;
+                cachedLanguage = Locale.getDefault().toString();
             }
             saveLayoutData(requestResult);
         }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -116,6 +117,22 @@ public class ResultFragmentTest {
         List<String> shown = texts(activity.findViewById(R.id.list_view), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Example Game") && shown.contains("Open") && !shown.contains("Install"));
         assertEquals(gameMain, tapButton(activity, "Open").getComponent());
+    }
+
+    @Test
+    public void aLayoutSavedInAnotherLanguageGivesWayToTheFetchedOne() throws Exception {
+        StubServer.start();
+        ShadowSystemProperties.override("persist.sys.sc_allow_conn", "true");
+        Context context = RuntimeEnvironment.getApplication();
+        StartApp.startAsOnDevice(context);
+        // the layout saved before the device's language changed, read at the first load
+        ReflectionHelpers.setStaticField(InformationDataLoader.class, "cachedLayout", null);
+        context.getSharedPreferences("data_config", 0).edit().putString("layout_data", "{\"lang\":\"fr_FR\"}").commit();
+        ReflectionHelpers.callInstanceMethod(new InformationDataLoader(context), "refreshLayoutData");
+        // the fetched layout is in the device's language, so the result page uses it
+        assertTrue(InformationDataLoader.isLanguageMatch());
+        ReflectionHelpers.setStaticField(InformationDataLoader.class, "cachedLayout", null);
+        ReflectionHelpers.setStaticField(InformationDataLoader.class, "cachedLanguage", null);
     }
 
     /** Taps the result list's button of this label; gives the activity it started. */
