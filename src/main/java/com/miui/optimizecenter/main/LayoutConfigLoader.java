@@ -116,6 +116,7 @@ public class LayoutConfigLoader {
         if (!TextUtils.isEmpty(newLayoutData)) {
             synchronized (sLayoutDataLock) {
                 sLayoutData = newLayoutData;
+                sLang = Locale.getDefault().toString();
             }
             // 保存到缓存
             saveLayoutData(newLayoutData);
