@@ -65,7 +65,7 @@ object AnimationController {
 
     @JvmStatic
     fun startScale(delay: Long) {
-        scaleAnimator?.let { if (it.isRunning) it.cancel() }
+        scaleAnimator?.let { if (it.isStarted) it.cancel() }
 
         // Shrinks from 1 to 0.7 over 200 ms, decelerating with factor 2.
         val animator = ValueAnimator.ofFloat(1f, 0.7f).apply {
@@ -91,7 +91,7 @@ object AnimationController {
 
     @JvmStatic
     fun startFade(delay: Long) {
-        fadeAnimator?.let { if (it.isRunning) it.cancel() }
+        fadeAnimator?.let { if (it.isStarted) it.cancel() }
 
         // Rises from 0 to 1 over 400 ms after the given delay.
         val animator = ValueAnimator.ofFloat(0f, 1f).apply {

@@ -69,7 +69,7 @@ object MainAnimator {
     @JvmStatic
     fun startFade(delayMs: Long) {
         // Cancelling a running fade stops two animators from feeding the same listeners.
-        fadeAnimator?.let { if (it.isRunning) it.cancel() }
+        fadeAnimator?.let { if (it.isStarted) it.cancel() }
         // Alpha eases from 1 to 0.7 over 200 ms after delayMs.
         fadeAnimator = ValueAnimator.ofFloat(1f, 0.7f).apply {
             duration = 200
@@ -93,7 +93,7 @@ object MainAnimator {
 
     @JvmStatic
     fun startSlide(delayMs: Long) {
-        slideAnimator?.let { if (it.isRunning) it.cancel() }
+        slideAnimator?.let { if (it.isStarted) it.cancel() }
         // Progress runs from 0 to 1 over 400 ms after delayMs.
         slideAnimator = ValueAnimator.ofFloat(0.0f, 1.0f).apply {
             duration = 400
