@@ -338,7 +338,9 @@ public class MainAdapter extends BaseExpandableListAdapter implements  View.OnCl
         SubItemViewHolder subItemViewHolder = (SubItemViewHolder) convertView.getTag();
         subItemViewHolder.nameTextView.setText(model.getName());
         subItemViewHolder.sizeTextView.setText(ExtraTextUtils.formatFileSize(convertView.getContext(), model.getSize()));
+        subItemViewHolder.statusButton.setOnCheckedChangeListener(null);
         subItemViewHolder.statusButton.setChecked(model.isChecked());
+        subItemViewHolder.statusButton.setOnCheckedChangeListener(mCheckBoxOnCheckChangedListener);
         subItemViewHolder.groupPosition = groupPosition;
         subItemViewHolder.childPosition = childPosition;
         subItemViewHolder.subPosition = subPosition;
