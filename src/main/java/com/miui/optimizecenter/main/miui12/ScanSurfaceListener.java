@@ -17,6 +17,7 @@ class ScanSurfaceListener implements TextureView.SurfaceTextureListener {
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
         Log.d("TAG", "onSurfaceTextureAvailable");
         // the player is set up on every new surface, but playback is touched only in SCAN state
+        if (owner.player != null) owner.player.release();
         owner.initPlayer();
         if (owner.state != ScanViewController.ScanState.SCAN) return;
         if (!owner.player.getPlayWhenReady()) owner.player.setPlayWhenReady(true);
@@ -29,8 +30,8 @@ class ScanSurfaceListener implements TextureView.SurfaceTextureListener {
 
     @Override
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-        // false keeps the SurfaceTexture alive; TextureView will not release it itself
-        return false;
+        // true lets TextureView release the SurfaceTexture itself
+        return true;
     }
 
     @Override
