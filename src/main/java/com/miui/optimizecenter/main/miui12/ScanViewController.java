@@ -63,6 +63,10 @@ public class ScanViewController implements GarbageScanController {
         if (state != ScanState.IDLE && state != ScanState.MIDDLE) {
             return;
         }
+        if (player == null) {
+            state = ScanState.CLEAN;
+            return;
+        }
         player.setPlaybackParameters(null); // 恢复默认播放速度
         state = ScanState.CLEAN;
         player.setPlayWhenReady(true);
@@ -71,6 +75,10 @@ public class ScanViewController implements GarbageScanController {
     @Override
     public void onScanFinished() {
         if (state != ScanState.SCAN) {
+            return;
+        }
+        if (player == null) {
+            state = ScanState.MIDDLE;
             return;
         }
         player.setPlayWhenReady(false);
@@ -156,7 +164,7 @@ public class ScanViewController implements GarbageScanController {
 
     @Override
     public long getGarbageSize() {
-        if (state != ScanState.SCAN) {
+        if (state != ScanState.SCAN || player == null) {
             return 0L;
         }
         long progress;
