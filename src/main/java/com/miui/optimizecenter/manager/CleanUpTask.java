@@ -51,8 +51,10 @@ public class CleanUpTask extends AsyncTask<Void, Void, Void> {
 
         // Each app the memory service cleans counts toward both the finish check and progress.
         public boolean onCleanupItem(String packagename) {
-            CleanUpTask.this.mScannedAppCount++;
-            CleanUpTask.this.mCleanCount++;
+            synchronized (CleanUpTask.this) {
+                CleanUpTask.this.mScannedAppCount++;
+                CleanUpTask.this.mCleanCount++;
+            }
             CleanUpTask.this.notifyProgressUpdate();
             CleanUpTask.this.verifyAlreadyFinish();
             return false;
@@ -66,9 +68,11 @@ public class CleanUpTask extends AsyncTask<Void, Void, Void> {
         public void packageDeleted(String packageName, int returnCode) throws RemoteException {
             CleanUpCallback callback = (CleanUpCallback) CleanUpTask.this.mCallback.get();
             if (callback != null) {
-                callback.onCleanItem(CleanUpTask.this.mScanType, packageName, returnCode);
-                CleanUpTask.this.mCleanCount++;
-                CleanUpTask.this.mScannedAppCount++;
+                callback.onCleanItem(512, packageName, returnCode);
+                synchronized (CleanUpTask.this) {
+                    CleanUpTask.this.mCleanCount++;
+                    CleanUpTask.this.mScannedAppCount++;
+                }
                 CleanUpTask.this.notifyProgressUpdate();
                 CleanUpTask.this.verifyAlreadyFinish();
             }
@@ -88,6 +92,8 @@ public class CleanUpTask extends AsyncTask<Void, Void, Void> {
      */
     private int mTotalCleanCount = 0;
     private int mCleanCount = 0;
+    private volatile boolean mLoopDone = false;
+    private boolean mFinished = false;
 
     public CleanUpTask(Context context, CleanUpCallback callback) {
         this.mContext = context.getApplicationContext();
@@ -168,6 +174,10 @@ public class CleanUpTask extends AsyncTask<Void, Void, Void> {
                                             CleanUpTask.this.mMemoryCheck.cleanupAppsMemory(filePaths, CleanUpTask.this.mMemoryCleanupCallback);
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
+                                            synchronized (CleanUpTask.this) {
+                                                CleanUpTask.this.mScannedAppCount += filePaths.size();
+                                            }
+                                            CleanUpTask.this.verifyAlreadyFinish();
                                         }
                                     }
                                     return false;
@@ -216,9 +226,11 @@ public class CleanUpTask extends AsyncTask<Void, Void, Void> {
                 }
                 // With no app lists both counters are 0, so this call finishes the clean.
                 // Otherwise the binder callbacks reach the total.
+                this.mLoopDone = true;
                 verifyAlreadyFinish();
             } catch (Exception e) {
                 e.printStackTrace();
+                this.mLoopDone = true;
             }
             android.os.Process.setThreadPriority(0);
         }
@@ -239,8 +251,9 @@ public class CleanUpTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
     }
 
-    private void verifyAlreadyFinish() {
-        if (this.mScannedAppCount == this.mTotalAppCount) {
+    private synchronized void verifyAlreadyFinish() {
+        if (this.mLoopDone && !this.mFinished && this.mScannedAppCount == this.mTotalAppCount) {
+            this.mFinished = true;
             // onCleanFinish is always posted to the main thread, whichever thread reaches the
             // total.
             final Handler handler = new Handler(Looper.getMainLooper());
