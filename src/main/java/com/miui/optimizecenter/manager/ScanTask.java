@@ -194,6 +194,7 @@ public class ScanTask {
         }
         cleanTaskState = new TaskState();
         cleanTaskState.cleanListener = cleanListener;
+        cleanTaskState.useToScan = true;
         // 初始化白名单类
         mBWManager = BlackWhiteManager.getInstance(context);
         mBWManager.loadScanWhiteList(scanRequest.getScanTypeMap().keySet());
@@ -226,6 +227,7 @@ public class ScanTask {
         }
         cleanTaskState = new TaskState();
         cleanTaskState.cleanListener = cleanListener;
+        cleanTaskState.useToUpdate = true;
         AbsEngine engine = createEngine(desc);
         if (engine != null) {
             // Update engines carry no request, so the value is null. A description without an
@@ -244,6 +246,7 @@ public class ScanTask {
         }
         cleanTaskState = new TaskState();
         cleanTaskState.cleanListener = cleanListener;
+        cleanTaskState.useToUpdate = true;
         AbsEngine engine;
         List<EngineDesc> engineDescList = EngineDesc.getOrderedList(context);
         for (EngineDesc engineDesc : engineDescList) {
@@ -306,7 +309,7 @@ public class ScanTask {
         // engine map nothing reports, so the work never starts and the listener gets no init
         // callback.
         cleanTaskState.initCount = cleanTaskState.engineMap.size();
-        final Map<EngineDesc, Integer> initErrorInfos = new HashMap<EngineDesc, Integer>();
+        final Map<EngineDesc, Integer> initErrorInfos = Collections.synchronizedMap(new HashMap<EngineDesc, Integer>());
         // 判断是否需要初始化
         for (Map.Entry<AbsEngine, ScanRequest> entryKV : cleanTaskState.engineMap.entrySet()) {
             final AbsEngine absEngine = entryKV.getKey();
@@ -336,8 +339,11 @@ public class ScanTask {
      * not run at all, and the listener receives every collected error keyed by engine description.
      */
     private void checkInitCompleteAndScan(Map<EngineDesc, Integer> initErrorInfos, Runnable workRunnable) {
-        cleanTaskState.initCount--;
-        if (cleanTaskState.initCount == 0) {
+        final boolean allReported;
+        synchronized (this) {
+            allReported = --cleanTaskState.initCount == 0;
+        }
+        if (allReported) {
             if (initErrorInfos.size() > 0) {
                 if (cleanTaskState.cleanListener != null) {
                     cleanTaskState.cleanListener.onInitFail(initErrorInfos);
@@ -464,11 +470,14 @@ public class ScanTask {
 
                 @Override
                 public void onScanFinished() {
-                    cleanTaskState.workCount--;
+                    final boolean allReported;
+                    synchronized (ScanTask.this) {
+                        allReported = --cleanTaskState.workCount == 0;
+                    }
                     // Each engine is released as soon as it reports, without waiting for the
                     // others.
                     absEngine.release();
-                    if (cleanTaskState.workCount == 0) {
+                    if (allReported) {
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -490,9 +499,12 @@ public class ScanTask {
                     // One canceled engine marks the whole task canceled, so the final callback is
                     // onScanCanceled even if the other engines finished normally.
                     cleanTaskState.isCancel = true;
-                    cleanTaskState.workCount--;
+                    final boolean allReported;
+                    synchronized (ScanTask.this) {
+                        allReported = --cleanTaskState.workCount == 0;
+                    }
                     absEngine.release();
-                    if (cleanTaskState.workCount == 0) {
+                    if (allReported) {
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
