@@ -38,6 +38,9 @@ public class CleanUpTask implements Runnable {
 
     @Override
     public void run() {
+        if (mCleanListener != null) {
+            mCleanListener.onCleanStart();
+        }
         // With a null list nothing is cleared, and onCleanFinished still receives null.
         if (mCleanModels != null) {
             for (int i = 0; i < mCleanModels.size(); ++i) {
@@ -47,9 +50,9 @@ public class CleanUpTask implements Runnable {
                 toBeCleanedModel.clear(mContext);
                 if (mCleanListener != null) {
                     mCleanListener.onItemCleaned(toBeCleanedModel);
-                    // cleanedCount is the zero-based index, so three items report (0,3), (1,3),
-                    // (2,3).
-                    mCleanListener.onCleanProgressUpdata(i,
+                    // cleanedCount is the number of items done, so three items report (1,3), (2,3),
+                    // (3,3).
+                    mCleanListener.onCleanProgressUpdata(i + 1,
                             mCleanModels.size());
                 }
             }

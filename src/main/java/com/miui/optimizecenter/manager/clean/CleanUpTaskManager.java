@@ -81,7 +81,9 @@ public class CleanUpTaskManager {
 
         @Override
         public void onCleanStart() {
-            mWrapperListener.onCleanStart();
+            if (mWrapperListener != null) {
+                mWrapperListener.onCleanStart();
+            }
         }
 
         @Override
