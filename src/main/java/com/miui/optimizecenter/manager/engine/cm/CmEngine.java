@@ -364,6 +364,7 @@ public class CmEngine extends AbsEngine {
                     } else {
                         Log.i(TAG, "CmEngine " + CmEngine.this.hashCode() + " init error quit scan");
                         notifyScanFinished();
+                        release();
                     }
                 }
 
