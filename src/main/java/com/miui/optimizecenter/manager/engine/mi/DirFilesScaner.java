@@ -48,8 +48,6 @@ public class DirFilesScaner implements Runnable {
         }
         listener.onScanStarted();
         listener.onTypeScanStarted(scanType);
-        listener.onScanStarted();
-        listener.onTypeScanStarted(scanType);
         try {
             File SDCardDir = Environment.getExternalStorageDirectory();
             // mDir is appended as-is, so it needs a leading separator to land inside the storage
