@@ -32,6 +32,7 @@ public class InstalledAppScaner extends Thread {
     private boolean cancel = false;
     private int mTotalAppCount;
     private int mScannedAppCount;
+    private boolean mQueryDone;
     private PackageManager mPm;
     private final HandlerThread mHandlerThread;
     private PkgUsageStatsCompat mPkgUsageStatsHelper;
@@ -42,7 +43,8 @@ public class InstalledAppScaner extends Thread {
 
     /**
      * Called once per queried package on a binder thread. Every call counts toward
-     * mScannedAppCount, and the one that reaches mTotalAppCount triggers completion.
+     * mScannedAppCount, and once the query loop is done the one that reaches mTotalAppCount
+     * triggers completion.
      */
     private final IPackageStatsObserver.Stub mStatsObserver = new IPackageStatsObserver.Stub() {
 
@@ -84,9 +86,11 @@ public class InstalledAppScaner extends Thread {
                     listener.onTargetScan(scanType, stats.packageName,
                             model);
                 }
-                ++mScannedAppCount;
-                if (mScannedAppCount == mTotalAppCount) {
-                    mHandler.sendEmptyMessage(1);
+                synchronized (InstalledAppScaner.this) {
+                    ++mScannedAppCount;
+                    if (mQueryDone && mScannedAppCount == mTotalAppCount) {
+                        mHandler.sendEmptyMessage(1);
+                    }
                 }
             } else {
                 // Once cancelled, any callback ends the scan without counting.
@@ -121,8 +125,11 @@ public class InstalledAppScaner extends Thread {
             listener.onTypeScanStarted(scanType);
         }
 
-        mTotalAppCount = 0;
-        mScannedAppCount = 0;
+        synchronized (this) {
+            mTotalAppCount = 0;
+            mScannedAppCount = 0;
+            mQueryDone = false;
+        }
         try {
             mloadAllPackageUsageStats = mPkgUsageStatsHelper
                     .loadAllPackageUsageStats();
@@ -145,15 +152,20 @@ public class InstalledAppScaner extends Thread {
                                 packageInfo.packageName, mStatsObserver);
                     } catch (Exception e) {
                         // A failed query still counts as scanned so the two totals can meet.
-                        ++mScannedAppCount;
+                        synchronized (this) {
+                            ++mScannedAppCount;
+                        }
                     }
                 }
 
             }
             // Covers callbacks that all completed before the loop ended, including queries that
             // all failed.
-            if (mScannedAppCount == mTotalAppCount) {
-                mHandler.sendEmptyMessage(1);
+            synchronized (this) {
+                mQueryDone = true;
+                if (mScannedAppCount == mTotalAppCount) {
+                    mHandler.sendEmptyMessage(1);
+                }
             }
         } catch (Exception e1) {
             e1.printStackTrace();
