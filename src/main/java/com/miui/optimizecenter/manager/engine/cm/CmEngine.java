@@ -55,7 +55,7 @@ public class CmEngine extends AbsEngine {
         private MyServiceConnection mServiceConnection;
         private MyUpdateCallBack mUpdateCallBack;
         private AtomicInteger mTaskCount = new AtomicInteger();
-        private boolean mIsCanceled = false;
+        private volatile boolean mIsCanceled = false;
         private CMTypeScanListener mCMTypeScanListener = new MyCMTypeScanListener();
         private Object mReleaseLock = new Object();
         private Object mFinishLock = new Object();

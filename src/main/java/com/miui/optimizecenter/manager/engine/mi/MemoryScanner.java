@@ -28,7 +28,7 @@ public class MemoryScanner {
     private static final String TAG = "MemoryScanner";
 
     private IMemoryCheck mMemoryCheck;
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
     private Context mContext;
 
     public MemoryScanner(Context context) {

@@ -43,7 +43,7 @@ public class MiEngine extends AbsEngine {
      * Set by cancelScan and read in scanner callbacks. Once true, every forwarding path except
      * onTargetScan2 stops reporting to the engine listener.
      */
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
 
     //count of scanners that have finished
     private AtomicInteger mFinishedScannedCount = new AtomicInteger();
