@@ -60,7 +60,7 @@ public class InstalledAppScaner extends Thread {
                     }
                     // A missing entry stays -1, and any time at or below this threshold is
                     // reported as -1 too.
-                    if (lastTimeUsed <= 1262275200) {
+                    if (lastTimeUsed <= 1262275200000L) {
                         model.setLastTimeUsed(-1);
                     } else {
                         model.setLastTimeUsed(lastTimeUsed);

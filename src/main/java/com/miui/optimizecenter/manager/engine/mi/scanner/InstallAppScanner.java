@@ -127,7 +127,7 @@ public class InstallAppScanner extends AbsScanner {
                     }
                     // A missing entry, or a time at or below this threshold, is stored as -1.
                     Long lastUseTime = lastUseTimesMap.get(mInfo.packageName);
-                    appClearBean.setLastUseTime(lastUseTime == null || lastUseTime <= 1262275200 ? -1 : lastUseTime);
+                    appClearBean.setLastUseTime(lastUseTime == null || lastUseTime <= 1262275200000L ? -1 : lastUseTime);
                     appClearBean.setKey(appClearBean.getPackageName());
                     // Cancellation is checked after the model is built, so the model just built is
                     // never delivered. onTypeScanFinished is still sent after the loop.
