@@ -41,7 +41,7 @@ public class MemoryScanner extends AbsScanner {
 		try {
 			// If no binder arrives before the wait ends, mMemoryCheck stays null and startScan
 			// sends no callbacks at all.
-			countDownLatch.await(3000, TimeUnit.SECONDS);
+			countDownLatch.await(3000, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 		}
 	}
@@ -114,7 +114,7 @@ public class MemoryScanner extends AbsScanner {
 				while (it.hasNext()) {
 					MemoryModel memoryModel = it.next();
 					if (mIsCanceled) {
-						return;
+						break;
 					}
 					if (mSelfPackageName.equals(memoryModel.getPackageName())) {
 						continue;
