@@ -21,6 +21,7 @@ import com.miui.optimizecenter.whitelist.WhiteListManager2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Scan type 524288. Lists non-system apps whose storage exceeds their code size, using days since
@@ -30,6 +31,7 @@ public class StorageOccupiesScanner extends AbsScanner {
     private static final String TAG = "StorageOccupiesScanner";
     private static Context mContext = Application.getInstance();
     private static PackageInfoModel curModel = new PackageInfoModel();
+    private static volatile CountDownLatch mStatsLatch = new CountDownLatch(0);
     /**
      * Static and filled once at class load from this app's package and the WhiteListManager2 keys.
      * Later whitelist changes are not seen.
@@ -49,6 +51,7 @@ public class StorageOccupiesScanner extends AbsScanner {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             if (pStats == null) {
+                mStatsLatch.countDown();
                 return;
             }
 
@@ -57,6 +60,7 @@ public class StorageOccupiesScanner extends AbsScanner {
 
             curModel.setEnabled(pStats.codeSize != size);
             curModel.setSize(size);
+            mStatsLatch.countDown();
         }
     };
 
@@ -82,6 +86,7 @@ public class StorageOccupiesScanner extends AbsScanner {
             int uid = packageInfo.applicationInfo.uid;
             // Must be set before the call so the shared observer writes into this model.
             curModel = model;
+            mStatsLatch = new CountDownLatch(1);
             try {
                 // API 24 and 25 use the AsUser variant; older versions use getPackageSizeInfo.
                 // Reflection errors are only logged, leaving the model's size unset.
@@ -89,12 +94,16 @@ public class StorageOccupiesScanner extends AbsScanner {
                     ReflectUtils.invokeDeclaredMethod(
                             pm, "getPackageSizeInfoAsUser",
                             new Class[]{String.class, Integer.TYPE, IPackageStatsObserver.class},
-                            packageName, uid, observer);
+                            packageName, UserIdUtil.getUserId(uid), observer);
                 } else {
                     ReflectUtils.invokeDeclaredMethod(pm, "getPackageSizeInfo",
                             new Class[]{String.class, Integer.TYPE, IPackageStatsObserver.class},
-                            packageName, uid, observer);
+                            packageName, UserIdUtil.getUserId(uid), observer);
                 }
+                mStatsLatch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                Log.e(TAG, "interrupted while get package size info", e);
             } catch (Exception e) {
                 Log.e(TAG, "reflect error while get package size info", e);
             }
