@@ -194,7 +194,7 @@ public class TencentEngine extends AbsEngine {
         Log.i(TAG, "TencentEngine : " + this.hashCode() + " init");
         // Only the first successful call initialises the SDK. A failed init leaves the flag false,
         // so the next call retries.
-        synchronized (sInitLock) {
+        synchronized (sReleaseLock) {
             if (!sTencentEngineIsInit) {
                 boolean isPrivacyAllowed = MiuiPrivacyHelper.isPrivacyAllowed(mContext);
                 if (!isPrivacyAllowed) {
@@ -246,9 +246,11 @@ public class TencentEngine extends AbsEngine {
                 // Only the last live engine destroys the manager. Clearing sTencentEngineIsInit
                 // makes the next init() run PELMELIXContext.init again.
                 if (sActiveEngines.isEmpty()) {
-                    if (mTmCleanManager != null) {
+                    CleanManager cm = mTmCleanManager != null ? mTmCleanManager
+                            : (sTencentEngineIsInit ? ManagerCreatorF.getManager(CleanManager.class) : null);
+                    if (cm != null) {
                         try {
-                            mTmCleanManager.onDestroy();
+                            cm.onDestroy();
                             Log.i(TAG, "TencentEngine : " + this.hashCode() + " mTmCleanManager onDestroy (activeSet=empty, count=" + sScanCountAtomicInteger.get() + ")");
                         } catch (Exception e) {
                             Log.e(TAG, "Error destroying CleanManager", e);
@@ -383,6 +385,8 @@ public class TencentEngine extends AbsEngine {
                     // Engine is already released (or CleanManager is unavailable) —
                     // skip scan entirely to avoid operating on null / destroyed CleanManager.
                     Log.e(TAG, "TencentEngine: CleanManager init failed, skip scan");
+                    notifyScanFinished();
+                    release();
                     return;
                 }
                 for (String mountVolume : this.mountVolumeList) {
@@ -397,6 +401,11 @@ public class TencentEngine extends AbsEngine {
                     // Set to the full count before any scanner is submitted. Otherwise a scanner
                     // that finishes early could bring it to 0 while others are still pending.
                     this.mTaskCount.set(scanTypeMap.size());
+                    if (scanTypeMap.isEmpty()) {
+                        notifyScanFinished();
+                        release();
+                        return;
+                    }
                     for (Map.Entry<Integer, Integer> entry2 : scanTypeMap.entrySet()) {
                         AbsTencentScanner scanner = null;
                         switch (entry2.getKey()) {
@@ -445,6 +454,7 @@ public class TencentEngine extends AbsEngine {
         }
         // Reached only when SDK init failed.
         notifyScanFinished();
+        release();
     }
 
     @Override
@@ -465,9 +475,9 @@ public class TencentEngine extends AbsEngine {
                 public void updateEnd(int resultCode) {
                     Log.i(TencentEngine.TAG, "TencentEngine : " + TencentEngine.this.hashCode() + " update end resultCode :" + resultCode);
                     // Result 0 maps to status 0, and any other SDK result maps to status 2.
-                    if (resultCode == 0) {
+                    if (updateListener != null && resultCode == 0) {
                         updateListener.onUpdateFinished(TencentEngine.this, 0, resultCode);
-                    } else {
+                    } else if (updateListener != null) {
                         updateListener.onUpdateFinished(TencentEngine.this, 2, resultCode);
                     }
                     AlteRelStatHelper.DbUpdate.recordEngineUpgradeResult(CommonUtils.getNetworkType(TencentEngine.this.getContext()),
@@ -483,7 +493,9 @@ public class TencentEngine extends AbsEngine {
             return;
         }
         Log.e(TAG, "TencentEngine : " + this.hashCode() + " update quit with unknow error ");
-        updateListener.onUpdateFinished(this, 2, -1);
+        if (updateListener != null) {
+            updateListener.onUpdateFinished(this, 2, -1);
+        }
         release();
     }
 
