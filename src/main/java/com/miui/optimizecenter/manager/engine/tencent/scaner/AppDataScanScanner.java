@@ -105,10 +105,9 @@ public class AppDataScanScanner extends AbsTencentScanner {
             }
         }
         if (mHasAppDataSubscanInterrupt) {
-            // Goes through the cancel callback so the listener receives its finish events;
-            // notifyScanQuit also wakes any waiters.
-            mScanTaskCallBack.onScanCanceled(null);
-            notifyScanQuit();
+            // Reports finish directly; the slot is left untouched because this scanner never
+            // took it.
+            notifyScanFinished();
         } else {
             if (mScanListener != null) {
                 mScanListener.onTypeScanStarted(mScanType);
@@ -191,6 +190,9 @@ public class AppDataScanScanner extends AbsTencentScanner {
 
         @Override
         public void onRubbishFound(RubbishEntity rubbishEntity) {
+            if (mIsCanceled) {
+                return;
+            }
             // Entries from these two packages and entries of size zero are never reported.
             if (("com.miui.cleaner".equals(rubbishEntity.getPackageName())) || ("com.miui.alterel".equals(rubbishEntity.getPackageName())) || 0L == rubbishEntity.getSize()) {
                 return;
@@ -229,7 +231,7 @@ public class AppDataScanScanner extends AbsTencentScanner {
             entity.setAppName(rubbishEntity.getAppName());
 
             String path = abs.get(0);
-            if (mReportedPaths.add(path)) {
+            if (mReportedPaths.add(path) && mScanListener != null) {
                 mScanListener.onTargetScan(mScanType, path, entity);
             }
         }
