@@ -486,8 +486,8 @@ public class AppScanScanner extends AbsTencentScanner {
     }
 
     /**
-     * Clears the gate and wakes all waiting scanners. It is called on every finish, cancel and
-     * error path, so a scanner blocked in startScan is only released from here.
+     * Clears the gate and wakes all waiting scanners. It is called on the engine's finish, cancel
+     * and error paths, so a scanner blocked in startScan is released from here or by its cancel.
      */
     private void notifyScanQuit() {
         synchronized (sAppScanLock) {
@@ -509,6 +509,7 @@ public class AppScanScanner extends AbsTencentScanner {
     @Override
     public void startScan() {
         boolean isInterrupted = false;
+        boolean isStarted = false;
         synchronized (sAppScanLock) {
             Log.i(TAG, "startScan: " + this);
             boolean needWait = !isInValidScanType() ? isTargetAppInstalled() : false;
@@ -517,10 +518,10 @@ public class AppScanScanner extends AbsTencentScanner {
                 isInterrupted = true;
             }
             // Only one app scan may run at a time; wait for the running one to quit
-            while (!isInterrupted && isAppScanRunning) {
+            while (!isInterrupted && !this.isCanceled && isAppScanRunning) {
                 try {
                     Log.i(TAG, "AppScanScanner : " + hashCode() + " wait for app scan quit");
-                    // wait() releases the lock until notifyScanQuit calls notifyAll. Every waiter
+                    // wait() releases the lock until notifyScanQuit or cancel calls notifyAll. Every waiter
                     // wakes, so the loop re-checks the flag and only one starter gets through.
                     sAppScanLock.wait();
                     Log.i(TAG, "AppScanScanner : " + hashCode() + " wake up wait for 500ms");
@@ -529,8 +530,8 @@ public class AppScanScanner extends AbsTencentScanner {
                     Thread.sleep(500);
                     Log.i(TAG, "AppScanScanner : " + hashCode() + " restart");
                 } catch (InterruptedException e) {
-                    // An interrupt ends the wait and is treated like an invalid request: the scan
-                    // is reported as canceled.
+                    // An interrupt ends the wait and is treated like an invalid request: only a
+                    // finish is reported.
                     isInterrupted = true;
                 }
             }
@@ -540,32 +541,33 @@ public class AppScanScanner extends AbsTencentScanner {
                     // The flag takes scan4app's return value, so a start that fails leaves the
                     // gate open for the next scanner.
                     isAppScanRunning = this.mTmCleanManager.scan4app(this.mPackageName, this.mTMScanCallBack);
+                    isStarted = isAppScanRunning;
                 }
                 Log.i(TAG, "AppScanScanner : \tStart scan " + this.mPackageName + ", isStart=" + isAppScanRunning + ", scanner=" + isAppScanRunning);
             }
         }
-        // Both failure paths report a cancel with a null holder. onScanCanceled skips analysis
-        // unless a directory change was seen, then finishes and quits.
+        // Both failure paths report a finish only. This scanner holds no gate here, so the
+        // shared flag is left as it is.
         if (isInterrupted) {
             Log.i(TAG, "AppScanScanner : " + hashCode() + " scan failed");
-            this.mTMScanCallBack.onScanCanceled(null);
-        } else if (!isAppScanRunning) {
+            notifyScanFinished();
+        } else if (!isStarted) {
             Log.i(TAG, "AppScanScanner : " + hashCode() + " start failed");
-            this.mTMScanCallBack.onScanCanceled(null);
-            notifyScanQuit();
+            notifyScanFinished();
         }
     }
 
     /**
      * Sets the flag first, so later callbacks stop reporting progress. If no directory change has
-     * arrived yet, it finishes and releases the gate at once instead of waiting for the engine.
+     * arrived yet, it wakes scanners waiting in startScan, so a waiting one reports its finish.
      */
     @Override
     public void cancel() {
         this.isCanceled = true;
         if (!this.isScanStart) {
-            notifyScanFinished();
-            notifyScanQuit();
+            synchronized (sAppScanLock) {
+                sAppScanLock.notifyAll();
+            }
         }
         Log.d(TAG, "AppScanScanner try cancel Scan");
         if (this.mTmCleanManager != null && this.isScan4App) {
