@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import pelmelix.fg.module.cleanV2.CleanManager;
 import pelmelix.fg.module.cleanV2.IScanTaskCallBack;
@@ -43,7 +44,7 @@ public class EasyScanScanner extends AbsTencentScanner {
      */
     private static Object sEasyScanLock = new Object();
     /**
-     * Guarded by sEasyScanLock. It is set once easyScan has been issued and cleared only in
+     * Guarded by sEasyScanLock. It is set once easyScan has been accepted and cleared only in
      * notifyScanQuit.
      */
     private static boolean sIsEasyScanRunning = false;
@@ -57,6 +58,10 @@ public class EasyScanScanner extends AbsTencentScanner {
      * decide whether it must finish and release the lock itself.
      */
     private volatile boolean mIsScanStart = false;
+    /** Guarded by sEasyScanLock. True while this instance owns sIsEasyScanRunning. */
+    private boolean mHoldsScanSlot = false;
+    /** Ensures finish and quit are notified at most once per instance. */
+    private final AtomicBoolean mIsFinishNotified = new AtomicBoolean(false);
 
     private TMScanCallBack mTMScanCallBack;
     /**
@@ -134,7 +139,10 @@ public class EasyScanScanner extends AbsTencentScanner {
     /** 扫描完全结束，释放全局锁，允许下一个 EasyScanScanner 启动。 */
     private void notifyScanQuit() {
         synchronized (sEasyScanLock) {
-            sIsEasyScanRunning = false;
+            if (mHoldsScanSlot) {
+                mHoldsScanSlot = false;
+                sIsEasyScanRunning = false;
+            }
             try {
                 sEasyScanLock.notifyAll();
             } catch (Exception e) {
@@ -142,6 +150,13 @@ public class EasyScanScanner extends AbsTencentScanner {
             }
         }
         Log.i(TAG, " EasyScanScanner : " + hashCode() + " quited");
+    }
+
+    private void notifyScanFinishedAndQuitOnce() {
+        if (mIsFinishNotified.compareAndSet(false, true)) {
+            notifyScanFinished();
+            notifyScanQuit();
+        }
     }
 
     @Override
@@ -154,8 +169,7 @@ public class EasyScanScanner extends AbsTencentScanner {
         // Before the first directory callback, cancel finishes the scan and releases the lock
         // itself, so a waiting scanner is not left blocked on sEasyScanLock.
         if (!mIsScanStart) {
-            notifyScanFinished();
-            notifyScanQuit();
+            notifyScanFinishedAndQuitOnce();
         }
         Log.d(TAG, "EasyScanScanner: try cancel Scan");
         if (mTmCleanManager != null) {
@@ -186,15 +200,17 @@ public class EasyScanScanner extends AbsTencentScanner {
             }
 
             // If cancel ran while this thread was waiting, easyScan is never issued and the
-            // canceled path below releases the lock.
+            // canceled path below reports the finish.
             if (!isInterrupted && mTmCleanManager != null && !mIsCanceled) {
                 Set<String> set = new HashSet<String>();
                 WhiteListAggregator adaptiveAgent = WhiteListAggregator.getInstance(mContext);
                 set.addAll(adaptiveAgent.getCleanPrefixes());
                 boolean result = mTmCleanManager.easyScan(mTMScanCallBack, set);
-                // Set whether or not easyScan returned true. It is still inside the lock, so no
+                // Set only when easyScan returned true. It is still inside the lock, so no
                 // waiter can start between the call and this flag.
-                sIsEasyScanRunning = true;
+                sIsEasyScanRunning = result;
+                mHoldsScanSlot = result;
+                isInterrupted = !result;
                 Log.i(TAG, "EasyScanScanner : " + hashCode() + " start scan 4 disk  " + result);
             } else {
                 isInterrupted = true;
@@ -314,8 +330,7 @@ public class EasyScanScanner extends AbsTencentScanner {
             // The lock stays held until this runs on the main thread. A waiting scanner therefore
             // starts no sooner than 3000 ms plus its 500 ms sleep after onScanFinished.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                notifyScanFinished();
-                notifyScanQuit();
+                notifyScanFinishedAndQuitOnce();
             }, SCAN_FINISHED_DELAY_MS);
         }
 
@@ -328,8 +343,7 @@ public class EasyScanScanner extends AbsTencentScanner {
             }
 
             Log.i(TAG, "EasyScanScanner : " + EasyScanScanner.this.hashCode() + " onScanError code: " + errorType);
-            notifyScanFinished();
-            notifyScanQuit();
+            notifyScanFinishedAndQuitOnce();
         }
 
         @Override
@@ -341,8 +355,7 @@ public class EasyScanScanner extends AbsTencentScanner {
                 analyseRubbishHolder(rubbishHolder);
             }
             Log.i(TAG, "EasyScanScanner : " + EasyScanScanner.this.hashCode() + " onScanCanceled");
-            notifyScanFinished();
-            notifyScanQuit();
+            notifyScanFinishedAndQuitOnce();
         }
 
         private void analyseRubbishHolder(RubbishHolder rubbishHolder) {
