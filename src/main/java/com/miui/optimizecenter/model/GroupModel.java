@@ -253,8 +253,9 @@ public class GroupModel extends CleanModel implements ExpandableItem {
             this.size -= cleanModel.getSize();
         }
         GroupModel parent = getParent();
-        if (parent != null) {
+        while (parent != null) {
             parent.reCalculateSize();
+            parent = parent.getParent();
         }
         return remove;
     }

@@ -47,8 +47,9 @@ public class BaseGroupModel extends BaseAppUselessModel implements GroupItem, Ex
             this.size -= child.getSize();
         }
         BaseGroupModel parent = getParent();
-        if (parent != null) {
+        while (parent != null) {
             parent.reCalculateSize();
+            parent = parent.getParent();
         }
         return result;
     }
