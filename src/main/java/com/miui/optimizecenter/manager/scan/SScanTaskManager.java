@@ -51,7 +51,9 @@ public class SScanTaskManager {
         ScanTask task = new ScanTask(mContext, request);
         int taskId = task.getmId();
         task.setmScanListener(new MyScanListener(listener));
-        runningTaskList.put(taskId, task);
+        synchronized (runningTaskList) {
+            runningTaskList.put(taskId, task);
+        }
         CleanTaskManager.getInstance().execute(task);
         return taskId;
     }
@@ -62,7 +64,10 @@ public class SScanTaskManager {
     public void cancelScan(int taskId) {
         // Unknown ids are ignored, and so are ids of tasks that already ended, since tasks leave
         // the map when they finish or are canceled.
-        ScanTask task = runningTaskList.get(taskId);
+        ScanTask task;
+        synchronized (runningTaskList) {
+            task = runningTaskList.get(taskId);
+        }
         if (task != null) {
             task.cancelScan();
         }
@@ -181,7 +186,9 @@ public class SScanTaskManager {
             });
             // Removed on the reporting thread right after posting, so the task is gone from the
             // map before the listener's onScanCanceled runs.
-            runningTaskList.remove(task.getmId());
+            synchronized (runningTaskList) {
+                runningTaskList.remove(task.getmId());
+            }
         }
 
         @Override
@@ -195,7 +202,9 @@ public class SScanTaskManager {
                 }
             });
             // As with cancel, the task leaves the map before onScanFinished reaches the listener.
-            runningTaskList.remove(task.getmId());
+            synchronized (runningTaskList) {
+                runningTaskList.remove(task.getmId());
+            }
         }
     }
 }
