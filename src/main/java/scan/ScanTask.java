@@ -275,7 +275,7 @@ public class ScanTask implements Runnable {
     }
 
     /**
-     * With no engines nothing is submitted, and neither finished nor cancelled is ever reported.
+     * With no engines nothing is submitted, and the end is reported at once.
      */
     public void startScan() {
         Log.i("ScanTask", "ScanTask " + hashCode() + " startScan");
@@ -300,6 +300,9 @@ public class ScanTask implements Runnable {
                     }
                 });
             }
+        }
+        if (engineCount == 0) {
+            notifyFinished();
         }
     }
 

@@ -199,6 +199,10 @@ public class ScanTask implements Runnable {
             mScanListener.onScanStarted(this);
         }
         mBWManager = BlackWhiteManager.getInstance(mContext);
+        if (mRunningEngineCount == 0) {
+            notifyScanFinished();
+            return;
+        }
         // Released only in verifyAlreadyFinish, after every engine has reported.
         AlteRelPowerManager.getInstance(mContext).acquireWakeLock(1);
         // Shares the lock with cancelScan, so a cancel waits until every engine has been submitted
