@@ -150,6 +150,7 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
     private ViewTreeObserver.OnGlobalLayoutListener finishCardLayoutListener = new ContentLayoutListener(this);
 
     private boolean modelRemoved = false;
+    private boolean exitRecorded = false;
 
     /**
      * Grows the panel from zero scale and alpha over 250 ms while the rocket slides up from one
@@ -418,6 +419,7 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Refreshes the shown ad card unless the user removed it.
         if (!modelRemoved && adInfo != null && adInfo instanceof SimpleCard) {
             ((SimpleCard) adInfo).refresh();
@@ -546,6 +548,10 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
     }
 
     private void recordExitEvent() {
+        if (exitRecorded) {
+            return;
+        }
+        exitRecorded = true;
         // finished becomes true only in onCleanFinished, so leaving earlier is logged as a stop.
         if (finished) {
             AlteRelStatHelper.recordCountEvent(statSource, "onetapclean_result_quit");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.miui.alterel.R;
 import com.miui.optimizecenter.onekeyclean.shortcut.ShortcutHelper;
 import com.miui.securitycenter.memory.MemoryCheckService;
+import com.xiaomi.onetrack.OneTrack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +75,18 @@ public class OneKeyCleanActivityTest {
         controller.pause().stop().destroy();
         assertEquals(0, shortcuts.getPinnedShortcuts().get(0).getIntent().getIntExtra("shortcut_status", -1));
         assertEquals(app.getString(R.string.memory_clean_icon_text), shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+    }
+
+    @Test
+    public void leavingByBackCountsOneExit() {
+        ActivityController<OneKeyCleanActivity> controller = Robolectric.buildActivity(OneKeyCleanActivity.class).setup();
+        int before = stops();
+        controller.get().onBackPressed();
+        controller.pause().stop();
+        assertEquals(1, stops() - before);
+    }
+
+    private static int stops() {
+        return (int) OneTrack.getEvents().stream().filter(e -> e.name.endsWith("onetapclean_stop")).count();
     }
 }
