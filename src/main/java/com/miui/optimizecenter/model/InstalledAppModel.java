@@ -37,9 +37,10 @@ public class InstalledAppModel extends CleanModel {
                 // Waits at most one minute, then returns whether or not a callback arrived.
                 this.latch.await(1, TimeUnit.MINUTES);
             } catch (InterruptedException e) {
-                // The interrupt is logged and not rethrown, and the thread's interrupt flag stays
-                // cleared.
+                // The interrupt is logged and not rethrown, and the thread's interrupt flag is
+                // restored.
                 Log.e("InstalledAppModel", "uninstall app interrupted ", e);
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -89,9 +90,12 @@ public class InstalledAppModel extends CleanModel {
             UninstallObserver observer = new UninstallObserver();
             PackageManagerCompat.deletePackageAsUser(packageManager, getPackageName(), this.userId, observer, 999, 0);
             observer.awaitUninstall();
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
         }
-        // This second deletion always runs for the current user, so the whole clear can block for
-        // up to two minutes.
+        // This second deletion runs for the current user unless interrupted, so the whole clear can
+        // block for up to two minutes.
         UninstallObserver observer = new UninstallObserver();
         PackageManagerCompat.deletePackageAsUser(packageManager, getPackageName(), this.userId, observer,
                 UserIdUtil.getCurrentUserId(), 0);

@@ -98,9 +98,12 @@ class AppUselessModel : InstalledAppModel() {
             // Blocks until the callback fires or one minute passes; the return code is not
             // checked, so a failed deletion still moves on.
             observer1.awaitDeletion()
+            if (Thread.currentThread().isInterrupted) {
+                return
+            }
         }
-        // This second deletion always runs, for the current user id, whether or not the first one
-        // ran.
+        // This second deletion runs, for the current user id, whether or not the first one ran,
+        // unless the first wait was interrupted.
         val observer2 = PackageDeleteObserver()
         PackageManagerCompat.deletePackageByUseer(
             pm,
@@ -148,6 +151,7 @@ class AppUselessModel : InstalledAppModel() {
                 mLatch.await(1, TimeUnit.MINUTES)
             } catch (e: InterruptedException) {
                 Log.e(TAG, "uninstall app interrupted ", e)
+                Thread.currentThread().interrupt()
             }
         }
     }

@@ -61,6 +61,9 @@ public class InstalledAppModel extends BaseAppUselessModel {
                 PackageManagerCompat.deletePackageByUseer(iPackageManager, getPackageName(), versionCode,
                         observer, 999, 0);
                 ((MyPackageDeleteObserver)observer).await();
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
             }
             //clean app from cur user
             observer = new MyPackageDeleteObserver();
@@ -90,6 +93,7 @@ public class InstalledAppModel extends BaseAppUselessModel {
                 mCountDownLatch.await(1, TimeUnit.MINUTES);
             } catch (InterruptedException e) {
                 Log.e(TAG, "uninstall app interrupted ", e);
+                Thread.currentThread().interrupt();
             }
         }
 
