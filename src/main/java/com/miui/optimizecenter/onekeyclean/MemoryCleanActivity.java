@@ -84,6 +84,7 @@ public class MemoryCleanActivity extends InfoBaseActivity implements View.OnClic
     private MemoryCleanAdLoader mMemoryCleanAdLoader;
     private boolean isFeedBack = false;
     private boolean isAnimated;
+    private boolean mFinishEventRecorded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -548,6 +549,7 @@ public class MemoryCleanActivity extends InfoBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mUiHandler.removeCallbacksAndMessages(null);
         if (!isFeedBack && mAdModel != null && mAdModel instanceof NativeAdModel) {
             ((NativeAdModel)mAdModel).releaseAd();
         }
@@ -571,6 +573,10 @@ public class MemoryCleanActivity extends InfoBaseActivity implements View.OnClic
      * Records whether the page was left after or before cleaning finished.
      */
     private void recordFinishEvent() {
+        if (mFinishEventRecorded) {
+            return;
+        }
+        mFinishEventRecorded = true;
         // mIsCleanFinished turns true only when MSG_UPDATE_TITLE is handled, mFinishTime after the
         // result view starts.
         if (mIsCleanFinished) {
