@@ -396,9 +396,9 @@ public class RocketAnimator {
     if (tickCounter > 50) {
       tickCounter = tickCounter % 50;
 
-      offsetIndex++;
+      offsetIndex += 2;
       // Keeps offsetIndex + 1 inside the array.
-      if (offsetIndex >= (offsets.length / 2)) {
+      if (offsetIndex + 1 >= offsets.length) {
         offsetIndex = 0;
       }
     }
