@@ -99,6 +99,10 @@ public class SpeedRocketView extends View {
         if (state == STATE_RUNNING) return;
 
         state = STATE_RUNNING;
+        animationTime = 0;
+        cloudSpawnTimer = 0;
+        launchCount = 0;
+        spawnInterval = CREATE_CLOUD_INTERVAL;
         invalidate();
     }
 
@@ -153,9 +157,8 @@ public class SpeedRocketView extends View {
         // default timings.
         if (cloudSpawnTimer > spawnInterval
                 && animationTime < totalAnimationTime - 300 - 100) {
-            // Keeps the time left over past the interval; CREATE_CLOUD_INTERVAL is 5000 / 35 = 142
-            // ms after integer division.
-            cloudSpawnTimer = cloudSpawnTimer % CREATE_CLOUD_INTERVAL;
+            // Keeps the time left over past the current spawn interval.
+            cloudSpawnTimer = cloudSpawnTimer % spawnInterval;
 
             RocketParticle cloud = obtainCloud();
             activeClouds.add(cloud);
