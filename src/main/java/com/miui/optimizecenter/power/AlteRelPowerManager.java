@@ -94,9 +94,9 @@ public class AlteRelPowerManager {
         }
         
         public void acquire() {
-            // Only the first acquire on a handler takes the system lock. Later calls only raise
-            // the count.
-            if(!isAcquired) {
+            // The system lock is taken on the first acquire on a handler, and again if the timeout
+            // has let it go. Otherwise later calls only raise the count.
+            if(!isAcquired || !mWakeLock.isHeld()) {
                 mWakeLock.acquire(TIME_OUT_VALUE);
                 isAcquired = true;
             }
