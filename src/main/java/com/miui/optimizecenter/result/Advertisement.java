@@ -321,8 +321,8 @@ public class Advertisement extends BaseModel {
         // -1 marks no rating; the rating bar is hidden for it.
         appRatingScore = json.optInt("appRatingScore", -1);
         triggerId = json.optString("triggerId", "empty");
-        // Formatting runs even when the count is -1. Templates 5/21/1005 and 8/25 hide the label
-        // for -1, but 20, 30 and 31 set the text without that check.
+        // Formatting runs even when the count is -1. Templates 5/21/1005, 8/25, 20, 30 and 31 hide
+        // the label for -1.
         donwloadCountStr = formatDownloadCount(allDownloadNum);
         if (template == TEMPLATE_1005) {
             // Only template 1005 gets the "| " prefix, and it is added once at parse time. Calling
@@ -579,7 +579,12 @@ public class Advertisement extends BaseModel {
                 final CleanResultActivity.ViewHolder1 holder1 = (CleanResultActivity.ViewHolder1) view.getTag();
                 holder1.title.setText(summary);
                 News.setVerticalLine(holder1.summary, source, donwloadCountStr);
-                holder1.downloadCount.setText(donwloadCountStr);
+                if (allDownloadNum != -1) {
+                    holder1.downloadCount.setText(donwloadCountStr);
+                    holder1.downloadCount.setVisibility(View.VISIBLE);
+                } else {
+                    holder1.downloadCount.setVisibility(View.GONE);
+                }
                 ImageUtil.diplay(multiImgUrls[0], holder1.img, adapter.getBigDefaultDrawable());
                 setDonwloadButtonText(context, holder1.button, false);
 
@@ -590,7 +595,12 @@ public class Advertisement extends BaseModel {
                 final CleanResultActivity.ViewHolder9 v = (CleanResultActivity.ViewHolder9) view.getTag();
                 v.title.setText(summary);
                 News.setVerticalLine(v.summary, source, donwloadCountStr);
-                v.downloadCount.setText(donwloadCountStr);
+                if (allDownloadNum != -1) {
+                    v.downloadCount.setText(donwloadCountStr);
+                    v.downloadCount.setVisibility(View.VISIBLE);
+                } else {
+                    v.downloadCount.setVisibility(View.GONE);
+                }
                 ImageUtil.diplay(multiImgUrls[0], v.img1, adapter.getSmallDefaultDrawable());
                 ImageUtil.diplay(multiImgUrls[1], v.img2, adapter.getSmallDefaultDrawable());
                 ImageUtil.diplay(multiImgUrls[2], v.img3, adapter.getSmallDefaultDrawable());
@@ -603,7 +613,12 @@ public class Advertisement extends BaseModel {
                 final CleanResultActivity.ViewHolder10 v = (CleanResultActivity.ViewHolder10) view.getTag();
                 v.title.setText(summary);
                 News.setVerticalLine(v.summary, source, donwloadCountStr);
-                v.downloadCount.setText(donwloadCountStr);
+                if (allDownloadNum != -1) {
+                    v.downloadCount.setText(donwloadCountStr);
+                    v.downloadCount.setVisibility(View.VISIBLE);
+                } else {
+                    v.downloadCount.setVisibility(View.GONE);
+                }
                 ImageUtil.diplay(multiImgUrls[0], v.img1, adapter.getSmallDefaultDrawable());
                 ImageUtil.diplay(multiImgUrls[1], v.img2, adapter.getSmallDefaultDrawable());
                 ImageUtil.diplay(multiImgUrls[2], v.img3, adapter.getSmallDefaultDrawable());
