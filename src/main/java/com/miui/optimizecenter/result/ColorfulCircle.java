@@ -108,11 +108,12 @@ public class ColorfulCircle extends View {
 		for (int i = 0; i < values.length; i++) {
 			paint.setColor(roundColors[i]);
 			// The last segment takes whatever is left up to 360 so the ring closes. Every earlier
-			// segment is widened by 15 degrees, so 85, 85, 170 draws as 100, 100 and 160.
+			// segment is widened by 15 degrees without passing 360, so 85, 85, 170 draws as 100,
+			// 100 and 160.
 			if (i == values.length - 1) {
 				sweep = 360.0f - start;
 			}else {
-				sweep = (long) (values[i]+15);
+				sweep = Math.min((long) (values[i]+15), 360.0f - start);
 			}
 			switch (style) {
 			case STROKE:
