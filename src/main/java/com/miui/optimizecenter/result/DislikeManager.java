@@ -42,9 +42,9 @@ public class DislikeManager {
                                     if (listener != null) {
                                         listener.onFinished(resultCode);
                                     }
-                                    // The service is released only after the window reports back.
-                                    // An exception before that is just logged, and then the
-                                    // listener never gets a result.
+                                    // The service is released after the window reports back.
+                                    // An exception before that is logged and releases the
+                                    // service, but the listener never gets a result.
                                     BinderManager.getInstance(context).releaseService(
                                             "miui.intent.action.ad.FEEDBACK_SERVICE");
                                 }
@@ -52,6 +52,8 @@ public class DislikeManager {
                         }
                         catch (Exception e) {
                             Log.w(TAG, "service connected exception", e);
+                            BinderManager.getInstance(context).releaseService(
+                                    "miui.intent.action.ad.FEEDBACK_SERVICE");
                         }
                         return false;
                     }
@@ -82,13 +84,14 @@ public class DislikeManager {
                                     if (listener != null) {
                                         listener.onFinished(resultCode);
                                     }
-                                    // Released here as well, only once a result comes back.
+                                    // Released here as well once a result comes back.
                                     BinderManager.getInstance(context).releaseService("miui.intent.action.ad.FEEDBACK_SERVICE");
                                 }
                             }, adUnitId, uniqueTrackId, passBackInfo);
                         } catch (Exception e) {
                             try {
                                 Log.w(TAG, "service connected exception", e);
+                                BinderManager.getInstance(context).releaseService("miui.intent.action.ad.FEEDBACK_SERVICE");
                             }
                             catch (Exception exp) {
                                 Log.w(TAG, "service connected exception", exp);
