@@ -287,7 +287,7 @@ public class InformationHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Log.i("info", ex.getMessage().toString());
+            Log.i("info", String.valueOf(ex.getMessage()));
             return false;
         } finally {
             IoUtils.closeQuietly(cursor);

@@ -605,7 +605,7 @@ public class FunctionManager {
 
         } catch (Exception e) {
 			e.printStackTrace();
-			Log.i("info", e.getMessage().toString());
+			Log.i("info", String.valueOf(e.getMessage()));
 			return false;
 		} finally {
 			IoUtils.closeQuietly(cursor);
