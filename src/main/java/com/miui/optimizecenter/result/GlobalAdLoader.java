@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class GlobalAdLoader {
     private static final String BASE_POSID = "10001001";
     private static final String TAG = "GlobalAdLoader";
-    private static GlobalAdLoader mInstance;
+    private static volatile GlobalAdLoader mInstance;
     private String mBaseTitle;
     private NativeAdConfigHelper mConfigHelper;
     private Context mContext;
