@@ -205,13 +205,15 @@ public class InstallCacheManager {
                             }
                         }
                     });
+                    String key = "unknow";
+                    key = mSharedPreferences.getString(packageName + TEST_KEY_SUFFIX, key);
+                    final String finalKey = key;
+                    final int id = mSharedPreferences.getInt(packageName + ID_SUFFIX, -1);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String key = "unknow";
-                            key = mSharedPreferences.getString(packageName + TEST_KEY_SUFFIX, key);
-                            MiStatistics.Result.recordOpenApp("auto", key,
-                                    String.valueOf(mSharedPreferences.getInt(packageName + ID_SUFFIX, -1)), packageName);
+                            MiStatistics.Result.recordOpenApp("auto", finalKey,
+                                    String.valueOf(id), packageName);
                             IntentUtil.launchApp(mContext, packageName);
                         }
                     }, 3 * 1000);
