@@ -287,7 +287,7 @@ public class MiActivity extends BaseModel {
             if (btn != null) {
                 btn.setText(button);
                 if (template == TEMPLATE2) {
-                    if(buttonColor != -1){
+                    if(buttonColor != 0){
                         btn.setTextColor(buttonColor);
                     } else {
                         btn.setTextColor(btn.getContext().getResources().getColor(R.color.btn_color_red));
