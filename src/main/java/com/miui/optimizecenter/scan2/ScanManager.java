@@ -111,7 +111,9 @@ public class ScanManager {
             });
             // This runs right after posting, so hasTask is already false when the listener gets
             // onScanCanceled. Finish listeners are neither called nor cleared on cancel.
-            tasks.remove(scanTask.getTaskId());
+            synchronized (lock) {
+                tasks.remove(scanTask.getTaskId());
+            }
         }
 
         public void onTargetScanFileSize2(ScanTask scanTask, int i, String str, long j, int i2, boolean z) {
@@ -168,8 +170,8 @@ public class ScanManager {
                     }
                     finishListeners.remove(taskId);
                 }
+                tasks.remove(taskId);
             }
-            tasks.remove(taskId);
         }
 
         @Override
@@ -235,7 +237,9 @@ public class ScanManager {
         // The callback is set and the task registered before the task is queued, so no event or
         // completion can come before them.
         task.setCallback(new WeakScanCallback(scanListener, postToMainThread));
-        tasks.put(taskId, task);
+        synchronized (lock) {
+            tasks.put(taskId, task);
+        }
         TaskExecutor.getInstance().executeHeavy(task);
         return taskId;
     }
@@ -254,7 +258,10 @@ public class ScanManager {
      * once every engine has stopped.
      */
     public void cancelTask(int i) {
-        ScanTask scanTask = tasks.get(i);
+        ScanTask scanTask;
+        synchronized (lock) {
+            scanTask = tasks.get(i);
+        }
         if (scanTask != null) {
             scanTask.cancelScan2();
         }
