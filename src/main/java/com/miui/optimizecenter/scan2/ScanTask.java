@@ -193,8 +193,8 @@ public class ScanTask implements Runnable {
                     engineRequests.put(AbsEngine.createEngine(next, context, engineListener), extractEngines);
                 }
             }
-            // If no engine matched, engineCount is 0 and no engine can report an end, so no finish
-            // or cancel is ever delivered.
+            // If no engine matched, engineCount is 0 and no engine can report an end, so startScan
+            // reports the end itself.
             engineCount = engineRequests.size();
         }
     }
@@ -249,6 +249,9 @@ public class ScanTask implements Runnable {
                 ScanRequest request = entry.getValue();
                 executor.execute(new EngineScanRunnable(this, engine, request));
             }
+        }
+        if (engineCount == 0) {
+            notifyFinished();
         }
     }
 
