@@ -83,7 +83,7 @@ public abstract class AbsSelmeVioScanListener extends BaseScanListener {
             case 2048:
                 onTargetScan(SelmeVioScanType.APP_DATA, path, info);
                 // Same 10485760-byte (10 × 1024 × 1024) threshold as the size callback.
-                if (info.getSize() > 10485760L) {
+                if (info != null && info.getSize() > 10485760L) {
                     String modelParentPath = info.getPath();
                     // Each app-data path yields at most one LARGE_FILE entry.
                     if (modelParentPath != null && !largeAppDataPaths.contains(modelParentPath)) {
@@ -152,7 +152,8 @@ public abstract class AbsSelmeVioScanListener extends BaseScanListener {
                     String largeAppDataPath = pathIterator.next();
                     // Prefix match: a buffered file such as "/d/x/f" under an already reported
                     // "/d/x" is dropped.
-                    if (model.getPath().startsWith(largeAppDataPath)) {
+                    if (model.getPath().equals(largeAppDataPath) || model.getPath().startsWith(
+                            largeAppDataPath.endsWith("/") ? largeAppDataPath : largeAppDataPath + "/")) {
                         isAppDataContains = true;
                     }
                 }
