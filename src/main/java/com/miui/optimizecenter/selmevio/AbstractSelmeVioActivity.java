@@ -159,9 +159,14 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
                             }
                         }
                         ScanResultManager.getInstance(AbstractSelmeVioActivity.this).updateSizes(new SelmeVioType[]{getCleanType()}, new long[]{rootGroup.getSize()});
-                        // afterCleanUi is handed to the dialog dismissal. A non-null runnable
-                        // keeps progressDialog, so the next showProgressDialog reuses it.
-                        hideProgressDialog(() -> afterCleanUi(list));
+                        // afterCleanUi is handed to the dialog dismissal, or run at once when no
+                        // dialog exists. A non-null runnable keeps progressDialog, so the next
+                        // showProgressDialog reuses it.
+                        if (progressDialog != null) {
+                            hideProgressDialog(() -> afterCleanUi(list));
+                        } else {
+                            afterCleanUi(list);
+                        }
                     }
 
                     private void afterCleanUi(List list) {

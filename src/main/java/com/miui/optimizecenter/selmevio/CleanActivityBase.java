@@ -97,7 +97,7 @@ public abstract class CleanActivityBase extends TabletSplitCapable {
                     }, new long[] {
                             rootModel.getSize()
                     });
-                    hideProgressDialog(() -> {
+                    Runnable afterClean = () -> {
                         // isPaused is read only after the dismiss completes, because the activity
                         // may pause while the dialog is still closing.
                         if (!isPaused) {
@@ -109,7 +109,13 @@ public abstract class CleanActivityBase extends TabletSplitCapable {
                         }
                         // Runs even while paused, so subclasses see every removal.
                         onItemsRemoved(removedModels);
-                    });
+                    };
+                    // Run at once when no dialog exists, as deleteItems shows none.
+                    if (progressDialog != null) {
+                        hideProgressDialog(afterClean);
+                    } else {
+                        afterClean.run();
+                    }
                 }
 
             });
