@@ -264,8 +264,9 @@ public class AppDataActivity extends SelmeVioBaseActivity implements
     private CacheGroupComparator NAME_COMPARATOR =
             new CacheGroupComparator(CacheGroupSortType.NAME);
 
-    private boolean mCacheScanned = false;
+    private volatile boolean mCacheScanned = false;
     private int mScanId = -1;
+    private boolean mDestroyed = false;
     private boolean mIsActivityCreated = false;
 
     @Override
@@ -317,6 +318,14 @@ public class AppDataActivity extends SelmeVioBaseActivity implements
         }
     }
 
+    private void clearPartialResults() {
+        if (!mCacheScanned) {
+            for (String key : new ArrayList<String>(mDataManager.getSelmeVioCacheMaps().keySet())) {
+                mDataManager.removeSelmeVioCacheModel(key);
+            }
+        }
+    }
+
     private void checkStatus() {
         if (mIsActivityCreated) {
             // An empty shared map starts a new scan. Otherwise the earlier results are reused
@@ -341,10 +350,17 @@ public class AppDataActivity extends SelmeVioBaseActivity implements
             ScanTask.ScanRequest cleanRequest = new ScanTask.ScanRequest();
             cleanRequest.addScanType(2048,
                     ScanTask.ScanRange.SCAN_RANGE_ADVANCED);
-            // mScanId stays -1 until this background call returns. onDestroy cancels only when it
-            // holds an id.
-            mScanId = CleanManager.getInstance(AppDataActivity.this).startScan(mCleanListener,
+            // mScanId stays -1 until this background call returns. If onDestroy ran before that,
+            // the scan is cancelled here.
+            int scanId = CleanManager.getInstance(AppDataActivity.this).startScan(mCleanListener,
                     cleanRequest);
+            synchronized (AppDataActivity.this) {
+                mScanId = scanId;
+                if (mDestroyed) {
+                    CleanManager.getInstance(AppDataActivity.this).cancelUpdate(scanId);
+                    clearPartialResults();
+                }
+            }
             return null;
         }
 
@@ -394,8 +410,12 @@ public class AppDataActivity extends SelmeVioBaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mScanId != -1) {
-            CleanManager.getInstance(this).cancelUpdate(mScanId);
+        synchronized (this) {
+            mDestroyed = true;
+            if (mScanId != -1) {
+                CleanManager.getInstance(this).cancelUpdate(mScanId);
+                clearPartialResults();
+            }
         }
     }
 
