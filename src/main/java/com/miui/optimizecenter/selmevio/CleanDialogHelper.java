@@ -49,18 +49,17 @@ public class CleanDialogHelper {
 
              @Override
              public void onCancel(D_2 dialog) {
-                 // The field is read when the button is clicked, so an earlier dialog's click
-                 // reaches the most recently stored callback.
-                 if(CleanDialogHelper.this.callback!=null){
-                     CleanDialogHelper.this.callback.onCancel();
+                 // Each dialog notifies the callback passed when it was shown.
+                 if(callback!=null){
+                     callback.onCancel();
                  }
              }
 
              @Override
              public void onConfirm(D_2 dialog) {
-                 if(CleanDialogHelper.this.callback!=null){
+                 if(callback!=null){
                      // Always passes false for dontAskAgain.
-                     CleanDialogHelper.this.callback.onConfirm(false);
+                     callback.onConfirm(false);
                  }
              }
          });
