@@ -24,7 +24,8 @@ class FilterScanRunnable implements Runnable {
             for (String str2 : (List<String>) this.appDataPaths) {
                 // Paths are compared in lower case, and every entry in appDataPaths is stored
                 // lower-cased.
-                if (model.getPath().toLowerCase().startsWith(str2)) {
+                String lowerPath = model.getPath().toLowerCase();
+                if (lowerPath.equals(str2) || lowerPath.startsWith(str2.endsWith("/") ? str2 : str2 + "/")) {
                     matched = true;
                     break;
                 }
