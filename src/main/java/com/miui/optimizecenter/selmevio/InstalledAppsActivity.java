@@ -228,6 +228,8 @@ public class InstalledAppsActivity extends SelmeVioBaseActivity {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+                Toast.makeText(InstalledAppsActivity.this, R.string.toast_app_no_residual_on_sdcard,
+                        Toast.LENGTH_SHORT).show();
             }
         }
 
