@@ -104,8 +104,8 @@ public class LargeFilesActivity extends SelmeVioBaseActivity implements View.OnC
                 String
                 dirpath = largeFile.getPath();
                 boolean bAdd = false;
-                // The first existing key that prefixes the file's path takes this entry. Its size
-                // is replaced by the file's size, not added to it, and later matching keys are
+                // The first existing key that prefixes the file's path takes this entry. The file's
+                // size is added to its size, and later matching keys are
                 // ignored.
                 for (String path : largeFloderKeys) {
                     if (!dirpath.startsWith(path)) {
@@ -113,7 +113,7 @@ public class LargeFilesActivity extends SelmeVioBaseActivity implements View.OnC
                     }
                     LargeFileModel exmodel = largeFileMap.get(path);
                     long size = largeFile.getSize();
-                    exmodel.setSize(size);
+                    exmodel.setSize(exmodel.getSize() + size);
                     exmodel.setScanType(128);
                     mDataManager.addLargeFileModel(exmodel);
                     bAdd = true;
