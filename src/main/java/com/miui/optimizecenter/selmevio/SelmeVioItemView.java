@@ -32,6 +32,8 @@ public class SelmeVioItemView extends LinearLayout {
 
     private TextView mSummaryView;
 
+    private Integer mSizeBarMaxWidth;
+
     public SelmeVioItemView(Context context) {
         this(context, null);
     }
@@ -66,7 +68,10 @@ public class SelmeVioItemView extends LinearLayout {
                 model.getSize()));
         View progressBar = findViewById(R.id.size_bar);
         LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) progressBar.getLayoutParams();
-        int maxWidth = linearParams.width;
+        if (mSizeBarMaxWidth == null) {
+            mSizeBarMaxWidth = linearParams.width;
+        }
+        int maxWidth = mSizeBarMaxWidth;
         // Bar width is scaled to the largest entry, using the width from the layout params as full
         // scale. For example, a 300 px bar with size 20 MB and maxSize 60 MB gives 100 px.
         linearParams.width = (int) (maxWidth * model.getSize() / maxSize);
