@@ -48,6 +48,7 @@ public abstract class SelmeVioScanHandler extends ScanListenerAdapter {
 
     public void resetState() {
         largeFileModels.clear();
+        appDataPaths.clear();
         scanFinished = false;
         finishPending = false;
         processing = false;
@@ -231,14 +232,15 @@ public abstract class SelmeVioScanHandler extends ScanListenerAdapter {
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // A model is dropped if its lowercased path starts with any known path. For
+                    // A model is dropped if its lowercased path equals or lies under any known path. For
                     // example, app data "/sdcard/android/data/x" hides
                     // "/sdcard/Android/data/x/a.bin". Each kept path is added too, so later files
                     // under it or equal to it are dropped.
                     modelLoop:
                     for (BaseAppUselessModel model : models) {
                         for (String path : paths) {
-                            if (model.getPath().toLowerCase().startsWith(path)) {
+                            String lower = model.getPath().toLowerCase();
+                            if (lower.equals(path) || lower.startsWith(path.endsWith("/") ? path : path + "/")) {
                                 continue modelLoop;
                             }
                         }
