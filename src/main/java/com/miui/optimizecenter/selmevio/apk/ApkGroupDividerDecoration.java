@@ -70,11 +70,11 @@ public class ApkGroupDividerDecoration extends RecyclerView.ItemDecoration {
                 if (recyclerView.getLayoutDirection() == 0) {
                     Rect rect = this.bounds;
                     canvas.drawLine(rect.left + this.headerMarginStart, lineY, rect.right - this.headerMarginEnd, lineY, this.linePaint);
-                    return;
+                    continue;
                 } else {
                     Rect rect2 = this.bounds;
                     canvas.drawLine(rect2.left + this.headerMarginEnd, lineY, rect2.right - this.headerMarginStart, lineY, this.linePaint);
-                    return;
+                    continue;
                 }
             }
         }
