@@ -405,6 +405,6 @@ public class ApkListActivity extends AbstractSelmeVioActivity implements ApkList
     public void updateExtraPagePadding(int paddingStart, int paddingEnd) {
         super.updateExtraPagePadding(paddingStart, paddingEnd);
         RelativeLayout relativeLayout = this.contentLayout;
-        relativeLayout.setPadding(paddingStart, relativeLayout.getPaddingTop(), paddingStart, this.contentLayout.getPaddingBottom());
+        relativeLayout.setPadding(paddingStart, relativeLayout.getPaddingTop(), paddingEnd, this.contentLayout.getPaddingBottom());
     }
 }
