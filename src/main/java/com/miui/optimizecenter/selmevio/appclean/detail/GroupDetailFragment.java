@@ -320,6 +320,11 @@ public class GroupDetailFragment extends Fragment implements MediaFileAdapter.Se
         if (confirmDialog != null) {
             confirmDialog.dismiss();
         }
+
+        if (this.confirmDialog != null) {
+            this.confirmDialog.dismiss();
+            this.confirmDialog = null;
+        }
     }
 
     @Override
