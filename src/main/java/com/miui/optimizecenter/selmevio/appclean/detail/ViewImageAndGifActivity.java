@@ -175,6 +175,7 @@ public class ViewImageAndGifActivity extends BaseActivity {
             emptyView.setVisibility(View.VISIBLE);
             return;
         } else {
+            loadingView.setVisibility(View.GONE);
             gifView.setBytes(bytes);
             gifView.startAnimation();
         }
