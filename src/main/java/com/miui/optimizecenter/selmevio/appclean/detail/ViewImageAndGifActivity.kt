@@ -124,6 +124,7 @@ class ViewImageAndGifActivity : BaseActivity() {
             return
         }
 
+        loadingView!!.visibility = View.GONE
         gifView!!.setBytes(data)
         gifView!!.startAnimation()
     }
