@@ -64,7 +64,7 @@ public class ScanAndCleanFragment extends BaseFragment implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 fragment.setArguments(bundle);
                 fragmentTransaction.add(R.id.main_content, fragment, "whatsapp_information_fragment");
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }
