@@ -186,7 +186,9 @@ public class WaResultFragment extends PadFragment implements IAdView {
         super.onResume();
         // Reloads detail data on every resume, then redraws the list if an adapter has been
         // attached.
-        mWAMainProcessor.loadResultDetailData();
+        if (mWAMainProcessor != null) {
+            mWAMainProcessor.loadResultDetailData();
+        }
         if(mWaResultAdapter != null){
             mWaResultAdapter.notifyDataSetChanged();
         }
