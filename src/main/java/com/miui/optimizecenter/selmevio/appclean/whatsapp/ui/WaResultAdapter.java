@@ -63,10 +63,11 @@ public class WaResultAdapter extends RecyclerView.Adapter implements View.OnClic
     }
 
     /**
-     * Returns null when position is at or past the end, so a stale click position is ignored.
+     * Returns null when position is negative or at or past the end, so a stale click position is
+     * ignored.
      */
     private CardModel getItemData(int position) {
-        if (mData == null || mData.size() <= position) {
+        if (mData == null || position < 0 || mData.size() <= position) {
             return null;
         }
         return mData.get(position);
