@@ -352,8 +352,10 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
             // child
             UselessItemViewHolder childHolder = (UselessItemViewHolder) holder;
             BaseAppUselessModel model = (BaseAppUselessModel) this.adapterData.get(curPos);
+            childHolder.checkBox.setOnCheckedChangeListener(null);
             childHolder.checkBox.setChecked(model.isChecked());
             childHolder.itemView.setActivated(model.isChecked());
+            childHolder.checkBox.setOnCheckedChangeListener(this);
         }
     }
 
@@ -507,6 +509,13 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
         if (o instanceof PackageUselessGroup) {
             // the data is group, so remove it from data list
             int pos = this.adapterData.indexOf(o);
+            PackageUselessGroup removedGroup = (PackageUselessGroup) o;
+            if (removedGroup.expanded && removedGroup.getChilds().size() > 0) {
+                // the group is expanded, so its child rows go with it
+                List children = removedGroup.getChilds();
+                this.adapterData.removeAll(children);
+                notifyItemRangeRemoved(pos + this.headerCount + 1, children.size());
+            }
             this.groupData.remove(o);
             this.adapterData.remove(o);
             notifyItemRemoved(pos + this.headerCount);
