@@ -397,8 +397,10 @@ public class SelmeVioAdapter extends ExpandableGroupAdapter<AppDataPackage, Clea
                     CleanModel data = (CleanModel) mShowingData.get(position);
                     // Only check and selection state are refreshed. Texts and icons keep what the
                     // last full bind set.
+                    childViewHolder.checkBox.setOnCheckedChangeListener(null);
                     childViewHolder.checkBox.setChecked(data.isChecked());
                     childViewHolder.itemView.setSelected(data.isChecked());
+                    childViewHolder.checkBox.setOnCheckedChangeListener(this);
                 }
             }
         } else {
