@@ -58,7 +58,7 @@ public abstract class AbsLargeFileScanListener extends BaseScanListener {
         switch (scanId) {
             case 2048:
                 // only app data larger than 10 MB counts as a large file
-                if (info.getSize() > 1024 * 1024 * 10)
+                if (info != null && info.getSize() > 1024 * 1024 * 10)
                 {
                     String modelParentPath = info.getPath();
                     if(modelParentPath!= null)
@@ -111,9 +111,9 @@ public abstract class AbsLargeFileScanListener extends BaseScanListener {
                 break;
         }
 
-        // Buffered entries are flushed only after the scans that set mCacheScanned and
-        // mCmLaregeScanned have both finished.
-        if (mCacheScanned && mCmLaregeScanned && mCmLaregeScanned) {
+        // Buffered entries are flushed only after the scans that set mLargeScanned, mCacheScanned
+        // and mCmLaregeScanned have all finished.
+        if (mLargeScanned && mCacheScanned && mCmLaregeScanned) {
             // report large files that are not inside an already reported app data path
             for(Iterator<BaseAppUselessModel> modelIterator = tempLargeFileModels.iterator(); modelIterator.hasNext();)
             {
@@ -122,8 +122,9 @@ public abstract class AbsLargeFileScanListener extends BaseScanListener {
                 for(Iterator<String> largeAppDataPathIterator = largeAppDataPaths.iterator(); largeAppDataPathIterator.hasNext(); )
                 {
                     String largeAppDataPath = largeAppDataPathIterator.next();
-                    // A plain string prefix test, so "/a/b" also matches "/a/bc".
-                    if(model.getPath().startsWith(largeAppDataPath))
+                    // Matches the path itself or anything below it, so "/a/b" does not match "/a/bc".
+                    if(model.getPath().equals(largeAppDataPath) || model.getPath().startsWith(
+                            largeAppDataPath.endsWith("/") ? largeAppDataPath : largeAppDataPath + "/"))
                     {
                         isAppDataContains = true;
                     }
