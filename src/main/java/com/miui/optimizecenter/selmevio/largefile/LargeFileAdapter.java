@@ -223,6 +223,7 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
                 this.itemView.setSelected(fileModel.isChecked());
                 this.itemView.setTag(fileModel);
                 this.itemView.setOnClickListener(this);
+                this.itemView.setOnLongClickListener(this);
                 AccessibilityUtils.bindCheckBox(itemView, checkBox);
             }
         }
