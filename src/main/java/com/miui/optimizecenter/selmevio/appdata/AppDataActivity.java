@@ -485,6 +485,7 @@ public class AppDataActivity extends AbstractSelmeVioActivity
         spinnerHeaderView = LayoutInflater.from(this).inflate(2131558711, listView, false);
 
         sortSpinner = spinnerHeaderView.findViewById(2131362645);
+        sortSpinner.setSelection(this.sortType == 0 ? 0 : 1);
         View recyclerView = cacheView.getRecyclerView();
         if (recyclerView != null) {
             setupActionBarOverlay(recyclerView);

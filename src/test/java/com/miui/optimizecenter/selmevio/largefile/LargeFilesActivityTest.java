@@ -96,4 +96,23 @@ public class LargeFilesActivityTest {
         List<String> rescanned = shownRows(activity.findViewById(R.id.recycler_view));
         assertFalse(rescanned.toString(), rescanned.contains("dump.bin"));
     }
+
+    @Test
+    public void theSavedNameOrderIsKeptWhenTheScreenOpens() throws Exception {
+        MediaIndexProvider.register();
+        ScanResultManager.getInstance(RuntimeEnvironment.getApplication()).reset();
+        putFile("Download/b.zip", 20 * 1024 * 1024);
+        putFile("Documents/a.bin", 12 * 1024 * 1024);
+        // the user chose name order on an earlier visit
+        org.robolectric.android.controller.ActivityController<LargeFilesActivity> controller = Robolectric.buildActivity(
+                LargeFilesActivity.class, new Intent("miui.intent.action.GARBAGE_LARGE_FILE_MANAGE"));
+        controller.get().getPreferences(0).edit().putInt("sort_type", 1).commit();
+        LargeFilesActivity activity = controller.setup().get();
+        agreePrivacy();
+        idle(2000);
+
+        List<String> shown = shownRows(activity.findViewById(R.id.recycler_view));
+        assertTrue(shown.toString(), shown.indexOf("a.bin") >= 0 && shown.indexOf("a.bin") < shown.indexOf("b.zip"));
+        assertEquals(1, activity.getPreferences(0).getInt("sort_type", 0));
+    }
 }
