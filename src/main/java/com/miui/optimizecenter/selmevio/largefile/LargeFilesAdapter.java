@@ -151,6 +151,7 @@ public class LargeFilesAdapter extends RecyclerView.Adapter<LargeFilesAdapter.La
                 itemView.setSelected(item.isChecked());
                 itemView.setTag(item);
                 itemView.setOnClickListener(this);
+                itemView.setOnLongClickListener(this);
                 AnimationFacade.playPairAnimation(itemView, checkBox);
             }
         }
