@@ -88,6 +88,7 @@ public class LargeFilesListAdapter extends BaseAdapter implements CompoundButton
             holder.checkView = (CheckBox) convertView.findViewById(R.id.check);
             holder.statusView = (TextView) convertView.findViewById(R.id.status);
             convertView.setOnClickListener(this);
+            convertView.setOnLongClickListener(this);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
