@@ -19,7 +19,7 @@ public class FileScanner implements Runnable {
     private MediaCache cache;
     private List<JunkFileModel> sources = new ArrayList<>();
     private FileScanner.ScanListener listener;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * A null source leaves the list empty, so run only signals onScanFinished.
