@@ -14,10 +14,10 @@ import com.miui.optimizecenter.R
 
 class SelmeVioChartView
 /**
- * The superclass receives the application context. The init block reads the constructor's context
+ * The superclass receives the constructor's context. The init block reads the same context
  * for inflation.
  */
-@JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context.applicationContext, attrs, defStyleAttr) {
+@JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     private var total: Long = 0
     private var free: Long = 0
     private var rubbish: Long = 0
