@@ -62,6 +62,7 @@ public class WeChatQQCleanCopyVideoActivity extends BaseActivity implements Dial
     private static final int MIN_GROUP_COUNT = 3;
     private MultiExpandableListView.MultiExpandableListAdapter mAdapter;
     private boolean mHasExportVideo = false;
+    private CopyTask mCopyTask;
 
     /**
      * Asks the user to confirm the copy and whether the sources should be deleted afterwards. The
@@ -369,6 +370,9 @@ public class WeChatQQCleanCopyVideoActivity extends BaseActivity implements Dial
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        if (mCopyTask != null) {
+            mCopyTask.cancel(false);
+        }
         finish();
     }
 
@@ -394,7 +398,8 @@ public class WeChatQQCleanCopyVideoActivity extends BaseActivity implements Dial
 
                         }
                         showProgressDialog(getResources().getString(R.string.wechat_copying_video));
-                        new CopyTask(isDeleteChecked, toBeCopyedModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        mCopyTask = new CopyTask(isDeleteChecked, toBeCopyedModel);
+                        mCopyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
                     @Override

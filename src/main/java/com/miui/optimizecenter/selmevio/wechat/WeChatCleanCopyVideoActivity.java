@@ -66,6 +66,7 @@ public class WeChatCleanCopyVideoActivity extends BaseActivity implements Dialog
     private BaseGroupModel mData = new BaseGroupModel();
     private Button mCopyButton;
     private boolean mHasExportVideo = false;
+    private CopyTask mCopyTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,6 +169,9 @@ public class WeChatCleanCopyVideoActivity extends BaseActivity implements Dialog
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
+        if (mCopyTask != null) {
+            mCopyTask.cancel(false);
+        }
         finish();
     }
 
@@ -196,7 +200,8 @@ public class WeChatCleanCopyVideoActivity extends BaseActivity implements Dialog
                         // Cancelling this dialog finishes the activity through onCancel.
                         showProgressDialog(getResources().getString(R.string.wechat_copying_video));
 
-                        new CopyTask(deleteFileAfterCopy, toBeCopyedModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        mCopyTask = new CopyTask(deleteFileAfterCopy, toBeCopyedModel);
+                        mCopyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
                     @Override
