@@ -130,6 +130,11 @@ public class WeChatCleanScanningView extends LinearLayout implements View.OnClic
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
         public long getItemId(int position) {
             return 0;
         }
