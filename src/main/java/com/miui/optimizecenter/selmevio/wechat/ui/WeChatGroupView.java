@@ -151,9 +151,8 @@ public class WeChatGroupView extends LinearLayout implements StateButton.OnState
         if (mActionListener != null) {
             mActionListener.onChildItemLongClicked(v);
         }
-        // Returning false leaves the long press unconsumed, so a normal click may still be
-        // delivered on release.
-        return false;
+        // Returning true consumes the long press, so no normal click is delivered on release.
+        return true;
     }
 
     @Override
