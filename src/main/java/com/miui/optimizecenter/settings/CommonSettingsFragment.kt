@@ -150,7 +150,7 @@ open class CommonSettingsFragment : PreferenceFragment(), Preference.OnPreferenc
         if (isMiui12()) {
             val dropDownPreference: DropDownPreference? = mCleanAlertSizeValuePreference12
             if (dropDownPreference != null) {
-                dropDownPreference.setValue(string)
+                dropDownPreference.setValue(settings!!.timedAutoScanNotifySize?.title())
             }
         } else {
             mCleanAlertSizeValuePreference!!.setText(string)
@@ -430,9 +430,9 @@ open class CommonSettingsFragment : PreferenceFragment(), Preference.OnPreferenc
                 .setSingleChoiceItems(
                     mCleanAlertSizeItems, selectedIndex
                 ) { dialog: DialogInterface, i: Int ->
-                    updateAlertSize(i)
                     // This writes to the TextPreference, which exists only when not on MIUI 12.
                     mCleanAlertSizeValuePreference!!.setText(mCleanAlertSizeItems.get(i))
+                    updateAlertSize(i)
                     dialog.dismiss()
                 }.setNegativeButton(R.string.cancel, null).show()
     }
