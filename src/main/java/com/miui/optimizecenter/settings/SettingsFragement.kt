@@ -169,7 +169,7 @@ class SettingsFragement : CommonSettingsFragment() {
                     .commitAsync()
 
 
-                mEnginePreference!!.W0(engineItems!![which])
+                (if (isMiui12) mEnginePreference12 else mEnginePreference)!!.W0(engineItems!![which])
                 dialog.dismiss()
                 // Picking a different engine clears the flag, so the next manual update runs
                 // against the new engine's database.
