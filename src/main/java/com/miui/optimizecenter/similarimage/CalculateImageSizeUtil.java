@@ -87,6 +87,10 @@ public class CalculateImageSizeUtil {
                 lastImageModel = model;
             }
         }
+        if (totalCountSingle != 0 && lastImageModel != null) {
+            totalSize += lastImageModel.getFileSize();
+            ++totalCount;
+        }
         ImagesCountSize cs = new ImagesCountSize();
         cs.size = totalSize;
         cs.count = totalCount;
