@@ -100,9 +100,9 @@ public class ImageDeleteConfirmDialog implements CompoundButton.OnCheckedChangeL
                     ImageDeleteConfirmDialog.this.mConfirmListener.onConfirm(ImageDeleteConfirmDialog.this.mDialog, ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked());
                 }
                 ImageDeleteConfirmDialog.this.mDialog.dismiss();
-                // The checkbox state is written back only when it differs from the stored value.
-                // The next dialog then starts from the user's last choice.
-                if (ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked() != Preferences.getRemoveCloudImageOption()) {
+                // The checkbox state is written back only when it was shown and differs from the
+                // stored value. The next dialog then starts from the user's last choice.
+                if (ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.getVisibility() == View.VISIBLE && ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked() != Preferences.getRemoveCloudImageOption()) {
                     Preferences.setRemoveCloudImageOption(ImageDeleteConfirmDialog.this.mRemoveCloudImageCheckBox.isChecked());
                 }
             }
