@@ -71,6 +71,9 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
     public void loadData() {
         mData.clear();
         mData.addAll(ImageDataManager.getInstance().getImagesWithType(mImageType));
+        if (mGridAdapter != null) {
+            mGridAdapter.notifyDataSetChanged();
+        }
     }
 
     private void updateUI() {
@@ -354,6 +357,7 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
 
         @Override
         public void onCleanFinished() {
+            runOnUiThread(() -> {
 
             List<GridLayoutAdapter.Position> cPostions = new ArrayList<>();
             List<GridLayoutAdapter.Position> gPostions = new ArrayList<>();
@@ -410,8 +414,8 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
             // removal leaves the lower pending indexes unshifted.
             Collections.sort(removedIndexes, (o1, o2) -> o2 - o1);
 
-            // Dialog, progress and adapter notifications are posted to the UI thread, since the
-            // clean listener is called from the cleaning task.
+            // The clean listener is called from the cleaning task, so the data changes above and
+            // the dialog, progress and adapter notifications all run on the UI thread.
             runOnUiThread(() -> {
                 hideProgressDialog();
                 updateUI();
@@ -427,6 +431,7 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
                     Integer start = removedIndexes.get(removedIndexes.size() - 1);
                     mGridAdapter.notifyItemRangeChanged(start, getTotalItemCount(), Integer.valueOf(1));
                 }
+            });
             });
         }
     }
