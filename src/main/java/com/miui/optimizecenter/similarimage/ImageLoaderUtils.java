@@ -37,7 +37,7 @@ public class ImageLoaderUtils {
     public static void cancelLoadThumbnail(String path) {
         String filePath = getThumbnailPath(path);
 
-        NonViewAware aware = new NonViewAware(filePath, getThumbnailSize(), ViewScaleType.CROP);
+        NonViewAware aware = new NonViewAware("file://" + filePath, getThumbnailSize(), ViewScaleType.CROP);
         ImageLoader.getInstance().cancelDisplayTask(aware);
     }
 
