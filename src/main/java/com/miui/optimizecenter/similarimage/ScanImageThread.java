@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class ScanImageThread extends Thread{
     private Context mContext;
     private String Tag = "ScanImageThread";
-    private boolean mForceStop = false;
+    private volatile boolean mForceStop = false;
     private int mMaxScanImageCount = Integer.MAX_VALUE;
     private Handler mHandler;
     private String mSiftDir;
@@ -291,6 +291,11 @@ public class ScanImageThread extends Thread{
                 burstImageList.clear();
             }
             lastImageInfo = imageInfo;
+        }
+        if (countInGroup > 0) {
+            burstImageList.add(lastImageInfo);
+            mBurstImagesList.add(getClusterImages(burstImageList));
+            tobeRemoved.addAll(burstImageList);
         }
         // This changes the caller's list in place.
         imageList.removeAll(tobeRemoved);
