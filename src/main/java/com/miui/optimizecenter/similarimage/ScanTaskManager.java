@@ -38,6 +38,7 @@ public class ScanTaskManager implements ImageSourceChangedReceiver.ChangedListen
     private String TAG = "ScanTaskManager";
     private static ScanTaskManager sScanTaskManager;
     private ScanImageThread mCurrentTask = null;
+    private final Object mScanLock = new Object();
     
     /** 是否正在扫描 */
     private boolean mIsScanning = false;
@@ -183,6 +184,7 @@ public class ScanTaskManager implements ImageSourceChangedReceiver.ChangedListen
                 return null;
             }
             int maxScanCount = scanImageCount[0];
+            synchronized (mScanLock) {
             if (mCurrentTask != null && mCurrentTask.isAlive()) {
                 // A running scan with an equal or larger cap is kept. For example, a recent-images
                 // request (20) is ignored while a full scan (MAX_VALUE) runs.
@@ -202,6 +204,7 @@ public class ScanTaskManager implements ImageSourceChangedReceiver.ChangedListen
             mCurrentTask = new ScanImageThread(mContext, mLocalHandler);
             mCurrentTask.setMaxScanImageCount(maxScanCount);
             mCurrentTask.start();
+            }
             return null;
         }
     }
