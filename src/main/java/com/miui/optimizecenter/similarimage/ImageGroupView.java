@@ -255,9 +255,8 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
             ImageModel image = model.getImageList().get(0);
             if (image != null) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                // The date is formatted as a UTC day, so near midnight it can differ from the
-                // local day.
-                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                // The date is formatted in the device's local time zone.
+                sdf.setTimeZone(TimeZone.getDefault());
                 String dateStr = sdf.format(new Date(image.getLastModified()));
                 mGroupTitle.setText(dateStr);
             }

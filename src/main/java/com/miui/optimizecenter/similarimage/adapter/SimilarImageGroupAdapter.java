@@ -58,12 +58,11 @@ public class SimilarImageGroupAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The date is formatted in UTC, so near midnight the shown day can differ from the device's
-     * local date.
+     * The date is formatted in the device's local time zone.
      */
     private String getFormatDate(long date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        simpleDateFormat.setTimeZone(TimeZone.getDefault());
         String relDate = simpleDateFormat.format(new Date(date));
         return relDate;
     }
