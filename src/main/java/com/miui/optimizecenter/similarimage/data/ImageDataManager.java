@@ -199,6 +199,17 @@ public class ImageDataManager {
      * The index of an image among all images of its type, as the gallery pages them.
      */
     public int getModelIndexWithType(ImageModel model) {
+        if (model.getImageType() == ImageModel.IMAGE_SIMILAR) {
+            int index = 0;
+            for (ImageGroupModel group : getImagesWithType(ImageModel.IMAGE_SIMILAR)) {
+                for (int i = 0; i < group.getChildCount(); i++, index++) {
+                    if (model.equals(group.getChildAt(i))) {
+                        return index;
+                    }
+                }
+            }
+            return -1;
+        }
         List<ImageModel> images = getImages(model.getImageType());
         return images == null ? -1 : images.indexOf(model);
     }
