@@ -120,6 +120,8 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
         if (null != imageScanTask && taskId == imageScanTask.hashCode()) {
             Log.i(TAG, "call cancel scan");
             imageScanTask.cancel();
+            isScanning = false;
+            typesScanning.clear();
         }
     }
 
@@ -140,6 +142,11 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
         // Finish is delivered on the main thread. The listener is read when the post runs, so
         // unregistering before then drops the callback.
         mHandler.post(() -> {
+            // isScanning stays set after a finish: the photo screens start a scan only when none
+            // ran in this process (BaseImageActivity), so moving between them keeps the selection.
+            if (task != imageScanTask) {
+                return;
+            }
             if (null != imageScanListener) {
                 imageScanListener.onScanFinished();
             }
