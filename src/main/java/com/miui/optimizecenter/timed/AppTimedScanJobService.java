@@ -172,7 +172,7 @@ public class AppTimedScanJobService extends JobService {
     /**
      * 同步释放单飞锁并结束任务
      */
-    private void finishJob(JobParameters params) {
+    private synchronized void finishJob(JobParameters params) {
         // The finished flag makes this run only once. Timeout, cancel and finish paths can all get
         // here, but only the first releases the lock and calls jobFinished.
         if (finished) {
@@ -248,7 +248,12 @@ public class AppTimedScanJobService extends JobService {
         // 清理回调与超时
         handler.removeCallbacksAndMessages(null);
         // 同步释放扫描单飞锁
-        AlteRelJobs.releaseCleanManager();
+        synchronized (this) {
+            if (!finished) {
+                finished = true;
+                AlteRelJobs.releaseCleanManager();
+            }
+        }
         // 返回false，不重新调度
         return false;
     }
