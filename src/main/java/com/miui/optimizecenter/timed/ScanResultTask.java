@@ -74,7 +74,7 @@ class ScanResultTask implements Runnable {
         editor.setPlannedScanWeChatSize(owner.service.cacheSize);
         editor.setPlannedScanQqSize(owner.service.advisedResidualSize);
         editor.setLastLowSpaceNotificationTime(owner.service.largeFileCount);
-        editor.setPlannedScanVideoSize(owner.service.adSize);
+        editor.setPlannedScanVideoSize(owner.service.videoSize);
         editor.commit();
         owner.service.onTaskFinished();
     }
