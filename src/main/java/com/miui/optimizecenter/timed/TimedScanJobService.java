@@ -194,7 +194,7 @@ public class TimedScanJobService extends JobService {
                         editor.setPlannedWeChatItemSize(getLargeFileSize(TimedScanJobService.this));
                         editor.setPlannedQqItemSize(getResidualSize(TimedScanJobService.this));
                         editor.setPlannedNotUsedAppCount(getMediaCount(TimedScanJobService.this));
-                        editor.setPlannedVideoItemSize(getAdSize(TimedScanJobService.this));
+                        editor.setPlannedVideoItemSize(getVideoSize(TimedScanJobService.this));
                         editor.commit();
                         finishService();
                     }
@@ -376,7 +376,12 @@ public class TimedScanJobService extends JobService {
             }
         });
         handler.removeCallbacksAndMessages(null);
-        AlteRelJobs.releaseCleanManager();
+        synchronized (this) {
+            if (!finished) {
+                finished = true;
+                AlteRelJobs.releaseCleanManager();
+            }
+        }
         return false;
     }
 
@@ -563,7 +568,7 @@ public class TimedScanJobService extends JobService {
         });
     }
 
-    private void finishJob(JobParameters params) {
+    private synchronized void finishJob(JobParameters params) {
         if (!finished) {
             finished = true;
             AlteRelJobs.releaseCleanManager();
