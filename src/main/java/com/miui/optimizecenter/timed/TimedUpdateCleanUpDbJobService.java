@@ -141,7 +141,10 @@ public class TimedUpdateCleanUpDbJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         handler.removeCallbacksAndMessages(null);
-        AlteRelJobs.releaseCleanManager();
+        if (!finished) {
+            finished = true;
+            AlteRelJobs.releaseCleanManager();
+        }
         return false;
     }
 

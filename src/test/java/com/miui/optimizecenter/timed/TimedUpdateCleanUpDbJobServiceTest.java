@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.timed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.clean2.AlteRelJobs;
 import app.settings2.CleanSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,18 +39,9 @@ public class TimedUpdateCleanUpDbJobServiceTest {
 
     @Test
     public void updateJobUpdatesBothEnginesAndStoresTheTime() throws Exception {
-        server.StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        CleanSettings.getInstance(context).createEditor().setFirstUseAlteRel(false).commit();
-        com.miui.optimizecenter.settings2.CleanSettings.setConnAllowed(true);
-        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         long before = System.currentTimeMillis();
-
-        TimedUpdateCleanUpDbJobService service =
-                Robolectric.buildService(TimedUpdateCleanUpDbJobService.class).create().get();
-        assertTrue(service.onStartJob(TestJobs.params(100003)));
+        TimedUpdateCleanUpDbJobService service = startUpdateJobOnWifi(context);
         TestJobs.awaitFinished(service);
 
         TestJobs.await(() -> CleanSettings.getInstance(context).getCleanupDbAutoUpdateTime() >= before);
@@ -61,5 +54,39 @@ public class TimedUpdateCleanUpDbJobServiceTest {
         gone.getParentFile().mkdirs();
         Files.write(gone.toPath(), new byte[100]);
         assertEquals(Map.of(2, Map.of(gone.getParent(), 100L)), EngineScans.scan(context, 2));
+    }
+
+    @Test
+    public void stoppedUpdateJobLeavesTheNextJobsLockHeld() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        long before = System.currentTimeMillis();
+        TimedUpdateCleanUpDbJobService service = startUpdateJobOnWifi(context);
+        // the device leaves idle: the system stops the job, and the scan job then takes the lock
+        assertFalse(service.onStopJob(TestJobs.params(100003)));
+        assertTrue(AlteRelJobs.tryAcquire());
+        try {
+            // the update already under way still ends
+            TestJobs.await(() -> CleanSettings.getInstance(context).getCleanupDbAutoUpdateTime() >= before);
+            for (int i = 0; i < 20; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+            assertFalse(AlteRelJobs.tryAcquire());
+        } finally {
+            AlteRelJobs.releaseCleanManager();
+        }
+    }
+
+    private static TimedUpdateCleanUpDbJobService startUpdateJobOnWifi(Context context) throws Exception {
+        server.StubServer.start();
+        CleanSettings.getInstance(context).createEditor().setFirstUseAlteRel(false).commit();
+        com.miui.optimizecenter.settings2.CleanSettings.setConnAllowed(true);
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TimedUpdateCleanUpDbJobService service =
+                Robolectric.buildService(TimedUpdateCleanUpDbJobService.class).create().get();
+        assertTrue(service.onStartJob(TestJobs.params(100003)));
+        return service;
     }
 }
