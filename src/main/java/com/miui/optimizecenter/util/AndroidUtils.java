@@ -80,7 +80,7 @@ public final class AndroidUtils
         // before the package manager parses them.
         if (Build.VERSION.SDK_INT < 24) {
             try {
-                new ZipFile(s);
+                new ZipFile(s).close();
             }
             catch (Exception ex) {
                 return null;
@@ -574,11 +574,15 @@ public final class AndroidUtils
     }
     
     /**
-     * Joins the number from formatByteCount with the unit from formatFileSize; for example,
-     * 1500000 with 2 digits gives "1.50" plus the megabyte unit.
+     * Scales the number by the steps that pick formatFileSize's unit, then joins the two; for
+     * example, 1500000 with 2 digits gives "1.50" plus the megabyte unit.
      */
     public static String formatFileSizeWithDigits(final long n, final int n2) {
-        return formatByteCount(n, n2) + formatFileSize(n);
+        float f = (float)n;
+        for (int i = 0; i < 5 && f > 900.0f; ++i) {
+            f /= 1000.0f;
+        }
+        return String.format(Locale.getDefault(), new StringBuilder(16).append("%.0").append(n2).append('f').toString(), f) + formatFileSize(n);
     }
     
     public static void cancelNotification(final Context context, final int n) {
