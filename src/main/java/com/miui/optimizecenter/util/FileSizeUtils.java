@@ -101,7 +101,7 @@ public class FileSizeUtils {
         }
         if(number > 921){
             format = R.string.size_tera_byte;
-            number = number/1024;
+            number = number/1000;
         }
         if(number > 921){
             format = R.string.size_peta_byte;
