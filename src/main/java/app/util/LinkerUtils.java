@@ -45,7 +45,8 @@ public abstract class LinkerUtils {
                 FileUtils2.createDirectory(linkDir);
                 // Flattens the absolute path into one name: "/sdcard/a.txt" becomes linkDir +
                 // "_sdcard_a.txt".
-                String str = linkDir + file.getAbsolutePath().replaceAll(File.separator, "_");
+                String str = linkDir + file.getAbsolutePath().replace("%", "%25").replace("_", "%5F")
+                        .replaceAll(File.separator, "_");
                 File pathFile = new LinkFile(str);
                 // An existing entry is reused without checking where it points.
                 if (!pathFile.exists()) {

@@ -54,7 +54,8 @@ public abstract class LinkerCache {
             FileUtils2.ensureDir(path);
             // Every separator becomes "_", flattening the whole path into one name, e.g.
             // /sdcard/a.txt gives "<cache>/linker/_sdcard_a.txt".
-            String target = path + paramFile.getAbsolutePath().replaceAll(File.separator, "_");
+            String target = path + paramFile.getAbsolutePath().replace("%", "%25").replace("_", "%5F")
+                    .replaceAll(File.separator, "_");
             File regualFile = new LinkFile(target);
             // An existing entry with that name is reused as is and never recreated.
             if (!regualFile.exists()) {

@@ -48,7 +48,8 @@ public class LinkerUtils {
             FileUtils2.makeDirectory(linkerPath);
             // Flattens the absolute path into one file name, e.g. "/sdcard/a/b.txt" becomes
             // linkerPath + "_sdcard_a_b.txt".
-            String cachePath = linkerPath + file.getAbsolutePath().replaceAll(File.separator, "_");
+            String cachePath = linkerPath + file.getAbsolutePath().replace("%", "%25").replace("_", "%5F")
+                    .replaceAll(File.separator, "_");
             link = new LinkFile(cachePath);
             // An existing entry with that name is reused as is; its target is not checked.
             if (!link.exists()) {
