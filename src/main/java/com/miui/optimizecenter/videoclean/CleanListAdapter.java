@@ -216,21 +216,21 @@ public class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Only the first payload is examined. A payload on a non-app holder, or an unknown payload on
+     * All queued payloads are examined, and a check payload wins because its rebind also covers the
+     * size. A payload on a non-app holder, or an unknown payload on
      * an app row, rebinds nothing. An empty payload list falls through to a full bind.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (!payloads.isEmpty()) {
             if (holder instanceof AppViewHolder) {
-                Object payload = payloads.get(0);
                 VideoCleanModel model = (VideoCleanModel) findItemOfType(items, position, VideoCleanModel.class);
-                if (payload == sizePayload) {
-                    ((AppViewHolder) holder).bindSize(model);
+                if (payloads.contains(checkPayload)) {
+                    ((AppViewHolder) holder).bindState(model);
                     return;
                 }
-                if (payload == checkPayload) {
-                    ((AppViewHolder) holder).bindState(model);
+                if (payloads.contains(sizePayload)) {
+                    ((AppViewHolder) holder).bindSize(model);
                     return;
                 }
                 return;
