@@ -97,10 +97,12 @@ public class ScanPresenter extends AttachedViewHelper implements ScanListener {
      */
     private void interruptScanThread() {
         try {
-            if (!scanFinished) {
-                Thread thread = scanThread;
-                if (thread != null) {
-                    thread.interrupt();
+            synchronized (eventQueue) {
+                if (!scanFinished) {
+                    Thread thread = scanThread;
+                    if (thread != null) {
+                        thread.interrupt();
+                    }
                 }
             }
         } catch (Exception ignore) {
@@ -309,9 +311,13 @@ public class ScanPresenter extends AttachedViewHelper implements ScanListener {
     class ScanEventLoop implements Runnable {
         @Override
         public void run() {
-            scanThread = Thread.currentThread();
             long lastLogTimestamp = 0;
-            boolean finished = false;
+            boolean finished;
+            synchronized (eventQueue) {
+                scanThread = Thread.currentThread();
+                // Detached before the loop started: no interrupt will come, so do not wait.
+                finished = isDetached();
+            }
             while (!finished) {
                 try {
                     // Blocks until an event arrives; an interrupt throws here and ends the loop
@@ -340,8 +346,12 @@ public class ScanPresenter extends AttachedViewHelper implements ScanListener {
                 }
             }
             eventQueue.clear();
-            // Set last, so interruptScanThread() leaves this thread alone once the loop is over.
-            scanFinished = true;
+            // Set last, under the lock used by interruptScanThread(), so it leaves this thread alone
+            // once the loop is over; a late interrupt is cleared before the thread is handed back.
+            synchronized (eventQueue) {
+                scanFinished = true;
+                Thread.interrupted();
+            }
         }
     }
 
