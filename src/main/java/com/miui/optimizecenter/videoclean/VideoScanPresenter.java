@@ -144,7 +144,7 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener {
         public void run() {
             long lastStartTime = 0L;
             VideoScanPresenter.this.scanThread = Thread.currentThread();
-            for (boolean stop = false; !stop; ) {
+            for (boolean stop = VideoScanPresenter.this.isDetached(); !stop; ) {
                 try {
                     // Blocks until an event arrives. An interrupt throws here and stops the loop.
                     Object ev = VideoScanPresenter.this.eventQueue.take();
