@@ -203,7 +203,7 @@ public final class WhiteListLoadTask extends AsyncTask {
 
    @Override
    public Object doInBackground(Object[] params) {
-      return loadScanResult((Void[]) params);
+      return loadScanResult();
    }
 
    @Override
