@@ -487,7 +487,7 @@ public class DeleteAlertDialog
         closeView.setOnClickListener(this);
         // 缓存一份实用
         animImageParams = (FrameLayout.LayoutParams) animationView.getLayoutParams();
-        titleView.setText(checkedTitle);
+        if (!useConfirm) titleView.setText(checkedTitle);
     }
 
     void setConfirmChecked(boolean checked) {
