@@ -43,8 +43,8 @@ class EmptyView @JvmOverloads constructor(
 
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
-        // Valid only after onFinishInflate has set hintView. The hint view's visibility follows
-        // this view's visibility.
-        this.hintView!!.visibility = visibility
+        // Leaves the hint alone until onFinishInflate has set hintView. The hint view's
+        // visibility follows this view's visibility.
+        this.hintView?.visibility = visibility
     }
 }
