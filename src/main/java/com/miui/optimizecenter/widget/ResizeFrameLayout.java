@@ -29,7 +29,7 @@ public class ResizeFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (this.ratio < 0.0f) {
+        if (this.ratio <= 0.0f) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.ratio > 0.0f) {
             // Height is forced to width times ratio; e.g. width 1080 with ratio 0.5 gives exactly
