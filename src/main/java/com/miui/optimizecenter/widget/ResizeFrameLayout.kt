@@ -22,9 +22,9 @@ class ResizeFrameLayout @JvmOverloads constructor(
         typedArray.recycle()
     }
 
-    // A negative ratio keeps normal measuring; a positive one makes the height width * ratio.
+    // A ratio of zero or less keeps normal measuring; a positive one makes the height width * ratio.
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (this.aspectRatio < 0.0f) {
+        if (this.aspectRatio <= 0.0f) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else if (this.aspectRatio > 0.0f) {
             // Height is forced to exactly width * ratio, truncated toward zero. For example, width
