@@ -57,6 +57,7 @@ public class RoundImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         rect.set(0, 0, w, h);
+        path.reset();
         // Until the first size change the path is empty, so onDraw clips everything away.
         path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
     }
