@@ -126,7 +126,7 @@ public class RoundProgressBar extends View {
             case 0: {
                 paint.setStyle(Paint.Style.STROKE);
                 // The integer sweep truncates; e.g. progress 1 of max 1000 draws 0 degrees.
-                canvas.drawArc(oval, startAngle, 360 * progress / max, false, paint);  //根据进度画圆弧
+                canvas.drawArc(oval, startAngle, max == 0 ? 0 : 360 * progress / max, false, paint);  //根据进度画圆弧
                 break;
             }
             case 1: {
