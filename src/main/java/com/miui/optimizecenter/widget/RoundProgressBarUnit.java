@@ -186,7 +186,7 @@ public class RoundProgressBarUnit extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer arithmetic: 50 of 100 gives 180 degrees, and 1 of 1000 gives 0. The
                 // sweep runs clockwise from startAngle, which defaults to the top.
-                canvas.drawArc(oval, startAngle, 360 * progress / max, false, paint);  //根据进度画圆弧
+                canvas.drawArc(oval, startAngle, max == 0 ? 0 : 360 * progress / max, false, paint);  //根据进度画圆弧
                 break;
             }
             case 1: { // 实心
