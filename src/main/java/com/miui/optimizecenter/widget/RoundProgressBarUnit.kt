@@ -188,13 +188,13 @@ class RoundProgressBarUnit @JvmOverloads constructor(context: Context, attrs: At
                 paint!!.style = Paint.Style.STROKE
                 // Integer sweep truncates: progress 1 of max 100 gives 3 degrees, not 3.6. The
                 // product 360 * progress fits in Int only up to progress 5,965,232.
-                canvas.drawArc(oval, startAngle.toFloat(), (360 * progress / max).toFloat(), false, paint!!)
+                canvas.drawArc(oval, startAngle.toFloat(), (if (max == 0) 0 else 360 * progress / max).toFloat(), false, paint!!)
             }
 
             FILL_AND_STROKE -> {
                 paint!!.style = Paint.Style.FILL_AND_STROKE
                 if (progress != 0)
-                    canvas.drawArc(oval, startAngle.toFloat(), (360 * progress / max).toFloat(), true, paint!!)
+                    canvas.drawArc(oval, startAngle.toFloat(), (if (max == 0) 0 else 360 * progress / max).toFloat(), true, paint!!)
             }
         }
     }
