@@ -69,7 +69,7 @@ public class RoundResizeFrameLayout extends FrameLayout {
         // With a positive ratio, height is forced to width times ratio, truncated. Width 300 and
         // ratio 0.5 give an exact height of 150. getDefaultSize takes the spec size for AT_MOST
         // and EXACTLY, and the suggested minimum for UNSPECIFIED.
-        if (ratioXY < 0) {
+        if (ratioXY <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (ratioXY > 0) {
             int w = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
