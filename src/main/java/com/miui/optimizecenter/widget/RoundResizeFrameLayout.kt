@@ -48,7 +48,7 @@ class RoundResizeFrameLayout @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (aspectRatio < 0) {
+        if (aspectRatio <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else if (aspectRatio > 0) {
             var width = View.getDefaultSize(
