@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 /**
  * Posts a message with what = id to the caller's handler one second after startTime, and cancels
- * it if the view is temporarily detached before then.
+ * it if the view is temporarily detached before then; a return within 800 ms sends it again.
  */
 public class AdImageView extends ImageView {
 
@@ -18,6 +18,8 @@ public class AdImageView extends ImageView {
 	private Handler mHandler;
 
 	private int mId = INVALIDATE_ID;
+	private Object mObj;
+	private boolean mResend;
 
     /**
      * Created without a Looper, so it runs on the thread that builds the view. Its only job is
@@ -48,6 +50,7 @@ public class AdImageView extends ImageView {
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
         if (mHandler != null && mId != INVALIDATE_ID) {
+            mResend = mHandler.hasMessages(mId);
             mHandler.removeMessages(mId);
             // Reset fires after 800 ms (500 + 300) unless onFinishTemporaryDetach cancels it
             // first. Clearing mId lets a later startTime with the same id post again.
@@ -58,8 +61,13 @@ public class AdImageView extends ImageView {
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        // re-attached in time: cancel the pending id reset.
+        // re-attached in time: cancel the pending id reset and send again the message cancelled at
+        // detach.
         if (mId != INVALIDATE_ID) {
+            if (mResend && mInvalidateHandler.hasMessages(INVALIDATE)) {
+                mHandler.sendMessageDelayed(Message.obtain(mHandler, mId, mObj), 1000);
+            }
+            mResend = false;
             mInvalidateHandler.removeMessages(INVALIDATE);
         }
     }
@@ -71,6 +79,7 @@ public class AdImageView extends ImageView {
         }
         mId = id;
         mHandler = h;
+        mObj = obj;
         // Keeps at most one pending message per id on this handler.
         mHandler.removeMessages(mId);
         final int delayTime = 1000;

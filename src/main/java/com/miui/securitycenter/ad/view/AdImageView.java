@@ -21,6 +21,8 @@ public class AdImageView extends AppCompatImageView {
     };
     private Handler handler;
     private int pendingMessageId = -100;
+    private Object pendingObject;
+    private boolean resendPending;
 
     public AdImageView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
@@ -40,6 +42,7 @@ public class AdImageView extends AppCompatImageView {
         if (isRoundEnabled() && this.pendingMessageId != i) {
             this.pendingMessageId = i;
             this.handler = handler2;
+            this.pendingObject = obj;
             handler2.removeMessages(i);
             this.handler.sendMessageDelayed(Message.obtain(this.handler, this.pendingMessageId, obj), 1000);
         }
@@ -50,8 +53,12 @@ public class AdImageView extends AppCompatImageView {
         super.onFinishTemporaryDetach();
         int i = this.pendingMessageId;
         if (i != -100) {
-            // Reattached within 800 ms, so the pending reset is cancelled and the id stays
-            // recorded.
+            // Reattached within 800 ms, so the pending reset is cancelled, the id stays
+            // recorded and a forwarded message cancelled at detach is sent again.
+            if (this.resendPending && this.delayHandler.hasMessages(500)) {
+                this.handler.sendMessageDelayed(Message.obtain(this.handler, i, this.pendingObject), 1000);
+            }
+            this.resendPending = false;
             this.delayHandler.removeMessages(500);
         }
     }
@@ -65,6 +72,7 @@ public class AdImageView extends AppCompatImageView {
         if (handler2 != null) {
             int i = this.pendingMessageId;
             if (i != -100) {
+                this.resendPending = handler2.hasMessages(i);
                 handler2.removeMessages(i);
                 this.delayHandler.sendEmptyMessageDelayed(500, 800);
             }
