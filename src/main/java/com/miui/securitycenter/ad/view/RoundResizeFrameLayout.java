@@ -56,11 +56,11 @@ public class RoundResizeFrameLayout extends FrameLayout {
         super.onDraw(canvas);
     }
 
-    // A negative ratio keeps the normal measuring; a positive one fixes the height to width * ratio.
+    // A negative or zero ratio keeps the normal measuring; a positive one fixes the height to width * ratio.
     @Override
     protected void onMeasure(int i, int i2) {
         float f = this.aspectRatio;
-        if (f < 0.0f) {
+        if (f <= 0.0f) {
             super.onMeasure(i, i2);
         } else if (f > 0.0f) {
             // Example: a width of 400 with ratio 0.5 gives an exact height of 200. The width comes
