@@ -31,7 +31,7 @@ public abstract class AppStorageManager {
         List<PackageInfo> appList = AppCacheManager.getInstance(Application.getInstance()).getInstalledPackages();
         List<InstallPkgSizeBean> beanList = new ArrayList<>();
         for (PackageInfo info : appList) {
-            long size = app.util2.StorageStatsUtils.getPackageCacheSize(Application.getInstance(), info.packageName);
+            long size = StorageStatsUtils.queryStorageBytesByPackage(Application.getInstance(), info.packageName);
             beanList.add(new InstallPkgSizeBean(info.packageName, size));
         }
         // compareTo compares in reverse, so the list is sorted largest first.
