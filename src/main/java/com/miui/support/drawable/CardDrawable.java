@@ -63,7 +63,7 @@ public class CardDrawable extends CardStateDrawable {
         }
 
         public Drawable newDrawable() {
-            return new CardDrawable();
+            return new CardDrawable(new CardDrawableState(this), null);
         }
     }
 
