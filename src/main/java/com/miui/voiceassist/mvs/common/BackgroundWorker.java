@@ -34,7 +34,7 @@ public class BackgroundWorker {
     public void stop() {
         synchronized (lock) {
             if (thread != null) {
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
                 handler = null;
                 // quitSafely still runs messages already due, then ends the looper.
                 thread.quitSafely();
