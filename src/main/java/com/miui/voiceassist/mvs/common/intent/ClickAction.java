@@ -24,7 +24,7 @@ public class ClickAction implements ActionItem {
         packageName = json.optString("packageName");
         minVersion = json.optInt("minVersion");
         intentPermission = json.optString("intentPermission");
-        clickParam = json.optString("clidkParam");
+        clickParam = json.optString("clickParam", json.optString("clidkParam"));
         prompts = new Prompts(json.optJSONObject("prompts"));
     }
 
