@@ -82,6 +82,10 @@ public class HelperRegistry {
 								"before SQLiteOpenHelperHolder.getSQLiteOpenHelper()");
 					}
 					
+					if (helperConstructor == null) {
+						return null;
+					}
+					
 					try {
 						helper = (SQLiteOpenHelper)helperConstructor.newInstance(appContext, dbName);
 						helpers.put(dbName, helper);

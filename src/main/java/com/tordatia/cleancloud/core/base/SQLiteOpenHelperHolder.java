@@ -58,6 +58,10 @@ public class SQLiteOpenHelperHolder <T extends SQLiteOpenHelper>
                                 "before SQLiteOpenHelperHolder.getSQLiteOpenHelper()");
                     }
 
+                    if (constructor == null) {
+                        return null;
+                    }
+
                     try {
                         helper = constructor.newInstance(appContext, dbName);
 
