@@ -49,6 +49,7 @@ public class SqliteDbHolder {
             db = database;
             if (!db.isOpen()) {
                 db = dbHelper.getWritableDatabase();
+                database = db;
             }
         }
 
@@ -81,6 +82,7 @@ public class SqliteDbHolder {
             db = database;
             if (!db.isOpen()) {
                 db = openDatabase();
+                database = db;
             }
         }
 
@@ -125,8 +127,8 @@ public class SqliteDbHolder {
     public void acquire(SQLiteOpenHelper dbHelper) {
         try {
             if (database != null) {
-                refCount.incrementAndGet();
                 database.acquireReference();
+                refCount.incrementAndGet();
             }
         } catch (Exception e) {
             e.printStackTrace();
