@@ -91,7 +91,7 @@ public class TimeTracker implements CleanCloudTimer {
                 activeStart = 0;
                 activeSampleId = 0;
                 counted = executed;
-            } else if (activeStart == 0 && sample.endTime > lastStopTime) { // no active period: count the time since the last stop
+            } else if (activeStart == 0 && lastStopTime != 0 && sample.endTime > lastStopTime) { // no active period: count the time since the last stop
                 counted = sample.endTime - lastStopTime;
             }
             lastStopTime = sample.endTime;
