@@ -73,8 +73,8 @@ public class ResidualReportUploader
   }
   
   /**
-   * Reports up to 30 entries whose key has no row yet, records those keys under type, and returns
-   * the count. Reported entries stay in the map.
+   * Reports up to 30 entries whose dirName has no row yet, records those dirNames under type, and
+   * returns the count. Reported entries stay in the map.
    */
   private int uploadBatch(int type, long now, HashMap<String, String> paths)
   {
@@ -85,10 +85,10 @@ public class ResidualReportUploader
     {
       Map.Entry<String, String> entry = iterator.next();
       // isMissing returns false when the database is unavailable, so nothing is reported then.
-      if (this.statisticsDao.isMissing(entry.getKey()))
+      if (this.statisticsDao.isMissing(entry.getValue()))
       {
-        logger.report("cm_cleancloud_path_col", buildParams(entry.getValue(), type, now));
-        reported.add(entry.getKey());
+        logger.report("cm_cleancloud_path_col", buildParams(entry.getKey(), type, now));
+        reported.add(entry.getValue());
       }
     }
     // The last upload time moves only when at least one entry was reported.

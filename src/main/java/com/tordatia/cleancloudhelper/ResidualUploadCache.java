@@ -163,14 +163,14 @@ public class ResidualUploadCache {
                 break;
             }
 
-            // The map key is what gets checked and stored in residual_rep. The map value is what
+            // The map value is what gets checked and stored in residual_rep. The map key is what
             // gets sent as the path.
-            String queryKey = pathEntry.getKey();
+            String queryKey = pathEntry.getValue();
 
             if (!dbStore.isNewMd5(queryKey)) {
                 continue;
             }
-            String path = pathEntry.getValue();
+            String path = pathEntry.getKey();
 
             statisticsWriter.write(PATH_COLUMN, buildRequestParams(path, type, currentTime));
             uploadedQueryKeys.add(queryKey);
