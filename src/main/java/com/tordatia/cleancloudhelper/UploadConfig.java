@@ -18,6 +18,6 @@ public class UploadConfig
     int rate = JunkCloudConfig.getIntValue("junk_clean_cloud_eng_setting", "detected_result_upload_rate", 10000);
     // A rate of 10000 or more, including the default, returns true without drawing a random
     // number.
-    return rate >= 10000 || (int) JunkFileCleaner.nextRandomDouble() * 10000 > rate;
+    return rate >= 10000 || (int) (JunkFileCleaner.nextRandomDouble() * 10000) > rate;
   }
 }
