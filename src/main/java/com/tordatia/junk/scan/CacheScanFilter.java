@@ -66,9 +66,9 @@ public class CacheScanFilter implements ScanFilter {
 
     @Override
     public long getExpiryMillis() {
-        // For example, 3 days gives 3*24*60*60 = 259200. The three no-rule values give -1.
+        // For example, 3 days gives 3*24*60*60*1000 = 259200000. The three no-rule values give -1.
         if (cacheDays != -1 && cacheDays != 0 && cacheDays != 65535) {
-            return cacheDays * 24 * 60 * 60;
+            return cacheDays * 24L * 60 * 60 * 1000;
         }
         return -1;
     }
