@@ -204,9 +204,10 @@ public class PhotoScanTask extends ScanTaskSupport.ScanTaskAdapter implements Sc
                 cursor.close();
             }
         } catch (Exception e) {
-            // Exceptions are printed and swallowed; the method returns false only when scanDirs is
+            // Exceptions are printed and the method returns false, as it does when scanDirs is
             // null.
             e.printStackTrace();
+            return false;
         } finally {
             // Closes the cursor when an exception skipped the close above.
             if (cursor != null && !cursor.isClosed()) {
