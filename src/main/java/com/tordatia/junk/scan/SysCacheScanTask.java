@@ -494,6 +494,10 @@ public class SysCacheScanTask extends ScanTaskBase.ScanTaskAdapter {
                     long pkgCache = getCacheDirSize(rubbishInfo.getPackageName());
                     SysCacheSizeInfo cacheInfo = buildSysCacheInfo(rubbishInfo.getPackageName(), true, 0L);
                     applyCacheSize(rubbishInfo, pkgCache, cacheInfo);
+                    if (callback != null) {
+                        callback.callbackMessage(MSG_PROGRESS, 0, 0, null);
+                        callback.callbackMessage(MSG_PROGRESS, 0, 0, null);
+                    }
                     continue;
                 } else {
                     SysCacheQuery.CacheResult cacheState = null;
