@@ -49,7 +49,7 @@ public class FilePathUtils {
 	 * 转为小写；开关关闭时只逐字符转换ASCII大写字母，s为null或empty时原样返回
 	 */
 	public static String toLowerCaseSafe(String s) {
-		if(useManualLowerCase) {
+		if(useManualLowerCase && null != s) {
 			return s.toLowerCase();
 		} else if (!TextUtils.isEmpty(s)) {
 			char[] chars = s.toCharArray();
