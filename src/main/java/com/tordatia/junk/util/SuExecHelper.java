@@ -132,6 +132,9 @@ public class SuExecHelper {
     }
 
     public boolean deleteFilesLeftFolder(String foder) {
-        return suExec.deleteFilesLeftFoder(foder);
+        if(suExec != null){
+            return suExec.deleteFilesLeftFoder(foder);
+        }
+        return false;
     }
 }
