@@ -147,8 +147,9 @@ public class DirCache {
     public static FileScanner.SplitNameList scanDirFilteredSizes(final String folderPath,
                                                   final INameFilter filter,
                                                   final long[] resultSizes) {
-        // Bypass: the filter and sizes go straight to the direct listing.
-        if (!initialized || cacheLimit <= 0) {
+        // Bypass: the filter and sizes go straight to the direct listing. Sized scans always
+        // bypass, since cached entries hold no sizes.
+        if (!initialized || cacheLimit <= 0 || resultSizes != null) {
             return FileScanner.listNames(folderPath, filter, resultSizes);
         }
 
@@ -174,7 +175,7 @@ public class DirCache {
 
         if (entry == null) {
             // Listed without a filter so the cached copy can serve any filter later. resultSizes
-            // is filled only on a miss; a cache hit leaves it untouched.
+            // is always null here, because sized scans bypass the cache.
             final FileScanner.SplitNameList listFiles = FileScanner.listNames(path, null, resultSizes);
 
             // A null listing is returned as is and nothing is cached.

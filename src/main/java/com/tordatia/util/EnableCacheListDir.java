@@ -350,10 +350,10 @@ public class EnableCacheListDir {
 
 	/**
 	 * The cache holds unfiltered listings, so one entry serves every filter, and the filter runs
-	 * on a private copy. A cache hit leaves stamp unchanged.
+	 * on a private copy. Calls with stamp bypass the cache, since cached listings hold no stamp.
 	 */
 	public static DirLister.DirListResult listDir(String path, INameFilter filter, long[] stamp) {
-		if (!initialized || cacheLimit <= 0) {
+		if (!initialized || cacheLimit <= 0 || stamp != null) {
 			return DirLister.listDir(path, filter, stamp);
 		}
 
@@ -388,7 +388,7 @@ public class EnableCacheListDir {
 					return all;			
 				} else {
 					all.release();
-					// Uses a zeroed scratch array, so stamp ends up as the sum of both listings.
+					// stamp is always null here, because scans with stamp bypass the cache.
 					long[] s = null;
 					if (stamp != null) {
 						s = new long[stamp.length];
