@@ -146,7 +146,9 @@ public class DirListCache {
 				l.close();
 				
 				synchronized (lock) {
-					cache.put(key, new SoftReference<CachedDirResult>(new CachedDirResult(r)));
+					if (ready) {
+						cache.put(key, new SoftReference<CachedDirResult>(new CachedDirResult(r)));
+					}
 				}
 			}
 			
@@ -334,7 +336,7 @@ public class DirListCache {
 		if (maxSize == -1) {
 			ActivityManager am = (ActivityManager) MoSecurityApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 			int classSize = am.getMemoryClass();
-			int usedSize = (int) (Runtime.getRuntime().totalMemory() / 1024 / 1024);
+			int usedSize = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024);
 			classSize = classSize - usedSize; 
 			if (classSize >= 8) {
 				classSize -= 3;

@@ -290,18 +290,17 @@ public class EnableCacheListDir {
             ActivityManager mActivityManager = (ActivityManager) app.getApplicationContext()
                     .getSystemService(Context.ACTIVITY_SERVICE);
             int memClass = mActivityManager.getMemoryClass();
-            long memFree = Runtime.getRuntime().totalMemory() / 1024 / 1024;
+            long memUsed = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024;
 
-            // totalMemory is the heap already allocated, so this is how far the heap can still
-            // grow in MB.
-            long memRemaining = memClass - memFree;
+            // Allocated heap less its free part is in use, so this is how much heap is left in MB.
+            long memRemaining = memClass - memUsed;
             if (memRemaining < 8) {
                 // less than 8MB of potential heap left: cache nothing
                 sCacheLimit = 0;
             } else {
                 memRemaining -= 3; // keep 3MB of heap remaining
-                // For example, memClass 64 with 20 MB allocated gives (64 - 20 - 3) * 20 = 820,
-                // which is capped to 500. memClass 32 with 26 MB allocated leaves 6, so the limit
+                // For example, memClass 64 with 20 MB in use gives (64 - 20 - 3) * 20 = 820,
+                // which is capped to 500. memClass 32 with 26 MB in use leaves 6, so the limit
                 // is 0.
                 sCacheLimit = (int) memRemaining * 20; // 20 cache entries
                 // per MB of potential heap
@@ -403,7 +402,9 @@ public class EnableCacheListDir {
                 synchronized (sLock) {
                     // The cache keeps its own unfiltered copy. The filter below changes only the
                     // listing returned to the caller.
-                    sCache.put(cacheKey, new SoftReference<CachedListing>(new CachedListing(listing)));
+                    if (sCacheEnabled) {
+                        sCache.put(cacheKey, new SoftReference<CachedListing>(new CachedListing(listing)));
+                    }
                 }
             }
 

@@ -57,7 +57,7 @@ public class DirCache {
     private static int cacheLimit = -1;
 
     /**
-     * Limit in entries from MB left in the heap class. Example: class 64, total 20 gives left 44,
+     * Limit in entries from MB left in the heap class. Example: class 64, used 20 gives left 44,
      * (44-3)*20 = 820, capped to 500. Left under 8 gives 0, which turns caching off. Computed once
      * until reset.
      */
@@ -65,7 +65,7 @@ public class DirCache {
         if (cacheLimit == -1) {
             ActivityManager am = (ActivityManager) JunkUtils.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             int memClass = am.getMemoryClass();
-            int used = (int)(Runtime.getRuntime().totalMemory() / 1024 / 1024);
+            int used = (int)((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024);
 
             int left = memClass - used;
 
@@ -211,7 +211,9 @@ public class DirCache {
             entry.fillFrom(listFiles);
             listFiles.release();
             synchronized (lock) {
-                cache.put(lowerPath, new SoftReference<>(new CachedDirEntry(entry)));
+                if (initialized) {
+                    cache.put(lowerPath, new SoftReference<>(new CachedDirEntry(entry)));
+                }
             }
         }
 

@@ -93,7 +93,8 @@ public class EnableCacheListDir {
 					.getSystemService(Context.ACTIVITY_SERVICE);
 
 			int heapSizeMB = manager.getMemoryClass();
-			int usedHeapSizeMB = (int) (Runtime.getRuntime().totalMemory() >> 20);
+			int usedHeapSizeMB = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime()
+					.freeMemory()) >> 20);
 
 			heapSizeMB = heapSizeMB - usedHeapSizeMB;
 			if (heapSizeMB < 8) {
@@ -410,7 +411,9 @@ public class EnableCacheListDir {
 
 			synchronized (lock) {
 				// Stores its own copy because the returned list is filtered in place.
-				cache.put(key,new SoftReference<EnableCacheListDir.CachedDirListing>(new CachedDirListing(list)));
+				if (initialized) {
+					cache.put(key,new SoftReference<EnableCacheListDir.CachedDirListing>(new CachedDirListing(list)));
+				}
 			}
 		}
 
