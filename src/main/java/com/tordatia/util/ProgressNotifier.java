@@ -57,9 +57,10 @@ public class ProgressNotifier {
     public void advance() {
         synchronized (this) {
             if (total > 0) {
-                total -= step;
+                int sent = step < total ? step : total;
+                total -= sent;
                 if (callback != null) {
-                    callback.callbackMessage(taskId, step, progress, null);
+                    callback.callbackMessage(taskId, sent, progress, null);
                 }
             }
         }
