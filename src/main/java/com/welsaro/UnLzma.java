@@ -7,6 +7,7 @@ import com.ixvatra.security.util.LibraryLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * JNI wrapper for the "lzma" native library. Both decompress methods return 1001 for null
@@ -66,6 +67,7 @@ public class UnLzma {
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.e("UnLzma", "unlzma error");
+                closeFile();
                 retValue = 1002;
             }
 
@@ -85,16 +87,28 @@ public class UnLzma {
             // available gives a 1000-byte array.
             if (length < temp) {
                 tempByte = new byte[length];
-                inputStream.read(tempByte, 0, length);
+                tempByte = readFully(tempByte);
             } else {
                 tempByte = new byte[temp];
-                inputStream.read(tempByte, 0, temp);
+                tempByte = readFully(tempByte);
             }
         } catch (IOException e) {
             // null tells the native caller that the read failed.
             tempByte = null;
         }
         return tempByte;
+    }
+
+    private static byte[] readFully(byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int r = inputStream.read(buf, off, buf.length - off);
+            if (r < 0) {
+                return Arrays.copyOf(buf, off);
+            }
+            off += r;
+        }
+        return buf;
     }
 
     //** Function for close input file by JNI.
