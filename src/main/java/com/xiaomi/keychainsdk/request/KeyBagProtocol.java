@@ -386,14 +386,14 @@ public class KeyBagProtocol {
                                                      String counter, byte[] salt,
                                                      PublicKey encryptionKey, PublicKey verifyKey)
             throws CryptoException, AsyncOperationInterruptedException, AsyncOperationTimeoutException, BadResponseException, OperationFailedException {
-        // Ticket is computed with encryptionKey, and the same key is passed on for the signature
+        // Ticket is computed with encryptionKey, and verifyKey is passed on for the signature
         // check of the result.
         String clientTicket = new EncryptedClientTicketCalculator(mHSid, mHUser,
                 credType, version, password,
                 tpub, expectedMasterKeyLength,
                 counter, salt)
                 .calculate(encryptionKey);
-        return operateAndDownload(RequestAPI.CREATE, version, counter, encryptionKey, clientTicket, tpub, validateCert, xSigns);
+        return operateAndDownload(RequestAPI.CREATE, version, counter, verifyKey, clientTicket, tpub, validateCert, xSigns);
     }
 
     public VersionedWrappedMasterKey downloadMasterKey(int credType, short version, String password,
