@@ -134,14 +134,16 @@ public class MasterKeyStorageManager {
         // 3. remove obsolete master keys, both from memory and from backend
         for (Iterator<InstalledMasterKeyInfo> i = softwareMasterKeyInfoList.iterator(); i.hasNext();) {
             InstalledMasterKeyInfo keyInfo = i.next();
-            if (!activeInstalledMap.containsKey(new KeyBagAccount(keyInfo.hsid, keyInfo.huser))) {
+            InstalledMasterKeyInfo activeInfo = activeInstalledMap.get(new KeyBagAccount(keyInfo.hsid, keyInfo.huser));
+            if (activeInfo == null || activeInfo.keyVersion != keyInfo.keyVersion) {
                 mSoftwareStorage.clearMasterKey(context, getMasterKeyName(keyInfo));
                 i.remove();
             }
         }
         for (Iterator<InstalledMasterKeyInfo> i = hardwareMasterKeyInfoList.iterator(); i.hasNext();) {
             InstalledMasterKeyInfo keyInfo = i.next();
-            if (!activeInstalledMap.containsKey(new KeyBagAccount(keyInfo.hsid, keyInfo.huser))) {
+            InstalledMasterKeyInfo activeInfo = activeInstalledMap.get(new KeyBagAccount(keyInfo.hsid, keyInfo.huser));
+            if (activeInfo == null || activeInfo.keyVersion != keyInfo.keyVersion) {
                 mHardwareStorage.clearMasterKey(context, getMasterKeyName(keyInfo));
                 i.remove();
             }
@@ -149,7 +151,7 @@ public class MasterKeyStorageManager {
 
         // 4. upgrade software keys to hardware keys if hardware storage is available
         if (mHardwareStorage != null) {
-            // Only keys of accounts still in the map remain in this list here.
+            // Only the active key versions of accounts still in the map remain in this list here.
             for (InstalledMasterKeyInfo keyInfo : softwareMasterKeyInfoList) {
                 String masterKeyName = getMasterKeyName(keyInfo);
                 upgradeMasterKeyLocked(context, masterKeyName);
