@@ -114,12 +114,19 @@ public class MiCloudKeyBagServiceManager implements ServiceConnection {
 
     public void onServiceDisconnected(ComponentName name) {
         synchronized (this) {
+            mService = null;
             Log.i(TAG, "onServiceDisConnected");
         }
     }
 
     public void release() {
-        mContext.unbindService(this);
+        synchronized (this) {
+            if (mIsBind) {
+                mContext.unbindService(this);
+                mIsBind = false;
+                mService = null;
+            }
+        }
     }
 
     public class Cipher {
