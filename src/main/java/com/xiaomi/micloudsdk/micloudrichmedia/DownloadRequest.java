@@ -138,9 +138,15 @@ public class DownloadRequest extends Request {
                     || (baos.size() > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL)) {
                 byte[] buf = new byte[1024];
                 int len;
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    baos.reset();
+                }
                 if (mCkey != null) {
                     Cipher cipher = CloudCoder.newRC4Cipher(Hex.decodeHex(mCkey.toCharArray()),
                             Cipher.DECRYPT_MODE);
+                    if (baos.size() > 0) {
+                        cipher.update(new byte[baos.size()]);
+                    }
                     is = new CipherInputStream(httpConn.getInputStream(), cipher);
                 } else {
                     is = httpConn.getInputStream();
