@@ -167,6 +167,7 @@ public class MiCloudRichMediaManager2 {
             CloudRichMediaServerException richmediaServerException = null;
             if (e.statusCode == 401 && mAccount != null) {
                 invalidateAuthToken();
+                initAuthToken();
                 try {
                     return mMiCloudRichUtils.getFileId(uploadEntity, fileIds);
                 } catch (RichmediaServerFailureException e1) {
@@ -217,6 +218,7 @@ public class MiCloudRichMediaManager2 {
             CloudRichMediaServerException richmediaServerException = null;
             if (e.statusCode == 401 && mAccount != null) {
                 invalidateAuthToken();
+                initAuthToken();
                 try {
                     return mMiCloudRichUtils.upload(uploadEntity, fileIds);
                 } catch (RichmediaServerFailureException e1) {
@@ -252,6 +254,7 @@ public class MiCloudRichMediaManager2 {
             CloudRichMediaServerException richmediaServerException = null;
             if (e.statusCode == 401 && mAccount != null) {
                 invalidateAuthToken();
+                initAuthToken();
                 try {
                     return mMiCloudRichUtils.download2(mUserId, fileId, type);
                 } catch (RichmediaServerFailureException e1) {
@@ -310,6 +313,7 @@ public class MiCloudRichMediaManager2 {
             CloudRichMediaServerException richmediaServerException = null;
             if (e.statusCode == 401 && mAccount != null) {
                 invalidateAuthToken();
+                initAuthToken();
                 try {
                     return mMiCloudRichUtils.download2(mUserId, fileId, type, saveFile);
                 } catch (RichmediaServerFailureException e1) {
