@@ -141,6 +141,8 @@ class Utils {
             // A MiXin2 type always takes the MFS path, even when the response has no "mfs" key.
             if (downloadResultJson.has("mfs")||MiCloudRichMediaSupportedFileType.isMiXin2(type)) {
                 byte[] data = downloadFromMfs(downloadResultJson,type);
+                if (data == null)
+                    return MicloudDownload.Result.Error;
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(data);
                 fos.close();
@@ -168,8 +170,8 @@ class Utils {
             JSONObject downloadResultJson = getDownloadUrl2(fileId, type);
             if (downloadResultJson == null)
                 return null;
-            if (downloadResultJson.has("mfs")) {
-                return downloadFromMfs(downloadResultJson);
+            if (downloadResultJson.has("mfs")||MiCloudRichMediaSupportedFileType.isMiXin2(type)) {
+                return downloadFromMfs(downloadResultJson,type);
             } else if (downloadResultJson.has("kss")) {
                 File cacheDir = mContext.getCacheDir();
                 // The fileId comes from the caller and is used as a file name, so it is checked to
