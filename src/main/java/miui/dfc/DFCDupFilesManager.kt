@@ -171,10 +171,7 @@ class DFCDupFilesManager {
                     .getDuplicateFiles(DFCRuleHelper.getInstance().normalScanRules) {
                         parseData(it, scanRules)
                         Log.i(TAG, "onDumplicateFileScanfinished")
-                        lastCallBack?.let { pending ->
-                            pending.invoke()
-                            lastCallBack = null
-                        }
+                        deliverPending()
                     }
             } else {
                 realScan(context, scanRules, object : DFCScanCallBack() {
@@ -208,10 +205,7 @@ class DFCDupFilesManager {
                                 // Invoked before clearing, so a call arriving during the callback
                                 // still sees a scan in flight. Once cleared, the next call starts
                                 // a new scan.
-                                lastCallBack?.let { pending ->
-                                    pending.invoke()
-                                    lastCallBack = null
-                                }
+                                deliverPending()
                             }
                     }
 
@@ -221,6 +215,21 @@ class DFCDupFilesManager {
                         parseAndCallBack()
                     }
                 })
+            }
+        }
+    }
+
+    // Runs the pending callback; one that replaced it meanwhile is run too, then cleared.
+    private fun deliverPending() {
+        var pending = lastCallBack
+        while (pending != null) {
+            pending.invoke()
+            pending = synchronized(lock) {
+                val next = lastCallBack
+                if (next === pending) {
+                    lastCallBack = null
+                    null
+                } else next
             }
         }
     }
