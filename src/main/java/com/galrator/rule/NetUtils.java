@@ -31,9 +31,10 @@ public class NetUtils {
         }
         Closeable stream = null;
         ByteArrayOutputStream bos = null;
+        HttpURLConnection conn = null;
         try {
             if (isDebug()) Log.d(TAG, "request url:" + url);
-            HttpURLConnection conn = openConnection(new URL(url));
+            conn = openConnection(new URL(url));
             conn.setConnectTimeout(3000);
             conn.setRequestMethod("POST");
             addBodyIfExists(conn, header);
@@ -58,6 +59,9 @@ public class NetUtils {
         } finally {
             close(stream);
             close(bos);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -123,6 +127,7 @@ public class NetUtils {
         }
         Closeable stream = null;
         ByteArrayOutputStream bos = null;
+        HttpURLConnection conn = null;
         try {
             if (method == HttpMethod.GET) {
                 if (content != null) {
@@ -134,7 +139,7 @@ public class NetUtils {
                 }
             }
             if (isDebug()) Log.d(TAG, "requestV2 url: " + url);
-            HttpURLConnection conn = openConnection(new URL(url));
+            conn = openConnection(new URL(url));
             conn.setConnectTimeout(3000);
             conn.setRequestMethod(method.name());
             addHeaderAndBody(method, conn, content);
@@ -159,6 +164,9 @@ public class NetUtils {
         } finally {
             close(stream);
             close(bos);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -146,6 +146,7 @@ public class NetUtil {
         String response = null;
         InputStream inputStream = null;
         ByteArrayOutputStream output = null;
+        HttpURLConnection connection = null;
         try {
             // A non-null caller map is modified in place: it gets the general params and the sign
             // added.
@@ -158,7 +159,7 @@ public class NetUtil {
                     url = url.concat("?").concat(p);
                 }
             }
-            HttpURLConnection connection = openConnection(new URL(url));
+            connection = openConnection(new URL(url));
 
             setConnectionParametersForRequest(connection, method, generalParams);
 
@@ -178,6 +179,9 @@ public class NetUtil {
         } finally {
             close(inputStream);
             close(output);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return response;
     }
