@@ -87,12 +87,14 @@ class DFCRuleHelper private constructor() {
 
     /**
      * updateRules must run first so the except-rules file exists when getExceptRules reads it
-     * back.
+     * back. If it wrote none, getExceptRules is not called, as it would call back here.
      */
     private fun productDefaultConfig(context: Context) {
         val defaultConfig = FileUtils.readAsset(context, DEFAULT_CONFIG_NAME)
         updateRules(defaultConfig)
-        DFCManager.getInstance().setDFCExceptRules(getExceptRules())
+        if (DFCCommonUtil.isFileExists(DIR_PATH, FILE_EXCEPT_RULE)) {
+            DFCManager.getInstance().setDFCExceptRules(getExceptRules())
+        }
     }
 
 
