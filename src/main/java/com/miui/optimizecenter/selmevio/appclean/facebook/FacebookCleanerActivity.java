@@ -221,6 +221,10 @@ public class FacebookCleanerActivity extends BaseRestartActivity implements Auto
         if (this.cleaner != null) {
             this.cleaner.clear();
         }
+
+        if (this.isScanning) {
+            ScanManager.getInstance(this).cancelTask(this.scanTaskId);
+        }
     }
 
     @Override
