@@ -107,11 +107,11 @@ public class HeaderFileSize extends FrameLayout {
             text = String.format("%.0f", size);
         }
 
-        // Strip trailing ".00" or ".0"
+        // Strip trailing ".00" or ".0" (or ",00" / ",0")
         int length;
         // e.g. 2,000,000 bytes formats as "2.00" and is shown as "2" MB.
         if ((length = text.length()) > 3
-                && text.charAt(length - 3) == '.'
+                && (text.charAt(length - 3) == '.' || text.charAt(length - 3) == ',')
                 && text.charAt(length - 2) == '0'
                 && text.charAt(length - 1) == '0') {
             number.setText(text.substring(0, length - 3));
@@ -120,7 +120,7 @@ public class HeaderFileSize extends FrameLayout {
         }
 
         if (length > 2
-                && text.charAt(length - 2) == '.'
+                && (text.charAt(length - 2) == '.' || text.charAt(length - 2) == ',')
                 && text.charAt(length - 1) == '0') {
             text = text.substring(0, length - 2);
         }
