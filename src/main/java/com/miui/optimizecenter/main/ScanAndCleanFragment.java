@@ -1219,7 +1219,7 @@ public class ScanAndCleanFragment extends BaseFragment
      */
     public void updateFileSizeByTime() {
         if (mHeaderFileSize != null && !mSlideAnim) {
-            mHeaderFileSize.setFileSize(mTotalSize * 0.5f);
+            mHeaderFileSize.setFileSize(mTotalSize);
         }
         updateSummaryText();
     }
