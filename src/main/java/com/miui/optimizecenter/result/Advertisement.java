@@ -482,12 +482,7 @@ public class Advertisement extends BaseModel {
                     ImageUtil.diplay(multiImgUrls[0], holder.icon, ImageUtil.OPTIONS_ROUND, R.drawable.icon_def);
                 }
                 if (holder.downloadCount != null) {
-                    if (allDownloadNum != -1) {
-                        holder.downloadCount.setText(donwloadCountStr);
-                        holder.downloadCount.setVisibility(View.VISIBLE);
-                    } else {
-                        holder.downloadCount.setVisibility(View.GONE);
-                    }
+                    bindDownloadCount(holder.downloadCount);
                 }
 
                 if (appRatingScore != -1) {
@@ -540,12 +535,7 @@ public class Advertisement extends BaseModel {
                 }
 
                 if (holder33.downloadCount != null) {
-                    if (allDownloadNum != -1) {
-                        holder33.downloadCount.setText(donwloadCountStr);
-                        holder33.downloadCount.setVisibility(View.VISIBLE);
-                    } else {
-                        holder33.downloadCount.setVisibility(View.GONE);
-                    }
+                    bindDownloadCount(holder33.downloadCount);
                 }
 
                 if (appRatingScore != -1) {
@@ -579,12 +569,7 @@ public class Advertisement extends BaseModel {
                 final CleanResultActivity.ViewHolder1 holder1 = (CleanResultActivity.ViewHolder1) view.getTag();
                 holder1.title.setText(summary);
                 News.setVerticalLine(holder1.summary, source, donwloadCountStr);
-                if (allDownloadNum != -1) {
-                    holder1.downloadCount.setText(donwloadCountStr);
-                    holder1.downloadCount.setVisibility(View.VISIBLE);
-                } else {
-                    holder1.downloadCount.setVisibility(View.GONE);
-                }
+                bindDownloadCount(holder1.downloadCount);
                 ImageUtil.diplay(multiImgUrls[0], holder1.img, adapter.getBigDefaultDrawable());
                 setDonwloadButtonText(context, holder1.button, false);
 
@@ -595,12 +580,7 @@ public class Advertisement extends BaseModel {
                 final CleanResultActivity.ViewHolder9 v = (CleanResultActivity.ViewHolder9) view.getTag();
                 v.title.setText(summary);
                 News.setVerticalLine(v.summary, source, donwloadCountStr);
-                if (allDownloadNum != -1) {
-                    v.downloadCount.setText(donwloadCountStr);
-                    v.downloadCount.setVisibility(View.VISIBLE);
-                } else {
-                    v.downloadCount.setVisibility(View.GONE);
-                }
+                bindDownloadCount(v.downloadCount);
                 ImageUtil.diplay(multiImgUrls[0], v.img1, adapter.getSmallDefaultDrawable());
                 ImageUtil.diplay(multiImgUrls[1], v.img2, adapter.getSmallDefaultDrawable());
                 ImageUtil.diplay(multiImgUrls[2], v.img3, adapter.getSmallDefaultDrawable());
@@ -613,12 +593,7 @@ public class Advertisement extends BaseModel {
                 final CleanResultActivity.ViewHolder10 v = (CleanResultActivity.ViewHolder10) view.getTag();
                 v.title.setText(summary);
                 News.setVerticalLine(v.summary, source, donwloadCountStr);
-                if (allDownloadNum != -1) {
-                    v.downloadCount.setText(donwloadCountStr);
-                    v.downloadCount.setVisibility(View.VISIBLE);
-                } else {
-                    v.downloadCount.setVisibility(View.GONE);
-                }
+                bindDownloadCount(v.downloadCount);
                 ImageUtil.diplay(multiImgUrls[0], v.img1, adapter.getSmallDefaultDrawable());
                 ImageUtil.diplay(multiImgUrls[1], v.img2, adapter.getSmallDefaultDrawable());
                 ImageUtil.diplay(multiImgUrls[2], v.img3, adapter.getSmallDefaultDrawable());
@@ -966,6 +941,16 @@ public class Advertisement extends BaseModel {
             }
         }
         return ref;
+    }
+
+    // Shows the download count, or hides its label when the count is unknown (-1).
+    private void bindDownloadCount(TextView downloadCount) {
+        if (allDownloadNum != -1) {
+            downloadCount.setText(donwloadCountStr);
+            downloadCount.setVisibility(View.VISIBLE);
+        } else {
+            downloadCount.setVisibility(View.GONE);
+        }
     }
 
     /**

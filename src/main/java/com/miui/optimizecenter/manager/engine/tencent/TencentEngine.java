@@ -65,7 +65,6 @@ public class TencentEngine extends AbsEngine {
     private static final int SCAN_TYPE_ALL = 0;
     private int mTmScanType;
     private EngineScanListener mEngineScanListener;
-    private static Object sInitLock = new Object();
     private static boolean sTencentEngineIsInit = false;
     private volatile CleanManager mTmCleanManager;
     private volatile boolean mIsRelease;
@@ -475,10 +474,12 @@ public class TencentEngine extends AbsEngine {
                 public void updateEnd(int resultCode) {
                     Log.i(TencentEngine.TAG, "TencentEngine : " + TencentEngine.this.hashCode() + " update end resultCode :" + resultCode);
                     // Result 0 maps to status 0, and any other SDK result maps to status 2.
-                    if (updateListener != null && resultCode == 0) {
-                        updateListener.onUpdateFinished(TencentEngine.this, 0, resultCode);
-                    } else if (updateListener != null) {
-                        updateListener.onUpdateFinished(TencentEngine.this, 2, resultCode);
+                    if (updateListener != null) {
+                        if (resultCode == 0) {
+                            updateListener.onUpdateFinished(TencentEngine.this, 0, resultCode);
+                        } else {
+                            updateListener.onUpdateFinished(TencentEngine.this, 2, resultCode);
+                        }
                     }
                     AlteRelStatHelper.DbUpdate.recordEngineUpgradeResult(CommonUtils.getNetworkType(TencentEngine.this.getContext()),
                             String.valueOf(resultCode), false);
