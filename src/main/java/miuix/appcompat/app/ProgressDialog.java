@@ -167,9 +167,8 @@ public class ProgressDialog extends ThemedDialog {
     }
 
     public void setProgress(int value) {
-        // This is gated on started, not on progressBar. Outside onStart to onStop, the value only
-        // reaches the field that onCreate reads.
-        if (this.started) {
+        // Before the views exist, the value only reaches the field that onCreate reads.
+        if (this.progressBar != null) {
             this.progressBar.setProgress(value);
             postProgressUpdate();
             return;
