@@ -125,7 +125,7 @@ public class DialogButtonPanel extends LinearLayout {
         }
 
         // For two buttons, check if text exceeds available space
-        int buttonWidth = (availableWidth - buttonMarginHorizontal) / 2;
+        int buttonWidth = (availableWidth - horizontalPadding * 2 - buttonMarginHorizontal) / 2;
 
         for (int i = 0; i < totalButtons; i++) {
             View child = getChildAt(i);
