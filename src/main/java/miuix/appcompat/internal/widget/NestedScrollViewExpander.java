@@ -36,16 +36,19 @@ public class NestedScrollViewExpander extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
-        int currentTop = t;
+        int currentTop = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child
                     .getLayoutParams();
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             // The child is centred horizontally and then shifted by leftMargin minus rightMargin.
             // For example, width 1000, child 600 and margins 20/0 give 200 + 20 = 220.
-            int left = l + (r - l - width) / 2 + lp.leftMargin - lp.rightMargin;
+            int left = (r - l - width) / 2 + lp.leftMargin - lp.rightMargin;
             int childTop = currentTop + lp.topMargin;
             int right = left + width;
             int bottom = childTop + height;
