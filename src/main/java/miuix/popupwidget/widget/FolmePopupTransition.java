@@ -331,6 +331,7 @@ public class FolmePopupTransition implements f_2 {
             snapshot.setAlpha(iconAlpha);
             // 设置icon的scale动画
             snapshot.setScaleX(iconScale);
+            snapshot.setScaleY(iconScale);
             snapshot.setPivotX(endWidth / 2f);
             snapshot.setPivotY(endHeight / 2f);
             BlurUtils.applyBlurRadius(snapshot, iconBlurRadius, null);
@@ -639,6 +640,9 @@ public class FolmePopupTransition implements f_2 {
                     @Override
                     public void onCancel(Object toTag) {
                         showConfig.removeListeners(this);
+                        if (finalMask != null) {
+                            finalMask.c();
+                        }
                         running = false;
                         notifyShowCancel();
                     }
