@@ -122,7 +122,7 @@ public abstract class AppEntityUtil {
 		if (TextUtils.isEmpty(packageName)) {
 			return true;
 		}
-		return needAccurateAppName && !AppInfoHelper.isSameName(appInfo.getAppName(), packageName);
+		return needAccurateAppName && AppInfoHelper.isSameName(appInfo.getAppName(), packageName);
 	}
 	
 	 private static AppInfo toAppInfo(PackageManager pm, PackageInfo pkgInfo, boolean isApk,AppInfo ai, boolean loadIcon) {
