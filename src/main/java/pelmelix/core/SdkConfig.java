@@ -58,7 +58,7 @@ public abstract class SdkConfig
 
     /**
      * Drops null and empty hosts. If none remain, a single empty-string host is used. A preset
-     * dispatcher is kept, and initialized is set only on that path.
+     * dispatcher is kept. initialized is set whether or not a dispatcher was preset.
      */
     public final void setup()
     {
@@ -101,6 +101,7 @@ public abstract class SdkConfig
         }
 
         dispatcher = dispatch;
+        initialized = true;
     }
 
     public final void init(Context ctx){
