@@ -17,10 +17,10 @@ import text.StringUtils;
  */
 public final class OaidManager {
     public static final OaidManager INSTANCE = new OaidManager();
-    private static IdsSupplier creatorService;
-    private static boolean creatorBound = false;
-    private static CoolpadService coolpadService;
-    private static boolean coolpadBound = false;
+    private static volatile IdsSupplier creatorService;
+    private static volatile boolean creatorBound = false;
+    private static volatile CoolpadService coolpadService;
+    private static volatile boolean coolpadBound = false;
 
     /**
      * The bound flag is set only when asInterface yields a non-null handle.
