@@ -30,7 +30,7 @@ public abstract class ScanBase {
     * Keys are root + subPath. Once a key is here, that pair is never queued again until reset
     * clears the set.
     */
-   protected final Set scannedPaths = new HashSet();
+   protected final Set scannedPaths = Collections.synchronizedSet(new HashSet());
    protected BlockingQueue resultQueue = new LinkedBlockingQueue();
    public final List androidDirs;
    public final Set mmPaths;
@@ -217,8 +217,7 @@ public abstract class ScanBase {
       String key = root + subPath;
       if (TextUtils.isEmpty(key)) {
          return false;
-      } else if (!this.scannedPaths.contains(key)) {
-         this.scannedPaths.add(key);
+      } else if (this.scannedPaths.add(key)) {
          return true;
       } else {
          return false;
@@ -414,7 +413,7 @@ public abstract class ScanBase {
    }
 
    private void scanAllModes() {
-      boolean scanMm = this.scanMode == 1 && this.mmPaths != null && !this.mmPaths.isEmpty();
+      boolean scanMm = this.mmPaths != null && !this.mmPaths.isEmpty();
       // The latch count matches the tasks posted below.
       int count = scanMm ? 2 : 1;
       CountDownLatch latch = new CountDownLatch(count);
