@@ -148,6 +148,6 @@ public class SharkServiceManager {
     }
 
     public void pause() {
-        getConnection().resume();
+        getConnection().pause();
     }
 }
