@@ -647,6 +647,11 @@ public class TcpSendManager implements SendRunner.Listener, TcpController.Contro
                     int failCode = errorCode - 40000000;
                     connectionConfig.reportSendResult(task.request, 42, failCode, 0);
                     notifySendFailure(task, failCode);
+                    synchronized (queueLock) {
+                        if (!sendQueue.isEmpty()) {
+                            sendDelayed(MSG_PROCESS_QUEUE, null, 0, 0L, true);
+                        }
+                    }
                     return;
                 }
                 // Failures are shifted into the -40000000 range, e.g. -21 becomes -40000021.
