@@ -95,6 +95,9 @@ public abstract class TuringManager {
                      // Waits up to 10000 ms. A failure returns a null result instead of throwing
                      // out of the transport.
                      byte[] rsp = TuringManager.sendSync(source, cmdId, data, 10000L);
+                     if (rsp == null || rsp.length == 0) {
+                        return null;
+                     }
                      return new Result(0, rsp);
                   } catch (Throwable e) {
                      return null;
@@ -130,6 +133,7 @@ public abstract class TuringManager {
    private static byte[] sendAndWait(int source, final int cmdId, byte[] data, long timeout) {
       final AtomicReference ref = new AtomicReference(new byte[0]);
       final Object mLock = new Object();
+      final boolean[] done = new boolean[1];
       NetSender sender = ScanSwitches.getSender();
       sender.send(source, data, 0, new RawCallback() {
          @Override
@@ -139,6 +143,7 @@ public abstract class TuringManager {
             }
 
             synchronized(mLock) {
+               done[0] = true;
                mLock.notifyAll();
             }
          }
@@ -146,7 +151,9 @@ public abstract class TuringManager {
 
       try {
          synchronized(mLock) {
-            mLock.wait(timeout);
+            if (!done[0]) {
+               mLock.wait(timeout);
+            }
          }
       } catch (InterruptedException ignored) {
       }
