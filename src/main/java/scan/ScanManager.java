@@ -221,8 +221,11 @@ public class ScanManager {
 
         @Override
         public void onTypeScanFinished2(ScanTask task, int type) {
-            // These four always post to the main thread regardless of postToMain. Without posting,
-            // they can therefore arrive after results that were delivered directly.
+            // These four follow postToMain like the other callbacks, so delivery order is kept.
+            if (!this.postToMain) {
+                notifyTypeScanFinished(type);
+                return;
+            }
             mainHandler.post(new Runnable() {
                 public void run() {
                     ScanCallbackForwarder.this.notifyTypeScanFinished(type);
@@ -232,6 +235,10 @@ public class ScanManager {
 
         @Override
         public void onScanStarted2(ScanTask task) {
+            if (!this.postToMain) {
+                notifyScanStarted();
+                return;
+            }
             mainHandler.post(new Runnable() {
                 public void run() {
                     ScanCallbackForwarder.this.notifyScanStarted();
@@ -241,6 +248,10 @@ public class ScanManager {
 
         @Override
         public void onTypeScanStarted2(ScanTask task, int type) {
+            if (!this.postToMain) {
+                notifyTypeScanStarted(type);
+                return;
+            }
             mainHandler.post(new Runnable() {
                 public void run() {
                     ScanCallbackForwarder.this.notifyTypeScanStarted(type);
@@ -250,6 +261,10 @@ public class ScanManager {
 
         @Override
         public void onProgress2(ScanTask task, int type, int percent) {
+            if (!this.postToMain) {
+                notifyProgress(type, percent);
+                return;
+            }
             mainHandler.post(new Runnable() {
                 public void run() {
                     ScanCallbackForwarder.this.notifyProgress(type, percent);

@@ -51,10 +51,21 @@ public class ScanManager {
             this.postToMainThread = z;
         }
 
+        /**
+         * Start, type-start and progress events follow postToMainThread like the results, so
+         * they arrive before them. Type-finish, finish and cancel events always go to the main
+         * thread, whatever postToMainThread says.
+         */
+        private void deliver(Runnable runnable) {
+            if (postToMainThread) {
+                mainHandler.post(runnable);
+            } else {
+                runnable.run();
+            }
+        }
+
         public void onTypeScanStarted2(ScanTask scanTask, int i) {
-            // Start, type, progress, finish and cancel events always go to the main thread,
-            // whatever postToMainThread says.
-            mainHandler.post(() -> {
+            deliver(() -> {
                 ScanListener listener = listenerRef.get();
                 if (listener != null) {
                     listener.onTypeScanStarted(i);
@@ -63,7 +74,7 @@ public class ScanManager {
         }
 
         public void onScanStarted2(ScanTask scanTask) {
-            mainHandler.post(() -> {
+            deliver(() -> {
                 ScanListener listener = listenerRef.get();
                 if (listener != null) {
                     listener.onScanStarted();
@@ -176,7 +187,7 @@ public class ScanManager {
 
         @Override
         public void onProgress2(ScanTask scanTask, int current, int total) {
-            mainHandler.post(() -> {
+            deliver(() -> {
                 ScanListener listener = listenerRef.get();
                 if (listener != null) {
                     listener.onProgress(current, total);

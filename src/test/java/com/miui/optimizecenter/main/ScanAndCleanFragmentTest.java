@@ -42,11 +42,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.clean.ScanState;
 import app.format.SizeFormatter;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+import scan.ScanListener;
+import scan.ScanManager;
+import scan.ScanOptions;
 import viewmodel.ScanViewModel;
 
 /** The main screen as a user runs it: opened by its action, scanning the files put in the storage. */
@@ -350,6 +356,31 @@ public class ScanAndCleanFragmentTest {
         idle(1100);
         assertTrue(activity.isFinishing());
         assertEquals(ScanState.STATE_IDLE, model(activity).getScanState());
+    }
+
+    @Test
+    public void unpostedScanReportsStartFirstAndFinishLast() throws Exception {
+        // the screen's scan delivers on the scanning threads, not posted to the main thread
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch done = new CountDownLatch(1);
+        ScanListener listener = new ScanListener() {
+            public void onScanStarted() { events.add("started"); }
+            public void onScan(int type, String path) {}
+            public void onScanCanceled() { done.countDown(); }
+            public void onScanFinished() { events.add("finished"); done.countDown(); }
+            public void onTargetScanFileSize(int type, String path, long size, int scanCount, boolean hasChild) {}
+            public void onTypeScanFinished(int type) { events.add("type finished"); }
+            public void onTypeScanStarted(int type) {}
+            public void onTargetScan(int type, String path, BaseAppUselessModel model) { events.add("found"); }
+        };
+        ScanOptions options = new ScanOptions();
+        options.addRange(2, ScanOptions.ScanRange.SCAN_RANGE_ADVANCED);
+        ScanManager.getInstance(context).startScanInternal(options, listener, false);
+        waitFor("scan ended", () -> done.getCount() == 0);
+        java.lang.ref.Reference.reachabilityFence(listener);
+        assertEquals(events.toString(), "started", events.get(0));
+        assertTrue(events.toString(), events.contains("found") && events.contains("type finished"));
+        assertEquals(events.toString(), "finished", events.get(events.size() - 1));
     }
 
     @Test
