@@ -94,7 +94,7 @@ public class ScanTask implements Runnable {
      */
     private static AtomicInteger nextTaskId = new AtomicInteger();
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private Context context;
     private final HashMap engineTasks = new HashMap();
     /**

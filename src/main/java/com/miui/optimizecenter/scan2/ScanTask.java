@@ -40,7 +40,7 @@ public class ScanTask implements Runnable {
     /**
      * Set by cancelScan2. It decides whether the end is reported as cancelled or as finished.
      */
-    private boolean canceled;
+    private volatile boolean canceled;
 
     private Context context;
     private CleanManager2 filter;

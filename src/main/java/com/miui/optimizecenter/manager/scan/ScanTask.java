@@ -96,7 +96,7 @@ public class ScanTask implements Runnable {
     /**
      * Once set, the final event is onScanCanceled even if every engine completed.
      */
-    private boolean mIsCanceled;
+    private volatile boolean mIsCanceled;
 
     private TaskScanListener mScanListener;
 
