@@ -20,8 +20,8 @@ object SystemProperties2 {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // On failure this returns the empty string, not def.
-        return ""
+        // On failure this returns def, or the empty string when def is null.
+        return def ?: ""
     }
 
     fun getBoolean(key: String? , def: Boolean): Boolean {

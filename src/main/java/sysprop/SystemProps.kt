@@ -24,12 +24,10 @@ object SystemProps {
      *
      * @param key          the property key to look up
      * @param defaultValue the value to return if the property is not set
-     * @return the property value, or an empty string on failure
+     * @return the property value, or [defaultValue] on failure
      */
     fun getString(key: String, defaultValue: String): String {
         return try {
-            // On failure this returns an empty string, not defaultValue, so a failed lookup looks
-            // the same as an empty property.
             ReflectUtils.invokeStaticMethod(
                 getSystemPropertiesClass(),
                 String::class.java,
@@ -39,7 +37,7 @@ object SystemProps {
             ) as String
         } catch (e: Exception) {
             e.printStackTrace()
-            ""
+            defaultValue
         }
     }
 

@@ -22,8 +22,8 @@ public class SystemPropertiesUtils {
         }
     }
     public static String getProperty(String key, String defaultValue){
-        // On failure this returns the empty string, not defaultValue.
-        String value="";
+        // Starting from defaultValue means a failed lookup returns it unchanged.
+        String value=defaultValue;
         try {
             Class[] parameterTypes={String.class, String.class};
             Object[] parameterValues={key,defaultValue};

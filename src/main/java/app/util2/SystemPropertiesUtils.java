@@ -11,8 +11,7 @@ public final class SystemPropertiesUtils {
     
 
     /**
-     * Calls the hidden SystemProperties.getInt by reflection. On any failure it returns 0, not
-     * def.
+     * Calls the hidden SystemProperties.getInt by reflection. On any failure it returns def.
      */
     public static final int getInt(String str, int def) {
         try {
@@ -24,7 +23,7 @@ public final class SystemPropertiesUtils {
             return ((Number) result).intValue();
         } catch (Exception e) { 	
         	Log.e("SystemPropertiesUtils", "SystemPropertiesUtils getInt: ", e);
-	      	return 0;
+	      	return def;
         }     
 
     }
