@@ -51,11 +51,13 @@ public abstract class CardAdapter<VH extends RecyclerView.ViewHolder> extends Re
     /**
      * Widens the range by one item on each side, because a change can alter the first or last
      * state of its neighbours. Example: start 5, count 2 rebinds positions 4 to 7; start 0, count
-     * 3 rebinds 0 to 3.
+     * 3 rebinds 0 to 3. The range is clipped to the end of the list.
      */
     private void notifyCardChanged(int positionStart, int itemCount) {
         int startIndex = positionStart > 0 ? positionStart - 1 : 0;
-        notifyItemRangeChanged(startIndex, positionStart + itemCount - startIndex + 1);
+        int endIndex = Math.min(positionStart + itemCount + 1, getItemCount());
+        if (endIndex > startIndex)
+            notifyItemRangeChanged(startIndex, endIndex - startIndex);
     }
 
     /**
@@ -198,13 +200,21 @@ public abstract class CardAdapter<VH extends RecyclerView.ViewHolder> extends Re
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             computeStates();
+            notifyCardChanged(fromPosition, itemCount);
+            notifyCardChanged(toPosition, itemCount);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             super.onItemRangeRemoved(positionStart, itemCount);
             computeStates();
-            notifyCardChanged(positionStart, itemCount);
+            // The RecyclerView hears of the removal only after this observer, so it still counts
+            // the removed items: the item after the gap is at positionStart + itemCount, and there
+            // is none when the last items were removed.
+            if (positionStart > 0)
+                notifyItemChanged(positionStart - 1);
+            if (positionStart < getItemCount())
+                notifyItemChanged(positionStart + itemCount);
         }
     };
 

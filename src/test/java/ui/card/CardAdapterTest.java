@@ -71,4 +71,35 @@ public class CardAdapterTest {
         assertEquals(0, middle.top + middle.bottom);
         assertEquals(padding, decoration.getItemInsets(adapter, 2).bottom);
     }
+
+    @Test
+    public void movedItemRebindsNeighboursAtOldAndNewPlaces() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.addItemDecoration(new CardItemDecoration(activity));
+        list.setItemAnimator(null);
+        GroupAdapter adapter = new GroupAdapter(1, 1, 1, 2, 2);
+        list.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        layOut(list);
+
+        // The first item moves to the end: groups 1 1 2 2 1, states 2 4 2 3 1.
+        System.arraycopy(new int[]{1, 1, 2, 2, 1}, 0, adapter.groups, 0, 5);
+        adapter.notifyItemMoved(0, 4);
+        layOut(list);
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(child);
+            // Rounded corners (states 1, 2, 4) clip to the outline; a middle item does not.
+            assertEquals("position " + position, adapter.getState(position) != 3, child.getClipToOutline());
+        }
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 100, 1000);
+    }
 }
