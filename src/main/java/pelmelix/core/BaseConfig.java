@@ -81,11 +81,7 @@ public abstract class BaseConfig {
             if (hostArray.length > 1) {
                 SdkExecutor.pool.submit(new HostProbeTask(hostList, timeout));
             }
-            // This path sets started before it returns, so started becomes true whether or not
-            // a resolver was already supplied.
             this.hostResolver = hostList;
-            this.started = true;
-            return;
         }
         this.started = true;
     }
