@@ -33,7 +33,6 @@ public class ProgressDialog extends ThemedDialog {
     CharSequence message;
     private Handler handler;
     private boolean indeterminate;
-    private boolean started;
     private int progress;
     private int secondaryProgress;
     private int pendingIncrement;
@@ -121,18 +120,6 @@ public class ProgressDialog extends ThemedDialog {
         // One update after the replay, so the percent text matches the replayed values.
         postProgressUpdate();
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        this.started = true;
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        this.started = false;
     }
 
     /**
