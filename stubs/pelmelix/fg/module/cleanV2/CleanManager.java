@@ -242,6 +242,7 @@ public class CleanManager {
      * start and one end, after all of them.
      */
     private final Map<IScanTaskCallBack, List<ScanBody>> mPending = new HashMap<>();
+    private static final long JOIN_WAIT_MS = 500;
 
     private boolean start(IScanTaskCallBack callBack, ScanBody body) {
         if (callBack == null) {
@@ -251,6 +252,7 @@ public class CleanManager {
         synchronized (mPending) {
             if (mPending.containsKey(callBack)) {
                 mPending.get(callBack).add(body);
+                mPending.notifyAll();
                 return true;
             }
             mPending.put(callBack, new ArrayList<>(List.of(body)));
@@ -262,6 +264,15 @@ public class CleanManager {
                 ScanBody next;
                 synchronized (mPending) {
                     List<ScanBody> queue = mPending.get(callBack);
+                    // a scan asked for right after this one ends (the app-data scanner's scanDisk
+                    // after its easyScan) still joins it
+                    long end = System.currentTimeMillis() + JOIN_WAIT_MS;
+                    try {
+                        for (long left = JOIN_WAIT_MS; queue.isEmpty() && left > 0; left = end - System.currentTimeMillis()) {
+                            mPending.wait(left);
+                        }
+                    } catch (InterruptedException ignored) {
+                    }
                     if (queue.isEmpty()) {
                         mPending.remove(callBack);
                         break;
