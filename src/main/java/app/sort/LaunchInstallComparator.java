@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.clean.ItemKind;
 
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 import com.miui.optimizecenter.manager.models.AppUselessModel;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
@@ -35,8 +35,8 @@ public final class LaunchInstallComparator implements Comparator {
         // Launch times compare by whole day count, so two launches that map to the same day tie
         // and fall through to size.
         if (this.sortType == ItemKind.LUNCH_TIME) {
-            int lDay = DateUtils2.toDayCount(lApp.getLastUsedTime());
-            int rDay = DateUtils2.toDayCount(rApp.getLastUsedTime());
+            int lDay = DateUtils.toDayCount(lApp.getLastUsedTime());
+            int rDay = DateUtils.toDayCount(rApp.getLastUsedTime());
             if (lDay > rDay) {
                 return -1;
             }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 public abstract class DateUtils {
     /**
@@ -77,5 +79,25 @@ public abstract class DateUtils {
         instance.setTimeInMillis(j);
         Calendar instance2 = Calendar.getInstance();
         return instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR);
+    }
+
+    /**
+     * Date and time text for statistics records.
+     */
+    public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    public static String formatTime(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
+    }
+
+    public static String getCurrentDateTime() {
+        return formatTime(System.currentTimeMillis(), DATE_PATTERN);
+    }
+
+    /**
+     * Whole days from the given time to now, e.g. a time 36 hours ago gives 1.
+     */
+    public static int toDayCount(long millis) {
+        return (int) ((System.currentTimeMillis() - millis) / android.text.format.DateUtils.DAY_IN_MILLIS);
     }
 }

@@ -30,7 +30,7 @@ import com.miui.optimizecenter.videoclean.VideoCleanSettings;
 
 import app.util.AppRuleLoader;
 import app.util.BuildVariant;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.DebugLog;
 import app.util2.DeviceUtils;
 import app.util.PackageUtils;
@@ -414,7 +414,7 @@ public class AlteRelStatHelper {
     public static void appStartDaily() {
         DebugLog.logDebug("StatHelper", "appStartDaily");
         HashMap<String, String> params = new HashMap<>();
-        params.put(AppStart.START_TIME, DateUtils2.getCurrentDateTime());
+        params.put(AppStart.START_TIME, DateUtils.getCurrentDateTime());
 
         recordCountEvent(Category.CATEGORY_APP, AppStart.EVENT_DAILY, params);
     }

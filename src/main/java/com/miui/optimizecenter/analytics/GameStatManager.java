@@ -13,7 +13,7 @@ import com.miui.optimizecenter.Application;
 
 import app.util.CloudRequester;
 import app.util.PackageUtils;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util2.DeviceUtils;
 import app.util.JsonUtils;
 
@@ -199,7 +199,7 @@ public class GameStatManager {
             setPackageName(packageName);
             setPackageNameCn(packageNameCn);
             setLogScene(logScene);
-            setTimestamp(DateUtils2.formatTime(System.currentTimeMillis(), DateUtils2.DATE_PATTERN));
+            setTimestamp(DateUtils.formatTime(System.currentTimeMillis(), DateUtils.DATE_PATTERN));
             setPackageVersion(PackageUtils.getVersionName(Application.getInstance()));
             if (TextUtils.isEmpty(channel)) {
                 channel = EMPTY_STRING;
