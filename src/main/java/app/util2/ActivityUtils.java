@@ -73,5 +73,17 @@ public abstract class ActivityUtils {
         }
         return !TextUtils.isEmpty(referrer) && arrayList.contains((referrer));
     }
+
+    /**
+     * Returns whether the runnable was posted; nothing runs for a null, finishing or destroyed
+     * activity.
+     */
+    public static boolean runOnUiThreadIfAlive(Activity activity, Runnable runnable) {
+        boolean z = activity != null && !activity.isDestroyed() && !activity.isFinishing();
+        if (z) {
+            activity.runOnUiThread(runnable);
+        }
+        return z;
+    }
  
 }

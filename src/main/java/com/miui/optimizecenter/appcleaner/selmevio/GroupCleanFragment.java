@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.BrowserUtils;
 import app.util2.ActivityChecker;
-import app.util2.ActivityUtils2;
+import app.util2.ActivityUtils;
 import app.util2.CommonUtils;
 import app.util2.DateFormatUtils;
 import app.util2.IntentUtils;
@@ -896,7 +896,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment implements View.OnC
             // The result is applied only while the activity is alive. Otherwise the loaded list is
             // discarded.
             if (ActivityChecker.isActivityAlive(mActivity)) {
-                ActivityUtils2.runOnUiThreadIfAlive(mActivity, new Runnable() {
+                ActivityUtils.runOnUiThreadIfAlive(mActivity, new Runnable() {
                     @Override
                     public void run() {
 

@@ -49,7 +49,7 @@ import java.util.Map;
 import miuix.appcompat.app.AlertDialog;
 
 import app.util2.ActivityChecker;
-import app.util2.ActivityUtils2;
+import app.util2.ActivityUtils;
 import app.util2.CommonUtils;
 import app.util2.ImageDisplay;
 import app.util2.ScreenUtils;
@@ -554,7 +554,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
 
     @Override
     public void onCleanProcess(final long... values) {
-        ActivityUtils2.runOnUiThreadIfAlive(mActivity, new Runnable() {
+        ActivityUtils.runOnUiThreadIfAlive(mActivity, new Runnable() {
             @Override
             public void run() {
                 if (!ActivityChecker.isActivityAlive(mActivity) || mAdapter == null) {
@@ -572,7 +572,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
 
     @Override
     public void onCleanStarted() {
-        ActivityUtils2.runOnUiThreadIfAlive(mActivity, new Runnable() {
+        ActivityUtils.runOnUiThreadIfAlive(mActivity, new Runnable() {
             @Override
             public void run() {
                 if (!ActivityChecker.isActivityAlive(mActivity) || mAdapter == null) {
@@ -802,7 +802,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
 
     @Override
     public void onShowInformation() {
-        ActivityUtils2.runOnUiThreadIfAlive(mActivity, new Runnable() {
+        ActivityUtils.runOnUiThreadIfAlive(mActivity, new Runnable() {
             @Override
             public void run() {
                 if (!ActivityChecker.isActivityAlive(mActivity)) {
