@@ -12,4 +12,16 @@ public class ActivityUtils {
         }
         return true;
     }
+
+    /**
+     * 如果Activity存活, 在UI线程中执行Runnable
+     */
+    public static boolean runOnUiThreadIfAlive(Activity activity, Runnable runnable) {
+        // Returns false without running the runnable when the activity is finishing or destroyed.
+        if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+            return false;
+        }
+        activity.runOnUiThread(runnable);
+        return true;
+    }
 }
