@@ -15,7 +15,7 @@ import com.miui.optimizecenter.util.PackageUtils;
 import com.miui.optimizecenter.util.SystemInfo;
 
 import app.settings.SecureSettings;
-import app.settings.SystemSettings2;
+import app.settings.SystemSettings;
 import app.sysprops.SystemPropertiesUtils;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import org.json.JSONException;
 
 /**
  * Settings facade over the default SharedPreferences plus Settings.Secure, SecureSettings and
- * SystemSettings2. Getters return their default when a value was never written.
+ * SystemSettings. Getters return their default when a value was never written.
  */
 public class CleanSettings {
     private static volatile CleanSettings instance;
@@ -316,15 +316,15 @@ public class CleanSettings {
 
     /**
      * Always writes SecureSettings. When packageFlag is set, both values are also mirrored into
-     * SystemSettings2. setWhatsappCleanNotify, setWechatSizeNotify and setGarbageDangerIn follow
+     * SystemSettings. setWhatsappCleanNotify, setWechatSizeNotify and setGarbageDangerIn follow
      * the same pattern.
      */
     public void setGeneralCleanNotify(boolean isNeed, long generalCleanSize) {
         SecureSettings.putBoolean(this.context.getContentResolver(), "key_notificaiton_general_clean_need", isNeed);
         SecureSettings.putLong(this.context.getContentResolver(), "key_notificaiton_general_clean_size", generalCleanSize);
         if (this.packageFlag) {
-            SystemSettings2.putBoolean(this.context.getContentResolver(), "key_notificaiton_general_clean_need", isNeed);
-            SystemSettings2.putLong(this.context.getContentResolver(), "key_notificaiton_general_clean_size", generalCleanSize);
+            SystemSettings.putBoolean(this.context.getContentResolver(), "key_notificaiton_general_clean_need", isNeed);
+            SystemSettings.putLong(this.context.getContentResolver(), "key_notificaiton_general_clean_size", generalCleanSize);
         }
     }
 
@@ -332,8 +332,8 @@ public class CleanSettings {
         SecureSettings.putBoolean(this.context.getContentResolver(), "key_notification_whatsapp_clean_need", isNeed);
         SecureSettings.putLong(this.context.getContentResolver(), "key_notificaiton_whatsapp_clean_size", whatsappCleanSize);
         if (this.packageFlag) {
-            SystemSettings2.putBoolean(this.context.getContentResolver(), "key_notification_whatsapp_clean_need", isNeed);
-            SystemSettings2.putLong(this.context.getContentResolver(), "key_notificaiton_whatsapp_clean_size", whatsappCleanSize);
+            SystemSettings.putBoolean(this.context.getContentResolver(), "key_notification_whatsapp_clean_need", isNeed);
+            SystemSettings.putLong(this.context.getContentResolver(), "key_notificaiton_whatsapp_clean_size", whatsappCleanSize);
         }
     }
 
@@ -365,8 +365,8 @@ public class CleanSettings {
         SecureSettings.putBoolean(this.context.getContentResolver(), "key_notification_wechat_size_need", isNeed);
         SecureSettings.putLong(this.context.getContentResolver(), "key_notification_wechat_size", wechatSize);
         if (this.packageFlag) {
-            SystemSettings2.putBoolean(this.context.getContentResolver(), "key_notification_wechat_size_need", isNeed);
-            SystemSettings2.putLong(this.context.getContentResolver(), "key_notification_wechat_size", wechatSize);
+            SystemSettings.putBoolean(this.context.getContentResolver(), "key_notification_wechat_size_need", isNeed);
+            SystemSettings.putLong(this.context.getContentResolver(), "key_notification_wechat_size", wechatSize);
         }
     }
 
@@ -382,20 +382,20 @@ public class CleanSettings {
         SecureSettings.putBoolean(this.context.getContentResolver(), "key_garbage_danger_in_flag", isOn);
         SecureSettings.putLong(this.context.getContentResolver(), "key_garbage_danger_in_size", size);
         if (this.packageFlag) {
-            SystemSettings2.putBoolean(this.context.getContentResolver(), "key_garbage_danger_in_flag", isOn);
-            SystemSettings2.putLong(this.context.getContentResolver(), "key_garbage_danger_in_size", size);
+            SystemSettings.putBoolean(this.context.getContentResolver(), "key_garbage_danger_in_flag", isOn);
+            SystemSettings.putLong(this.context.getContentResolver(), "key_garbage_danger_in_size", size);
         }
     }
 
     /**
-     * regionFlag picks the store: SecureSettings when set, SystemSettings2 otherwise. The Editor
+     * regionFlag picks the store: SecureSettings when set, SystemSettings otherwise. The Editor
      * method with the same name writes the preference instead.
      */
     public void setInvalidCleanAlertCount(int count) {
         if (this.regionFlag) {
             SecureSettings.putInt(this.context.getContentResolver(), "invalidCleanAlertNotificationCount", count);
         } else {
-            SystemSettings2.putInt(this.context.getContentResolver(), "invalidCleanAlertNotificationCount", count);
+            SystemSettings.putInt(this.context.getContentResolver(), "invalidCleanAlertNotificationCount", count);
         }
     }
 
