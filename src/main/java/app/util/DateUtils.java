@@ -27,56 +27,56 @@ public abstract class DateUtils {
      * Formatting failures yield "". formatDateLong has no such catch and lets exceptions
      * propagate.
      */
-    public static String formatDateShort(Context context, long j) {
+    public static String formatDateShort(Context context, long time) {
         String format;
         try {
             SimpleDateFormat simpleDateFormat = (SimpleDateFormat) formatHolder.get();
             simpleDateFormat.applyPattern(context.getString(2131821346));
-            format = simpleDateFormat.format(Long.valueOf(j));
+            format = simpleDateFormat.format(Long.valueOf(time));
         } catch (Exception unused) {
             format = "";
         }
         return format;
     }
 
-    public static String formatDateLong(Context context, long j) {
+    public static String formatDateLong(Context context, long time) {
         String format;
         SimpleDateFormat simpleDateFormat = (SimpleDateFormat) formatHolder.get();
         simpleDateFormat.applyPattern(context.getString(2131822005));
-        format = simpleDateFormat.format(Long.valueOf(j));
+        format = simpleDateFormat.format(Long.valueOf(time));
         return format;
     }
 
     /**
-     * Counts whole days since j: under 7 gives 7, under 30 gives 30, otherwise 31. Ten days ago
+     * Counts whole days since the given time: under 7 gives 7, under 30 gives 30, otherwise 31. Ten days ago
      * gives 30. Future timestamps also give 31.
      */
-    public static int getDayRange(long j) {
-        int timeInMillis = (int) ((Calendar.getInstance().getTimeInMillis() - j) / 86400000);
-        if (timeInMillis >= 0) {
-            if (timeInMillis < 7) {
+    public static int getDayRange(long time) {
+        int days = (int) ((Calendar.getInstance().getTimeInMillis() - time) / android.text.format.DateUtils.DAY_IN_MILLIS);
+        if (days >= 0) {
+            if (days < 7) {
                 return 7;
             }
-            if (timeInMillis < 30) {
+            if (days < 30) {
                 return 30;
             }
         }
         return 31;
     }
 
-    public static String formatRelativeDate(Context context, long j) {
-        if (isSameYear(j)) {
-            return formatDateShort(context, j);
+    public static String formatRelativeDate(Context context, long time) {
+        if (isSameYear(time)) {
+            return formatDateShort(context, time);
         }
-        return formatDateLong(context, j);
+        return formatDateLong(context, time);
     }
 
     /**
      * Compares only the calendar year, in the default time zone.
      */
-    public static boolean isSameYear(long j) {
+    public static boolean isSameYear(long time) {
         Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(j);
+        instance.setTimeInMillis(time);
         Calendar instance2 = Calendar.getInstance();
         return instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR);
     }
