@@ -79,11 +79,11 @@ public abstract class ActivityUtils {
      * activity.
      */
     public static boolean runOnUiThreadIfAlive(Activity activity, Runnable runnable) {
-        boolean z = activity != null && !activity.isDestroyed() && !activity.isFinishing();
-        if (z) {
+        boolean alive = activity != null && !activity.isDestroyed() && !activity.isFinishing();
+        if (alive) {
             activity.runOnUiThread(runnable);
         }
-        return z;
+        return alive;
     }
  
 }
