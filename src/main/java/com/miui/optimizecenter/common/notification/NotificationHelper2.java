@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.miui.alterel.R;
@@ -117,9 +118,9 @@ public class NotificationHelper2 {
         // The title then stays uncoloured instead of failing.
         int indexOf = text.indexOf(formatSize);
         if (!(indexOf < 0 || formatSize.length() + indexOf > text.length())) {
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the
+            // SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge of the
             // size is not coloured.
-            spannableString.setSpan(new ForegroundColorSpan(color), indexOf, formatSize.length() + indexOf, 33);
+            spannableString.setSpan(new ForegroundColorSpan(color), indexOf, formatSize.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         Intent intent = new Intent();
         intent.setAction("miui.intent.action.GARBAGE_APK_MANAGE");
@@ -135,10 +136,10 @@ public class NotificationHelper2 {
         data.setContentText(null);
         data.setButtonText(buttonText);
         data.setBackgroundRes(R.drawable.shape_notification_button_green);
-        // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the tap intent can be sent only once.
+        // FLAG_ONE_SHOT: the tap intent can be sent only once.
         // Android matches an existing PendingIntent on the intent and request code 0 but not on
         // extras.
-        data.setContentIntent(PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824)));
+        data.setContentIntent(PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(PendingIntent.FLAG_ONE_SHOT)));
         NotificationHelper.show(context, data);
     }
 
@@ -155,12 +156,12 @@ public class NotificationHelper2 {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("extra_auto_start_scan", true);
         intent.putExtra("enter_homepage_way", "00005");
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824));
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(PendingIntent.FLAG_ONE_SHOT));
         int color = context.getResources().getColor(R.color.notification_apk_text_size);
         SpannableString spannableString = new SpannableString(text);
         int indexOf = text.indexOf(formatSize);
         if (!(indexOf < 0 || formatSize.length() + indexOf > text.length())) {
-            spannableString.setSpan(new ForegroundColorSpan(color), indexOf, formatSize.length() + indexOf, 33);
+            spannableString.setSpan(new ForegroundColorSpan(color), indexOf, formatSize.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         NotificationData notificationData = new NotificationData();
         notificationData.setNotificationId(2000);
@@ -218,14 +219,14 @@ public class NotificationHelper2 {
         Intent intent = new Intent(context, selmeVio ? SelmeVioActivity.class : MainActivity.class);
         intent.putExtra("extra_auto_start_scan", true);
         intent.putExtra("enter_homepage_way", trackKey);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824));
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(PendingIntent.FLAG_ONE_SHOT));
         int color = context.getResources().getColor(R.color.notification_apk_text_size);
         SpannableString spannableString = new SpannableString(text);
         // The highlight is the size phrase from its own resource, so the title is coloured only
         // where both resources format the number the same way.
         int indexOf = text.indexOf(highlight);
         if (!(indexOf < 0 || highlight.length() + indexOf > text.length())) {
-            spannableString.setSpan(new ForegroundColorSpan(color), indexOf, highlight.length() + indexOf, 33);
+            spannableString.setSpan(new ForegroundColorSpan(color), indexOf, highlight.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         NotificationData data = new NotificationData();
         data.setNotificationId(2000);
@@ -423,7 +424,7 @@ public class NotificationHelper2 {
             data.setButtonText(buttonText);
             // -1 is passed through unchanged to NotificationData.
             data.setBackgroundRes(-1);
-            data.setContentIntent(PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824)));
+            data.setContentIntent(PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(PendingIntent.FLAG_ONE_SHOT)));
             NotificationHelper.show(context, data);
             // This path records a count event, not a Notification action.
             AlteRelStatHelper.recordCountEvent("main", "show_resident_alert");
@@ -460,13 +461,13 @@ public class NotificationHelper2 {
         String text = context.getString(R.string.notification_whatsapp_clean_size, formatSize);
         Intent intent = new Intent(context, WhatsappCleanerActivity.class);
         intent.putExtra("enter_homepage_way", "WhatsappCleanNotification");
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(1073741824));
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, NotificationHelper.addForegroundFlag(PendingIntent.FLAG_ONE_SHOT));
         String buttonText = context.getString(R.string.notification_whatsapp_clean_button_text);
         int color = context.getResources().getColor(R.color.notification_apk_text_size);
         SpannableString spannableString = new SpannableString(text);
         int indexOf = text.indexOf(formatSize);
         if (!(indexOf < 0 || formatSize.length() + indexOf > text.length())) {
-            spannableString.setSpan(new ForegroundColorSpan(color), indexOf, formatSize.length() + indexOf, 33);
+            spannableString.setSpan(new ForegroundColorSpan(color), indexOf, formatSize.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // No summary is set, unlike the other NotificationData notifications.
         NotificationData data = new NotificationData();
