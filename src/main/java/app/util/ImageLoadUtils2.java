@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -129,7 +130,7 @@ public abstract class ImageLoadUtils2 {
         // getMemoryClass is in megabytes, so this is an eighth of it in bytes. For example, 256 ×
         // 1048576 / 8 = 33554432. The product is int arithmetic and stays in range while the class
         // is below 2048.
-        builder.memoryCacheSize((((ActivityManager) Application.getInstance().getSystemService("activity")).getMemoryClass() * 1048576) / 8);
+        builder.memoryCacheSize((((ActivityManager) Application.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1048576) / 8);
         ImageLoader.getInstance().init(builder.build());
         initialized = true;
     }
