@@ -141,14 +141,14 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public int countSelectedSystemApps() {
-        int i = 0;
-        for (int i1 = 0; i1 < this.systemAppList.size(); ++i1) {
-            if (this.systemAppList.get(i1).isChecked()) {
-                ++i;
+        int count = 0;
+        for (int i = 0; i < this.systemAppList.size(); ++i) {
+            if (this.systemAppList.get(i).isChecked()) {
+                ++count;
             }
         }
 
-        return i;
+        return count;
     }
 
     /**
@@ -184,33 +184,33 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
             }
         }
 
-        for (int i1 = 0; i1 < this.systemAppList.size(); ++i1) {
-            if (this.systemAppList.get(i1).isChecked()) {
-                total += this.systemAppList.get(i1).getTimestamp();
-                systemAppTotal += this.systemAppList.get(i1).getTimestamp();
-                if (this.systemAppList.get(i1).isExpanded()) {
-                    defaultTotal += this.systemAppList.get(i1).getTimestamp();
-                    systemAppDefault += this.systemAppList.get(i1).getTimestamp();
+        for (int i = 0; i < this.systemAppList.size(); ++i) {
+            if (this.systemAppList.get(i).isChecked()) {
+                total += this.systemAppList.get(i).getTimestamp();
+                systemAppTotal += this.systemAppList.get(i).getTimestamp();
+                if (this.systemAppList.get(i).isExpanded()) {
+                    defaultTotal += this.systemAppList.get(i).getTimestamp();
+                    systemAppDefault += this.systemAppList.get(i).getTimestamp();
                 } else {
-                    otherTotal += this.systemAppList.get(i1).getTimestamp();
-                    systemAppOther += this.systemAppList.get(i1).getTimestamp();
+                    otherTotal += this.systemAppList.get(i).getTimestamp();
+                    systemAppOther += this.systemAppList.get(i).getTimestamp();
                 }
             }
         }
 
-        for (int i2 = 0; i2 < this.groupList.size(); ++i2) {
+        for (int i = 0; i < this.groupList.size(); ++i) {
             // A group counts here when its select count is above zero. countSelectedGroups instead
             // tests the selected size, so a group whose selected items total 0 bytes is left out
             // of the title count.
-            if (this.groupList.get(i2).getGroupData().getSelectCount() > 0) {
-                total += this.groupList.get(i2).getGroupData().getSelectSize();
-                groupTotal += this.groupList.get(i2).getGroupData().getSelectSize();
-                if (this.groupList.get(i2).getGroupData().isDefaultChecked()) {
-                    defaultTotal += this.groupList.get(i2).getGroupData().getSelectSize();
-                    groupDefault += this.groupList.get(i2).getGroupData().getSelectSize();
+            if (this.groupList.get(i).getGroupData().getSelectCount() > 0) {
+                total += this.groupList.get(i).getGroupData().getSelectSize();
+                groupTotal += this.groupList.get(i).getGroupData().getSelectSize();
+                if (this.groupList.get(i).getGroupData().isDefaultChecked()) {
+                    defaultTotal += this.groupList.get(i).getGroupData().getSelectSize();
+                    groupDefault += this.groupList.get(i).getGroupData().getSelectSize();
                 } else {
-                    otherTotal += this.groupList.get(i2).getGroupData().getSelectSize();
-                    groupOther += this.groupList.get(i2).getGroupData().getSelectSize();
+                    otherTotal += this.groupList.get(i).getGroupData().getSelectSize();
+                    groupOther += this.groupList.get(i).getGroupData().getSelectSize();
                 }
             }
         }
@@ -220,14 +220,14 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public int countSelectedApps() {
-        int i = 0;
-        for (int i1 = 0; i1 < this.appList.size(); ++i1) {
-            if (this.appList.get(i1).isChecked()) {
-                ++i;
+        int count = 0;
+        for (int i = 0; i < this.appList.size(); ++i) {
+            if (this.appList.get(i).isChecked()) {
+                ++count;
             }
         }
 
-        return i;
+        return count;
     }
 
     /**
@@ -314,22 +314,22 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         } else if (itemKind == 1) {
             TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
             Resources resources = titleViewHolder.itemView.getResources();
-            int itemStartIndexCount;
+            int selectedCount;
             // A title is placed by comparing its position with the section start indexes. In the
             // example, title 1 is before appStart 2, title 4 lies between 2 and 5, and title 6
             // falls through to the group branch. These indexes must stay in step with items after
             // every insert or removal.
             if (position < this.appStart) {
-                itemStartIndexCount = this.countSelectedApps();
-                titleViewHolder.titleView.setText(resources.getQuantityString(R.plurals.unload_app_selected_app, itemStartIndexCount, itemStartIndexCount));
+                selectedCount = this.countSelectedApps();
+                titleViewHolder.titleView.setText(resources.getQuantityString(R.plurals.unload_app_selected_app, selectedCount, selectedCount));
                 return;
             } else if (position > this.appStart && position < this.systemAppStart) {
-                itemStartIndexCount = this.countSelectedSystemApps();
-                titleViewHolder.titleView.setText(resources.getQuantityString(R.plurals.reset_app_selected_app, itemStartIndexCount, itemStartIndexCount));
+                selectedCount = this.countSelectedSystemApps();
+                titleViewHolder.titleView.setText(resources.getQuantityString(R.plurals.reset_app_selected_app, selectedCount, selectedCount));
                 return;
             } else {
-                itemStartIndexCount = this.countSelectedGroups();
-                titleViewHolder.titleView.setText(resources.getQuantityString(R.plurals.clean_app_data_selected_app, itemStartIndexCount, itemStartIndexCount));
+                selectedCount = this.countSelectedGroups();
+                titleViewHolder.titleView.setText(resources.getQuantityString(R.plurals.clean_app_data_selected_app, selectedCount, selectedCount));
                 return;
             }
         } else {
@@ -357,13 +357,13 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
                 }
                 return;
             } else {
-                Object obj = this.items.get(position);
+                Object item = this.items.get(position);
                 int groupPosition = this.getGroupPosition(position);
-                if (obj instanceof ChildItem) {
-                    this.bindGroupView((GroupViewHolder) viewHolder, groupPosition, position, (AppDataPackage) ((ChildItem) obj).getData());
+                if (item instanceof ChildItem) {
+                    this.bindGroupView((GroupViewHolder) viewHolder, groupPosition, position, (AppDataPackage) ((ChildItem) item).getData());
                 } else {
                     int childPosition = this.getChildPosition(groupPosition, position);
-                    this.bindChildView((ChildViewHolder) viewHolder, groupPosition, childPosition, position, (CleanModel) obj);
+                    this.bindChildView((ChildViewHolder) viewHolder, groupPosition, childPosition, position, (CleanModel) item);
                 }
             }
         }
@@ -416,12 +416,12 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
                     this.listener.onItemClick(view, (CleanModel) child.checkBox.getTag());
                 }
             } else if (isGroupHolder) {
-                GroupViewHolder groupViewHolder2 = (GroupViewHolder) tag;
+                GroupViewHolder groupViewHolder = (GroupViewHolder) tag;
                 if (this.listener != null) {
-                    if (groupViewHolder2.group.expanded) {
-                        this.collapseGroup(groupViewHolder2.item);
+                    if (groupViewHolder.group.expanded) {
+                        this.collapseGroup(groupViewHolder.item);
                     } else {
-                        this.expandGroup(groupViewHolder2.item);
+                        this.expandGroup(groupViewHolder.item);
                     }
                 }
             }
@@ -473,14 +473,14 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public int countSelectedGroups() {
-        int i = 0;
-        for (int i1 = 0; i1 < this.groupList.size(); ++i1) {
-            if (this.groupList.get(i1).getGroupData().getSelectSize() > 0L) {
-                ++i;
+        int count = 0;
+        for (int i = 0; i < this.groupList.size(); ++i) {
+            if (this.groupList.get(i).getGroupData().getSelectSize() > 0L) {
+                ++count;
             }
         }
 
-        return i;
+        return count;
     }
 
     /** The group whose own row is this one. */
@@ -661,17 +661,17 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
      * 4, and g2 at 8 is 5.
      */
     public int getItemKind(int position) {
-        Object groupObj = this.items.get(position);
-        if (groupObj.equals(0)) {
+        Object item = this.items.get(position);
+        if (item.equals(0)) {
             return 0;
-        } else if (groupObj.equals(1)) {
+        } else if (item.equals(1)) {
             return 1;
-        } else if (groupObj instanceof ItemState) {
+        } else if (item instanceof ItemState) {
             return position + 1 < this.items.size() ? (this.items.get(position + 1) instanceof ItemState ? 2 : 3) : 3;
         } else if (position < this.groupStart || position + 1 >= this.items.size()) {
-            return groupObj instanceof ChildItem ? 5 : 7;
+            return item instanceof ChildItem ? 5 : 7;
         } else {
-            return groupObj instanceof ChildItem ? 4 : 6;
+            return item instanceof ChildItem ? 4 : 6;
         }
     }
 
@@ -716,9 +716,9 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
             super(itemView);
 
             this.selectView = itemView.findViewById(R.id.app_specific_data_select_view);
-            this.sizeText = (android.widget.TextView)itemView.findViewById(R.id.select_data_size);
-            this.unitText = (android.widget.TextView)itemView.findViewById(R.id.select_data_unit);
-            this.selectedText = (android.widget.TextView)itemView.findViewById(R.id.data_selected_text);
+            this.sizeText = itemView.findViewById(R.id.select_data_size);
+            this.unitText = itemView.findViewById(R.id.select_data_unit);
+            this.selectedText = itemView.findViewById(R.id.data_selected_text);
         }
     }
 
@@ -731,9 +731,9 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         public ChildViewHolder(View itemView) {
             super(itemView);
 
-            this.titleView = (android.widget.TextView)itemView.findViewById(com.miui.maml.R.id.title);
-            this.sizeView = (android.widget.TextView)itemView.findViewById(R.id.size);
-            this.checkBox = (android.widget.CheckBox)itemView.findViewById(com.miui.maml.R.id.checkbox);
+            this.titleView = itemView.findViewById(com.miui.maml.R.id.title);
+            this.sizeView = itemView.findViewById(R.id.size);
+            this.checkBox = itemView.findViewById(com.miui.maml.R.id.checkbox);
             this.lineView = itemView.findViewById(R.id.line);
         }
     }
@@ -752,12 +752,12 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         public GroupViewHolder(View itemView) {
             super(itemView);
 
-            this.iconView = (android.widget.ImageView)itemView.findViewById(com.miui.maml.R.id.icon);
-            this.nameView = (android.widget.TextView)itemView.findViewById(R.id.name);
-            this.statusView = (android.widget.TextView)itemView.findViewById(R.id.status);
-            this.sizeView = (android.widget.TextView)itemView.findViewById(R.id.size);
-            this.checkBox = (android.widget.CheckBox)itemView.findViewById(R.id.check);
-            this.indicatorView = (android.widget.ImageView)itemView.findViewById(R.id.indicator);
+            this.iconView = itemView.findViewById(com.miui.maml.R.id.icon);
+            this.nameView = itemView.findViewById(R.id.name);
+            this.statusView = itemView.findViewById(R.id.status);
+            this.sizeView = itemView.findViewById(R.id.size);
+            this.checkBox = itemView.findViewById(R.id.check);
+            this.indicatorView = itemView.findViewById(R.id.indicator);
         }
     }
 
@@ -775,12 +775,12 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
             super(itemView);
 
             this.contentView = itemView.findViewById(R.id.content_view);
-            this.nameView = (android.widget.TextView)itemView.findViewById(R.id.name);
-            this.contentText = (android.widget.TextView)itemView.findViewById(com.miui.maml.R.id.content);
-            this.summaryView = (android.widget.TextView)itemView.findViewById(R.id.summary);
-            this.checkBox = (android.widget.CheckBox)itemView.findViewById(com.miui.maml.R.id.checkbox);
-            this.iconView = (android.widget.ImageView)itemView.findViewById(com.miui.maml.R.id.icon);
-            this.subscriptView = (android.widget.ImageView)itemView.findViewById(R.id.subscript);
+            this.nameView = itemView.findViewById(R.id.name);
+            this.contentText = itemView.findViewById(com.miui.maml.R.id.content);
+            this.summaryView = itemView.findViewById(R.id.summary);
+            this.checkBox = itemView.findViewById(com.miui.maml.R.id.checkbox);
+            this.iconView = itemView.findViewById(com.miui.maml.R.id.icon);
+            this.subscriptView = itemView.findViewById(R.id.subscript);
         }
     }
 
@@ -788,7 +788,7 @@ public class AppSpecificCleanSelectAdapter extends RecyclerView.Adapter<Recycler
         TextView titleView;
         public TitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.titleView = (android.widget.TextView)itemView.findViewById(com.miui.maml.R.id.title);
+            this.titleView = itemView.findViewById(com.miui.maml.R.id.title);
         }
     }
 }
