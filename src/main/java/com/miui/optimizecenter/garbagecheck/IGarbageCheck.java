@@ -11,7 +11,7 @@ import java.util.List;
 public interface IGarbageCheck extends IInterface {
     void cancel();
 
-    void cleanGarbage(List<String> list, IGarbageCleanupCallback cleanupCallback);
+    void cleanGarbage(List<String> dirPaths, IGarbageCleanupCallback cleanupCallback);
 
     void startScan(IGarbageScanCallback scanCallback);
 
@@ -27,7 +27,7 @@ public interface IGarbageCheck extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 if (code != 1) {
                     if (code != 2) {
                         if (code != 3) {
@@ -64,7 +64,7 @@ public interface IGarbageCheck extends IInterface {
         }
 
         @Override // com.miui.optimizecenter.garbagecheck.IGarbageCheck
-        public void cleanGarbage(List<String> list, IGarbageCleanupCallback cleanupCallback) {
+        public void cleanGarbage(List<String> dirPaths, IGarbageCleanupCallback cleanupCallback) {
         }
 
         @Override // com.miui.optimizecenter.garbagecheck.IGarbageCheck

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 public interface IGarbageCleanupCallback extends IInterface {
     void onCleanupComplete() throws RemoteException;
 
-    boolean isIgnored(String str) throws RemoteException;
+    boolean isIgnored(String path) throws RemoteException;
 
     public abstract static class Stub extends Binder implements IGarbageCleanupCallback {
         public Stub() {
@@ -41,37 +41,37 @@ public interface IGarbageCleanupCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes from 1 to 16777215, the user range, carry an interface token, so system
             // codes such as the descriptor query are not checked against it.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
             }
             // This is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor string.
-            if (i == 1598968902) {
-                parcel2.writeString("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
                 return true;
             }
-            if (i == 1) {
-                boolean isIgnored = isIgnored(parcel.readString());
-                parcel2.writeNoException();
+            if (code == 1) {
+                boolean isIgnored = isIgnored(data.readString());
+                reply.writeNoException();
                 // Booleans travel as ints: 1 for true and 0 for false.
-                parcel2.writeInt(isIgnored ? 1 : 0);
+                reply.writeInt(isIgnored ? 1 : 0);
                 return true;
             }
-            if (i == 2) {
+            if (code == 2) {
                 onCleanupComplete();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements IGarbageCleanupCallback {
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -80,40 +80,40 @@ public interface IGarbageCleanupCallback extends IInterface {
             }
 
             @Override
-            public boolean isIgnored(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z = false;
+            public boolean isIgnored(String path) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result = false;
                 try {
-                    obtain.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
-                    obtain.writeString(str);
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
+                    data.writeString(path);
+                    this.remote.transact(1, data, reply, 0);
                     // Rethrows an exception reported by the remote side before the result is read.
-                    obtain2.readException();
+                    reply.readException();
                     // Any nonzero int reads as true.
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    if (reply.readInt() != 0) {
+                        result = true;
                     }
-                    return z;
+                    return result;
                 } finally {
                     // Parcels come from a shared pool and are handed back even when transact
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onCleanupComplete() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -129,7 +129,7 @@ public interface IGarbageCleanupCallback extends IInterface {
         }
 
         @Override
-        public boolean isIgnored(String str) {
+        public boolean isIgnored(String path) {
             return false;
         }
 

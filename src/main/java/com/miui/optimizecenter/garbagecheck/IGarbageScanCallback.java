@@ -12,7 +12,7 @@ import android.os.RemoteException;
  * wrong method.
  */
 public interface IGarbageScanCallback extends IInterface {
-    boolean onItemFound(String str, String str2, String str3, long j, boolean z) throws RemoteException;
+    boolean onItemFound(String name, String path, String packageName, long size, boolean adviseDelete) throws RemoteException;
 
     void onScanComplete() throws RemoteException;
 
@@ -50,49 +50,49 @@ public interface IGarbageScanCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user-range codes, 1 to 16777215, are checked for the interface token, so the
             // descriptor query below passes without one.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
             }
             // This is IBinder.INTERFACE_TRANSACTION, which replies with the descriptor.
-            if (i == 1598968902) {
-                parcel2.writeString("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
                 return true;
             }
-            if (i == 1) {
+            if (code == 1) {
                 onStartScan();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
-            if (i == 2) {
-                boolean shouldIgnore = shouldIgnore(parcel.readString());
-                parcel2.writeNoException();
-                parcel2.writeInt(shouldIgnore ? 1 : 0);
+            if (code == 2) {
+                boolean shouldIgnore = shouldIgnore(data.readString());
+                reply.writeNoException();
+                reply.writeInt(shouldIgnore ? 1 : 0);
                 return true;
             }
-            if (i == 3) {
+            if (code == 3) {
                 // Java evaluates arguments left to right, so the parcel is read as three strings,
                 // a long, then the boolean int. That matches the Proxy's write order.
-                boolean onItemFound = onItemFound(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readLong(), parcel.readInt() != 0);
-                parcel2.writeNoException();
-                parcel2.writeInt(onItemFound ? 1 : 0);
+                boolean onItemFound = onItemFound(data.readString(), data.readString(), data.readString(), data.readLong(), data.readInt() != 0);
+                reply.writeNoException();
+                reply.writeInt(onItemFound ? 1 : 0);
                 return true;
             }
-            if (i == 4) {
+            if (code == 4) {
                 onScanComplete();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements IGarbageScanCallback {
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -101,81 +101,81 @@ public interface IGarbageScanCallback extends IInterface {
             }
 
             @Override
-            public boolean onItemFound(String str, String str2, String str3, long j, boolean z) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z2 = false;
+            public boolean onItemFound(String name, String path, String packageName, long size, boolean adviseDelete) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result = false;
                 try {
-                    obtain.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
-                    obtain.writeLong(j);
-                    obtain.writeInt(z ? 1 : 0);
-                    this.remote.transact(3, obtain, obtain2, 0);
+                    data.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
+                    data.writeString(name);
+                    data.writeString(path);
+                    data.writeString(packageName);
+                    data.writeLong(size);
+                    data.writeInt(adviseDelete ? 1 : 0);
+                    this.remote.transact(3, data, reply, 0);
                     // Rethrows any exception from the remote side before the reply int is read.
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z2 = true;
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        result = true;
                     }
-                    return z2;
+                    return result;
                 } finally {
                     // Both pooled parcels are handed back even if transact or readException
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onScanComplete() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
-                    this.remote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onStartScan() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean shouldIgnore(String str) {
                 // A RemoteException here becomes false instead of reaching the caller.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result = false;
                 try {
-                    obtain.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
-                    obtain.writeString(str);
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    data.writeInterfaceToken("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
+                    data.writeString(str);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        result = true;
                     }
-                    return z;
+                    return result;
                 } catch (RemoteException e) {
                     // This method declares no RemoteException, so a failed call counts as "not ignored"
                     return false;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -191,7 +191,7 @@ public interface IGarbageScanCallback extends IInterface {
         }
 
         @Override
-        public boolean onItemFound(String str, String str2, String str3, long j, boolean z) {
+        public boolean onItemFound(String name, String path, String packageName, long size, boolean adviseDelete) {
             return false;
         }
 
