@@ -46,15 +46,15 @@ public class ApkListAdapter extends BaseExpandableAdapter<BaseGroupModel, BaseAp
 
 
 
-    public int getViewType(int i) {
+    public int getViewType(int position) {
         // Headers and any non-APK entries get Integer.MIN_VALUE. Installed or older-installed APKs
         // get type 0, and all other APKs get type 1.
-        Object obj = getAdapterData().get(i);
-        if (obj instanceof ChildItem) {
+        Object item = getAdapterData().get(position);
+        if (item instanceof ChildItem) {
             return Integer.MIN_VALUE;
         }
-        if (obj instanceof ApkModel) {
-            ApkStatus installStatus = ((ApkModel) obj).getApkInfo();
+        if (item instanceof ApkModel) {
+            ApkStatus installStatus = ((ApkModel) item).getApkInfo();
             if (installStatus == ApkStatus.INSTALLED || installStatus == ApkStatus.INSTALLED_OLD) {
                 return 0;
             }
@@ -64,7 +64,7 @@ public class ApkListAdapter extends BaseExpandableAdapter<BaseGroupModel, BaseAp
     }
 
     @Override
-    public BaseViewHolder createRealViewHolder(View view, int i, boolean isGroup) {
+    public BaseViewHolder createRealViewHolder(View view, int viewType, boolean isGroup) {
         // Only a header's check-all button gets this adapter as its click listener. Item rows get
         // whole-row click and long-click handling.
         if (isGroup) {
@@ -81,13 +81,13 @@ public class ApkListAdapter extends BaseExpandableAdapter<BaseGroupModel, BaseAp
     }
 
     @Override
-    public void onBindChildHolder(BaseViewHolder recyclerViewHolder, int i, int i2, int i3, BaseAppUselessModel obj) {
-        bindItemView(recyclerViewHolder, i, i2, i3, obj);
+    public void onBindChildHolder(BaseViewHolder holder, int position, int groupPosition, int childPosition, BaseAppUselessModel item) {
+        bindItemView(holder, position, groupPosition, childPosition, item);
     }
 
     @Override
-    public void onBindGroupHolder(BaseViewHolder recyclerViewHolder, int i, int i2, BaseGroupModel baseGroupModel) {
-        bindGroupView(recyclerViewHolder, i, i2, baseGroupModel);
+    public void onBindGroupHolder(BaseViewHolder holder, int position, int groupPosition, BaseGroupModel group) {
+        bindGroupView(holder, position, groupPosition, group);
     }
 
     public void onRefresh() {
@@ -134,7 +134,7 @@ public class ApkListAdapter extends BaseExpandableAdapter<BaseGroupModel, BaseAp
      * Totals the children's sizes and works out whether every non-null child is checked. An empty
      * group counts as all checked.
      */
-    public void bindGroupView(BaseViewHolder holder, int animatingGroupIndex, int animatingChildIndex, BaseGroupModel model) {
+    public void bindGroupView(BaseViewHolder holder, int position, int groupPosition, BaseGroupModel model) {
         boolean isChecked = true;
         GroupViewHolder groupHolder = (GroupViewHolder) holder;
         groupHolder.itemView.setTag(model);
@@ -161,7 +161,7 @@ public class ApkListAdapter extends BaseExpandableAdapter<BaseGroupModel, BaseAp
         groupHolder.sizeView.setText(SizeFormatter.format(context, totalSize));
     }
 
-    public void bindItemView(BaseViewHolder holder, int animatingGroupIndex, int animatingChildIndex, int animatingGroupId, BaseAppUselessModel model) {
+    public void bindItemView(BaseViewHolder holder, int position, int groupPosition, int childPosition, BaseAppUselessModel model) {
         ApkModel apkModel = (ApkModel) model;
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         itemHolder.itemView.setTag(apkModel);
@@ -203,7 +203,7 @@ public class ApkListAdapter extends BaseExpandableAdapter<BaseGroupModel, BaseAp
 
         void onItemClick(ApkModel apkUselessModel);
 
-        void onItemChecked(Object obj);
+        void onItemChecked(Object item);
     }
 
     @Override
@@ -234,18 +234,18 @@ public class ApkListAdapter extends BaseExpandableAdapter<BaseGroupModel, BaseAp
             return;
         }
         if (v.getTag() instanceof BaseGroupModel) {
-            BaseGroupModel baseGroupModel2 = (BaseGroupModel) v.getTag();
+            BaseGroupModel group = (BaseGroupModel) v.getTag();
             // The value was stored by bindGroupView as the state the press should apply.
             boolean isChecked = ((Boolean) v.getTag(2131362098)).booleanValue();
-            if (baseGroupModel2 != null) {
-                for (int i = 0; i < baseGroupModel2.getChildCount(); i++) {
-                    ((ApkModel) baseGroupModel2.getChildAt(i)).setIsChecked(isChecked);
+            if (group != null) {
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    ((ApkModel) group.getChildAt(i)).setIsChecked(isChecked);
                 }
             }
 
-            ItemListener listener2 = this.listener;
-            if (listener2 != null) {
-                listener2.onItemChecked(baseGroupModel2);
+            ItemListener listener = this.listener;
+            if (listener != null) {
+                listener.onItemChecked(group);
             }
 
             // Announces the same label bindGroupView shows once every child has the new state.
@@ -278,10 +278,10 @@ public class ApkListAdapter extends BaseExpandableAdapter<BaseGroupModel, BaseAp
         if (adapterData == null) {
             return 0;
         }
-        List<Object> arrayList = new ArrayList<>(adapterData);
-        for (Object obj : arrayList) {
-            if (obj instanceof BaseAppUselessModel) {
-                BaseAppUselessModel apkUselessModel = (BaseAppUselessModel) obj;
+        List<Object> rows = new ArrayList<>(adapterData);
+        for (Object row : rows) {
+            if (row instanceof BaseAppUselessModel) {
+                BaseAppUselessModel apkUselessModel = (BaseAppUselessModel) row;
                 if (apkUselessModel.isChecked()) {
                     checkedSize += apkUselessModel.getSize();
                 }
