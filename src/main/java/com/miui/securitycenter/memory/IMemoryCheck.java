@@ -24,18 +24,18 @@ public interface IMemoryCheck extends IInterface {
             return null;
         }
 
-        public void cleanupProcesses(List list, IMemoryCleanupCallback iMemoryCleanupCallback) {
+        public void cleanupProcesses(List packageNames, IMemoryCleanupCallback callback) {
         }
 
         public Map getMemoryMap() {
             return null;
         }
 
-        public int getProcessFlag(String str, int i) {
+        public int getProcessFlag(String name, int type) {
             return 0;
         }
 
-        public List getProcessesByLevel(int i) {
+        public List getProcessesByLevel(int level) {
             return null;
         }
 
@@ -43,37 +43,37 @@ public interface IMemoryCheck extends IInterface {
             return null;
         }
 
-        public int getPackageStatus(String str) {
+        public int getPackageStatus(String packageName) {
             return 0;
         }
 
-        public void registerScanCallback(IMemoryScanCallback iMemoryScanCallback) {
+        public void registerScanCallback(IMemoryScanCallback callback) {
         }
 
-        public void setProcessFlag(String str, int i) {
+        public void setProcessFlag(String name, int flag) {
         }
 
-        public void setProcessPolicy(String str, int i, int i2) {
+        public void setProcessPolicy(String name, int policy, int value) {
         }
     }
 
-    void cleanupProcesses(List list, IMemoryCleanupCallback iMemoryCleanupCallback) throws RemoteException;
+    void cleanupProcesses(List packageNames, IMemoryCleanupCallback callback) throws RemoteException;
 
     Map getMemoryMap() throws RemoteException;
 
-    List getProcessesByLevel(int i);
+    List getProcessesByLevel(int level);
 
     int getProcessFlag(String name, int type) throws RemoteException;
 
     List getRunningApps();
 
-    int getPackageStatus(String str);
+    int getPackageStatus(String packageName);
 
-    void registerScanCallback(IMemoryScanCallback iMemoryScanCallback);
+    void registerScanCallback(IMemoryScanCallback callback);
 
-    void setProcessFlag(String str, int i);
+    void setProcessFlag(String name, int flag);
 
-    void setProcessPolicy(String str, int i, int i2);
+    void setProcessPolicy(String name, int policy, int value);
 
 
     abstract class Stub extends Binder implements IMemoryCheck {
@@ -84,8 +84,8 @@ public interface IMemoryCheck extends IInterface {
         private static class CheckProxy implements IMemoryCheck {
             private IBinder remote;
 
-            CheckProxy(IBinder iBinder) {
-                this.remote = iBinder;
+            CheckProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
@@ -93,55 +93,55 @@ public interface IMemoryCheck extends IInterface {
             }
 
             public Map getMemoryMap() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must match the enforceInterface check on the receiving side, or
                     // the call is rejected there.
-                    obtain.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
-                    this.remote.transact(9, obtain, obtain2, 0);
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
+                    this.remote.transact(9, data, reply, 0);
                     // Rethrows any exception the remote side reported before the result is read.
-                    obtain2.readException();
-                    return obtain2.readHashMap(getClass().getClassLoader());
+                    reply.readException();
+                    return reply.readHashMap(getClass().getClassLoader());
                 } finally {
                     // Recycling in finally returns both parcels to the pool even when transact
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public int getProcessFlag(String str, int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public int getProcessFlag(String name, int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
                     // String then int, the same order case 7 reads them back.
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    this.remote.transact(7, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeString(name);
+                    data.writeInt(type);
+                    this.remote.transact(7, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void cleanupProcesses(List list, IMemoryCleanupCallback iMemoryCleanupCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void cleanupProcesses(List packageNames, IMemoryCleanupCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
-                    obtain.writeStringList(list);
+                    data.writeInterfaceToken("com.miui.securitycenter.memory.IMemoryCheck");
+                    data.writeStringList(packageNames);
                     // The callback goes as a strong binder; the receiver rebuilds it with
                     // IMemoryCleanupCallback.Stub.asInterface.
-                    obtain.writeStrongInterface(iMemoryCleanupCallback);
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeStrongInterface(callback);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -255,13 +255,13 @@ public interface IMemoryCheck extends IInterface {
          * A null binder gives null. In the same process the local object is returned directly,
          * otherwise it is wrapped in a proxy.
          */
-        public static IMemoryCheck asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IMemoryCheck asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.miui.securitycenter.memory.IMemoryCheck");
+            IInterface queryLocalInterface = binder.queryLocalInterface("com.miui.securitycenter.memory.IMemoryCheck");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IMemoryCheck)) {
-                return new CheckProxy(iBinder);
+                return new CheckProxy(binder);
             }
             return (IMemoryCheck) queryLocalInterface;
         }
@@ -270,65 +270,65 @@ public interface IMemoryCheck extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 
             // Only user codes (1 to 16777215) carry the interface token; system codes above that
             // range do not.
-            if (code >= 1 && code <= 16777215) {
-                parcel.enforceInterface("com.miui.securitycenter.memory.IMemoryCheck");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.miui.securitycenter.memory.IMemoryCheck");
             }
             // IBinder.INTERFACE_TRANSACTION: replies with the descriptor and does no other work.
-            if (code == 1598968902) {
-                parcel2.writeString("com.miui.securitycenter.memory.IMemoryCheck");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.miui.securitycenter.memory.IMemoryCheck");
                 return true;
             }
             // Each case writes the no-exception marker before any result, matching readException
             // then read in the proxy.
             switch (code) {
                 case 1:
-                    registerScanCallback(IMemoryScanCallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    registerScanCallback(IMemoryScanCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     break;
                 case 2:
-                    cleanupProcesses(parcel.createStringArrayList(), IMemoryCleanupCallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    cleanupProcesses(data.createStringArrayList(), IMemoryCleanupCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     break;
                 case 3:
                     List running= getRunningApps();
-                    parcel2.writeNoException();
-                    parcel2.writeStringList(running);
+                    reply.writeNoException();
+                    reply.writeStringList(running);
                     break;
                 case 4:
-                    int status = getPackageStatus(parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(status);
+                    int status = getPackageStatus(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(status);
                     break;
                 case 5:
-                    setProcessFlag(parcel.readString(), parcel.readInt());
-                    parcel2.writeNoException();
+                    setProcessFlag(data.readString(), data.readInt());
+                    reply.writeNoException();
                     break;
                 case 6:
-                    List levelPerms= getProcessesByLevel(parcel.readInt());
-                    parcel2.writeNoException();
-                    parcel2.writeStringList(levelPerms);
+                    List processes= getProcessesByLevel(data.readInt());
+                    reply.writeNoException();
+                    reply.writeStringList(processes);
                     break;
                 case 7:
-                    int processFlag = getProcessFlag(parcel.readString(), parcel.readInt());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(processFlag);
+                    int processFlag = getProcessFlag(data.readString(), data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(processFlag);
                     break;
                 case 8:
-                    setProcessPolicy(parcel.readString(), parcel.readInt(), parcel.readInt());
-                    parcel2.writeNoException();
+                    setProcessPolicy(data.readString(), data.readInt(), data.readInt());
+                    reply.writeNoException();
                     break;
                 case 9:
                     Map map = getMemoryMap();
-                    parcel2.writeNoException();
-                    parcel2.writeMap(map);
+                    reply.writeNoException();
+                    reply.writeMap(map);
                     break;
                 // Unknown codes go to Binder's default handling.
                 default:
-                    return super.onTransact(code, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }

@@ -49,15 +49,15 @@ public interface IMemoryCleanupCallback extends IInterface {
        * Same lookup as IMemoryCheck.Stub.asInterface: null stays null, a local object is returned
        * directly, and a remote one gets a Proxy.
        */
-      public static IMemoryCleanupCallback asInterface(IBinder obj) {
-         if (obj == null) {
+      public static IMemoryCleanupCallback asInterface(IBinder binder) {
+         if (binder == null) {
             return null;
          } else {
-            IInterface iin = obj.queryLocalInterface("com.miui.securitycenter.memory.IMemoryCleanupCallback");
+            IInterface iin = binder.queryLocalInterface("com.miui.securitycenter.memory.IMemoryCleanupCallback");
             if (iin != null && iin instanceof IMemoryCleanupCallback) {
                return (IMemoryCleanupCallback)iin;
             } else {
-               return new Proxy(obj);
+               return new Proxy(binder);
             }
          }
       }
@@ -87,7 +87,7 @@ public interface IMemoryCleanupCallback extends IInterface {
             this.onCleanupStarted();
             reply.writeNoException();
             return true;
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             // interface descriptor query
             reply.writeString("com.miui.securitycenter.memory.IMemoryCleanupCallback");
             return true;

@@ -39,27 +39,27 @@ public interface IMemoryScanCallback extends IInterface {
      * Example: two items give 2, 1, data, 1, data.
      */
     public static abstract class ParcelWriter {
-        private static void writeParcelable(Parcel parcel, Parcelable parcelable, int i) {
+        private static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags) {
             if (parcelable != null) {
                 parcel.writeInt(1);
-                parcelable.writeToParcel(parcel, i);
+                parcelable.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);
         }
 
-        static void writeParcelableList(Parcel parcel, List list, int i) {
-            writeParcelableListItems(parcel, list, i);
+        static void writeParcelableList(Parcel parcel, List list, int flags) {
+            writeParcelableListItems(parcel, list, flags);
         }
 
-        private static void writeParcelableListItems(Parcel parcel, List list, int i) {
+        private static void writeParcelableListItems(Parcel parcel, List list, int flags) {
             if (list == null) {
                 parcel.writeInt(-1);
                 return;
             }
             parcel.writeInt(list.size());
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                writeParcelable(parcel, (Parcelable) list.get(i2), i);
+            for (int i = 0; i < list.size(); i++) {
+                writeParcelable(parcel, (Parcelable) list.get(i), flags);
             }
         }
     }
@@ -72,8 +72,8 @@ public interface IMemoryScanCallback extends IInterface {
         private static class ScanCallbackProxy implements IMemoryScanCallback {
             private IBinder remote;
 
-            ScanCallbackProxy(IBinder iBinder) {
-                this.remote = iBinder;
+            ScanCallbackProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
@@ -122,13 +122,13 @@ public interface IMemoryScanCallback extends IInterface {
             attachInterface(this, "com.miui.securitycenter.memory.IMemoryScanCallback");
         }
 
-        public static IMemoryScanCallback asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IMemoryScanCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.miui.securitycenter.memory.IMemoryScanCallback");
+            IInterface queryLocalInterface = binder.queryLocalInterface("com.miui.securitycenter.memory.IMemoryScanCallback");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IMemoryScanCallback)) {
-                return new ScanCallbackProxy(iBinder);
+                return new ScanCallbackProxy(binder);
             }
             return (IMemoryScanCallback) queryLocalInterface;
         }
@@ -137,43 +137,42 @@ public interface IMemoryScanCallback extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
            // Only user codes (1 to 16777215) are checked against the descriptor; system codes skip
            // the token.
-           if (code >= 1 && code <= 16777215) {
-                parcel.enforceInterface("com.miui.securitycenter.memory.IMemoryScanCallback");
+           if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.miui.securitycenter.memory.IMemoryScanCallback");
             }
-            if (code == 1598968902) {
-                parcel2.writeString("com.miui.securitycenter.memory.IMemoryScanCallback");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.miui.securitycenter.memory.IMemoryScanCallback");
                 return true;
             }
             if (code != 1) {
                 if (code != 2) {
                     if (code != 3) {
                         if (code != 4) {
-                            return super.onTransact(code, parcel, parcel2, i2);
+                            return super.onTransact(code, data, reply, flags);
                         }
                         // The list is written back after onScanFinished, so the reply carries the
                         // items as the callback left them.
-                        List<MemoryModel> createTypedArrayList = parcel.createTypedArrayList(MemoryModel.CREATOR);
-                        onScanFinished(createTypedArrayList);
-                        parcel2.writeNoException();
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
-                        ParcelWriter.writeParcelableList(parcel2, createTypedArrayList, 1);
+                        List<MemoryModel> models = data.createTypedArrayList(MemoryModel.CREATOR);
+                        onScanFinished(models);
+                        reply.writeNoException();
+                        ParcelWriter.writeParcelableList(reply, models, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
-                        boolean isIgnored = isIgnored(parcel.readString());
-                        parcel2.writeNoException();
+                        boolean isIgnored = isIgnored(data.readString());
+                        reply.writeNoException();
                         // Booleans travel as int 1 or 0.
-                        parcel2.writeInt(isIgnored ? 1 : 0);
+                        reply.writeInt(isIgnored ? 1 : 0);
                     }
                 } else {
                     boolean isScanCancelled = isScanCancelled();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(isScanCancelled ? 1 : 0);
+                    reply.writeNoException();
+                    reply.writeInt(isScanCancelled ? 1 : 0);
                 }
             } else {
                 onStartScan();
-                parcel2.writeNoException();
+                reply.writeNoException();
             }
             return true;
         }
