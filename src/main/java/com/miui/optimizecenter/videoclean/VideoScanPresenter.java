@@ -48,24 +48,24 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener {
         public void handleMessage(Message msg) {
             VideoCleanFragment view = (VideoCleanFragment) getView();
             if (view != null) {
-                Object obj = msg.obj;
-                if (obj instanceof IntPair) {
-                    IntPair progressEvent = (IntPair) obj;
+                Object payload = msg.obj;
+                if (payload instanceof IntPair) {
+                    IntPair progressEvent = (IntPair) payload;
                     view.updateSummary(progressEvent.first, progressEvent.second);
-                } else if (obj instanceof SizeInfo) {
-                    view.updateScanSize(((SizeInfo) obj).size);
-                } else if (obj instanceof String) {
-                    view.updateScanPath((String) obj);
-                } else if (obj instanceof VideoCleanEntry) {
-                    VideoCleanEntry targetScanEvent = (VideoCleanEntry) obj;
+                } else if (payload instanceof SizeInfo) {
+                    view.updateScanSize(((SizeInfo) payload).size);
+                } else if (payload instanceof String) {
+                    view.updateScanPath((String) payload);
+                } else if (payload instanceof VideoCleanEntry) {
+                    VideoCleanEntry entry = (VideoCleanEntry) payload;
                     // A START event adds the item's row, and the END event for the same model then
                     // marks it checked.
-                    if (targetScanEvent.count == VideoCleanEntry.TYPE_ITEM) {
-                        view.onItemAdded(targetScanEvent.info);
-                    } else if (targetScanEvent.count == VideoCleanEntry.TYPE_HEADER) {
-                        view.onItemChecked(targetScanEvent.info);
+                    if (entry.type == VideoCleanEntry.TYPE_ITEM) {
+                        view.onItemAdded(entry.info);
+                    } else if (entry.type == VideoCleanEntry.TYPE_HEADER) {
+                        view.onItemChecked(entry.info);
                     }
-                } else if (obj instanceof VideoCleanPlaceholder) {
+                } else if (payload instanceof VideoCleanPlaceholder) {
                     view.onScanFinished();
                 }
             }
@@ -154,9 +154,9 @@ public class VideoScanPresenter extends WeakViewHolder implements ScanListener {
                         // pauses the worker, which delays every later event too. For example, a
                         // start at t=1000 and an end at t=1300 gives a 300 ms gap, so the worker
                         // sleeps.
-                        if (event.count == VideoCleanEntry.TYPE_ITEM) {
-                            lastStartTime = event.totalSize;
-                        } else if (event.count == VideoCleanEntry.TYPE_HEADER && event.totalSize - lastStartTime <= 500) {
+                        if (event.type == VideoCleanEntry.TYPE_ITEM) {
+                            lastStartTime = event.time;
+                        } else if (event.type == VideoCleanEntry.TYPE_HEADER && event.time - lastStartTime <= 500) {
                             // keep a just-started item visible for a moment before it is finished
                             Thread.sleep(500);
                         }

@@ -12,16 +12,16 @@ public class VideoCleanEntry {
     public static int TYPE_HEADER = 0x02;
 
     /**
-     * Pairs a model with a count and a total size. All three are fixed at construction.
+     * Pairs a model with its event type and the time of the event. All three are fixed at construction.
      */
     @NonNull
     public final VideoCleanModel info;
-    public final int count;
-    public final long totalSize;
+    public final int type;
+    public final long time;
 
-    public VideoCleanEntry(@NonNull VideoCleanModel info, int count, long totalSize) {
+    public VideoCleanEntry(@NonNull VideoCleanModel info, int type, long time) {
         this.info = info;
-        this.count = count;
-        this.totalSize = totalSize;
+        this.type = type;
+        this.time = time;
     }
 }
