@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -369,10 +370,10 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The tag was set by the last bind, so it names the item this checkbox currently shows.
-        Object obj = buttonView.getTag();
+        Object tag = buttonView.getTag();
 
-        if (obj instanceof PackageUselessGroup) {
-            PackageUselessGroup group = (PackageUselessGroup) obj;
+        if (tag instanceof PackageUselessGroup) {
+            PackageUselessGroup group = (PackageUselessGroup) tag;
             group.setIsChecked(isChecked);
             // The model is updated at once. The row refresh and the listener call are posted so
             // that RecyclerView is not notified while the checkbox is still dispatching its
@@ -388,8 +389,8 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
             return;
         }
 
-        if (obj instanceof BaseAppUselessModel) {
-            BaseAppUselessModel flowModel = (BaseAppUselessModel) obj;
+        if (tag instanceof BaseAppUselessModel) {
+            BaseAppUselessModel flowModel = (BaseAppUselessModel) tag;
             flowModel.setIsChecked(isChecked);
 
             // The owner is found by scanning every group's children. If no group holds the model,
@@ -416,16 +417,16 @@ public class AppDataAdapter extends BaseExpandableAdapter implements CompoundBut
 
     @Override
     public void onClick(View view) {
-        Object obj = view.getTag();
-        if (obj instanceof PackageUselessGroup) {
-            PackageUselessGroup group = (PackageUselessGroup) obj;
+        Object tag = view.getTag();
+        if (tag instanceof PackageUselessGroup) {
+            PackageUselessGroup group = (PackageUselessGroup) tag;
             if(listener != null) {
                 listener.onGroupClick(view, group);
                 // Sent only when a listener exists, after it has handled the group click.
-                view.sendAccessibilityEvent(32768);
+                view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
             }
-        } else if (obj instanceof BaseAppUselessModel) {
-            BaseAppUselessModel model = (BaseAppUselessModel) obj;
+        } else if (tag instanceof BaseAppUselessModel) {
+            BaseAppUselessModel model = (BaseAppUselessModel) tag;
             if(listener != null) {
                 listener.onModelClick(view, model);
             }
