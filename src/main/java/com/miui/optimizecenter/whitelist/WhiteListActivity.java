@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -131,18 +132,18 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
         super.onCreate(savedInstanceState);
         this.setContentView(2131558707);
         this.anchorView = this.findViewById(2131362813);
-        // A hover-enter accessibility event (type 128) is sent to the anchor 100 ms after
+        // A hover-enter accessibility event is sent to the anchor 100 ms after
         // creation, once the view is attached.
         this.anchorView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WhiteListActivity.this.anchorView.sendAccessibilityEvent(128);
+                WhiteListActivity.this.anchorView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
             }
         }, 100L);
         ActivityHelper.setupActionBar(this);
         this.updateBackgroundColor();
         this.appContext = Application.getInstance();
-        this.whiteListView = (WhiteListActivityView) this.findViewById(2131362853);
+        this.whiteListView = this.findViewById(2131362853);
         ScreenUtils.applyBottomInsetsPadding(this.whiteListView, this.getApplicationContext());
         
         this.whiteListView.setEventHandler(this.eventHandler);
@@ -157,17 +158,17 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
             @Override
             public void onStickyViewAttached(View v, int position) {
                 // While the header is pinned it and its descendants are hidden from accessibility
-                // (value 4) and it cannot take focus.
-                v.setImportantForAccessibility(4);
+                // and it cannot take focus.
+                v.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 v.setFocusable(false);
                 WhiteListActivity.this.setTopStickViewData(v);
             }
             
             @Override
             public void onStickyViewDetached(View v, int position) {
-                // On release the header becomes important for accessibility again (value 1) and
+                // On release the header becomes important for accessibility again and
                 // focusable.
-                v.setImportantForAccessibility(1);
+                v.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 v.setFocusable(true);
                 WhiteListActivity.this.setTopStickViewData(null);
             }
@@ -429,8 +430,8 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
             final Iterator<WhiteListItem> iterator = (Iterator<WhiteListItem>) WhiteListActivity.this.whiteList.keySet().iterator();
             while (iterator.hasNext()) {
                 final WhiteListItem group = iterator.next();
-                final BaseGroupItem obj = new BaseGroupItem(group, (List) WhiteListActivity.this.whiteList.get(group), true);
-                WhiteListActivity.this.items.add(obj);
+                final BaseGroupItem groupItem = new BaseGroupItem(group, (List) WhiteListActivity.this.whiteList.get(group), true);
+                WhiteListActivity.this.items.add(groupItem);
             }
             // handleMessage calls updateCleanupButton right after this, which replaces this value
             // with the checked-items rule.

@@ -93,8 +93,8 @@ public class WhiteListAdapter extends BaseExpandableAdapter<WhiteListItem, White
         // With refreshChildren, every child row of the same type is refreshed, not just the first.
         if(refreshChildren){
             for (int i = 0; i < mShowingData.size(); i++) {
-                Object obj = mShowingData.get(i);
-                if(obj instanceof WhiteListItem2 && ((WhiteListItem2)obj).getType() == item.getType()){
+                Object row = mShowingData.get(i);
+                if(row instanceof WhiteListItem2 && ((WhiteListItem2)row).getType() == item.getType()){
                     // The non-null payload makes this a partial change, so the row takes the
                     // payload bind instead of a full rebind.
                     notifyItemChanged(i, lock);
@@ -102,9 +102,9 @@ public class WhiteListAdapter extends BaseExpandableAdapter<WhiteListItem, White
             }
         }else{
             for (int i = 0; i < mShowingData.size(); i++) {
-                Object obj = mShowingData.get(i);
+                Object row = mShowingData.get(i);
                 // Matches by identity, not equals, and stops at the first hit.
-                if(obj instanceof ChildItem && ((ChildItem)obj).getData() == item){
+                if(row instanceof ChildItem && ((ChildItem)row).getData() == item){
                     notifyItemChanged(i, lock);
                     return;
                 }
