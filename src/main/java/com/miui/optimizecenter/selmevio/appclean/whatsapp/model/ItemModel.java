@@ -195,10 +195,10 @@ public class ItemModel extends CardModel {
                     // template1 also serves video rows, so image slots are shown and video frames
                     // hidden here.
                     for (ImageView img : holder.imgs) {
-                        img.setVisibility(0);
+                        img.setVisibility(View.VISIBLE);
                     }
                     for (FrameLayout layout : holder.videos) {
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     }
                     holder.typeIcon.setImageResource(R.drawable.selmevio_item_image);
                     long size = cache.getGroupSize(3001);
@@ -206,14 +206,14 @@ public class ItemModel extends CardModel {
                     TextView textView = holder.cnt;
                     // count is narrowed to int for the plural lookup, so a count above
                     // Integer.MAX_VALUE would wrap.
-                    int i2 = (int) itemModel.count;
-                    textView.setText(res.getQuantityString(R.plurals.global_wa_image, i2, Integer.valueOf(i2)));
+                    int imageCount = (int) itemModel.count;
+                    textView.setText(res.getQuantityString(R.plurals.global_wa_image, imageCount, Integer.valueOf(imageCount)));
                     holder.size.setText(SizeFormatter.format(context, size));
                     // Every slot is reset to INVISIBLE, keeping its space, before thumbnails are
                     // loaded. Slots past the available paths then stay blank instead of showing a
                     // recycled image.
-                    for (int i3 = 0; i3 < holder.imgs.size(); i3++) {
-                        holder.imgs.get(i3).setVisibility(4);
+                    for (int slot = 0; slot < holder.imgs.size(); slot++) {
+                        holder.imgs.get(slot).setVisibility(View.INVISIBLE);
                     }
                     // Show up to four image thumbnails
                     while (i < itemModel.imagePaths.size() && i < 4) {
@@ -222,9 +222,9 @@ public class ItemModel extends CardModel {
                         // holder.imgs needs at least min(paths, 4) entries.
                         if (!TextUtils.isEmpty(path)) {
                             ImageLoaderHelper.displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.imgs.get(i), WaImageLoadOptions.sOptions, WaImageLoadOptions.sThumbSize);
-                            holder.imgs.get(i).setVisibility(0);
+                            holder.imgs.get(i).setVisibility(View.VISIBLE);
                         } else {
-                            holder.imgs.get(i).setVisibility(4);
+                            holder.imgs.get(i).setVisibility(View.INVISIBLE);
                         }
                         i++;
                     }
@@ -235,22 +235,22 @@ public class ItemModel extends CardModel {
                     for (ImageView img2 : holder2.imgs) {
                         // Image slots are GONE here so they take no space, unlike the INVISIBLE
                         // used for empty slots.
-                        img2.setVisibility(8);
+                        img2.setVisibility(View.GONE);
                     }
                     for (FrameLayout layout2 : holder2.videos) {
-                        layout2.setVisibility(0);
+                        layout2.setVisibility(View.VISIBLE);
                     }
                     holder2.typeIcon.setImageResource(R.drawable.selmevio_item_video);
                     long size2 = cache.getGroupSize(3003);
                     holder2.title.setText(itemModel.title);
                     TextView textView2 = holder2.cnt;
-                    int i4 = (int) itemModel.count;
-                    textView2.setText(res.getQuantityString(R.plurals.global_wa_video, i4, Integer.valueOf(i4)));
+                    int videoCount = (int) itemModel.count;
+                    textView2.setText(res.getQuantityString(R.plurals.global_wa_video, videoCount, Integer.valueOf(videoCount)));
                     holder2.size.setText(SizeFormatter.format(context, size2));
                     // Frames start hidden. A frame is shown only when its first child is an
                     // ImageView and its path is non-empty.
-                    for (FrameLayout img3 : holder2.videos) {
-                        img3.setVisibility(4);
+                    for (FrameLayout frame : holder2.videos) {
+                        frame.setVisibility(View.INVISIBLE);
                     }
                     if (holder2.videos != null && holder2.videos.size() > 0) {
                         // Each video slot holds its thumbnail ImageView as first child
@@ -261,7 +261,7 @@ public class ItemModel extends CardModel {
                                 View child = holder2.videos.get(i).getChildAt(0);
                                 if (!TextUtils.isEmpty(path2) && child != null && (child instanceof ImageView)) {
                                     ImageLoaderHelper.displayImage(ImageDownloader.Scheme.FILE.wrap(path2), (ImageView) child, WaImageLoadOptions.sVideoOptions, WaImageLoadOptions.sThumbSize);
-                                    holder2.videos.get(i).setVisibility(0);
+                                    holder2.videos.get(i).setVisibility(View.VISIBLE);
                                 }
                             }
                             i++;
