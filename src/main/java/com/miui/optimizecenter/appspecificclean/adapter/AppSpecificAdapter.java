@@ -154,9 +154,9 @@ public class AppSpecificAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ImageLoaderHelper.displayImage(
                         FileCategory.PKG_ICON.buildUri(item.getSummary()), vh.iconView,
                         imageOptions);
-                vh.summaryText.setVisibility(0);
+                vh.summaryText.setVisibility(View.VISIBLE);
                 vh.summaryText.setText(AppCleanUtils.formatUsageDays(res, state));
-                vh.subscriptView.setVisibility(8);
+                vh.subscriptView.setVisibility(View.GONE);
                 vh.nameText.setTextColor(res.getColor(R.color.ListItemMainViewTextPrimary));
                 vh.summaryText.setTextColor(res.getColor(R.color.ListItemMainViewTextSecondary));
                 vh.nameText.setText(item.getTitle());
@@ -319,13 +319,13 @@ public class AppSpecificAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * setStepActive and setStepDone then override single steps.
      */
     public void updateHeadLayout(RelativeLayout stepLayout, Resources res) {
-        stepLayout.findViewById(R.id.finish_1).setVisibility(8);
-        stepLayout.findViewById(R.id.finish_2).setVisibility(8);
-        stepLayout.findViewById(R.id.finish_3).setVisibility(8);
+        stepLayout.findViewById(R.id.finish_1).setVisibility(View.GONE);
+        stepLayout.findViewById(R.id.finish_2).setVisibility(View.GONE);
+        stepLayout.findViewById(R.id.finish_3).setVisibility(View.GONE);
 
-        stepLayout.findViewById(R.id.item_1).setVisibility(0);
-        stepLayout.findViewById(R.id.item_2).setVisibility(0);
-        stepLayout.findViewById(R.id.item_3).setVisibility(0);
+        stepLayout.findViewById(R.id.item_1).setVisibility(View.VISIBLE);
+        stepLayout.findViewById(R.id.item_2).setVisibility(View.VISIBLE);
+        stepLayout.findViewById(R.id.item_3).setVisibility(View.VISIBLE);
 
         stepLayout.findViewById(R.id.item_1).setBackground(res.getDrawable(R.drawable.ic_oval));
         stepLayout.findViewById(R.id.item_2).setBackground(res.getDrawable(R.drawable.ic_oval));

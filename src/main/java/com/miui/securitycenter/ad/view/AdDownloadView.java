@@ -91,7 +91,7 @@ public class AdDownloadView extends ConstraintLayout {
      * Requires the layout to have a cancel view; 8 is View.GONE.
      */
     public void hideCancelButton() {
-        this.cancelView.setVisibility(8);
+        this.cancelView.setVisibility(GONE);
     }
 
     /**
@@ -120,7 +120,7 @@ public class AdDownloadView extends ConstraintLayout {
     }
 
     public void showCancelButton() {
-        this.cancelView.setVisibility(0);
+        this.cancelView.setVisibility(VISIBLE);
         this.btnView.setText(StringIds.buttonWithCancel);
     }
     public TextView getAdXView() {
@@ -248,7 +248,7 @@ public class AdDownloadView extends ConstraintLayout {
                 public void afterTextChanged(Editable editable) {
                     // Empty text hides the dsp label (GONE), so no blank row takes space. Any text
                     // shows it again.
-                    AdDownloadView.this.dspView.setVisibility(TextUtils.isEmpty(editable) ? 8 : 0);
+                    AdDownloadView.this.dspView.setVisibility(TextUtils.isEmpty(editable) ? GONE : VISIBLE);
                 }
 
                 @Override
