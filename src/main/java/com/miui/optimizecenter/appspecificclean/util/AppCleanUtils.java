@@ -3,6 +3,7 @@ package com.miui.optimizecenter.appspecificclean.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.model.CleanModel;
@@ -83,8 +84,7 @@ public class AppCleanUtils {
             diff = System.currentTimeMillis() - usedTime;
         }
 
-        // 86400000 ms is one day.
-        return diff <= 86400000L ? -1 : (int)(diff / 86400000L);
+        return diff <= DateUtils.DAY_IN_MILLIS ? -1 : (int)(diff / DateUtils.DAY_IN_MILLIS);
     }
 
     public static int getDaysSinceInstallByName(String packageName, Context context) {

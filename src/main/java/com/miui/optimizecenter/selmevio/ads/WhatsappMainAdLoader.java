@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.selmevio.ads;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.miui.optimizecenter.Application;
@@ -38,7 +39,7 @@ public class WhatsappMainAdLoader extends BaseSingleAdLoader{
         AdPrefs adPrefs = AdPrefs.getInstance(Application.getInstance());
         long currTime = System.currentTimeMillis();
         long firstTime = adPrefs.getAdMainFirstTime();
-        boolean isOverDay = currTime - firstTime >= 86400000;
+        boolean isOverDay = currTime - firstTime >= DateUtils.DAY_IN_MILLIS;
 
         if(SecurityDebugConfig.debugEnabled) {
             Log.i("BaseSingleAdLoader","lastTime: " + BaseSingleAdLoader.formatTime(firstTime));

@@ -7,6 +7,7 @@ import app.clean.ItemKind;
 import android.content.res.Resources;
 import android.os.Build;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,18 +212,18 @@ public class InstalledAppAdapter extends BaseHeaderAdapter implements View.OnCli
             return res.getString(R.string.app_usage_never);
         }
         long elapsed = System.currentTimeMillis() - lastUsedTime;
-        if (elapsed <= 86400000) {
+        if (elapsed <= DateUtils.DAY_IN_MILLIS) {
             return res.getString(R.string.app_usage_recently);
         }
-        // The L suffix keeps this in long: 30 * 86400000 = 2,592,000,000 overflows int.
-        if (elapsed <= 30 * 86400000L) {
-            days = (int) (elapsed / 86400000);
+        // DAY_IN_MILLIS is a long, so 30 days, 2,592,000,000 ms, does not overflow int.
+        if (elapsed <= 30 * DateUtils.DAY_IN_MILLIS) {
+            days = (int) (elapsed / DateUtils.DAY_IN_MILLIS);
             return res.getQuantityString(R.plurals.app_usage_day, days, new Object[]{days});
-        } else if (elapsed <= 12 * 30 * 86400000L) {
-            months = (int) (((elapsed / 86400000) / 30));
+        } else if (elapsed <= 12 * 30 * DateUtils.DAY_IN_MILLIS) {
+            months = (int) (((elapsed / DateUtils.DAY_IN_MILLIS) / 30));
             return res.getQuantityString(R.plurals.app_usage_month, months, new Object[]{months});
         } else {
-            months = (int) ((((elapsed / 86400000) / 30) / 12));
+            months = (int) ((((elapsed / DateUtils.DAY_IN_MILLIS) / 30) / 12));
             return res.getQuantityString(R.plurals.app_usage_year, months, new Object[]{months});
         }
     }
