@@ -454,11 +454,11 @@ public class GroupListAdapter extends ExpandableAdapter implements View.OnClickL
      */
     public void removeBottomLine(BaseGroupModel group) {
         for(int i = 0; i < this.mShowingData.size(); ++i) {
-            Object obj = this.mShowingData.get(i);
-            if (obj instanceof GenericUselessModel) {
-                GenericUselessModel model = (GenericUselessModel) obj;
+            Object row = this.mShowingData.get(i);
+            if (row instanceof GenericUselessModel) {
+                GenericUselessModel model = (GenericUselessModel) row;
                 if (model.getParent().equals(group)) {
-                    this.mShowingData.remove(obj);
+                    this.mShowingData.remove(row);
                     this.notifyItemRemoved(this.toAdapterPos(i));
                     return;
                 }
@@ -471,8 +471,7 @@ public class GroupListAdapter extends ExpandableAdapter implements View.OnClickL
      * Items that are not currently shown are ignored.
      */
     @Override
-    public void updateShowingData(Object obj) {
-        Object item = (Object) obj;
+    public void updateShowingData(Object item) {
         if (!this.mShowingData.contains(item)) {
             return;
         }
