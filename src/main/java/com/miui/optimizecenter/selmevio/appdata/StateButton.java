@@ -37,10 +37,10 @@ public class StateButton extends ImageView implements View.OnClickListener {
     }
 
     /**
-     * Redraws only when the state changes, unless z forces it. All shown callers pass false.
+     * Redraws only when the state changes, unless force is set. All shown callers pass false.
      */
-    private void applyState(CheckState checkState, boolean z) {
-        if (this.state != checkState || z) {
+    private void applyState(CheckState checkState, boolean force) {
+        if (this.state != checkState || force) {
             this.state = checkState;
             switch (checkState) {
                 case CHECKED:
@@ -120,8 +120,8 @@ public class StateButton extends ImageView implements View.OnClickListener {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Below version 9 and without lightStyle, the button is forced to a square of the
         // dimension from resources, whatever the layout asked for.
         if (AndroidUtils.getMiuiUiVersionCode() < 9 && !this.lightStyle) {
