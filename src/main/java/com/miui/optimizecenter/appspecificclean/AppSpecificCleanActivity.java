@@ -470,11 +470,11 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
                 if (resetFragment.hasItems()) {
                     return;
                 }
-                int i2 = pageType + 1;
+                int nextPage = pageType + 1;
                 if (backward) {
-                    i2 = 0;
+                    nextPage = 0;
                 }
-                switchPage(pageType, i2, backward);
+                switchPage(pageType, nextPage, backward);
             }
         }
     }

@@ -206,13 +206,13 @@ public class SimilarImageGroupAdapter extends RecyclerView.Adapter<RecyclerView.
         if (list == null || list.size() == 0) {
             return;
         }
-        // The row must have at least as many column views as list entries, or images.get(i2)
+        // The row must have at least as many column views as list entries, or images.get(column)
         // throws.
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            ImageModel imageModel = list.get(i2);
+        for (int column = 0; column < list.size(); column++) {
+            ImageModel imageModel = list.get(column);
             // The child index assumes every earlier row held mMaxRowItemCount images. With 4 per
             // row, row 1, column 2 is child 6.
-            onBindItemColumnViewHolder(holder.images.get(i2), imageModel, new PositionHolder(groupPosition, rowPosition, (mMaxRowItemCount * rowPosition) + i2));
+            onBindItemColumnViewHolder(holder.images.get(column), imageModel, new PositionHolder(groupPosition, rowPosition, (mMaxRowItemCount * rowPosition) + column));
         }
         // Columns past the row's last image are blanked.
         for (i = list.size(); i < holder.images.size(); i++) {
