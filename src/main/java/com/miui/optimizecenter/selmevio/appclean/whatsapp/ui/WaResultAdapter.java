@@ -293,14 +293,10 @@ public class WaResultAdapter extends RecyclerView.Adapter implements View.OnClic
 
         public DeepViewHolder(View itemView) {
             super(itemView);
-            View v1 = itemView.findViewById(R.id.item1);
-            dpItems.add(new DpItemViewHolder(v1));
-            View v2 = itemView.findViewById(R.id.item2);
-            dpItems.add(new DpItemViewHolder(v2));
-            View v3 = itemView.findViewById(R.id.item3);
-            dpItems.add(new DpItemViewHolder(v3));
-            View v4 = itemView.findViewById(R.id.item4);
-            dpItems.add(new DpItemViewHolder(v4));
+            dpItems.add(new DpItemViewHolder(itemView.findViewById(R.id.item1)));
+            dpItems.add(new DpItemViewHolder(itemView.findViewById(R.id.item2)));
+            dpItems.add(new DpItemViewHolder(itemView.findViewById(R.id.item3)));
+            dpItems.add(new DpItemViewHolder(itemView.findViewById(R.id.item4)));
         }
     }
 
