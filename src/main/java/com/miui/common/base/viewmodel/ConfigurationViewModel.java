@@ -128,29 +128,29 @@ public class ConfigurationViewModel extends ViewModel
         ViewGroup viewGroup = (ViewGroup) v;
         for (int j = 0; j < viewGroup.getChildCount(); j++)
         {
-            View v2 = viewGroup.getChildAt(j);
-            if (v2 instanceof com.miui.cleaner.widget.ActionBar)
+            View child = viewGroup.getChildAt(j);
+            if (child instanceof com.miui.cleaner.widget.ActionBar)
             {
-                ((com.miui.cleaner.widget.ActionBar) v2).setLargeTitleVisible(isLargeTitle());
+                ((com.miui.cleaner.widget.ActionBar) child).setLargeTitleVisible(isLargeTitle());
                 return;
             }
         }
     }
     
     /**
-     * A non-null h takes priority and the view tree is not searched.
+     * A non-null actionBar takes priority and the view tree is not searched.
      */
-    public void applyLargeTitleState(View root, ActionBar h)
+    public void applyLargeTitleState(View root, ActionBar actionBar)
     {
-        if (h != null)
+        if (actionBar != null)
         {
             if (isLargeTitle())
             {
-                UiUtils.showActionBar(h);
+                UiUtils.showActionBar(actionBar);
             }
             else
             {
-                UiUtils.hideActionBar(h);
+                UiUtils.hideActionBar(actionBar);
             }
             return;
         }
@@ -161,10 +161,10 @@ public class ConfigurationViewModel extends ViewModel
         ViewGroup viewGroup = (ViewGroup) root;
         for (int j = 0; j < viewGroup.getChildCount(); j++)
         {
-            View v2 = viewGroup.getChildAt(j);
-            if (v2 instanceof com.miui.cleaner.widget.ActionBar)
+            View child = viewGroup.getChildAt(j);
+            if (child instanceof com.miui.cleaner.widget.ActionBar)
             {
-                ((com.miui.cleaner.widget.ActionBar) v2).setLargeTitleVisible(isLargeTitle());
+                ((com.miui.cleaner.widget.ActionBar) child).setLargeTitleVisible(isLargeTitle());
                 return;
             }
         }
