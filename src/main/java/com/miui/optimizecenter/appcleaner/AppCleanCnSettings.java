@@ -109,26 +109,26 @@ public class AppCleanCnSettings {
      * is not in that list.
      */
     public ProviderType getAppCleanScanEngine(int cardType) {
-        int i = -1;
-        ProviderType b;
-        ProviderType b2 = null;
+        int engineCode = -1;
+        ProviderType engine;
+        ProviderType storedEngine = null;
         if (cardType == 8192) {
-            i = this.mSharedPreferences.getInt(PREF_KEY_APP_CLEAN_SCAN_ENGINE, -1);
+            engineCode = this.mSharedPreferences.getInt(PREF_KEY_APP_CLEAN_SCAN_ENGINE, -1);
         } else if (cardType == 16384) {
-            i = this.mSharedPreferences.getInt(PREF_KEY_QQ_CLEAN_SCAN_ENGINE, -1);
+            engineCode = this.mSharedPreferences.getInt(PREF_KEY_QQ_CLEAN_SCAN_ENGINE, -1);
         }
-        if (!(i == -1 || (b = ProviderType.fromCode(i)) == null)) {
-            b2 = b;
+        if (!(engineCode == -1 || (engine = ProviderType.fromCode(engineCode)) == null)) {
+            storedEngine = engine;
         }
-        if (b2 == null || !getAppCleanUsableEngineList().contains(b2)) {
-            b = null;
+        if (storedEngine == null || !getAppCleanUsableEngineList().contains(storedEngine)) {
+            engine = null;
         } else {
-            b = b2;
+            engine = storedEngine;
         }
-        if (b == null) {
+        if (engine == null) {
             return ProviderType.BY_TENCENT;
         }
-        return b;
+        return engine;
     }
 
     public List<ProviderType> getAppCleanUsableEngineList() {
@@ -152,13 +152,13 @@ public class AppCleanCnSettings {
      * ever writes the resource-named key.
      */
     public CleanInterval getWechatAutoScanTimeInterval() {
-        int f = CleanInterval.getDefault().getDays();
+        int days = CleanInterval.getDefault().getDays();
         try {
-            f = this.mSharedPreferences.getInt(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_INTERVAL, f);
+            days = this.mSharedPreferences.getInt(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_INTERVAL, days);
         } catch (Exception e) {
-            f = this.mSharedPreferences.getInt(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_INTERVAL1, f);
+            days = this.mSharedPreferences.getInt(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_INTERVAL1, days);
         }
-        return CleanInterval.fromDays(f);
+        return CleanInterval.fromDays(days);
     }
 
     /**
@@ -167,13 +167,13 @@ public class AppCleanCnSettings {
      */
     @NonNull
     public CacheSizeLimit getWechatTimedAutoScanNotifySize() {
-        long j;
+        long size;
         try {
-            j = this.mSharedPreferences.getLong(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_NOTIFY_SIZE, 3000000000000L);
+            size = this.mSharedPreferences.getLong(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_NOTIFY_SIZE, 3000000000000L);
         } catch (Exception e) {
-            j = this.mSharedPreferences.getLong(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_NOTIFY_SIZE1, 3000000000000L);
+            size = this.mSharedPreferences.getLong(PREF_KEY_WECHAT_TIMED_AUTO_SCAN_NOTIFY_SIZE1, 3000000000000L);
         }
-        return CacheSizeLimit.fromMillis(j);
+        return CacheSizeLimit.fromMillis(size);
     }
 
     public boolean isContainWechatAutoScanTimeInterval() {
