@@ -59,9 +59,9 @@ public class AppCleanUtils {
         int count = 0;
 
         for(i = 0; i < cleanModels.size(); ++i) {
-            if (((CleanModel)cleanModels.get(i)).isChecked()) {
+            if (cleanModels.get(i).isChecked()) {
                 for(int j = 0; j < apps.size(); ++j) {
-                    if (((CleanModel)cleanModels.get(i)).getPackageName().equals(((ItemState)apps.get(j)).getSummary())) {
+                    if (cleanModels.get(i).getPackageName().equals(apps.get(j).getSummary())) {
                         ++count;
                     }
                 }
@@ -151,9 +151,9 @@ public class AppCleanUtils {
         int count = 0;
 
         for(int i = 0; i < itemStates.size(); ++i) {
-            if (((ItemState)itemStates.get(i)).isChecked()) {
+            if (itemStates.get(i).isChecked()) {
                 for(int j = 0; j < apps.size(); ++j) {
-                    if (((ItemState)itemStates.get(i)).getSummary().equals(((ItemState)apps.get(j)).getSummary())) {
+                    if (itemStates.get(i).getSummary().equals(apps.get(j).getSummary())) {
                         ++count;
                     }
                 }
@@ -175,9 +175,9 @@ public class AppCleanUtils {
         int count = 0;
 
         for(int i = 0; i < itemStates.size(); ++i) {
-            if (((ItemState)itemStates.get(i)).isChecked()) {
+            if (itemStates.get(i).isChecked()) {
                 for(int j = 0; j < groups.size(); ++j) {
-                    if (((ItemState)itemStates.get(i)).getSummary().equals(groups.get(j).getGroupData().getPackageName())) {
+                    if (itemStates.get(i).getSummary().equals(groups.get(j).getGroupData().getPackageName())) {
                         ++count;
                     }
                 }
@@ -208,9 +208,9 @@ public class AppCleanUtils {
 
         int j;
         for(i = 0; i < cleanModels.size(); ++i) {
-            if (((CleanModel)cleanModels.get(i)).isChecked()) {
+            if (cleanModels.get(i).isChecked()) {
                 for(j = 0; j < apps.size(); ++j) {
-                    if (((CleanModel)cleanModels.get(i)).getPackageName().equals(((ItemState)apps.get(j)).getSummary())) {
+                    if (cleanModels.get(i).getPackageName().equals(apps.get(j).getSummary())) {
                         ++count;
                     }
                 }
@@ -218,9 +218,9 @@ public class AppCleanUtils {
         }
 
         for(i = 0; i < itemStates.size(); ++i) {
-            if (((ItemState)itemStates.get(i)).isChecked()) {
+            if (itemStates.get(i).isChecked()) {
                 for(j = 0; j < apps.size(); ++j) {
-                    if (((ItemState)itemStates.get(i)).getSummary().equals(((ItemState)apps.get(j)).getSummary())) {
+                    if (itemStates.get(i).getSummary().equals(apps.get(j).getSummary())) {
                         ++count;
                     }
                 }
