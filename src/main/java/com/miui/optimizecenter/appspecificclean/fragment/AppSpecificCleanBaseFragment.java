@@ -34,7 +34,6 @@ import com.miui.optimizecenter.widget.recyclerview.header.HeaderAttachable;
 import com.miui.optimizecenter.widget.recyclerview.header.HeaderViewUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import miuix.recyclerview.widget.RecyclerView;
@@ -272,13 +271,13 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
     public void updateAppDataBySelected(List<BaseGroupItem<AppDataPackage, CleanModel>> clearDataLists, List<ItemState> allLists) {
         List<CleanModel> dataList = new ArrayList<>();
         for (int i = 0; i < clearDataLists.size(); i++) {
-            dataList.addAll((Collection) clearDataLists.get(i).getGroupData().getChilds());
+            dataList.addAll(clearDataLists.get(i).getGroupData().getChilds());
         }
         List<ItemState> delList = new ArrayList<>();
-        for (int i2 = 0; i2 < dataList.size(); i2++) {
-            if (dataList.get(i2).isChecked()) {
+        for (int i = 0; i < dataList.size(); i++) {
+            if (dataList.get(i).isChecked()) {
                 for (int j = 0; j < allLists.size(); j++) {
-                    String clearDataPkg = dataList.get(i2).getPackageName();
+                    String clearDataPkg = dataList.get(i).getPackageName();
                     String allPkg = allLists.get(j).getSummary();
                     if (clearDataPkg.equals(allPkg)) {
                         delList.add(allLists.get(j));

@@ -41,11 +41,11 @@ public class SummaryFragment extends AppSpecificCleanBaseFragment implements App
      */
     private void updateEmptyView() {
         if (!this.hasAnimated && this.summaryAdapter != null) {
-            boolean z = false;
+            boolean enabled = false;
             if (this.summaryAdapter.buildSummary().getSelectedSize() != 0) {
-                z = true;
+                enabled = true;
             }
-            this.layout.setClearButtonEnabled(z);
+            this.layout.setClearButtonEnabled(enabled);
         }
     }
 
