@@ -280,10 +280,10 @@ public class ItemModel extends CardModel {
                         long size3 = cache.getGroupSize(3005);
                         holder3.title.setText(res.getString(R.string.global_wa_audio_item_title));
                         TextView textView3 = holder3.desc;
-                        int i5 = (int) itemModel.count;
+                        int voiceCount = (int) itemModel.count;
                         // The voice plural goes through Html.fromHtml, so the string may carry
                         // markup.
-                        textView3.setText(Html.fromHtml(res.getQuantityString(R.plurals.global_wa_voice, i5, Integer.valueOf(i5))));
+                        textView3.setText(Html.fromHtml(res.getQuantityString(R.plurals.global_wa_voice, voiceCount, Integer.valueOf(voiceCount))));
                         holder3.size.setText(SizeFormatter.format(context, size3));
                         return;
                     }
@@ -299,8 +299,8 @@ public class ItemModel extends CardModel {
                     // A zero count uses the single hint string with only the size.
                     if (itemModel.finishType[1] > 0) {
                         TextView textView4 = finishViewHolder.title;
-                        int i6 = type2Strings.get(itemModel.finishType[0]);
-                        textView4.setText(Html.fromHtml(res.getQuantityString(i6, itemModel.finishType[1], SizeFormatter.format(context, itemModel.size), Integer.valueOf(itemModel.finishType[1]))));
+                        int pluralResId = type2Strings.get(itemModel.finishType[0]);
+                        textView4.setText(Html.fromHtml(res.getQuantityString(pluralResId, itemModel.finishType[1], SizeFormatter.format(context, itemModel.size), Integer.valueOf(itemModel.finishType[1]))));
                         return;
                     }
                     finishViewHolder.title.setText(res.getString(R.string.global_wa_result_finish_hint_zero, SizeFormatter.format(context, itemModel.size)));
