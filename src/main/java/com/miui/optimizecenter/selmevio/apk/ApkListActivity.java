@@ -64,8 +64,8 @@ public class ApkListActivity extends AbstractSelmeVioActivity implements ApkList
         }
 
         @Override
-        public void onItemChecked(Object obj) {
-            ApkListActivity.this.refreshItem(obj);
+        public void onItemChecked(Object item) {
+            ApkListActivity.this.refreshItem(item);
             ApkListActivity.this.updateView();
         }
     }
@@ -154,42 +154,42 @@ public class ApkListActivity extends AbstractSelmeVioActivity implements ApkList
     protected void onItemsRemoved(List removedItems) {
         super.onItemsRemoved(removedItems);
         if (this.adapter != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList removed = new ArrayList();
             for (BaseAppUselessModel baseAppUselessModel : (List<BaseAppUselessModel>) removedItems) {
                 for (int i = 0; i < this.groups.size(); i++) {
                     ChildItem listItem = ((BaseGroupItem) this.groups.get(i)).getListItem();
                     if (listItem != null && listItem.getData() instanceof BaseGroupModel
                             && ((BaseGroupModel) listItem.getData()).getChilds().indexOf(baseAppUselessModel) >= 0) {
-                        arrayList.add(new IndexedModel(i, baseAppUselessModel, listItem));
+                        removed.add(new IndexedModel(i, baseAppUselessModel, listItem));
                         break;
                     }
                 }
             }
             // Runs in reverse, so when the removed items come in group order, dropping an emptied
             // group does not shift group indices that are still pending.
-            for (int size = arrayList.size() - 1; size >= 0; size--) {
-                IndexedModel indexedModel = (IndexedModel) arrayList.get(size);
+            for (int k = removed.size() - 1; k >= 0; k--) {
+                IndexedModel indexedModel = (IndexedModel) removed.get(k);
                 // The position is taken before the child is removed. A value of -1 means the row
                 // is not shown, and the item is skipped.
-                int x = this.adapter.getPosition(indexedModel.model);
-                if (x != -1) {
-                    BaseGroupModel baseGroupModel2 = (BaseGroupModel) ((BaseGroupItem) this.groups.get(indexedModel.index)).getGroupData();
-                    if (baseGroupModel2 != null) {
-                        int indexOf = baseGroupModel2.getChilds().indexOf((BaseAppUselessModel) indexedModel.model);
-                        if (indexOf != -1) {
-                            baseGroupModel2.getChilds().remove(indexOf);
-                            this.adapter.notifyRemoved(x);
+                int childPosition = this.adapter.getPosition(indexedModel.model);
+                if (childPosition != -1) {
+                    BaseGroupModel group = (BaseGroupModel) ((BaseGroupItem) this.groups.get(indexedModel.index)).getGroupData();
+                    if (group != null) {
+                        int childIndex = group.getChilds().indexOf((BaseAppUselessModel) indexedModel.model);
+                        if (childIndex != -1) {
+                            group.getChilds().remove(childIndex);
+                            this.adapter.notifyRemoved(childPosition);
                         }
                         // The header position is looked up after the child row is removed, so it
                         // reflects the shortened list.
-                        int x2 = this.adapter.getPosition(indexedModel.parent);
+                        int headerPosition = this.adapter.getPosition(indexedModel.parent);
                         // An emptied group loses its header row too. Otherwise only the header is
                         // redrawn, for its new size and check state.
-                        if (baseGroupModel2.getChildCount() == 0) {
+                        if (group.getChildCount() == 0) {
                             this.groups.remove(indexedModel.index);
-                            this.adapter.notifyRemoved(x2);
+                            this.adapter.notifyRemoved(headerPosition);
                         } else {
-                            this.adapter.notifyRangeChanged(x2, 1);
+                            this.adapter.notifyRangeChanged(headerPosition, 1);
                         }
                     }
                 }
