@@ -77,6 +77,6 @@ public class ConfirmDialogHelper {
     
     public interface ConfirmCallback {
         void onCancel();
-        void onConfirm(boolean z);
+        void onConfirm(boolean deleteFile);
     }
 }

@@ -198,7 +198,7 @@ public class GroupCleanActivity extends AppCleanBaseActivity implements View.OnC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

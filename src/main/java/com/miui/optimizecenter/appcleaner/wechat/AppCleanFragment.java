@@ -514,7 +514,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
      * the UI thread, and the stats report runs on the task executor.
      */
     @UiThread
-    public void notifyScanFinished(boolean z) {
+    public void notifyScanFinished(boolean isCancelScan) {
         if (!ActivityChecker.isActivityAlive(mActivity)) {
             return;
         }
@@ -532,7 +532,7 @@ public class AppCleanFragment extends AppCleanBaseFragment implements View.OnCli
         if (mScanProcessor != null) {
             scanTime = mScanProcessor.getScanTime();
         }
-        TaskExecutor.getInstance().execute(new ShowResultRunnable(mScanType == 8192, z, scanTime));
+        TaskExecutor.getInstance().execute(new ShowResultRunnable(mScanType == 8192, isCancelScan, scanTime));
     }
 
     @Override

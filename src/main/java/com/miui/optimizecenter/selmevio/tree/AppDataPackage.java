@@ -113,10 +113,10 @@ public class AppDataPackage extends CleanGroup {
     }
 
     @Override // com.miui.optimizecenter.model.CleanModel
-    public void setIsChecked(boolean z) {
+    public void setIsChecked(boolean checked) {
         Iterator<CleanModel> it = getChilds().iterator();
         while (it.hasNext()) {
-            it.next().setIsChecked(z);
+            it.next().setIsChecked(checked);
         }
     }
 }

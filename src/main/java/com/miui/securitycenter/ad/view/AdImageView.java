@@ -36,15 +36,15 @@ public class AdImageView extends AppCompatImageView {
         return true;
     }
 
-    public void postDelayedMessage(Handler handler2, int i, Object obj) {
+    public void postDelayedMessage(Handler handler, int messageId, Object payload) {
         // A repeat call with the id already recorded is ignored. Otherwise any queued copy is
         // dropped and a new one is sent after 1000 ms.
-        if (isRoundEnabled() && this.pendingMessageId != i) {
-            this.pendingMessageId = i;
-            this.handler = handler2;
-            this.pendingObject = obj;
-            handler2.removeMessages(i);
-            this.handler.sendMessageDelayed(Message.obtain(this.handler, this.pendingMessageId, obj), 1000);
+        if (isRoundEnabled() && this.pendingMessageId != messageId) {
+            this.pendingMessageId = messageId;
+            this.handler = handler;
+            this.pendingObject = payload;
+            handler.removeMessages(messageId);
+            this.handler.sendMessageDelayed(Message.obtain(this.handler, this.pendingMessageId, payload), 1000);
         }
     }
 
