@@ -59,28 +59,26 @@ public class AppCleanCnSettings {
      */
     @NonNull
     private List<ProviderType> getAppCleanEngineSettingsCn() {
-        List<ProviderType> list;
-        String string = this.mSharedPreferences.getString(PREF_KEY_APP_CLEAN_USABLE_ENGINE_LIST, "");
-        List<ProviderType> arrayList = new ArrayList<>();
+        String json = this.mSharedPreferences.getString(PREF_KEY_APP_CLEAN_USABLE_ENGINE_LIST, "");
+        List<ProviderType> engines = new ArrayList<>();
         try {
-            JSONArray jSONArray = new JSONArray(string);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                String string2 = jSONArray.getString(i);
-                if ("tm".equals(string2)) {
-                    arrayList.add(ProviderType.BY_TENCENT);
-                } else if ("mi".equals(string2)) {
-                    arrayList.add(ProviderType.BY_MI);
+            JSONArray jsonArray = new JSONArray(json);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                String name = jsonArray.getString(i);
+                if ("tm".equals(name)) {
+                    engines.add(ProviderType.BY_TENCENT);
+                } else if ("mi".equals(name)) {
+                    engines.add(ProviderType.BY_MI);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (arrayList.size() == 0) {
-            arrayList.add(ProviderType.BY_TENCENT);
-            arrayList.add(ProviderType.BY_MI);
+        if (engines.size() == 0) {
+            engines.add(ProviderType.BY_TENCENT);
+            engines.add(ProviderType.BY_MI);
         }
-        list = arrayList;
-        return list;
+        return engines;
     }
 
     /**
