@@ -410,12 +410,12 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
     }
 
     private void showPageTips(int currentPage, int pageType, boolean backward) {
-        String string;
+        String tips;
         if (pageType == 0) {
             cleanPageItems(currentPage, pageType, "app_unload", true, backward);
             // The tip string takes one number, filled with 60.
-            string = String.format(getResources().getString(R.string.tips_unload_page), 60);
-            layout.setSuggestContent(string);
+            tips = String.format(getResources().getString(R.string.tips_unload_page), 60);
+            layout.setSuggestContent(tips);
         } else if (pageType == 1) {
             cleanPageItems(currentPage, pageType, "app_reset", true, backward);
             layout.setSuggestContent(getResources().getString(R.string.tips_reset_page));
@@ -514,8 +514,7 @@ public class AppSpecificCleanActivity extends BaseActivity implements AppSpecifi
     private void showNothingSelectedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
-        String string = getResources().getString(R.string.dialog_title_add_white_list_error);
-        builder.setTitle(string);
+        builder.setTitle(getResources().getString(R.string.dialog_title_add_white_list_error));
         builder.setMessage(getResources().getString(R.string.not_selected_tips));
         // 停留在当前页
         builder.setPositiveButton(R.string.continue_check, null);

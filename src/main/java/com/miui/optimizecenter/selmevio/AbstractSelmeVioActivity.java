@@ -222,15 +222,14 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
      * An existing dialog is reused and only its message changes. Any failure while building or
      * showing is swallowed, so no dialog appears.
      */
-    protected void showProgressDialog(int i) {
+    protected void showProgressDialog(int messageResId) {
         try {
             if (progressDialog == null) {
-                String string = getResources().getString(i);
-                progressDialog = DelayDismissDialog.createDialog(this, null, string, true, false, null);
+                progressDialog = DelayDismissDialog.createDialog(this, null, getResources().getString(messageResId), true, false, null);
                 progressDialog.setCancelable(true);
                 progressDialog.setCanceledOnTouchOutside(false);
             } else {
-                progressDialog.setMessage(getString(i));
+                progressDialog.setMessage(getString(messageResId));
             }
             progressDialog.show();
         } catch (Exception unused) {
@@ -297,12 +296,12 @@ public abstract class AbstractSelmeVioActivity extends BaseActivity {
         if (dialogHelper == null) {
             dialogHelper = new ConfirmDialogHelper(this);
         }
-        String string = resources.getString(R.string.dlg_deep_clean_tip_title);
+        String title = resources.getString(R.string.dlg_deep_clean_tip_title);
         // APK uses the plural string with a count of 1, since this path always cleans a single
         // item.
-        String string2 = getCleanType() == SelmeVioType.APK ? resources.getQuantityString(R.plurals.deep_clean_apks, 1, 1) :
+        String message = getCleanType() == SelmeVioType.APK ? resources.getQuantityString(R.plurals.deep_clean_apks, 1, 1) :
                 resources.getString(typeTitleResIds.get(getCleanType()));
-        dialogHelper.show(this, string, string2, new ConfirmDialogHelper.ConfirmCallback() {
+        dialogHelper.show(this, title, message, new ConfirmDialogHelper.ConfirmCallback() {
             @Override
             public void onCancel() {
 
