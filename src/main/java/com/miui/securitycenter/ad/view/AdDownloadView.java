@@ -219,25 +219,25 @@ public class AdDownloadView extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.flexLayout = (FlexboxLayout) findViewById(ViewIds.tagFlexbox);
-        this.iconView = (ImageView) findViewById(ViewIds.icon);
-        this.titleView = (TextView) findViewById(ViewIds.title);
-        this.introduceView = (TextView) findViewById(ViewIds.introduce);
-        this.descView = (TextView) findViewById(ViewIds.desc);
-        this.dspView = (TextView) findViewById(ViewIds.dsp);
-        this.versionFallbackView = (TextView) findViewById(ViewIds.versionAlt);
-        this.versionView = (TextView) findViewById(ViewIds.version);
-        this.privacyView = (TextView) findViewById(ViewIds.privacy);
-        this.permissionView = (TextView) findViewById(ViewIds.permission);
-        this.developerView = (TextView) findViewById(ViewIds.developer);
-        this.btnView = (TextView) findViewById(ViewIds.button);
-        this.cancelView = (TextView) findViewById(ViewIds.cancel);
-        this.adXView = (TextView) findViewById(ViewIds.adX);
-        this.appNameView = (TextView) findViewById(ViewIds.appName);
-        this.bigImageView = (ImageView) findViewById(ViewIds.bigImage);
-        this.img1 = (ImageView) findViewById(ViewIds.image1);
-        this.img2 = (ImageView) findViewById(ViewIds.image2);
-        this.img3 = (ImageView) findViewById(ViewIds.image3);
+        this.flexLayout = findViewById(ViewIds.tagFlexbox);
+        this.iconView = findViewById(ViewIds.icon);
+        this.titleView = findViewById(ViewIds.title);
+        this.introduceView = findViewById(ViewIds.introduce);
+        this.descView = findViewById(ViewIds.desc);
+        this.dspView = findViewById(ViewIds.dsp);
+        this.versionFallbackView = findViewById(ViewIds.versionAlt);
+        this.versionView = findViewById(ViewIds.version);
+        this.privacyView = findViewById(ViewIds.privacy);
+        this.permissionView = findViewById(ViewIds.permission);
+        this.developerView = findViewById(ViewIds.developer);
+        this.btnView = findViewById(ViewIds.button);
+        this.cancelView = findViewById(ViewIds.cancel);
+        this.adXView = findViewById(ViewIds.adX);
+        this.appNameView = findViewById(ViewIds.appName);
+        this.bigImageView = findViewById(ViewIds.bigImage);
+        this.img1 = findViewById(ViewIds.image1);
+        this.img2 = findViewById(ViewIds.image2);
+        this.img3 = findViewById(ViewIds.image3);
         // Runs before the dsp watcher is attached, so the watcher only reacts to later text
         // changes.
         initTags();
@@ -315,48 +315,48 @@ public class AdDownloadView extends ConstraintLayout {
         }
     }
 
-    public void setDeveloper(String str) {
+    public void setDeveloper(String developer) {
         TextView textView = this.developerView;
         if (textView != null) {
             // Without the developer tag the name is shown as given; otherwise it goes through the
             // developerFormat string.
             if (!this.hasDevelopTag) {
-                textView.setText(str);
+                textView.setText(developer);
                 return;
             }
-            textView.setText(String.format(getContext().getString(StringIds.developerFormat), new Object[]{str}));
+            textView.setText(String.format(getContext().getString(StringIds.developerFormat), new Object[]{developer}));
         }
     }
 
-    public void setDsp(String str) {
+    public void setDsp(String dsp) {
         TextView textView = this.dspView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(dsp);
         }
     }
 
-    public void setSummary(String str) {
+    public void setSummary(String summary) {
         TextView textView = this.descView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(summary);
         }
     }
 
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         TextView textView = this.titleView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(title);
         }
     }
 
-    public void setVersion(String str) {
+    public void setVersion(String version) {
         if (getVersionView() != null) {
             // Same rule as the developer line: the versionFormat string applies only to layouts
             // with the version tag.
             if (!this.hasVersionTag) {
-                getVersionView().setText(str);
+                getVersionView().setText(version);
             } else {
-                getVersionView().setText(String.format(getContext().getString(StringIds.versionFormat), new Object[]{str}));
+                getVersionView().setText(String.format(getContext().getString(StringIds.versionFormat), new Object[]{version}));
             }
         }
     }
