@@ -106,14 +106,14 @@ public class ConfigurationViewModel extends ViewModel
         this.titleVisible = isVisible;
     }
     
-    public void setFloatingStyle(int i)
+    public void setFloatingStyle(int floatingStyle)
     {
-        this.floatingStyle = i;
+        this.floatingStyle = floatingStyle;
     }
     
-    public void setLargeTitle(boolean b)
+    public void setLargeTitle(boolean largeTitle)
     {
-        this.largeTitle = b;
+        this.largeTitle = largeTitle;
     }
     
     /**
