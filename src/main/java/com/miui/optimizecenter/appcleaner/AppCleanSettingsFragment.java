@@ -64,7 +64,7 @@ public class AppCleanSettingsFragment extends PreferenceFragment implements Pref
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         settings = AppCleanCnSettings.getInstance(activity);
         if (mScanType == 8192) {
             addPreferencesFromResource(mIsMiui12 ? R.xml.app_clean_settings12 :

@@ -40,7 +40,7 @@ public interface IScanView {
     /**
      * 显示toast
      */
-    void showToast(String s);
+    void showToast(String message);
 
     /**
      * 展示当前扫描的文件

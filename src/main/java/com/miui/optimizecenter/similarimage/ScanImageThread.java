@@ -31,8 +31,8 @@ public class ScanImageThread extends Thread{
     private ArrayList<ClusterImages> mBurstImagesList = new ArrayList<ClusterImages>();
 
 
-    public ScanImageThread(Context c, Handler handler) {
-        mContext = c;
+    public ScanImageThread(Context context, Handler handler) {
+        mContext = context;
         mHandler = handler;
         mSiftDir = Environment.getExternalStorageDirectory()
                 + "/Android/data/" + mContext.getPackageName() + "/cache/sift/";

@@ -14,7 +14,7 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
     }
 
     @Override
-    public void onLoadingCancelled(String str, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         activity.loadingView.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.VISIBLE);
     }
@@ -23,7 +23,7 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
      * Success only hides the spinner, so the empty view keeps whatever state it had.
      */
     @Override
-    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         activity.loadingView.setVisibility(View.GONE);
     }
 
@@ -31,13 +31,13 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
      * Failure, like cancellation, hides the spinner and shows the empty view.
      */
     @Override
-    public void onLoadingFailed(String str, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         activity.loadingView.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onLoadingStarted(String str, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         activity.loadingView.setVisibility(View.VISIBLE);
     }
 }

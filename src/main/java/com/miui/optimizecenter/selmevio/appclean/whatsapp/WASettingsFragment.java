@@ -234,7 +234,7 @@ public class WASettingsFragment extends PreferenceFragment
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Only the preferences of the chosen XML exist, so only the matching fields below are
         // looked up.
         addPreferencesFromResource(isMiui12() ? R.xml.whatsapp_settings_12 : R.xml.whatsapp_settings);
