@@ -291,14 +291,14 @@ public class WhiteListActivity extends BaseActivity implements WhiteListCallback
             if (list == null) {
                 return;
             }
-            int n = 0;
+            int checkedCount = 0;
             final Iterator<? extends WhiteListItem2> iterator2 = list.iterator();
             while (iterator2.hasNext()) {
-                n += (iterator2.next().isChecked() ? 1 : 0);
+                checkedCount += (iterator2.next().isChecked() ? 1 : 0);
             }
             // For example, 2 of 3 checked gives UNCHECK. An empty list (0 == 0) would give
             // CHECKED, but fillWhiteList never stores one.
-            if (n == list.size()) {
+            if (checkedCount == list.size()) {
                 whiteListGroup.setStateListener(CheckState.CHECKED);
                 whiteListGroup.setChecked(true);
             }

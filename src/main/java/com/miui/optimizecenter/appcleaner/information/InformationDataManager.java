@@ -166,15 +166,15 @@ public class InformationDataManager {
             } else if (hasPrivacyProtKeyGuardSetting) {
                 param.put(PARAM_SETTING, "1");
             }
-            String str = NetUtil.post(param, ServerUrls.getAdUrl(context));
-            if (!TextUtils.isEmpty(str)) {
-                p = paraseData(str);
+            String body = NetUtil.post(param, ServerUrls.getAdUrl(context));
+            if (!TextUtils.isEmpty(body)) {
+                p = paraseData(body);
             }
             // When the request gives nothing, p still holds the stored parse and that result is
             // published again.
             if (p != null) {
                 publishProgress(p);
-                mSharedPreference.edit().putString("data", TextUtils.isEmpty(str) ? json : str).commit();
+                mSharedPreference.edit().putString("data", TextUtils.isEmpty(body) ? json : body).commit();
             } else {
                 // This empty list clears the cache, so getData falls back to the default list.
                 publishProgress(new ArrayList<BaseModel>());

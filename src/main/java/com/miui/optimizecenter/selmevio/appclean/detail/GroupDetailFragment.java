@@ -180,8 +180,7 @@ public class GroupDetailFragment extends Fragment implements MediaFileAdapter.Se
     final void updateCleanButton() {
         long selectSize = rootItem.getSelectSize();
         final String sizeStr = SizeFormatter.format(activity, selectSize);
-        final String str = activity.getResources().getString(R.string.whatsapp_btn_quick_cleanup, sizeStr);
-        cleanButton.setText(str);
+        cleanButton.setText(activity.getResources().getString(R.string.whatsapp_btn_quick_cleanup, sizeStr));
         // Disabled when nothing is checked, i.e. a selected size of 0.
         cleanButton.setEnabled(selectSize > 0);
     }
