@@ -29,7 +29,7 @@ public class AlteRelAiActionProvider extends ContentProvider {
     private Context context;
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -51,62 +51,62 @@ public class AlteRelAiActionProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) {
+    public Bundle call(String method, String arg, Bundle bundle) {
         Log.d("AIActionProvider", "action call enter");
-        Context context2 = this.context;
-        if (context2 == null) {
+        Context context = this.context;
+        if (context == null) {
             Log.e("AIActionProvider", "Context is null.");
             return null;
-        } else if (!checkCallerPermission(context2)) {
+        } else if (!checkCallerPermission(context)) {
             Log.e("AIActionProvider", "error: checkPermissions failed");
             return null;
         } else {
             // Methods other than "execute_action" still get a reply, with status -1.
-            int i = -1;
-            if ("execute_action".equals(str)) {
-                i = executeAction(bundle);
+            int status = -1;
+            if ("execute_action".equals(method)) {
+                status = executeAction(bundle);
             }
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("status", i);
+                jSONObject.put("status", status);
                 jSONObject.put("target_code", 0);
             } catch (JSONException e) {
                 Log.e("AIActionProvider", "Error occurred while setting default values: " + e.getMessage());
             }
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("target_out", jSONObject.toString());
+            Bundle reply = new Bundle();
+            reply.putString("target_out", jSONObject.toString());
 
             // The same status is also pushed to the caller's callback URI.
             if (bundle != null) {
-                sendResult(this.context, bundle, i);
+                sendResult(this.context, bundle, status);
             }
-            return bundle2;
+            return reply;
         }
     }
 
     private int executeAction(Bundle bundle) {
         if (bundle != null) {
 
-            String string = bundle.getString("type");
-            String string2 = bundle.getString("in");
+            String type = bundle.getString("type");
+            String in = bundle.getString("in");
 
             // Status codes: -404 for a missing bundle, "type" or "in"; -3 for an unknown action
             // type; -10 when deep clean is already in front; 0 when it starts. The "in" value is
             // only checked for presence.
-            if (string == null || string2 == null) {
+            if (type == null || in == null) {
                 return -404;
             }
-            if (!"urn:aiot-spec-v3:com.mi.phones:action:[com.miui.alterel/alterel/jumpdeepclean]:0:1.0".equals(string)) {
+            if (!"urn:aiot-spec-v3:com.mi.phones:action:[com.miui.alterel/alterel/jumpdeepclean]:0:1.0".equals(type)) {
                 return -3;
             }
 
@@ -115,9 +115,9 @@ public class AlteRelAiActionProvider extends ContentProvider {
             }
             Intent intent = new Intent("miui.intent.action.GARBAGE_SELMEVIO");
             intent.putExtra("enter_homepage_way", "xiaoai");
-            // FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a non-activity
+            // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a non-activity
             // context such as a provider.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
             return 0;
         }
@@ -132,35 +132,33 @@ public class AlteRelAiActionProvider extends ContentProvider {
             if (componentName == null) {
                 return false;
             }
-            String className = componentName.getClassName();
-            return SelmeVioActivity.class.getName().equals(className);
+            return SelmeVioActivity.class.getName().equals(componentName.getClassName());
         }
         return false;
     }
 
 
-    private boolean checkCallerPermission(Context context2) {
-        String str = null;
-        if (context2 == null) {
+    private boolean checkCallerPermission(Context context) {
+        String callerPackage = null;
+        if (context == null) {
             return false;
         }
         int callingUid = Binder.getCallingUid();
-        PackageManager packageManager = context2.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         if (packageManager != null) {
             String[] packagesForUid = packageManager.getPackagesForUid(callingUid);
             // Only the first package of the calling uid is compared, so a shared uid passes only
             // if that package comes first.
             if (packagesForUid != null && packagesForUid.length > 0) {
-                str = packagesForUid[0];
+                callerPackage = packagesForUid[0];
             }
-            // Both the package name and the permission grant are required; 0 means
-            // PERMISSION_GRANTED.
-            return "com.xiaomi.aicr".equals(str) && context2.checkCallingPermission("hyperos.permission.READ_AIACTION") == 0;
+            // Both the package name and the permission grant are required.
+            return "com.xiaomi.aicr".equals(callerPackage) && context.checkCallingPermission("hyperos.permission.READ_AIACTION") == PackageManager.PERMISSION_GRANTED;
         }
         return false;
     }
 
-    private void sendResult(Context context2, Bundle bundle, int i) {
+    private void sendResult(Context context, Bundle bundle, int status) {
 
         if (bundle == null || bundle.isEmpty()) {
             Log.e("AIActionProvider", "inputBundle is null or empty, returning without processing.");
@@ -168,31 +166,31 @@ public class AlteRelAiActionProvider extends ContentProvider {
         }
         Iterator<String> it = bundle.keySet().iterator();
         while (it.hasNext()) {
-            String next = it.next();
-            Log.d("AIActionProvider", "call: log_lcf key:" + next + ":" + (bundle.get(next) != null ? bundle.get(next).toString() : null));
+            String key = it.next();
+            Log.d("AIActionProvider", "call: log_lcf key:" + key + ":" + (bundle.get(key) != null ? bundle.get(key).toString() : null));
         }
 
         // The request id is echoed back as target_response_id. Here target_code travels in the
         // bundle, not in the JSON.
-        String string = bundle.getString("action_request_id");
-        String string2 = bundle.getString("action_callback_uri");
-        if (string2 == null) {
+        String requestId = bundle.getString("action_request_id");
+        String callbackUri = bundle.getString("action_callback_uri");
+        if (callbackUri == null) {
             Log.e("AIActionProvider", "callback uri is null, returning without processing.");
             return;
         }
 
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("status", i);
-            String jSONObject2 = jSONObject.toString();
-            Bundle bundle2 = new Bundle();
+            jSONObject.put("status", status);
+            String statusJson = jSONObject.toString();
+            Bundle result = new Bundle();
 
-            bundle2.putInt("target_code", 0);
-            bundle2.putString("target_response_id", string);
-            bundle2.putString("target_out", jSONObject2);
+            result.putInt("target_code", 0);
+            result.putString("target_response_id", requestId);
+            result.putString("target_out", statusJson);
 
-            Bundle call = context2.getContentResolver().call(Uri.parse(string2), "action_result", (String) null, bundle2);
-            Log.d("AIActionProvider", "call: end" + call);
+            Bundle reply = context.getContentResolver().call(Uri.parse(callbackUri), "action_result", null, result);
+            Log.d("AIActionProvider", "call: end" + reply);
         } catch (JSONException e) {
             Log.e("AIActionProvider", "Error occurred while home default values: " + e.getMessage());
         }
