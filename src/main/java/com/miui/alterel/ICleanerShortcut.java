@@ -22,20 +22,20 @@ public interface ICleanerShortcut extends IInterface {
             attachInterface(this, "com.miui.alterel.ICleanerShortcut");
         }
 
-        public static ICleanerShortcut asInterface(IBinder iBinder) {
-            IInterface queryLocalInterface;
-            if (iBinder == null) {
+        public static ICleanerShortcut asInterface(IBinder binder) {
+            IInterface service;
+            if (binder == null) {
                 return null;
             }
             // Same-process callers get the object itself; other callers get a Proxy that marshals
             // each call.
-            IInterface queryLocalInterface2 = iBinder.queryLocalInterface("com.miui.alterel.ICleanerShortcut");
-            if (queryLocalInterface2 == null || !(queryLocalInterface2 instanceof ICleanerShortcut)) {
-                queryLocalInterface = new Proxy(iBinder);
+            IInterface localInterface = binder.queryLocalInterface("com.miui.alterel.ICleanerShortcut");
+            if (localInterface == null || !(localInterface instanceof ICleanerShortcut)) {
+                service = new Proxy(binder);
             } else {
-                queryLocalInterface = (ICleanerShortcut) queryLocalInterface2;
+                service = localInterface;
             }
-            return (ICleanerShortcut) queryLocalInterface;
+            return (ICleanerShortcut) service;
         }
 
         @Override
@@ -44,25 +44,25 @@ public interface ICleanerShortcut extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i3, Parcel parcel, Parcel parcel2, int i4) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean isEnabled;
 
             // Codes in the FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION range must begin with the
             // interface token, which Proxy writes first.
-            if (i3 >= 1 && i3 <= 16777215) {
-                parcel.enforceInterface("com.miui.alterel.ICleanerShortcut");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.miui.alterel.ICleanerShortcut");
             }
-            // This is IBinder.INTERFACE_TRANSACTION: the reply is the descriptor, and no token is
+            // For INTERFACE_TRANSACTION the reply is the descriptor, and no token is
             // checked.
-            if (i3 == 1598968902) {
-                parcel2.writeString("com.miui.alterel.ICleanerShortcut");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.miui.alterel.ICleanerShortcut");
                 return true;
-            } else if (i3 != 1) {
-                if (i3 != 2) {
-                    return super.onTransact(i3, parcel, parcel2, i4);
+            } else if (code != 1) {
+                if (code != 2) {
+                    return super.onTransact(code, data, reply, flags);
                 }
                 startShortcut();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             } else {
                 isEnabled = isEnabled();
@@ -70,16 +70,16 @@ public interface ICleanerShortcut extends IInterface {
 
             // The reply for code 1 is the exception header, then 1 or 0. Proxy.isEnabled reads
             // them in that order.
-            parcel2.writeNoException();
-            parcel2.writeInt(isEnabled ? 1 : 0);
+            reply.writeNoException();
+            reply.writeInt(isEnabled ? 1 : 0);
             return true;
         }
 
         private static class Proxy implements ICleanerShortcut {
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
 
@@ -90,39 +90,39 @@ public interface ICleanerShortcut extends IInterface {
 
             @Override
             public boolean isEnabled() throws RemoteException {
-                Parcel obtain, obtain2;
-                obtain = Parcel.obtain();
-                obtain2 = Parcel.obtain();
+                Parcel data, reply;
+                data = Parcel.obtain();
+                reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.alterel.ICleanerShortcut");
+                    data.writeInterfaceToken("com.miui.alterel.ICleanerShortcut");
                     // Codes 1 and 2 here must match the codes handled in onTransact.
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    boolean z = false;
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    boolean enabled = false;
+                    if (reply.readInt() != 0) {
+                        enabled = true;
                     }
 
-                    return z;
+                    return enabled;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
             public void startShortcut() throws RemoteException {
-                Parcel obtain, obtain2;
-                obtain = Parcel.obtain();
-                obtain2 = Parcel.obtain();
+                Parcel data, reply;
+                data = Parcel.obtain();
+                reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.alterel.ICleanerShortcut");
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.miui.alterel.ICleanerShortcut");
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
