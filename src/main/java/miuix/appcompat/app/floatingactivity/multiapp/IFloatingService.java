@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public interface IFloatingService extends IInterface {
-    void dispatchEvent(String str, int i) throws RemoteException;
+    void dispatchEvent(String event, int arg) throws RemoteException;
 
-    Bundle queryBundle(int i, Bundle bundle) throws RemoteException;
+    Bundle queryBundle(int code, Bundle data) throws RemoteException;
 
-    int registerNotify(IServiceNotify iServiceNotify, String str) throws RemoteException;
+    int registerNotify(IServiceNotify service, String packageName) throws RemoteException;
 
-    void removeNotify(IServiceNotify iServiceNotify, String str) throws RemoteException;
+    void removeNotify(IServiceNotify service, String packageName) throws RemoteException;
 
     /**
      * Binder-side base: each code handled in onTransact must match the one its Proxy method sends
@@ -34,15 +34,15 @@ public interface IFloatingService extends IInterface {
          * Returns null for a null binder, and a Proxy when the binder does not carry a local
          * IFloatingService.
          */
-        public static IFloatingService asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IFloatingService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if (iin == null || !(iin instanceof IFloatingService)) {
-                return new Proxy(obj);
+                return new Proxy(binder);
             }
-            return (IFloatingService) obj;
+            return (IFloatingService) binder;
         }
 
         @Override
@@ -76,8 +76,8 @@ public interface IFloatingService extends IInterface {
                 removeNotify(IServiceNotify.Stub.asInterface(data.readStrongBinder()), data.readString());
                 reply.writeNoException();
             } else if (code != 5) {
-                // 1598968902 is the interface descriptor transaction
-                if (code != 1598968902) {
+                // INTERFACE_TRANSACTION asks for the interface descriptor
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     _result = super.onTransact(code, data, reply, flags);
                 } else {
                     reply.writeString(DESCRIPTOR);

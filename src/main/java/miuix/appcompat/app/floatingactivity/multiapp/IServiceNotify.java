@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * Callback interface passed to IFloatingService.registerNotify. Its only transaction code is 1.
  */
 public interface IServiceNotify extends IInterface {
-    Bundle deliverBundle(int i, Bundle bundle);
+    Bundle deliverBundle(int code, Bundle data);
 
     abstract class Stub extends Binder implements IServiceNotify {
         private static final String DESCRIPTOR = "miuix.appcompat.app.floatingactivity.multiapp.IServiceNotify";
@@ -42,8 +42,8 @@ public interface IServiceNotify extends IInterface {
             // Code 1 is deliverBundle; any other code except the descriptor query goes to the
             // Binder default.
             if (code != 1) {
-                // 1598968902 is the interface descriptor transaction
-                if (code != 1598968902) {
+                // INTERFACE_TRANSACTION asks for the interface descriptor
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);
