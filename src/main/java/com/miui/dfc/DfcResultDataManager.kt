@@ -207,17 +207,17 @@ class DfcResultDataManager private constructor() {
         params["channel"] = "01-33"
         params["vf"] = "1"
         val sp = PreferenceManager.getDefaultSharedPreferences(application)
-        val isInitialized = FeatureToggle.isSupported(application)
-        val isFirstLaunch = sp.getBoolean(application.getString(2131821575), false)
+        val isFeatureSupported = FeatureToggle.isSupported(application)
+        val notRecommendNewsInMobileNet = sp.getBoolean(application.getString(2131821575), false)
         val isPrefEnabled = isPreferenceEnabled(sp)
-        val str = StorageHelper.getStorageInfo(application)
-        params["ds"] = str.total.toString()
-        params["dsa"] = str.free.toString()
-        // "setting" is "2" when ads are enabled but the preference is off. Otherwise it is "1" on
-        // the first-launch flag, and it is omitted when neither applies.
-        if (isInitialized && !isPrefEnabled) {
+        val storageInfo = StorageHelper.getStorageInfo(application)
+        params["ds"] = storageInfo.total.toString()
+        params["dsa"] = storageInfo.free.toString()
+        // "setting" is "2" when the feature is supported but the preference is off. Otherwise it
+        // is "1" when news is not recommended on mobile data, and it is omitted when neither applies.
+        if (isFeatureSupported && !isPrefEnabled) {
             params["setting"] = "2"
-        } else if (isFirstLaunch) {
+        } else if (notRecommendNewsInMobileNet) {
             params["setting"] = "1"
         }
         return AdNetUtils.signParams(params, ServerUrls.getAdUrl(application))
