@@ -147,8 +147,8 @@ class DFCCleanFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
     }
 
-    private fun onButtonClick(z: Boolean, view: View) {
-        if (z) {
+    private fun onButtonClick(isCompressFrame: Boolean, view: View) {
+        if (isCompressFrame) {
             confirmDialog.show()
         } else {
             startCompress()
@@ -371,7 +371,7 @@ class DFCCleanFragment : BaseFragment() {
                     override fun onAnimationCancel(animator: Animator) {
                     }
 
-                    override fun onAnimationEnd(animator2: Animator) {
+                    override fun onAnimationEnd(animator: Animator) {
                         finishCompress(compressedGroupCount, compressedSize)
                     }
 
