@@ -179,37 +179,37 @@ public class FboPackageBean {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     public void setDataList() {
-        List<String> packageClasses = new AppFrequencyCollector().getFrequentApps();
-        Log.d(TAG, "获取本地应用频次列表：" + GsonUtils.getGson().toJson(packageClasses));
+        List<String> frequentApps = new AppFrequencyCollector().getFrequentApps();
+        Log.d(TAG, "获取本地应用频次列表：" + GsonUtils.getGson().toJson(frequentApps));
         level1.clear();
         level2.clear();
         level3.clear();
         curPackages.clear();
         // The rotation restarts at group 0, but startLevelTime is kept.
         groupIndex = 0;
-        if (packageClasses != null && !packageClasses.isEmpty()) {
+        if (frequentApps != null && !frequentApps.isEmpty()) {
 
             // Split into groups of ten and drop the rest. Example: 25 apps give levels of 10, 10
             // and 5; 15 apps give 10, 5 and none.
-            if (packageClasses.size() > SIZE_3) {
-                level3.addAll(packageClasses.subList(SIZE_2, SIZE_3));
-                level2.addAll(packageClasses.subList(SIZE_1, SIZE_2));
-                level1.addAll(packageClasses.subList(0, SIZE_1));
+            if (frequentApps.size() > SIZE_3) {
+                level3.addAll(frequentApps.subList(SIZE_2, SIZE_3));
+                level2.addAll(frequentApps.subList(SIZE_1, SIZE_2));
+                level1.addAll(frequentApps.subList(0, SIZE_1));
                 curPackages.addAll(level1);
                 saveToLocal();
-            } else if (packageClasses.size() > SIZE_2) {
-                level3.addAll(packageClasses.subList(SIZE_2, packageClasses.size()));
-                level2.addAll(packageClasses.subList(SIZE_1, SIZE_2));
-                level1.addAll(packageClasses.subList(0, SIZE_1));
+            } else if (frequentApps.size() > SIZE_2) {
+                level3.addAll(frequentApps.subList(SIZE_2, frequentApps.size()));
+                level2.addAll(frequentApps.subList(SIZE_1, SIZE_2));
+                level1.addAll(frequentApps.subList(0, SIZE_1));
                 curPackages.addAll(level1);
                 saveToLocal();
-            } else if (packageClasses.size() > SIZE_1) {
-                level2.addAll(packageClasses.subList(SIZE_1, packageClasses.size()));
-                level1.addAll(packageClasses.subList(0, SIZE_1));
+            } else if (frequentApps.size() > SIZE_1) {
+                level2.addAll(frequentApps.subList(SIZE_1, frequentApps.size()));
+                level1.addAll(frequentApps.subList(0, SIZE_1));
                 curPackages.addAll(level1);
                 saveToLocal();
             } else {
-                level1.addAll(packageClasses);
+                level1.addAll(frequentApps);
                 curPackages.addAll(level1);
                 saveToLocal();
             }
