@@ -10,7 +10,7 @@ public class IdentifierProvider {
      * Returns an empty string, never null, when the device gives no identifier.
      */
     public static String getIdentifier(Context context) {
-        String str = IdProvider.getOaid(context.getApplicationContext());
-        return TextUtils.isEmpty(str) ? "" : str;
+        String oaid = IdProvider.getOaid(context.getApplicationContext());
+        return TextUtils.isEmpty(oaid) ? "" : oaid;
     }
 }
