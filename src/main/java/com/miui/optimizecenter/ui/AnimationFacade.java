@@ -36,9 +36,9 @@ public class AnimationFacade {
         }
     }
 
-    public static void playPairAnimation(View view, View view2) {
-        if (view != null && view2 != null && UiUtils.isAnimationEnabled()) {
-            AnimationHelper.animatePair(view, view2);
+    public static void playPairAnimation(View view, View pairedView) {
+        if (view != null && pairedView != null && UiUtils.isAnimationEnabled()) {
+            AnimationHelper.animatePair(view, pairedView);
         }
     }
 

@@ -44,7 +44,7 @@ public class AnimationHelper {
         }
     }
 
-    public static void animatePair(View view, View view2) {
+    public static void animatePair(View view, View pairedView) {
         try {
             g_2 animInstance = d_2.a(new View[0]);
             animInstance.c().b(view, new miuix.animation.a.a_2[0]);
