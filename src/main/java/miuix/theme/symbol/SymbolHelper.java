@@ -207,9 +207,9 @@ public abstract class SymbolHelper {
             adjustment = 50;
             // The string form is searched for a vendor key. A configuration without it, or with an
             // unparsable value, returns the default of 50, which maps to weight 330.
-            String str = config.toString();
+            String configText = config.toString();
             // Only the first occurrence of the key is used.
-            int keyIndex = str.indexOf("key_var_font_scale=");
+            int keyIndex = configText.indexOf("key_var_font_scale=");
             if (keyIndex != -1) {
                 try {
                     // 19 is the length of "key_var_font_scale=", so start points at the first
@@ -219,13 +219,13 @@ public abstract class SymbolHelper {
                     // The value is taken to end at the first "}" after the key. If there is no
                     // closing brace, the default is kept rather than reading to the end of the
                     // string.
-                    int end = str.indexOf("}", start);
+                    int end = configText.indexOf("}", start);
                     if (end != -1) {
                         // parseInt throws on anything but an optionally signed integer, such as
                         // spaces, a decimal point or another field before the brace. The catch
                         // then leaves adjustment at 50. A value like "-5" parses, and the mapper
                         // later clamps it to 250.
-                        adjustment = Integer.parseInt(str.substring(start, end));
+                        adjustment = Integer.parseInt(configText.substring(start, end));
                     }
                 } catch (Exception ignored) {
                 }
