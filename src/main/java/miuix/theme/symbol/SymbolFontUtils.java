@@ -626,7 +626,7 @@ public abstract class SymbolFontUtils {
         // The SDK check must stay first. The && short-circuits, so the fontWeightAdjustment field
         // is only touched on API 31 or later; that field does not exist on older platforms, and
         // reading it there would fail at runtime.
-        if (Build.VERSION.SDK_INT >= 31 && configuration.fontWeightAdjustment > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && configuration.fontWeightAdjustment > 0) {
             // Only a strictly positive field value is returned here. A value of 0 or a negative
             // value falls through to the string parsing below, as it does on platforms older than
             // API 31.

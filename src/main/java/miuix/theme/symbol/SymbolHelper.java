@@ -200,7 +200,7 @@ public abstract class SymbolHelper {
         // The SDK check must stay on the left of the &&. The fontWeightAdjustment field only
         // exists from API 31, so short-circuiting keeps older devices from touching it. A value of
         // 0 or below is treated as unset and also falls through to the string parse.
-        if (Build.VERSION.SDK_INT >= 31 && config.fontWeightAdjustment > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && config.fontWeightAdjustment > 0) {
             adjustment = config.fontWeightAdjustment;
         } else {
             // Fall back to reading the value from the configuration's string form, defaulting to 50.

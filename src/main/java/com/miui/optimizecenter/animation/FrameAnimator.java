@@ -36,7 +36,7 @@ public class FrameAnimator {
    private BitmapQueue recycleQueue;
 
    private boolean isAtLeastMarshmallow() {
-      return Build.VERSION.SDK_INT >= 23;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
    }
 
    /**

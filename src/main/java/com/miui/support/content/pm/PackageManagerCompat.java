@@ -98,7 +98,7 @@ public class PackageManagerCompat {
         // Above SDK 25, the reflected signature takes versionCode right after the package name. At
         // 25 and below, versionCode is dropped and the four-argument form is used. Values must
         // follow argsType order exactly.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             Class<?>[] argsType = new Class<?>[] {
                     String.class, int.class, IPackageDeleteObserver.class, int.class, int.class
             };
