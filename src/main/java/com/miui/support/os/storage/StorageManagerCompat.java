@@ -23,7 +23,7 @@ public class StorageManagerCompat {
             for (int i = 0; i < list.length; i++) {
                 // On SDK 21 and 22 only, volumes whose owner handle hashes to non-zero are
                 // skipped. A null owner keeps the volume.
-                if(Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // 过滤掉work_profile
                     UserHandle userHandle = (UserHandle) ReflectUtils.invokeMethodTyped(list[i], UserHandle.class, "getOwner", null);
                     if (userHandle != null && userHandle.hashCode() != 0) {
@@ -53,8 +53,7 @@ public class StorageManagerCompat {
     public static String getVolumeState(StorageManager storage, String mountPoint) {
     	try {
             Class<?>[] argsType = new Class<?>[] { String.class };
-    	    String state = (String)ReflectUtils.invokeMethodTyped(storage, String.class, "getVolumeState", argsType, mountPoint);
-    	    return state;
+    	    return ReflectUtils.invokeMethodTyped(storage, String.class, "getVolumeState", argsType, mountPoint);
     	} catch (Exception e) {
     	    e.printStackTrace();
     	}
