@@ -86,13 +86,13 @@ public class ViewPagerIndicator extends FrameLayout implements View.OnClickListe
             this.mContentView = (ViewGroup) LayoutInflater.from(getContext()).inflate(indicatorAdapter.getLayoutId(), this, false);
             ViewGroup indicatorLayout = this.mContentView;
             if (indicatorLayout == null) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 return;
             }
             int childCount = indicatorLayout.getChildCount();
             // One title view per page is required, and at least two pages.
             if (childCount <= 1 || childCount != adapter.getCount()) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 return;
             }
             Log.i(TAG, "bindViewPager: " + childCount);
@@ -107,7 +107,7 @@ public class ViewPagerIndicator extends FrameLayout implements View.OnClickListe
             this.mViewPager = viewPager;
             this.mViewPager.addOnPageChangeListener(this);
             addView(this.mContentView);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 
