@@ -3,6 +3,7 @@ package com.miui.optimizecenter.shortcut;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 
 import com.miui.optimizecenter.TaskExecutor;
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
@@ -22,7 +23,7 @@ public class RecallSettings {
     private RecallSettings(Context context) {
         this.context = context.getApplicationContext();
         // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = this.context.getSharedPreferences("cleaner_settings", 0);
+        this.preferences = this.context.getSharedPreferences("cleaner_settings", Context.MODE_PRIVATE);
     }
 
     public long getFboAppSize() {
@@ -59,8 +60,8 @@ public class RecallSettings {
     }
 
     public long getShortcutRecallInterval() {
-        // Default 604800000 ms, which is 7 days between dialog shows.
-        return Settings.Secure.getLong(this.context.getContentResolver(), "shortcut_recall_interval", 604800000L);
+        // Default of one week between dialog shows.
+        return Settings.Secure.getLong(this.context.getContentResolver(), "shortcut_recall_interval", DateUtils.WEEK_IN_MILLIS);
     }
 
     public int getShortcutRecallMaxCount() {
