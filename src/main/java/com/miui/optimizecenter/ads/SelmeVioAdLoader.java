@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.miui.optimizecenter.Application;
@@ -12,7 +13,7 @@ public class SelmeVioAdLoader extends BaseSingleAdLoader {
 
     public static SharedPreferences.Editor getConfigEditor() {
         // Mode 0 is MODE_PRIVATE. The caller must commit or apply the returned editor.
-        SharedPreferences sp = Application.getInstance().getSharedPreferences("deep_clean_config", 0);
+        SharedPreferences sp = Application.getInstance().getSharedPreferences("deep_clean_config", Context.MODE_PRIVATE);
         return sp.edit();
     }
 
