@@ -203,15 +203,15 @@ public class CardStateDrawable extends Drawable implements AlphaBlendingStateEff
         if (cornerMode == 3) {
             this.cornerRadii = new float[8];
         } else if (cornerMode == 2) {
-            r = (float) radius;
+            r = radius;
             radii = new float[]{r, r, r, r, 0.0f, 0.0f, 0.0f, 0.0f};
             this.cornerRadii = radii;
         } else if (cornerMode == 4) {
-            r = (float) radius;
+            r = radius;
             radii = new float[]{0.0f, 0.0f, 0.0f, 0.0f, r, r, r, r};
             this.cornerRadii = radii;
         } else {
-            r = (float) radius;
+            r = radius;
             radii = new float[]{r, r, r, r, r, r, r, r};
             this.cornerRadii = radii;
         }
@@ -225,7 +225,7 @@ public class CardStateDrawable extends Drawable implements AlphaBlendingStateEff
         if (this.cornerRadius != radius) {
             this.cornerRadius = radius;
             this.state.cornerRadius = radius;
-            float r = (float) radius;
+            float r = radius;
             this.cornerRadii = new float[]{r, r, r, r, r, r, r, r};
             invalidateSelf();
         }
@@ -321,10 +321,10 @@ public class CardStateDrawable extends Drawable implements AlphaBlendingStateEff
     protected void onBoundsChange(Rect bounds) {
         this.contentBounds.set(bounds);
         RectF rectF = this.contentBounds;
-        rectF.left += (float) this.paddingLeft;
-        rectF.top += (float) this.paddingTop;
-        rectF.right -= (float) this.paddingRight;
-        rectF.bottom -= (float) this.paddingBottom;
+        rectF.left += this.paddingLeft;
+        rectF.top += this.paddingTop;
+        rectF.right -= this.paddingRight;
+        rectF.bottom -= this.paddingBottom;
     }
 
     /**
