@@ -92,7 +92,7 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
         if (largeTitleVisible && maxScrollHeight != 0) {
             scrollOffset = offset;
             float percent = ((float) scrollOffset) / ((float) maxScrollHeight);
-            int margin = (int) (percent * ((float) maxScrollHeight));
+            int margin = (int) (percent * maxScrollHeight);
             secondTitleView.setTranslationY(-margin);
             firstTitleView.setAlpha(percent * 1f);
         }

@@ -82,7 +82,7 @@ public class GroupModel extends CleanModel implements ExpandableItem {
         if (list == null || list.size() == 0 || selectCount == 0) {
             return StateButton.CheckState.UNCHECK;
         }
-        return selectCount < ((long) getChildCount()) ? StateButton.CheckState.MIDDLE : StateButton.CheckState.CHECKED;
+        return selectCount < getChildCount() ? StateButton.CheckState.MIDDLE : StateButton.CheckState.CHECKED;
     }
 
     public StateCheckBox.CheckState getChildCheckStateMiui12() {
@@ -91,7 +91,7 @@ public class GroupModel extends CleanModel implements ExpandableItem {
         if (list == null || list.size() == 0 || selectCount == 0) {
             return StateCheckBox.CheckState.UNCHECKED;
         }
-        return selectCount < ((long) getChildCount()) ? StateCheckBox.CheckState.MIDDLE : StateCheckBox.CheckState.CHECKED;
+        return selectCount < getChildCount() ? StateCheckBox.CheckState.MIDDLE : StateCheckBox.CheckState.CHECKED;
     }
 
     public int getChildCount() {

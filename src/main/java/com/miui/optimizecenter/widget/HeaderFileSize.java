@@ -63,7 +63,7 @@ public class HeaderFileSize extends FrameLayout {
     }
 
     public void setFileSize(long bytes) {
-        float size = (float) bytes;
+        float size = bytes;
         // Units step by 1000, not 1024, each time the value exceeds 900, up to PB; e.g. 1,500,000
         // bytes becomes 1500 KB, then 1.5 MB.
         int unitRes = R.string.byteShort;
