@@ -8,7 +8,6 @@ public class HandleEmptyListEvent {
      * Carries no data; the private constructor forces creation through this method.
      */
     public static HandleEmptyListEvent create() {
-        HandleEmptyListEvent res = new HandleEmptyListEvent();
-        return res;
+        return new HandleEmptyListEvent();
     }
 }

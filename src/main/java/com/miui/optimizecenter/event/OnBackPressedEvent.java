@@ -9,7 +9,6 @@ public class OnBackPressedEvent {
      * Carries no data; the private constructor forces creation through this method.
      */
     public static OnBackPressedEvent create() {
-        OnBackPressedEvent event = new OnBackPressedEvent();
-        return event;
+        return new OnBackPressedEvent();
     }
 }

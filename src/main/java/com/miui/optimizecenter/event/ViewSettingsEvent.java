@@ -9,7 +9,6 @@ public class ViewSettingsEvent {
      * Carries no data; the private constructor forces creation through this method.
      */
     public static ViewSettingsEvent create() {
-        ViewSettingsEvent event = new ViewSettingsEvent();
-        return event;
+        return new ViewSettingsEvent();
     }
 }
