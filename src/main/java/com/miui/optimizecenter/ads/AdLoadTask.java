@@ -16,8 +16,7 @@ class AdLoadTask implements Runnable {
 
     @Override
     public void run() {
-        boolean b = loader.canLoad();
-        if (!b) {
+        if (!loader.canLoad()) {
             return;
         }
         if (SecurityDebugConfig.debugEnabled) {
