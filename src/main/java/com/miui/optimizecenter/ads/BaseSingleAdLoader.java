@@ -148,7 +148,7 @@ public class BaseSingleAdLoader implements AdManager.AdEventListener, AdLayoutLo
 
     public static String formatTime(long mills) {
         // A new formatter per call, because SimpleDateFormat is not thread-safe to share.
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return mDateFormat.format(new Date(mills));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return dateFormat.format(new Date(mills));
     }
 }

@@ -47,29 +47,29 @@ public class RoundProgressBar extends View {
         // -90 degrees starts the arc at the top, since Canvas angles run clockwise from 3 o'clock.
         startAngle = -90;
         decimalFormat = new DecimalFormat(".#");
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 Styleable.RoundProgressBar);
 
 
         // Indices follow the order of Styleable.RoundProgressBar.
-        cricleColor = mTypedArray.getColor(4,
+        cricleColor = typedArray.getColor(4,
                 0xFFFF0000);//圆环颜色
-        cricleProgressColor = mTypedArray.getColor(
+        cricleProgressColor = typedArray.getColor(
                 5, 0xFF00FF00);//圆环进度默认色
-        textColor = mTypedArray.getColor(6,
+        textColor = typedArray.getColor(6,
                 0xFF00FF00);//中间进度百分比的字符串的颜色
-        textSize = mTypedArray.getDimension(7,
+        textSize = typedArray.getDimension(7,
                 15.0F);//百分比文字大小
-        roundWidth = mTypedArray
+        roundWidth = typedArray
                 .getDimension(0, 5.0F);//圆环的宽度
-        max = mTypedArray.getInteger(3, 100);//最大进度
+        max = typedArray.getInteger(3, 100);//最大进度
 
-        textVisible = mTypedArray.getBoolean(
+        textVisible = typedArray.getBoolean(
                 2, true);//是否显示中间的进度
 
-        style = mTypedArray.getInt(1, 0);//圆环的样式（实心，空心）
+        style = typedArray.getInt(1, 0);//圆环的样式（实心，空心）
 
-        mTypedArray.recycle();
+        typedArray.recycle();
     }
 
     @Override
