@@ -107,9 +107,9 @@ class DFCManager private constructor() {
             val sidSet = mutableSetOf<String>()
             // Malformed JSON or an element without "sid" throws here, before any request is made,
             // and callBack is not invoked.
-            val jsonObject = JSONArray(data)
-            for (i in 0 until jsonObject.length()) {
-                val sid = jsonObject.getJSONObject(i).getString("sid")
+            val jsonArray = JSONArray(data)
+            for (i in 0 until jsonArray.length()) {
+                val sid = jsonArray.getJSONObject(i).getString("sid")
                 sidSet.add(sid)
             }
             // Clears the flag that stopGetDuplicateFiles sets, so an earlier stop does not carry
