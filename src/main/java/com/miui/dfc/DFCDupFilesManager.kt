@@ -64,7 +64,7 @@ class DFCDupFilesManager {
      * both run on other threads. Each takes and clears the pending callback under lock before
      * invoking it, so only the path that runs first consumes it.
      */
-    private var Callback: (() -> Unit)?
+    private var pendingCallback: (() -> Unit)?
         get() {
             synchronized(lock) {
                 return callback
@@ -172,12 +172,12 @@ class DFCDupFilesManager {
                 }
 
                 //更新 callback
-                if (Callback!=null) {
-                    Log.i("DFC_DFCDupFilesManager", "scanAndUpdateDupData: update lastCallBack $Callback")
+                if (pendingCallback!=null) {
+                    Log.i("DFC_DFCDupFilesManager", "scanAndUpdateDupData: update lastCallBack $pendingCallback")
                 }
                 // A newer request replaces any pending callback. The earlier caller's callback is
                 // only logged and is not invoked by either completion path.
-                Callback = callback
+                pendingCallback = callback
 
                 //触发扫描
                 if (forceUpdate) {
