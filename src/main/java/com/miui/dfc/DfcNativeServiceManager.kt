@@ -18,7 +18,7 @@ class DfcNativeServiceManager private constructor() {
     private var isObserving: Boolean = false
 
     @Volatile
-    private var stopNativeServiceJOb: Job? = null
+    private var stopNativeServiceJob: Job? = null
 
     @Volatile
     private var identities: MutableSet<Identity> = LinkedHashSet()
@@ -94,16 +94,16 @@ class DfcNativeServiceManager private constructor() {
     @Synchronized
     fun registerIdentity(identity: Identity, callBack: (suspend (Boolean) -> Unit)? = null) {
         // The lock covers the identity set and the pending stop; the rest runs later on the secondary scope.
-        val job = stopNativeServiceJOb
+        val job = stopNativeServiceJob
         if (job != null) {
             // A pending stop is cancelled so the service keeps running
             if (job.isActive) {
-                Log.i("DFC_DFCNativeServiceManager", "registerIdentity: cancel stopNativeServiceJOb = " + stopNativeServiceJOb + " and set null")
+                Log.i("DFC_DFCNativeServiceManager", "registerIdentity: cancel stopNativeServiceJOb = " + stopNativeServiceJob + " and set null")
                 job.cancel()
             }
             // Cleared even when the job already finished, so a later release can schedule a
             // new stop.
-            stopNativeServiceJOb = null
+            stopNativeServiceJob = null
         }
         Log.i("DFC_DFCNativeServiceManager", "registerIdentity register $identity")
         // Identities live in a set, so one release removes an identity registered twice.
@@ -144,13 +144,13 @@ class DfcNativeServiceManager private constructor() {
             Log.i("DFC_DFCNativeServiceManager", "releaseIdentity release = " + identity)
             if (identities.size == 0) {
                 // An existing stop job is reused rather than scheduling a second one.
-                if (stopNativeServiceJOb != null) {
-                    Log.i("DFC_DFCNativeServiceManager", "releaseIdentity: stopNativeServiceJOb = " + stopNativeServiceJOb)
+                if (stopNativeServiceJob != null) {
+                    Log.i("DFC_DFCNativeServiceManager", "releaseIdentity: stopNativeServiceJOb = " + stopNativeServiceJob)
                     return
                 } else {
                     Log.i("DFC_DFCNativeServiceManager", "releaseIdentity: will stop service after 20000 ms")
                     // Stop the native service after a delay unless a new identity registers meanwhile
-                    stopNativeServiceJOb = LazyServices.getPrimary().launch {
+                    stopNativeServiceJob = LazyServices.getPrimary().launch {
                         delay(20000L)
                         // DFC work is stopped before the property is turned off.
                         DFCManager.instance.forceStopScanDuplicateFiles()
