@@ -92,8 +92,8 @@ class DFCCleanFragment : BaseFragment() {
             .setTitle(getString(R.string.dfc_compress))
             .setMessage(getString(R.string.dfc_compress_tip))
             .setPositiveButton(
-                R.string.common_exit, { di, i ->
-                    onConfirmCancel(di, i)
+                R.string.common_exit, { dialog, which ->
+                    onConfirmCancel(dialog, which)
                 }
             )
             .setNegativeButton(
@@ -103,7 +103,7 @@ class DFCCleanFragment : BaseFragment() {
             .create()
     }
 
-    private fun onConfirmCancel(di: DialogInterface, i: Int) {
+    private fun onConfirmCancel(dialog: DialogInterface, which: Int) {
         // Set before the force stop so onFinish already sees the run as cancelled when it reports.
         cancelled = true
         DFCManager.instance.forceStopCompressDuplicateFiles()
@@ -178,14 +178,14 @@ class DFCCleanFragment : BaseFragment() {
             }
             // The default is totalFileCount, so while the property is unset the ratio is 1 and
             // progress reads 100.
-            val sViews = SystemProperties2.getLong("sys.dfcservice.compress.prog", totalFileCount)
+            val compressedFileCount = SystemProperties2.getLong("sys.dfcservice.compress.prog", totalFileCount)
             DfcFileUtils.instance.logMessage(
                 TAG,
-                "current compress file count = $sViews totalFileCount = $totalFileCount"
+                "current compress file count = $compressedFileCount totalFileCount = $totalFileCount"
             )
             // With totalFileCount 200 and the property at 50 this gives 25.0. A zero
             // totalFileCount yields NaN or Infinity, which updateProgress clamps to 0 or 100.
-            val progress = sViews / totalFileCount.toFloat() * 100f
+            val progress = compressedFileCount / totalFileCount.toFloat() * 100f
             emit(progress)
             delay(1000L)
         }
@@ -205,7 +205,7 @@ class DFCCleanFragment : BaseFragment() {
         }
     }
 
-    private fun finishCompress(d: Long, e: Long) {
+    private fun finishCompress(compressedGroupCount: Long, compressedSize: Long) {
         lifecycleScope.launch {
             for (item in this@DFCCleanFragment.items) {
                 item.isFinish = true
@@ -213,7 +213,7 @@ class DFCCleanFragment : BaseFragment() {
                 // first match.
                 adapter.notifyItemChanged(this@DFCCleanFragment.items.indexOf(item))
             }
-            activity.jumpResultFragment(d, e)
+            activity.jumpResultFragment(compressedGroupCount, compressedSize)
         }
     }
 
@@ -318,8 +318,7 @@ class DFCCleanFragment : BaseFragment() {
     }
 
     override fun onInflateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflate = inflater.inflate(R.layout.dfc_clean_layout, container, false) as ViewGroup
-        rootView = inflate
+        rootView = inflater.inflate(R.layout.dfc_clean_layout, container, false) as ViewGroup
         rootContainer = rootView.findViewById<RelativeLayout>(R.id.root_container)!!
         recyclerView = rootView.findViewById<RecyclerView>(R.id.rv_items)!!
         button = rootView.findViewById<Button>(R.id.button)!!
@@ -388,8 +387,8 @@ class DFCCleanFragment : BaseFragment() {
 
     }
 
-    private fun onAnimationUpdate(it: ValueAnimator) {
-        val animatedValue = it.animatedValue
+    private fun onAnimationUpdate(animator: ValueAnimator) {
+        val animatedValue = animator.animatedValue
         number.text = String.format(Locale.US, "%.1f", animatedValue)
     }
 
