@@ -370,7 +370,7 @@ public class DeleteAlertDialog
         int wrapperDy = revealView.getHeight();
         // 此偏移量应该是和布局样式对应的
         int deltaY = -(int) resources.getDimension(R.dimen.delete_dialog_dialog_anim_margin);
-        float deltaX = -resources.getDimension(R.dimen.delete_dialog_custom_translation_ad_y);
+        float iconShiftY = -resources.getDimension(R.dimen.delete_dialog_custom_translation_ad_y);
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(
                 // 图标高度降低至指定值
@@ -380,7 +380,7 @@ public class DeleteAlertDialog
                 ObjectAnimator.ofInt(this, "animImageViewMarginTop", animImageParams.topMargin, 0),
                 // 将原按钮的空位留出，紧接下面的ObjectAnimator完成动画
                 ObjectAnimator.ofInt(this, "animImageViewMarginBottom", animImageParams.bottomMargin, deltaY),
-                ObjectAnimator.ofFloat(animationView, "translationY", 0, deltaX),
+                ObjectAnimator.ofFloat(animationView, "translationY", 0, iconShiftY),
                 ObjectAnimator.ofFloat(wrapperPanel, "translationY", wrapperDy, dialogDy),
                 // 关闭按钮逐渐显示
                 ObjectAnimator.ofFloat(closeView, "alpha", .5f, 1f)
