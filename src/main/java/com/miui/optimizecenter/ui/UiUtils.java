@@ -19,20 +19,20 @@ public class UiUtils {
 
     public static final String TAG = "UiUtils";
 
-    public static void setOverScroll(AbsListView listView ,int i) {
+    public static void setOverScroll(AbsListView listView ,int overScrollMode) {
         if(listView == null) {
             return;
         }
         if(MiuiVersion.getUiVersionCode() > 8) {
             listView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         } else {
-            listView.setOverScrollMode(i);
+            listView.setOverScrollMode(overScrollMode);
         }
     }
 
-    public static void setVisible(View view, int visible) {
+    public static void setVisible(View view, int visibility) {
         if(view != null) {
-            view.setVisibility(visible);
+            view.setVisibility(visibility);
         }
     }
 
@@ -117,17 +117,17 @@ public class UiUtils {
     public static void setActionBarBackground(Activity activity) {
         ActionBar actionBar;
         if(activity != null && (actionBar = activity.getActionBar()) != null) {
-            int detail_title_color = activity.getResources().getColor(R.color.color_fb_detail_title_bg);
-            actionBar.setBackgroundDrawable(new ColorDrawable(detail_title_color));
+            int detailTitleColor = activity.getResources().getColor(R.color.color_fb_detail_title_bg);
+            actionBar.setBackgroundDrawable(new ColorDrawable(detailTitleColor));
         }
     }
 
-    public static void cancelAnimator(Animator icon) {
-        if(icon == null) {
+    public static void cancelAnimator(Animator animator) {
+        if(animator == null) {
             return;
         }
-        if(icon.isRunning() || icon.isStarted()) {
-            icon.cancel();
+        if(animator.isRunning() || animator.isStarted()) {
+            animator.cancel();
         }
     }
 
