@@ -72,13 +72,13 @@ public class AdImageView extends ImageView {
         }
     }
 
-    public void startTime(final Handler h, final int id, Object obj) {
+    public void startTime(final Handler handler, final int id, Object obj) {
         // the id is equal, the ImageView wasn't scrolled.
         if (mId == id) {
             return;
         }
         mId = id;
-        mHandler = h;
+        mHandler = handler;
         mObj = obj;
         // Keeps at most one pending message per id on this handler.
         mHandler.removeMessages(mId);
