@@ -140,11 +140,11 @@ public interface ILandingPageService extends IInterface {
 
                 case TRANSACTION_queryTimestamp: {
                     String url = data.readString();
-                    long version = queryTimestamp(url);
+                    long timestamp = queryTimestamp(url);
                     reply.writeNoException();
                     // This is written as a 64-bit long, so the reader must use readLong or the
                     // reply is misread.
-                    reply.writeLong(version);
+                    reply.writeLong(timestamp);
                 }
                 break;
 
