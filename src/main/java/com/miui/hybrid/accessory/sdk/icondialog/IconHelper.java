@@ -114,8 +114,8 @@ public class IconHelper {
         Options options = new Options();
         // Reads only the header for the dimensions, without allocating pixels.
         options.inJustDecodeBounds = true;
-        ByteArrayInputStream _in = new ByteArrayInputStream(bytes);
-        BitmapFactory.decodeStream(_in, null, options);
+        ByteArrayInputStream boundsInput = new ByteArrayInputStream(bytes);
+        BitmapFactory.decodeStream(boundsInput, null, options);
 
         // Zero means the bytes could not be decoded, and callers return null.
         if (options.outWidth != 0 && options.outHeight != 0) {
