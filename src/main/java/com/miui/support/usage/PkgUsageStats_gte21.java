@@ -35,7 +35,7 @@ public class PkgUsageStats_gte21 extends PkgUsageStatsCompat {
     @SuppressWarnings("deprecation")
     @Override
     public Map<String, Long> loadAllPackageUsageStats() {
-        HashMap<String, Long> mAllPackageLastUseTime = new HashMap<String, Long>();
+        HashMap<String, Long> allPackageLastUseTime = new HashMap<String, Long>();
         /** 获取近一个月的app的最后使用时间 */
         Calendar calendar = Calendar.getInstance();
         // The query window runs from one calendar month before now up to now.
@@ -45,30 +45,30 @@ public class PkgUsageStats_gte21 extends PkgUsageStatsCompat {
         };
 
         try {
-            List<?> mUsageStatsList = (List<?>) ReflectUtils.invokeMethodTyped(mUsageStatsManager, List.class,
+            List<?> usageStatsList = ReflectUtils.invokeMethodTyped(mUsageStatsManager, List.class,
                     "queryUsageStats", argsType, INTERVAL_BEST, calendar.getTimeInMillis(), System.currentTimeMillis());
-            if (mUsageStatsList != null && mUsageStatsList.size() > 0) {
-                Object element0 = mUsageStatsList.get(0);
-                Class<? extends Object> mPackageStatClass = element0.getClass();
+            if (usageStatsList != null && usageStatsList.size() > 0) {
+                Object element0 = usageStatsList.get(0);
+                Class<? extends Object> packageStatClass = element0.getClass();
                 // Both methods are looked up once on the first element's class and reused for
                 // every element, so all elements are taken to share that class.
-                Method getPackageName = mPackageStatClass.getDeclaredMethod("getPackageName");
-                Method mGetLastTimeUsedMethod = mPackageStatClass.getDeclaredMethod("getLastTimeUsed");
+                Method getPackageName = packageStatClass.getDeclaredMethod("getPackageName");
+                Method getLastTimeUsed = packageStatClass.getDeclaredMethod("getLastTimeUsed");
                 getPackageName.setAccessible(true);
-                for (Object usageStats : mUsageStatsList) {
+                for (Object usageStats : usageStatsList) {
                     String packageName = (String) getPackageName.invoke(usageStats);
-                    Long recTime = mAllPackageLastUseTime.get(packageName);
-                    Long time = (Long) mGetLastTimeUsedMethod.invoke(usageStats);
+                    Long recTime = allPackageLastUseTime.get(packageName);
+                    Long time = (Long) getLastTimeUsed.invoke(usageStats);
                     // A package can appear more than once, so the largest last-used time per
                     // package is kept.
                     if (recTime == null || recTime < time) {
-                        mAllPackageLastUseTime.put(packageName, time);
+                        allPackageLastUseTime.put(packageName, time);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mAllPackageLastUseTime;
+        return allPackageLastUseTime;
     }
 }

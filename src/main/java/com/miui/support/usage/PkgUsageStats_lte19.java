@@ -49,9 +49,9 @@ public class PkgUsageStats_lte19 extends PkgUsageStatsCompat {
 
     @Override
     public Map<String, Long> loadAllPackageUsageStats() {
-        HashMap<String, Long> mAllPackageLastUseTime = new HashMap<String, Long>();
+        HashMap<String, Long> allPackageLastUseTime = new HashMap<String, Long>();
         try {
-            Object[] usageStatsArray = (Object[]) ReflectUtils.invokeMethodTyped(mAm, Object[].class,
+            Object[] usageStatsArray = ReflectUtils.invokeMethodTyped(mAm, Object[].class,
                     "getAllPackageUsageStats", null);
             if (usageStatsArray != null) {
                 // Fields are resolved from the first element's class and reused for the remaining
@@ -77,7 +77,7 @@ public class PkgUsageStats_lte19 extends PkgUsageStatsCompat {
                             Collections.sort(entryList, TIME_COMPARATOR);
                             // If a package name repeats across elements, the later element
                             // overwrites the earlier one regardless of time.
-                            mAllPackageLastUseTime.put((String) packageNameField.get(pus), entryList.get(0).getValue());
+                            allPackageLastUseTime.put((String) packageNameField.get(pus), entryList.get(0).getValue());
                         } else {
                             // With exactly one component its time is stored; with none, the
                             // package gets no entry.
@@ -85,13 +85,13 @@ public class PkgUsageStats_lte19 extends PkgUsageStatsCompat {
                             Iterator<String> keyIterator = keys.iterator();
                             while (keyIterator.hasNext()) {
                                 String key = keyIterator.next();
-                                mAllPackageLastUseTime.put((String) packageNameField.get(pus), componentResumeTimes.get(key));
+                                allPackageLastUseTime.put((String) packageNameField.get(pus), componentResumeTimes.get(key));
                             }
                         }
                     } else {
                         // A null resume-time map records -1, which differs from having no entry at
                         // all.
-                        mAllPackageLastUseTime.put((String) packageNameField.get(pus), -1l);
+                        allPackageLastUseTime.put((String) packageNameField.get(pus), -1l);
                     }
                 }
             }
@@ -99,6 +99,6 @@ public class PkgUsageStats_lte19 extends PkgUsageStatsCompat {
             // An exception stops the loop, and packages read before it stay in the returned map.
             e.printStackTrace();
         }
-        return mAllPackageLastUseTime;
+        return allPackageLastUseTime;
     }
 }

@@ -18,21 +18,21 @@ public class StorageManagerCompat {
     public static StorageVolumeCompat[] getVolumeList(StorageManager storage) {
         try {
 
-            Object[] list = (Object[]) ReflectUtils.invokeMethodTyped(storage, Object[].class, "getVolumeList", null);
+            Object[] list = ReflectUtils.invokeMethodTyped(storage, Object[].class, "getVolumeList", null);
             ArrayList<StorageVolumeCompat> storageVolumns = new ArrayList<StorageVolumeCompat>();
             for (int i = 0; i < list.length; i++) {
                 // On SDK 21 and 22 only, volumes whose owner handle hashes to non-zero are
                 // skipped. A null owner keeps the volume.
                 if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // 过滤掉work_profile
-                    UserHandle userHandle = (UserHandle) ReflectUtils.invokeMethodTyped(list[i], UserHandle.class, "getOwner", null);
+                    UserHandle userHandle = ReflectUtils.invokeMethodTyped(list[i], UserHandle.class, "getOwner", null);
                     if (userHandle != null && userHandle.hashCode() != 0) {
                         continue;
                     }
                 }
                 StorageVolumeCompat volume = new StorageVolumeCompat();
-                File mPath = (File) ReflectUtils.invokeMethodTyped(list[i], File.class, "getPathFile", null);
-                volume.setPathFile(mPath);
+                File pathFile = ReflectUtils.invokeMethodTyped(list[i], File.class, "getPathFile", null);
+                volume.setPathFile(pathFile);
                 storageVolumns.add(volume);
             }
             // Any exception, including a null list, discards volumes collected so far and yields
