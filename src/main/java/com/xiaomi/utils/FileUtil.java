@@ -52,65 +52,65 @@ public class FileUtil {
     }
 
     public static long diskFreeSize(File file) {
-        long num = 0;
+        long freeSize = 0;
         try {
             StatFs stat = new StatFs(file.getAbsolutePath());
-            long bs = 0;
-            long avb = 0;
+            long blockSize = 0;
+            long availableBlocks = 0;
             // The long-returning getters exist only from API 18.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                bs = stat.getBlockSize();
-                avb = stat.getAvailableBlocks();
+                blockSize = stat.getBlockSize();
+                availableBlocks = stat.getAvailableBlocks();
             } else {
-                bs = stat.getBlockSizeLong();
-                avb = stat.getAvailableBlocksLong();
+                blockSize = stat.getBlockSizeLong();
+                availableBlocks = stat.getAvailableBlocksLong();
             }
             // The result is in bytes; for example, 4096-byte blocks times 1000 available blocks
             // gives 4096000. An invalid path gives 0.
-            num = bs * avb;
+            freeSize = blockSize * availableBlocks;
         } catch (IllegalArgumentException e) {
             Log.e("stacktrace_tag", "stackerror:", e);
         }
-        return num;
+        return freeSize;
     }
 
     /**
      * 判断是否存在sdcard
      */
     public static boolean isExistSdcard() {
-        boolean isExit = false;
+        boolean exists = false;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            isExit = true;
+            exists = true;
         }
-        return isExit;
+        return exists;
     }
 
     /**
      * 判断文件是否存在
      */
     public static boolean isFileExist(String path) {
-        boolean isExit = false;
+        boolean exists = false;
 
         if (!TextUtils.isEmpty(path)) {
             File dirFile = new File(path);
             // A directory at the path counts as not existing.
             if (dirFile.exists() && !dirFile.isDirectory()) {
-                isExit = true;
+                exists = true;
             }
         }
 
-        return isExit;
+        return exists;
     }
 
     /**
      * 将string数据写进文件里
      */
-    public static String saveStringToFile(String path, String str) {
+    public static String saveStringToFile(String path, String content) {
         String filepath = null;
         FileOutputStream fos = null;
 
         // Null or empty input writes nothing and returns null.
-        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(content)) {
             return filepath;
         }
 
@@ -127,7 +127,7 @@ public class FileUtil {
         try {
 
             fos = new FileOutputStream(file);
-            fos.write(str.getBytes());
+            fos.write(content.getBytes());
             fos.flush();
             filepath = file.getAbsolutePath();
         } catch (Exception e) {
