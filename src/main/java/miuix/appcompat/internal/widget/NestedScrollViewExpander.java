@@ -61,9 +61,9 @@ public class NestedScrollViewExpander extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The mode comes from the parent's height spec. UNSPECIFIED becomes AT_MOST, so the
         // leftover height acts as a cap rather than being ignored.
-        int widthMode = MeasureSpec.getMode(parentHeightMeasureSpec);
-        if (widthMode == MeasureSpec.UNSPECIFIED) {
-            widthMode = MeasureSpec.AT_MOST;
+        int heightMode = MeasureSpec.getMode(parentHeightMeasureSpec);
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
+            heightMode = MeasureSpec.AT_MOST;
         }
         int checkWidth = MeasureSpec.getSize(widthMeasureSpec);
         int childCount = getChildCount();
@@ -93,7 +93,7 @@ public class NestedScrollViewExpander extends ViewGroup {
                 measureChildWithMargins(expandView,
                         widthMeasureSpec,
                         0,
-                        MeasureSpec.makeMeasureSpec(expandHeight, widthMode),
+                        MeasureSpec.makeMeasureSpec(expandHeight, heightMode),
                         0);
                 viewHeight += lp.topMargin + expandView.getMeasuredHeight() + lp.bottomMargin;
             } else {
@@ -101,7 +101,7 @@ public class NestedScrollViewExpander extends ViewGroup {
                 measureChildWithMargins(expandView,
                         widthMeasureSpec,
                         0,
-                        MeasureSpec.makeMeasureSpec(expandHeight, widthMode),
+                        MeasureSpec.makeMeasureSpec(expandHeight, heightMode),
                         0);
                 viewHeight += lp.topMargin + expandView.getMeasuredHeight() + lp.bottomMargin;
             }
