@@ -633,10 +633,10 @@ public abstract class SymbolFontUtils {
             return configuration.fontWeightAdjustment;
         }
         // Otherwise read the value from the configuration's string form, defaulting to 50
-        String string = configuration.toString();
+        String configText = configuration.toString();
         // The marker is matched exactly and case-sensitively, and only its first occurrence in the
         // string is used.
-        int index = string.indexOf("key_var_font_scale=");
+        int index = configText.indexOf("key_var_font_scale=");
         // If the marker is absent, the result is the same 50 that scaleFontWeight maps to 330, its
         // midpoint.
         if (index == -1) {
@@ -650,7 +650,7 @@ public abstract class SymbolFontUtils {
             // The search starts at start, not at 0, so a '}' earlier in the string is never taken
             // as the end. The result is either -1 or at least start, so substring below cannot be
             // given an end before its start.
-            int end = string.indexOf("}", start);
+            int end = configText.indexOf("}", start);
             // If no '}' follows the marker, the value has no terminator, and the default of 50 is
             // used instead of reading to the end of the string.
             if (end == -1) {
@@ -661,7 +661,7 @@ public abstract class SymbolFontUtils {
             // character before the '}' makes parseInt throw, which gives 50 through the catch. A
             // parsed negative value or a value above 100 is returned as it is; scaleFontWeight
             // then clamps it to 250 or 500.
-            return Integer.parseInt(string.substring(start, end));
+            return Integer.parseInt(configText.substring(start, end));
         } catch (Exception e) {
             return 50;
         }
