@@ -11,9 +11,8 @@ public class ThreadPools {
 
     public static ThreadPoolExecutor newThreadPool(int coreSize, int taskQueueSize, int priority, String name) {
 
-        int maxQueueSize = taskQueueSize;
         // ArrayBlockingQueue rejects a capacity of zero or less with IllegalArgumentException.
-        BlockingQueue<Runnable> taskQueue = new ArrayBlockingQueue<>(maxQueueSize);
+        BlockingQueue<Runnable> taskQueue = new ArrayBlockingQueue<>(taskQueueSize);
         ThreadFactory factory = new NamedThreadFactory(name, priority);
         // Core and max are both coreSize, so the pool never grows. When the queue is full, the
         // oldest queued task is silently dropped to admit the new one.
