@@ -24,7 +24,7 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
    private AdapterDataProvider adapter;
    private int pendingStickyPosition;
    private StickyHeaderHelper stickyHeaderHelper;
-   private ViewHolderCache recyclerViewHelper;
+   private ViewHolderCache viewHolderCache;
    private StickyLinearLayoutManager.StickyHeaderListener stickyListener;
    /**
     * Header positions as Integers; they are not sorted or deduplicated, because Integer entries
@@ -33,7 +33,7 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
    private List stickyPositions;
 
    public StickyLinearLayoutManager(Context context, AdapterDataProvider adapter) {
-      this(context, 1, false, adapter);
+      this(context, LinearLayoutManager.VERTICAL, false, adapter);
    }
 
    public StickyLinearLayoutManager(Context context, int orientation, boolean reverseLayout, AdapterDataProvider adapter) {
@@ -92,7 +92,7 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
 
    private void updateStickyHeader() {
       this.stickyHeaderHelper.setReverseLayout(this.getReverseLayout());
-      this.stickyHeaderHelper.layoutHeaders(this.getOrientation(), this.findStickyViews(), this.recyclerViewHelper, this.findFirstCompletelyVisibleItemPosition() == 0);
+      this.stickyHeaderHelper.layoutHeaders(this.getOrientation(), this.findStickyViews(), this.viewHolderCache, this.findFirstCompletelyVisibleItemPosition() == 0);
    }
 
    @Override
@@ -103,7 +103,7 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
       if (Math.abs(scrolled) > 0) {
          StickyHeaderHelper helper = this.stickyHeaderHelper;
          if (helper != null) {
-            helper.layoutHeaders(this.getOrientation(), this.findStickyViews(), this.recyclerViewHelper, this.findFirstCompletelyVisibleItemPosition() == 0);
+            helper.layoutHeaders(this.getOrientation(), this.findStickyViews(), this.viewHolderCache, this.findFirstCompletelyVisibleItemPosition() == 0);
          }
       }
 
@@ -127,7 +127,7 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
       if (Math.abs(scrolled) > 0) {
          helper = this.stickyHeaderHelper;
          if (helper != null) {
-            helper.layoutHeaders(this.getOrientation(), this.findStickyViews(), this.recyclerViewHelper, this.findFirstCompletelyVisibleItemPosition() == 0);
+            helper.layoutHeaders(this.getOrientation(), this.findStickyViews(), this.viewHolderCache, this.findFirstCompletelyVisibleItemPosition() == 0);
          }
       }
 
@@ -136,7 +136,7 @@ public class StickyLinearLayoutManager extends LinearLayoutManager {
 
    @Override
    public void onAttachedToWindow(RecyclerView recyclerView) {
-      this.recyclerViewHelper = new ViewHolderCache(recyclerView);
+      this.viewHolderCache = new ViewHolderCache(recyclerView);
       // The helper exists only from here on; a listener or sticky position set earlier is kept in
       // fields and handed over now.
       this.stickyHeaderHelper = new StickyHeaderHelper(recyclerView);
