@@ -55,7 +55,7 @@ public class GroupModel extends CleanModel implements ExpandableItem {
         // Delegates to each child, since groups own no files of their own.
         synchronized (this.childs) {
             for (int i = 0; i < this.childs.size(); i++) {
-                ((CleanModel) this.childs.get(i)).clear(context);
+                this.childs.get(i).clear(context);
             }
         }
     }
@@ -71,7 +71,7 @@ public class GroupModel extends CleanModel implements ExpandableItem {
         if (list == null || index >= list.size()) {
             return null;
         }
-        return (CleanModel) this.childs.get(index);
+        return this.childs.get(index);
     }
 
     public StateButton.CheckState getChildCheckState() {
@@ -243,13 +243,13 @@ public class GroupModel extends CleanModel implements ExpandableItem {
 
     public boolean removeChild(CleanModel cleanModel, boolean removeIfEmpty) {
         // Removing the child does not clear its parent link.
-        boolean remove = this.childs.remove(cleanModel);
+        boolean removed = this.childs.remove(cleanModel);
         // This runs before the size update. The group keeps its parent field, so getParent below
         // still finds that parent and recomputes its size.
         if (removeIfEmpty && isEmpty()) {
             removeFromParent();
         }
-        if (remove) {
+        if (removed) {
             this.size -= cleanModel.getSize();
         }
         GroupModel parent = getParent();
@@ -257,6 +257,6 @@ public class GroupModel extends CleanModel implements ExpandableItem {
             parent.reCalculateSize();
             parent = parent.getParent();
         }
-        return remove;
+        return removed;
     }
 }
