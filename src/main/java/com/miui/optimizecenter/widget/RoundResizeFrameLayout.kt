@@ -51,14 +51,13 @@ class RoundResizeFrameLayout @JvmOverloads constructor(
         if (aspectRatio <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else if (aspectRatio > 0) {
-            var width = View.getDefaultSize(
+            val width = View.getDefaultSize(
                 suggestedMinimumWidth, widthMeasureSpec)
             // Height comes from the resolved width. For example, width 1000 px with ratio 0.5
             // gives an exact height of 500.
             val height = (width * aspectRatio).toInt()
-            // Despite its name, width now holds the exact height spec.
-            width = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-            super.onMeasure(widthMeasureSpec, width)
+            val heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+            super.onMeasure(widthMeasureSpec, heightSpec)
         }
     }
 
