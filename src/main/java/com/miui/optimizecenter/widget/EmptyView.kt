@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 class EmptyView @JvmOverloads constructor(
-    context: Context?, attributeSet: AttributeSet? = null, i: Int = 0
-) : LinearLayout(context, attributeSet, i) {
+    context: Context?, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
+) : LinearLayout(context, attributeSet, defStyleAttr) {
     private var hintView: TextView? = null
 
     fun hideEmptyState() {
