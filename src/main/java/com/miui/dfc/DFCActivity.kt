@@ -46,7 +46,7 @@ class DFCActivity : BaseActivity() {
             if (content.isNotEmpty()) {
                 val json = JSONObject(content)
                 json.keys().forEach { key ->
-                    resultMap[key] = json.getJSONObject(key) as Any
+                    resultMap[key] = json.getJSONObject(key)
                 }
             }
         }
