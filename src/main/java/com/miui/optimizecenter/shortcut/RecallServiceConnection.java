@@ -51,7 +51,7 @@ class RecallServiceConnection implements ServiceConnection {
         if (this.helper.service == null || this.helper.callbackRef == null) {
             return;
         }
-        RecallHelper.RecallCallback recallCallback = (RecallHelper.RecallCallback) this.helper.callbackRef.get();
+        RecallHelper.RecallCallback recallCallback = this.helper.callbackRef.get();
         if (recallCallback == null) {
             return;
         }
