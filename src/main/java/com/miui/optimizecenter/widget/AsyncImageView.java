@@ -44,8 +44,8 @@ public class AsyncImageView extends ImageView implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
-		if (mWappedImageLoadListener != null) {
-			mWappedImageLoadListener.onLoadingStarted(imageUri, view);
+		if (mWrappedImageLoadListener != null) {
+			mWrappedImageLoadListener.onLoadingStarted(imageUri, view);
 		}
 	}
 
@@ -55,25 +55,25 @@ public class AsyncImageView extends ImageView implements ImageLoadingListener {
 		if (mUri != null && mUri.equals(imageUri)) {
 			mUri = null;
 		}
-		if (mWappedImageLoadListener != null) {
-			mWappedImageLoadListener.onLoadingFailed(imageUri, view, failReason);
+		if (mWrappedImageLoadListener != null) {
+			mWrappedImageLoadListener.onLoadingFailed(imageUri, view, failReason);
 		}
 	}
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		if (mWappedImageLoadListener != null) {
-			mWappedImageLoadListener.onLoadingComplete(imageUri, view, loadedImage);
+		if (mWrappedImageLoadListener != null) {
+			mWrappedImageLoadListener.onLoadingComplete(imageUri, view, loadedImage);
 		}
 	}
 
 	@Override
 	public void onLoadingCancelled(String imageUri, View view) {
-		if (mWappedImageLoadListener != null) {
-			mWappedImageLoadListener.onLoadingCancelled(imageUri, view);
+		if (mWrappedImageLoadListener != null) {
+			mWrappedImageLoadListener.onLoadingCancelled(imageUri, view);
 		}
 	}
 
-	private ImageLoadingListener mWappedImageLoadListener;
+	private ImageLoadingListener mWrappedImageLoadListener;
 
 }
