@@ -25,9 +25,9 @@ public enum CleanEngine {
      * Any id without a match, e.g. 1, falls back to BY_CM.
      */
     public static CleanEngine fromId(int id) {
-        for (CleanEngine animation: values()) {
-            if (id == animation.getId()) {
-                return animation;
+        for (CleanEngine engine: values()) {
+            if (id == engine.getId()) {
+                return engine;
             }
         }
         return DEFAULT;
