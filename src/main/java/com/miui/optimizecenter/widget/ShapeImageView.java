@@ -3,6 +3,7 @@ package com.miui.optimizecenter.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -38,10 +39,10 @@ public class ShapeImageView extends AppCompatImageView {
     }
 
     private void initDrawingObjects() {
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setDither(true);
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.path = new Path();
         this.rect = new RectF();
     }
@@ -50,8 +51,8 @@ public class ShapeImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         // Rebuilt from the current size on every draw, so a size change needs no extra handling.
         this.path.reset();
-        this.rect.set(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight());
-        this.path.addRoundRect(this.rect, (float)this.cornerRadius, (float)this.cornerRadius, Path.Direction.CW);
+        this.rect.set(0.0F, 0.0F, this.getWidth(), this.getHeight());
+        this.path.addRoundRect(this.rect, this.cornerRadius, this.cornerRadius, Path.Direction.CW);
         // Clip before both draws so the fill behind the image and the image itself stay inside the
         // rounded shape.
         canvas.clipPath(this.path);
