@@ -35,8 +35,8 @@ public class CleanNameCache {
         if (!TextUtils.isEmpty(cachedTitle)) {
             return cachedTitle;
         }
-        String resolveTitle = resolveTitle(context, packageName);
-        this.titleCache.put(packageName, resolveTitle);
-        return resolveTitle;
+        String title = resolveTitle(context, packageName);
+        this.titleCache.put(packageName, title);
+        return title;
     }
 }
