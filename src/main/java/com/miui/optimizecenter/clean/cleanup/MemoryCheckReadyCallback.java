@@ -10,10 +10,10 @@ class MemoryCheckReadyCallback
     final MemoryCleaner cleaner;
     final CountDownLatch latch;
 
-    MemoryCheckReadyCallback(MemoryCleaner cleaner, CountDownLatch argCountDownLatch)
+    MemoryCheckReadyCallback(MemoryCleaner cleaner, CountDownLatch latch)
     {
         this.cleaner = cleaner;
-        this.latch = argCountDownLatch;
+        this.latch = latch;
     }
 
     @Override

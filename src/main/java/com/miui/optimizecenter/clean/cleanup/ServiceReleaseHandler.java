@@ -9,9 +9,9 @@ class ServiceReleaseHandler
 {
     final MemoryCleaner cleaner;
 
-    ServiceReleaseHandler(MemoryCleaner cleaner, Looper paramLooper)
+    ServiceReleaseHandler(MemoryCleaner cleaner, Looper looper)
     {
-        super(paramLooper);
+        super(looper);
         this.cleaner = cleaner;
     }
 
