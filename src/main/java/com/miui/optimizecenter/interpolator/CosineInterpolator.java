@@ -5,6 +5,6 @@ import android.view.animation.Interpolator;
 public class CosineInterpolator implements Interpolator {
    public float getInterpolation(float input) {
       // Half cosine ease-in-out: 0 maps to 0, 0.5 to 0.5 and 1 to 1.
-      return (float)((Math.cos((double)input * 3.141592653589793D) - 1.0D) * -0.5D);
+      return (float)((Math.cos((double)input * Math.PI) - 1.0D) * -0.5D);
    }
 }

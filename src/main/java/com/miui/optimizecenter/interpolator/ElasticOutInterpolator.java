@@ -19,6 +19,6 @@ public class ElasticOutInterpolator implements Interpolator {
 
       // Damped sine with amplitude 2^(-10 t), about 0.001 at t = 1. The period/4 shift makes input
       // 0 map to exactly 0. Inputs of 1 or more are clamped to 1.
-      return (float)(Math.pow(2.0D, (double)(-10.0F * clamped)) * Math.sin((double)(clamped - this.period / 4.0F) * 2.0D * 3.141592653589793D / (double)this.period) + 1.0D);
+      return (float)(Math.pow(2.0D, (double)(-10.0F * clamped)) * Math.sin((double)(clamped - this.period / 4.0F) * 2.0D * Math.PI / (double)this.period) + 1.0D);
    }
 }
