@@ -24,7 +24,7 @@ class PanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         panel.closeView.setVisibility(View.VISIBLE);
 
         // The custom layout (1) shows the ad with the confirm panel; the default one reveals it.
-        if (panel.layoutMode == 1) {
+        if (panel.layoutMode == DeleteAlertDialog.CUSTOM_LAYOUT) {
             panel.animateAdWithConfirm(panel.adView);
         } else {
             panel.animateAdIn(panel.adView);
