@@ -3,6 +3,7 @@ package cleaner.recall;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
@@ -46,8 +47,8 @@ public class CleanerSettings {
             });
         }
 
-        public SettingsEditor setShortcutItemShowCount(int i) {
-            this.editor.putInt("shortcut_item_show_count", i);
+        public SettingsEditor setShortcutItemShowCount(int count) {
+            this.editor.putInt("shortcut_item_show_count", count);
             return this;
         }
     }
@@ -96,8 +97,7 @@ public class CleanerSettings {
 
     private CleanerSettings(Context context) {
         this.context = context.getApplicationContext();
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = this.context.getSharedPreferences("cleaner_settings", 0);
+        this.prefs = this.context.getSharedPreferences("cleaner_settings", Context.MODE_PRIVATE);
     }
 
     /**
@@ -118,9 +118,9 @@ public class CleanerSettings {
      * Writing Secure settings needs system permission. Any failure is logged and the stored value
      * stays as it was; every setter below follows the same rule.
      */
-    public void setRecallDialogShowTime(long j) {
+    public void setRecallDialogShowTime(long time) {
         try {
-            Settings.Secure.putLong(this.context.getContentResolver(), "shortcut_recall_dialog_show_time", j);
+            Settings.Secure.putLong(this.context.getContentResolver(), "shortcut_recall_dialog_show_time", time);
         } catch (Exception e) {
             Log.e("CleanerSettings", "setShortcutRecallDialogShowTime", e);
         }
@@ -130,18 +130,17 @@ public class CleanerSettings {
         this.prefs.edit().putLong("KEY_TOP_INSTALLED_STORAGE", System.currentTimeMillis()).apply();
     }
 
-    public void setUninstallAppNotificationTime(long j) {
-        long j2;
+    public void setUninstallAppNotificationTime(long time) {
+        long storedTime;
         try {
             // -1 selects the default of one day
-            if (j == -1) {
-                // 24 × 3600 × 1000 ms. Every other value, including 0 and negatives other than -1,
-                // is stored unchanged.
-                j2 = 86400000;
+            if (time == -1) {
+                // Every other value, including 0 and negatives other than -1, is stored unchanged.
+                storedTime = DateUtils.DAY_IN_MILLIS;
             } else {
-                j2 = j;
+                storedTime = time;
             }
-            Settings.Secure.putLong(this.context.getContentResolver(), "unInstallAppNotificationTime", j2);
+            Settings.Secure.putLong(this.context.getContentResolver(), "unInstallAppNotificationTime", storedTime);
         } catch (Exception e) {
             Log.e("CleanerSettings", "setUninstallAppNotificationTime", e);
         }
@@ -187,8 +186,7 @@ public class CleanerSettings {
     }
 
     public long getShortcutRecallInterval() {
-        // The default of 604,800,000 ms is 7 × 86,400,000, seven days.
-        return Settings.Secure.getLong(context.getContentResolver(), "shortcut_recall_interval", 604800000L);
+        return Settings.Secure.getLong(context.getContentResolver(), "shortcut_recall_interval", DateUtils.WEEK_IN_MILLIS);
     }
 
     public int getShortcutRecallMaxCount() {
@@ -222,13 +220,11 @@ public class CleanerSettings {
      */
     public void setCleanerDcRecallInvalid(boolean valid) {
         try {
-            Context context = this.context;
-            String str = "cleaner_dc_shortcut_recall_invalid";
-            int i = 1;
+            int value = 1;
             if (!valid) {
-                i = 0;
+                value = 0;
             }
-            Settings.Secure.putInt(context.getContentResolver(), str, i);
+            Settings.Secure.putInt(this.context.getContentResolver(), "cleaner_dc_shortcut_recall_invalid", value);
         } catch (Exception e) {
             Log.e("CleanerSettings", "setCleanerDcRecallInvalid", e);
         }
@@ -236,13 +232,11 @@ public class CleanerSettings {
 
     public void setCleanerMainRecallInvalid(boolean valid) {
         try {
-            Context context = this.context;
-            String str = "cleaner_main_shortcut_recall_invalid";
-            int i = 1;
+            int value = 1;
             if (!valid) {
-                i = 0;
+                value = 0;
             }
-            Settings.Secure.putInt(context.getContentResolver(), str, i);
+            Settings.Secure.putInt(this.context.getContentResolver(), "cleaner_main_shortcut_recall_invalid", value);
         } catch (Exception e) {
             Log.e("CleanerSettings", "setCleanerMainRecallInvalid", e);
         }
@@ -293,13 +287,11 @@ public class CleanerSettings {
 
     public void setRecallInvalid(boolean valid) {
         try {
-            Context context = this.context;
-            String str = "shortcut_recall_invalid";
-            int i = 1;
+            int value = 1;
             if (!valid) {
-                i = 0;
+                value = 0;
             }
-            Settings.Secure.putInt(context.getContentResolver(), str, i);
+            Settings.Secure.putInt(this.context.getContentResolver(), "shortcut_recall_invalid", value);
         } catch (Exception e) {
             Log.e("CleanerSettings", "setRecallInvalid", e);
         }
