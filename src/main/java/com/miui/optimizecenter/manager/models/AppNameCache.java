@@ -39,24 +39,24 @@ public final class AppNameCache {
         instance = appNameCache;
     }
 
-    public final String getAppName(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final String getAppName(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
-        String str2 = (String) appNameCache.get(str);
+        String appName = (String) appNameCache.get(packageName);
         // An empty cached label counts as a miss and is loaded again on every call. Two threads
         // that miss at once both load, and the later put wins.
-        if (TextUtils.isEmpty(str2)) {
-            str2 = Companion.loadAppName(context, str);
+        if (TextUtils.isEmpty(appName)) {
+            appName = Companion.loadAppName(context, packageName);
             // ConcurrentHashMap rejects null values, so this put throws if the loaded name is
             // null.
-            appNameCache.put(str, str2);
+            appNameCache.put(packageName, appName);
         }
-        return str2;
+        return appName;
     }
 
-    public static final String resolveAppName(Context context, String str) {
-        return Companion.loadAppName(context, str);
+    public static final String resolveAppName(Context context, String packageName) {
+        return Companion.loadAppName(context, packageName);
     }
 
     public static final class Companion {
@@ -83,14 +83,13 @@ public final class AppNameCache {
             }
         }
 
-        public final String loadAppName(Context context, String str) {
+        public final String loadAppName(Context context, String packageName) {
             // The empty-folder pseudo package has no installed app, so its name comes from a
             // string resource instead of an app label lookup.
-            if (TextUtils.equals(str, "pkg_empty_folder")) {
-                String string = context.getResources().getString(2131820731);
-                return string;
+            if (TextUtils.equals(packageName, "pkg_empty_folder")) {
+                return context.getResources().getString(2131820731);
             }
-            return CommonUtils.getAppLabel(context, str).toString();
+            return CommonUtils.getAppLabel(context, packageName).toString();
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
