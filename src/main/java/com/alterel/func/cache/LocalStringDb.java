@@ -159,9 +159,9 @@ public class LocalStringDb {
 		
 		String lang = currentLang(MoSecurityApplication.getInstance().getApplicationContext());
 		
-		boolean flag_no_zh_TW = false;
+		boolean idExists = false;
 		// 要返回的值
-		String str = null;
+		String localizedValue = null;
 		
 		String dbPath = UpdateFileUtils.getDbPathByName(dbNameWithSuffix);
 		synchronized (TAG) {
@@ -209,7 +209,7 @@ public class LocalStringDb {
 				// 在对应语言的列中，存在本id
 				if (cursor != null && cursor.getCount() > 0) {
 					if (cursor.moveToFirst()) {
-						str = cursor.getString(cursor.getColumnIndex("value"));
+						localizedValue = cursor.getString(cursor.getColumnIndex("value"));
 					}
 
 				// 在对应语言的列中，不存在该ID
@@ -234,7 +234,7 @@ public class LocalStringDb {
 						// 从简体中文中查询到结果
 						if (cursor != null && cursor.getCount() > 0) {
 							if (cursor.moveToFirst()) {
-								str = cursor.getString(cursor.getColumnIndex("value"));
+								localizedValue = cursor.getString(cursor.getColumnIndex("value"));
 							}
 						}
 					}
@@ -249,23 +249,23 @@ public class LocalStringDb {
 			}
 
 			// 如果没有找到对应语言环境的字符串，检查数据库中是否存在该id
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(localizedValue)) {
 				// An empty value counts as not found. The callback then learns whether the id
 				// exists in any language; this check only runs when a callback is given.
 				if (callback == null) {
-					flag_no_zh_TW = false;
+					idExists = false;
 				} else {
-					flag_no_zh_TW = hasRow(database, tablename, id);
+					idExists = hasRow(database, tablename, id);
 				}
 			}
 		}
 
-		if (!TextUtils.isEmpty(str))
-			return str;
+		if (!TextUtils.isEmpty(localizedValue))
+			return localizedValue;
 
 		// 返回默认字符串
 		if (callback != null) {
-			callback.onResult(flag_no_zh_TW);
+			callback.onResult(idExists);
 		}
 		return defaultValue;
 	}
@@ -314,13 +314,13 @@ public class LocalStringDb {
 					result = new CacheMap();
 					if (cursor.moveToFirst()) {
 						while(!cursor.isAfterLast()) {
-							String str = cursor.getString(cursor.getColumnIndex("value"));
+							String text = cursor.getString(cursor.getColumnIndex("value"));
 							String value_id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("id"))).toString();
 							
 							// Rows with empty values are skipped.
-							if(!TextUtils.isEmpty(str) && !TextUtils.isEmpty(value_id)) {
+							if(!TextUtils.isEmpty(text) && !TextUtils.isEmpty(value_id)) {
 								LocalizedEntry entry = new LocalizedEntry();
-								entry.text = str;
+								entry.text = text;
 								result.put(value_id, entry);
 							}
 							cursor.moveToNext();
@@ -349,18 +349,18 @@ public class LocalStringDb {
 						}
 						if (cursor.moveToFirst()) {
 							while(!cursor.isAfterLast()) {
-								String str = cursor.getString(cursor.getColumnIndex("value"));
+								String text = cursor.getString(cursor.getColumnIndex("value"));
 								String value_id = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("id"))).toString();
-								if(!TextUtils.isEmpty(str) && !TextUtils.isEmpty(value_id)) {
+								if(!TextUtils.isEmpty(text) && !TextUtils.isEmpty(value_id)) {
 									// zh_CN rows fill ids missing from zh_TW as text and attach to
 									// ids already present as fallbackText.
 									LocalizedEntry entry = (LocalizedEntry) result.get(value_id);
 									if(null==entry){
 										entry = new LocalizedEntry();
-										entry.text=str;
+										entry.text=text;
 										result.put(value_id, entry);
 									} else {
-										entry.fallbackText=str;
+										entry.fallbackText=text;
 									}
 								}
 								cursor.moveToNext();
@@ -389,7 +389,7 @@ public class LocalStringDb {
 		assert database != null;
 		assert !TextUtils.isEmpty(tablename);
 		
-		boolean flag_no_zh_TW = false;
+		boolean found = false;
 		
 		Cursor cursor = null;
 		try {
@@ -397,7 +397,7 @@ public class LocalStringDb {
 			// 查找任意语言中是否存在该id
 			cursor = database.query(tablename, new String[] { "_id"}, "id=?", new String[] {String.valueOf(id)}, null, null, null);
 			if(cursor != null && cursor.getCount() > 0){
-				flag_no_zh_TW = true;
+				found = true;
 			}
 
 			// 返回是否有对应行
@@ -411,7 +411,7 @@ public class LocalStringDb {
 			}
 		}
 	
-		return flag_no_zh_TW;
+		return found;
 	}
 	
 	public static interface StringHolder {
@@ -423,8 +423,8 @@ public class LocalStringDb {
 				this.value = value;
 			}
 			
-			public void setValue(String str){
-				this.value = str;
+			public void setValue(String value){
+				this.value = value;
 			}
 			
 			public String getValue() {
