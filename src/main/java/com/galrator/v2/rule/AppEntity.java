@@ -17,11 +17,11 @@ public class AppEntity {
     public AppEntity() {
     }
 
-    private String objToString(Object obj) {
-        if (obj == null) {
+    private String objToString(Object value) {
+        if (value == null) {
             return null;
         }
-        return obj instanceof String ? (String) obj : obj.toString();
+        return value instanceof String ? (String) value : value.toString();
     }
 
     public Object get(String key) {
@@ -41,25 +41,25 @@ public class AppEntity {
      */
     public int getUid() {
         int uid = 0;
-        Object obj = mAppInfoMap.get(KEY_UID);
-        if (obj instanceof Integer) {
-            uid = (Integer)obj;
+        Object value = mAppInfoMap.get(KEY_UID);
+        if (value instanceof Integer) {
+            uid = (Integer)value;
         }
         return uid;
     }
 
     public boolean isSystem() {
         boolean ret = false;
-        Object obj = mAppInfoMap.get(KEY_IS_SYSTEM);
-        if (obj != null) {
+        Object value = mAppInfoMap.get(KEY_IS_SYSTEM);
+        if (value != null) {
             // A missing key gives false. A non-Boolean value under this key throws
             // ClassCastException.
-            ret = (boolean)obj;
+            ret = (boolean)value;
         }
         return ret;
     }
 
-    public void put(String key, Object obj) {
-        mAppInfoMap.put(key, obj);
+    public void put(String key, Object value) {
+        mAppInfoMap.put(key, value);
     }
 }
