@@ -30,9 +30,9 @@ public class UpdateLogger {
     }
 
     @SuppressWarnings("unused")
-    private void writeLog(String str) {
+    private void writeLog(String message) {
         // Appends CRLF-terminated lines to a file in external storage.
-        String str1 = str + "\r\n";
+        String line = message + "\r\n";
 
         String filename = Environment.getExternalStorageDirectory() + "/"
                 + "auto_up_" + startTime + ".txt";
@@ -42,26 +42,26 @@ public class UpdateLogger {
 
         try {
             output = new FileOutputStream(srcfile, true);
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
 
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         try {
 
-            output.write(str1.getBytes());
+            output.write(line.getBytes());
             output.flush();
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
 
-    public void log(String str) {
+    public void log(String message) {
 
     }
 
-    public void logVerbose(String str) {
+    public void logVerbose(String message) {
 
     }
 
