@@ -40,29 +40,29 @@ public class CacheScanListener implements ScanEventListener {
                         return;
                     }
                     return;
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 3:
-                CacheItem item2 = (CacheItem) data;
+                CacheItem cacheItem = (CacheItem) data;
                 try {
                     // Items with a size of zero or less are never reported.
-                    if (item2.getSize() > 0) {
-                        this.callback.onFindCacheItem(item2.getCacheType(), item2.getPath(), item2.getSize());
+                    if (cacheItem.getSize() > 0) {
+                        this.callback.onFindCacheItem(cacheItem.getCacheType(), cacheItem.getPath(), cacheItem.getSize());
                         return;
                     }
                     return;
-                } catch (RemoteException e3) {
-                    e3.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 4:
                 try {
                     this.callback.onStartScan(subEvent);
                     return;
-                } catch (RemoteException e4) {
-                    e4.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     return;
                 }
             default:

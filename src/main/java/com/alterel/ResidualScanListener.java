@@ -47,25 +47,25 @@ public class ResidualScanListener implements ScanEventListener {
                 try {
                     this.callback.onResidualScanFinish();
                     break;
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     break;
                 }
             case 4:
                 try {
                     this.callback.onStartScan(total);
                     break;
-                } catch (RemoteException e3) {
-                    e3.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     break;
                 }
             case 6:
-                ResidualItem item2 = (ResidualItem) data;
+                ResidualItem residualItem = (ResidualItem) data;
                 try {
-                    this.callback.onFindResidualItem(item2.getPath(), item2.getName(), item2.isAdviseDel(), item2.getDescription());
+                    this.callback.onFindResidualItem(residualItem.getPath(), residualItem.getName(), residualItem.isAdviseDel(), residualItem.getDescription());
                     break;
-                } catch (RemoteException e4) {
-                    e4.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     break;
                 }
         }

@@ -44,22 +44,22 @@ public class SysFixedFileScanListener implements ScanEventListener {
                         return;
                     }
                     return;
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 3:
                 if (data == null) {
                     return;
                 }
-                CacheItem item2 = (CacheItem) data;
+                CacheItem cacheItem = (CacheItem) data;
                 try {
                     // No size filter here, unlike CacheScanListener, so zero-size files are still
                     // reported.
-                    this.callback.onFindSysFixedFileItem(item2.getFileName(), item2.getPath(), item2.getSize());
+                    this.callback.onFindSysFixedFileItem(cacheItem.getFileName(), cacheItem.getPath(), cacheItem.getSize());
                     return;
-                } catch (RemoteException e3) {
-                    e3.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 4:
@@ -70,8 +70,8 @@ public class SysFixedFileScanListener implements ScanEventListener {
                 try {
                     this.callback.onStartScan(subEvent);
                     return;
-                } catch (RemoteException e4) {
-                    e4.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     return;
                 }
         }
