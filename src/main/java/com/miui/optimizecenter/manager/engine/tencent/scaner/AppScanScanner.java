@@ -306,30 +306,30 @@ public class AppScanScanner extends AbsTencentScanner {
                 return;
             }
             if (AppScanScanner.this.mScanListener != null) {
-                Map<String, RubbishEntity> mInstallRubbishes = holder.getmInstallRubbishes();
-                if (mInstallRubbishes != null) {
+                Map<String, RubbishEntity> installRubbishes = holder.getmInstallRubbishes();
+                if (installRubbishes != null) {
                     // Values are copied into a list before iterating, so the holder's maps are
                     // only read.
-                    ArrayList<RubbishEntity> installRE = new ArrayList<>(mInstallRubbishes.values());
+                    ArrayList<RubbishEntity> installRE = new ArrayList<>(installRubbishes.values());
                     Iterator<RubbishEntity> it = installRE.iterator();
                     while (it.hasNext()) {
                         classifyRubbish(it.next());
                     }
                 }
-                Map<String, RubbishEntity> mUnInstallRubbishes = holder.getmUnInstallRubbishes();
-                if (mUnInstallRubbishes != null) {
-                    ArrayList<RubbishEntity> unInstallRE = new ArrayList<>(mUnInstallRubbishes.values());
-                    Iterator<RubbishEntity> it2 = unInstallRE.iterator();
-                    while (it2.hasNext()) {
-                        classifyRubbish(it2.next());
+                Map<String, RubbishEntity> unInstallRubbishes = holder.getmUnInstallRubbishes();
+                if (unInstallRubbishes != null) {
+                    ArrayList<RubbishEntity> unInstallRE = new ArrayList<>(unInstallRubbishes.values());
+                    Iterator<RubbishEntity> it = unInstallRE.iterator();
+                    while (it.hasNext()) {
+                        classifyRubbish(it.next());
                     }
                 }
-                Map<String, RubbishEntity> mSystemRubbishes = holder.getmSystemRubbishes();
-                if (mSystemRubbishes != null) {
-                    ArrayList<RubbishEntity> systemRE = new ArrayList<>(mSystemRubbishes.values());
-                    Iterator<RubbishEntity> it3 = systemRE.iterator();
-                    while (it3.hasNext()) {
-                        classifyRubbish(it3.next());
+                Map<String, RubbishEntity> systemRubbishes = holder.getmSystemRubbishes();
+                if (systemRubbishes != null) {
+                    ArrayList<RubbishEntity> systemRE = new ArrayList<>(systemRubbishes.values());
+                    Iterator<RubbishEntity> it = systemRE.iterator();
+                    while (it.hasNext()) {
+                        classifyRubbish(it.next());
                     }
                 }
             }
