@@ -405,29 +405,29 @@ public class TencentEngine extends AbsEngine {
                         release();
                         return;
                     }
-                    for (Map.Entry<Integer, Integer> entry2 : scanTypeMap.entrySet()) {
+                    for (Map.Entry<Integer, Integer> entry : scanTypeMap.entrySet()) {
                         AbsTencentScanner scanner = null;
-                        switch (entry2.getKey()) {
+                        switch (entry.getKey()) {
                             case 0:
-                                scanner = new EasyScanScanner(this.mTmCleanManager, getContext(), entry2.getValue(), this.mTaskScanListener);
+                                scanner = new EasyScanScanner(this.mTmCleanManager, getContext(), entry.getValue(), this.mTaskScanListener);
                                 break;
                             case 2:
-                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry2.getValue(), WECHAT_PACKAGE_NAME, this.mTaskScanListener, scanRequest.getFilterConfig());
+                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry.getValue(), WECHAT_PACKAGE_NAME, this.mTaskScanListener, scanRequest.getFilterConfig());
                                 break;
                             case 3:
-                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry2.getValue(), QQ_PACKAGE_NAME, this.mTaskScanListener, scanRequest.getFilterConfig());
+                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry.getValue(), QQ_PACKAGE_NAME, this.mTaskScanListener, scanRequest.getFilterConfig());
                                 break;
                             case 4:
-                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry2.getValue(), PACKAGE_NAME_WHATSAPP, this.mTaskScanListener);
+                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry.getValue(), PACKAGE_NAME_WHATSAPP, this.mTaskScanListener);
                                 break;
                             case 5:
-                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry2.getValue(), this.mTaskScanListener, PACKAGE_NAME_FACEBOOK);
+                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry.getValue(), this.mTaskScanListener, PACKAGE_NAME_FACEBOOK);
                                 break;
                             case 6:
-                                scanner = new AppDataScanScanner(this.mTmCleanManager, getContext(), entry2.getValue(), this.mTaskScanListener);
+                                scanner = new AppDataScanScanner(this.mTmCleanManager, getContext(), entry.getValue(), this.mTaskScanListener);
                                 break;
                             case 7:
-                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry2.getValue(), PACKAGE_NAME_WHATSAPP, this.mTaskScanListener);
+                                scanner = new AppScanScanner(this.mTmCleanManager, getContext(), entry.getValue(), PACKAGE_NAME_WHATSAPP, this.mTaskScanListener);
                                 break;
                         }
                         if (scanner == null) {
