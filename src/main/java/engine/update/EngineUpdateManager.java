@@ -95,16 +95,16 @@ public final class EngineUpdateManager {
         }
 
         @Override
-        public void onEngineUpdateFinished(AbsEngine absEngine, int i, int i2) {
+        public void onEngineUpdateFinished(AbsEngine absEngine, int updateType, int errorCode) {
             // Both callbacks post to the same handler, so each engine's result arrives before the
             // overall finish that follows it.
             if (this.callback != null) {
-                EngineUpdateManager.getMainHandler(EngineUpdateManager.this).post(() -> dispatchEngineFinished(this, absEngine, i, i2));
+                EngineUpdateManager.getMainHandler(EngineUpdateManager.this).post(() -> dispatchEngineFinished(this, absEngine, updateType, errorCode));
             }
         }
 
-        private static final void dispatchEngineFinished(MainThreadListener mainThreadListener, AbsEngine absEngine, int i, int i2) {
-            mainThreadListener.callback.onEngineUpdateFinished(absEngine, i, i2);
+        private static final void dispatchEngineFinished(MainThreadListener mainThreadListener, AbsEngine absEngine, int updateType, int errorCode) {
+            mainThreadListener.callback.onEngineUpdateFinished(absEngine, updateType, errorCode);
         }
 
         @Override

@@ -52,11 +52,11 @@ public final class EngineUpdateTask implements Runnable {
         }
 
         @Override
-        public void onUpdateFinished(AbsEngine absEngine, int i, int i2) {
+        public void onUpdateFinished(AbsEngine absEngine, int updateType, int errorCode) {
             Intrinsics.checkNotNullParameter(absEngine, "absEngine");
             // With no callback, reports are not even counted.
             if (EngineUpdateTask.this.callback != null) {
-                EngineUpdateTask.this.callback.onEngineUpdateFinished(absEngine, i, i2);
+                EngineUpdateTask.this.callback.onEngineUpdateFinished(absEngine, updateType, errorCode);
                 // Atomic increment, so even under concurrent reports exactly one sees the count
                 // reach engineCount and fires onUpdateFinished once. An engine that never reports
                 // blocks it.
@@ -87,7 +87,7 @@ public final class EngineUpdateTask implements Runnable {
     }
 
     public interface UpdateCallback {
-        void onEngineUpdateFinished(AbsEngine absEngine, int i, int i2);
+        void onEngineUpdateFinished(AbsEngine absEngine, int updateType, int errorCode);
 
         void onUpdateFinished();
     }
