@@ -33,14 +33,14 @@ public class BrowserItem extends BasePrivacyInfo {
                 item.setItems(list);
             }
             item.setPosition(source.readInt());
-            boolean z = true;
+            boolean expanded = true;
             // Booleans travel as ints, and only the value 1 reads as true. Selected comes before
             // expanded in the stream.
             item.setSelected(source.readInt() == 1);
             if (source.readInt() != 1) {
-                z = false;
+                expanded = false;
             }
-            item.setExpanded(z);
+            item.setExpanded(expanded);
             item.setFlags(source.readInt());
             return item;
         }
