@@ -339,14 +339,14 @@ public class FilterListUpdater {
             items.clear();
             for (int i = 0 ;i < array.length() ;i++)
             {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject entryJson = array.getJSONObject(i);
                 
-                if (obj == null) {
+                if (entryJson == null) {
                     continue ;
                 }
                 
-                int id = obj.optInt("cacheId", -1) ;
-                String path = obj.optString("filePath", "") ;
+                int id = entryJson.optInt("cacheId", -1) ;
+                String path = entryJson.optString("filePath", "") ;
                 
                 if (id == -1 && TextUtils.isEmpty(path))
                 {
@@ -356,11 +356,11 @@ public class FilterListUpdater {
                 CacheEntry item = new CacheEntry() ;
                 item.setCacheId(id);
                 item.setFilePath(path);
-                item.setAppName(obj.optString("appName",""));
-                item.setPkgName(obj.optString("pkgName",""));
-                item.setDesc(obj.optString("desc",""));
-                item.setInfoType(obj.optInt("infoType",-1));
-                item.setShow(obj.optBoolean("isShow", true));
+                item.setAppName(entryJson.optString("appName",""));
+                item.setPkgName(entryJson.optString("pkgName",""));
+                item.setDesc(entryJson.optString("desc",""));
+                item.setInfoType(entryJson.optInt("infoType",-1));
+                item.setShow(entryJson.optBoolean("isShow", true));
                 
                 items.add(item);
             }
