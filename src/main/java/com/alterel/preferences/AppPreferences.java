@@ -390,17 +390,17 @@ public class AppPreferences {
 
     private boolean isLegacyFlagEnabled()
 	{
-		return getBoolean2(SLOT_CHAR_FLAG, true);
+		return getBoolean(SLOT_CHAR_FLAG, true);
 	}
 
 	public boolean isReportCacheFileInfoBefore(){
-		return getBoolean2(this.KEY_REPORT_CACHE_FILE_INFO_BEFORE, true);
+		return getBoolean(this.KEY_REPORT_CACHE_FILE_INFO_BEFORE, true);
 	}
 
 	public boolean isReportScanApkInfoBefore(){
 		// Read-and-consume: the first call returns true and stores false, so every later call
 		// returns false. Calling it just to check uses up the flag.
-		boolean ret = getBoolean2(KEY_REPORT_SCAN_APK_INFO_BEFORE, true);
+		boolean ret = getBoolean(KEY_REPORT_SCAN_APK_INFO_BEFORE, true);
 		if(ret)
 			putBoolean(KEY_REPORT_SCAN_APK_INFO_BEFORE, false);
 		return ret;
@@ -408,7 +408,7 @@ public class AppPreferences {
 
 
 	public boolean isReportScanUnusedInfoBefore(){
-		boolean ret = getBoolean2(KEY_REPORT_SCAN_UNUSED_INFO_BEFORE, true);
+		boolean ret = getBoolean(KEY_REPORT_SCAN_UNUSED_INFO_BEFORE, true);
 		if(ret)
 			putBoolean(KEY_REPORT_SCAN_UNUSED_INFO_BEFORE, false);
 		return ret;
@@ -416,7 +416,7 @@ public class AppPreferences {
 
 	public boolean isFirstShowApkCleanWarning()
 	{
-		boolean ret = getBoolean2(KEY_FIRST_SHOW_APK_CLEAN_WARNING, true);
+		boolean ret = getBoolean(KEY_FIRST_SHOW_APK_CLEAN_WARNING, true);
 		if(ret)
 			putBoolean(KEY_FIRST_SHOW_APK_CLEAN_WARNING, false);
 		return ret;
@@ -424,21 +424,21 @@ public class AppPreferences {
 	
 	public boolean isFirstUncheckApkGroup()
 	{
-		boolean ret = getBoolean2(KEY_FIRST_UNCHECK_APK_GROUP, true);
+		boolean ret = getBoolean(KEY_FIRST_UNCHECK_APK_GROUP, true);
 		if(ret)
 			putBoolean(KEY_FIRST_UNCHECK_APK_GROUP, false);
 		return ret;
 	}
 
 	public boolean isFirstReportCacheClean(){
-		boolean ret = getBoolean2(KEY_FIRST_REPORT_CACHE_CLEAN, true);
+		boolean ret = getBoolean(KEY_FIRST_REPORT_CACHE_CLEAN, true);
 		if(ret)
 			putBoolean(KEY_FIRST_REPORT_CACHE_CLEAN, false);
 		return ret;
 	}
 
 	public boolean isFirstReportCacheScan(){
-		boolean ret = getBoolean2(KEY_FIRST_REPORT_CACHE_SCAN, true);
+		boolean ret = getBoolean(KEY_FIRST_REPORT_CACHE_SCAN, true);
 		if(ret)
 			putBoolean(KEY_FIRST_REPORT_CACHE_SCAN, false);
 		return ret;
@@ -447,18 +447,18 @@ public class AppPreferences {
 	public boolean isFirstReportCacheScanAlt(){
 		// Shares KEY_FIRST_REPORT_CACHE_SCAN with isFirstReportCacheScan, so whichever of the two
 		// runs first consumes the flag for both.
-		boolean ret = getBoolean2(KEY_FIRST_REPORT_CACHE_SCAN, true);
+		boolean ret = getBoolean(KEY_FIRST_REPORT_CACHE_SCAN, true);
 		if(ret)
 			putBoolean(KEY_FIRST_REPORT_CACHE_SCAN, false);
 		return ret;
 	}
 
 	public boolean isNeedShowProcSystemTip(){
-		return getBoolean2(KEY_NEED_SHOW_PROC_SYSTEM_TIP, true);
+		return getBoolean(KEY_NEED_SHOW_PROC_SYSTEM_TIP, true);
 	}
 
 	public boolean isFirstShowRateUsDialog(){
-		boolean ret = getBoolean2(KEY_FIRST_SHOW_RATE_US_DIALOG, true);
+		boolean ret = getBoolean(KEY_FIRST_SHOW_RATE_US_DIALOG, true);
 		if(ret){
 			putBoolean(KEY_FIRST_SHOW_RATE_US_DIALOG, false);
 		}
@@ -466,7 +466,7 @@ public class AppPreferences {
 	}
 
 	public boolean hasRatedUs(){
-		return getBoolean2(KEY_HAS_RATED_US, false);
+		return getBoolean(KEY_HAS_RATED_US, false);
 	}
 
 	public void setRatedUs(){
@@ -474,7 +474,7 @@ public class AppPreferences {
 	}
 
 	public boolean isFirstShowLikeUsDialog(){
-		boolean ret = getBoolean2(KEY_FIRST_SHOW_LIKE_US_DIALOG, true);
+		boolean ret = getBoolean(KEY_FIRST_SHOW_LIKE_US_DIALOG, true);
 		if(ret){
 			putBoolean(KEY_FIRST_SHOW_LIKE_US_DIALOG, false);
 		}
@@ -483,7 +483,7 @@ public class AppPreferences {
 
 	public boolean isReportScanCacheFileInfoBefore()
 	{
-		boolean ret = getBoolean2(KEY_REPORT_SCAN_CACHE_FILE_INFO_BEFORE, true);
+		boolean ret = getBoolean(KEY_REPORT_SCAN_CACHE_FILE_INFO_BEFORE, true);
 		if (ret)
 		{
 			putBoolean(KEY_REPORT_SCAN_CACHE_FILE_INFO_BEFORE, false);
@@ -494,7 +494,7 @@ public class AppPreferences {
 
 	public boolean isFirstReportCacheScanned()
 	{
-		boolean ret = getBoolean2(KEY_FIRST_REPORT_CACHE_SCANNED, true);
+		boolean ret = getBoolean(KEY_FIRST_REPORT_CACHE_SCANNED, true);
 		if (ret)
 		{
 			putBoolean(KEY_FIRST_REPORT_CACHE_SCANNED, false);
@@ -505,7 +505,7 @@ public class AppPreferences {
 
 	public boolean isFirstReportCacheCleaned()
 	{
-		boolean ret = getBoolean2(KEY_FIRST_REPORT_CACHE_CLEANED, true);
+		boolean ret = getBoolean(KEY_FIRST_REPORT_CACHE_CLEANED, true);
 		if (ret)
 		{
 			putBoolean(KEY_FIRST_REPORT_CACHE_CLEANED, false);
@@ -516,124 +516,124 @@ public class AppPreferences {
 
 	public boolean isStartupAutoUpdate()
 	{
-		return getBoolean2(KEY_STARTUP_AUTOUPDATE, true);
+		return getBoolean(KEY_STARTUP_AUTOUPDATE, true);
 	}
 
 	public boolean isStartupAutoUpdateInWifiModel()
 	{
-		return getBoolean2(KEY_STARTUP_AUTOUPDATE_IN_WIFI_MODEL, true);
+		return getBoolean(KEY_STARTUP_AUTOUPDATE_IN_WIFI_MODEL, true);
 	}
 
     public String  getZipFileVersion(){
-        return getString2("cm_zip_file_version","");
+        return getString("cm_zip_file_version","");
     }
 
    public long getPollVersionsApiTime()
    {
-       return getLong2(KEY_POLL_GET_VERSIONS_API_TIME,0);
+       return getLong(KEY_POLL_GET_VERSIONS_API_TIME,0);
    }
 
 
     public boolean hasZipFileWifiTaskWaiting(){
-        return getBoolean2(KEY_ZIP_FILE_HAVE_WIFI_TASK_WAITING,false);
+        return getBoolean(KEY_ZIP_FILE_HAVE_WIFI_TASK_WAITING,false);
     }
 
 	public long getUpdateDateRecord()
 	{
-		return getLong2(KEY_UPDATE_DATE_RECORD, 0);
+		return getLong(KEY_UPDATE_DATE_RECORD, 0);
 	}
 
 	public long getUpdateLibDateRecord()
 	{
-		return getLong2(KEY_UPDATE_LIB_DATE_RECORD, 0);
+		return getLong(KEY_UPDATE_LIB_DATE_RECORD, 0);
 	}
 
     public long getNewApkByAutoUpdateTime(){
-        return getLong2(ACTION_PREFIX_PUSH,0);
+        return getLong(ACTION_PREFIX_PUSH,0);
     }
 
 	public long getUpdateShowDateRecord()
 	{
-		return getLong2(KEY_UPDATE_SHOW_DATE_RECORD, 0);
+		return getLong(KEY_UPDATE_SHOW_DATE_RECORD, 0);
 	}
 
 	public long getNotifyUnuseLongTime()
 	{
-		return getLong2(KEY_NOTIFY_UNUSE_LONGTIME, 0);
+		return getLong(KEY_NOTIFY_UNUSE_LONGTIME, 0);
 	}
 
 	public boolean isKillProcessScreenOffToast()
 	{
-		return getBoolean2(KEY_KILL_PROCESS_SCREEN_OFF_TOAST, false);
+		return getBoolean(KEY_KILL_PROCESS_SCREEN_OFF_TOAST, false);
 	}
 
 	public boolean isFloatWindowEnable()
 	{
-		return getBoolean2(KEY_FLOAT_WINDOW_ENABLE, false);
+		return getBoolean(KEY_FLOAT_WINDOW_ENABLE, false);
 	}
 
 	public boolean isFloatWindowTipsShowed()
 	{
-		return getBoolean2(KEY_FLOAT_WINDOW_TIPS_SHOWED, false);
+		return getBoolean(KEY_FLOAT_WINDOW_TIPS_SHOWED, false);
 	}
 
 	public boolean isFloatWindowMagicSweepEnable()
 	{
-		return getBoolean2(KEY_FLOAT_WINDOW_MAGIC_SWEEP_ENABLE, true);
+		return getBoolean(KEY_FLOAT_WINDOW_MAGIC_SWEEP_ENABLE, true);
 	}
 
 	public boolean isFloatWindowMagicSweepSoundsEnable()
 	{
-		return getBoolean2(KEY_FLOAT_WINDOW_MAGIC_SWEEP_SOUNDS_ENABLE, true);
+		return getBoolean(KEY_FLOAT_WINDOW_MAGIC_SWEEP_SOUNDS_ENABLE, true);
 	}
 
 	public boolean isFloatWindowOnlyInLauncher()
 	{
-		return getBoolean2(KEY_FLOAT_WINDOW_ONLY_IN_LAUNCHER, true);
+		return getBoolean(KEY_FLOAT_WINDOW_ONLY_IN_LAUNCHER, true);
 	}
 
 	public boolean isFloatWindowNew(){
-		return getBoolean2(KEY_FLOAT_WINDOW_NEW, true);
+		return getBoolean(KEY_FLOAT_WINDOW_NEW, true);
 	}
 
 	public long getFloatLastReportActiveTime(){
-		return getLong2(KEY_FLOAT_LAST_REPORT_ACTIVE_TIME,0);
+		return getLong(KEY_FLOAT_LAST_REPORT_ACTIVE_TIME,0);
 	}
 
 	public int getFreeRamScreenOff() {
-		return getInt2(KEY_FREE_RAM_SCREEN_OFF, 0);
+		return getInt(KEY_FREE_RAM_SCREEN_OFF, 0);
 	}
 
 	public boolean isApkJunkScanSwitch() {
-		return getBoolean2(KEY_APK_JUNK_SCAN_SWITCH, true);
+		return getBoolean(KEY_APK_JUNK_SCAN_SWITCH, true);
 	}
 
 	// 获取上次记录的版本号
 	public int getAppVersionCode() {
-		return getInt2(KEY_APP_VERSION_CODE, 0);
+		return getInt(KEY_APP_VERSION_CODE, 0);
 	}
 
 	public long getLastReportStorageUsageInfoTime() {
 		// -1 marks "never reported" here, unlike the 0 default most time getters use.
-		return getLong2(KEY_LAST_REPORT_STORAGE_USAGE_INFO_TIME, -1);
+		return getLong(KEY_LAST_REPORT_STORAGE_USAGE_INFO_TIME, -1);
 	}
 
 	public boolean isNeedReportFileBrowserInfo() {
-		boolean ret=getBoolean2(KEY_NEED_REPORT_FILE_BROWSER_INFO,true);
+		boolean ret=getBoolean(KEY_NEED_REPORT_FILE_BROWSER_INFO,true);
 		if(ret)
 			putBoolean(KEY_NEED_REPORT_FILE_BROWSER_INFO, false);
 		return ret;
 	}
 
 	public boolean isFirstReportAndroidDataSubFoldersInfo() {
-		boolean ret=getBoolean2(KEY_FIRST_REPORT_ANDROID_DATA_SUB_FOLDERS_INFO,true);
+		boolean ret=getBoolean(KEY_FIRST_REPORT_ANDROID_DATA_SUB_FOLDERS_INFO,true);
 		if(ret)
 			putBoolean(KEY_FIRST_REPORT_ANDROID_DATA_SUB_FOLDERS_INFO, false);
 		return ret;
 	}
 
 	public boolean isFirstReportObbFolderInfo() {
-		boolean ret=getBoolean2(KEY_FIRST_REPORT_OBB_FOLDER_INFO,true);
+		boolean ret=getBoolean(KEY_FIRST_REPORT_OBB_FOLDER_INFO,true);
 		if(ret)
 			putBoolean(KEY_FIRST_REPORT_OBB_FOLDER_INFO, false);
 		return ret;
@@ -641,7 +641,7 @@ public class AppPreferences {
 
     //上报日志和一些tmp文件
 	public boolean isFirstReportLogTmpFilesInfo() {
-		boolean ret=getBoolean2(KEY_FIRST_REPORT_LOG_TMP_FILES_INFO,true);
+		boolean ret=getBoolean(KEY_FIRST_REPORT_LOG_TMP_FILES_INFO,true);
 		if(ret)
 			putBoolean(KEY_FIRST_REPORT_LOG_TMP_FILES_INFO, false);
 		return ret;
@@ -649,43 +649,43 @@ public class AppPreferences {
 
 	//上报sd卡若干目录匹配
 	public boolean isFirstReportSdFoldersInfo() {
-		boolean ret=getBoolean2(KEY_FIRST_REPORT_SD_FOLDERS_INFO,true);
+		boolean ret=getBoolean(KEY_FIRST_REPORT_SD_FOLDERS_INFO,true);
 		if(ret)
 			putBoolean(KEY_FIRST_REPORT_SD_FOLDERS_INFO, false);
 		return ret;
 	}
 
 	public boolean isMediaStoreSpeedUp(){
-		return getBoolean2(KEY_MEDIA_STORE_SPEED_UP,true);
+		return getBoolean(KEY_MEDIA_STORE_SPEED_UP,true);
 	}
 
 	public boolean isAutoGetRootPermission(){
-		return getBoolean2(KEY_AUTO_GET_ROOT_PERMISSION,false);
+		return getBoolean(KEY_AUTO_GET_ROOT_PERMISSION,false);
 	}
 
 	public boolean isShowApplyForRootDialog(){
-		return getBoolean2(KEY_SHOW_APPLY_FOR_ROOT_DIALOG,true);
+		return getBoolean(KEY_SHOW_APPLY_FOR_ROOT_DIALOG,true);
 	}
 
 	public boolean isCleanV5ReportCache(){
-		return getBoolean2(KEY_CLEAN_V5_REPORT_CACHE,false);
+		return getBoolean(KEY_CLEAN_V5_REPORT_CACHE,false);
 	}
 
 	public long getGiftboxStateLastUpdate()
 	{
-		return getLong2(KEY_GIFTBOX_STATE_LAST_UPDATE, 0);
+		return getLong(KEY_GIFTBOX_STATE_LAST_UPDATE, 0);
 	}
 
 	//上报provider信息
 	public boolean isFirstReportProviderAuthorityInfo() {
-		boolean ret=getBoolean2(KEY_FIRST_REPORT_PROVIDER_AUTHORITY_INFO,true);
+		boolean ret=getBoolean(KEY_FIRST_REPORT_PROVIDER_AUTHORITY_INFO,true);
 		if(ret)
 			putBoolean(KEY_FIRST_REPORT_PROVIDER_AUTHORITY_INFO, false);
 		return ret;
 	}
 
 	public boolean isFirstReportStorageREInfo() {
-		boolean ret=getBoolean2(KEY_FIRST_REPORT_STORAGE_RE_INFO,true);
+		boolean ret=getBoolean(KEY_FIRST_REPORT_STORAGE_RE_INFO,true);
 		if(ret)
 			putBoolean(KEY_FIRST_REPORT_STORAGE_RE_INFO, false);
 		return ret;
@@ -693,122 +693,122 @@ public class AppPreferences {
 
 	//统计用的渠道ID
 	public int getAppChannelId() {
-		return getInt2(KEY_APP_CHANNEL_ID, 0);
+		return getInt(KEY_APP_CHANNEL_ID, 0);
 	}
 
 	public int getAppConfigFlag() {
-		return getInt2(KEY_APP_CONFIG_FLAG, 0);
+		return getInt(KEY_APP_CONFIG_FLAG, 0);
 	}
 
 	public String getSoVersion()
 	{
-		return getString2(KEY_SO_VERSION, "");
+		return getString(KEY_SO_VERSION, "");
 	}
 
 	public long getTodayCleanedSize() {
 		// Reading has a side effect: on the first read of a new day, it stores the new day code
 		// and a zero size.
 		int dayCode = getTodayDayCode();
-		int preDayCode = getInt2(KEY_DAY_TIME_OF_TODAY_CLEANED_SIZE, 0);
+		int preDayCode = getInt(KEY_DAY_TIME_OF_TODAY_CLEANED_SIZE, 0);
 		// 跨天后重置今日清理大小
 		if (preDayCode != dayCode) {
 			// Writes the current day code, so later reads on the same day return the stored size.
 			resetTodayCleanedSize(0);
 			return 0;
 		}
-		return getLong2(KEY_TODAY_CLEANED_SIZE, 0);
+		return getLong(KEY_TODAY_CLEANED_SIZE, 0);
 	}
 
 	// 获取清理出来的缓存总和大小
 	public long getTotalCleanedSize() {
-		return getLong2(KEY_TOTAL_CLEANED_SIZE, 0);
+		return getLong(KEY_TOTAL_CLEANED_SIZE, 0);
 	}
 
 	public int getLastBugFeedCount() {
-		return getInt2(KEY_LAST_BUG_FEED_COUNT, 0);
+		return getInt(KEY_LAST_BUG_FEED_COUNT, 0);
 	}
 
 	public boolean isUploadedRootDirMatch() {
-		return getBoolean2(KEY_UPLOADED_ROOT_DIR_MATCH, false);
+		return getBoolean(KEY_UPLOADED_ROOT_DIR_MATCH, false);
 	}
 
 	public long getLastBugFeedTime() {
-		return getLong2(KEY_LAST_BUG_FEED_TIME, 0);
+		return getLong(KEY_LAST_BUG_FEED_TIME, 0);
 	}
 
 	public int getStdJunkConsecutiveIgnoreTimes() {
-		return getInt2(KEY_STD_JUNK_CONSECUTIVE_IGNORE_TIMES, 0);
+		return getInt(KEY_STD_JUNK_CONSECUTIVE_IGNORE_TIMES, 0);
 	}
 
 	public long getCheckPushIntervalTime() {
 		// -1 marks "never set", as in the other -1 time getters below.
-		return getLong2(KEY_CHECK_PUSH_INTERVAL_TIME, -1);
+		return getLong(KEY_CHECK_PUSH_INTERVAL_TIME, -1);
 	}
 
 	public long getNotifyMemUsedTime() {
-		return getLong2(KEY_NOTIFY_MEM_USED_TIME, -1);
+		return getLong(KEY_NOTIFY_MEM_USED_TIME, -1);
 	}
 
 	public long getRecommendTaskCleanTime() {
-		return getLong2(KEY_RECOMMEND_TASK_CLEAN_TIME, -1);
+		return getLong(KEY_RECOMMEND_TASK_CLEAN_TIME, -1);
 	}
 
 	public long getStdJunkSceneTipShowTime() {
-		return getLong2(KEY_STD_JUNK_SCENE_TIP_SHOW_TIME, -1);
+		return getLong(KEY_STD_JUNK_SCENE_TIP_SHOW_TIME, -1);
 	}
 
 	public long getStdJunkRandomTipShowTime() {
-		return getLong2(KEY_STD_JUNK_RANDOM_TIP_SHOW_TIME, -1);
+		return getLong(KEY_STD_JUNK_RANDOM_TIP_SHOW_TIME, -1);
 	}
 
 	public long getAdvJunkRandomTipShowTime() {
-		return getLong2("AdvJunkRadomTipShowTime", -1);
+		return getLong("AdvJunkRadomTipShowTime", -1);
 	}
 
 	public long getInsufficientStorageNotifyTime() {
-		return getLong2(KEY_INSUFFICIENT_STORAGE_NOTIFY_TIME, -1);
+		return getLong(KEY_INSUFFICIENT_STORAGE_NOTIFY_TIME, -1);
 	}
 
 	public long getStorageNotEnoughNotifyTime() {
-		return getLong2("StorageNotEnoughNotifyTime", -1);
+		return getLong("StorageNotEnoughNotifyTime", -1);
 	}
 
 	public long getFuncRecomScanFinishTime() {
-		return getLong2("FuncRecomScanFinishTime", -1);
+		return getLong("FuncRecomScanFinishTime", -1);
 	}
 
 	public long getOneTapShowRecomTime() {
-		return getLong2("OneTapShowRecomTime", -1);
+		return getLong("OneTapShowRecomTime", -1);
 	}
 
 	public int getTodayOneTapShowRecomTimes() {
-		return getInt2("TodayOneTapShowRecomTimes", 0);
+		return getInt("TodayOneTapShowRecomTimes", 0);
 	}
 
 	public long getApkCleanReminderPushTime() {
-		return getLong2(KEY_APK_CLEAN_REMINDER_PUSH, -1);
+		return getLong(KEY_APK_CLEAN_REMINDER_PUSH, -1);
 	}
 
 	public long getCacheScanIntervalTime() {
-		return getLong2(KEY_CACHE_SCAN_INTERVAL_TIME, -1);
+		return getLong(KEY_CACHE_SCAN_INTERVAL_TIME, -1);
 	}
 
 	public long getFunctionSwitchUpdateTime() {
-		return getLong2(KEY_FUNCTION_SWITCH_UPDATE_TIME, -1);
+		return getLong(KEY_FUNCTION_SWITCH_UPDATE_TIME, -1);
 	}
 
 	public int getMemNotifyMinPercentage() {
 		// 90 until a value is stored.
-		return getInt2(KEY_MEM_NOTIFY_MIN_PERCENTAGE, 90);
+		return getInt(KEY_MEM_NOTIFY_MIN_PERCENTAGE, 90);
 	}
 
 	public boolean isAllowedReportInfo(){
-		return getBoolean2(KEY_IS_ALLOWED_REPORT_INFO,true);
+		return getBoolean(KEY_IS_ALLOWED_REPORT_INFO,true);
 	}
 
 	public boolean isFirstToucherClick()
 	{
-		return getBoolean2(KEY_FIRST_TOUCHER_CLICK, true);
+		return getBoolean(KEY_FIRST_TOUCHER_CLICK, true);
 	}
 
 	public void clearFirstToucherClick()
@@ -817,7 +817,7 @@ public class AppPreferences {
 	}
 
 	public boolean isKillProcessScreenOff() {
-		return getBoolean2(KEY_KILL_PROCESS_SCREEN_OFF, false);
+		return getBoolean(KEY_KILL_PROCESS_SCREEN_OFF, false);
 	}
 
 	/**
@@ -832,13 +832,13 @@ public class AppPreferences {
 
 	public boolean isFirstUseJunkStandard()
 	{
-		return getBoolean2(KEY_FIRST_USE_JUNK_STANDARD, true);
+		return getBoolean(KEY_FIRST_USE_JUNK_STANDARD, true);
 	}
 
 	public boolean  shouldReportRemovableSdInfo() {
 		long timeNow = System.currentTimeMillis();
 		// The default 0 makes the very first call report.
-		long last = getLong2(KEY_LAST_RPT_REMOVABLE_SD_INFO_TIME, 0);
+		long last = getLong(KEY_LAST_RPT_REMOVABLE_SD_INFO_TIME, 0);
 		// 86,400,000 ms is 24 hours. If the clock is set backwards the gap is negative, and
 		// reporting stays off until the stored time is passed again.
 		if(timeNow - last < (86400000L))
@@ -850,27 +850,27 @@ public class AppPreferences {
 	}
 
 	public boolean isInfocSslException(){
-		return getBoolean2(KEY_CM_INFOC_SSL_EXCEPTION, false);
+		return getBoolean(KEY_CM_INFOC_SSL_EXCEPTION, false);
 	}
 
 	public long getLastBatchReportTime() {
-		return getLong2(KEY_LAST_BATCH_REPORT_TIME, 0);
+		return getLong(KEY_LAST_BATCH_REPORT_TIME, 0);
     }
 
     public long getLastUserAppsDescriptionTime() {
-        return getLong2(KEY_CM_LAST_UPDATE_USER_APPS_DESCRIPTION, 0);
+        return getLong(KEY_CM_LAST_UPDATE_USER_APPS_DESCRIPTION, 0);
     }
 
 	public long getLastResidualToAppTime(){
-		return getLong2(KEY_CM_LAST_RESIDUAL_TO_APP,0);
+		return getLong(KEY_CM_LAST_RESIDUAL_TO_APP,0);
 	}
 
 	public boolean isFloatWindowFirstShow(){
-		return getBoolean2(KEY_CM_FLOAT_WINDOW_FIRST_SHOW,false);
+		return getBoolean(KEY_CM_FLOAT_WINDOW_FIRST_SHOW,false);
 	}
 
 	public boolean isFirstInAppManager() {
-		return getBoolean2(KEY_CM_IS_FIRST_IN_APPMANAGER, true);
+		return getBoolean(KEY_CM_IS_FIRST_IN_APPMANAGER, true);
 	}
 
 	public void clearFirstInAppManager() {
@@ -878,7 +878,7 @@ public class AppPreferences {
 	}
 
 	public boolean isFirstShowFrequenceNotification() {
-		return getBoolean2(KEY_CM_IS_FIRST_SHOW_FREQUENCE_NOTIFICATION, true);
+		return getBoolean(KEY_CM_IS_FIRST_SHOW_FREQUENCE_NOTIFICATION, true);
 	}
 
 	public void clearFirstShowFrequenceNotification() {
@@ -886,28 +886,28 @@ public class AppPreferences {
 	}
 
 	public long getLastUninstallFromRecommendTime() {
-		return getLong2(KEY_CM_LAST_UN_UNINSTALL_APP_FROM_RECOMMAND_ACTIVITY, 0);
+		return getLong(KEY_CM_LAST_UN_UNINSTALL_APP_FROM_RECOMMAND_ACTIVITY, 0);
 	}
 
 	public long getLastMemCpuReportTime() {
-		return getLong2(KEY_LAST_MEM_CPU_REPORT_TIME, 0);
+		return getLong(KEY_LAST_MEM_CPU_REPORT_TIME, 0);
 	}
 
 	public long getFirstInstallTime() {
-	    long time = getLong2(KEY_CM_FIRST_INSTALL_TIME, 0);
+	    long time = getLong(KEY_CM_FIRST_INSTALL_TIME, 0);
 		return time;
     }
 
 	public String getJunkCleanHistoryData()
 	{
 		// An absent key yields "{}", the text of an empty JSON object.
-		String str = getString2(KEY_JUNK_CLEAN_HISTORY_DATA, "{}");
+		String str = getString(KEY_JUNK_CLEAN_HISTORY_DATA, "{}");
 		return str;
 	}
 
 	public boolean isCrashSoReported()
 	{
-		return getBoolean2(KEY_CRASH_SO_REPORTED, false);
+		return getBoolean(KEY_CRASH_SO_REPORTED, false);
 	}
 
 	public boolean isLegacyMiscFlagSet()
@@ -939,70 +939,70 @@ public class AppPreferences {
 
 
 	public String getGoWidgetsKey(){
-		return getString2("KEY_GO_WIDGETS", "");
+		return getString("KEY_GO_WIDGETS", "");
 	}
 
 	public int getOneTapMaker()
 	{
 		// 3 until setOneTapMaker stores a value.
-		return getInt2(this.KEY_CM_ONETAP_MAKER,3);
+		return getInt(this.KEY_CM_ONETAP_MAKER,3);
 	}
 
 	public long getTaskClearTime() {
-		return getLong2("task_cleartime", 0);
+		return getLong("task_cleartime", 0);
 	}
 
 	public long getLastAppWatchWriteTime(){
-		return getLong2("LastAppWatchWriteTime", -1);
+		return getLong("LastAppWatchWriteTime", -1);
 	}
 
 	public long getMonitorAppUsedStartTime(){
-		return getLong2("MonitorAppUsedStartTime", -1);
+		return getLong("MonitorAppUsedStartTime", -1);
 	}
 
 	public int getCmIdFlag()
 	{
-		return getInt2(KEY_CMID, 0);
+		return getInt(KEY_CMID, 0);
 	}
 
 	public boolean isFestivalRequest() {
-		return getBoolean2(KEY_FESTIVAL_REQUEST,true);
+		return getBoolean(KEY_FESTIVAL_REQUEST,true);
 	}
 
 	public boolean isAppNoUseNotify() {
-		return getBoolean2(KEY_CM_APP_NO_USE_NOTIFY,true);
+		return getBoolean(KEY_CM_APP_NO_USE_NOTIFY,true);
 	}
 
 	public boolean isNeedShowAdvancedCleanTip() {
-		return getBoolean2(KEY_NEED_SHOW_ADVANCED_CLEAN_TIP, true);
+		return getBoolean(KEY_NEED_SHOW_ADVANCED_CLEAN_TIP, true);
 	}
 
 	public boolean isCleanAppDataExample() {
-		return getBoolean2(KEY_CLEAN_APP_DATA_EXAMPLE, true);
+		return getBoolean(KEY_CLEAN_APP_DATA_EXAMPLE, true);
 	}
 
 	public long getCampaignTrackingTime()
 	{
-		return getLong2(KEY_CAMPAIGN_TRACKING_TIME, -1);
+		return getLong(KEY_CAMPAIGN_TRACKING_TIME, -1);
 	}
 
 	public String getCampaignTrackingSource()
 	{
-		return getString2(KEY_CAMPAIGN_TRACKING_SOURCE, "");
+		return getString(KEY_CAMPAIGN_TRACKING_SOURCE, "");
 	}
 
 	public long getCrashFeedbackInterval()
 	{
-		return getLong2(KEY_CRASH_FEEDBACK_INTERVAL, 0);
+		return getLong(KEY_CRASH_FEEDBACK_INTERVAL, 0);
 	}
 
 	public String getInfocReportAvailable()
 	{
-		return getString2(KEY_INFOC_REPORT_AVAILABLE, "0-1");
+		return getString(KEY_INFOC_REPORT_AVAILABLE, "0-1");
 	}
 
 	public long getCloudUpdateTime() {
-		return getLong2(KEY_CLOUD_UPDATE_TIME, 0);
+		return getLong(KEY_CLOUD_UPDATE_TIME, 0);
 	}
 
 	public void setShowRateUsTime(){
@@ -1010,7 +1010,7 @@ public class AppPreferences {
 	}
 
 	public long getShowRateUsTime(){
-		return getLong2(KEY_SHOW_RATE_US_TIME, -1);
+		return getLong(KEY_SHOW_RATE_US_TIME, -1);
 	}
 
 	public void setLastMoveInstallApp(){
@@ -1022,11 +1022,11 @@ public class AppPreferences {
 	}
 
 	public long getLastStorageSpaceWarningTime(){
-		return getLong2(this.KEY_LAST_STORAGE_SPACE_WARNING_TIME, 0);
+		return getLong(this.KEY_LAST_STORAGE_SPACE_WARNING_TIME, 0);
 	}
 
 	public boolean isShowStorageSpaceGuide(){
-		boolean ret = getBoolean2(KEY_IS_SHOW_STORAGE_SPACE_GUIDE, true);
+		boolean ret = getBoolean(KEY_IS_SHOW_STORAGE_SPACE_GUIDE, true);
 		if(ret)
 			putBoolean(KEY_IS_SHOW_STORAGE_SPACE_GUIDE, false);
 		return ret;
@@ -1037,23 +1037,23 @@ public class AppPreferences {
 	}
 
 	public long getLastMediaReportTime(){
-		return getLong2(this.KEY_LAST_MEDIA_REPORT_TIME,0);
+		return getLong(this.KEY_LAST_MEDIA_REPORT_TIME,0);
 	}
 
 	public long getLastMoveInstallApp(){
-		return getLong2(this.KEY_LAST_MOVE_INSTALL_APP,0);
+		return getLong(this.KEY_LAST_MOVE_INSTALL_APP,0);
 	}
 
 	public String getFeedbackContactForCn() {
-		return getString2(this.KEY_FEEDBACK_CONTACT_FOR_CN,"");
+		return getString(this.KEY_FEEDBACK_CONTACT_FOR_CN,"");
 	}
 
 	public String getFeedbackContactForEmail() {
-		return getString2(this.KEY_FEEDBACK_CONTACT_FOR_EMAIL,"");
+		return getString(this.KEY_FEEDBACK_CONTACT_FOR_EMAIL,"");
 	}
 
 	public int getMoveInstallTimes(){
-		return getInt2(this.KEY_MOVE_INSTALL_TIMES,0);
+		return getInt(this.KEY_MOVE_INSTALL_TIMES,0);
 	}
 
 	public void incrementSafeCleanTipShowTimes(){
@@ -1062,19 +1062,19 @@ public class AppPreferences {
 	}
 
 	public int getSafeCleanTipShowTimes(){
-		return getInt2(this.KEY_SAFE_CLEAN_TIP_SHOW_TIMES,0);
+		return getInt(this.KEY_SAFE_CLEAN_TIP_SHOW_TIMES,0);
 	}
 
 	public int getLastFloatYPosition(){
-		return getInt2(this.KEY_LAST_FLOAT_Y_POSITION,-1);
+		return getInt(this.KEY_LAST_FLOAT_Y_POSITION,-1);
 	}
 
 	public int getLastFloatXPosition(){
-		return getInt2(this.KEY_LAST_FLOAT_X_POSITION,-1);
+		return getInt(this.KEY_LAST_FLOAT_X_POSITION,-1);
 	}
 
 	public long getInjectMonitorErrorTime(){
-		return getLong2(this.KEY_INJECT_MONITOR_ERROR_TIME,0);
+		return getLong(this.KEY_INJECT_MONITOR_ERROR_TIME,0);
 	}
 
 	public void clearCacheLastUpdate() {
@@ -1085,7 +1085,7 @@ public class AppPreferences {
 
 	public String getVersionDeleteOlderDb(){
 		// Null when unset, unlike most string getters here, which default to "".
-		return getString2(KEY_CM_VERSION_DELETE_OLDER_DB, null);
+		return getString(KEY_CM_VERSION_DELETE_OLDER_DB, null);
 	}
 
 	public void setFirstLauncheMainActivity()
@@ -1099,7 +1099,7 @@ public class AppPreferences {
 	}
 
     public boolean isFreezeFirstUseAppFunction() {
-        boolean ischange = getBoolean2(KEY_FREEZE_FIRST_USE_APP_FUNCTION, true);
+        boolean ischange = getBoolean(KEY_FREEZE_FIRST_USE_APP_FUNCTION, true);
         return ischange;
     }
 
@@ -1109,64 +1109,64 @@ public class AppPreferences {
 
 	public boolean isUpdateDatabaseEnabled(){
         boolean result;
-		result = getBoolean2(KEY_ENABLE_UPDATE_DATABASE,true);
+		result = getBoolean(KEY_ENABLE_UPDATE_DATABASE,true);
 		return result;
 	}
 
 	//cm sdk设置
 	public boolean isCmSdkEnabled(){
-		return getBoolean2(KEY_CM_SDK_ENABLE,true);
+		return getBoolean(KEY_CM_SDK_ENABLE,true);
 	}
 
 	public boolean isNetworkAccessEnabled(){
-		return getBoolean2(KEY_ENABLE_NETWORK_ACCESS,true);
+		return getBoolean(KEY_ENABLE_NETWORK_ACCESS,true);
 	}
 
 	/** get assets cfg flag */
 	public int getAssetsCfgFlag(){
-		return getInt2(KEY_ASSETS_CFG_FLAG,0);
+		return getInt(KEY_ASSETS_CFG_FLAG,0);
 	}
 
 	/** get assets cfg flag for oem */
 	public int getAssetsCfgFlagOem(){
-		return getInt2(KEY_ASSETS_CFG_FLAG_OEM,0);
+		return getInt(KEY_ASSETS_CFG_FLAG_OEM,0);
 	}
 
 	public boolean hasUserAllowedEula()
 	{
-		return getBoolean2(KEY_USER_HAS_ALLOW_EULA,false);
+		return getBoolean(KEY_USER_HAS_ALLOW_EULA,false);
 	}
 
 	public String getSdkCloudCfgVersion(){
 		// Null when unset.
-		return getString2(KEY_SDK_CLOUD_CFG_VERSION, null);
+		return getString(KEY_SDK_CLOUD_CFG_VERSION, null);
 	}
 
 	public long getLastCallActiveTime(){
-		return getLong2(KEY_LAST_CALL_ACTIVE_TIME,0);
+		return getLong(KEY_LAST_CALL_ACTIVE_TIME,0);
 	}
 
 	public String getRegulateData()
 	{
 		// Null when unset.
-		return getString2(KEY_REGULATE_DATA,null);
+		return getString(KEY_REGULATE_DATA,null);
 	}
 
 	public long getFilterLastUpdateTime(){
-		return getLong2(KEY_FILTER_LAST_UPDATE_TIME, 0);
+		return getLong(KEY_FILTER_LAST_UPDATE_TIME, 0);
 	}
 	public long getOneTapRecomLastCleanTime() {
 		// The default is the current time, so an unset value reads as a clean that just happened,
 		// not one long ago.
-		return getLong2(KEY_ONE_TAP_RECOM_LAST_CLEAN_TIME, System.currentTimeMillis());
+		return getLong(KEY_ONE_TAP_RECOM_LAST_CLEAN_TIME, System.currentTimeMillis());
 	}
 
 	public String getOneTapRecomLastClickType() {
-		return getString2(KEY_ONE_TAP_RECOM_LAST_CLICK_TYPE, "");
+		return getString(KEY_ONE_TAP_RECOM_LAST_CLICK_TYPE, "");
 	}
 
 	public int getFestivalRateUs(){
-		return getInt2(KEY_FESTIVAL_RATE_US,0);
+		return getInt(KEY_FESTIVAL_RATE_US,0);
 	}
 
 	//the last three crash time
@@ -1174,19 +1174,19 @@ public class AppPreferences {
 		// True if any of the three stored crash times falls within the last 24 hours.
 		long now = System.currentTimeMillis();
 		// Unset slots read as 0, which lies far enough in the past never to count.
-		long time = getLong2(KEY_RECENT_CRASH_TIME_ONE,0);
+		long time = getLong(KEY_RECENT_CRASH_TIME_ONE,0);
 		// 1000*60*60*24 = 86,400,000 is computed in int and fits, so the comparison with the long
 		// gap is exact.
 		if((now - time) <= 1000*60*60*24){
 			return true;
 		}
 
-		time = getLong2(KEY_RECENT_CRASH_TIME_TWO,0);
+		time = getLong(KEY_RECENT_CRASH_TIME_TWO,0);
 		if((now - time) <= 1000*60*60*24){
 			return true;
 		}
 
-		time = getLong2(KEY_RECENT_CRASH_TIME_THREE,0);
+		time = getLong(KEY_RECENT_CRASH_TIME_THREE,0);
 		if((now - time) <= 1000*60*60*24){
 			return true;
 		}
@@ -1204,9 +1204,9 @@ public class AppPreferences {
 		// before widening to long. A 30-day span, 2,592,000,000, would overflow this int
 		// arithmetic.
 		long week = 1000*60*60*24*7;
-		long timeOne = getLong2(KEY_RECENT_CRASH_TIME_ONE,0);
-		long timeTwo = getLong2(KEY_RECENT_CRASH_TIME_TWO,0);
-		long timeThree = getLong2(KEY_RECENT_CRASH_TIME_THREE,0);
+		long timeOne = getLong(KEY_RECENT_CRASH_TIME_ONE,0);
+		long timeTwo = getLong(KEY_RECENT_CRASH_TIME_TWO,0);
+		long timeThree = getLong(KEY_RECENT_CRASH_TIME_THREE,0);
 		if(((now - timeOne) <= week) && ((now - timeTwo) <= week) && ((now - timeThree) <= week)){
 			return true;
 		}
@@ -1215,7 +1215,7 @@ public class AppPreferences {
 
 	//not market case
 	public boolean isReportedNonMarket(){
-		return getBoolean2(KEY_REPORTED_NON_MARKET_FLAG,false);
+		return getBoolean(KEY_REPORTED_NON_MARKET_FLAG,false);
 	}
 
 	public void setGameboxShortcutAdded(){
@@ -1223,15 +1223,15 @@ public class AppPreferences {
 	}
 
 	public boolean isGameboxShortcutAdded(){
-		return getBoolean2(KEY_GAMEBOX_SHORTCUT_ADDED,false);
+		return getBoolean(KEY_GAMEBOX_SHORTCUT_ADDED,false);
 	}
 
 	public String getRecommandGameUninstallTimes(){
-		return getString2(KEY_CM_RECOMMAND_GAME_UNINSTALL_TIMES,"");
+		return getString(KEY_CM_RECOMMAND_GAME_UNINSTALL_TIMES,"");
 	}
 
 	public boolean isNewGameBoost(){
-		return getBoolean2("new_game_boost",true);
+		return getBoolean("new_game_boost",true);
 	}
 
 	public void clearNewGameBoost() {
@@ -1239,7 +1239,7 @@ public class AppPreferences {
 	}
 
 	public boolean isGameGridUpdate(){
-		return getBoolean2("game_grid_update",true);
+		return getBoolean("game_grid_update",true);
 	}
 
 	public void setProcessFirstGameToastTime(){
@@ -1247,44 +1247,44 @@ public class AppPreferences {
 	}
 
 	public long getProcessFirstGameToastTime(){
-		return getLong2("process_first_game_toast_time", 0);
+		return getLong("process_first_game_toast_time", 0);
 	}
 
 	public int getProcessGameToastDay(){
 		// 2 until setProcessGameToastDay stores a value.
-		return getInt2("process_game_toast_day", 2);
+		return getInt("process_game_toast_day", 2);
 	}
 
 	public boolean isGameBoosted(){
-		return getBoolean2("is_game_boosted",false);
+		return getBoolean("is_game_boosted",false);
 	}
 
 	public boolean isGameBoostDialogShow(){
-		return getBoolean2(KEY_GAME_BOOST_DIALOG_SHOW,true);
+		return getBoolean(KEY_GAME_BOOST_DIALOG_SHOW,true);
 	}
 
 	public int getGameBoostDialogShowCount(){
-		return getInt2(KEY_GAME_BOOST_DIALOG_SHOW_COUNT,0);
+		return getInt(KEY_GAME_BOOST_DIALOG_SHOW_COUNT,0);
 	}
 
 	public long getGameBoostDialogShowTime() {
 		// The default is the current time, so with nothing stored, the dialog counts as shown just
 		// now.
-		return getLong2(KEY_GAME_BOOST_DIALOG_SHOW_TIME, System.currentTimeMillis());
+		return getLong(KEY_GAME_BOOST_DIALOG_SHOW_TIME, System.currentTimeMillis());
 	}
 
 	public int getGameBoostGuideTipsShowCount(){
-		return getInt2(KEY_GAME_BOOST_GUIDE_TIPS_SHOW_COUNT,0);
+		return getInt(KEY_GAME_BOOST_GUIDE_TIPS_SHOW_COUNT,0);
 	}
 
 	public long getGameBoostGuideTipsShowTime() {
 		// The default is the current time, so with nothing stored, the tips count as shown just
 		// now.
-		return getLong2(KEY_GAME_BOOST_GUIDE_TIPS_SHOW_TIME, System.currentTimeMillis());
+		return getLong(KEY_GAME_BOOST_GUIDE_TIPS_SHOW_TIME, System.currentTimeMillis());
 	}
 
 	public boolean isIgnorePromotionDuba(){
-		return getBoolean2(this.KEY_IGNORE_PROMOTION_DUBA,false);
+		return getBoolean(this.KEY_IGNORE_PROMOTION_DUBA,false);
 	}
 
 	public void clearFirstUsePhotoGrid()
@@ -1297,12 +1297,12 @@ public class AppPreferences {
      */
     public boolean isFirstUsePhotoGrid()
     {
-        boolean isFirstUseGrid = getBoolean2(KEY_FIRST_USE_PHOTO_GRID, true);
+        boolean isFirstUseGrid = getBoolean(KEY_FIRST_USE_PHOTO_GRID, true);
         return isFirstUseGrid;
     }
 
     public boolean isFreezeFirstNoCouldStopped() {
-        boolean ischange = getBoolean2(KEY_FREEZE_FIRST_HAS_NO_COULD_STOPPED, true);
+        boolean ischange = getBoolean(KEY_FREEZE_FIRST_HAS_NO_COULD_STOPPED, true);
         return ischange;
     }
 
@@ -1312,7 +1312,7 @@ public class AppPreferences {
         // The key carries the current version as a suffix, so the flag starts at false again for
         // each new version. It is true only after setFirstLauncheAboutActivity has run under this
         // version.
-        boolean first = getBoolean2(KEY_FIRST_LAUNCHE_ABOUT_ACTIVITY+UpdateConfig2.getInstance().getCurrentVersion(), false);
+        boolean first = getBoolean(KEY_FIRST_LAUNCHE_ABOUT_ACTIVITY+UpdateConfig2.getInstance().getCurrentVersion(), false);
         return first;
     }
 
@@ -1324,7 +1324,7 @@ public class AppPreferences {
      */
     public boolean isFirstLauncheProcessActivity() {
         // Default false: true only after setFirstLauncheProcessActivity has stored it.
-        boolean first = getBoolean2(KEY_FIRST_LAUNCHE_PROCESS_ACTIVITY, false);
+        boolean first = getBoolean(KEY_FIRST_LAUNCHE_PROCESS_ACTIVITY, false);
         return first;
     }
 
@@ -1334,7 +1334,7 @@ public class AppPreferences {
 
 	public boolean isHaveCleanedJunkStandard()
 	{
-		return getBoolean2(KEY_HAVE_CLEANED_JUNK_STANDARD, false);
+		return getBoolean(KEY_HAVE_CLEANED_JUNK_STANDARD, false);
 	}
 
 	public void setHaveCleanedJunkStandard()
@@ -1344,7 +1344,7 @@ public class AppPreferences {
 
 	public boolean isHaveCleanedJunkAdvanced()
 	{
-		return getBoolean2(KEY_HAVE_CLEANED_JUNK_ADVANCED, false);
+		return getBoolean(KEY_HAVE_CLEANED_JUNK_ADVANCED, false);
 	}
 
 	public void setHaveCleanedJunkAdvanced()
@@ -1354,7 +1354,7 @@ public class AppPreferences {
 
 	public boolean isHavePushedJunkForSjzs()
 	{
-		return getBoolean2(KEY_HAVE_PUSHED_JUNK_FOR_SJZS, false);
+		return getBoolean(KEY_HAVE_PUSHED_JUNK_FOR_SJZS, false);
 	}
 
 	public void setHavePushedJunkForSjzs()
@@ -1364,39 +1364,39 @@ public class AppPreferences {
 
 	/**提示增加剩余的任务项**/
 	public boolean isRemindAddRemainTaskItemsToIgnore() {
-		return getBoolean2(KEY_REMIND_ADD_REMAIN_TASK_ITEMS_TO_IGNORE, true);
+		return getBoolean(KEY_REMIND_ADD_REMAIN_TASK_ITEMS_TO_IGNORE, true);
 	}
 
 
 	public boolean isCleanRubbishDialogAlert() {
-		return getBoolean2(KEY_CLEAN_RUBBISH_DIALOG_ALERT,true);
+		return getBoolean(KEY_CLEAN_RUBBISH_DIALOG_ALERT,true);
 	}
 
 	public boolean isRemindCarefulCleanBigFile() {
-		return getBoolean2(KEY_REMIND_CAREFUL_CLEAN_BIG_FILE,true);
+		return getBoolean(KEY_REMIND_CAREFUL_CLEAN_BIG_FILE,true);
 	}
 
 	public boolean isCleanSmsDialogAlert() {
-		return getBoolean2(KEY_CLEAN_SMS_DIALOG_ALERT,true);
+		return getBoolean(KEY_CLEAN_SMS_DIALOG_ALERT,true);
 	}
 
 	public boolean isCleanSearchHistoryDialogAlert(){
-		return getBoolean2(KEY_CLEAN_SEARCH_HISTORY_DIALOG_ALERT,true);
+		return getBoolean(KEY_CLEAN_SEARCH_HISTORY_DIALOG_ALERT,true);
 	}
 
 	public boolean isCleanCallLogDialogAlert(){
-		return getBoolean2(KEY_CLEAN_CALL_LOG_DIALOG_ALERT,true);
+		return getBoolean(KEY_CLEAN_CALL_LOG_DIALOG_ALERT,true);
 	}
 
 	public boolean isFirstInstallShortCut40(){
-		boolean isShort = getBoolean2(KEY_FIRST_INSTALL_SHORTCUT_4_0,true);
+		boolean isShort = getBoolean(KEY_FIRST_INSTALL_SHORTCUT_4_0,true);
 		if(isShort)
 			putBoolean(KEY_FIRST_INSTALL_SHORTCUT_4_0, false);
 		return isShort;
 	}
 
 	public boolean isFirstEnterAlteRel(){
-		boolean isEnter = getBoolean2(KEY_FIRST_ENTER_CLEAN_MASTER, true);
+		boolean isEnter = getBoolean(KEY_FIRST_ENTER_CLEAN_MASTER, true);
 		if(isEnter){
 			putBoolean(KEY_FIRST_ENTER_CLEAN_MASTER, false);
 		}
@@ -1404,7 +1404,7 @@ public class AppPreferences {
 	}
 
 	public boolean isFirstEnterProcManager(){
-		boolean isEnter = getBoolean2(KEY_FIRST_ENTER_PROC_MANAGER, true);
+		boolean isEnter = getBoolean(KEY_FIRST_ENTER_PROC_MANAGER, true);
 		if(isEnter){
 			putBoolean(KEY_FIRST_ENTER_PROC_MANAGER,false);
 		}
@@ -1412,7 +1412,7 @@ public class AppPreferences {
 	}
 
 	public boolean isFirstInstallClearProcessShortcut(){
-		boolean isFirstInstall = getBoolean2(KEY_FIRST_INSTALL_CLEAR_PROCESS_SHORTCUT, true);
+		boolean isFirstInstall = getBoolean(KEY_FIRST_INSTALL_CLEAR_PROCESS_SHORTCUT, true);
 		if(isFirstInstall){
 			putBoolean(KEY_FIRST_INSTALL_CLEAR_PROCESS_SHORTCUT, false);
 		}
@@ -1420,7 +1420,7 @@ public class AppPreferences {
 	}
 
 	public boolean isFirstInstall(){
-		boolean isFirst = getBoolean2(KEY_FIRST_INSTALL, true);
+		boolean isFirst = getBoolean(KEY_FIRST_INSTALL, true);
 		if(isFirst){
 			// Read-and-consume: true only on the first call.
 			putBoolean(KEY_FIRST_INSTALL, false);
@@ -1430,7 +1430,7 @@ public class AppPreferences {
 
 
 	public boolean isReportRootInfoBefore(){
-		boolean isReported = getBoolean2(KEY_REPORT_ROOT_INFO_BEFORE, true);
+		boolean isReported = getBoolean(KEY_REPORT_ROOT_INFO_BEFORE, true);
 		if(isReported){
 			putBoolean(KEY_REPORT_ROOT_INFO_BEFORE, false);
 		}
@@ -1441,7 +1441,7 @@ public class AppPreferences {
 	 * 判断第一次完成标准扫描
 	 */
 	public boolean isFirstStdJunkScanFinish(){
-		boolean isFinish = getBoolean2(KEY_FIRST_STD_JUNK_SCAN_FINISH, true);
+		boolean isFinish = getBoolean(KEY_FIRST_STD_JUNK_SCAN_FINISH, true);
 		if(isFinish){
 			putBoolean(KEY_FIRST_STD_JUNK_SCAN_FINISH, false);
 		}
@@ -1470,7 +1470,7 @@ public class AppPreferences {
 
 	public long getAlertAppNextShowTime(String pkgName) {
 	    // 0 when no time is stored for the package.
-	    return getLong2(PREFIX_ALERT_APP_NEXT_SHOW_TIME+pkgName,0);
+	    return getLong(PREFIX_ALERT_APP_NEXT_SHOW_TIME+pkgName,0);
     }
 
     /**
@@ -1533,7 +1533,7 @@ public class AppPreferences {
 	}
 
 	public long getRaTime(String pkgName) {
-	    return getLong2(PREFIX_RA+pkgName,0);
+	    return getLong(PREFIX_RA+pkgName,0);
     }
 
 	public void setFloatWindowEnable(boolean b)
@@ -1647,7 +1647,7 @@ public class AppPreferences {
 	 * SharedPreferences throws ClassCastException when a key holds a different type, so each key
 	 * must keep one type across its getter and setter.
 	 */
-	public long getLong2(String key, long defaultVal) {
+	public long getLong(String key, long defaultVal) {
 		return getPrefs().getLong(key, defaultVal);
 	}
 
@@ -1680,7 +1680,7 @@ public class AppPreferences {
 	 */
 	public int getJunkNotifyLevel(String cacheName) {
 		// cacheName goes in front of the suffix, not behind it. Default level is 1.
-		return getInt2(cacheName+KEY_JUNK_NOTIFY_LEVEL, 1);
+		return getInt(cacheName+KEY_JUNK_NOTIFY_LEVEL, 1);
 	}
 
 	/**
@@ -1688,7 +1688,7 @@ public class AppPreferences {
 	 */
 	public long getJunkNotifyTime(String cacheName) {
 		// -1 means no time has been recorded for this cacheName.
-		return getLong2(cacheName+KEY_JUNK_NOTIFY_TIME, -1);
+		return getLong(cacheName+KEY_JUNK_NOTIFY_TIME, -1);
 	}
 
     public void setOneTapShowRecomTime(Long oneTapShowRecomTime) {
@@ -1700,7 +1700,7 @@ public class AppPreferences {
     }
 
     public String getFvValue(String pkgName) {
-        return getString2(PREFIX_FV+pkgName,"");
+        return getString(PREFIX_FV+pkgName,"");
     }
 
 	public void setKillProcessScreenOffToast(boolean isShow)
@@ -1712,7 +1712,7 @@ public class AppPreferences {
 	{
 		// The package name goes in front of the suffix. False until setInternalPushShowFlag stores
 		// true.
-		return getBoolean2(pkgName + KEY_INTERNAL_PUSH_SHOW_FLAG, false);
+		return getBoolean(pkgName + KEY_INTERNAL_PUSH_SHOW_FLAG, false);
 	}
 
 	/**
@@ -1720,19 +1720,19 @@ public class AppPreferences {
 	 */
 	public boolean hasInternalPushFlag(String pkgName)
 	{
-		return getBoolean2(pkgName + KEY_HAS_INTERNAL_PUSH_FLAG, false);
+		return getBoolean(pkgName + KEY_HAS_INTERNAL_PUSH_FLAG, false);
 	}
 
     public boolean hasInternalPushFlagAlt(String prefix)
 	{
 		// Builds the same key as hasInternalPushFlag. setInternalPushFlag and
 		// setHasInternalPushFlag both write it.
-		return getBoolean2(prefix + KEY_HAS_INTERNAL_PUSH_FLAG, false);
+		return getBoolean(prefix + KEY_HAS_INTERNAL_PUSH_FLAG, false);
 	}
 
 	public long getLongByKey(String key)
 	{
-	    return getLong2(key,0);
+	    return getLong(key,0);
     }
 
 	public void setCampaignTrackingSource(String referrer) {
@@ -1742,7 +1742,7 @@ public class AppPreferences {
     public String getCloudCfgVersion(String module) {
         // Each module has its own key, "cloud_cfg_version-" + module. Modules with no stored
         // version read "0".
-        return getString2(KEY_CLOUD_CFG_VERSION + "-" + module, "0");
+        return getString(KEY_CLOUD_CFG_VERSION + "-" + module, "0");
     }
 
 	public void setMovingReminder(boolean b) {
@@ -1778,9 +1778,9 @@ public class AppPreferences {
 	 * @param time
 	 */
 	public void setRecentCrashTime(long time) {
-		long one = getLong2(KEY_RECENT_CRASH_TIME_ONE,0);
-		long two = getLong2(KEY_RECENT_CRASH_TIME_TWO,0);
-		long three = getLong2(KEY_RECENT_CRASH_TIME_THREE,0);
+		long one = getLong(KEY_RECENT_CRASH_TIME_ONE,0);
+		long two = getLong(KEY_RECENT_CRASH_TIME_TWO,0);
+		long three = getLong(KEY_RECENT_CRASH_TIME_THREE,0);
 	    // Overwrites the smallest stored time, so unset slots (0) fill first, and ties go to ONE,
 	    // then TWO. With one=0, two=0, three=T, ONE is written.
 	    if(one <= two && one <= three){
@@ -1794,11 +1794,11 @@ public class AppPreferences {
 
     public boolean isFstCleanFlagSet(String pkgName) {
         // Per-package flag, true until clearFstCleanFlag stores false for that package.
-        return getBoolean2(PREFIX_FSTCLEAN+pkgName,true);
+        return getBoolean(PREFIX_FSTCLEAN+pkgName,true);
     }
 
 	public boolean isNotificationShownForApp(String packageName){
-        return getBoolean2(PREFIX_CM_SHOW_NOTIFICATION_FOR_APP_FREQUENCE+packageName,false);
+        return getBoolean(PREFIX_CM_SHOW_NOTIFICATION_FOR_APP_FREQUENCE+packageName,false);
     }
 
 	public void setNotificationShownForApp(String packageName){
@@ -1812,7 +1812,7 @@ public class AppPreferences {
 
     public long getLastActionTime(String action) {
         // The key is "LAST_ACTION_" + action. An action never set reads 0.
-        return getLong2("LAST_ACTION_"+action,0);
+        return getLong("LAST_ACTION_"+action,0);
     }
 
     public void setFestivalRequest(boolean b) {
@@ -1827,7 +1827,7 @@ public class AppPreferences {
         putBoolean("game_grid_update",b);
     }
 
-    public boolean getBoolean2(String key , boolean defaultVal){
+    public boolean getBoolean(String key , boolean defaultVal){
         return getPrefs().getBoolean(key, defaultVal);
     }
 
@@ -1842,17 +1842,17 @@ public class AppPreferences {
     }
 
     public String getIfcpdsValue(String pkgName) {
-        return getString2(	PREFIX_IFCPDS+pkgName,"");
+        return getString(	PREFIX_IFCPDS+pkgName,"");
     }
 
     public long getLongSuffix2(String pkgName)
     {
         // The key is the package name with "_2" appended.
-        return getLong2(pkgName+"_2", 0);
+        return getLong(pkgName+"_2", 0);
     }
 
     public String getHm5Value(String pkgName) {
-        return getString2(pkgName+"_hm5","");
+        return getString(pkgName+"_hm5","");
     }
 
     public void setLastBugFeedTime(long timestamp) {
@@ -1864,11 +1864,11 @@ public class AppPreferences {
     }
 
     public String getStringValue(String key) {
-        return getString2(key,"");
+        return getString(key,"");
     }
 
     public String getStringValueAlt(String pkgName) {
-        return getString2(pkgName,"");
+        return getString(pkgName,"");
     }
 
 	public void setKillProcessScreenOff(boolean isOff)
@@ -1886,7 +1886,7 @@ public class AppPreferences {
 	}
 
 	public long getLastFilterVersionReportTime(long defVal){
-		return getLong2(KEY_LAST_FILTER_VERSION_REPORT_TIME, defVal);
+		return getLong(KEY_LAST_FILTER_VERSION_REPORT_TIME, defVal);
 	}
 
 	public void setLastFilterVersionReportTime(long time){
@@ -1913,7 +1913,7 @@ public class AppPreferences {
 	public String getFilterListVersion(String defValue){
 		// The caller picks the default. After clearCacheLastUpdate the stored "" is returned
 		// instead.
-		return getString2(KEY_FILTER_LIST_VERSION,defValue);
+		return getString(KEY_FILTER_LIST_VERSION,defValue);
 	}
 
     public void setFilterListVersion(String versionCode) {
@@ -1930,7 +1930,7 @@ public class AppPreferences {
 
 	public boolean isFstScanFlagSet(String pkgName) {
 		// Per-package flag, true until clearFstScanFlag stores false for that package.
-		return getBoolean2(PREFIX_FSTSCAN+pkgName, true);
+		return getBoolean(PREFIX_FSTSCAN+pkgName, true);
 	}
 
 
@@ -1946,7 +1946,7 @@ public class AppPreferences {
 		putLong(KEY_LAST_CALL_ACTIVE_TIME, time );
 	}
 
-	public int getInt2(String key, int defaultVal) {
+	public int getInt(String key, int defaultVal) {
 		return getPrefs().getInt(key, defaultVal);
 	}
 
@@ -2029,7 +2029,7 @@ public class AppPreferences {
 
 	public boolean isNotificationSwitchOn(int id){
 		// Every id counts as on until setNotificationSwitch stores false for it.
-		return getBoolean2(PREFIX_NOTIFICATION_SWITCH+id,true);
+		return getBoolean(PREFIX_NOTIFICATION_SWITCH+id,true);
 	}
 
     public void setFestivalRateUs(int rate) {
@@ -2072,7 +2072,7 @@ public class AppPreferences {
 		putBoolean(KEY_CM_FLOAT_WINDOW_FIRST_SHOW,b);
 	}
 
-	public String getString2(String key , String defaultVal){
+	public String getString(String key , String defaultVal){
 		return getPrefs().getString(key, defaultVal);
 	}
 
@@ -2110,11 +2110,11 @@ public class AppPreferences {
     public int getStoragePercentWarning(int type)
     {
         if(type == FIRST_LEVEL){
-            return getInt2(this.KEY_PER_SYSTEM_STORAGE_SPACE_WARNING_PERCENT,80);
+            return getInt(this.KEY_PER_SYSTEM_STORAGE_SPACE_WARNING_PERCENT,80);
         }else if(type == SECOND_LEVEL){
-            return getInt2(this.KEY_PER_INTERNAL_STORAGE_SPACE_WARNING_PERCENT,80);
+            return getInt(this.KEY_PER_INTERNAL_STORAGE_SPACE_WARNING_PERCENT,80);
         }else if(type == THIRD_LEVEL){
-            return getInt2(this.KEY_PER_SDCARD_STORAGE_SPACE_WARNING_PERCENT,80);
+            return getInt(this.KEY_PER_SDCARD_STORAGE_SPACE_WARNING_PERCENT,80);
         }
         // An unknown type returns 0, not the 80 default of the three known levels.
         return 0;
@@ -2145,7 +2145,7 @@ public class AppPreferences {
 	{
 		// Keyed by the fully qualified class name, so renaming or moving the activity class makes
 		// it count as not opened again.
-		return !getBoolean2(PREFIX_ACTIVITY_OPENED+activityName.getName(), false);
+		return !getBoolean(PREFIX_ACTIVITY_OPENED+activityName.getName(), false);
 	}
 
     public void putInt(String key, int value){
@@ -2207,7 +2207,7 @@ public class AppPreferences {
 
 	/**提示增加剩余的缓存项**/
 	public boolean isRemindAddRemainCacheItemsToIgnore() {
-		return getBoolean2(KEY_REMIND_ADD_REMAIN_CACHE_ITEMS_TO_IGNORE, true);
+		return getBoolean(KEY_REMIND_ADD_REMAIN_CACHE_ITEMS_TO_IGNORE, true);
 	}
 
 	public void setRecommendTaskCleanTime(Long recommentTaskCleanTime) {
@@ -2262,7 +2262,7 @@ public class AppPreferences {
 	 * 云规则，告知需要评分的条件
 	 */
 	public String getCloudRateEnableFlag(String def) {
-		return getString2(KEY_CLOUD_RATE_ENABLE_FLAG, def);
+		return getString(KEY_CLOUD_RATE_ENABLE_FLAG, def);
 	}
 
 	public void setCloudRateEnableFlag(String flag) {
@@ -2274,8 +2274,8 @@ public class AppPreferences {
 	}
 
 	public LocaleConfig getLanguageSettings(Context context) {
-		String lan = getString2(KEY_LANGUAGE_SELECTED, LocaleConfig.a);
-		String country = getString2(KEY_COUNTRY_SELECTED, LocaleConfig.E);
+		String lan = getString(KEY_LANGUAGE_SELECTED, LocaleConfig.a);
+		String country = getString(KEY_COUNTRY_SELECTED, LocaleConfig.E);
 		// The stored default marker is replaced by the system locale, so an unset choice follows
 		// the device language and country.
 		if(lan.equalsIgnoreCase(LocaleConfig.a))
@@ -2358,7 +2358,7 @@ public class AppPreferences {
 	public boolean isFirstLauncheMainActivity() {
 		// The stored value is inverted: absent or false means not yet launched. Every call stores
 		// true, so only the first call returns true.
-		boolean first = getBoolean2(KEY_FIRST_LAUNCHE_MAIN_ACTIVITY, false);
+		boolean first = getBoolean(KEY_FIRST_LAUNCHE_MAIN_ACTIVITY, false);
 		putBoolean(KEY_FIRST_LAUNCHE_MAIN_ACTIVITY, true);
 		return !first;
 	}
@@ -2377,7 +2377,7 @@ public class AppPreferences {
 
 	public boolean isNotShowApkDeleteConfirmDialog(Context c){
 	    // The answer comes only from the stored flag, default false.
-	    return getBoolean2(KEY_NOT_SHOW_APK_DELETE_CONFIRM_DIALOG,false);
+	    return getBoolean(KEY_NOT_SHOW_APK_DELETE_CONFIRM_DIALOG,false);
     }
 
 	public void setNotificationSwitch(int id, boolean on){
