@@ -894,15 +894,13 @@ public class AppPreferences {
 	}
 
 	public long getFirstInstallTime() {
-	    long time = getLong(KEY_CM_FIRST_INSTALL_TIME, 0);
-		return time;
+	    return getLong(KEY_CM_FIRST_INSTALL_TIME, 0);
     }
 
 	public String getJunkCleanHistoryData()
 	{
 		// An absent key yields "{}", the text of an empty JSON object.
-		String str = getString(KEY_JUNK_CLEAN_HISTORY_DATA, "{}");
-		return str;
+		return getString(KEY_JUNK_CLEAN_HISTORY_DATA, "{}");
 	}
 
 	public boolean isCrashSoReported()
@@ -1099,8 +1097,7 @@ public class AppPreferences {
 	}
 
     public boolean isFreezeFirstUseAppFunction() {
-        boolean ischange = getBoolean(KEY_FREEZE_FIRST_USE_APP_FUNCTION, true);
-        return ischange;
+        return getBoolean(KEY_FREEZE_FIRST_USE_APP_FUNCTION, true);
     }
 
     public void clearFreezeFirstUseAppFunction() {
@@ -1297,13 +1294,11 @@ public class AppPreferences {
      */
     public boolean isFirstUsePhotoGrid()
     {
-        boolean isFirstUseGrid = getBoolean(KEY_FIRST_USE_PHOTO_GRID, true);
-        return isFirstUseGrid;
+        return getBoolean(KEY_FIRST_USE_PHOTO_GRID, true);
     }
 
     public boolean isFreezeFirstNoCouldStopped() {
-        boolean ischange = getBoolean(KEY_FREEZE_FIRST_HAS_NO_COULD_STOPPED, true);
-        return ischange;
+        return getBoolean(KEY_FREEZE_FIRST_HAS_NO_COULD_STOPPED, true);
     }
 
     /** First launch about page
@@ -1312,8 +1307,7 @@ public class AppPreferences {
         // The key carries the current version as a suffix, so the flag starts at false again for
         // each new version. It is true only after setFirstLauncheAboutActivity has run under this
         // version.
-        boolean first = getBoolean(KEY_FIRST_LAUNCHE_ABOUT_ACTIVITY+UpdateConfig2.getInstance().getCurrentVersion(), false);
-        return first;
+        return getBoolean(KEY_FIRST_LAUNCHE_ABOUT_ACTIVITY+UpdateConfig2.getInstance().getCurrentVersion(), false);
     }
 
     public void setFirstLauncheAboutActivity() {
@@ -1324,8 +1318,7 @@ public class AppPreferences {
      */
     public boolean isFirstLauncheProcessActivity() {
         // Default false: true only after setFirstLauncheProcessActivity has stored it.
-        boolean first = getBoolean(KEY_FIRST_LAUNCHE_PROCESS_ACTIVITY, false);
-        return first;
+        return getBoolean(KEY_FIRST_LAUNCHE_PROCESS_ACTIVITY, false);
     }
 
     public void setFirstLauncheProcessActivity() {
@@ -2282,8 +2275,7 @@ public class AppPreferences {
 			lan = context.getResources().getConfiguration().locale.getLanguage();
 		if(country.equalsIgnoreCase(LocaleConfig.E))
 			country = context.getResources().getConfiguration().locale.getCountry();
-		LocaleConfig lc = new LocaleConfig(context,lan,country);
-		return lc;
+		return new LocaleConfig(context,lan,country);
 	}
 
 	/**
