@@ -2267,13 +2267,13 @@ public class AppPreferences {
 	}
 
 	public LocaleConfig getLanguageSettings(Context context) {
-		String lan = getString(KEY_LANGUAGE_SELECTED, LocaleConfig.a);
-		String country = getString(KEY_COUNTRY_SELECTED, LocaleConfig.E);
+		String lan = getString(KEY_LANGUAGE_SELECTED, LocaleConfig.LANGUAGE_DEFAULT);
+		String country = getString(KEY_COUNTRY_SELECTED, LocaleConfig.COUNTRY_DEFAULT);
 		// The stored default marker is replaced by the system locale, so an unset choice follows
 		// the device language and country.
-		if(lan.equalsIgnoreCase(LocaleConfig.a))
+		if(lan.equalsIgnoreCase(LocaleConfig.LANGUAGE_DEFAULT))
 			lan = context.getResources().getConfiguration().locale.getLanguage();
-		if(country.equalsIgnoreCase(LocaleConfig.E))
+		if(country.equalsIgnoreCase(LocaleConfig.COUNTRY_DEFAULT))
 			country = context.getResources().getConfiguration().locale.getCountry();
 		return new LocaleConfig(context,lan,country);
 	}
