@@ -46,7 +46,7 @@ public class CleanManager {
             synchronized (mScanLock) {
                 JunkHolder holder = new JunkHolder();
                 callback.onScanStarted();
-                if (!RuleManager.initRules(rule.r, rule.rootPaths)) {
+                if (!RuleManager.initRules(rule.ruleData, rule.rootPaths)) {
                     callback.onScanError(-1, holder);
                     return;
                 }
@@ -93,7 +93,7 @@ public class CleanManager {
                     callback.onScanStarted(pkg);
                     if (mCanceled) {
                         callback.onScanCanceled(pkg, holder);
-                    } else if (!RuleManager.initRules(rule.r, rule.rootPaths)) {
+                    } else if (!RuleManager.initRules(rule.ruleData, rule.rootPaths)) {
                         callback.onScanError(pkg, -1, holder);
                     } else {
                         scan(pkg, holder, new ScanSink() {

@@ -6,12 +6,12 @@ import org.json.JSONObject;
 
 public class Rule {
     public final String pkg;
-    public final String r;
+    public final String ruleData;
     public final String rootPaths;
 
-    public Rule(String pkg, String r, String rootPaths) {
+    public Rule(String pkg, String ruleData, String rootPaths) {
         this.pkg = pkg;
-        this.r = r;
+        this.ruleData = ruleData;
         this.rootPaths = rootPaths;
     }
     
