@@ -2,6 +2,7 @@ package com.alterel.preferences;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.alterel.locale.LocaleConfig;
 import com.alterel.util.PreferenceEditorUtil;
@@ -839,9 +840,9 @@ public class AppPreferences {
 		long timeNow = System.currentTimeMillis();
 		// The default 0 makes the very first call report.
 		long last = getLong(KEY_LAST_RPT_REMOVABLE_SD_INFO_TIME, 0);
-		// 86,400,000 ms is 24 hours. If the clock is set backwards the gap is negative, and
-		// reporting stays off until the stored time is passed again.
-		if(timeNow - last < (86400000L))
+		// If the clock is set backwards the gap is negative, and reporting stays off until the
+		// stored time is passed again.
+		if(timeNow - last < (DateUtils.DAY_IN_MILLIS))
 			return false;
 		// The time is stored before the caller reports, so a report that fails still waits a full
 		// day.
@@ -915,7 +916,7 @@ public class AppPreferences {
 		if (isLegacyFlagEnabled())
 		{
 			// the same flag is also kept in the "misc" preferences
-			ret = MoSecurityApplication.getInstance().getApplicationContext().getSharedPreferences("misc", 0).getBoolean(SLOT_CHAR_FLAG, true);
+			ret = MoSecurityApplication.getInstance().getApplicationContext().getSharedPreferences("misc", Context.MODE_PRIVATE).getBoolean(SLOT_CHAR_FLAG, true);
 			// Once "misc" reports false, the local flag is cleared, so later calls return false
 			// without opening "misc".
 			if(!ret)
@@ -1172,19 +1173,17 @@ public class AppPreferences {
 		long now = System.currentTimeMillis();
 		// Unset slots read as 0, which lies far enough in the past never to count.
 		long time = getLong(KEY_RECENT_CRASH_TIME_ONE,0);
-		// 1000*60*60*24 = 86,400,000 is computed in int and fits, so the comparison with the long
-		// gap is exact.
-		if((now - time) <= 1000*60*60*24){
+		if((now - time) <= DateUtils.DAY_IN_MILLIS){
 			return true;
 		}
 
 		time = getLong(KEY_RECENT_CRASH_TIME_TWO,0);
-		if((now - time) <= 1000*60*60*24){
+		if((now - time) <= DateUtils.DAY_IN_MILLIS){
 			return true;
 		}
 
 		time = getLong(KEY_RECENT_CRASH_TIME_THREE,0);
-		if((now - time) <= 1000*60*60*24){
+		if((now - time) <= DateUtils.DAY_IN_MILLIS){
 			return true;
 		}
 
@@ -1197,10 +1196,7 @@ public class AppPreferences {
 	 */
 	public boolean hasRecentCrashOneWeek(){
 		long now = System.currentTimeMillis();
-		// The int product is 604,800,000, below Integer.MAX_VALUE (2,147,483,647), so it is exact
-		// before widening to long. A 30-day span, 2,592,000,000, would overflow this int
-		// arithmetic.
-		long week = 1000*60*60*24*7;
+		long week = DateUtils.WEEK_IN_MILLIS;
 		long timeOne = getLong(KEY_RECENT_CRASH_TIME_ONE,0);
 		long timeTwo = getLong(KEY_RECENT_CRASH_TIME_TWO,0);
 		long timeThree = getLong(KEY_RECENT_CRASH_TIME_THREE,0);
@@ -1447,9 +1443,9 @@ public class AppPreferences {
 		// NullPointerException.
 		if(context != null){
 			// Android uses this same name for the default shared preferences file, so these keys
-			// share that file with PreferenceManager's defaults. Mode 0 is MODE_PRIVATE.
+			// share that file with PreferenceManager's defaults.
 			prefsName = context.getPackageName() + "_preferences";
-			prefs = context.getSharedPreferences(prefsName, 0);
+			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 	}
 
