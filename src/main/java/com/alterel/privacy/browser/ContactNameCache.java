@@ -38,7 +38,7 @@ public class ContactNameCache {
 	@SuppressLint("NewApi")
 	public void loadContacts() {
 		// Phone columns need API level 5 or later; below that the cache stays as it was.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			// Cleared first, so a failed query leaves the cache empty rather than stale.
 			phoneNameMap.clear();
 			Cursor cursor = null;

@@ -74,7 +74,7 @@ public class StorageOccupiesScanner extends AbsScanner {
      */
     private static void UpdateSize(PackageInfoModel model, PackageInfo packageInfo,
                                    PackageManager pm) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             AppSizeInfo sizeInfo = ManageAppUtil.queryAppStorageStats(mContext, packageInfo.applicationInfo, packageInfo.applicationInfo.uid);
             long codeSize = sizeInfo.codeSize;
             long size = sizeInfo.dataSize + codeSize;
@@ -90,7 +90,7 @@ public class StorageOccupiesScanner extends AbsScanner {
             try {
                 // API 24 and 25 use the AsUser variant; older versions use getPackageSizeInfo.
                 // Reflection errors are only logged, leaving the model's size unset.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     ReflectUtils.invokeDeclaredMethod(
                             pm, "getPackageSizeInfoAsUser",
                             new Class[]{String.class, Integer.TYPE, IPackageStatsObserver.class},
