@@ -40,10 +40,10 @@ public class DataVersionProvider {
 
     public String getDataVersion() {
         initialize();
-        return mDataVersion == null ? "" : mContext.getSharedPreferences(VERSION_INI, 0).getString("version", mDataVersion);
+        return mDataVersion == null ? "" : mContext.getSharedPreferences(VERSION_INI, Context.MODE_PRIVATE).getString("version", mDataVersion);
     }
 
     public void setDataVersion(String version) {
-        mContext.getSharedPreferences(VERSION_INI, 0).edit().putString("version", version).apply();
+        mContext.getSharedPreferences(VERSION_INI, Context.MODE_PRIVATE).edit().putString("version", version).apply();
     }
 }
