@@ -107,8 +107,8 @@ public class AppDataItem extends BasePrivacyInfo {
         return this.dirCount;
     }
 
-    public void setSize(long size2) {
-        this.size = size2;
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public void setIconPath(String t) {

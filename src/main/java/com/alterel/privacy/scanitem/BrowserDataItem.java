@@ -60,12 +60,12 @@ public class BrowserDataItem implements Parcelable {
         this.visitTime = time;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setUrl(String url2) {
-        this.url = url2;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getTitle() {

@@ -79,12 +79,12 @@ public class BrowserItem extends BasePrivacyInfo {
     public void readFromParcel(Parcel source) {
     }
 
-    public void setExpanded(boolean expanded2) {
-        this.expanded = expanded2;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getSummary() {
@@ -170,32 +170,32 @@ public class BrowserItem extends BasePrivacyInfo {
         dest.writeInt(this.flags);
     }
 
-    public void setSelected(boolean selected2) {
-        this.selected = selected2;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setUrl(String url2) {
-        this.url = url2;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public List<BrowserDataItem> getItems() {
         return this.items;
     }
 
-    public void setItems(List<BrowserDataItem> items2) {
-        this.items = items2;
+    public void setItems(List<BrowserDataItem> items) {
+        this.items = items;
     }
 
     public void setPosition(int position2) {
         this.position = position2;
     }
 
-    public void setSortOrder(int sortOrder2) {
-        this.sortOrder = sortOrder2;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
-    public void setSummary(String summary2) {
-        this.summary = summary2;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public int getItemCount() {
@@ -276,7 +276,7 @@ public class BrowserItem extends BasePrivacyInfo {
      * Every field is reset to its default first and then overwritten from the arguments.
      * sortOrder, position and flags stay 0. The list is stored by reference, not copied.
      */
-    public BrowserItem(String title2, String url2, String summary2, boolean expanded2, boolean selected2, ArrayList<BrowserDataItem> items2) {
+    public BrowserItem(String title, String url, String summary, boolean expanded, boolean selected, ArrayList<BrowserDataItem> items) {
         super(BasePrivacyInfo.INFO_TYPE.BROWSER_INFO_ITEM);
         this.title = null;
         this.url = null;
@@ -287,11 +287,11 @@ public class BrowserItem extends BasePrivacyInfo {
         this.position = 0;
         this.selected = false;
         this.expanded = false;
-        setSummary(summary2);
-        this.title = title2;
-        this.url = url2;
-        this.expanded = expanded2;
-        this.selected = selected2;
-        this.items = items2;
+        setSummary(summary);
+        this.title = title;
+        this.url = url;
+        this.expanded = expanded;
+        this.selected = selected;
+        this.items = items;
     }
 }

@@ -40,7 +40,7 @@ public class CallLogInfo extends BasePrivacyInfo {
         return this.count;
     }
 
-    public void setCount(int count2) {
-        this.count = count2;
+    public void setCount(int count) {
+        this.count = count;
     }
 }

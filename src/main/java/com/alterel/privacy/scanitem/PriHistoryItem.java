@@ -104,36 +104,36 @@ public class PriHistoryItem extends BasePrivacyInfo {
         return this.title;
     }
 
-    public void setSummary(String summary2) {
-        this.summary = summary2;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public int getCount() {
         return this.count;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setPriority(int priority2) {
-        this.priority = priority2;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
-    public void setUrl(String url2) {
-        this.url = url2;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setSelected(boolean selected2) {
-        this.selected = selected2;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setChecked(boolean t) {
         this.checked = t;
     }
 
-    public void setCount(int count2) {
-        this.count = count2;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public int getHistoryType() {

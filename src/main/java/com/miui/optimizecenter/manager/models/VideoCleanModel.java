@@ -45,8 +45,8 @@ public class VideoCleanModel extends BaseAppUselessModel {
         this.duration = duration2;
     }
 
-    public void setState(int state2) {
-        this.state = state2;
+    public void setState(int state) {
+        this.state = state;
     }
 
     /**
