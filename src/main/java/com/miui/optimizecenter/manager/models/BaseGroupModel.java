@@ -225,12 +225,12 @@ public class BaseGroupModel extends BaseAppUselessModel implements GroupItem, Ex
     }
 
     public void reCalculateSize() {
-        long size2 = 0;
+        long totalSize = 0;
 
         for (BaseAppUselessModel child : this.childs) {
-            size2 += child.getSize();
+            totalSize += child.getSize();
         }
-        setSize(size2);
+        setSize(totalSize);
     }
 
     public void setDateString(String dateString) {
