@@ -59,7 +59,7 @@ public class AppScanScanner extends AbsTencentScanner {
         public static final int TYPE_PIC = 1;
         public static final int TYPE_VIDEO = 2;
         private SparseArray<Long> mRubbishSizeArray = new SparseArray<>();
-        private SparseArray<HashMap<String, Long>> mRubbishSizeArray2 = new SparseArray<>();
+        private SparseArray<HashMap<String, Long>> mRubbishSizesByDescription = new SparseArray<>();
 
         /**
          * Returns the largest id, or -1 for a null or empty array. For example, {1001, 2002} gives
@@ -88,13 +88,13 @@ public class AppScanScanner extends AbsTencentScanner {
                 result = this.mRubbishSizeArray.get(groupId, 0L).longValue() + entity.getSize();
                 this.mRubbishSizeArray.put(groupId, result);
             } else {
-                HashMap<String, Long> stringLongHashMap = this.mRubbishSizeArray2.get(groupId);
-                if (stringLongHashMap == null) {
-                    stringLongHashMap = new HashMap<>();
-                    this.mRubbishSizeArray2.put(groupId, stringLongHashMap);
+                HashMap<String, Long> sizeByDescription = this.mRubbishSizesByDescription.get(groupId);
+                if (sizeByDescription == null) {
+                    sizeByDescription = new HashMap<>();
+                    this.mRubbishSizesByDescription.put(groupId, sizeByDescription);
                 }
-                stringLongHashMap.put(entity.getDescription(), entity.getSize());
-                Iterator<Long> it = stringLongHashMap.values().iterator();
+                sizeByDescription.put(entity.getDescription(), entity.getSize());
+                Iterator<Long> it = sizeByDescription.values().iterator();
                 while (it.hasNext()) {
                     result += it.next();
                 }
@@ -172,9 +172,9 @@ public class AppScanScanner extends AbsTencentScanner {
                 return;
             }
             if (entity.isSuggest()) {
-                JunkFileModel model2 = new JunkFileModel();
-                model2.setScanType(AppScanScanner.this.mScanTypes);
-                model2.addFiles(fileToSetSet);
+                JunkFileModel suggestedModel = new JunkFileModel();
+                suggestedModel.setScanType(AppScanScanner.this.mScanTypes);
+                suggestedModel.addFiles(fileToSetSet);
                 String filePath = null;
                 if (!fileToSetSet.isEmpty()) {
                     filePath = fileToSetSet.get(0);
@@ -182,53 +182,53 @@ public class AppScanScanner extends AbsTencentScanner {
                 if (filePath == null) {
                     return;
                 }
-                model2.setPath(filePath);
-                model2.setDesc(entity.getmCleanTips());
-                model2.setName(entity.getDescription());
+                suggestedModel.setPath(filePath);
+                suggestedModel.setDesc(entity.getmCleanTips());
+                suggestedModel.setName(entity.getDescription());
                 // A zero size is reported as 1, so a suggested model never carries size 0.
-                model2.setSize(entity.getSize() == 0 ? 1 : entity.getSize());
-                model2.setIsAdviseDel(entity.isSuggest());
+                suggestedModel.setSize(entity.getSize() == 0 ? 1 : entity.getSize());
+                suggestedModel.setIsAdviseDel(entity.isSuggest());
                 // Types 4 and 5 fold into 1 and 2. Any other value leaves the file type unset.
                 switch (entity.getmFileType()) {
                     case 0:
-                        model2.setFileType(0);
+                        suggestedModel.setFileType(0);
                         break;
                     case 1:
-                        model2.setFileType(1);
+                        suggestedModel.setFileType(1);
                         break;
                     case 2:
-                        model2.setFileType(2);
+                        suggestedModel.setFileType(2);
                         break;
                     case 3:
-                        model2.setFileType(3);
+                        suggestedModel.setFileType(3);
                         break;
                     case 4:
-                        model2.setFileType(1);
+                        suggestedModel.setFileType(1);
                         break;
                     case 5:
-                        model2.setFileType(2);
+                        suggestedModel.setFileType(2);
                         break;
                 }
                 // Value 10 among the group ids overrides the file type to 0.
                 if (isDownloadFileType(entity.getmGroupIds())) {
-                    model2.setFileType(0);
+                    suggestedModel.setFileType(0);
                 }
-                if (model2.isAdviseDel()) {
+                if (suggestedModel.isAdviseDel()) {
                     isChecked = true;
                 }
-                model2.setIsChecked(isChecked);
+                suggestedModel.setIsChecked(isChecked);
                 // Groups 1001, 1002, 2001 and 2002 are all shown under 1002, and only 1001 and
                 // 2001 are auto-cleaned. Any other group goes to 1001 with auto-clean on. For
                 // example, best group 2001 gives group 1002 with auto-clean true.
                 if (groupId == 1001 || groupId == 1002 || groupId == 2001 || groupId == 2002) {
-                    model2.setAutoClean(groupId == 1001 || groupId == 2001);
-                    model2.setGroupId(1002);
+                    suggestedModel.setAutoClean(groupId == 1001 || groupId == 2001);
+                    suggestedModel.setGroupId(1002);
                 } else {
-                    model2.setAutoClean(true);
-                    model2.setGroupId(1001);
+                    suggestedModel.setAutoClean(true);
+                    suggestedModel.setGroupId(1001);
                 }
                 if (AppScanScanner.this.mScanListener != null) {
-                    AppScanScanner.this.mScanListener.onTargetScan(AppScanScanner.this.mScanTypes, model2.getPath(), model2);
+                    AppScanScanner.this.mScanListener.onTargetScan(AppScanScanner.this.mScanTypes, suggestedModel.getPath(), suggestedModel);
                     return;
                 }
                 return;
@@ -291,9 +291,9 @@ public class AppScanScanner extends AbsTencentScanner {
                 // Size keeps adding across entities. The HashSet removes duplicate paths within
                 // this one entity only.
                 model.setSize(model.getSize() + entity.getSize());
-                Set<String> fileList2 = new HashSet<>();
-                fileList2.addAll(fileList);
-                model.addFiles(fileList2);
+                Set<String> fileSet = new HashSet<>();
+                fileSet.addAll(fileList);
+                model.addFiles(fileSet);
             }
         }
 
