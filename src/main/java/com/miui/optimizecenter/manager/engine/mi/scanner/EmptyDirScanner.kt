@@ -14,7 +14,7 @@ class EmptyDirScanner(context: Context?, scanListener: AbsScanner.ScanListener?)
         // callbacks.
         if (!emptyFolders.isEmpty()) {
             // Each empty folder is counted as 4 KB
-            val baseAppUselessModel = BaseAppUselessModel().apply {
+            val foldersModel = BaseAppUselessModel().apply {
                 packageName = "pkg_empty_folder"
                 path = "pkg_empty_folder"
                 setIsAdviseDel(true)
@@ -25,14 +25,14 @@ class EmptyDirScanner(context: Context?, scanListener: AbsScanner.ScanListener?)
 
             if (!mIsCanceled) {
                 mScanListener?.onTargetScan(
-                    64, baseAppUselessModel.path,
-                    baseAppUselessModel
+                    64, foldersModel.path,
+                    foldersModel
                 )
             }
 
             // A second entry shares the same path, carries no files, and has scanType 1 and a name
             // holding the folder count. Both entries are reported under type 64.
-            val baseAppUselessModel2 = BaseAppUselessModel().apply {
+            val countModel = BaseAppUselessModel().apply {
                 setIsAdviseDel(true)
                 packageName = "pkg_empty_folder"
                 name =
@@ -45,7 +45,7 @@ class EmptyDirScanner(context: Context?, scanListener: AbsScanner.ScanListener?)
             if (!mIsCanceled) {
                 mScanListener?.onTargetScan(
                     64,
-                    baseAppUselessModel2.path, baseAppUselessModel2
+                    countModel.path, countModel
                 )
             }
         }
