@@ -53,9 +53,9 @@ public class BigFileScanCallback implements IScanTaskCallback {
 			break;
 		case 48:
 			Log.d(TAG, "ADD_LEFTOVER_DATA_ITEM_TO_ADAPTER");
-			SDcardRubbishResult rr2 = (SDcardRubbishResult) obj;
+			SDcardRubbishResult leftover = (SDcardRubbishResult) obj;
 			try {
-				callback.onFindBigFileItem(rr2.getStrDirPath(), rr2.getName(), rr2.isCheck(), rr2.getAlertInfo());
+				callback.onFindBigFileItem(leftover.getStrDirPath(), leftover.getName(), leftover.isCheck(), leftover.getAlertInfo());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
