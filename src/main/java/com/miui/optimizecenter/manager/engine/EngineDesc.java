@@ -83,11 +83,11 @@ public enum EngineDesc {
             list.add(TENCENT);
             list.add(MI);
             list.remove(selected);
-            int w = 2 - 1;
-            for (EngineDesc e : list) {
-                int w2 = w - 1;
-                e.weight = w;
-                w = w2;
+            int weight = 2 - 1;
+            for (EngineDesc desc : list) {
+                int nextWeight = weight - 1;
+                desc.weight = weight;
+                weight = nextWeight;
             }
         }
     }
