@@ -67,8 +67,8 @@ public class AppDataItem extends BasePrivacyInfo {
         return this.label;
     }
 
-    public void setPath(String p) {
-        this.path = p;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public int getFileCount() {
@@ -95,12 +95,12 @@ public class AppDataItem extends BasePrivacyInfo {
         return this.checked;
     }
 
-    public void setAppName(String t) {
-        this.label = t;
+    public void setAppName(String label) {
+        this.label = label;
     }
 
-    public void setPackageName(String t) {
-        this.packageName = t;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public int getDirCount() {
@@ -111,39 +111,39 @@ public class AppDataItem extends BasePrivacyInfo {
         this.size = size;
     }
 
-    public void setIconPath(String t) {
-        this.iconPath = t;
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
     }
 
-    public void setDirCount(int c) {
-        this.dirCount = c;
+    public void setDirCount(int dirCount) {
+        this.dirCount = dirCount;
     }
 
-    public void setFileCount(int c) {
-        this.fileCount = c;
+    public void setFileCount(int fileCount) {
+        this.fileCount = fileCount;
     }
 
-    public void setChecked(boolean s) {
-        this.checked = s;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
-    public void setDescription(String d) {
-        this.description = d;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public int getCheckType() {
         return this.checkType;
     }
 
-    public void setCheckType(int c) {
-        this.checkType = c;
+    public void setCheckType(int checkType) {
+        this.checkType = checkType;
     }
 
-    public void setPriority(boolean p) {
-        this.priority = p;
+    public void setPriority(boolean priority) {
+        this.priority = priority;
     }
 }
