@@ -26,12 +26,12 @@ public final class ApkModel extends BaseAppUselessModel {
         return this.versionCode;
     }
 
-    public final void setVersionCode(int i) {
-        this.versionCode = i;
+    public final void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public final void setApkPath(String str) {
-        this.apkPath = str;
+    public final void setApkPath(String apkPath) {
+        this.apkPath = apkPath;
     }
 
     public String getMimeType() {

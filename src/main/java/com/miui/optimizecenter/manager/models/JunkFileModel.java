@@ -32,20 +32,20 @@ public class JunkFileModel extends BaseAppUselessModel {
         return this.isAutoClean;
     }
 
-    public final void setAutoClean(boolean z) {
-        this.isAutoClean = z;
+    public final void setAutoClean(boolean isAutoClean) {
+        this.isAutoClean = isAutoClean;
     }
 
-    public final void setFileType(int i) {
-        this.fileType = i;
+    public final void setFileType(int fileType) {
+        this.fileType = fileType;
     }
 
-    public final void setGroupId(int i) {
-        this.groupId = i;
+    public final void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
-    public final void setSubFileType(int i) {
-        this.subFileType = i;
+    public final void setSubFileType(int subFileType) {
+        this.subFileType = subFileType;
     }
 
     /**

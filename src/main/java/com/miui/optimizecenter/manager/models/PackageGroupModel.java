@@ -9,8 +9,8 @@ public final class PackageGroupModel extends BaseGroupModel {
     public static final Factory Companion = new Factory(null);
     public boolean allSelected;
 
-    public final void setAllSelected(boolean z) {
-        this.allSelected = z;
+    public final void setAllSelected(boolean allSelected) {
+        this.allSelected = allSelected;
     }
 
     public static final class Factory {

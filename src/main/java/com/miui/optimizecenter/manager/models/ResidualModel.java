@@ -18,8 +18,8 @@ public final class ResidualModel extends BaseAppUselessModel {
         return this.userId;
     }
 
-    public final void setState(int i) {
-        this.state = i;
+    public final void setState(int state) {
+        this.state = state;
     }
 
     /**
@@ -31,8 +31,8 @@ public final class ResidualModel extends BaseAppUselessModel {
         ResidualManager.getInstance(context).onCleared(getPackageName(), this.userId);
     }
 
-    public final void setUserId(int i) {
-        this.userId = i;
+    public final void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public static final class Companion {

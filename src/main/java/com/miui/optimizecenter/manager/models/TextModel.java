@@ -14,8 +14,8 @@ public final class TextModel extends BaseAppUselessModel {
         return this.text;
     }
 
-    public final void setText(String str) {
-        this.text = str;
+    public final void setText(String text) {
+        this.text = text;
     }
 
     public static final class Companion {

@@ -12,12 +12,12 @@ public final class VideoModel extends BaseAppUselessModel {
         return this.playable;
     }
 
-    public final void setPlayable(boolean z) {
-        this.playable = z;
+    public final void setPlayable(boolean playable) {
+        this.playable = playable;
     }
 
-    public final void setDuration(long j) {
-        this.duration = j;
+    public final void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public String getMimeType() {
