@@ -51,8 +51,8 @@ public class CacheJunkInfo extends JunkInfoBase {
 		setLevel(LEVEL_1);
 	}
 
-	public void setScore(int s) {
-		this.score = s;
+	public void setScore(int score) {
+		this.score = score;
 	}
 
 	public int getScore() {
