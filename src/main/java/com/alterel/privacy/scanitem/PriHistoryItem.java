@@ -128,8 +128,8 @@ public class PriHistoryItem extends BasePrivacyInfo {
         this.selected = selected;
     }
 
-    public void setChecked(boolean t) {
-        this.checked = t;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public void setCount(int count) {
