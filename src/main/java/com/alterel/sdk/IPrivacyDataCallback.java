@@ -112,84 +112,84 @@ public interface IPrivacyDataCallback extends IInterface {
 		 * enforceInterface rejects a parcel carrying another interface token, and unknown codes
 		 * fall through to Binder.
 		 */
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int j)
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 				throws RemoteException {
-			switch (i) {
+			switch (code) {
 			// Answers the framework's descriptor query without checking a token.
 			case INTERFACE_TRANSACTION:
-				parcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 			case Stub.TRANSACTION_onStartScan:
-				parcel.enforceInterface(DESCRIPTOR);
-				onStartScan(parcel.readInt());
-				parcel2.writeNoException();
+				data.enforceInterface(DESCRIPTOR);
+				onStartScan(data.readInt());
+				reply.writeNoException();
 				return true;
 			case Stub.TRANSACTION_onScanItem:
-				parcel.enforceInterface(DESCRIPTOR);
-				boolean onScan = onScanItem(parcel.readString(),
-						parcel.readInt());
-				parcel2.writeNoException();
+				data.enforceInterface(DESCRIPTOR);
+				boolean onScan = onScanItem(data.readString(),
+						data.readInt());
+				reply.writeNoException();
 				// The boolean travels as an int, 1 or 0, written after the no-exception marker;
 				// Proxy.onScanItem reads it in that order.
-				parcel2.writeInt(onScan ? 1 : 0);
+				reply.writeInt(onScan ? 1 : 0);
 				return true;
 			case Stub.TRANSACTION_onFindBrowserPrivacyItem:
-				parcel.enforceInterface(DESCRIPTOR);
-				onFindBrowserPrivacyItem(parcel.readInt(), parcel.readString(),
-						parcel.readString(), parcel.readInt(),
-						parcel.readString());
-				parcel2.writeNoException();
+				data.enforceInterface(DESCRIPTOR);
+				onFindBrowserPrivacyItem(data.readInt(), data.readString(),
+						data.readString(), data.readInt(),
+						data.readString());
+				reply.writeNoException();
 				return true;
 			case Stub.TRANSACTION_onFindHistoryPrivacyItem:
-				parcel.enforceInterface(DESCRIPTOR);
-				onFindHistoryPrivacyItem(parcel.readInt(), parcel.readString(),
-						parcel.readString(), parcel.readInt(),
-						parcel.readString(), parcel.readString());
-				parcel2.writeNoException();
+				data.enforceInterface(DESCRIPTOR);
+				onFindHistoryPrivacyItem(data.readInt(), data.readString(),
+						data.readString(), data.readInt(),
+						data.readString(), data.readString());
+				reply.writeNoException();
 				return true;
 			case Stub.TRANSACTION_onFindAppPrivacyItem:
-				parcel.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				// The boolean arrives as an int, and any nonzero value means true.
-				onFindAppPrivacyItem(parcel.readInt(), parcel.readString(),
-						parcel.readString(), parcel.readInt() != 0,
-						parcel.readString());
-				parcel2.writeNoException();
+				onFindAppPrivacyItem(data.readInt(), data.readString(),
+						data.readString(), data.readInt() != 0,
+						data.readString());
+				reply.writeNoException();
 				return true;
 			case Stub.TRANSACTION_onFindSMSPrivacyItem:
-				parcel.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				// Wire order is int, string, string, int, int, string, string, matching
 				// Proxy.onFindSMSPrivacyItem.
-				onFindSMSPrivacyItem(parcel.readInt(), parcel.readString(),
-						parcel.readString(), parcel.readInt(),
-						parcel.readInt(), parcel.readString(),
-						parcel.readString());
-				parcel2.writeNoException();
+				onFindSMSPrivacyItem(data.readInt(), data.readString(),
+						data.readString(), data.readInt(),
+						data.readInt(), data.readString(),
+						data.readString());
+				reply.writeNoException();
 				return true;
 			case Stub.TRANSACTION_onFindSMSPrimePrivacyData:
-				parcel.enforceInterface(DESCRIPTOR);
-				onFindSMSPrimePrivacyData(parcel.readInt(), parcel.readString(), parcel.readInt());
-				parcel2.writeNoException();
+				data.enforceInterface(DESCRIPTOR);
+				onFindSMSPrimePrivacyData(data.readInt(), data.readString(), data.readInt());
+				reply.writeNoException();
 				return true;
 			case Stub.TRANSACTION_onFindCallPrivacyItem:
-				parcel.enforceInterface(DESCRIPTOR);
-				onFindCallPrivacyItem(parcel.readInt(), parcel.readString(),
-						parcel.readString(), parcel.readInt(),
-						parcel.readString(), parcel.readString());
-				parcel2.writeNoException();
+				data.enforceInterface(DESCRIPTOR);
+				onFindCallPrivacyItem(data.readInt(), data.readString(),
+						data.readString(), data.readInt(),
+						data.readString(), data.readString());
+				reply.writeNoException();
 				return true;
 			case Stub.TRANSACTION_onFindCallPrimePrivacyData:
-				parcel.enforceInterface(DESCRIPTOR);
-				onFindCallPrimePrivacyData(parcel.readInt(), parcel.readString(), parcel.readInt());
-				parcel2.writeNoException();
+				data.enforceInterface(DESCRIPTOR);
+				onFindCallPrimePrivacyData(data.readInt(), data.readString(), data.readInt());
+				reply.writeNoException();
 				return true;
 
 			case Stub.TRANSACTION_onPrivacyDataScanFinish:
-				parcel.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				onPrivacyDataScanFinish();
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			default:
-				return super.onTransact(i, parcel, parcel2, j);
+				return super.onTransact(code, data, reply, flags);
 			}
 		}
 
