@@ -6,8 +6,8 @@ public class PrimaryHolder extends SharedHolder {
 	
 	private static PrimaryHolder instance = null;
 	
-	protected PrimaryHolder(String str) {
-		super(str);
+	protected PrimaryHolder(String dbPath) {
+		super(dbPath);
 	}
 	
 	/**

@@ -6,8 +6,8 @@ public class SecondaryHolder extends SharedHolder {
 	
 	private static SecondaryHolder instance = null;
 	
-	protected SecondaryHolder(String str) {
-		super(str);
+	protected SecondaryHolder(String dbPath) {
+		super(dbPath);
 	}
 
 	/**

@@ -22,8 +22,8 @@ public class SharedHolder {
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private Runnable releaseTask = new ReleaseTask(this);
 	
-	protected SharedHolder(String str) {
-		path = str;
+	protected SharedHolder(String dbPath) {
+		path = dbPath;
 	}
 	
 	void releaseResource() {
@@ -63,10 +63,10 @@ public class SharedHolder {
 		}
 	}
 	
-	private DbUtils openResource(String str) {
+	private DbUtils openResource(String dbPath) {
 		try {
 			DbUtils handle = new DbUtils();
-			int result = handle.open(str);
+			int result = handle.open(dbPath);
 			// DbUtils.open returns 0 on success; any other result gives null.
 			if(0 == result) {
 				resource = handle;

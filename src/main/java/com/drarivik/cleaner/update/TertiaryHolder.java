@@ -6,8 +6,8 @@ public class TertiaryHolder extends SharedHolder {
 
 	private static TertiaryHolder instance = null;
 	
-	protected TertiaryHolder(String str) {
-		super(str);
+	protected TertiaryHolder(String dbPath) {
+		super(dbPath);
 	}
 
 	/**
