@@ -68,8 +68,8 @@ public class MiScannerSettings {
             return editor.commit();
         }
 
-        public MiScannerSettings.Editor saveCloudRuleData(String str) {
-            editor.putString(PREF_KEY_RULE_CLOUD, str);
+        public MiScannerSettings.Editor saveCloudRuleData(String ruleData) {
+            editor.putString(PREF_KEY_RULE_CLOUD, ruleData);
             // Returns itself so saving can be chained with a commit.
             return this;
         }
