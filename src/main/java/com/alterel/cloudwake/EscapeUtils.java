@@ -4,9 +4,9 @@ public class EscapeUtils {
 	/**
 	 * Turns each literal backslash-n pair into CRLF; null or empty input gives "".
 	 */
-	public static String unescapeNewlines(String str) {
-		if (str != null && str.length() > 0) {
-			return str.replaceAll("\\\\n", "\r\n");
+	public static String unescapeNewlines(String text) {
+		if (text != null && text.length() > 0) {
+			return text.replaceAll("\\\\n", "\r\n");
 		} else {
 			return "";
 		}
