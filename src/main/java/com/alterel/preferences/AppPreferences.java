@@ -1644,8 +1644,8 @@ public class AppPreferences {
 	    putString("cm_zip_file_version",version);
     }
 
-    public void setNewApkByAutoUpdateTime(long l) {
-        putLong(ACTION_PREFIX_PUSH,l);
+    public void setNewApkByAutoUpdateTime(long time) {
+        putLong(ACTION_PREFIX_PUSH,time);
     }
 
 	public void setUpdateShowDateRecord(long timemills) {
@@ -2143,9 +2143,9 @@ public class AppPreferences {
         PreferenceEditorUtil.commit(editor);
 	}
 
-    public void setLongSuffix2(String pkgName, long l)
+    public void setLongSuffix2(String pkgName, long value)
     {
-        putLong(pkgName+"_2", l);
+        putLong(pkgName+"_2", value);
 	}
 
 
@@ -2190,8 +2190,8 @@ public class AppPreferences {
 	    putBoolean(pkgName+KEY_HAS_INTERNAL_PUSH_FLAG,bool);
     }
 
-	public void setLastActionTime(String action,long l) {
-        putLong("LAST_ACTION_"+action,l);
+	public void setLastActionTime(String action,long time) {
+        putLong("LAST_ACTION_"+action,time);
     }
 
 	/**提示增加剩余的缓存项**/
@@ -2208,9 +2208,9 @@ public class AppPreferences {
 	    putBoolean(pkgName+KEY_HAS_INTERNAL_PUSH_FLAG,bool);
     }
 
-	public void setLongByKey(String key ,long l)
+	public void setLongByKey(String key ,long value)
 	{
-	    putLong(key,l);
+	    putLong(key,value);
     }
 
     /**
