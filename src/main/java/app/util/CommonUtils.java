@@ -39,12 +39,12 @@ public abstract class CommonUtils {
     public static final boolean restrictImei = isRestrictImei();
 
     /**
-     * Sums the sizes of regular files directly inside directory str whose path ends with str2. It
-     * does not recurse. Returns 0 when str is not a directory or cannot be listed.
+     * Sums the sizes of regular files directly inside directory dirPath whose path ends with suffix. It
+     * does not recurse. Returns 0 when dirPath is not a directory or cannot be listed.
      */
-    public static long sizeOfFilesWithSuffix(String str, String str2) {
-        File file = new File(str);
-        long j = 0;
+    public static long sizeOfFilesWithSuffix(String dirPath, String suffix) {
+        File file = new File(dirPath);
+        long total = 0;
         if (!file.isDirectory()) {
             return 0;
         }
@@ -53,31 +53,31 @@ public abstract class CommonUtils {
             for (int i = 0; i < listFiles.length; i++) {
                 // The suffix is matched against the whole path, and an empty suffix matches every
                 // file.
-                if (listFiles[i].isFile() && listFiles[i].getPath().endsWith(str2)) {
-                    j += listFiles[i].length();
+                if (listFiles[i].isFile() && listFiles[i].getPath().endsWith(suffix)) {
+                    total += listFiles[i].length();
                 }
             }
         }
-        return j;
+        return total;
     }
 
-    public static void showToastResource(Context context, int i) {
-        Toast.makeText(context, i, 0).show();
+    public static void showToastResource(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToast(Context context, String str) {
-        Toast.makeText(context, str, 0).show();
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public static void cancelNotification(Context context, int i) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(i);
+    public static void cancelNotification(Context context, int id) {
+        ((NotificationManager) context.getSystemService("notification")).cancel(id);
     }
 
-    public static void cancelNotifications(Context context, int... iArr) {
-        if (iArr != null && iArr.length != 0) {
+    public static void cancelNotifications(Context context, int... ids) {
+        if (ids != null && ids.length != 0) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-            for (int cancel : iArr) {
-                notificationManager.cancel(cancel);
+            for (int id : ids) {
+                notificationManager.cancel(id);
             }
         }
     }
@@ -86,23 +86,23 @@ public abstract class CommonUtils {
      * Copies through a 1 KB buffer and creates missing parent directories first. Any exception
      * yields false, and the output may be left partly written.
      */
-    public static boolean copyFile(File file, File file2) {
-        byte[] bArr = new byte[1024];
+    public static boolean copyFile(File source, File target) {
+        byte[] buffer = new byte[1024];
         FileInputStream fileInputStream = null;
         OutputStream fileOutputStream = null;
         try {
-            fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(source);
             // getParentFile is null for a bare file name. The resulting exception is caught below
             // and reported as false.
-            file2.getParentFile().mkdirs();
-            fileOutputStream = new FileOutputStream(file2);
+            target.getParentFile().mkdirs();
+            fileOutputStream = new FileOutputStream(target);
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 // A read of 0 is treated as end of stream, the same as -1.
                 if (read <= 0) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             return true;
         } catch (Exception e) {
@@ -115,24 +115,23 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Tries "name(i).ext" in directory str, raising i until the path does not exist. With
+     * Tries "name(index).ext" in directory dirPath, raising index until the path does not exist. With
      * "a(0).txt" present, "a.txt" becomes ".../a(1).txt".
      */
-    private static String buildUniqueFileName(String str, String str2, String str3, int i) {
-        StringBuilder sb = new StringBuilder(str2);
+    private static String buildUniqueFileName(String dirPath, String baseName, String extension, int index) {
+        StringBuilder sb = new StringBuilder(baseName);
         sb.append("(");
-        sb.append(String.valueOf(i));
+        sb.append(String.valueOf(index));
         sb.append(")");
-        boolean isEmpty = TextUtils.isEmpty(str3);
-        if (!isEmpty) {
+        if (!TextUtils.isEmpty(extension)) {
             sb.append(".");
-            sb.append(str3);
+            sb.append(extension);
         }
-        File file = new File(str, sb.toString());
+        File file = new File(dirPath, sb.toString());
         if (!file.exists()) {
             return file.getAbsolutePath();
         }
-        return buildUniqueFileName(str, str2, str3, i + 1);
+        return buildUniqueFileName(dirPath, baseName, extension, index + 1);
     }
 
     /**
@@ -172,34 +171,34 @@ public abstract class CommonUtils {
         if (accountsByType == null || accountsByType.length == 0) {
             return "";
         }
-        String str = accountsByType[0].name;
-        return TextUtils.isEmpty(str) ? "" : str;
+        String name = accountsByType[0].name;
+        return TextUtils.isEmpty(name) ? "" : name;
     }
 
     /**
      * Falls back to the package name itself, or the text "null", when the package is not
      * installed.
      */
-    public static CharSequence getAppLabel(Context context, String str) {
+    public static CharSequence getAppLabel(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(str, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             if (packageInfo != null) {
                 return packageInfo.applicationInfo.loadLabel(packageManager);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return str == null ? "null" : str;
+        return packageName == null ? "null" : packageName;
     }
 
     /**
      * Returns -1 when the package is not installed.
      */
-    public static int getAppVersionCode(Context context, String str) {
+    public static int getAppVersionCode(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(str, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             return packageInfo != null ? packageInfo.versionCode : -1;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -212,23 +211,23 @@ public abstract class CommonUtils {
      * text "null", and a restricted IMEI contributes "".
      */
     public static String getUniqueDeviceId(Context context) {
-        String str;
+        String androidId;
         try {
-            str = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         } catch (Throwable unused) {
-            str = null;
+            androidId = null;
         }
-        return sha1(getImei(context) + str + Build.SERIAL);
+        return sha1(getImei(context) + androidId + Build.SERIAL);
     }
 
     public static String getAndroidId(Context context) {
-        String str = null;
+        String androidId = null;
         try {
-            str = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return TextUtils.isEmpty(str) ? "" : str;
+        return TextUtils.isEmpty(androidId) ? "" : androidId;
     }
 
     /**
@@ -241,70 +240,70 @@ public abstract class CommonUtils {
     /**
      * The value and the unit are computed separately from the same byte count.
      */
-    public static String formatSize(long j, int i) {
-        return formatSizeValue(j, i) + getSizeUnit(j);
+    public static String formatSize(long bytes, int decimals) {
+        return formatSizeValue(bytes, decimals) + getSizeUnit(bytes);
     }
 
     /**
-     * Scales by 1000, not 1024. i is the number of decimals, forced to 1 above 9e8. 2500
-     * with i=2 gives "2.50". The default locale may use a comma.
+     * Scales by 1000, not 1024. decimals is the number of decimals, forced to 1 above 9e8. 2500
+     * with decimals=2 gives "2.50". The default locale may use a comma.
      */
-    public static String formatSizeValue(long j, int i) {
+    public static String formatSizeValue(long bytes, int decimals) {
         double d;
-        if (j > 900000000) {
-            d = (j * 1.0d) / 1.0E9d;
-            i = 1;
-        } else if (j > 900000) {
-            d = (j * 1.0d) / 1000000.0d;
-        } else if (j <= 900) {
-            d = j * 1.0d;
+        if (bytes > 900000000) {
+            d = (bytes * 1.0d) / 1.0E9d;
+            decimals = 1;
+        } else if (bytes > 900000) {
+            d = (bytes * 1.0d) / 1000000.0d;
+        } else if (bytes <= 900) {
+            d = bytes * 1.0d;
         } else {
-            d = (j * 1.0d) / 1000.0d;
+            d = (bytes * 1.0d) / 1000.0d;
         }
         StringBuilder sb = new StringBuilder(16);
-        // For i=2 this builds "%.02f", which Java reads as precision 2.
+        // For decimals=2 this builds "%.02f", which Java reads as precision 2.
         sb.append("%.0");
-        sb.append(i);
+        sb.append(decimals);
         sb.append('f');
         return String.format(Locale.getDefault(), sb.toString(), new Object[]{Double.valueOf(d)});
     }
 
-    public static String getSizeUnit(long j) {
-        return getSizeUnitFromValue(j);
+    public static String getSizeUnit(long bytes) {
+        return getSizeUnitFromValue(bytes);
     }
 
     /**
      * Divides by 1000 each time the value exceeds 900 and picks the next string resource, up to
      * five steps. Needs Application.getInstance() to be initialized.
      */
-    public static String getSizeUnitFromValue(float f) {
-        int i;
-        int i2;
-        float f2 = 900.0f;
-        if (f > f2) {
-            f /= 1000.0f;
-            i = R.string.ob_byte_unit_kb;
+    public static String getSizeUnitFromValue(float value) {
+        int unitResId;
+        int shownUnitResId;
+        float threshold = 900.0f;
+        if (value > threshold) {
+            value /= 1000.0f;
+            unitResId = R.string.ob_byte_unit_kb;
         } else {
-            i = R.string.ob_byte_unit_b;
+            unitResId = R.string.ob_byte_unit_b;
         }
-        if (f > f2) {
-            f /= 1000.0f;
-            i = R.string.ob_byte_unit_m;
+        if (value > threshold) {
+            value /= 1000.0f;
+            unitResId = R.string.ob_byte_unit_m;
         }
-        if (f > f2) {
-            f /= 1000.0f;
-            i = R.string.ob_byte_unit_g;
+        if (value > threshold) {
+            value /= 1000.0f;
+            unitResId = R.string.ob_byte_unit_g;
         }
-        if (f > f2) {
-            f /= 1000.0f;
-            i = R.string.ob_byte_unit_t;
+        if (value > threshold) {
+            value /= 1000.0f;
+            unitResId = R.string.ob_byte_unit_t;
         }
-        if (f > f2) {
-            i2 = R.string.ob_byte_unit_p;
+        if (value > threshold) {
+            shownUnitResId = R.string.ob_byte_unit_p;
         } else {
-            i2 = i;
+            shownUnitResId = unitResId;
         }
-        return Application.getInstance().getString(i2);
+        return Application.getInstance().getString(shownUnitResId);
     }
 
     /**
@@ -312,14 +311,14 @@ public abstract class CommonUtils {
      * method is unavailable.
      */
     public static int getFreeMemoryMb() {
-        long j;
+        long freeBytes;
         try {
-            j = ((Long) ReflectUtils.invokeStaticMethod(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getFreeMemory", new Class[0])).longValue();
+            freeBytes = ((Long) ReflectUtils.invokeStaticMethod(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getFreeMemory", new Class[0])).longValue();
         } catch (Exception e) {
             e.printStackTrace();
-            j = 0;
+            freeBytes = 0;
         }
-        return (int) (j / 1048576);
+        return (int) (freeBytes / 1048576);
     }
 
     /**
@@ -329,12 +328,12 @@ public abstract class CommonUtils {
         if (restrictImei) {
             return "";
         }
-        String str = null;
+        String deviceId = null;
         try {
-            str = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
         } catch (Exception unused) {
         }
-        return str != null ? str : "";
+        return deviceId != null ? deviceId : "";
     }
 
     /**
@@ -344,59 +343,59 @@ public abstract class CommonUtils {
      */
     public static String getNetworkType(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        String str = "NA";
+        String notAvailable = "NA";
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-            return str;
+            return notAvailable;
         }
-        if (activeNetworkInfo.getType() == 1) {
+        if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
         }
-        if (activeNetworkInfo.getType() == 0) {
+        if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             switch (activeNetworkInfo.getSubtype()) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return "2G";
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4G";
                 default:
                     String subtypeName = activeNetworkInfo.getSubtypeName();
                     return (subtypeName.equalsIgnoreCase("TD-SCDMA") || subtypeName.equalsIgnoreCase("WCDMA") || subtypeName.equalsIgnoreCase("CDMA2000")) ? "3G" : subtypeName;
             }
         }
-        return str;
+        return notAvailable;
     }
 
     /**
-     * Parses the archive at str with flag 1 (GET_ACTIVITIES). Setting sourceDir and
+     * Parses the archive at archivePath with flag 1 (GET_ACTIVITIES). Setting sourceDir and
      * publicSourceDir lets the package manager load the label and icon of an uninstalled APK.
      * Returns null on a null path or a parse failure.
      */
-    public static PackageInfo getPackageArchiveInfo(Context context, String str) {
-        if (str == null) {
+    public static PackageInfo getPackageArchiveInfo(Context context, String archivePath) {
+        if (archivePath == null) {
             return null;
         }
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(str, 1);
+            PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(archivePath, PackageManager.GET_ACTIVITIES);
             if (packageArchiveInfo == null) {
                 return null;
             }
             ApplicationInfo applicationInfo = packageArchiveInfo.applicationInfo;
-            applicationInfo.sourceDir = str;
-            applicationInfo.publicSourceDir = str;
+            applicationInfo.sourceDir = archivePath;
+            applicationInfo.publicSourceDir = archivePath;
             return packageArchiveInfo;
         } catch (Exception e) {
             Log.e("android_utils", "getPackageInfoByPath Failed: " + e);
@@ -408,15 +407,15 @@ public abstract class CommonUtils {
      * Produces uppercase hex, zero-padded to at least 32 digits. On any failure the input is
      * returned unhashed.
      */
-    private static String sha1(String str) {
-        if (str != null) {
+    private static String sha1(String text) {
+        if (text != null) {
             try {
                 MessageDigest instance = MessageDigest.getInstance("SHA1");
-                str = String.format("%1$032X", new Object[]{new BigInteger(1, instance.digest(str.getBytes("UTF-8")))});
+                text = String.format("%1$032X", new Object[]{new BigInteger(1, instance.digest(text.getBytes("UTF-8")))});
             } catch (Exception unused) {
             }
         }
-        return str;
+        return text;
     }
 
     /**
@@ -431,14 +430,14 @@ public abstract class CommonUtils {
      * Total memory in MiB. Returns 0 when the reflective call fails.
      */
     public static int getTotalMemoryMb() {
-        long j;
+        long totalBytes;
         try {
-            j = ((Long) ReflectUtils.invokeStaticMethod(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getTotalPhysicalMemory", new Class[0])).longValue();
+            totalBytes = ((Long) ReflectUtils.invokeStaticMethod(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getTotalPhysicalMemory", new Class[0])).longValue();
         } catch (Exception e) {
             e.printStackTrace();
-            j = 0;
+            totalBytes = 0;
         }
-        return (int) (j / 1048576);
+        return (int) (totalBytes / 1048576);
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -456,30 +455,30 @@ public abstract class CommonUtils {
 
     public static boolean isWifiConnected(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == 1;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
      * Returns a file's size, or the total of regular files under a directory, walked breadth-first
      * with a queue rather than recursion. Returns 0 for null, empty or missing paths.
      */
-    public static long getFileSize(String str) {
-        long j = 0;
-        if (str != null && !str.isEmpty()) {
-            File file2 = new File(str);
-            if (file2.isFile()) {
-                return file2.length();
+    public static long getFileSize(String path) {
+        long total = 0;
+        if (path != null && !path.isEmpty()) {
+            File file = new File(path);
+            if (file.isFile()) {
+                return file.length();
             }
             LinkedList linkedList = new LinkedList();
-            linkedList.add(str);
+            linkedList.add(path);
             while (!linkedList.isEmpty()) {
-                File file3 = new File((String) linkedList.remove());
-                if (file3.isDirectory()) {
-                    File[] listFiles = file3.listFiles();
+                File dir = new File((String) linkedList.remove());
+                if (dir.isDirectory()) {
+                    File[] listFiles = dir.listFiles();
                     if (!(listFiles == null || listFiles.length == 0)) {
                         for (int i = 0; i < listFiles.length; i++) {
                             if (listFiles[i].isFile()) {
-                                j += listFiles[i].length();
+                                total += listFiles[i].length();
                             } else if (listFiles[i].isDirectory()) {
                                 linkedList.add(listFiles[i].getPath());
                             }
@@ -488,6 +487,6 @@ public abstract class CommonUtils {
                 }
             }
         }
-        return j;
+        return total;
     }
 }
