@@ -76,48 +76,48 @@ public final class DfcRuleHelper {
         return Application.getInstance().getFilesDir().getPath();
     }
 
-    private void copyExceptRegs(int i, JSONArray jSONArray, JSONArray jSONArray2) throws JSONException {
+    private void copyExceptRegs(int index, JSONArray entries, JSONArray target) throws JSONException {
         // Appends each exceptRule.regs string to the end of the target. A missing exceptRule or
         // regs throws and aborts the whole updateRules call.
-        JSONArray jsonArray = jSONArray.getJSONObject(i).getJSONObject("exceptRule").getJSONArray("regs");
-        for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-            jSONArray2.put(jSONArray2.length(), jsonArray.getString(i2));
+        JSONArray regs = entries.getJSONObject(index).getJSONObject("exceptRule").getJSONArray("regs");
+        for (int regIndex = 0; regIndex < regs.length(); regIndex++) {
+            target.put(target.length(), regs.getString(regIndex));
         }
     }
 
     // Falls back to the bundled default config when the rules file is missing.
-    private String readRulesFile(String str) {
+    private String readRulesFile(String fileName) {
         DfcFileUtils dfcFileUtils = DfcFileUtils.instance;
         // A missing file regenerates all three files from the bundled asset, so the check is
         // repeated afterwards.
-        if (!dfcFileUtils.fileExists(Companion.getRulesDir(), str)) {
+        if (!dfcFileUtils.fileExists(Companion.getRulesDir(), fileName)) {
             Application application = Application.getInstance();
             Intrinsics.checkNotNullExpressionValue(application, "getInstance(...)");
             applyDefaultConfig(application);
         }
-        if (!dfcFileUtils.fileExists(Companion.getRulesDir(), str)) {
-            Log.e("DFC_DFCRuleHelper", "commonGetRules: config still missing after productDefaultConfig, file=" + str);
+        if (!dfcFileUtils.fileExists(Companion.getRulesDir(), fileName)) {
+            Log.e("DFC_DFCRuleHelper", "commonGetRules: config still missing after productDefaultConfig, file=" + fileName);
             return "";
         }
         try {
             // readFileContent already returns "" on failure; this catch covers anything else.
-            return dfcFileUtils.readFileContent(Companion.getRulesDir(), str);
+            return dfcFileUtils.readFileContent(Companion.getRulesDir(), fileName);
         } catch (Exception e) {
-            Log.e("DFC_DFCRuleHelper", "commonGetRules: read failed, file=" + str, e);
+            Log.e("DFC_DFCRuleHelper", "commonGetRules: read failed, file=" + fileName, e);
             return "";
         }
     }
 
-    private JSONObject buildRuleObject(String str, int i, JSONArray jSONArray) throws JSONException {
-        // For str "highLevelRule" the result is {sid, type, dirs, regs}, with dirs and regs taken
+    private JSONObject buildRuleObject(String ruleKey, int index, JSONArray entries) throws JSONException {
+        // For ruleKey "highLevelRule" the result is {sid, type, dirs, regs}, with dirs and regs taken
         // from entry.highLevelRule. Any missing key throws.
-        JSONObject jSONObject = jSONArray.getJSONObject(i);
-        JSONObject jSONObject2 = new JSONObject();
-        jSONObject2.putOpt("sid", jSONObject.getString("sid"));
-        jSONObject2.putOpt("type", jSONObject.getString("type"));
-        jSONObject2.putOpt("dirs", jSONObject.getJSONObject(str).getJSONArray("dirs"));
-        jSONObject2.putOpt("regs", jSONObject.getJSONObject(str).getJSONArray("regs"));
-        return jSONObject2;
+        JSONObject entry = entries.getJSONObject(index);
+        JSONObject rule = new JSONObject();
+        rule.putOpt("sid", entry.getString("sid"));
+        rule.putOpt("type", entry.getString("type"));
+        rule.putOpt("dirs", entry.getJSONObject(ruleKey).getJSONArray("dirs"));
+        rule.putOpt("regs", entry.getJSONObject(ruleKey).getJSONArray("regs"));
+        return rule;
     }
 
     private void applyDefaultConfig(Context context) {
@@ -128,15 +128,15 @@ public final class DfcRuleHelper {
 
     // Replaces the {user_id} placeholder; for the owner user, rules containing it
     // are also duplicated for user 999 with an ".xspace" sid suffix.
-    private String applyUserIdRules(String str) {
-        if (str.length() == 0) return str;
+    private String applyUserIdRules(String rules) {
+        if (rules.length() == 0) return rules;
         if (UserHandleUtils.isOwnerUser()) {
             // For the owner, an entry with dirs ["/d/{user_id}"] and sid "a" yields "/d/0" with
             // sid "a", plus a copy with "/d/999" and sid "a.xspace".
-            String replace = StringsKt.replace(str, "{user_id}", "0", false);
+            String replace = StringsKt.replace(rules, "{user_id}", "0", false);
             try {
                 JSONArray jSONArray = new JSONArray(replace);
-                JSONArray jsonArray = new JSONArray(str);
+                JSONArray jsonArray = new JSONArray(rules);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String s = jsonObject.toString();
@@ -162,7 +162,7 @@ public final class DfcRuleHelper {
         }
         // User 999 gets no rules. Other non-owner users get their own id in place of {user_id}.
         if (UserHandleUtils.isUser999()) return "";
-        return StringsKt.replace(str, "{user_id}", String.valueOf(UserHandleUtils.getCurrentUserId()), false);
+        return StringsKt.replace(rules, "{user_id}", String.valueOf(UserHandleUtils.getCurrentUserId()), false);
     }
 
     public final String getExceptRules() {
@@ -182,9 +182,9 @@ public final class DfcRuleHelper {
         return applyUserIdRules(readRulesFile("dfc_normal_rules.config"));
     }
 
-    public final String expandUserRules(String str) {
-        Intrinsics.checkNotNullParameter(str, "data");
-        return applyUserIdRules(str);
+    public final String expandUserRules(String data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        return applyUserIdRules(data);
     }
 
     /**
@@ -202,32 +202,32 @@ public final class DfcRuleHelper {
         }
     }
 
-    public final void updateRules(String str) {
-        Intrinsics.checkNotNullParameter(str, "rules");
+    public final void updateRules(String rules) {
+        Intrinsics.checkNotNullParameter(rules, "rules");
         // Empty input leaves the existing files unchanged.
-        if (str.length() == 0) {
+        if (rules.length() == 0) {
             Log.e("DFC_DFCRuleHelper", "updateRules: rules is Empty.");
             return;
         }
         try {
-            JSONArray jSONArray = new JSONArray(str);
-            int length = jSONArray.length();
-            JSONArray jSONArray2 = new JSONArray();
-            JSONArray jSONArray3 = new JSONArray();
-            JSONArray jSONArray4 = new JSONArray();
-            int i = 0;
-            for (int i2 = 0; i2 < length; i2++) {
+            JSONArray entries = new JSONArray(rules);
+            int length = entries.length();
+            JSONArray normalRules = new JSONArray();
+            JSONArray highLevelRules = new JSONArray();
+            JSONArray exceptRegs = new JSONArray();
+            int validCount = 0;
+            for (int index = 0; index < length; index++) {
                 // Entries whose type is not valid are skipped. Kept rules are appended in source
                 // order, while except regs are appended into one flat list.
-                if (DfcCleanItemFactory.INSTANCE.isValidType(jSONArray.getJSONObject(i2).getInt("type"))) {
-                    i++;
-                    jSONArray2.put(buildRuleObject("rule", i2, jSONArray));
-                    jSONArray3.put(buildRuleObject("highLevelRule", i2, jSONArray));
-                    copyExceptRegs(i2, jSONArray, jSONArray4);
+                if (DfcCleanItemFactory.INSTANCE.isValidType(entries.getJSONObject(index).getInt("type"))) {
+                    validCount++;
+                    normalRules.put(buildRuleObject("rule", index, entries));
+                    highLevelRules.put(buildRuleObject("highLevelRule", index, entries));
+                    copyExceptRegs(index, entries, exceptRegs);
                 }
             }
             // When no entry is valid, the existing files are kept.
-            if (i == 0) {
+            if (validCount == 0) {
                 Log.e("DFC_DFCRuleHelper", "updateRules: fail reason: validSidCount is 0");
                 return;
             }
@@ -235,15 +235,15 @@ public final class DfcRuleHelper {
             // and later ones old.
             DfcFileUtils dfcFileUtils = DfcFileUtils.instance;
             String rulesDir = Companion.getRulesDir();
-            String s = jSONArray2.toString();
+            String s = normalRules.toString();
             Intrinsics.checkNotNullExpressionValue(s, "toString(...)");
             dfcFileUtils.writeFileContent(rulesDir, "dfc_normal_rules.config", s);
             String rulesDir2 = Companion.getRulesDir();
-            String s2 = jSONArray3.toString();
+            String s2 = highLevelRules.toString();
             Intrinsics.checkNotNullExpressionValue(s2, "toString(...)");
             dfcFileUtils.writeFileContent(rulesDir2, "dfc_high_level_rules.config", s2);
             String rulesDir3 = Companion.getRulesDir();
-            String s3 = jSONArray4.toString();
+            String s3 = exceptRegs.toString();
             Intrinsics.checkNotNullExpressionValue(s3, "toString(...)");
             dfcFileUtils.writeFileContent(rulesDir3, "dfc_except_rules.config", s3);
         } catch (Exception e) {
