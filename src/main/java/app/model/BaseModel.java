@@ -32,8 +32,8 @@ public abstract class BaseModel implements View.OnClickListener, Serializable {
     protected String title;
     private String category = "default";
 
-    public BaseModel(String str) {
-        this.url = str;
+    public BaseModel(String url) {
+        this.url = url;
     }
 
     @Override
@@ -45,17 +45,17 @@ public abstract class BaseModel implements View.OnClickListener, Serializable {
      * Returns true only when a launch call returns without throwing. Null or empty input returns
      * false without trying anything.
      */
-    public static boolean openUri(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean openUri(Context context, String uri) {
+        if (TextUtils.isEmpty(uri)) {
             return false;
         }
         Intent intent;
-        boolean z = false;
+        boolean opened = false;
         // Only strings starting with "#Intent" and ending with "end" are parsed as intents. A
         // parse or launch error is logged and yields false.
-        if (str.startsWith("#Intent") && str.endsWith("end")) {
+        if (uri.startsWith("#Intent") && uri.endsWith("end")) {
             try {
-                intent = Intent.parseUri(str, 0);
+                intent = Intent.parseUri(uri, 0);
                 // With a selector set, resolution would use a different intent than the one
                 // checked below.
                 intent.setSelector(null);
@@ -68,46 +68,46 @@ public abstract class BaseModel implements View.OnClickListener, Serializable {
                 // A non-exported activity of this app is never launched from a parsed string.
                 if (!targetsPrivateActivity(context, intent) && IntentUtils.isIntentResolvable(context, intent)) {
                     context.startActivity(intent);
-                    z = true;
+                    opened = true;
                 }
             } catch (Exception e) {
                 Log.e("BaseModel", "intent parseUri error : ", e);
             }
         } else {
-            String str2 = "com.android.browser";
-            if (str.startsWith("http")) {
+            String browserPackage = "com.android.browser";
+            if (uri.startsWith("http")) {
                 try {
                     // Prefer the global browser on international builds when it is installed
                     if (Build.IS_INTERNATIONAL_BUILD && PackageUtils.isPackageInstalled(Application.getInstance(), "com.mi.globalbrowser")) {
-                        str2 = "com.mi.globalbrowser";
+                        browserPackage = "com.mi.globalbrowser";
                     }
                     // Falls back to any handler when the chosen browser cannot open the URL.
-                    if (IntentUtils.canOpenUrlInPackage(context, str, str2)) {
-                        IntentUtils.openUrlInPackage(context, str, str2);
+                    if (IntentUtils.canOpenUrlInPackage(context, uri, browserPackage)) {
+                        IntentUtils.openUrlInPackage(context, uri, browserPackage);
                     } else {
-                        IntentUtils.openUrl(context, str);
+                        IntentUtils.openUrl(context, uri);
                     }
-                    z = true;
+                    opened = true;
                 } catch (Exception e2) {
                     // failure is reported through the return value
                 }
-            } else if (str.startsWith("hap")) {
+            } else if (uri.startsWith("hap")) {
                 try {
-                    IntentUtils.openHapLink(context, str);
-                    z = true;
+                    IntentUtils.openHapLink(context, uri);
+                    opened = true;
                 } catch (Exception e3) {
                     Log.e("BaseModel", "open HAP: ", e3);
                 }
             } else {
                 try {
-                    IntentUtils.openUrl(context, str);
-                    z = true;
+                    IntentUtils.openUrl(context, uri);
+                    opened = true;
                 } catch (Exception e4) {
                     // failure is reported through the return value
                 }
             }
         }
-        return z;
+        return opened;
     }
 
     /**
@@ -140,8 +140,8 @@ public abstract class BaseModel implements View.OnClickListener, Serializable {
         return new AdItemViewHolder(view);
     }
 
-    public void bind(int i, View view, Context context) {
-        position = i;
+    public void bind(int position, View view, Context context) {
+        this.position = position;
     }
 
     public Drawable getSelectedIcon(Resources resources) {
@@ -164,8 +164,8 @@ public abstract class BaseModel implements View.OnClickListener, Serializable {
         return position;
     }
 
-    public void setSelected(boolean z) {
-        selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String getUrl() {
