@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.miui.cleaner.R;
@@ -73,19 +74,19 @@ public abstract class NotificationHelper {
 
     private static void createChannel(Context context, NotificationManager notificationManager, String channelId, int importance) {
         Resources resources = context.getResources();
-        final String TEXT = TextUtils.isEmpty(channelId) ? "com.miui.alterel.high" : channelId;
+        final String id = TextUtils.isEmpty(channelId) ? "com.miui.alterel.high" : channelId;
         // 0 equals IMPORTANCE_NONE, which is treated here as unset, so this path never creates a
         // channel with importance NONE.
-        final int IMPORTANCE = importance == 0 ? NotificationManager.IMPORTANCE_HIGH : importance;
+        final int channelImportance = importance == 0 ? NotificationManager.IMPORTANCE_HIGH : importance;
         // The channel name always comes from this resource, whatever the id.
         String channelName = resources.getString(R.string.firewall_notification_channel_info_title);
-        notificationManager.createNotificationChannel(new NotificationChannel(TEXT, channelName, IMPORTANCE));
+        notificationManager.createNotificationChannel(new NotificationChannel(id, channelName, channelImportance));
     }
 
     public static Notification buildServiceNotification(Context context) {
         // Uses the same channel id as postNotification, so whichever call runs last sets the
         // channel name the user sees.
-        Notification.Builder builder = createChannelBuilder((NotificationManager) context.getSystemService(NotificationManager.class), context, "com.miui.cleaner.service");
+        Notification.Builder builder = createChannelBuilder(context.getSystemService(NotificationManager.class), context, "com.miui.cleaner.service");
         builder.setSmallIcon(R.drawable.ic_status_bar);
         builder.setGroup("service");
         Notification notification = builder.build();
@@ -106,7 +107,7 @@ public abstract class NotificationHelper {
             Object notificationManagerService = ReflectUtils.invokeStaticDeclaredMethod(NotificationManager.class, "getService", null);
             StatusBarNotification[] activeNotifications = null;
 
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 activeNotifications = (StatusBarNotification[]) ReflectUtils.invokeDeclaredMethodOnInstance(notificationManagerService, "getActiveNotificationsWithAttribution", new Class[]{String.class, String.class}, youPackageName, null);
             } else {
                 activeNotifications = (StatusBarNotification[]) ReflectUtils.invokeDeclaredMethodOnInstance(notificationManagerService, "getActiveNotifications", new Class[]{String.class}, youPackageName);
@@ -154,9 +155,8 @@ public abstract class NotificationHelper {
         if (!TextUtils.isEmpty(property.getActionTitle())) {
             remoteViews.setTextViewText(R.id.btn_action, property.getActionTitle());
         }
-        // 8 is View.GONE and 0 is View.VISIBLE, so the button is hidden when there is no action
-        // title.
-        remoteViews.setViewVisibility(R.id.btn_action, TextUtils.isEmpty(property.getActionTitle()) ? 8 : 0);
+        // The button is hidden when there is no action title.
+        remoteViews.setViewVisibility(R.id.btn_action, TextUtils.isEmpty(property.getActionTitle()) ? View.GONE : View.VISIBLE);
         // Set unconditionally. iconResId defaults to 0 when setIcon was never called.
         remoteViews.setImageViewResource(R.id.iv_icon, property.getIcon());
         if (property.getBackgroundResId() != -1) {
@@ -175,23 +175,23 @@ public abstract class NotificationHelper {
             loadNotificationStyle(Application.getInstance());
             Application.getInstance().getContentResolver().registerContentObserver(Settings.System.getUriFor("status_bar_notification_style"), false, styleObserver);
         }
-        boolean z = false;
+        boolean classical = false;
         if (styleSetting == -1) {
             if (!DeviceBuild.isSpecialBuild() && !miui.os.Build.IS_INTERNATIONAL_BUILD) {
-                z = true;
+                classical = true;
             }
-            return z;
+            return classical;
         }
         if (styleSetting == 0) {
-            z = true;
+            classical = true;
         }
-        return z;
+        return classical;
     }
 
     private static boolean isNotificationActive(Context context, int id) {
         // getActiveNotifications lists only this app's own notifications, matched here by id
         // alone.
-        StatusBarNotification[] activeNotifications = ((NotificationManager) context.getSystemService(NotificationManager.class)).getActiveNotifications();
+        StatusBarNotification[] activeNotifications = (context.getSystemService(NotificationManager.class)).getActiveNotifications();
         if (activeNotifications != null) {
             for (StatusBarNotification activeNotification : activeNotifications) {
                 if (activeNotification.getId() == id) {
@@ -217,8 +217,8 @@ public abstract class NotificationHelper {
         activeNotifications.clear();
         activeNotifications.addAll(refreshedNotifications);
         int N = refreshedNotifications.size();
-        for (int i2 = 0; i2 < N; i2++) {
-            repostNotification(Application.getInstance(), (NotificationParams) refreshedNotifications.get(i2));
+        for (int i = 0; i < N; i++) {
+            repostNotification(Application.getInstance(), (NotificationParams) refreshedNotifications.get(i));
         }
     }
 
@@ -232,12 +232,11 @@ public abstract class NotificationHelper {
             styleSetting = -1;
             e.printStackTrace();
         }
-        String str = "TAG";
-        Log.d(str, "mClassicalNotificationStyle = " + styleSetting);
+        Log.d("TAG", "mClassicalNotificationStyle = " + styleSetting);
     }
 
     public static void showNotification(Context context, NotificationParams property) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         boolean classicalStyle = isClassicalStyle();
         // The builder uses the params' channel id, so createChannel must register that channel
         // before notify.
@@ -279,7 +278,7 @@ public abstract class NotificationHelper {
      * shouldRegisterChannel is true on reposts, which also re-register the params' channel.
      */
     public static void postNotification(Context context, NotificationParams property, boolean shouldRegisterChannel) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         // Posts on the fixed channel id whatever getChannelId returns. createChannel below only
         // registers that other channel.
         Notification.Builder builder = createChannelBuilder(notificationManager, context, context.getString(R.string.firewall_notification_channel_info_title));
