@@ -593,48 +593,48 @@ public class AdItem extends CardModel {
 
         // Each bit is set only after its color parses. Color.parseColor throws on an unknown
         // string, which is ignored, so that color keeps its default.
-        String str = extra.optString("buttonColor2");
-        if (!TextUtils.isEmpty(str)) {
+        String color = extra.optString("buttonColor2");
+        if (!TextUtils.isEmpty(color)) {
             try {
-                buttonColor = Color.parseColor(str);
+                buttonColor = Color.parseColor(color);
                 colorFlags |= 8;
             } catch (Exception ignored) { }
         }
 
-        str = extra.optString("buttonOpenColor2");
-        if (!TextUtils.isEmpty(str)) {
+        color = extra.optString("buttonOpenColor2");
+        if (!TextUtils.isEmpty(color)) {
             try {
-                buttonOpenColor = Color.parseColor(str);
+                buttonOpenColor = Color.parseColor(color);
                 colorFlags |= 0x10;
             } catch (Exception ignored) { }
         }
 
-        str = extra.optString("btnBgColorNormal2");
-        String str2 = extra.optString("btnBgColorPressed2");
+        color = extra.optString("btnBgColorNormal2");
+        String pressedColor = extra.optString("btnBgColorPressed2");
         // Background pairs need both strings. If the second one fails to parse, the first field is
         // already overwritten, but the bit stays clear, so the drawable resource is used.
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(color) && !TextUtils.isEmpty(pressedColor)) {
             try {
-                btnBgColorNormal = Color.parseColor(str);
-                btnBgColorPressed = Color.parseColor(str2);
+                btnBgColorNormal = Color.parseColor(color);
+                btnBgColorPressed = Color.parseColor(pressedColor);
                 colorFlags |= 1;
             } catch (Exception ignored) { }
         }
 
-        str = extra.optString("btnBgColorDownloading2");
-        if (!TextUtils.isEmpty(str)) {
+        color = extra.optString("btnBgColorDownloading2");
+        if (!TextUtils.isEmpty(color)) {
             try {
-                btnBgColorDownloading = Color.parseColor(str);
+                btnBgColorDownloading = Color.parseColor(color);
                 colorFlags |= 2;
             } catch (Exception ignored) { }
         }
 
-        str = extra.optString("btnBgColorOpenN2");
-        str2 = extra.optString("btnBgColorOpenP2");
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+        color = extra.optString("btnBgColorOpenN2");
+        pressedColor = extra.optString("btnBgColorOpenP2");
+        if (!TextUtils.isEmpty(color) && !TextUtils.isEmpty(pressedColor)) {
             try {
-                btnBgColorOpenN = Color.parseColor(str);
-                btnBgColorOpenP = Color.parseColor(str2);
+                btnBgColorOpenN = Color.parseColor(color);
+                btnBgColorOpenP = Color.parseColor(pressedColor);
                 colorFlags |= 4;
             } catch (Exception ignored) { }
         }
