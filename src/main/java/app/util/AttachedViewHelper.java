@@ -25,8 +25,8 @@ public abstract class AttachedViewHelper {
         void execute(Object view);
     }
 
-    public final void attach(Object obj) {
-        this.mReference = new WeakReference<>(obj);
+    public final void attach(Object view) {
+        this.mReference = new WeakReference<>(view);
     }
 
     /**
@@ -63,27 +63,27 @@ public abstract class AttachedViewHelper {
     @androidx.annotation.Nullable
     @Nullable
     public Object getView() {
-        Object obj = null;
+        Object result = null;
         WeakReference<Object> reference = this.mReference;
         if (reference == null) {
             return null;
         }
-        Object obj2 = reference.get();
-        if (obj2 instanceof Fragment) {
-            if (((Fragment) obj2).isAdded()) {
-                obj = obj2;
+        Object target = reference.get();
+        if (target instanceof Fragment) {
+            if (((Fragment) target).isAdded()) {
+                result = target;
             }
-            return obj;
-        } else if (obj2 instanceof androidx.fragment.app.Fragment) {
-            if (((androidx.fragment.app.Fragment) obj2).isAdded()) {
-                obj = obj2;
+            return result;
+        } else if (target instanceof androidx.fragment.app.Fragment) {
+            if (((androidx.fragment.app.Fragment) target).isAdded()) {
+                result = target;
             }
-            return obj;
-        } else if (obj2 instanceof Activity) {
-            Activity activity = (Activity) obj2;
-            return (activity.isFinishing() || activity.isDestroyed()) ? obj : obj2;
+            return result;
+        } else if (target instanceof Activity) {
+            Activity activity = (Activity) target;
+            return (activity.isFinishing() || activity.isDestroyed()) ? result : target;
         } else {
-            return obj2;
+            return target;
         }
     }
 
@@ -91,9 +91,9 @@ public abstract class AttachedViewHelper {
         if (viewAction == null) {
             return;
         }
-        @androidx.annotation.Nullable Object obj = getView();
-        if (obj != null) {
-            viewAction.execute(obj);
+        @androidx.annotation.Nullable Object view = getView();
+        if (view != null) {
+            viewAction.execute(view);
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class AttachedViewHelper {
         postDelayed(viewAction, 0L);
     }
 
-    public final void postDelayed(@Nullable ViewAction viewAction, long j) {
+    public final void postDelayed(@Nullable ViewAction viewAction, long delayMillis) {
         if (viewAction == null) {
             return;
         }
@@ -117,10 +117,10 @@ public abstract class AttachedViewHelper {
         }
         Handler mainHandler = getMainHandler();
         // The lambda holds the view strongly until it runs or is removed.
-        mainHandler.postDelayed(() -> executeCallback(view, viewAction),j);
+        mainHandler.postDelayed(() -> executeCallback(view, viewAction),delayMillis);
     }
 
-    private static final void executeCallback(Object obj, ViewAction viewAction) {
-        viewAction.execute(obj);
+    private static final void executeCallback(Object view, ViewAction viewAction) {
+        viewAction.execute(view);
     }
 }
