@@ -10,18 +10,18 @@ public abstract class FastClickChecker {
      * so taps every 500 ms keep returning true.
      */
     public static boolean isFastClick() {
-        boolean z;
+        boolean fastClick;
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastClickTime < 600) {
-            z = true;
+            fastClick = true;
         } else {
-            z = false;
+            fastClick = false;
         }
         lastClickTime = currentTimeMillis;
         StringBuilder sb = new StringBuilder();
         sb.append("isFastClick: ");
-        sb.append(z);
+        sb.append(fastClick);
         Log.d("RemoveDuplicateService", sb.toString());
-        return z;
+        return fastClick;
     }
 }
