@@ -29,8 +29,8 @@ public final class FileUtils2 {
      * Removes the file or the whole directory tree at this path; a path that does not exist is
      * left alone.
      */
-    public static final void deletePath(String str) {
-        File file = new File(str);
+    public static final void deletePath(String path) {
+        File file = new File(path);
         INSTANCE.deleteRecursively(file);
     }
 
@@ -66,8 +66,8 @@ public final class FileUtils2 {
         }
     }
 
-    public static final void createDirectory(String str) {
-        File file = new File(str);
+    public static final void createDirectory(String path) {
+        File file = new File(path);
         if (!file.exists()) {
             // mkdir creates only the last path segment, so nothing is created when a parent
             // directory is missing.
@@ -135,16 +135,16 @@ public final class FileUtils2 {
      * Reads files/<dir>/<fileName> from app storage. It returns null if the file cannot be opened
      * or read.
      */
-    public static final String readPackageList(String str, String str2, Context context) {
-        Intrinsics.checkNotNullParameter(str, "dir");
-        Intrinsics.checkNotNullParameter(str2, "fileName");
+    public static final String readPackageList(String dir, String fileName, Context context) {
+        Intrinsics.checkNotNullParameter(dir, "dir");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         Intrinsics.checkNotNullParameter(context, "mContext");
         String filesDir = context.getFilesDir().getPath();
-        String str3 = File.separator;
-        String str4 = filesDir + str3 + str + str3 + str2;
+        String separator = File.separator;
+        String path = filesDir + separator + dir + separator + fileName;
         FileInputStream fileInputStream = null;
         try {
-            fileInputStream = new FileInputStream(str4);
+            fileInputStream = new FileInputStream(path);
             return INSTANCE.readStreamToString(fileInputStream);
         } catch (IOException unused) {
             Log.e("FileUtils", "getPackageListFromData fail!");
@@ -158,17 +158,17 @@ public final class FileUtils2 {
      * Overwrites files/<dir>/<fileName>. Only the dir level is created, and an open or write
      * failure is only logged.
      */
-    public static final void writePackageList(String str, String str2, String str3, Context context) {
-        Intrinsics.checkNotNullParameter(str, "dir");
+    public static final void writePackageList(String dir, String fileName, String content, Context context) {
+        Intrinsics.checkNotNullParameter(dir, "dir");
         Intrinsics.checkNotNullParameter(context, "mContext");
-        File file = new File(context.getFilesDir().getPath() + File.separator + str);
+        File file = new File(context.getFilesDir().getPath() + File.separator + dir);
         file.mkdir();
         FileOutputStream fileOutputStream = null;
         BufferedWriter bufferedWriter = null;
         try {
-            fileOutputStream = new FileOutputStream(new File(file, str2));
+            fileOutputStream = new FileOutputStream(new File(file, fileName));
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
-            bufferedWriter.write(str3);
+            bufferedWriter.write(content);
         } catch (IOException unused) {
             Log.e("FileUtils", "writePackageListToData fail!");
         } finally {
@@ -183,12 +183,12 @@ public final class FileUtils2 {
      */
     private final String readStreamToString(FileInputStream fileInputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         try {
             while (true) {
-                int read = fileInputStream.read(bArr, 0, 1024);
+                int read = fileInputStream.read(buffer, 0, 1024);
                 if (read > 0) {
-                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
                     return byteArrayOutputStream.toString();
                 }
@@ -205,18 +205,18 @@ public final class FileUtils2 {
      * the stream under it, is closed on both the normal and the exception path. Read errors
      * propagate to the caller.
      */
-    public final String readText(InputStream inputStream, String str) throws IOException {
+    public final String readText(InputStream inputStream, String charsetName) throws IOException {
         StringBuilder sb = new StringBuilder();
         InputStreamReader inputStreamReader = null;
         try {
-            inputStreamReader = new InputStreamReader(inputStream, str);
-            char[] cArr = new char[512];
+            inputStreamReader = new InputStreamReader(inputStream, charsetName);
+            char[] buffer = new char[512];
             while (true) {
-                int read = inputStreamReader.read(cArr);
+                int read = inputStreamReader.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                sb.append(cArr, 0, read);
+                sb.append(buffer, 0, read);
             }
         } catch (Throwable th) {
             if (inputStreamReader != null) {
@@ -230,22 +230,21 @@ public final class FileUtils2 {
         return sb2;
     }
 
-    public static final String readAssetText(Context context, String str) {
+    public static final String readAssetText(Context context, String assetName) {
         Intrinsics.checkNotNullParameter(context, "context");
         AssetManager assets = context.getAssets();
-        String str2 = "";
         try {
             FileUtils2 fileUtils2 = INSTANCE;
             // A null asset name throws a NullPointerException here; only IOException is caught
             // below.
-            Intrinsics.checkNotNull(str);
-            InputStream open = assets.open(str);
+            Intrinsics.checkNotNull(assetName);
+            InputStream open = assets.open(assetName);
             Intrinsics.checkNotNullExpressionValue(open, "assetManager.open(strName!!)");
             // A missing or unreadable asset gives "" rather than null.
             return fileUtils2.readText(open, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
-            return str2;
+            return "";
         }
     }
 }
