@@ -97,14 +97,13 @@ public abstract class CommonUtils {
         if (files != null) {
             int i = 0;
             while (true) {
-                int i2 = i;
-                if (i2 >= files.length) {
+                if (i >= files.length) {
                     break;
                 }
-                if (files[i2].isFile() && files[i2].getPath().endsWith(extension)) {
-                    allSize += files[i2].length();
+                if (files[i].isFile() && files[i].getPath().endsWith(extension)) {
+                    allSize += files[i].length();
                 }
-                i = i2 + 1;
+                i++;
             }
         }
         return allSize;
@@ -189,9 +188,9 @@ public abstract class CommonUtils {
         Account[] account;
         AccountManager accountManager = AccountManager.get(context);
         if (accountManager != null && (account = accountManager.getAccountsByType("com.xiaomi")) != null && account.length != 0) {
-            String accountName2 = account[0].name;
-            if (!TextUtils.isEmpty(accountName2)) {
-                return accountName2;
+            String accountName = account[0].name;
+            if (!TextUtils.isEmpty(accountName)) {
+                return accountName;
             }
             return "";
         }
@@ -236,10 +235,10 @@ public abstract class CommonUtils {
     public static String getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
-            if (info.getType() == 1) {
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 return "WIFI";
             }
-            if (info.getType() == 0) {
+            if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 switch (info.getSubtype()) {
                     case 1:
                     case 2:
