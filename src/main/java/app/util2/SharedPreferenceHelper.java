@@ -17,15 +17,15 @@ public class SharedPreferenceHelper {
     private final int mode;
     private final SharedPreferences preferences;
 
-    private SharedPreferenceHelper(Context context, String str) {
+    private SharedPreferenceHelper(Context context, String name) {
         this.mode = 0;
-        this.preferences = context.getSharedPreferences(str, 0);
+        this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private void commitInt(String str, int value) {
+    private void commitInt(String key, int value) {
         try {
             SharedPreferences.Editor edit = this.preferences.edit();
-            edit.putInt(str, value);
+            edit.putInt(key, value);
             // commit writes synchronously, which here happens on the executor thread rather than
             // the caller's. Failures are only logged.
             edit.commit();
@@ -34,10 +34,10 @@ public class SharedPreferenceHelper {
         }
     }
 
-    private void commitLong(String str, long value) {
+    private void commitLong(String key, long value) {
         try {
             SharedPreferences.Editor edit = this.preferences.edit();
-            edit.putLong(str, value);
+            edit.putLong(key, value);
             edit.commit();
         } catch (Exception e) {
             Log.e("SharedPreferenceHelper", "saveInThread long:", e);
@@ -48,47 +48,47 @@ public class SharedPreferenceHelper {
      * Both the method lock and the inner block lock the class object, so two callers cannot create
      * two helpers for the same name.
      */
-    public static synchronized SharedPreferenceHelper getInstance(Context context, String str) {
+    public static synchronized SharedPreferenceHelper getInstance(Context context, String name) {
         SharedPreferenceHelper sharedPreferenceHelper;
         synchronized (SharedPreferenceHelper.class) {
             if (instances == null) {
                 instances = new HashMap();
             }
-            sharedPreferenceHelper = (SharedPreferenceHelper) instances.get(str);
+            sharedPreferenceHelper = (SharedPreferenceHelper) instances.get(name);
             if (sharedPreferenceHelper == null) {
-                sharedPreferenceHelper = new SharedPreferenceHelper(context, str);
-                instances.put(str, sharedPreferenceHelper);
+                sharedPreferenceHelper = new SharedPreferenceHelper(context, name);
+                instances.put(name, sharedPreferenceHelper);
             }
         }
         return sharedPreferenceHelper;
     }
 
-    public int getInt(String str, int defaultValue) {
-        return this.preferences.getInt(str, defaultValue);
+    public int getInt(String key, int defaultValue) {
+        return this.preferences.getInt(key, defaultValue);
     }
 
-    public long getLong(String str, long defaultValue) {
-        return this.preferences.getLong(str, defaultValue);
+    public long getLong(String key, long defaultValue) {
+        return this.preferences.getLong(key, defaultValue);
     }
 
     /**
      * Returns before the value is stored. Readers may see the old value until the executor runs
      * the commit.
      */
-    public void putInt(final String str, final int value) {
+    public void putInt(final String key, final int value) {
         TaskExecutor.Companion.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
-                SharedPreferenceHelper.this.commitInt(str, value);
+                SharedPreferenceHelper.this.commitInt(key, value);
             }
         });
     }
 
-    public void putLong(final String str, final long value) {
+    public void putLong(final String key, final long value) {
         TaskExecutor.Companion.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
-                SharedPreferenceHelper.this.commitLong(str, value);
+                SharedPreferenceHelper.this.commitLong(key, value);
             }
         });
     }
