@@ -16,7 +16,7 @@ object SizeUtil {
     @JvmStatic
     fun formatSizeWithUnit(fileSize: Long): String {
         val application = Application.getInstance()
-        var f2: String
+        var sizeText: String
         var size = fileSize.toFloat()
         var unitId: Int
         unitId = R.string.unit_b
@@ -40,7 +40,7 @@ object SizeUtil {
             size /= 1000f
             unitId = R.string.unit_p
         }
-        f2 = if (size < 1.0f) {
+        sizeText = if (size < 1.0f) {
             String.format("%.2f", size)
         } else if (size < 10.0f) {
             String.format("%.2f", size)
@@ -50,22 +50,22 @@ object SizeUtil {
             String.format("%.0f", size)
         }
         // Drop a trailing ".00" or ".0".
-        val sizelength: Int = f2.length
+        val sizelength: Int = sizeText.length
         // "1.50" keeps its digits, and "2.00" becomes "2".
-        if (sizelength > 3 && (f2[sizelength - 3] == '.' || f2[sizelength - 3] == ',') && f2[sizelength - 2] == '0' && f2[sizelength - 1] == '0') {
-            f2 = f2.substring(0, sizelength - 3)
-        } else if (sizelength > 2 && (f2[sizelength - 2] == '.' || f2[sizelength - 2] == ',') && f2[sizelength - 1] == '0') {
-            f2 = f2.substring(0, sizelength - 2)
+        if (sizelength > 3 && (sizeText[sizelength - 3] == '.' || sizeText[sizelength - 3] == ',') && sizeText[sizelength - 2] == '0' && sizeText[sizelength - 1] == '0') {
+            sizeText = sizeText.substring(0, sizelength - 3)
+        } else if (sizelength > 2 && (sizeText[sizelength - 2] == '.' || sizeText[sizelength - 2] == ',') && sizeText[sizelength - 1] == '0') {
+            sizeText = sizeText.substring(0, sizelength - 2)
         }
-        return application.getResources().getString(R.string.memory_limit_details_phone_free_size, f2, application.getString(unitId))
+        return application.getResources().getString(R.string.memory_limit_details_phone_free_size, sizeText, application.getString(unitId))
     }
 
     @JvmStatic
     fun getUfsSize(): Int {
         // -1 means not yet queried. A failed query stores 0, so the lookup runs at most once.
-        val i: Int = cachedUfsSize
-        if (i >= 0) {
-            Log.d("SizeUtil", "ufs size = $i")
+        val cachedSize: Int = cachedUfsSize
+        if (cachedSize >= 0) {
+            Log.d("SizeUtil", "ufs size = $cachedSize")
             return cachedUfsSize
         }
         // Only tried on API 33 and above. Any reflection failure is swallowed.
@@ -90,24 +90,24 @@ object SizeUtil {
     }
 
     @JvmStatic
-    fun formatGigabytes(j: Long): String {
-        var f2 = j
-        if (f2 < 0) {
-            f2 = 0
+    fun formatGigabytes(bytes: Long): String {
+        var clampedBytes = bytes
+        if (clampedBytes < 0) {
+            clampedBytes = 0
         }
         // Negative input counts as 0. Rounds half up in decimal gigabytes: 1,500,000,000 gives
         // "2".
-        return Math.round(f2.toDouble() / 1000000000L).toInt().toString()
+        return Math.round(clampedBytes.toDouble() / 1000000000L).toInt().toString()
     }
 
     @JvmStatic
-    fun formatMegabytes(j: Long): String {
-        var f2 = j
-        if (f2 < 0) {
-            f2 = 0
+    fun formatMegabytes(bytes: Long): String {
+        var clampedBytes = bytes
+        if (clampedBytes < 0) {
+            clampedBytes = 0
         }
         // Decimal megabytes to two places: 1,234,567 gives "1.23".
-        return String.format("%.2f", f2.toDouble() / 1000000L)
+        return String.format("%.2f", clampedBytes.toDouble() / 1000000L)
     }
 
     @JvmStatic
