@@ -43,9 +43,9 @@ public final class DfcFileUtils {
 
     // --- 文件操作方法 ---
 
-    public final void writeFileContent(String dir, String str, String content) throws IOException {
+    public final void writeFileContent(String dir, String fileName, String content) throws IOException {
         Intrinsics.checkNotNullParameter(dir, "dir");
-        Intrinsics.checkNotNullParameter(str, "fileName");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         Intrinsics.checkNotNullParameter(content, "content");
 
         // mkdir creates only the last path level, so with a missing parent createNewFile below
@@ -54,14 +54,14 @@ public final class DfcFileUtils {
         if (!file.exists()) {
             file.mkdir();
         }
-        File file2 = new File(dir + "/" + str);
+        File targetFile = new File(dir + "/" + fileName);
         // The old file is deleted and recreated rather than truncated; until the write finishes a
         // reader sees it missing or empty.
-        if (file2.exists()) {
-            file2.delete();
+        if (targetFile.exists()) {
+            targetFile.delete();
         }
-        file2.createNewFile();
-        FilesKt.writeText(file2, content, kotlin.text.Charsets.UTF_8);
+        targetFile.createNewFile();
+        FilesKt.writeText(targetFile, content, kotlin.text.Charsets.UTF_8);
     }
 
     public final void deleteFile(String dir, String fileName) {
