@@ -80,11 +80,11 @@ public abstract class FboManagerUtils {
             }
             Log.d(TAG, "Fbo cloud rules = " + fboRule);
             //获取FboManager类,反射执行getInstance获取其实例
-            Class cls = Class.forName("miui.fbo.FboManager");
-            Object obj = ReflectUtils.invokeStaticDeclaredMethod(cls, "getInstance", new Class[]{Context.class}, Application.getInstance());
-            if (obj != null){
+            Class fboManagerClass = Class.forName("miui.fbo.FboManager");
+            Object fboManager = ReflectUtils.invokeStaticDeclaredMethod(fboManagerClass, "getInstance", new Class[]{Context.class}, Application.getInstance());
+            if (fboManager != null){
                 //反射执行FBO_new_isSupport，传入云控规则
-                isFboSupported = (Boolean) ReflectUtils.invokeDeclaredMethod(obj, boolean.class, FBO_NEW_ISSUPPORT, new Class[]{String.class}, fboRule);
+                isFboSupported = (Boolean) ReflectUtils.invokeDeclaredMethod(fboManager, boolean.class, FBO_NEW_ISSUPPORT, new Class[]{String.class}, fboRule);
             }
         }catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e){
             // Only these four reflection exceptions are caught, and each leaves the result false.
@@ -103,14 +103,14 @@ public abstract class FboManagerUtils {
         try{
             Log.d(TAG, "upLoadPath = " + path + ", isOver30Day = " + isDeleteAll);
             //获取FboManager类
-            Class cls = Class.forName("miui.fbo.FboManager");
+            Class fboManagerClass = Class.forName("miui.fbo.FboManager");
             //执行其静态方法getInstance反射到一个FboManager类实例
-            Object obj = ReflectUtils.invokeStaticDeclaredMethod(cls, "getInstance", new Class[]{Context.class}, Application.getInstance());
+            Object fboManager = ReflectUtils.invokeStaticDeclaredMethod(fboManagerClass, "getInstance", new Class[]{Context.class}, Application.getInstance());
             //反射调用FBO_new_trigger
-            if (obj != null){
+            if (fboManager != null){
                 // The parameter types must be exactly String and primitive boolean, or the method
                 // lookup throws NoSuchMethodException.
-                ReflectUtils.invokeDeclaredMethodOnInstance(obj, FBO_NEW_TRIGGER, new Class[]{String.class, boolean.class}, path, isDeleteAll);
+                ReflectUtils.invokeDeclaredMethodOnInstance(fboManager, FBO_NEW_TRIGGER, new Class[]{String.class, boolean.class}, path, isDeleteAll);
             }
         }catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e){
             // Reflection failures are only printed, so the caller gets no signal that the upload
