@@ -302,21 +302,21 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanViewHolder> {
         this.typeOverrides.put(pos, type);
     }
 
-    public void notifyItemsChanged(int index, int size, Object obj) {
+    public void notifyItemsChanged(int index, int size, Object payload) {
         // A size of exactly 1 uses the single-item call. Any other size is sent as a range.
         if (size == 1) {
-            notifyItemChanged(index, obj);
+            notifyItemChanged(index, payload);
         } else {
-            notifyItemRangeChanged(index, size, obj);
+            notifyItemRangeChanged(index, size, payload);
         }
     }
 
-    public void setHeaderDescription(String str) {
+    public void setHeaderDescription(String description) {
         // Ignored when the list is empty or the first item is not a header.
         if (!items.isEmpty()) {
-            Object obj = items.get(0);
-            if (obj instanceof HeaderModel) {
-                ((HeaderModel) obj).description = str;
+            Object firstItem = items.get(0);
+            if (firstItem instanceof HeaderModel) {
+                ((HeaderModel) firstItem).description = description;
                 notifyItemChanged(0, "headerDescription");
             }
         }
