@@ -11,21 +11,21 @@ public abstract class JsonUtils {
      * Any parse or mapping failure gives null, so null does not distinguish bad input from a JSON
      * null.
      */
-    public static Object fromJson2(String str, Class cls) {
+    public static Object fromJson2(String json, Class clazz) {
         try {
-            return getGson().fromJson(str, cls);
+            return getGson().fromJson(json, clazz);
         } catch (Exception unused) {
             return null;
         }
     }
 
-    public static String toJson2(Object obj) {
-        return getGson().toJson(obj);
+    public static String toJson2(Object object) {
+        return getGson().toJson(object);
     }
 
-    public static Object fromJsonType(String str, Type type) {
+    public static Object fromJsonType(String json, Type type) {
         try {
-            return getGson().fromJson(str, type);
+            return getGson().fromJson(json, type);
         } catch (Exception unused) {
             return null;
         }
