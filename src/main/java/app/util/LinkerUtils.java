@@ -45,12 +45,12 @@ public abstract class LinkerUtils {
                 FileUtils2.createDirectory(linkDir);
                 // Flattens the absolute path into one name: "/sdcard/a.txt" becomes linkDir +
                 // "_sdcard_a.txt".
-                String str = linkDir + file.getAbsolutePath().replace("%", "%25").replace("_", "%5F")
+                String linkPath = linkDir + file.getAbsolutePath().replace("%", "%25").replace("_", "%5F")
                         .replaceAll(File.separator, "_");
-                File pathFile = new LinkFile(str);
+                File pathFile = new LinkFile(linkPath);
                 // An existing entry is reused without checking where it points.
                 if (!pathFile.exists()) {
-                    Os.symlink(file.getPath(), str);
+                    Os.symlink(file.getPath(), linkPath);
                 }
                 return pathFile;
             } catch (Exception e) {
@@ -63,8 +63,8 @@ public abstract class LinkerUtils {
     }
 
     public static class LinkException extends Exception {
-        public LinkException(String str) {
-            super(str);
+        public LinkException(String message) {
+            super(message);
         }
     }
 }
