@@ -16,18 +16,18 @@ public abstract class PreferenceUtils {
     }
 
     /**
-     * Writes one value into the preferences file named str, off the calling thread, so the
+     * Writes one value into the preferences file named name, off the calling thread, so the
      * blocking commit stays off the caller. A null or empty file name is ignored. A value of any
      * other type, or null, writes nothing, but the commit still runs.
      */
-    public static void putPreference(String str, int i, final String key, final Object value) {
-        if (str == null || str.isEmpty()) {
+    public static void putPreference(String name, int mode, final String key, final Object value) {
+        if (name == null || name.isEmpty()) {
             return;
         }
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences.Editor edit = PreferenceUtils.getContext().getSharedPreferences(str, i).edit();
+                SharedPreferences.Editor edit = PreferenceUtils.getContext().getSharedPreferences(name, mode).edit();
                 if (value instanceof Integer) {
                     edit.putInt(key, ((Integer) value).intValue());
                 } else if (value instanceof Long) {
@@ -44,11 +44,11 @@ public abstract class PreferenceUtils {
         });
     }
 
-    public static void putActivityPreference(Activity activity, int i, String str, Object obj) {
+    public static void putActivityPreference(Activity activity, int mode, String key, Object value) {
         if (activity == null) {
             return;
         }
         // Each activity gets its own preferences file, named after its local class name.
-        putPreference(activity.getLocalClassName(), i, str, obj);
+        putPreference(activity.getLocalClassName(), mode, key, value);
     }
 }
