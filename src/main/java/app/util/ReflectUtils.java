@@ -29,7 +29,7 @@ public final class ReflectUtils {
             if (parameterTypes == null) {
                 declaredMethod = cls.getDeclaredMethod(methodName);
             } else {
-                declaredMethod = cls.getDeclaredMethod(methodName, (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
+                declaredMethod = cls.getDeclaredMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length));
             }
             if (declaredMethod == null) {
                 return null;
@@ -56,7 +56,7 @@ public final class ReflectUtils {
         if (parameterTypes == null) {
             declaredMethod = clazz.getDeclaredMethod(methodName);
         } else {
-            declaredMethod = clazz.getDeclaredMethod(methodName, (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
+            declaredMethod = clazz.getDeclaredMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length));
         }
         if (declaredMethod == null) {
             return null;
@@ -78,7 +78,7 @@ public final class ReflectUtils {
         if (parameterTypes == null) {
             declaredMethod = cls.getDeclaredMethod(methodName);
         } else {
-            declaredMethod = cls.getDeclaredMethod(methodName, (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
+            declaredMethod = cls.getDeclaredMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length));
         }
         if (declaredMethod == null) {
             return null;
@@ -95,7 +95,7 @@ public final class ReflectUtils {
             return null;
         }
         Class<?> cls = instance.getClass();
-        Method method = parameterTypes == null ? cls.getMethod(methodName, new Class[0]) : cls.getMethod(methodName, (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
+        Method method = parameterTypes == null ? cls.getMethod(methodName, new Class[0]) : cls.getMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length));
         if (method == null) {
             return null;
         }
@@ -113,7 +113,7 @@ public final class ReflectUtils {
         if (parameterTypes == null) {
             declaredMethod = clazz.getDeclaredMethod(methodName);
         } else {
-            declaredMethod = clazz.getDeclaredMethod(methodName, (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
+            declaredMethod = clazz.getDeclaredMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length));
         }
         if (declaredMethod == null) {
             return null;
@@ -133,7 +133,7 @@ public final class ReflectUtils {
         if (parameterTypes == null) {
             declaredMethod = clazz.getDeclaredMethod(methodName);
         } else {
-            declaredMethod = clazz.getDeclaredMethod(methodName, (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
+            declaredMethod = clazz.getDeclaredMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length));
         }
         if (declaredMethod == null) {
             return null;
