@@ -20,32 +20,31 @@ public abstract class ThreadDemoter {
         // Each entry here is named by a thread id of this process.
         File[] listFiles = new File("/proc/self/task").listFiles();
         if (listFiles != null) {
-            int i = 0;
-            int i2 = 0;
-            while (i < listFiles.length) {
+            int index = 0;
+            int demotedCount = 0;
+            while (index < listFiles.length) {
                 try {
-                    int parseInt = Integer.parseInt(listFiles[i].getName());
+                    int tid = Integer.parseInt(listFiles[index].getName());
                     // The calling thread is never demoted.
-                    if (parseInt != Process.myTid()) {
-                        String readThreadName = readThreadName(listFiles[i]);
+                    if (tid != Process.myTid()) {
+                        String readThreadName = readThreadName(listFiles[index]);
                         if (!(readThreadName == null || !isBackgroundThread(readThreadName))) {
                             try {
-                                // 19 is THREAD_PRIORITY_LOWEST. Failures, such as a thread that
-                                // has already exited, are ignored.
-                                Process.setThreadPriority(parseInt, 19);
-                                i2++;
+                                // Failures, such as a thread that has already exited, are ignored.
+                                Process.setThreadPriority(tid, Process.THREAD_PRIORITY_LOWEST);
+                                demotedCount++;
                             } catch (Throwable unused) {
                             }
                         }
                     }
                 } catch (NumberFormatException unused2) {
                 }
-                i++;
+                index++;
             }
-            if (i2 > 0) {
+            if (demotedCount > 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("demoted ");
-                sb.append(i2);
+                sb.append(demotedCount);
                 sb.append(" bg threads to LOWEST");
                 Log.i("BgThreadDemoter", sb.toString());
             }
@@ -56,8 +55,8 @@ public abstract class ThreadDemoter {
      * Returns the first line of comm, trimmed, or null when it cannot be read.
      */
     private static String readThreadName(File file) {
-        File file2 = new File(file, "comm");
-        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file2))) {
+        File commFile = new File(file, "comm");
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(commFile))) {
             String readLine = bufferedReader.readLine();
             return readLine != null ? readLine.trim() : null;
         } catch (Throwable unused) {
@@ -65,9 +64,9 @@ public abstract class ThreadDemoter {
         }
     }
 
-    private static boolean isBackgroundThread(String str) {
-        for (String startsWith : BG_THREAD_PREFIXES) {
-            if (str.startsWith(startsWith)) {
+    private static boolean isBackgroundThread(String threadName) {
+        for (String prefix : BG_THREAD_PREFIXES) {
+            if (threadName.startsWith(prefix)) {
                 return true;
             }
         }
