@@ -75,8 +75,7 @@ public final class FileUtils2 {
             String fileInputPath = mContext.getFilesDir().getPath() + File.separator + dir + File.separator + fileName;
             inputStream = new FileInputStream(fileInputPath);
 
-            String str = INSTANCE.readStream(inputStream);
-            return str;
+            return INSTANCE.readStream(inputStream);
         } catch (IOException e) {
             Log.e("FileUtils", "getPackageListFromData fail!");
             return null;
@@ -89,7 +88,7 @@ public final class FileUtils2 {
         byte[] buf = new byte[1024];
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-        String str = null;
+        String content = null;
         try {
             while (true) {
                 int len = inputStream.read(buf, 0, buf.length);
@@ -102,14 +101,14 @@ public final class FileUtils2 {
             }
 
             // Decodes with the platform default charset, while readAsset uses UTF-8.
-            str = bos.toString();
+            content = bos.toString();
         } catch (Exception e) {
-            str = null;
+            content = null;
         } finally {
             IoUtils.closeOutputStream(bos);
         }
 
-        return str;
+        return content;
     }
 
     public static final String readAsset(Context context, String file) {
@@ -117,8 +116,7 @@ public final class FileUtils2 {
         try {
             InputStream inputStream = ins.open(file);
 
-            String str = INSTANCE.readText(inputStream, "utf-8");
-            return str;
+            return INSTANCE.readText(inputStream, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -211,8 +209,7 @@ public final class FileUtils2 {
                 builder.append(cache, 0, count);
             }
 
-            String str = builder.toString();
-            return str;
+            return builder.toString();
         } finally {
             if (reader != null) {
                 reader.close();
