@@ -2,6 +2,7 @@ package app.util2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
@@ -48,7 +49,6 @@ public abstract class PackageUtils {
      * read fails, so the result is never null.
      */
     public static String getCallingFrom(Activity activity) {
-        String str = "";
         String referrer;
         try {
             referrer = (String) ReflectionUtils.getFieldValueFromClass(activity, Class.forName("android.app.Activity"), "mReferrer");
@@ -58,7 +58,7 @@ public abstract class PackageUtils {
         }
         Log.i("PackageUtils", "callingFrom : " + referrer);
         if (TextUtils.isEmpty(referrer)) {
-            return str;
+            return "";
         }
         return referrer;
     }
@@ -67,9 +67,9 @@ public abstract class PackageUtils {
      * Returns 0 when the package is not installed. Every threshold used in this class is above 0,
      * so a missing package always counts as incompatible.
      */
-    public static int getPackageVersionCode(Context context, String str) {
+    public static int getPackageVersionCode(Context context, String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(str, 0).versionCode;
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("PackageUtils", "getPackageVersionName", e);
             return 0;
@@ -159,13 +159,12 @@ public abstract class PackageUtils {
         }
     }
 
-    public static boolean isSystemPackage(Context context, String str) {
+    public static boolean isSystemPackage(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager != null) {
-                // Flag 1 is ApplicationInfo.FLAG_SYSTEM. An unknown or null name is caught and
-                // returns false.
-                if ((packageManager.getPackageInfo(str, 0).applicationInfo.flags & 1) != 0) {
+                // An unknown or null name is caught and returns false.
+                if ((packageManager.getPackageInfo(packageName, 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     return true;
                 }
             }
