@@ -19,22 +19,22 @@ public final class ReflectionUtils {
      * The field is looked up on the runtime class only. A field declared in a superclass throws
      * NoSuchFieldException; use getFieldValueFromClass with the declaring class instead.
      */
-    public static final Object getFieldValue(Object obj, String name) throws IllegalAccessException, NoSuchFieldException {
-        if (obj == null) {
+    public static final Object getFieldValue(Object instance, String name) throws IllegalAccessException, NoSuchFieldException {
+        if (instance == null) {
             return null;
         }
-        Field declaredField = obj.getClass().getDeclaredField(name);
+        Field declaredField = instance.getClass().getDeclaredField(name);
         declaredField.setAccessible(true);
-        return declaredField.get(obj);
+        return declaredField.get(instance);
     }
 
-    public static final Object getFieldValueFromClass(Object obj, Class clazz, String name) throws IllegalAccessException, NoSuchFieldException {
+    public static final Object getFieldValueFromClass(Object instance, Class clazz, String name) throws IllegalAccessException, NoSuchFieldException {
         if (clazz == null) {
             return null;
         }
         Field declaredField = clazz.getDeclaredField(name);
         declaredField.setAccessible(true);
-        return declaredField.get(obj);
+        return declaredField.get(instance);
     }
 
     /**
@@ -49,11 +49,11 @@ public final class ReflectionUtils {
         return declaredField.get(null);
     }
 
-    public static final Object invokeDeclaredMethod(Object obj, String name, Class[] parameterTypes, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        if (obj == null) {
+    public static final Object invokeDeclaredMethod(Object instance, String name, Class[] parameterTypes, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        if (instance == null) {
             return null;
         }
-        Class<?> cls = obj.getClass();
+        Class<?> cls = instance.getClass();
         // A null parameterTypes means the method takes no arguments.
         Method declaredMethod = parameterTypes == null ? cls.getDeclaredMethod(name, new Class[0]) : cls.getDeclaredMethod(name, Arrays.copyOf(parameterTypes, parameterTypes.length));
         if (declaredMethod == null) {
@@ -62,15 +62,15 @@ public final class ReflectionUtils {
         declaredMethod.setAccessible(true);
         // args must not be null, because Arrays.copyOf throws on null. A varargs call with no
         // arguments passes an empty array.
-        return declaredMethod.invoke(obj, Arrays.copyOf(args, args.length));
+        return declaredMethod.invoke(instance, Arrays.copyOf(args, args.length));
     }
 
     /**
      * The method is looked up on clazz rather than on the runtime class, so it can reach a method
-     * declared in a superclass. clazz must be non-null whenever obj is.
+     * declared in a superclass. clazz must be non-null whenever instance is.
      */
-    public static final Object invokeDeclaredMethodOfClass(Object obj, String name, Class clazz, Class[] parameterTypes, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        if (obj == null) {
+    public static final Object invokeDeclaredMethodOfClass(Object instance, String name, Class clazz, Class[] parameterTypes, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        if (instance == null) {
             return null;
         }
         Method declaredMethod = parameterTypes == null ? clazz.getDeclaredMethod(name, new Class[0]) : clazz.getDeclaredMethod(name, Arrays.copyOf(parameterTypes, parameterTypes.length));
@@ -78,25 +78,25 @@ public final class ReflectionUtils {
             return null;
         }
         declaredMethod.setAccessible(true);
-        return declaredMethod.invoke(obj, Arrays.copyOf(args, args.length));
+        return declaredMethod.invoke(instance, Arrays.copyOf(args, args.length));
     }
 
     /**
      * This declares no checked exceptions. Reflection failures, including
      * InvocationTargetException, still reach the caller unchecked.
      */
-    public static final Object invokeDeclaredMethodOfInstance(Object obj, Class clazz, String name, Class[] parameterTypes, Object... args) {
+    public static final Object invokeDeclaredMethodOfInstance(Object instance, Class clazz, String name, Class[] parameterTypes, Object... args) {
         try {
-            if (obj == null) {
+            if (instance == null) {
                 return null;
             }
-            Class<?> cls = obj.getClass();
+            Class<?> cls = instance.getClass();
             Method declaredMethod = parameterTypes == null ? cls.getDeclaredMethod(name, new Class[0]) : cls.getDeclaredMethod(name, Arrays.copyOf(parameterTypes, parameterTypes.length));
             if (declaredMethod == null) {
                 return null;
             }
             declaredMethod.setAccessible(true);
-            return declaredMethod.invoke(obj, Arrays.copyOf(args, args.length));
+            return declaredMethod.invoke(instance, Arrays.copyOf(args, args.length));
         } catch (Throwable th) {
             // Rethrows the reflection exceptions without declaring them.
             throw sneakyThrow(th);
@@ -106,16 +106,16 @@ public final class ReflectionUtils {
     /**
      * This finds public methods, including inherited ones, and does not call setAccessible.
      */
-    public static final Object invokePublicMethod(Object obj, String name, Class[] parameterTypes, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        if (obj == null) {
+    public static final Object invokePublicMethod(Object instance, String name, Class[] parameterTypes, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        if (instance == null) {
             return null;
         }
-        Class<?> cls = obj.getClass();
+        Class<?> cls = instance.getClass();
         Method method = parameterTypes == null ? cls.getMethod(name, new Class[0]) : cls.getMethod(name, Arrays.copyOf(parameterTypes, parameterTypes.length));
         if (method == null) {
             return null;
         }
-        return method.invoke(obj, Arrays.copyOf(args, args.length));
+        return method.invoke(instance, Arrays.copyOf(args, args.length));
     }
 
     /**
@@ -148,13 +148,13 @@ public final class ReflectionUtils {
         return declaredMethod.invoke(null, Arrays.copyOf(args, args.length));
     }
 
-    public static final void setFieldValue(Object obj, String name, Object value) throws IllegalAccessException, NoSuchFieldException {
-        if (obj == null) {
+    public static final void setFieldValue(Object instance, String name, Object value) throws IllegalAccessException, NoSuchFieldException {
+        if (instance == null) {
             return;
         }
-        Field declaredField = obj.getClass().getDeclaredField(name);
+        Field declaredField = instance.getClass().getDeclaredField(name);
         declaredField.setAccessible(true);
-        declaredField.set(obj, value);
+        declaredField.set(instance, value);
     }
 
     /**
