@@ -42,13 +42,13 @@ public final class TextHighlighter {
      * Colors only the first case-sensitive match. In "a b a" with "a", only 0 to 1 is colored. A
      * null or empty text or highlight adds no span.
      */
-    public static final SpannableString highlight(String str, String highlightText, int color) {
-        if (str == null) {
-            str = "";
+    public static final SpannableString highlight(String text, String highlightText, int color) {
+        if (text == null) {
+            text = "";
         }
-        SpannableString spannableString = new SpannableString(str);
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(highlightText)) {
-            int index = StringsKt.indexOf(str, highlightText, 0, false);
+        SpannableString spannableString = new SpannableString(text);
+        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(highlightText)) {
+            int index = StringsKt.indexOf(text, highlightText, 0, false);
             if (index >= 0) {
                 INSTANCE.setForegroundColor(spannableString, color, index, highlightText.length() + index);
             }
@@ -57,7 +57,7 @@ public final class TextHighlighter {
     }
 
     private final void setForegroundColor(SpannableString spannableString, int color, int start, int end) {
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not colored.
-        spannableString.setSpan(new ForegroundColorSpan(color), start, end, 33);
+        // Text inserted at either edge is not colored.
+        spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }
