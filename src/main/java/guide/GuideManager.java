@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.miui.optimizecenter.analytics.AlteRelStatHelper;
@@ -62,13 +63,13 @@ public final class GuideManager {
             SharedPreferences preferences = this.mGuideManager.getPreferences();
             SharedPreferences.Editor edit = preferences.edit();
             long currentTimeMillis = System.currentTimeMillis();
-            int i = preferences.getInt("guide_skip_count", 0);
-            // 604800000 ms is 7 days. For example, with a count of 5 and a last show 8 days ago,
-            // the count resets to 0 and is stored as 1.
-            int i2 = i >= 5 && currentTimeMillis - preferences.getLong("guide_last_show_time", 0) > 604800000 ? 0 : i;
+            int skipCount = preferences.getInt("guide_skip_count", 0);
+            // For example, with a count of 5 and a last show 8 days ago, the count resets to 0 and
+            // is stored as 1.
+            int keptSkipCount = skipCount >= 5 && currentTimeMillis - preferences.getLong("guide_last_show_time", 0) > DateUtils.WEEK_IN_MILLIS ? 0 : skipCount;
             // Writes both the shared show time and this rule's own key, "rule_last_show_time_"
             // plus the tag.
-            edit.putLong("guide_last_show_time", currentTimeMillis).putLong(this.CONFIG_LAST_SHOW_TIME + '_' + getTag(), currentTimeMillis).putInt("guide_skip_count", i2 + 1).commit();
+            edit.putLong("guide_last_show_time", currentTimeMillis).putLong(this.CONFIG_LAST_SHOW_TIME + '_' + getTag(), currentTimeMillis).putInt("guide_skip_count", keptSkipCount + 1).commit();
         }
 
         public abstract Intent getActionIntent();
@@ -158,11 +159,11 @@ public final class GuideManager {
         }
     }
 
-    public final void addGuideRule(Class<? extends GuideRules> cls) {
-        Intrinsics.checkNotNullParameter(cls, "guideRules");
+    public final void addGuideRule(Class<? extends GuideRules> guideRules) {
+        Intrinsics.checkNotNullParameter(guideRules, "guideRules");
         // Duplicates are ignored, and the first addition keeps its place in match order.
-        if (!this.guideRulesList.contains(cls)) {
-            this.guideRulesList.add(cls);
+        if (!this.guideRulesList.contains(guideRules)) {
+            this.guideRulesList.add(guideRules);
         }
     }
 
@@ -178,9 +179,9 @@ public final class GuideManager {
         SharedPreferences sharedPreferences = this.preferences;
         // After 5 or more shows since the last confirm, more than a week must pass since the last
         // show. Otherwise the clock only has to be past it.
-        long i = sharedPreferences.getInt("guide_skip_count", 0) >= 5 ? 604800000 : 0;
-        long j = sharedPreferences.getLong("guide_last_show_time", 0);
-        if (System.currentTimeMillis() - j <= i) {
+        long minInterval = sharedPreferences.getInt("guide_skip_count", 0) >= 5 ? DateUtils.WEEK_IN_MILLIS : 0;
+        long lastShowTime = sharedPreferences.getLong("guide_last_show_time", 0);
+        if (System.currentTimeMillis() - lastShowTime <= minInterval) {
             return null;
         }
         for (Class<? extends GuideRules> cls : this.guideRulesList) {
