@@ -106,10 +106,10 @@ public abstract class UselessFileOpener {
             // error toast. Both are printed.
             if (e instanceof FileNotFoundException) {
                 // 文件不存在提示
-                Toast.makeText(activity, 2131821008, 0).show();
+                Toast.makeText(activity, 2131821008, Toast.LENGTH_SHORT).show();
             } else {
                 // 出错提示
-                Toast.makeText(activity, 2131821494, 0).show();
+                Toast.makeText(activity, 2131821494, Toast.LENGTH_SHORT).show();
             }
             e.printStackTrace();
         }

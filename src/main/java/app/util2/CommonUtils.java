@@ -459,11 +459,11 @@ public abstract class CommonUtils {
     }
 
     public static void showToastText(Context context, String noteText) {
-        Toast.makeText(context, noteText, 0).show();
+        Toast.makeText(context, noteText, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToastRes(Context context, int noteRes) {
-        Toast.makeText(context, noteRes, 0).show();
+        Toast.makeText(context, noteRes, Toast.LENGTH_SHORT).show();
     }
 
     public static void cancelNotification(Context context, int notifyId) {

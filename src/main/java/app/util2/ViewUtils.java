@@ -25,7 +25,7 @@ public abstract class ViewUtils {
      */
     public static void showToastSafe(Context context, int resId) {
         if (!DeviceBuild.isInternationalBuild()) {
-            Toast toast = Toast.makeText(context, "", 0);
+            Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
             toast.setText(resId);
             toast.show();
             return;
@@ -34,7 +34,7 @@ public abstract class ViewUtils {
     }
 
     public static void showToast(Context context, int strId) {
-        Toast.makeText(context, strId, 0).show();
+        Toast.makeText(context, strId, Toast.LENGTH_SHORT).show();
     }
 
     /**
