@@ -166,7 +166,7 @@ public final class ConfirmDialog implements DialogInterface.OnCancelListener {
                         if (this.checkBox != null)  {
                             Intrinsics.checkNotNull(this.checkBox);
                             if (!this.checkBox.isChecked()) {
-                                Toast.makeText(this.activity, ((InstalledAppsActivity) this.activity).getString(2131820935), 0).show();
+                                Toast.makeText(this.activity, this.activity.getString(2131820935), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
