@@ -15,7 +15,7 @@ public class ShortcutStatusStore {
 
     private ShortcutStatusStore(Context ctx) {
         context = ctx.getApplicationContext();
-        prefs = context.getSharedPreferences("shortcut_status_setting", 0);
+        prefs = context.getSharedPreferences("shortcut_status_setting", Context.MODE_PRIVATE);
     }
 
     /**

@@ -23,7 +23,7 @@ public class WhiteListSettings {
 
     private WhiteListSettings(Context context) {
         this.context = context.getApplicationContext();
-        this.preferences = context.getSharedPreferences("white_list_sp_file_name", 0);
+        this.preferences = context.getSharedPreferences("white_list_sp_file_name", Context.MODE_PRIVATE);
     }
 
     static SharedPreferences getPreferences(WhiteListSettings settings) {

@@ -63,7 +63,7 @@ public class WhiteListStore {
     private WhiteListStore(Context context) {
         this.context = context.getApplicationContext();
         // Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("white_list_sp_file_name", 0);
+        this.prefs = context.getSharedPreferences("white_list_sp_file_name", Context.MODE_PRIVATE);
     }
 
     /**
