@@ -11,7 +11,7 @@ public abstract class UsageStatsProvider {
      * ActivityManager-based legacy provider.
      */
     public static UsageStatsProvider getInstance(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return UsageStatsApi21Provider.getInstance(context);
         }
         return UsageStatsLegacyProvider.getInstance(context);

@@ -355,7 +355,7 @@ class ZenneRiaImpl
         {
             // Foreground start only when both this device and the server target API 26 or later.
             // Start failures are logged and the bind still follows.
-            if ((Build.VERSION.SDK_INT >= 26) && (getServerTargetSdk() >= 26))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && (getServerTargetSdk() >= Build.VERSION_CODES.O))
                 this.context.startForegroundService(intent);
             else
                 this.context.startService(intent);

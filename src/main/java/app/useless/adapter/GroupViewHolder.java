@@ -148,7 +148,7 @@ public final class GroupViewHolder extends ScanViewHolder {
                 final Resources resources = this.expandIcon.getResources();
                 // setStateDescription exists from API 30. Older versions put the text on the
                 // icon's content description instead.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     this.itemView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
                         @Override
                         public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo accessibilityNodeInfo) {
