@@ -37,16 +37,16 @@ public class PackageManagerCompat {
 
     public static boolean isUpgrade(Object packageManagerServicesObj)
     {
-        String str = "isUpgrade";
+        String methodName = "isUpgrade";
         // From API 29 the same check is looked up under the name isDeviceUpgrading.
-        if(Build.VERSION.SDK_INT >= 29){
-            str = "isDeviceUpgrading";
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+            methodName = "isDeviceUpgrading";
         }
         // Stays false when the reflective call fails.
         boolean ret = false;
         try {
             ret = (Boolean) ReflectUtils.invokeDeclaredMethod(packageManagerServicesObj,
-                    str, null);
+                    methodName, null);
         } catch (Exception e) {
             Log.e("PackageManagerCompat", "call isUpgrade error :" + e.toString(), e);
         }
