@@ -8,6 +8,7 @@ import android.content.res.Resources
 import android.os.AsyncTask
 import android.text.TextUtils
 import android.util.Log
+import android.view.WindowManager
 import app.digest.Digests
 import com.miui.optimizecenter.Application
 import app.identity.IdFallback
@@ -265,7 +266,7 @@ object DeviceUtils {
             // Runs on the main thread. Nothing is done if the activity is gone or any check
             // failed.
             if (!ActivityUtils.isActivityAlive(activity) || result) return
-            activity!!.getWindow().addFlags(134217728)
+            activity!!.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
     }
 }
