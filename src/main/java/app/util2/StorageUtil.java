@@ -48,8 +48,7 @@ public abstract class StorageUtil {
         if (storageManagerBinder == null) return 2;
 
         try {
-            Object obj = ReflectionUtils.invokeDeclaredMethod(storageManagerBinder, "triggerCld", null);
-            return (Integer) obj;
+            return (Integer) ReflectionUtils.invokeDeclaredMethod(storageManagerBinder, "triggerCld", null);
         } catch (Exception e) {
             Log.i("StorageUtil", "error:" + e.getMessage());
             return 2;
