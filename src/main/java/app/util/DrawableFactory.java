@@ -20,19 +20,18 @@ public final class DrawableFactory {
     }
 
     static {
-        DrawableFactory drawableFactory = new DrawableFactory();
-        INSTANCE = drawableFactory;
+        INSTANCE = new DrawableFactory();
     }
 
-    public static final Drawable createRoundRectDrawable(float f, int i, int i2) {
+    public static final Drawable createRoundRectDrawable(float radius, int normalColor, int pressedColor) {
         // Eight values give an x and y radius for each of the four corners, so every corner gets
-        // radius f.
+        // the given radius.
         float[] radii = new float[8];
-        Arrays.fill(radii, f);
+        Arrays.fill(radii, radius);
         RoundRectShape roundRectShape = new RoundRectShape(radii, null, null);
         DrawableFactory drawableFactory = INSTANCE;
-        ShapeDrawable normalDrawable = drawableFactory.createShapeDrawable(roundRectShape, i);
-        ShapeDrawable pressedDrawable = drawableFactory.createShapeDrawable(roundRectShape, i2);
+        ShapeDrawable normalDrawable = drawableFactory.createShapeDrawable(roundRectShape, normalColor);
+        ShapeDrawable pressedDrawable = drawableFactory.createShapeDrawable(roundRectShape, pressedColor);
         StateListDrawable stateListDrawable = new StateListDrawable();
         // StateListDrawable uses the first matching entry, and the empty state matches everything.
         // The pressed state must therefore be added first.
@@ -41,10 +40,10 @@ public final class DrawableFactory {
         return stateListDrawable;
     }
 
-    private final ShapeDrawable createShapeDrawable(RoundRectShape roundRectShape, int i) {
+    private final ShapeDrawable createShapeDrawable(RoundRectShape roundRectShape, int color) {
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
         Paint paint = shapeDrawable.getPaint();
-        paint.setColor(i);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         return shapeDrawable;
     }
