@@ -93,7 +93,7 @@ public final class DuplicateCompressionTracker {
     }
 
     // Overload with default timeCalculate=0L
-    public static void trackResultPageShownDefault(DuplicateCompressionTracker obj,
+    public static void trackResultPageShownDefault(DuplicateCompressionTracker tracker,
                                                    String resultPageName,
                                                    int totalGroups,
                                                    long totalSpace,
@@ -103,7 +103,7 @@ public final class DuplicateCompressionTracker {
         // Only bit 8 of mask is read; when set, timeCalculate is replaced by 0. Example: mask 8
         // sends 0, mask 0 sends timeCalculate unchanged. Other bits and the last argument are
         // ignored.
-        obj.trackResultPageShown(resultPageName, totalGroups, totalSpace,
+        tracker.trackResultPageShown(resultPageName, totalGroups, totalSpace,
             (mask & 8) != 0 ? 0L : timeCalculate);
     }
 

@@ -47,11 +47,11 @@ public abstract class NotificationCanceller {
     }
 
     public static void cancelCleanNotifications(Context context) {
-        final int[] iArr = new int[]{2000, 7000, 8001};
-        CommonUtils.cancelNotifications(context, iArr);
+        final int[] ids = new int[]{2000, 7000, 8001};
+        CommonUtils.cancelNotifications(context, ids);
         AlteRelSettings.getInstance(context).setGeneralNotificationSize(false, 0L);
         if (!DeviceBuild.isInternationalBuild()) {
-            removeNotifications(iArr);
+            removeNotifications(ids);
         }
     }
 

@@ -46,8 +46,8 @@ public class CleanSettings {
     public CleanSettings(Context context) {
         this.context = context.getApplicationContext();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        Context context2 = this.context;
-        this.isMainProcess = PackageUtils.isSystemPackage(context2, context2.getPackageName());
+        Context appContext = this.context;
+        this.isMainProcess = PackageUtils.isSystemPackage(appContext, appContext.getPackageName());
         this.isRemoteEnabled = PackageUtils.isAlteRelCompatible(this.context);
     }
 

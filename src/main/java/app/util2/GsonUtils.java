@@ -19,9 +19,9 @@ public abstract class GsonUtils {
         }
     }
 
-    public static Object fromJsonType(String str, Type type) {
+    public static Object fromJsonType(String json, Type type) {
         try {
-            return getGson().fromJson(str, type);
+            return getGson().fromJson(json, type);
         } catch (Exception e) {
             return null;
         }
@@ -37,7 +37,7 @@ public abstract class GsonUtils {
         return gson;
     }
 
-    public static String toJson2(Object obj) {
-        return getGson().toJson(obj);
+    public static String toJson2(Object object) {
+        return getGson().toJson(object);
     }
 }

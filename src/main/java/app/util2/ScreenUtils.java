@@ -31,8 +31,8 @@ public abstract class ScreenUtils {
         // the system-bar inset and keeps the other sides. Consuming the insets stops children from
         // seeing them.
         if (!DeviceUtils.isTablet() && Build.VERSION.SDK_INT > 34) {
-            view.setOnApplyWindowInsetsListener((view2, windowInsets) -> {
-                view2.setPadding(view2.getPaddingLeft(), view2.getPaddingTop(), view2.getPaddingRight(), windowInsets.getInsets(WindowInsets.Type.systemBars()).bottom);
+            view.setOnApplyWindowInsetsListener((v, windowInsets) -> {
+                v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), windowInsets.getInsets(WindowInsets.Type.systemBars()).bottom);
                 return windowInsets.consumeSystemWindowInsets();
             });
         }

@@ -13,12 +13,12 @@ public final class SystemPropertiesUtils {
     /**
      * Calls the hidden SystemProperties.getInt by reflection. On any failure it returns def.
      */
-    public static final int getInt(String str, int def) {
+    public static final int getInt(String key, int def) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Class<?> _String = String.class;
             Class<?> _int = Integer.TYPE;
-            Object result = ReflectionUtils.invokeStaticDeclaredMethodWithClass(cls, _int, "getInt", new Class[]{_String, _int}, str, Integer.valueOf(def));
+            Object result = ReflectionUtils.invokeStaticDeclaredMethodWithClass(cls, _int, "getInt", new Class[]{_String, _int}, key, Integer.valueOf(def));
             Intrinsics.checkNotNull(result);            
             return ((Number) result).intValue();
         } catch (Exception e) { 	
