@@ -156,9 +156,9 @@ class CardInfo(json: JSONObject, category: String) {
         val length = array.length()
         for (i in 0 until length) {
             try {
-                val obj = array.getJSONObject(i)
-                val type = obj.optString("type")
-                val contentObj = obj.optJSONObject("data")
+                val item = array.getJSONObject(i)
+                val type = item.optString("type")
+                val contentObj = item.optJSONObject("data")
                 if ("003" == type) {
                     val miActivity = ActivityItem.create(contentObj ?: throw JSONException("No value for data"), categoryName)
                     if (miActivity != null) {

@@ -22,9 +22,9 @@ class LinkCard @Throws(JSONException::class) constructor(card: CardInfo, categor
         // CardInfo 肯定是单条，数组里只取第一个就好
         val array = card.modules
         if (array != null && array.length() > 0) {
-            val obj = array.getJSONObject(0)
-            title2 = obj.optString("title")
-            url2 = obj.optString("url")
+            val module = array.getJSONObject(0)
+            title2 = module.optString("title")
+            url2 = module.optString("url")
         }
         category2 = card.category
     }
