@@ -64,9 +64,9 @@ public abstract class CommonUtils {
         dirs.add(targetPath);
         while (!dirs.isEmpty()) {
             String nowPath = dirs.remove();
-            File f2 = new File(nowPath);
-            if (f2.isDirectory()) {
-                File[] files = f2.listFiles();
+            File dir = new File(nowPath);
+            if (dir.isDirectory()) {
+                File[] files = dir.listFiles();
                 // listFiles returns null for unreadable directories; those add 0 bytes.
                 if (files != null && files.length != 0) {
                     for (int i = 0; i < files.length; i++) {
@@ -293,9 +293,9 @@ public abstract class CommonUtils {
     }
 
     public static String getSimOperator2(Context context) {
-        String simOperator2 = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
-        if (!TextUtils.isEmpty(simOperator2)) {
-            return simOperator2;
+        String simOperator = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+        if (!TextUtils.isEmpty(simOperator)) {
+            return simOperator;
         }
         return "";
     }
