@@ -54,10 +54,10 @@ public final class CleanTask implements Runnable {
                 cleanListener2.onCleanProgressUpdata(i, currentList.size());
             }
         }
-        long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
+        long elapsedMillis = System.currentTimeMillis() - currentTimeMillis;
         // Runs measured at 0 ms are not recorded.
-        if (currentTimeMillis2 > 0) {
-            AlteRelStatHelper.recordNumericPropertyEvent("main", "cleanTime", currentTimeMillis2);
+        if (elapsedMillis > 0) {
+            AlteRelStatHelper.recordNumericPropertyEvent("main", "cleanTime", elapsedMillis);
         }
         CleanListener cleanListener3 = this.listener;
         if (cleanListener3 != null) {
