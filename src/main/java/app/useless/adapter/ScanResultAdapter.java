@@ -154,48 +154,48 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanViewHolder> {
     }
 
     public void setItemChecked(int pos, boolean checked) {
-        Object item2 = getItems().get(pos);
+        Object item = getItems().get(pos);
         List children;
-        if (item2 == null) {
+        if (item == null) {
             return;
         }
 
-        int size2 = getItems().size();
-        ((BaseAppUselessModel) item2).setIsChecked(checked);
+        int itemCount = getItems().size();
+        ((BaseAppUselessModel) item).setIsChecked(checked);
         if (getItemViewType(pos) == 10) {
-            children = ((BaseGroupModel) item2).getChilds();
+            children = ((BaseGroupModel) item).getChilds();
             // Counts the group row, each direct child, and each nested group's children. For
             // example, two plain children plus a subgroup of three gives 1 + 2 + 1 + 3 = 7 rows.
             int count = 1;
-            for (BaseAppUselessModel setting : ((List<BaseAppUselessModel>) children)) {
-                if (setting instanceof BaseGroupModel) {
-                    count += ((BaseGroupModel) setting).getChildCount();
+            for (BaseAppUselessModel child : ((List<BaseAppUselessModel>) children)) {
+                if (child instanceof BaseGroupModel) {
+                    count += ((BaseGroupModel) child).getChildCount();
                 }
-                setting.setIsChecked(checked);
+                child.setIsChecked(checked);
                 count++;
             }
             notifyItemsChanged(pos, count, "checkChange");
             return;
         }
         // refresh from the owning group header up to the next group header
-        int i = pos;
+        int start = pos;
         if (getItemViewType(pos) != 10) {
             for (int l = pos; l >= 0; l--) {
                 if (getItemViewType(l) == 10) {
-                    i = l;
+                    start = l;
                     break;
                 }
             }
         }
-        int k = size2;
-        for (int l = pos; l < size2; l++) {
+        int end = itemCount;
+        for (int l = pos; l < itemCount; l++) {
             if (getItemViewType(l) == 10) {
-                k = l;
+                end = l;
                 break;
             }
         }
-        if (k >= i) {
-            notifyItemsChanged(i, k - i, "checkChange");
+        if (end >= start) {
+            notifyItemsChanged(start, end - start, "checkChange");
         } else {
             notifyDataSetChanged();
         }
