@@ -159,13 +159,13 @@ public abstract class StorageHelper {
             Log.d("StorageHelper", "/data blockCount: " + dataBlockCount + ", blockSize: " + dataBlockSize);
             
             for (int i = 0; i < storageVolumes.size(); i++) {
-                VolumeInfo volumeInfo2 = (VolumeInfo) storageVolumes.get(i);
-                StorageInfo volumeStorageInfo = getVolumeStorageInfo(volumeInfo2);
+                VolumeInfo volumeInfo = (VolumeInfo) storageVolumes.get(i);
+                StorageInfo volumeStorageInfo = getVolumeStorageInfo(volumeInfo);
                 if (volumeStorageInfo != null) {
                     Log.d("StorageHelper", "Volume[" + i + "] StorageInfo: total=" + volumeStorageInfo.total + " (" + (volumeStorageInfo.total / 1000000000L) + "GB), free=" + volumeStorageInfo.free + " (" + (volumeStorageInfo.free / 1000000000L) + "GB)");
                     
                     try {
-                        StatFs volumeStatFs = new StatFs(volumeInfo2.getPath());
+                        StatFs volumeStatFs = new StatFs(volumeInfo.getPath());
                         long volumeBlockCount = volumeStatFs.getBlockCount();
                         // Only logged. It does not change what is summed below.
                         boolean samePartition = volumeBlockCount == dataBlockCount;
@@ -174,7 +174,7 @@ public abstract class StorageHelper {
                         Log.e("StorageHelper", "Error checking partition for volume " + i, e);
                     }
                     
-                    if (volumeInfo2.isPrimary()) {
+                    if (volumeInfo.isPrimary()) {
                         // Primary volume - add its size
                         storageInfo.free += volumeStorageInfo.free;
                         storageInfo.total += volumeStorageInfo.total;
@@ -201,27 +201,27 @@ public abstract class StorageHelper {
             Log.d("StorageHelper", "--- Branch: Internal and External are SAME ---");
             long primaryBlockCount = -1;
             for (int i = 0; i < storageVolumes.size(); i++) {
-                VolumeInfo volumeInfo3 = (VolumeInfo) storageVolumes.get(i);
-                StorageInfo volumeStorageInfo2 = getVolumeStorageInfo(volumeInfo3);
-                if (volumeStorageInfo2 != null) {
-                    Log.d("StorageHelper", "Volume[" + i + "] StorageInfo: total=" + volumeStorageInfo2.total + " (" + (volumeStorageInfo2.total / 1000000000L) + "GB), free=" + volumeStorageInfo2.free + " (" + (volumeStorageInfo2.free / 1000000000L) + "GB)");
+                VolumeInfo volumeInfo = (VolumeInfo) storageVolumes.get(i);
+                StorageInfo volumeStorageInfo = getVolumeStorageInfo(volumeInfo);
+                if (volumeStorageInfo != null) {
+                    Log.d("StorageHelper", "Volume[" + i + "] StorageInfo: total=" + volumeStorageInfo.total + " (" + (volumeStorageInfo.total / 1000000000L) + "GB), free=" + volumeStorageInfo.free + " (" + (volumeStorageInfo.free / 1000000000L) + "GB)");
                 }
                 // getVolumeStorageInfo never returns null, so the primary branch is always
                 // reachable for a primary volume.
-                if (volumeInfo3.isPrimary()) {
-                    storageInfo.free += volumeStorageInfo2.free;
+                if (volumeInfo.isPrimary()) {
+                    storageInfo.free += volumeStorageInfo.free;
                     // The primary total is rounded with SizeUtil.getUfsSize() GB removed, and that
                     // amount is added back after both branches. For example, 250e9 - 2e9 = 248e9
                     // rounds to 256e9, and the final total is 258e9.
                     long euaSize = SizeUtil.getUfsSize() * 1000000000L;
-                    long totalAfterEua = volumeStorageInfo2.total - euaSize;
+                    long totalAfterEua = volumeStorageInfo.total - euaSize;
                     storageInfo.total += roundSize(totalAfterEua);
-                    Log.d("StorageHelper", "Added PRIMARY volume: original=" + volumeStorageInfo2.total + ", euaSize=" + euaSize + ", adjusted=" + totalAfterEua + ", after roundSize=" + roundSize(totalAfterEua) + ", running total: " + storageInfo.total);
+                    Log.d("StorageHelper", "Added PRIMARY volume: original=" + volumeStorageInfo.total + ", euaSize=" + euaSize + ", adjusted=" + totalAfterEua + ", after roundSize=" + roundSize(totalAfterEua) + ", running total: " + storageInfo.total);
                     try {
                         // Kept so that later non-primary volumes on the same partition are not
                         // counted twice. A non-primary volume listed before the primary is always
                         // added.
-                        StatFs primaryStatFs = new StatFs(volumeInfo3.getPath());
+                        StatFs primaryStatFs = new StatFs(volumeInfo.getPath());
                         primaryBlockCount = primaryStatFs.getBlockCountLong();
                     } catch (Exception e2) {
                         Log.e("StorageHelper", "Error getting primary blockCount", e2);
@@ -230,7 +230,7 @@ public abstract class StorageHelper {
                     boolean skipDuplicate = false;
                     if (primaryBlockCount > 0) {
                         try {
-                            StatFs currentStatFs = new StatFs(volumeInfo3.getPath());
+                            StatFs currentStatFs = new StatFs(volumeInfo.getPath());
                             long currentBlockCount = currentStatFs.getBlockCountLong();
                             // Partitions are treated as identical when their block counts are
                             // equal.
@@ -240,8 +240,8 @@ public abstract class StorageHelper {
                         }
                     }
                     if (!skipDuplicate) {
-                        storageInfo.free += volumeStorageInfo2.free;
-                        storageInfo.total += volumeStorageInfo2.total;
+                        storageInfo.free += volumeStorageInfo.free;
+                        storageInfo.total += volumeStorageInfo.total;
                         Log.d("StorageHelper", "Added NON-PRIMARY volume - running total: " + storageInfo.total);
                     } else {
                         Log.d("StorageHelper", "Skipped NON-PRIMARY volume[" + i + "]: same partition as primary");
@@ -337,7 +337,7 @@ public abstract class StorageHelper {
      */
     public static List queryStorageVolumes(Context context) {
         StorageManager storageManager = (StorageManager) context.getSystemService("storage");
-        ArrayList arrayList = new ArrayList();
+        ArrayList volumes = new ArrayList();
         try {
             List storageVolumes = (List) ReflectionUtils.invokeDeclaredMethodOfInstance(storageManager, List.class, "getStorageVolumes", null);
             for (Object storageVolumeObj : storageVolumes) {
@@ -350,14 +350,14 @@ public abstract class StorageHelper {
                     VolumeInfo volumeInfo = new VolumeInfo(file.getPath(), volumeDescription, volumeState);
                     boolean isPrimary = (Boolean) ReflectionUtils.invokeDeclaredMethodOfInstance(storageVolumeObj, Boolean.TYPE, "isPrimary", null);
                     volumeInfo.setPrimary(isPrimary);
-                    arrayList.add(volumeInfo);
+                    volumes.add(volumeInfo);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        arrayList.trimToSize();
-        return arrayList;
+        volumes.trimToSize();
+        return volumes;
     }
 
     /**
