@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.ImageView
 import android.widget.TextView
@@ -219,9 +220,8 @@ class ScanItemHolder(itemView: View, listener: ScanResultAdapter.OnItemActionLis
             val adapterPosition = holder.getAdapterPosition()
             if (adapterPosition != -1 && listener != null) {
                 listener.onItemCheckChanged(adapterPosition, (state == CheckState.CHECKED))
-                // 32768 is AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED. Focus is sent back
-                // to the row after the check change.
-                itemView.sendAccessibilityEvent(32768)
+                // Focus is sent back to the row after the check change.
+                itemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
             }
         }
 
@@ -234,7 +234,7 @@ class ScanItemHolder(itemView: View, listener: ScanResultAdapter.OnItemActionLis
             val position = holder.getAdapterPosition()
             if (position != -1 && listener != null) {
                 listener.onItemClicked(position)
-                itemView.sendAccessibilityEvent(32768)
+                itemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
             }
         }
     }
