@@ -53,7 +53,7 @@ public abstract class DateFormatUtils {
     public static int getDaysAgoBucket(long modifyTime) {
         // Whole days elapsed, truncated, so 10 days gives 30. Future times give a negative count
         // and land in 31, as does anything 30 or more days old.
-        int daysAgo = (int) ((Calendar.getInstance().getTimeInMillis() - modifyTime) / 86400000);
+        int daysAgo = (int) ((Calendar.getInstance().getTimeInMillis() - modifyTime) / android.text.format.DateUtils.DAY_IN_MILLIS);
         if (daysAgo >= 0) {
             if (daysAgo < 7) {
                 return 7;
