@@ -711,8 +711,7 @@ public class AdItem extends CardModel {
 
     @Override
     public InformationViewHolder createHolder(View convertView) {
-        InformationViewHolder holder = super.createHolder(convertView);
-        return holder;
+        return super.createHolder(convertView);
     }
 
     public void setButtonStatus(int buttonStatus) {
