@@ -69,11 +69,10 @@ public abstract class BrowserUtils {
      * Reflection failures go to the caller.
      */
     public static UserHandle getCurrentUserHandle() throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        int id = Integer.valueOf(((Integer) ReflectUtils.invokeStaticMethod(UserHandle.class, Integer.TYPE, "myUserId", null)).intValue()).intValue();
+        int id = ((Integer) ReflectUtils.invokeStaticMethod(UserHandle.class, Integer.TYPE, "myUserId", null)).intValue();
         Class<?>[] paramTypes = {Integer.TYPE};
         Object[] params = {Integer.valueOf(id)};
-        UserHandle handle = UserHandle.class.getConstructor(paramTypes).newInstance(params);
-        return handle;
+        return UserHandle.class.getConstructor(paramTypes).newInstance(params);
     }
 
     /**
@@ -110,8 +109,7 @@ public abstract class BrowserUtils {
     }
 
     public static Uri getFileUri(Context context, File file) {
-        Uri u = HookedFileProvider.getUriForFile(context, "com.miui.alterel.fileProvider", file);
-        return u;
+        return HookedFileProvider.getUriForFile(context, "com.miui.alterel.fileProvider", file);
     }
 
     /**
@@ -124,8 +122,7 @@ public abstract class BrowserUtils {
         intent.setData(Uri.parse(uri));
         PackageManager packageManager = ctx.getPackageManager();
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
-        boolean isIntentSafe = activities.size() > 0;
-        return isIntentSafe;
+        return activities.size() > 0;
     }
 
     public static boolean canResolveActivity(Context context, Intent intent) {
