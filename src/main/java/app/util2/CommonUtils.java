@@ -288,8 +288,7 @@ public abstract class CommonUtils {
         String serial = Build.SERIAL;
         // With getIdPrefix returning "", the hash input is the Android ID followed by the serial.
         String deviceIdEnabled = getIdPrefix(context) + androidId + serial;
-        String sha1HexIdEnabled = sha1Hex(deviceIdEnabled);
-        return sha1HexIdEnabled;
+        return sha1Hex(deviceIdEnabled);
     }
 
     public static String getSimOperator2(Context context) {
@@ -482,8 +481,7 @@ public abstract class CommonUtils {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA1");
             md.update(input.getBytes("UTF-8"));
-            String hex = String.format("%1$032X", new BigInteger(1, md.digest()));
-            return hex;
+            return String.format("%1$032X", new BigInteger(1, md.digest()));
         } catch (Exception e) {
             return input;
         }

@@ -12,8 +12,7 @@ public abstract class StorageUtil {
         Object binder = getStorageManagerBinder();
         if (binder == null) return -1;
         try {
-            Integer fragLevel = (Integer) ReflectionUtils.invokeDeclaredMethod(binder, "getCldFragLevel", null);
-            return fragLevel;
+            return (Integer) ReflectionUtils.invokeDeclaredMethod(binder, "getCldFragLevel", null);
         } catch (Exception e) {
             Log.i("StorageUtil", "error:" + e.getMessage());
         }
