@@ -138,9 +138,9 @@ public final class GroupViewHolder extends ScanViewHolder {
             final AppGroupModel appGroupModel = (AppGroupModel) object;
             // The arrow shows expanded only if the group has content and no cleaning is running.
             // For example, an expanded group of size 0 shows arrow_down.
-            boolean z = appGroupModel.getSize() > 0 && scanState != ScanState.STATE_CLEANING;
+            boolean expandable = appGroupModel.getSize() > 0 && scanState != ScanState.STATE_CLEANING;
             this.expandIcon.setVisibility(View.VISIBLE);
-            this.expandIcon.setImageResource(getExpandIconRes(z && appGroupModel.isExpand));
+            this.expandIcon.setImageResource(getExpandIconRes(expandable && appGroupModel.isExpand));
             // Cleared first so a recycled icon never keeps another group's text. Only nonzero
             // groups get a new one.
             this.expandIcon.setContentDescription("");
