@@ -9,13 +9,13 @@ public abstract class IntProperty<T> extends Property<T, Integer>
         super(Integer.class, name);
     }
 
-    public abstract void setValue(T obj, int value);
+    public abstract void setValue(T object, int value);
 
     /**
      * Unboxes into setValue, so a null Integer throws NullPointerException.
      */
-    public final void set(T obj, Integer value)
+    public final void set(T object, Integer value)
     {
-        setValue(obj, value);
+        setValue(object, value);
     }
 }
