@@ -4,9 +4,9 @@ import android.os.OutcomeReceiver;
 
 public abstract class B_2 {
     /**
-     * Passes obj unchanged to the receiver's onResult.
+     * Passes the result unchanged to the receiver's onResult.
      */
-    public static void a(OutcomeReceiver outcomeReceiver, Object obj) {
-        outcomeReceiver.onResult(obj);
+    public static void a(OutcomeReceiver outcomeReceiver, Object result) {
+        outcomeReceiver.onResult(result);
     }
 }

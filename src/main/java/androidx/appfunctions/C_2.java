@@ -6,7 +6,7 @@ public abstract class C_2 {
     /**
      * Passes the throwable unchanged to the receiver's onError.
      */
-    public static void a(OutcomeReceiver outcomeReceiver, Throwable th) {
-        outcomeReceiver.onError(th);
+    public static void a(OutcomeReceiver outcomeReceiver, Throwable error) {
+        outcomeReceiver.onError(error);
     }
 }
