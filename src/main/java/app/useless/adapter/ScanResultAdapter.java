@@ -100,9 +100,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanViewHolder> {
     }
 
     @Override
-    public long getItemId(int i) {
-        BaseAppUselessModel object = (BaseAppUselessModel) this.items.get(i);
-        return object == null ? super.getItemId(i) : object.getId();
+    public long getItemId(int position) {
+        BaseAppUselessModel object = (BaseAppUselessModel) this.items.get(position);
+        return object == null ? super.getItemId(position) : object.getId();
     }
 
     @Override
@@ -260,25 +260,25 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ScanViewHolder viewHolder, int i) {
-        bindItem(viewHolder, i);
+    public void onBindViewHolder(ScanViewHolder viewHolder, int position) {
+        bindItem(viewHolder, position);
     }
 
     @Override
-    public void onBindViewHolder(ScanViewHolder viewHolder, int i, List<Object> list) {
-        bindItemPayloads(viewHolder, i, list);
+    public void onBindViewHolder(ScanViewHolder viewHolder, int position, List<Object> payloads) {
+        bindItemPayloads(viewHolder, position, payloads);
     }
 
     /**
-     * Stores i as the height of the leading header. Does nothing if the first item is not a
+     * Stores the height of the leading header. Does nothing if the first item is not a
      * header.
      */
-    public void setHeaderCount(int i) {
+    public void setHeaderHeight(int height) {
         if (this.items.size() == 0 || !(this.items.get(0) instanceof HeaderModel)) {
             return;
         }
         HeaderModel headerModel = (HeaderModel) this.items.get(0);
-        headerModel.height = i;
+        headerModel.height = height;
         // A full rebind without a payload, so bindHeader reapplies the layout params.
         notifyItemChanged(0);
     }

@@ -1021,7 +1021,7 @@ public class ScanAndCleanFragment extends BaseFragment
         if (mViewModel != null) {
             mViewModel.setAlignHeight(alignH);
             if (mAdapter != null) {
-                mAdapter.setHeaderCount(alignH);
+                mAdapter.setHeaderHeight(alignH);
             }
         }
     }
@@ -1536,7 +1536,7 @@ public class ScanAndCleanFragment extends BaseFragment
         }
         mViewModel.setAlignHeight(height);
         if (mAdapter != null) {
-            mAdapter.setHeaderCount(height);
+            mAdapter.setHeaderHeight(height);
             postPadding();
         }
         if (mRecyclerView != null) {
