@@ -23,9 +23,9 @@ public abstract class UserIdUtils {
     /**
      * Returns 0 on reflection failure, the same value as the owner user.
      */
-    public static int getUserId(int i) {
+    public static int getUserId(int uid) {
         try {
-            return ((Integer) ReflectUtils.invokeStaticDeclaredMethod(UserHandle.class, "getUserId", new Class[]{Integer.TYPE}, Integer.valueOf(i))).intValue();
+            return ((Integer) ReflectUtils.invokeStaticDeclaredMethod(UserHandle.class, "getUserId", new Class[]{Integer.TYPE}, Integer.valueOf(uid))).intValue();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
