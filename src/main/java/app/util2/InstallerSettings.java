@@ -106,14 +106,14 @@ public final class InstallerSettings {
     }
 
 
-    public final void setAutoUpdate(int i) {
+    public final void setAutoUpdate(int value) {
 
 	if (this.providerClient != null) {
         try {
             ContentProviderClient contentProviderClient = this.providerClient;
             Intrinsics.checkNotNull(contentProviderClient);
             // The value is sent as the call's string argument. Failures are only logged.
-            contentProviderClient.call("setAutoUpdate", String.valueOf(i), null);
+            contentProviderClient.call("setAutoUpdate", String.valueOf(value), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
