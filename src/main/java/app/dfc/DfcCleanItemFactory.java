@@ -100,7 +100,7 @@ public final class DfcCleanItemFactory {
         return map;
     }
 
-    public final boolean isValidType(int i) {
-        return getValidTypes().contains(i);
+    public final boolean isValidType(int type) {
+        return getValidTypes().contains(type);
     }
 }
