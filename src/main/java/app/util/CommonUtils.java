@@ -379,7 +379,7 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Parses the archive at archivePath with flag 1 (GET_ACTIVITIES). Setting sourceDir and
+     * Parses the archive at archivePath with GET_ACTIVITIES. Setting sourceDir and
      * publicSourceDir lets the package manager load the label and icon of an uninstalled APK.
      * Returns null on a null path or a parse failure.
      */
