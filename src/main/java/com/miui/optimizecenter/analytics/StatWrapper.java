@@ -14,20 +14,20 @@ import app.util2.DebugLogger;
 public class StatWrapper {
     private static final String TAG = "OneTrack2.0";
 
-    public static void recordCountEvent(String str, String str2) {
-        OneTrackManager.getInstance().recordCountEvent(str, str2);
+    public static void recordCountEvent(String event, String subName) {
+        OneTrackManager.getInstance().recordCountEvent(event, subName);
     }
 
-    public static void recordCountEvent(String str, String str2, Map<String, String> map) {
-        OneTrackManager.getInstance().recordCountEvent(str, str2, map);
+    public static void recordCountEvent(String event, String subName, Map<String, String> params) {
+        OneTrackManager.getInstance().recordCountEvent(event, subName, params);
     }
 
-    public static void recordCountEvent(String str, Map<String, String> map) {
-        OneTrackManager.getInstance().recordCountEvent(str, map);
+    public static void recordCountEvent(String event, Map<String, String> params) {
+        OneTrackManager.getInstance().recordCountEvent(event, params);
     }
 
-    public static void recordCountEvent(String str, String str2, double d) {
-        OneTrackManager.getInstance().recordCountEvent(str, str2, d);
+    public static void recordCountEvent(String event, String subName, double value) {
+        OneTrackManager.getInstance().recordCountEvent(event, subName, value);
     }
 
     /**
@@ -38,32 +38,32 @@ public class StatWrapper {
         OneTrackManagerV2.Companion.getInstance();
     }
 
-    public static void recordADEventV2(String str, Map<String, Object> map, List<String> list) {
+    public static void recordADEventV2(String event, Map<String, Object> params, List<String> afExclusivity) {
         // The raw map is logged before delegating, so ad params appear in debug logs.
-        DebugLogger.logDebug(TAG, "event = " + str + ", params = " + map);
-        OneTrackManagerV2.Companion.getInstance().adTrack(str, map, list);
+        DebugLogger.logDebug(TAG, "event = " + event + ", params = " + params);
+        OneTrackManagerV2.Companion.getInstance().adTrack(event, params, afExclusivity);
     }
 
-    public static void recordCountEventV2(String str, Map<String, Object> map) {
+    public static void recordCountEventV2(String event, Map<String, Object> params) {
         // Same logging as recordADEventV2, before the count event is handed on.
-        DebugLogger.logDebug(TAG, "event = " + str + ", params = " + map);
-        OneTrackManagerV2.Companion.getInstance().recordCountEventV2(str, map);
+        DebugLogger.logDebug(TAG, "event = " + event + ", params = " + params);
+        OneTrackManagerV2.Companion.getInstance().recordCountEventV2(event, params);
     }
 
-    public static void recordNumericPropertyEvent(String str, String str2, long j) {
-        OneTrackManager.getInstance().recordNumericPropertyEvent(str, str2, j);
+    public static void recordNumericPropertyEvent(String event, String key, long value) {
+        OneTrackManager.getInstance().recordNumericPropertyEvent(event, key, value);
     }
 
-    public static void recordSecureCountEvent(String str, Map<String, String> map) {
-        OneTrackManager.getInstance().recordSecureCountEvent(str, map);
+    public static void recordSecureCountEvent(String event, Map<String, String> params) {
+        OneTrackManager.getInstance().recordSecureCountEvent(event, params);
     }
 
-    public static void recordSettingsCountEvent(String str, Map<String, String> map) {
-        OneTrackManager.getInstance().recordSettingCountEvent(str, map);
+    public static void recordSettingsCountEvent(String event, Map<String, String> params) {
+        OneTrackManager.getInstance().recordSettingCountEvent(event, params);
     }
 
-    public static void recordStringPropertyEvent(String str, String str2, String str3) {
-        OneTrackManager.getInstance().recordStringPropertyEvent(str, str2, str3);
+    public static void recordStringPropertyEvent(String event, String key, String value) {
+        OneTrackManager.getInstance().recordStringPropertyEvent(event, key, value);
     }
 
     public static void trackCrash(Throwable th) {
