@@ -7,9 +7,9 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
  * its own reference.
  */
 public interface ScanListener {
-    void onProgress(int i, int i2);
+    void onProgress(int current, int total);
 
-    void onScan(int i, String str);
+    void onScan(int type, String path);
 
     void onScanCanceled();
 
@@ -17,11 +17,11 @@ public interface ScanListener {
 
     void onScanStarted();
 
-    void onTypeScanFinished(int i);
+    void onTypeScanFinished(int type);
 
-    void onTypeScanStarted(int i);
+    void onTypeScanStarted(int type);
 
-    void onTargetScan(int i, String str, BaseAppUselessModel releaseChannel);
+    void onTargetScan(int type, String path, BaseAppUselessModel releaseChannel);
 
-    void onTargetScanFileSize(int i, String str, long j, int i2, boolean z);
+    void onTargetScanFileSize(int type, String path, long size, int count, boolean adviseDel);
 }

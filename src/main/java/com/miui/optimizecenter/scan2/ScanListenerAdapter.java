@@ -7,11 +7,11 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
  * onProgress hands this adapter and both values to ScanListeners.notifyProgress.
  */
 public class ScanListenerAdapter implements ScanListener {
-    public void onProgress(int i, int i2) {
-        ScanListeners.notifyProgress(this, i, i2);
+    public void onProgress(int current, int total) {
+        ScanListeners.notifyProgress(this, current, total);
     }
 
-    public void onScan(int i, String str) {
+    public void onScan(int type, String path) {
     }
 
     public void onScanCanceled() {
@@ -23,16 +23,16 @@ public class ScanListenerAdapter implements ScanListener {
     public void onScanStarted() {
     }
 
-    public void onTypeScanFinished(int i) {
+    public void onTypeScanFinished(int type) {
     }
 
-    public void onTypeScanStarted(int i) {
+    public void onTypeScanStarted(int type) {
     }
 
-    public void onTargetScan(int i, String str, BaseAppUselessModel releaseChannel) {
+    public void onTargetScan(int type, String path, BaseAppUselessModel releaseChannel) {
         throw null;
     }
 
-    public void onTargetScanFileSize(int i, String str, long j, int i2, boolean z) {
+    public void onTargetScanFileSize(int type, String path, long size, int count, boolean adviseDel) {
     }
 }

@@ -5,7 +5,7 @@ package com.miui.optimizecenter.scan2;
  */
 public final class ScanListeners {
 
-    public static void notifyProgress(ScanListener scanListener, int i, int i2) {
+    public static void notifyProgress(ScanListener scanListener, int current, int total) {
     }
 
 }

@@ -23,12 +23,12 @@ public class ScanManager {
     private SparseArray<ScanTask> tasks = new SparseArray<>();
 
     public interface ScanFinishListener {
-        void onSubScanFinished(int i);
+        void onSubScanFinished(int taskId);
     }
 
-    public ScanManager(Context context2) {
+    public ScanManager(Context context) {
         // Keeps only the application context, so the singleton never holds the caller's context.
-        this.context = context2.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -46,9 +46,9 @@ public class ScanManager {
         boolean postToMainThread;
         WeakReference<ScanListener> listenerRef;
 
-        public WeakScanCallback(ScanListener scanListener, boolean z) {
+        public WeakScanCallback(ScanListener scanListener, boolean postToMainThread) {
             this.listenerRef = new WeakReference<>(scanListener);
-            this.postToMainThread = z;
+            this.postToMainThread = postToMainThread;
         }
 
         /**
@@ -64,11 +64,11 @@ public class ScanManager {
             }
         }
 
-        public void onTypeScanStarted2(ScanTask scanTask, int i) {
+        public void onTypeScanStarted2(ScanTask scanTask, int type) {
             deliver(() -> {
                 ScanListener listener = listenerRef.get();
                 if (listener != null) {
-                    listener.onTypeScanStarted(i);
+                    listener.onTypeScanStarted(type);
                 }
             });
         }
@@ -82,7 +82,7 @@ public class ScanManager {
             });
         }
 
-        public void onScan2(ScanTask scanTask, int i, String str) {
+        public void onScan2(ScanTask scanTask, int type, String path) {
             long currentTimeMillis = System.currentTimeMillis() - lastNotifyTime;
             // A negative gap means the clock went backwards. It counts as elapsed so throttling
             // cannot stall.
@@ -92,23 +92,23 @@ public class ScanManager {
                     mainHandler.post(() -> {
                         ScanListener listener = listenerRef.get();
                         if (listener != null) {
-                            listener.onScan(i, str);
+                            listener.onScan(type, path);
                         }
                     });
                 } else {
                     ScanListener listener = listenerRef.get();
                     if (listener != null) {
-                        listener.onScan(i, str);
+                        listener.onScan(type, path);
                     }
                 }
             }
         }
 
-        public void onTypeScanFinished2(ScanTask scanTask, int i) {
+        public void onTypeScanFinished2(ScanTask scanTask, int type) {
             mainHandler.post(() -> {
                 ScanListener listener = listenerRef.get();
                 if (listener != null) {
-                    listener.onTypeScanFinished(i);
+                    listener.onTypeScanFinished(type);
                 }
             });
         }
@@ -127,35 +127,35 @@ public class ScanManager {
             }
         }
 
-        public void onTargetScanFileSize2(ScanTask scanTask, int i, String str, long j, int i2, boolean z) {
+        public void onTargetScanFileSize2(ScanTask scanTask, int type, String path, long size, int count, boolean adviseDel) {
             if (postToMainThread) {
                 mainHandler.post(() -> {
                     ScanListener listener = listenerRef.get();
                     if (listener != null) {
-                        listener.onTargetScanFileSize(i, str, j, i2, z);
+                        listener.onTargetScanFileSize(type, path, size, count, adviseDel);
                     }
                 });
                 return;
             }
             ScanListener listener = listenerRef.get();
             if (listener != null) {
-                listener.onTargetScanFileSize(i, str, j, i2, z);
+                listener.onTargetScanFileSize(type, path, size, count, adviseDel);
             }
         }
 
-        public void onTargetScan2(ScanTask scanTask, int i, String str, BaseAppUselessModel releaseChannel) {
+        public void onTargetScan2(ScanTask scanTask, int type, String path, BaseAppUselessModel releaseChannel) {
             if (postToMainThread) {
                 mainHandler.post(() -> {
                     ScanListener listener = listenerRef.get();
                     if (listener != null) {
-                        listener.onTargetScan(i, str, releaseChannel);
+                        listener.onTargetScan(type, path, releaseChannel);
                     }
                 });
                 return;
             }
             ScanListener listener = listenerRef.get();
             if (listener != null) {
-                listener.onTargetScan(i, str, releaseChannel);
+                listener.onTargetScan(type, path, releaseChannel);
             }
         }
 
@@ -206,11 +206,11 @@ public class ScanManager {
     /**
      * The first call fixes the context. Later calls ignore their argument.
      */
-    public static synchronized ScanManager getInstance(Context context2) {
+    public static synchronized ScanManager getInstance(Context context) {
         ScanManager scanManager;
         synchronized (ScanManager.class) {
             if (instance == null) {
-                instance = new ScanManager(context2);
+                instance = new ScanManager(context);
             }
             scanManager = instance;
         }
@@ -220,17 +220,17 @@ public class ScanManager {
     /**
      * True from startScan until the task reports finished or cancelled.
      */
-    public boolean hasTask(int i) {
-        boolean z;
+    public boolean hasTask(int taskId) {
+        boolean hasTask;
         synchronized (lock) {
-            z = ((ScanTask) this.tasks.get(i)) != null;
+            hasTask = ((ScanTask) this.tasks.get(taskId)) != null;
         }
-        return z;
+        return hasTask;
     }
 
-    public void clearFinishListeners(int i) {
+    public void clearFinishListeners(int taskId) {
         synchronized (lock) {
-            this.finishListeners.remove(i);
+            this.finishListeners.remove(taskId);
         }
     }
 
@@ -255,9 +255,9 @@ public class ScanManager {
         return taskId;
     }
 
-    public void removeFinishListener(int i, ScanFinishListener scanFinishListener) {
+    public void removeFinishListener(int taskId, ScanFinishListener scanFinishListener) {
         synchronized (lock) {
-            List list = finishListeners.get(i);
+            List list = finishListeners.get(taskId);
             if (list != null) {
                 list.remove(scanFinishListener);
             }
@@ -268,10 +268,10 @@ public class ScanManager {
      * Unknown or already ended ids are ignored. Completion comes later, through onScanCanceled,
      * once every engine has stopped.
      */
-    public void cancelTask(int i) {
+    public void cancelTask(int taskId) {
         ScanTask scanTask;
         synchronized (lock) {
-            scanTask = tasks.get(i);
+            scanTask = tasks.get(taskId);
         }
         if (scanTask != null) {
             scanTask.cancelScan2();
@@ -282,12 +282,12 @@ public class ScanManager {
      * A listener can be registered before the task exists. Adding the same listener twice makes it
      * fire twice.
      */
-    public void addFinishListener(int i, ScanFinishListener scanFinishListener) {
+    public void addFinishListener(int taskId, ScanFinishListener scanFinishListener) {
         synchronized (lock) {
-            List list = finishListeners.get(i);
+            List list = finishListeners.get(taskId);
             if (list == null) {
                 list = new ArrayList();
-                finishListeners.put(i, list);
+                finishListeners.put(taskId, list);
             }
             list.add(scanFinishListener);
         }

@@ -44,10 +44,10 @@ public class ScanRequest {
     }
 
     /**
-     * Builds the request for one engine. When z is set, every claimed type is removed from this
+     * Builds the request for one engine. When removeClaimed is set, every claimed type is removed from this
      * request, so a later engine cannot claim it again. Flags are not copied.
      */
-    public ScanRequest extractEngines(EngineDesc engineDesc, int i, boolean z) {
+    public ScanRequest extractEngines(EngineDesc engineDesc, int supportedTypes, boolean removeClaimed) {
         ScanRequest scanRequest = new ScanRequest();
         Iterator<Map.Entry<Integer,ScanRange>> iterator = this.engineRanges.entrySet().iterator();
         while(iterator.hasNext()){
@@ -57,13 +57,13 @@ public class ScanRequest {
                 // If the setting names another engine, the type stays here.
                 if (AppCleanCnSettings.getInstance(Application.getInstance()).getAppCleanScanEngine(next.getKey()) == ProviderType.BY_MI && engineDesc == EngineDesc.MI) {
                     scanRequest.addEngineRange(next.getKey(), next.getValue());
-                    if (z) {
+                    if (removeClaimed) {
                         iterator.remove();
                     }
                 }
-            } else if ((i & next.getKey()) != 0) {
+            } else if ((supportedTypes & next.getKey()) != 0) {
                 scanRequest.addEngineRange(next.getKey(), next.getValue());
-                if (z) {
+                if (removeClaimed) {
                     iterator.remove();
                 }
             }
@@ -75,7 +75,7 @@ public class ScanRequest {
         return this.flags;
     }
 
-    public void setFlags(int i) {
-        this.flags = i;
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 }

@@ -85,15 +85,15 @@ public class ScanTask implements Runnable {
     }
 
     private class EngineListener implements AbsEngine.EngineScanListener {
-        public void onProgress(AbsEngine absEngine, int i, int i2) {
+        public void onProgress(AbsEngine absEngine, int current, int total) {
             if (callback != null) {
-                callback.onProgress2(ScanTask.this, i, i2);
+                callback.onProgress2(ScanTask.this, current, total);
             }
         }
 
-        public void onScan(AbsEngine absEngine, int i, String str) {
+        public void onScan(AbsEngine absEngine, int type, String path) {
             if (callback != null) {
-                callback.onScan2(ScanTask.this, i, str);
+                callback.onScan2(ScanTask.this, type, path);
             }
         }
 
@@ -111,55 +111,55 @@ public class ScanTask implements Runnable {
             Log.i("ScanTask", "ScanTask " + ScanTask.this.hashCode() + " onScanStarted engine :" + absEngine.getClass().getSimpleName());
         }
 
-        public void onTargetScan(AbsEngine absEngine, int i, String str, BaseAppUselessModel releaseChannel) {
+        public void onTargetScan(AbsEngine absEngine, int type, String path, BaseAppUselessModel releaseChannel) {
             // Whitelisted targets and null channels are dropped. The checked state is reset to the
             // engine's deletion advice before delivery.
-            if (!ScanTask.this.filter.isWhitelisted(i, str) && releaseChannel != null) {
+            if (!ScanTask.this.filter.isWhitelisted(type, path) && releaseChannel != null) {
                 releaseChannel.setIsChecked(releaseChannel.isAdviseDel());
                 if (callback != null) {
-                    callback.onTargetScan2(ScanTask.this, i, str, releaseChannel);
+                    callback.onTargetScan2(ScanTask.this, type, path, releaseChannel);
                 }
             }
         }
 
-        public void onTargetScanFileSize(AbsEngine absEngine, int i, String str, long j, int i2, boolean z) {
-            if (ScanTask.this.filter.isWhitelisted(i, str)) {
+        public void onTargetScanFileSize(AbsEngine absEngine, int type, String path, long size, int count, boolean adviseDel) {
+            if (ScanTask.this.filter.isWhitelisted(type, path)) {
                 return;
             }
             if (callback != null) {
-                callback.onTargetScanFileSize2(ScanTask.this, i, str, j, i2, z);
+                callback.onTargetScanFileSize2(ScanTask.this, type, path, size, count, adviseDel);
             }
         }
 
-        public void onTypeScanFinished(AbsEngine absEngine, int i) {
+        public void onTypeScanFinished(AbsEngine absEngine, int type) {
             if (callback != null) {
-                callback.onTypeScanFinished2(ScanTask.this, i);
+                callback.onTypeScanFinished2(ScanTask.this, type);
             }
         }
 
-        public void onTypeScanStarted(AbsEngine absEngine, int i) {
+        public void onTypeScanStarted(AbsEngine absEngine, int type) {
             if (callback != null) {
-                callback.onTypeScanStarted2(ScanTask.this, i);
+                callback.onTypeScanStarted2(ScanTask.this, type);
             }
         }
     }
 
     public interface ScanTaskCallback {
-        void onProgress2(ScanTask scanTask, int i, int i2);
+        void onProgress2(ScanTask scanTask, int current, int total);
 
-        void onScan2(ScanTask scanTask, int i, String str);
+        void onScan2(ScanTask scanTask, int type, String path);
 
         void onScanCanceled2(ScanTask scanTask);
 
         void onScanFinished2(ScanTask scanTask);
 
-        void onTargetScanFileSize2(ScanTask scanTask, int i, String str, long j, int i2, boolean z);
+        void onTargetScanFileSize2(ScanTask scanTask, int type, String path, long size, int count, boolean adviseDel);
 
-        void onTargetScan2(ScanTask scanTask, int i, String str, BaseAppUselessModel releaseChannel);
+        void onTargetScan2(ScanTask scanTask, int type, String path, BaseAppUselessModel releaseChannel);
 
-        void onTypeScanFinished2(ScanTask scanTask, int i);
+        void onTypeScanFinished2(ScanTask scanTask, int type);
 
-        void onTypeScanStarted2(ScanTask scanTask, int i);
+        void onTypeScanStarted2(ScanTask scanTask, int type);
 
         void onScanStarted2(ScanTask scanTask);
     }
@@ -168,8 +168,8 @@ public class ScanTask implements Runnable {
      * Ids start at 0 and are unique within the process. Engines are created here, on the
      * constructing thread.
      */
-    public ScanTask(Context context2, ScanRequest scanRequest) {
-        context = context2;
+    public ScanTask(Context context, ScanRequest scanRequest) {
+        this.context = context;
         request = scanRequest;
         taskId = idCounter.getAndIncrement();
         initEngines();
