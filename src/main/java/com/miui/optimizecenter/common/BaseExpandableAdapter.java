@@ -12,9 +12,9 @@ public abstract class BaseExpandableAdapter extends BaseHeaderAdapter implements
     public List groupData = new ArrayList();
     public List childData = new ArrayList();
 
-    public abstract void collapseGroup(int i);
+    public abstract void collapseGroup(int groupPosition);
 
-    public abstract void expandGroup(int i);
+    public abstract void expandGroup(int groupPosition);
 
     @Override
     public List getAdapterData() {
@@ -24,27 +24,27 @@ public abstract class BaseExpandableAdapter extends BaseHeaderAdapter implements
     /**
      * Null only when groupData is null; an index outside the list throws.
      */
-    public ExpandableGroup getGroupData(int i) {
+    public ExpandableGroup getGroupData(int groupPosition) {
         List list = groupData;
         if (list == null) {
             return null;
         }
-        return (ExpandableGroup) list.get(i);
+        return (ExpandableGroup) list.get(groupPosition);
     }
 
     /**
      * A GroupItem is looked up among the groups. Any other non-null value is treated as a child
      * and yields the index of the first group holding it. Returns -1 when nothing matches.
      */
-    public int getGroupItemPosition(Object obj) {
-        if (obj instanceof GroupItem) {
-            return groupData.indexOf(obj);
+    public int getGroupItemPosition(Object item) {
+        if (item instanceof GroupItem) {
+            return groupData.indexOf(item);
         }
-        if (obj == null) {
+        if (item == null) {
             return -1;
         }
         for (int i = 0; i < groupData.size(); i++) {
-            if (((ExpandableGroup) groupData.get(i)).getChilds().contains(obj)) {
+            if (((ExpandableGroup) groupData.get(i)).getChilds().contains(item)) {
                 return i;
             }
         }
@@ -52,15 +52,15 @@ public abstract class BaseExpandableAdapter extends BaseHeaderAdapter implements
     }
 
     /**
-     * z is the current state: true collapses the group, false expands it. A group not in the list
+     * expanded is the current state: true collapses the group, false expands it. A group not in the list
      * is ignored.
      */
-    public void updateExpandState(ExpandableGroup group, boolean z) {
+    public void updateExpandState(ExpandableGroup group, boolean expanded) {
         int groupItemPosition;
         if (group == null || (groupItemPosition = getGroupItemPosition(group)) == -1) {
             return;
         }
-        if (z) {
+        if (expanded) {
             collapseGroup(groupItemPosition);
         } else {
             expandGroup(groupItemPosition);

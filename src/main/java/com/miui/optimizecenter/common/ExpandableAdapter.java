@@ -59,8 +59,8 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
     return this.toAdapterPos(this.mShowingData.indexOf(baseAppUselessModel));
   }
 
-  public int getPosition(Object obj) {
-    return this.toAdapterPos(this.mShowingData.indexOf(obj));
+  public int getPosition(Object item) {
+    return this.toAdapterPos(this.mShowingData.indexOf(item));
   }
 
   @Override
@@ -68,31 +68,31 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
     return this.mShowingData;
   }
 
-  public int getChildItemPosition(Object obj) {
-    int groupItemPosition = this.getGroupItemPosition(obj);
+  public int getChildItemPosition(Object item) {
+    int groupItemPosition = this.getGroupItemPosition(item);
     if (groupItemPosition == -1) {
       return -1;
     }
     List<?> childs = ((ExpandableGroup)this.mGroupList.get(groupItemPosition)).getChilds();
-    return childs.indexOf(obj);
+    return childs.indexOf(item);
   }
 
-  public ExpandableGroup getGroupData(int i) {
+  public ExpandableGroup getGroupData(int groupPosition) {
     // An out-of-range index throws; null is returned only when there is no group list.
-    return this.mGroupList == null ? null : this.mGroupList.get(i);
+    return this.mGroupList == null ? null : this.mGroupList.get(groupPosition);
   }
 
-  public int getGroupItemPosition(Object obj) {
+  public int getGroupItemPosition(Object item) {
     // Groups are looked up directly; any other object by scanning each group's children, and the
     // first match wins. Null or no match gives -1.
-    if (obj instanceof GroupItem) {
-      return this.mGroupList.indexOf(obj);
+    if (item instanceof GroupItem) {
+      return this.mGroupList.indexOf(item);
     }
 
-    if (obj != null) {
+    if (item != null) {
       for (int i = 0; i < this.mGroupList.size(); ++i) {
         List<?> childs = this.mGroupList.get(i).getChilds();
-        if (childs.contains(obj)) {
+        if (childs.contains(item)) {
           return i;
         }
       }
@@ -101,8 +101,8 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
     return -1;
   }
 
-  public int getGroupItemShowingPosition(Object obj) {
-    return toAdapterPos(mShowingData.indexOf(obj));
+  public int getGroupItemShowingPosition(Object item) {
+    return toAdapterPos(mShowingData.indexOf(item));
   }
 
   public int getHeadPos(int groupPosition) {
@@ -118,11 +118,11 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
     return this.mShowingData.size() + this.mHeaderCount;
   }
 
-  public int[] getItemPositions(int i) {
+  public int[] getItemPositions(int position) {
     // Holds {group index, child index}; each stays -1 for the header, an out-of-range position or
     // no match.
     int[] ret = new int[]{-1, -1};
-    int pos = this.toDataPos(i);
+    int pos = this.toDataPos(position);
     if (pos >= 0 && pos < this.mShowingData.size()) {
       ret[0] = this.getGroupItemPosition(this.mShowingData.get(pos));
       ret[1] = this.getChildItemPosition(this.mShowingData.get(pos));
@@ -228,13 +228,13 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
   }
 
   /**
-   * z is the current expanded state: true collapses, false expands.
+   * expanded is the current state: true collapses, false expands.
    */
-  public void updateExpandState(ExpandableGroup baseGroup, boolean z) {
+  public void updateExpandState(ExpandableGroup baseGroup, boolean expanded) {
     if (baseGroup != null) {
       int groupItemPosition = getGroupItemPosition(baseGroup);
       if (groupItemPosition != -1) {
-        if (z) {
+        if (expanded) {
           collapseGroup(groupItemPosition);
         } else {
           expandGroup(groupItemPosition);

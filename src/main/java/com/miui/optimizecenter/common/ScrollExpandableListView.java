@@ -22,8 +22,8 @@ public class ScrollExpandableListView extends ExpandableListView implements Nest
         super(context, attributeSet);
     }
 
-    public ScrollExpandableListView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScrollExpandableListView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -38,13 +38,13 @@ public class ScrollExpandableListView extends ExpandableListView implements Nest
     }
 
     @Override
-    public boolean dispatchNestedFling(float f, float f2, boolean z) {
-        return getScrollingChildHelper().dispatchNestedFling(f, f2, z);
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return getScrollingChildHelper().dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
-    public boolean dispatchNestedPreFling(float f, float f2) {
-        return getScrollingChildHelper().dispatchNestedPreFling(f, f2);
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return getScrollingChildHelper().dispatchNestedPreFling(velocityX, velocityY);
     }
 
     /**
@@ -52,13 +52,13 @@ public class ScrollExpandableListView extends ExpandableListView implements Nest
      * offset. Either may be null.
      */
     @Override
-    public boolean dispatchNestedPreScroll(int i, int i2, int[] iArr, int[] iArr2) {
-        return getScrollingChildHelper().dispatchNestedPreScroll(i, i2, iArr, iArr2);
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
-    public boolean dispatchNestedScroll(int i, int i2, int i3, int i4, int[] iArr) {
-        return getScrollingChildHelper().dispatchNestedScroll(i, i2, i3, i4, iArr);
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class ScrollExpandableListView extends ExpandableListView implements Nest
     }
 
     @Override
-    public void setNestedScrollingEnabled(boolean z) {
-        getScrollingChildHelper().setNestedScrollingEnabled(z);
+    public void setNestedScrollingEnabled(boolean enabled) {
+        getScrollingChildHelper().setNestedScrollingEnabled(enabled);
     }
 
     @Override
-    public boolean startNestedScroll(int i) {
-        return getScrollingChildHelper().startNestedScroll(i);
+    public boolean startNestedScroll(int axes) {
+        return getScrollingChildHelper().startNestedScroll(axes);
     }
 
     @Override
