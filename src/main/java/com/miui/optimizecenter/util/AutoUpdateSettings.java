@@ -34,44 +34,44 @@ public class AutoUpdateSettings {
     }
 
     public int getAutoUpdate() {
-        int i = -1;
+        int autoUpdate = -1;
         if (this.client != null) {
             try {
                 // A null Bundle throws here and is caught, leaving -1. isMeteredUpdateAnswered
                 // checks for null instead.
-                i = this.client.call("getAutoUpdate", null, null).getInt("autoUpdate");
+                autoUpdate = this.client.call("getAutoUpdate", null, null).getInt("autoUpdate");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return i;
+        return autoUpdate;
     }
 
     public boolean isMeteredUpdateConfirmNeeded() {
-        boolean z = false;
+        boolean confirmNeeded = false;
         if (this.client != null) {
             try {
-                z = this.client.call("isMeteredUpdateConfirmNeededByRegion", null, null).getBoolean("isMeteredUpdateConfirmNeededByRegion");
+                confirmNeeded = this.client.call("isMeteredUpdateConfirmNeededByRegion", null, null).getBoolean("isMeteredUpdateConfirmNeededByRegion");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return confirmNeeded;
     }
 
     public boolean isMeteredUpdateAnswered() {
-        boolean z = false;
+        boolean answered = false;
         if (this.client != null) {
             try {
-                Bundle ret1 = this.client.call("isMeteredUpdateAnsweredV2", null, null);
-                if (ret1 != null) {
-                    z = ret1.getBoolean("isMeteredUpdateAnswered");
+                Bundle result = this.client.call("isMeteredUpdateAnsweredV2", null, null);
+                if (result != null) {
+                    answered = result.getBoolean("isMeteredUpdateAnswered");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return answered;
     }
 
     public void setAutoUpdate(int value) {
