@@ -71,9 +71,9 @@ public class InformationDataLoader {
         if (parsed == null || parsed.isEmpty()) {
             arrayList.addAll(getLocalItems());
         } else {
-            for (Object obj : parsed) {
-                if (!(obj instanceof SeparatorItem)) {
-                    arrayList.add(obj);
+            for (Object item : parsed) {
+                if (!(item instanceof SeparatorItem)) {
+                    arrayList.add(item);
                 }
             }
         }
@@ -150,9 +150,9 @@ public class InformationDataLoader {
 
     public List getLocalItems() {
         List arrayList = new ArrayList();
-        for (Object obj : InformationDataManager.getInstance().getDefault("rs")) {
-            if (!(obj instanceof SeparatorItem)) {
-                arrayList.add(obj);
+        for (Object item : InformationDataManager.getInstance().getDefault("rs")) {
+            if (!(item instanceof SeparatorItem)) {
+                arrayList.add(item);
             }
         }
         return arrayList;
@@ -212,12 +212,12 @@ public class InformationDataLoader {
         return !"old".equals(this.context.getSharedPreferences("data_config", 0).getString("request_mode", "new"));
     }
 
-    public List parseItems(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public List parseItems(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            InformationData data = InformationData.parse(new JSONObject(str), "rs");
+            InformationData data = InformationData.parse(new JSONObject(json), "rs");
             if (data == null) {
                 return null;
             }
@@ -237,11 +237,11 @@ public class InformationDataLoader {
         }
     }
 
-    public void saveRequestMode(String str) {
-        this.context.getSharedPreferences("data_config", 0).edit().putString("request_mode", str).commit();
+    public void saveRequestMode(String requestMode) {
+        this.context.getSharedPreferences("data_config", 0).edit().putString("request_mode", requestMode).commit();
     }
 
-    public void saveLayoutData(String str) {
-        this.context.getSharedPreferences("data_config", 0).edit().putString("layout_data", str).commit();
+    public void saveLayoutData(String layoutData) {
+        this.context.getSharedPreferences("data_config", 0).edit().putString("layout_data", layoutData).commit();
     }
 }
