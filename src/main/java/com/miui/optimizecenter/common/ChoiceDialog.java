@@ -61,7 +61,7 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
         }
 
         @Override // android.content.DialogInterface.OnClickListener
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.dismiss();
         }
     }
@@ -121,23 +121,23 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
 
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
-        int i2;
+    public void onClick(DialogInterface dialogInterface, int which) {
+        int choice;
         OnChoiceListener listener = this.listener;
         if (listener != null) {
             int[] iArr = checkedItems;
             // A missing array, or an index past its end, yields -1 instead of throwing.
-            if (iArr == null || i >= iArr.length) {
-                i2 = -1;
+            if (iArr == null || which >= iArr.length) {
+                choice = -1;
             } else {
-                i2 = iArr[i];
+                choice = iArr[which];
             }
-            listener.onChoice(i, i2);
+            listener.onChoice(which, choice);
         }
     }
 
 
     public interface OnChoiceListener {
-        void onChoice(int i, int i2);
+        void onChoice(int which, int choice);
     }
 }
