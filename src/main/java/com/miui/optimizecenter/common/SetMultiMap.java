@@ -10,8 +10,8 @@ public final class SetMultiMap {
     /**
      * Returns null, not an empty set, for a key that was never put.
      */
-    public Set get(Object obj) {
-        return (Set) map.get(obj);
+    public Set get(Object key) {
+        return (Set) map.get(key);
     }
 
     public static final class Builder {
@@ -27,12 +27,11 @@ public final class SetMultiMap {
         /**
          * The set is created on the first put for a key; a repeated value adds nothing.
          */
-        public Builder put(Object obj, Object item) {
-            if (!multiMap.map.containsKey(obj)) {
-                multiMap.map.put(obj, new HashSet());
+        public Builder put(Object key, Object item) {
+            if (!multiMap.map.containsKey(key)) {
+                multiMap.map.put(key, new HashSet());
             }
-            Object obj2 = multiMap.map.get(obj);
-            ((HashSet) obj2).add(item);
+            ((HashSet) multiMap.map.get(key)).add(item);
             return this;
         }
     }
