@@ -206,23 +206,23 @@ public final class FileScanner {
     }
 
     /**
-     * Here `path` is the whitelist and `whitelistPath` is the candidate. The result is true when
+     * The result is true when
      * the lowercased candidate equals an entry, or when an entry starts with the candidate plus
      * "/". For example, "/x" matches an entry "/x/y".
      */
-    private final boolean isWhitelisted(List path, String whitelistPath) {
+    private final boolean isWhitelisted(List whitelist, String candidatePath) {
         Locale locale = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
-        String str = whitelistPath.toLowerCase(locale);
-        Intrinsics.checkNotNullExpressionValue(str, "this as java.lang.String).toLowerCase(locale)");
-        if (path.contains(str)) {
+        String candidate = candidatePath.toLowerCase(locale);
+        Intrinsics.checkNotNullExpressionValue(candidate, "this as java.lang.String).toLowerCase(locale)");
+        if (whitelist.contains(candidate)) {
             return true;
         }
-        if (!StringsKt.endsWith(whitelistPath, "/", false)) {
-            str = str + "/";
+        if (!StringsKt.endsWith(candidatePath, "/", false)) {
+            candidate = candidate + "/";
         }
-        for (String str2 : (List<String>) path) {
-            if (StringsKt.startsWith(str2, str, false)) {
+        for (String entry : (List<String>) whitelist) {
+            if (StringsKt.startsWith(entry, candidate, false)) {
                 return true;
             }
         }
