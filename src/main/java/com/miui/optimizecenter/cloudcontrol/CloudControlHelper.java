@@ -30,17 +30,17 @@ public abstract class CloudControlHelper {
      * Calls the platform's SettingsCloudData.getCloudDataInt by reflection with (module, key,
      * default). Lookup and invocation failures reach the caller as checked exceptions.
      */
-    public static int getCloudDataInt(Context context, String str, String str2, int i) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return ((Integer) ReflectUtils.invokeStaticMethod(Class.forName("android.provider.MiuiSettings$SettingsCloudData"), Integer.TYPE, "getCloudDataInt", new Class[]{ContentResolver.class, String.class, String.class, Integer.TYPE}, context.getContentResolver(), str, str2, Integer.valueOf(i))).intValue();
+    public static int getCloudDataInt(Context context, String module, String key, int defaultValue) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return ((Integer) ReflectUtils.invokeStaticMethod(Class.forName("android.provider.MiuiSettings$SettingsCloudData"), Integer.TYPE, "getCloudDataInt", new Class[]{ContentResolver.class, String.class, String.class, Integer.TYPE}, context.getContentResolver(), module, key, Integer.valueOf(defaultValue))).intValue();
     }
 
     /**
      * This is the string form of the same lookup. Failures are rethrown through sneakyThrow, so
      * callers get the original exception without a throws clause.
      */
-    public static String getCloudDataString(Context context, String str, String str2, String str3) {
+    public static String getCloudDataString(Context context, String module, String key, String defaultValue) {
         try {
-            return (String) ReflectUtils.invokeStaticMethod(Class.forName("android.provider.MiuiSettings$SettingsCloudData"), String.class, "getCloudDataString", new Class[]{ContentResolver.class, String.class, String.class, String.class}, context.getContentResolver(), str, str2, str3);
+            return (String) ReflectUtils.invokeStaticMethod(Class.forName("android.provider.MiuiSettings$SettingsCloudData"), String.class, "getCloudDataString", new Class[]{ContentResolver.class, String.class, String.class, String.class}, context.getContentResolver(), module, key, defaultValue);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -66,21 +66,21 @@ public abstract class CloudControlHelper {
             // Empty cloud values leave the stored list as it is. All non-empty values are written
             // by one apply at the end, so an exception midway drops every pending change.
             WhiteListStore.WhiteListEditor newEditor = WhiteListStore.getInstance(context).newEditor();
-            String str = getCloudDataString(context, "AlteRelWhiteList", "uninstallWhiteList", "");
-            if (!TextUtils.isEmpty(str)) {
-                newEditor.setUninstallApkWhiteList(str);
+            String whiteList = getCloudDataString(context, "AlteRelWhiteList", "uninstallWhiteList", "");
+            if (!TextUtils.isEmpty(whiteList)) {
+                newEditor.setUninstallApkWhiteList(whiteList);
             }
-            str = getCloudDataString(context, "AlteRelWhiteList", "scanPkgWhiteList", "");
-            if (!TextUtils.isEmpty(str)) {
-                newEditor.setScanPkgWhiteList(str);
+            whiteList = getCloudDataString(context, "AlteRelWhiteList", "scanPkgWhiteList", "");
+            if (!TextUtils.isEmpty(whiteList)) {
+                newEditor.setScanPkgWhiteList(whiteList);
             }
-            str = getCloudDataString(context, "AlteRelWhiteList", "scanPathWhiteList", "");
-            if (!TextUtils.isEmpty(str)) {
-                newEditor.setScanPathWhiteList(str);
+            whiteList = getCloudDataString(context, "AlteRelWhiteList", "scanPathWhiteList", "");
+            if (!TextUtils.isEmpty(whiteList)) {
+                newEditor.setScanPathWhiteList(whiteList);
             }
-            str = getCloudDataString(context, "AlteRelWhiteList", "fastScanPathWhiteList", "");
-            if (!TextUtils.isEmpty(str)) {
-                newEditor.setFastScanPathWhiteList(str);
+            whiteList = getCloudDataString(context, "AlteRelWhiteList", "fastScanPathWhiteList", "");
+            if (!TextUtils.isEmpty(whiteList)) {
+                newEditor.setFastScanPathWhiteList(whiteList);
             }
             newEditor.apply();
         } catch (Exception e) {
@@ -101,27 +101,27 @@ public abstract class CloudControlHelper {
     }
 
     private static void loadCloudEngineSettings(Context context) {
-        String str = "tm";
+        String tencentEngine = "tm";
         try {
             AlteRelSettings.SettingsEditor newEditor = AlteRelSettings.getInstance(context).newEditor();
             String cloudDataString = getCloudDataString(context, "AlteRelEngineSettings", "useEngin", "");
             Log.i("CloudControlHelper", "current default engine :" + cloudDataString);
             // Only the value "tm" switches the default engine to BY_TENCENT. Any other value
             // leaves the current default.
-            if (str.equals(cloudDataString)) {
+            if (tencentEngine.equals(cloudDataString)) {
                 newEditor.setDefaultScanEngine(ProviderType.BY_TENCENT);
             }
             // An empty or malformed enginList throws JSONException here. That skips the usable
             // engines update, but the default-engine change above is still committed.
             try {
-                JSONArray jSONArray = new JSONArray(getCloudDataString(context, "AlteRelEngineSettings", "enginList", ""));
+                JSONArray engineList = new JSONArray(getCloudDataString(context, "AlteRelEngineSettings", "enginList", ""));
                 JSONArray usableEngines = new JSONArray();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                for (int i = 0; i < engineList.length(); i++) {
+                    JSONObject engine = engineList.getJSONObject(i);
                     // Only entries with status 1 are kept. A missing status or name key throws and
                     // aborts the usable engines update.
-                    if (jSONObject2 != null && jSONObject2.getInt("status") == 1) {
-                        String name = jSONObject2.getString("name");
+                    if (engine != null && engine.getInt("status") == 1) {
+                        String name = engine.getString("name");
                         if (!TextUtils.isEmpty(name)) {
                             usableEngines.put(name);
                         }
@@ -163,11 +163,11 @@ public abstract class CloudControlHelper {
         try {
             // The defaults are 32 for CN and 0 for global when the cloud has no value. A failure
             // in either read skips both writes.
-            int cloudDataInt = getCloudDataInt(context, "CmNotificationPriorityConfig", "CnSizeThreshold", 32);
-            int cloudDataInt2 = getCloudDataInt(context, "CmNotificationPriorityConfig", "GlobalSizeThreshold", 0);
+            int cnSizeThreshold = getCloudDataInt(context, "CmNotificationPriorityConfig", "CnSizeThreshold", 32);
+            int globalSizeThreshold = getCloudDataInt(context, "CmNotificationPriorityConfig", "GlobalSizeThreshold", 0);
             AlteRelSettings.SettingsEditor newEditor = AlteRelSettings.getInstance(context).newEditor();
-            newEditor.setNotificationPrioritySizeCn(cloudDataInt);
-            newEditor.setNotificationPrioritySizeGlobal(cloudDataInt2);
+            newEditor.setNotificationPrioritySizeCn(cnSizeThreshold);
+            newEditor.setNotificationPrioritySizeGlobal(globalSizeThreshold);
             newEditor.commitAsync();
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,18 +175,18 @@ public abstract class CloudControlHelper {
     }
 
     private static void loadFboSettings(Context context) {
-        String str = "";
+        String defaultFboRules = "";
         try {
             // Each value is written right after it is read. A failure midway keeps the earlier
             // writes and skips the later ones.
-            long cloudDataInt = (long) getCloudDataInt(context, "CleanerSettings", "fboAppMinSize", 5000000);
-            CleanerSettings.getInstance(context).setFboAppSize(cloudDataInt);
-            int cloudDataInt2 = getCloudDataInt(context, "CleanerSettings", "fboStateOpen", 1);
-            CleanerSettings.getInstance(context).setFboStateOpen(cloudDataInt2);
-            String cloudDataString = getCloudDataString(context, "CleanerSettings", "fboRules", str);
-            CleanerSettings.getInstance(context).setFboRules(cloudDataString);
-            long cloudDataInt3 = (long) getCloudDataInt(context, "CleanerSettings", "uninstallNotificationTime", -1);
-            CleanerSettings.getInstance(context).setUninstallAppNotificationTime(cloudDataInt3);
+            long fboAppMinSize = (long) getCloudDataInt(context, "CleanerSettings", "fboAppMinSize", 5000000);
+            CleanerSettings.getInstance(context).setFboAppSize(fboAppMinSize);
+            int fboStateOpen = getCloudDataInt(context, "CleanerSettings", "fboStateOpen", 1);
+            CleanerSettings.getInstance(context).setFboStateOpen(fboStateOpen);
+            String fboRules = getCloudDataString(context, "CleanerSettings", "fboRules", defaultFboRules);
+            CleanerSettings.getInstance(context).setFboRules(fboRules);
+            long uninstallNotificationTime = (long) getCloudDataInt(context, "CleanerSettings", "uninstallNotificationTime", -1);
+            CleanerSettings.getInstance(context).setUninstallAppNotificationTime(uninstallNotificationTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
