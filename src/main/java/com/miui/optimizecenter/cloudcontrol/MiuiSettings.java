@@ -41,8 +41,8 @@ public abstract class MiuiSettings {
                 }
 
                 @Override
-                public CloudData[] newArray(int i) {
-                    return new CloudData[i];
+                public CloudData[] newArray(int size) {
+                    return new CloudData[size];
                 }
             };
             private String value;
@@ -52,8 +52,8 @@ public abstract class MiuiSettings {
                 return 0;
             }
 
-            public CloudData(String str) {
-                this.value = str;
+            public CloudData(String value) {
+                this.value = value;
             }
 
             @Override
@@ -72,9 +72,9 @@ public abstract class MiuiSettings {
             public int hashCode() {
                 // A null value hashes to 0, which agrees with equals treating two null values as
                 // equal.
-                String str = this.value;
-                if (str != null) {
-                    return str.hashCode();
+                String value = this.value;
+                if (value != null) {
+                    return value.hashCode();
                 }
                 return 0;
             }
@@ -86,7 +86,7 @@ public abstract class MiuiSettings {
             }
 
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeString(this.value);
             }
 
@@ -97,10 +97,10 @@ public abstract class MiuiSettings {
          * there is no cursor, no extras, or the query throws. Returns null when the extras lack
          * "productData".
          */
-        public static List getCloudDataList(ContentResolver contentResolver, String str) {
+        public static List getCloudDataList(ContentResolver contentResolver, String module) {
             Cursor cursor = null;
             try {
-                cursor = contentResolver.query(ALL_DATA_URI, new String[] {str}, null, null, null);
+                cursor = contentResolver.query(ALL_DATA_URI, new String[] {module}, null, null, null);
                 if (cursor != null) {
                     BaseBundle extras = cursor.getExtras();
                     if (extras != null && !extras.isEmpty()) {
