@@ -194,32 +194,32 @@ public class TrackBean<T> {
      * put the raw value, so a null there stays a null map value. Calling any setter again
      * overwrites its key.
      */
-    public TrackBean<T> setAdId(String str) {
-        this.mAdId = str;
+    public TrackBean<T> setAdId(String adId) {
+        this.mAdId = adId;
         this.mParams.put("ad_eid", String.valueOf(this.mAdId));
         return this;
     }
 
-    public TrackBean<T> setAppDataCleanSize(String str) {
-        this.mAppDataCleanSize = str;
+    public TrackBean<T> setAppDataCleanSize(String appDataCleanSize) {
+        this.mAppDataCleanSize = appDataCleanSize;
         this.mParams.put("data_clear_quantity", String.valueOf(this.mAppDataCleanSize));
         return this;
     }
 
-    public TrackBean<T> setCleanSize(String str) {
-        this.mCleanSize = str;
+    public TrackBean<T> setCleanSize(String cleanSize) {
+        this.mCleanSize = cleanSize;
         this.mParams.put("whole_clear_quantity", this.mCleanSize);
         return this;
     }
 
-    public TrackBean<T> setCleanTime(String str) {
-        this.mCleanTime = str;
+    public TrackBean<T> setCleanTime(String cleanTime) {
+        this.mCleanTime = cleanTime;
         this.mParams.put("clear_duration", this.mCleanTime);
         return this;
     }
 
-    public TrackBean<T> setClickType(String str) {
-        this.mClickType = str;
+    public TrackBean<T> setClickType(String clickType) {
+        this.mClickType = clickType;
         this.mParams.put("click_element_type", this.mClickType);
         return this;
     }
@@ -227,60 +227,60 @@ public class TrackBean<T> {
     /**
      * mData only affects equals and hashCode and is never copied into mParams.
      */
-    public TrackBean<T> setData(T t) {
-        this.mData = t;
+    public TrackBean<T> setData(T data) {
+        this.mData = data;
         return this;
     }
 
-    public TrackBean<T> setDataId(String str) {
-        this.mDataId = str;
+    public TrackBean<T> setDataId(String dataId) {
+        this.mDataId = dataId;
         return this;
     }
 
-    public TrackBean<T> setDataVer(String str) {
-        this.mDataVer = str;
+    public TrackBean<T> setDataVer(String dataVer) {
+        this.mDataVer = dataVer;
         this.mParams.put("data_ver", this.mDataVer);
         return this;
     }
 
-    public TrackBean<T> setExpId(String str) {
-        this.mExpId = str;
+    public TrackBean<T> setExpId(String expId) {
+        this.mExpId = expId;
         this.mParams.put("exp_id", String.valueOf(this.mExpId));
         return this;
     }
 
-    public TrackBean<T> setFolder(String str) {
-        this.mFolder = str;
+    public TrackBean<T> setFolder(String folder) {
+        this.mFolder = folder;
         this.mParams.put("folder", this.mFolder);
         return this;
     }
 
-    public TrackBean<T> setFunction(String str) {
-        this.mFunction = str;
+    public TrackBean<T> setFunction(String function) {
+        this.mFunction = function;
         this.mParams.put("function", this.mFunction);
         return this;
     }
 
-    public TrackBean<T> setNotSuggestAppDataCleanSize(String str) {
-        this.mNotSuggestAppDataCleanSize = str;
+    public TrackBean<T> setNotSuggestAppDataCleanSize(String notSuggestAppDataCleanSize) {
+        this.mNotSuggestAppDataCleanSize = notSuggestAppDataCleanSize;
         this.mParams.put("data_not_rec_clear_quantity", String.valueOf(this.mNotSuggestAppDataCleanSize));
         return this;
     }
 
-    public TrackBean<T> setNotSuggestCleanSize(String str) {
-        this.mNotSuggestCleanSize = str;
+    public TrackBean<T> setNotSuggestCleanSize(String notSuggestCleanSize) {
+        this.mNotSuggestCleanSize = notSuggestCleanSize;
         this.mParams.put("whole_not_rec_clear_quantity", this.mNotSuggestCleanSize);
         return this;
     }
 
-    public TrackBean<T> setNotSuggestResetCleanSize(String str) {
-        this.mNotSuggestResetCleanSize = str;
+    public TrackBean<T> setNotSuggestResetCleanSize(String notSuggestResetCleanSize) {
+        this.mNotSuggestResetCleanSize = notSuggestResetCleanSize;
         this.mParams.put("reset_not_rec_clear_quantity", String.valueOf(this.mNotSuggestResetCleanSize));
         return this;
     }
 
-    public TrackBean<T> setNotSuggestUnloadCleanSize(String str) {
-        this.mNotSuggestUnloadCleanSize = str;
+    public TrackBean<T> setNotSuggestUnloadCleanSize(String notSuggestUnloadCleanSize) {
+        this.mNotSuggestUnloadCleanSize = notSuggestUnloadCleanSize;
         this.mParams.put("uninstall_not_rec_clear_quantity", String.valueOf(this.mNotSuggestUnloadCleanSize));
         return this;
     }
@@ -289,50 +289,50 @@ public class TrackBean<T> {
      * The int position is stored as text, so setPos(3) puts "card_location" = "3". mPos defaults
      * to 0 but has no params entry until this is called.
      */
-    public TrackBean<T> setPos(int i) {
-        this.mPos = i;
+    public TrackBean<T> setPos(int pos) {
+        this.mPos = pos;
         this.mParams.put("card_location", String.valueOf(this.mPos));
         return this;
     }
 
-    public TrackBean<T> setResetCleanSize(String str) {
-        this.mResetCleanSize = str;
+    public TrackBean<T> setResetCleanSize(String resetCleanSize) {
+        this.mResetCleanSize = resetCleanSize;
         this.mParams.put("reset_clear_quantity", String.valueOf(this.mResetCleanSize));
         return this;
     }
 
-    public TrackBean<T> setSource(String str) {
-        this.mSource = str;
+    public TrackBean<T> setSource(String source) {
+        this.mSource = source;
         this.mParams.put("expose_source", this.mSource);
         return this;
     }
 
-    public TrackBean<T> setSuggestAppDataCleanSize(String str) {
-        this.mSuggestAppDataCleanSize = str;
+    public TrackBean<T> setSuggestAppDataCleanSize(String suggestAppDataCleanSize) {
+        this.mSuggestAppDataCleanSize = suggestAppDataCleanSize;
         this.mParams.put("data_rec_clear_quantity", String.valueOf(this.mSuggestAppDataCleanSize));
         return this;
     }
 
-    public TrackBean<T> setSuggestCleanSize(String str) {
-        this.mSuggestCleanSize = str;
+    public TrackBean<T> setSuggestCleanSize(String suggestCleanSize) {
+        this.mSuggestCleanSize = suggestCleanSize;
         this.mParams.put("whole_rec_clear_quantity", this.mSuggestCleanSize);
         return this;
     }
 
-    public TrackBean<T> setSuggestResetCleanSize(String str) {
-        this.mSuggestResetCleanSize = str;
+    public TrackBean<T> setSuggestResetCleanSize(String suggestResetCleanSize) {
+        this.mSuggestResetCleanSize = suggestResetCleanSize;
         this.mParams.put("reset_rec_clear_quantity", String.valueOf(this.mSuggestResetCleanSize));
         return this;
     }
 
-    public TrackBean<T> setSuggestUnloadCleanSize(String str) {
-        this.mSuggestUnloadCleanSize = str;
+    public TrackBean<T> setSuggestUnloadCleanSize(String suggestUnloadCleanSize) {
+        this.mSuggestUnloadCleanSize = suggestUnloadCleanSize;
         this.mParams.put("uninstall_rec_clear_quantity", String.valueOf(this.mSuggestUnloadCleanSize));
         return this;
     }
 
-    public TrackBean<T> setTip(String str) {
-        this.mTip = str;
+    public TrackBean<T> setTip(String tip) {
+        this.mTip = tip;
         this.mParams.put("tip", String.valueOf(this.mTip));
         return this;
     }
@@ -340,19 +340,19 @@ public class TrackBean<T> {
     /**
      * The event name is not a report key. It stays out of mParams but is still compared by equals.
      */
-    public TrackBean<T> setTrackEventName(String str) {
-        this.mTrackEventName = str;
+    public TrackBean<T> setTrackEventName(String trackEventName) {
+        this.mTrackEventName = trackEventName;
         return this;
     }
 
-    public TrackBean<T> setType(String str) {
-        this.mType = str;
+    public TrackBean<T> setType(String type) {
+        this.mType = type;
         this.mParams.put("card_type", String.valueOf(this.mType));
         return this;
     }
 
-    public TrackBean<T> setUnloadCleanSize(String str) {
-        this.mUnloadCleanSize = str;
+    public TrackBean<T> setUnloadCleanSize(String unloadCleanSize) {
+        this.mUnloadCleanSize = unloadCleanSize;
         this.mParams.put("uninstall_clear_quantity", String.valueOf(this.mUnloadCleanSize));
         return this;
     }
