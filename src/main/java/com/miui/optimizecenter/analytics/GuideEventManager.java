@@ -45,8 +45,8 @@ public class GuideEventManager {
      */
     private ConcurrentHashMap<String, List<String>> mDoneEvents = new ConcurrentHashMap<>();
 
-    public void saveTrackChannel(String str) {
-        this.mChannel = str;
+    public void saveTrackChannel(String channel) {
+        this.mChannel = channel;
     }
 
     public void saveTrackChannel(Intent intent) {
@@ -77,9 +77,9 @@ public class GuideEventManager {
         return guideEventManager;
     }
 
-    private boolean isTrackChannel(String str) {
+    private boolean isTrackChannel(String channel) {
         // A null or empty channel never matches, even when mChannel is also null.
-        return !TextUtils.isEmpty(str) && str.equals(this.mChannel);
+        return !TextUtils.isEmpty(channel) && channel.equals(this.mChannel);
     }
 
     private void uploadEvent(Params params) {
@@ -110,9 +110,9 @@ public class GuideEventManager {
         }
     }
 
-    public boolean isTracked(String str, String str2) {
-        List<String> list = this.mDoneEvents.get(str);
-        return list != null && list.contains(str2);
+    public boolean isTracked(String event, String dataId) {
+        List<String> list = this.mDoneEvents.get(event);
+        return list != null && list.contains(dataId);
     }
 
     public void trackEvent(final Params params) {
@@ -141,38 +141,38 @@ public class GuideEventManager {
         private String extension;
         private String sid;
 
-        public Params account(String str) {
-            this.account = str;
+        public Params account(String account) {
+            this.account = account;
             return this;
         }
 
-        public Params action(String str) {
-            this.action = str;
+        public Params action(String action) {
+            this.action = action;
             return this;
         }
 
-        public Params channel(String str) {
-            this.channel = str;
+        public Params channel(String channel) {
+            this.channel = channel;
             return this;
         }
 
-        public Params data(int i) {
-            this.data = i;
+        public Params data(int data) {
+            this.data = data;
             return this;
         }
 
-        public Params dataId(String str) {
-            this.dataId = str;
+        public Params dataId(String dataId) {
+            this.dataId = dataId;
             return this;
         }
 
-        public Params event(String str) {
-            this.event = str;
+        public Params event(String event) {
+            this.event = event;
             return this;
         }
 
-        public Params extension(String str) {
-            this.extension = str;
+        public Params extension(String extension) {
+            this.extension = extension;
             return this;
         }
 
@@ -221,8 +221,8 @@ public class GuideEventManager {
             return this.sid;
         }
 
-        public Params sid(String str) {
-            this.sid = str;
+        public Params sid(String sid) {
+            this.sid = sid;
             return this;
         }
 
