@@ -104,9 +104,9 @@ public final class InstallCacheManager {
         // missing from adMap. A null package name is skipped by cacheAd but then fails the null
         // check below.
         cacheAd(ad);
-        String packageName2 = ad.getPackageName2();
-        Intrinsics.checkNotNullExpressionValue(packageName2, "ad.packageName");
-        updateStatus(packageName2, 10);
+        String packageName = ad.getPackageName2();
+        Intrinsics.checkNotNullExpressionValue(packageName, "ad.packageName");
+        updateStatus(packageName, 10);
     }
 
     public final void cacheAd(AdItem adItem) {
@@ -115,9 +115,9 @@ public final class InstallCacheManager {
             return;
         }
         HashMap<String, AdItem> hashMap = this.adMap;
-        String packageName2 = adItem.getPackageName2();
-        Intrinsics.checkNotNullExpressionValue(packageName2, "ad.packageName");
-        hashMap.put(packageName2, adItem);
+        String packageName = adItem.getPackageName2();
+        Intrinsics.checkNotNullExpressionValue(packageName, "ad.packageName");
+        hashMap.put(packageName, adItem);
     }
 
     /**
@@ -158,9 +158,9 @@ public final class InstallCacheManager {
         }
     }
 
-    public final AdItem getAd(String packageName2) {
-        Intrinsics.checkNotNullParameter(packageName2, "packageName");
-        return this.adMap.get(packageName2);
+    public final AdItem getAd(String packageName) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        return this.adMap.get(packageName);
     }
 
     /**
@@ -212,11 +212,11 @@ public final class InstallCacheManager {
         }
     }
 
-    private final void removeAd(String packageName2) {
-        if (packageName2 == null) {
+    private final void removeAd(String packageName) {
+        if (packageName == null) {
             return;
         }
-        this.adMap.remove(packageName2);
+        this.adMap.remove(packageName);
     }
 
     public final void removeListener(OnChangeListener listener) {
@@ -260,35 +260,35 @@ public final class InstallCacheManager {
         this.appContext.startService(intent);
         // Cached before updateStatus for the same reason as in bindDownloadService.
         cacheAd(ad);
-        String packageName2 = ad.getPackageName2();
-        Intrinsics.checkNotNullExpressionValue(packageName2, "ad.packageName");
-        updateStatus(packageName2, 10);
+        String packageName = ad.getPackageName2();
+        Intrinsics.checkNotNullExpressionValue(packageName, "ad.packageName");
+        updateStatus(packageName, 10);
     }
 
     /**
      * Progress -1 marks that no progress is known.
      */
-    public final void updateStatus(String packageName2, int buttonStatus) {
-        Intrinsics.checkNotNullParameter(packageName2, "packageName");
-        updateStatusWithCode(packageName2, buttonStatus, -1);
+    public final void updateStatus(String packageName, int buttonStatus) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        updateStatusWithCode(packageName, buttonStatus, -1);
     }
 
     /**
      * Does nothing for a package not in adMap or entryMap. Listeners run synchronously on the
      * calling thread, in the order they were added.
      */
-    public final void updateStatusWithCode(String packageName2, int buttonStatus, int progress) {
-        Intrinsics.checkNotNullParameter(packageName2, "packageName");
-        AdItem adItem = this.adMap.get(packageName2);
+    public final void updateStatusWithCode(String packageName, int buttonStatus, int progress) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        AdItem adItem = this.adMap.get(packageName);
         // A result card of the package takes the status too; its page hears it once, here when
         // no ad of adMap tells the listeners below.
-        AdInfo entry = this.entryMap.get(packageName2);
+        AdInfo entry = this.entryMap.get(packageName);
         if (entry != null) {
             entry.setDownloadStatus(buttonStatus);
             entry.setDownloadProgress(progress);
             if (adItem == null) {
                 for (OnChangeListener listener : this.listeners) {
-                    listener.onChanged(packageName2, buttonStatus, progress);
+                    listener.onChanged(packageName, buttonStatus, progress);
                 }
             }
         }
@@ -297,7 +297,7 @@ public final class InstallCacheManager {
             adItem.setProgress(progress);
             Iterator<OnChangeListener> it = this.listeners.iterator();
             while (it.hasNext()) {
-                it.next().onChanged(packageName2, buttonStatus, progress);
+                it.next().onChanged(packageName, buttonStatus, progress);
             }
             // Statuses -6, 4, -3 and -2 end tracking. The ad leaves adMap only after listeners
             // have heard the status, and later updates for that package are ignored until it is
@@ -452,6 +452,6 @@ public final class InstallCacheManager {
      * through updateStatus.
      */
     public interface OnChangeListener {
-        void onChanged(String str, int i, int i2);
+        void onChanged(String packageName, int buttonStatus, int progress);
     }
 }
