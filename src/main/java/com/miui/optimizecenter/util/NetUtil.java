@@ -348,11 +348,11 @@ public class NetUtil {
     /**
      * Every Java platform must support UTF-8, so the fallback is not expected to run.
      */
-    private static byte[] getBytes(String str) {
+    private static byte[] getBytes(String text) {
         try {
-            return str.getBytes("UTF-8");
+            return text.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            return str.getBytes();
+            return text.getBytes();
         }
     }
 

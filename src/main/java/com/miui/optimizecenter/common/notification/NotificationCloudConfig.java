@@ -70,9 +70,9 @@ public class NotificationCloudConfig {
         parseCloudConfig(response);
     }
 
-    private static void saveCloudConfig(String str) {
+    private static void saveCloudConfig(String config) {
         // commit() writes synchronously. The new string replaces any earlier config.
-        Application.getInstance().getSharedPreferences("notification_cloud_control", Context.MODE_PRIVATE).edit().putString("config", str).commit();
+        Application.getInstance().getSharedPreferences("notification_cloud_control", Context.MODE_PRIVATE).edit().putString("config", config).commit();
     }
 
     /**
