@@ -753,7 +753,7 @@ public class ScanAndCleanFragment extends BaseFragment
         mCleanBtn.setOnClickListener(this);
         AccessibilityUtils.setImportanceForViews(true, mStopScanBtn);
         AccessibilityUtils.setImportanceForViews(true, mCleanBtn);
-        // Exceptions thrown by super.f1 are swallowed, so a failing layout pass leaves the list as
+        // Exceptions thrown by super.onLayoutChildren are swallowed, so a failing layout pass leaves the list as
         // it was instead of crashing.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
             @Override

@@ -13,7 +13,7 @@ class CleanerPlayerListener implements Player.Listener {
 
     @Override
     public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPositon, int reason) {
-        // Only SCAN appends scan clip B again. Every other state calls a(false) without changing
+        // Only SCAN appends scan clip B again. Every other state calls setPlayWhenReady(false) without changing
         // owner.state, unlike the scan listener.
         switch (owner.state) {
             case SCAN:

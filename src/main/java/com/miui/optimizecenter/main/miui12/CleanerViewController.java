@@ -137,7 +137,7 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
 
         // 距离目标位置较远时加速播放
         long progress = (player.getCurrentPeriodIndex() == 0 ? 1800L : 2934L);
-        // Example: f() is not 0 and position is 1000, so left is 1934. That is over 500, so speed
+        // Example: getCurrentPeriodIndex() is not 0 and position is 1000, so left is 1934. That is over 500, so speed
         // becomes 2.5x.
         long left = progress - player.getCurrentPosition();
         if (left > 500) {
@@ -162,7 +162,7 @@ public class CleanerViewController implements GarbageScanController, ExoTextureV
     @Override
     public void pause() {
 
-        // paused is recorded in any active state, but only MIDDLE calls a(false) here.
+        // paused is recorded in any active state, but only MIDDLE calls setPlayWhenReady(false) here.
         if (isActiveState(state)) {
             paused = true;
         }

@@ -85,7 +85,7 @@ public class ScanViewController implements GarbageScanController {
 
         int curIndex = player.getCurrentMediaItemIndex();
         int maxIndex = mediaSource.getSize() - 1;
-        // With clips A and B loaded, maxIndex is 1. Only while playing index 0 does b(maxIndex)
+        // With clips A and B loaded, maxIndex is 1. Only while playing index 0 does removeMediaSource(maxIndex)
         // run and the clean clip get appended.
         if (curIndex < maxIndex) {
             mediaSource.removeMediaSource(maxIndex);
@@ -94,7 +94,7 @@ public class ScanViewController implements GarbageScanController {
 
         // 距离目标位置较远时加速播放
         long progress = (player.getCurrentPeriodIndex() == 0 ? 1800L : 2934L);
-        // Example: f() is 0 and position is 1000, so left is 800. That is over 500, so speed stays
+        // Example: getCurrentPeriodIndex() is 0 and position is 1000, so left is 800. That is over 500, so speed stays
         // 2.5x until onCleanStart resets it.
         long left = progress - player.getCurrentPosition();
         if (left > 500) {
@@ -176,7 +176,7 @@ public class ScanViewController implements GarbageScanController {
             progress = 2934L;
             position = player.getCurrentPosition();
         }
-        // Clamped at zero: with f() equal to 0 and position 5000, 4734 - 5000 is negative, so 0 is
+        // Clamped at zero: with getCurrentPeriodIndex() equal to 0 and position 5000, 4734 - 5000 is negative, so 0 is
         // returned.
         return Math.max(progress - position, 0L);
     }
