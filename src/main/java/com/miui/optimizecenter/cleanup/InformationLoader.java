@@ -100,7 +100,7 @@ public class InformationLoader implements AdManager.AdEventListener {
     public static void clearLayoutCache() {
         cachedLayoutData = null;
         SharedPreferences prefs = Application.getInstance()
-                .getSharedPreferences("data_config", 0);
+                .getSharedPreferences("data_config", Context.MODE_PRIVATE);
         prefs.edit().remove("layout_data").apply();
     }
 
@@ -140,7 +140,7 @@ public class InformationLoader implements AdManager.AdEventListener {
      * commit() blocks until the value is written, unlike the apply() used in clearLayoutCache.
      */
     public void saveLayoutData(String data) {
-        SharedPreferences prefs = context.getSharedPreferences("data_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("data_config", Context.MODE_PRIVATE);
         prefs.edit().putString("layout_data", data).commit();
     }
 
@@ -152,7 +152,7 @@ public class InformationLoader implements AdManager.AdEventListener {
      * Only the literal "old" turns new mode off; a missing value counts as new.
      */
     public boolean isNewRequestMode() {
-        SharedPreferences prefs = context.getSharedPreferences("data_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("data_config", Context.MODE_PRIVATE);
         String mode = prefs.getString("request_mode", "new");
         return !"old".equals(mode);
     }
@@ -170,7 +170,7 @@ public class InformationLoader implements AdManager.AdEventListener {
      * for empty data, invalid JSON or a language mismatch.
      */
     public String loadCachedLayout() {
-        SharedPreferences prefs = context.getSharedPreferences("data_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("data_config", Context.MODE_PRIVATE);
         String data = prefs.getString("layout_data", "");
         
         if (TextUtils.isEmpty(data)) {
@@ -190,7 +190,7 @@ public class InformationLoader implements AdManager.AdEventListener {
     }
 
     public String buildRequestParams() {
-        SharedPreferences prefs = context.getSharedPreferences("data_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("data_config", Context.MODE_PRIVATE);
         boolean hasInitSuccess = prefs.getBoolean("initSucess", false);
 
         HashMap<String, String> params = new HashMap<>();
@@ -263,7 +263,7 @@ public class InformationLoader implements AdManager.AdEventListener {
     }
 
     public void saveRequestMode(String mode) {
-        SharedPreferences prefs = context.getSharedPreferences("data_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("data_config", Context.MODE_PRIVATE);
         prefs.edit().putString("request_mode", mode).commit();
     }
 
@@ -343,7 +343,7 @@ public class InformationLoader implements AdManager.AdEventListener {
             String mode = response.getRequestMode();
             saveRequestMode(mode);
             
-            SharedPreferences prefs = context.getSharedPreferences("data_config", 0);
+            SharedPreferences prefs = context.getSharedPreferences("data_config", Context.MODE_PRIVATE);
             boolean isSuccess = response.isInitSuccess();
             
             if (isSuccess && !prefs.getBoolean("initSucess", false)) {

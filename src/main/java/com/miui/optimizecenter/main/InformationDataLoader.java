@@ -96,7 +96,7 @@ public class InformationDataLoader {
         cachedLayout = null;
         // apply() writes in the background. The in-memory copy is cleared at once, but
         // cachedLanguage is kept.
-        Application.getInstance().getSharedPreferences("data_config", 0).edit().remove("layout_data").apply();
+        Application.getInstance().getSharedPreferences("data_config", Context.MODE_PRIVATE).edit().remove("layout_data").apply();
     }
 
     public static boolean isLanguageMatch() {
@@ -159,7 +159,7 @@ public class InformationDataLoader {
     }
 
     public String readCachedLayout() {
-        String string = this.context.getSharedPreferences("data_config", 0).getString("layout_data", "");
+        String string = this.context.getSharedPreferences("data_config", Context.MODE_PRIVATE).getString("layout_data", "");
         if (TextUtils.isEmpty(string)) {
             // With nothing stored, the current locale is recorded so the next isLanguageMatch()
             // returns true.
@@ -178,7 +178,7 @@ public class InformationDataLoader {
     }
 
     public String buildLayoutRequest() {
-        boolean initSuccess = this.context.getSharedPreferences("data_config", 0).getBoolean("initSucess", false);
+        boolean initSuccess = this.context.getSharedPreferences("data_config", Context.MODE_PRIVATE).getBoolean("initSucess", false);
         Map hashMap = new HashMap();
         // "init" is sent on every request until a parsed response marked as init sets the flag.
         if (!initSuccess) {
@@ -209,7 +209,7 @@ public class InformationDataLoader {
 
     public boolean isNewRequestMode() {
         // Any value other than exactly "old", including a missing key, counts as new mode.
-        return !"old".equals(this.context.getSharedPreferences("data_config", 0).getString("request_mode", "new"));
+        return !"old".equals(this.context.getSharedPreferences("data_config", Context.MODE_PRIVATE).getString("request_mode", "new"));
     }
 
     public List parseItems(String json) {
@@ -224,7 +224,7 @@ public class InformationDataLoader {
             // Parsing writes preferences as a side effect, and commit() blocks until the write
             // finishes.
             saveRequestMode(data.getRequestMode());
-            SharedPreferences sharedPreferences = this.context.getSharedPreferences("data_config", 0);
+            SharedPreferences sharedPreferences = this.context.getSharedPreferences("data_config", Context.MODE_PRIVATE);
             if (data.isInit()) {
                 if (!sharedPreferences.getBoolean("initSucess", false)) {
                     sharedPreferences.edit().putBoolean("initSucess", true).commit();
@@ -238,10 +238,10 @@ public class InformationDataLoader {
     }
 
     public void saveRequestMode(String requestMode) {
-        this.context.getSharedPreferences("data_config", 0).edit().putString("request_mode", requestMode).commit();
+        this.context.getSharedPreferences("data_config", Context.MODE_PRIVATE).edit().putString("request_mode", requestMode).commit();
     }
 
     public void saveLayoutData(String layoutData) {
-        this.context.getSharedPreferences("data_config", 0).edit().putString("layout_data", layoutData).commit();
+        this.context.getSharedPreferences("data_config", Context.MODE_PRIVATE).edit().putString("layout_data", layoutData).commit();
     }
 }

@@ -10,7 +10,7 @@ public class NotificationSettings {
     private SharedPreferences preferences;
 
     private NotificationSettings(Context context) {
-        preferences = context.getSharedPreferences("notification_settings", 0);
+        preferences = context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized NotificationSettings getInstance(Context context) {
