@@ -51,8 +51,7 @@ public class PackageSizeUtil {
 	 * @return
 	 */
 	public static long getPackageSize(Context context, ApplicationInfo applicationInfo) {
-		long pkgSize = 0;
-		return pkgSize;
+		return 0;
 	}
 
 	/**

@@ -16,8 +16,7 @@ public class InternationalCompat {
     }
 
     public static Advertisement createAdvertisement(long postId,JSONObject obj) {
-        Advertisement ad = new Advertisement(obj);
-        return ad;
+        return new Advertisement(obj);
     }
 
 

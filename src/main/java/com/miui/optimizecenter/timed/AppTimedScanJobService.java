@@ -83,8 +83,7 @@ public class AppTimedScanJobService extends JobService {
      * 微信清理垃圾的阈值
      */
     private long getWeChatSizeThreshold() {
-        Long size = AppCleanCnSettings.getInstance(this).getWechatTimedAutoScanNotifySize().getMillis();
-        return size;
+        return AppCleanCnSettings.getInstance(this).getWechatTimedAutoScanNotifySize().getMillis();
     }
 
     /**

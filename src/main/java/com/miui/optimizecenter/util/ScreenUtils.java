@@ -107,8 +107,7 @@ public class ScreenUtils {
         try {
 
             Object windowConfiguration = ReflectUtils.getDeclaredField2(context.getResources().getConfiguration(), "windowConfiguration");
-            Integer windowingMode = ReflectUtils.invokeMethodTyped(windowConfiguration, Integer.TYPE, "getWindowingMode", null);
-            return windowingMode;
+            return ReflectUtils.invokeMethodTyped(windowConfiguration, Integer.TYPE, "getWindowingMode", null);
         } catch (Exception e) {
             return 0;
         }

@@ -200,8 +200,7 @@ public class NotificationData {
      */
     public Notification.Action getActionButton() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Notification.Action action = new Notification.Action.Builder(null, this.buttonText, contentIntent).build();
-            return action;
+            return new Notification.Action.Builder(null, this.buttonText, contentIntent).build();
         }
         return null;
     }

@@ -12,7 +12,6 @@ class AverageColorProcessor implements com.nostra13.universalimageloader.core.pr
     @Override
     public Bitmap process(final Bitmap bitmap) {
         final int color = new DominantColorExtractor(bitmap).getDominantColor();
-        final Bitmap out = Bitmap.createBitmap(new int[]{color}, 1, 1, Bitmap.Config.ARGB_8888);
-        return out;
+        return Bitmap.createBitmap(new int[]{color}, 1, 1, Bitmap.Config.ARGB_8888);
     }
 }
