@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 public class AccessibilityUtils {
     public static boolean isAccessibilityEnabled(Context context) {
-        boolean z = false;
+        boolean touchExplorationEnabled = false;
         // Any exception, including a missing service, reads as disabled.
         try {
             AccessibilityManager am = (AccessibilityManager) context.getSystemService("accessibility");
@@ -16,9 +16,9 @@ public class AccessibilityUtils {
                 return true;
             }
             if (am.isTouchExplorationEnabled()) {
-                z = true;
+                touchExplorationEnabled = true;
             }
-            return z;
+            return touchExplorationEnabled;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -42,9 +42,9 @@ public class AccessibilityUtils {
         }
     }
 
-    public static void requestFocus(View c) {
-        if (c != null) {
-            c.requestFocusFromTouch();
+    public static void requestFocus(View view) {
+        if (view != null) {
+            view.requestFocusFromTouch();
         }
     }
 
