@@ -128,7 +128,7 @@ public class LowMemoryCleanService extends Service {
                 public void run() {
                     if (dialog.isShowing()) {
                         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             WindowCutoutUtils.setCutoutMode(p,
                                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
                         }

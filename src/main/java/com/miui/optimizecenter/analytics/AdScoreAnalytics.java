@@ -164,7 +164,7 @@ public class AdScoreAnalytics {
         }
         String sid = null;
         // Build.SERIAL is only read above API 8; otherwise sid stays null.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             sid = Build.SERIAL;
         }
         String sdid = did + android_id + sid;

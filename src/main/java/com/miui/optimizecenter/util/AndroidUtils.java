@@ -78,7 +78,7 @@ public final class AndroidUtils
         }
         // Below API 24, opening the path as a zip first rejects files that are not zip archives
         // before the package manager parses them.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 new ZipFile(s).close();
             }
@@ -370,7 +370,7 @@ public final class AndroidUtils
         }
         catch (Throwable t) {}
         String serial = null;
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             serial = miui.os.Build.SERIAL;
         }
         return sha1Hex(getDeviceId2(context) + string + serial);

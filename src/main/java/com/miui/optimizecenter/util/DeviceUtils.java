@@ -53,7 +53,7 @@ public class DeviceUtils
             final Object invokeStaticMethod2 = ReflectUtils.invokeStaticMethod(Class.forName("android.view.IWindowManager$Stub"), "asInterface", new Class[] { IBinder.class }, new Object[] { invokeStaticMethod });
             // From API 29 the window manager's hasNavigationBar takes the display id of the given
             // context.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 DeviceUtils.navigationBarCache = (boolean)ReflectUtils.invokeMethodTyped(invokeStaticMethod2, Boolean.TYPE, "hasNavigationBar", null);
             }
             else {

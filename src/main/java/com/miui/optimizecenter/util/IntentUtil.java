@@ -164,7 +164,7 @@ public class IntentUtil {
             // Above SDK 23 the directory is passed as the "current_directory" extra. Otherwise it
             // is opened as data through openFileWithPackage, which throws if the directory is
             // missing.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Intent i = new Intent("android.intent.action.VIEW");
                 i.setClassName(fileExplorerPackageName, "com.android.fileexplorer.FileExplorerTabActivity");
                 i.putExtra("current_directory", dirPath);
@@ -271,7 +271,7 @@ public class IntentUtil {
         }
         Intent intent = new Intent("android.intent.action.VIEW");
         File targetFile = file;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // setFlags replaces every flag on the intent, so it must run before the addFlags call
             // below or that flag would be wiped.
             intent.setFlags(1);
@@ -287,7 +287,7 @@ public class IntentUtil {
             isRemoveUri80Flag = true;
         }
         // 0x80000000 flag is added unless the system property disables it.
-        if (!isRemoveUri80Flag && Build.VERSION.SDK_INT > 25) {
+        if (!isRemoveUri80Flag && Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             intent.addFlags(Integer.MIN_VALUE);
         }
         if (targetFile != null && targetFile.exists()) {
@@ -331,7 +331,7 @@ public class IntentUtil {
     }
 
     public static Uri getUriForFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return FileProvider.getUriForFile(context, "com.miui.alterel.fileProvider", file);
         }
         return Uri.fromFile(file);

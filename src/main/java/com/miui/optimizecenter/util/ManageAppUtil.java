@@ -29,7 +29,7 @@ public class ManageAppUtil {
     private static int currentUserId;
 
     static {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Integer result = (Integer) ReflectUtils.invokeStaticMethod(UserHandle.class, "myUserId", null, new Object[0]);
                 if (result != null) {
@@ -92,7 +92,7 @@ public class ManageAppUtil {
      */
     private static List<PackageInfo> getInstalledPackagesSafe(PackageManager pm, int flags, int userId) {
         try {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 return (List) ReflectUtils.invokeDeclaredMethod(pm, "getInstalledPackagesAsUser", new Class[]{Integer.TYPE, Integer.TYPE}, Integer.valueOf(flags), Integer.valueOf(userId));
             }
             return (List) ReflectUtils.invokeDeclaredMethod(pm, "getInstalledPackages", new Class[]{Integer.TYPE, Integer.TYPE}, Integer.valueOf(flags), Integer.valueOf(userId));
@@ -144,7 +144,7 @@ public class ManageAppUtil {
             Object storageStats = ReflectUtils.invokeDeclaredMethod(storageStatsManager, "queryStatsForPackage", new Class[]{String.class, String.class, UserHandle.class}, (String) ReflectUtils.getDeclaredField2(applicationInfo, "volumeUuid"), applicationInfo.packageName, UserHandle.getUserHandleForUid(uid));
             long dataBytes = ((Long) ReflectUtils.invokeDeclaredMethod(storageStats, "getDataBytes", null, new Object[0])).longValue();
             long cacheBytes = ((Long) ReflectUtils.invokeDeclaredMethod(storageStats, "getCacheBytes", null, new Object[0])).longValue();
-            long codeBytes = Build.VERSION.SDK_INT > 30 ? ((Long) ReflectUtils.invokeDeclaredMethod(storageStats, "getAppBytes", null, new Object[0])).longValue() : ((Long) ReflectUtils.invokeDeclaredMethod(storageStats, "getCodeBytes", null, new Object[0])).longValue();
+            long codeBytes = Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? ((Long) ReflectUtils.invokeDeclaredMethod(storageStats, "getAppBytes", null, new Object[0])).longValue() : ((Long) ReflectUtils.invokeDeclaredMethod(storageStats, "getCodeBytes", null, new Object[0])).longValue();
             return new AppSizeInfo(dataBytes, cacheBytes, codeBytes);
         } catch (Exception e) {
             Log.e("ManageAppUtil", "reflect error while query stats for pacakge", e);
@@ -155,7 +155,7 @@ public class ManageAppUtil {
     public static boolean clearAppUserData(String packageName, int userId, IPackageDataObserver.Stub observer) {
         // Above SDK 27 the method takes an extra boolean, passed as false. A signature mismatch
         // makes the reflective call throw, and this method then returns false.
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             try {
                 Reflector ref = Reflector.forName("android.app.ActivityManagerNative");
                 ref.callStatic("getDefault", null);

@@ -32,7 +32,7 @@ public class ProcessUtil {
     private static String getAppProcessName() {
         // Application.getProcessName exists only from API 28, so older devices fall through to the
         // other lookups.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;

@@ -14,7 +14,7 @@ public class SharedFileUtil {
 
     public static Uri getSharedFileUri(Context context, File file) {
         Uri fileUri = null;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             fileUri = FileProvider.getUriForFile(context, "com.miui.alterel.fileProvider", file);
         } else {
             fileUri = Uri.fromFile(file);

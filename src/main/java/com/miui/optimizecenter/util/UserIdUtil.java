@@ -7,7 +7,7 @@ public class UserIdUtil {
     private static int currentUserId;
 
     static {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Integer num = (Integer) ReflectUtils.invokeStaticMethod(UserHandle.class, "myUserId", null, new Object[0]);
                 if (num != null) {
@@ -20,7 +20,7 @@ public class UserIdUtil {
     }
 
     public static int getUserId(int uid) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Returns 0 on failure or below API 21, the same value as the owner.
                 return ((Integer) ReflectUtils.invokeStaticMethod(UserHandle.class, "getUserId", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(uid)})).intValue();

@@ -192,7 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity implements k {
         }
         // The translucent flag is applied only on API 30 and above, and only when the view model
         // asks for translucency with an inline action bar.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (getDeviceViewModel().needsTranslucent() &&
                     getDeviceViewModel().isActionBarInline()) {
                 setTranslucent(
@@ -274,7 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity implements k {
 
     private void applyDisplayCutoutMode() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowCutoutUtils.setCutoutMode(params, 3);
             getWindow().setAttributes(params);
         }

@@ -106,7 +106,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k 
 
     private void applyDisplayCutout() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutoutUtils.setCutoutMode(lp, 3);
             getWindow().setAttributes(lp);
         }
@@ -254,7 +254,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k 
             this.mFoldChangeListener = mFoldChangeListener;
             PaddingDeviceUtils.INSTANCE.registerFoldListener(mFoldChangeListener);
         }
-        if (Build.VERSION.SDK_INT >= 30 && getViewModel().needsTranslucent() && getViewModel().isActionBarInline()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && getViewModel().needsTranslucent() && getViewModel().isActionBarInline()) {
             setTranslucent(getViewModel().getTranslucentFlag());
         }
         setupImmersiveBar();

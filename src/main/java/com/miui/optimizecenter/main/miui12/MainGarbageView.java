@@ -36,7 +36,7 @@ public class MainGarbageView extends FrameLayout {
         if (DeviceUtils.isLowEndDevice()) {
             scanController = new WavingAnimController();
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 scanController = new ScanViewController(context);
             } else {
                 scanController = new CleanerViewController(context);
