@@ -14,7 +14,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
@@ -115,8 +117,8 @@ public class MainActivity extends BaseActivity2 {
                      // Posting runs after the current layout pass, when the view can take
                      // accessibility focus.
                      description.post(() -> {
-                        description.sendAccessibilityEvent(32768);
-                        description.performAccessibilityAction(64, null);
+                        description.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+                        description.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
                      });
                   }
                }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import com.miui.optimizecenter.Application;
@@ -127,7 +128,7 @@ public abstract class DisclaimerUtils {
         dialog.setOnDismissListener(dialogInterface -> {
             agreed = false;
             if (context != null && context instanceof MainActivity) {
-                ((MainActivity) context).getContentView().sendAccessibilityEvent(128);
+                ((MainActivity) context).getContentView().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
             }
         });
         dialog.show();

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -1058,7 +1059,7 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
         content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                content.sendAccessibilityEvent(128);
+                content.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
             }
         }, 100);
 
