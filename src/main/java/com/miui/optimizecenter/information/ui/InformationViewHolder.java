@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.information.ui;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -53,12 +54,12 @@ public class InformationViewHolder extends RecyclerView.ViewHolder {
             if (descView != null) {
                 // Unit 0 is pixels. getDimension already returns pixels, so the sp dimension is
                 // not scaled a second time.
-                descView.setTextSize(0, adDownloadView.getResources().getDimension(R.dimen.sp14));
+                descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, adDownloadView.getResources().getDimension(R.dimen.sp14));
             }
 
             TextView btnView = this.adDownloadView.getBtnView();
             if (btnView != null) {
-                btnView.setTextSize(0, adDownloadView.getResources().getDimension(R.dimen.sp12));
+                btnView.setTextSize(TypedValue.COMPLEX_UNIT_PX, adDownloadView.getResources().getDimension(R.dimen.sp12));
             }
             bindAdViews(this.adDownloadView);
 

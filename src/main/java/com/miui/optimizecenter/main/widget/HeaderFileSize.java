@@ -3,6 +3,7 @@ package com.miui.optimizecenter.main.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -106,7 +107,7 @@ public class HeaderFileSize extends RelativeLayout {
     }
 
     public void setNumberTextSize(int size) {
-        numberView.setTextSize(0, (float) size);
+        numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
     }
 
     public void setScanText(String text) {
