@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.miui.alterel.R;
 import com.miui.optimizecenter.Application;
@@ -186,8 +187,7 @@ public class DeviceUtils
                 return;
             }
             if (Boolean.FALSE.equals(b)) {
-                // 134217728 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION.
-                activity.getWindow().addFlags(134217728);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
         }
         

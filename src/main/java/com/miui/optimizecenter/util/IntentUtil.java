@@ -274,7 +274,7 @@ public class IntentUtil {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // setFlags replaces every flag on the intent, so it must run before the addFlags call
             // below or that flag would be wiped.
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 targetFile = LinkerUtils.linkFile(targetFile);
             } catch (Exception e) {

@@ -35,7 +35,7 @@ public class SecureGuideRule extends GuideManager.GuideRules {
             mRuleIntent = new Intent("miui.intent.action.SECURITY_CENTER");
             mRuleIntent.setPackage("com.miui.securitycenter");
             mRuleIntent.putExtra("extra_auto_optimize", true);
-            mRuleIntent.addFlags(67108864);
+            mRuleIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         return mRuleIntent;
     }
