@@ -120,7 +120,7 @@ public final class AndroidUtils
     }
     
     public static void showToast(final Context context, final String s) {
-        Toast.makeText(context, (CharSequence)s, 0).show();
+        Toast.makeText(context, (CharSequence)s, Toast.LENGTH_SHORT).show();
     }
     
     public static boolean isImeiRestricted() {
@@ -356,7 +356,7 @@ public final class AndroidUtils
     }
     
     public static void showToastResId(final Context context, final int n) {
-        Toast.makeText(context, n, 0).show();
+        Toast.makeText(context, n, Toast.LENGTH_SHORT).show();
     }
     
     /**
