@@ -54,11 +54,11 @@ public final class AndroidUtils
     /**
      * Returns -1 when the package is not installed.
      */
-    public static int getVersionCode(final Context context, final String s) {
+    public static int getVersionCode(final Context context, final String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         int versionCode = -1;
         try {
-            final PackageInfo packageInfo = packageManager.getPackageInfo(s, 0);
+            final PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             if (packageInfo != null) {
                 versionCode = packageInfo.versionCode;
             }
@@ -72,15 +72,15 @@ public final class AndroidUtils
     /**
      * Returns null for a null path, an unreadable archive or any failure.
      */
-    public static PackageInfo getArchivePackageInfo(final Context context, final String s) {
-        if (s == null) {
+    public static PackageInfo getArchivePackageInfo(final Context context, final String archivePath) {
+        if (archivePath == null) {
             return null;
         }
         // Below API 24, opening the path as a zip first rejects files that are not zip archives
         // before the package manager parses them.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
-                new ZipFile(s).close();
+                new ZipFile(archivePath).close();
             }
             catch (Exception ex) {
                 return null;
@@ -88,15 +88,15 @@ public final class AndroidUtils
         }
         final PackageManager packageManager = context.getPackageManager();
         try {
-            final PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(s, 1);
+            final PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(archivePath, 1);
             if (packageArchiveInfo == null) {
                 return null;
             }
             // Pointing both source paths at the archive lets resources such as label and icon be
             // loaded from the uninstalled file.
             final ApplicationInfo applicationInfo = packageArchiveInfo.applicationInfo;
-            applicationInfo.sourceDir = s;
-            applicationInfo.publicSourceDir = s;
+            applicationInfo.sourceDir = archivePath;
+            applicationInfo.publicSourceDir = archivePath;
             return packageArchiveInfo;
         }
         catch (Exception ex2) {
@@ -108,19 +108,19 @@ public final class AndroidUtils
     /**
      * Returns 0 for an empty name or a package that is not installed.
      */
-    public static int getTargetSdkVersion(final Context context, final String s) {
+    public static int getTargetSdkVersion(final Context context, final String packageName) {
         int targetSdkVersion = 0;
         try {
-            if (!TextUtils.isEmpty((CharSequence)s)) {
-                targetSdkVersion = context.getPackageManager().getPackageInfo(s, 0).applicationInfo.targetSdkVersion;
+            if (!TextUtils.isEmpty((CharSequence)packageName)) {
+                targetSdkVersion = context.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.targetSdkVersion;
             }
         }
         catch (PackageManager.NameNotFoundException ex) {}
         return targetSdkVersion;
     }
     
-    public static void showToast(final Context context, final String s) {
-        Toast.makeText(context, (CharSequence)s, Toast.LENGTH_SHORT).show();
+    public static void showToast(final Context context, final String text) {
+        Toast.makeText(context, (CharSequence)text, Toast.LENGTH_SHORT).show();
     }
     
     public static boolean isImeiRestricted() {
@@ -149,20 +149,20 @@ public final class AndroidUtils
      * subdirectories are not entered. Returns 0 when the path is not a directory or cannot be
      * listed.
      */
-    public static long getDirSizeWithSuffix(final String pathname, final String s) {
-        long n = 0L;
+    public static long getDirSizeWithSuffix(final String pathname, final String suffix) {
+        long totalSize = 0L;
         final File file = new File(pathname);
         if (file.isDirectory()) {
             final File[] listFiles = file.listFiles();
             if (listFiles != null) {
                 for (int i = 0; i < listFiles.length; ++i) {
-                    if (listFiles[i].isFile() && listFiles[i].getPath().endsWith(s)) {
-                        n += listFiles[i].length();
+                    if (listFiles[i].isFile() && listFiles[i].getPath().endsWith(suffix)) {
+                        totalSize += listFiles[i].length();
                     }
                 }
             }
         }
-        return n;
+        return totalSize;
     }
     
     /**
@@ -204,21 +204,21 @@ public final class AndroidUtils
                     // CDMA2000, which are reported as "3G".
                     default: {
                         final String subtypeName = activeNetworkInfo.getSubtypeName();
-                        String s = subtypeName;
+                        String networkName = subtypeName;
                         if (subtypeName.equalsIgnoreCase("TD-SCDMA")) {
-                            s = "3G";
+                            networkName = "3G";
                         }
-                        String s2;
+                        String generation;
                         if (subtypeName.equalsIgnoreCase("WCDMA")) {
-                            s2 = "3G";
+                            generation = "3G";
                         }
                         else {
-                            s2 = s;
-                            if (s2.equalsIgnoreCase("CDMA2000")) {
-                                s2 = "3G";
+                            generation = networkName;
+                            if (generation.equalsIgnoreCase("CDMA2000")) {
+                                generation = "3G";
                             }
                         }
-                        return s2;
+                        return generation;
                     }
                 }
             }
@@ -228,14 +228,14 @@ public final class AndroidUtils
     
     public static String getSimOperator2(final Context context) {
         final String simOperator = ((TelephonyManager)context.getSystemService("phone")).getSimOperator();
-        String s;
+        String operator;
         if (TextUtils.isEmpty((CharSequence)simOperator)) {
-            s = "";
+            operator = "";
         }
         else {
-            s = simOperator;
+            operator = simOperator;
         }
-        return s;
+        return operator;
     }
     
     /**
@@ -250,55 +250,55 @@ public final class AndroidUtils
             deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
         }
         catch (Exception ex) {}
-        String s;
+        String result;
         if (deviceId == null) {
-            s = "";
+            result = "";
         }
         else {
-            s = deviceId;
+            result = deviceId;
         }
-        return s;
+        return result;
     }
     
     /**
-     * Returns only the scaled number; the unit comes from formatFileSize. n2 is appended after
-     * "%.0", so n2 = 2 gives "%.02f". For example, 1500000 gives "1.50". Gigabyte values always
+     * Returns only the scaled number; the unit comes from formatFileSize. digits is appended after
+     * "%.0", so digits = 2 gives "%.02f". For example, 1500000 gives "1.50". Gigabyte values always
      * use one decimal: 2500000000 gives "2.5".
      */
-    public static String formatByteCount(final long n, final int n2) {
-        double n4;
-        int n3;
-        if (n >= 1000000000L) {
-            n4 = n * 1.0 / 1.0E9;
-            n3 = 1;
+    public static String formatByteCount(final long bytes, final int digits) {
+        double scaled;
+        int decimals;
+        if (bytes >= 1000000000L) {
+            scaled = bytes * 1.0 / 1.0E9;
+            decimals = 1;
         }
-        else if (n >= 1000000L) {
-            n4 = n * 1.0 / 1000000.0;
-            n3 = n2;
+        else if (bytes >= 1000000L) {
+            scaled = bytes * 1.0 / 1000000.0;
+            decimals = digits;
         }
-        else if (n >= 1000L) {
-            n4 = n * 1.0 / 1000.0;
-            n3 = n2;
+        else if (bytes >= 1000L) {
+            scaled = bytes * 1.0 / 1000.0;
+            decimals = digits;
         }
         else {
-            n4 = n * 1.0;
-            n3 = n2;
+            scaled = bytes * 1.0;
+            decimals = digits;
         }
-        return String.format(Locale.getDefault(), new StringBuilder(16).append("%.0").append(n3).append('f').toString(), n4);
+        return String.format(Locale.getDefault(), new StringBuilder(16).append("%.0").append(decimals).append('f').toString(), scaled);
     }
     
     public static final String getBuildChannel() {
-        String s;
+        String channel;
         if (miui.os.Build.IS_STABLE_VERSION) {
-            s = "stable";
+            channel = "stable";
         }
         else if (miui.os.Build.IS_ALPHA_BUILD) {
-            s = "alpha";
+            channel = "alpha";
         }
         else {
-            s = "development";
+            channel = "development";
         }
-        return s;
+        return channel;
     }
     
     /**
@@ -306,25 +306,25 @@ public final class AndroidUtils
      * 0 for a null, empty or missing path. Directories that cannot be listed add nothing.
      */
     public static long getPathSize(final String pathname) {
-        long n = 0L;
+        long totalSize = 0L;
         if (pathname != null && !pathname.isEmpty()) {
             final File file = new File(pathname);
             if (file.isFile()) {
-                n = file.length();
+                totalSize = file.length();
             }
             else {
                 final Queue<String> queue = new LinkedList<String>();
                 queue.add(pathname);
                 while (!queue.isEmpty()) {
-                    final File file2 = new File(queue.remove());
-                    if (file2.isDirectory()) {
-                        final File[] listFiles = file2.listFiles();
+                    final File dir = new File(queue.remove());
+                    if (dir.isDirectory()) {
+                        final File[] listFiles = dir.listFiles();
                         if (listFiles == null || listFiles.length == 0) {
                             continue;
                         }
                         for (int i = 0; i < listFiles.length; ++i) {
                             if (listFiles[i].isFile()) {
-                                n += listFiles[i].length();
+                                totalSize += listFiles[i].length();
                             }
                             else if (listFiles[i].isDirectory()) {
                                 queue.add(listFiles[i].getPath());
@@ -334,29 +334,29 @@ public final class AndroidUtils
                 }
             }
         }
-        return n;
+        return totalSize;
     }
     
     /**
      * Returns "" rather than null when the id is missing or the lookup throws.
      */
     public static String getAndroidId(final Context context) {
-        String string;
+        String androidId;
         try {
-            string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            string = null;
+            androidId = null;
         }
-        if (TextUtils.isEmpty((CharSequence)string)) {
+        if (TextUtils.isEmpty((CharSequence)androidId)) {
             return "";
         }
-        return string;
+        return androidId;
     }
     
-    public static void showToastResId(final Context context, final int n) {
-        Toast.makeText(context, n, Toast.LENGTH_SHORT).show();
+    public static void showToastResId(final Context context, final int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
     
     /**
@@ -364,30 +364,30 @@ public final class AndroidUtils
      * computed.
      */
     public static String getUniqueId(final Context context) {
-        String string = null;
+        String androidId = null;
         try {
-            string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         }
         catch (Throwable t) {}
         String serial = null;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             serial = miui.os.Build.SERIAL;
         }
-        return sha1Hex(getDeviceId2(context) + string + serial);
+        return sha1Hex(getDeviceId2(context) + androidId + serial);
     }
     
     /**
      * 1048576 bytes is 1 MiB, so 6442450944 bytes gives 6144. A failed lookup yields 0.
      */
     public static int getTotalMemoryMb() {
-        long n = 0L;
+        long totalMemory = 0L;
         try {
-            n = ReflectUtils.invokeStaticMethodTyped(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getTotalPhysicalMemory", new Class[0], new Object[0]);
+            totalMemory = ReflectUtils.invokeStaticMethodTyped(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getTotalPhysicalMemory", new Class[0], new Object[0]);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return (int)(n / 1048576L);
+        return (int)(totalMemory / 1048576L);
     }
     
     /**
@@ -408,27 +408,27 @@ public final class AndroidUtils
      * Returns the SHA-1 as uppercase hex. On any failure, and for null, the input is returned
      * unchanged.
      */
-    private static String sha1Hex(String format) {
-        if (format != null) {
+    private static String sha1Hex(String text) {
+        if (text != null) {
             try {
                 final MessageDigest instance = MessageDigest.getInstance("SHA1");
-                instance.update(format.getBytes("UTF-8"));
-                format = String.format("%1$032X", new BigInteger(1, instance.digest()));
+                instance.update(text.getBytes("UTF-8"));
+                text = String.format("%1$032X", new BigInteger(1, instance.digest()));
             }
             catch (Exception ex) {}
         }
-        return format;
+        return text;
     }
     
     public static int getFreeMemoryMb() {
-        long n = 0L;
+        long freeMemory = 0L;
         try {
-            n = ReflectUtils.invokeStaticMethodTyped(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getFreeMemory", new Class[0], new Object[0]);
+            freeMemory = ReflectUtils.invokeStaticMethodTyped(Class.forName("miui.util.HardwareInfo"), Long.TYPE, "getFreeMemory", new Class[0], new Object[0]);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return (int)(n / 1048576L);
+        return (int)(freeMemory / 1048576L);
     }
     
     /**
@@ -441,44 +441,44 @@ public final class AndroidUtils
             return null;
         }
         final File parentFile = file.getParentFile();
-        String s;
+        String parentPath;
         if (parentFile != null) {
-            s = parentFile.getAbsolutePath();
+            parentPath = parentFile.getAbsolutePath();
         }
         else {
-            s = "/";
+            parentPath = "/";
         }
         final int lastIndex = file.getName().lastIndexOf(".");
-        String s2;
-        String s3;
+        String baseName;
+        String extension;
         if (lastIndex != -1 && lastIndex < file.getName().length() - 1) {
             final String substring = file.getName().substring(lastIndex + 1);
-            s2 = file.getName().substring(0, lastIndex);
-            s3 = substring;
+            baseName = file.getName().substring(0, lastIndex);
+            extension = substring;
         }
         else {
-            s2 = file.getName();
-            s3 = "";
+            baseName = file.getName();
+            extension = "";
         }
-        return buildUniquePath(s, s2, s3, 0);
+        return buildUniquePath(parentPath, baseName, extension, 0);
     }
     
     /**
      * Recurses once per existing candidate, so the depth equals the number of numbered copies
      * already present.
      */
-    private static String buildUniquePath(final String s, final String str, final String str2, final int num) {
-        final StringBuilder sb = new StringBuilder(str);
+    private static String buildUniquePath(final String parentPath, final String baseName, final String extension, final int num) {
+        final StringBuilder sb = new StringBuilder(baseName);
         sb.append("(");
         sb.append(String.valueOf(num));
         sb.append(")");
-        if (!TextUtils.isEmpty((CharSequence)str2)) {
+        if (!TextUtils.isEmpty((CharSequence)extension)) {
             sb.append(".");
-            sb.append(str2);
+            sb.append(extension);
         }
-        final File file = new File(s, sb.toString());
+        final File file = new File(parentPath, sb.toString());
         if (file.exists()) {
-            return buildUniquePath(s, str, str2, num + 1);
+            return buildUniquePath(parentPath, baseName, extension, num + 1);
         }
         return file.getAbsolutePath();
     }
@@ -487,15 +487,15 @@ public final class AndroidUtils
      * Creates the destination's parent directories. Any failure is caught and reported as false,
      * including a destination with no parent. Both streams are always closed.
      */
-    public static boolean copyFile(final File file, final File file2) {
+    public static boolean copyFile(final File source, final File destination) {
         byte[] buffer = new byte[1024];
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
-        boolean b = false;
+        boolean copied = false;
         try {
-            inputStream = new FileInputStream(file);
-            file2.getParentFile().mkdirs();
-            outputStream = new FileOutputStream(file2);
+            inputStream = new FileInputStream(source);
+            destination.getParentFile().mkdirs();
+            outputStream = new FileOutputStream(destination);
             while (true) {
                 final int read = inputStream.read(buffer);
                 // read returns -1 at end of stream. The buffer is never empty, so 0 does not
@@ -505,7 +505,7 @@ public final class AndroidUtils
                 }
                 outputStream.write(buffer, 0, read);
             }
-            b = true;
+            copied = true;
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -514,16 +514,16 @@ public final class AndroidUtils
             IoUtils.closeQuietly(inputStream);
             IoUtils.closeQuietly(outputStream);
         }
-        return b;
+        return copied;
     }
     
     /**
      * Falls back to the package name itself, or "null", when the package is not installed.
      */
-    public static CharSequence getAppLabel(final Context context, final String str) {
+    public static CharSequence getAppLabel(final Context context, final String packageName) {
         try {
             final PackageManager packageManager = context.getPackageManager();
-            final PackageInfo packageInfo = packageManager.getPackageInfo(str, 0);
+            final PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             if (packageInfo != null) {
                 return packageInfo.applicationInfo.loadLabel(packageManager);
             }
@@ -531,74 +531,74 @@ public final class AndroidUtils
         catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
-        String s;
-        if (str == null) {
-            s = "null";
+        String label;
+        if (packageName == null) {
+            label = "null";
         }
         else {
-            s = str;
+            label = packageName;
         }
-        return s;
+        return label;
     }
     
     /**
      * Returns only the unit string. The value is divided by 1000 while it exceeds 900, so 950
      * selects kilobytes and 1500000 selects megabytes.
      */
-    public static String formatFileSize(float n) {
-        int n2 = R.string.byteShort;
-        if (n > 900.0f) {
-            n2 = R.string.kilobyteShort;
-            n /= 1000.0f;
+    public static String formatFileSize(float size) {
+        int unitResId = R.string.byteShort;
+        if (size > 900.0f) {
+            unitResId = R.string.kilobyteShort;
+            size /= 1000.0f;
         }
-        if (n > 900.0f) {
-            n2 = R.string.megabyteShort;
-            n /= 1000.0f;
+        if (size > 900.0f) {
+            unitResId = R.string.megabyteShort;
+            size /= 1000.0f;
         }
-        if (n > 900.0f) {
-            n2 = R.string.gigabyteShort;
-            n /= 1000.0f;
+        if (size > 900.0f) {
+            unitResId = R.string.gigabyteShort;
+            size /= 1000.0f;
         }
-        if (n > 900.0f) {
-            n2 = R.string.terabyteShort;
-            n /= 1000.0f;
+        if (size > 900.0f) {
+            unitResId = R.string.terabyteShort;
+            size /= 1000.0f;
         }
-        if (n > 900.0f) {
-            n2 = R.string.petabyteShort;
+        if (size > 900.0f) {
+            unitResId = R.string.petabyteShort;
         }
-        return Application.getInstance().getString(n2);
+        return Application.getInstance().getString(unitResId);
     }
     
-    public static String formatFileSize(final long n) {
-        return formatFileSize((float)n);
+    public static String formatFileSize(final long size) {
+        return formatFileSize((float)size);
     }
     
     /**
      * Scales the number by the steps that pick formatFileSize's unit, then joins the two; for
      * example, 1500000 with 2 digits gives "1.50" plus the megabyte unit.
      */
-    public static String formatFileSizeWithDigits(final long n, final int n2) {
-        float f = (float)n;
-        for (int i = 0; i < 5 && f > 900.0f; ++i) {
-            f /= 1000.0f;
+    public static String formatFileSizeWithDigits(final long size, final int digits) {
+        float scaled = (float)size;
+        for (int i = 0; i < 5 && scaled > 900.0f; ++i) {
+            scaled /= 1000.0f;
         }
-        return String.format(Locale.getDefault(), new StringBuilder(16).append("%.0").append(n2).append('f').toString(), f) + formatFileSize(n);
+        return String.format(Locale.getDefault(), new StringBuilder(16).append("%.0").append(digits).append('f').toString(), scaled) + formatFileSize(size);
     }
     
-    public static void cancelNotification(final Context context, final int n) {
-        ((NotificationManager)context.getSystemService("notification")).cancel(n);
+    public static void cancelNotification(final Context context, final int id) {
+        ((NotificationManager)context.getSystemService("notification")).cancel(id);
     }
     
     /**
      * A null or empty id list does nothing.
      */
-    public static void cancelNotifications(final Context context, final int... array) {
-        if (array == null || array.length == 0) {
+    public static void cancelNotifications(final Context context, final int... ids) {
+        if (ids == null || ids.length == 0) {
             return;
         }
         final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
-        for (int length = array.length, i = 0; i < length; ++i) {
-            notificationManager.cancel(array[i]);
+        for (int length = ids.length, i = 0; i < length; ++i) {
+            notificationManager.cancel(ids[i]);
         }
     }
     
@@ -606,11 +606,11 @@ public final class AndroidUtils
      * Returns the name of the first account of this type, or "" when there is none.
      */
     public static String getXiaomiAccountName(final Context context) {
-        final AccountManager value = AccountManager.get(context);
-        if (value == null) {
+        final AccountManager accountManager = AccountManager.get(context);
+        if (accountManager == null) {
             return "";
         }
-        final Account[] accountsByType = value.getAccountsByType("com.xiaomi");
+        final Account[] accountsByType = accountManager.getAccountsByType("com.xiaomi");
         if (accountsByType == null || accountsByType.length == 0) {
             return "";
         }
