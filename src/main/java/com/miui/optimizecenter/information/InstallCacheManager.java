@@ -99,7 +99,7 @@ public final class InstallCacheManager {
     private final void bindDownloadService(AdItem ad) {
         Intent intent = new Intent("com.xiaomi.market.service.AppDownloadService");
         intent.setPackage("com.xiaomi.market");
-        this.appContext.bindService(intent, new MarketServiceConnection(ad, this), 1);
+        this.appContext.bindService(intent, new MarketServiceConnection(ad, this), Context.BIND_AUTO_CREATE);
         // cacheAd must run before updateStatus, because updateStatusWithCode ignores packages
         // missing from adMap. A null package name is skipped by cacheAd but then fails the null
         // check below.
@@ -436,7 +436,7 @@ public final class InstallCacheManager {
     public final void startInstall(AdInfo entry) {
         Intent intent = new Intent("com.xiaomi.market.service.AppDownloadService");
         intent.setPackage("com.xiaomi.market");
-        this.appContext.bindService(intent, new BindConnection(this, entry), 1);
+        this.appContext.bindService(intent, new BindConnection(this, entry), Context.BIND_AUTO_CREATE);
         putEntry(entry);
     }
 
