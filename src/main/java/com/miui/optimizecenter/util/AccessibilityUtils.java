@@ -27,11 +27,10 @@ public class AccessibilityUtils {
 
     public static void setImportantForAccessibility(boolean important, View... views) {
         if (views != null && views.length != 0) {
-            // 4 is IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS, so hiding also hides children.
-            // 1 is IMPORTANT_FOR_ACCESSIBILITY_YES.
-            int flag = 4;
+            // Hiding also hides the children.
+            int flag = View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS;
             if (important) {
-                flag = 1;
+                flag = View.IMPORTANT_FOR_ACCESSIBILITY_YES;
             }
             for (View view : views) {
                 // Writes only when the value changes.
