@@ -1470,7 +1470,7 @@ public class ScanAndCleanFragment extends BaseFragment
         startScanForTypes(mViewModel.getScanTypes());
         TaskExecutor.getInstance().execute(new CacheCleanTask());
         mMainGarbageView.startScan();
-        if (Build.VERSION.SDK_INT > 31) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             mHandler.removeMessages(MSG_TIME_OUT);
             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 60 * 1000);
         }
