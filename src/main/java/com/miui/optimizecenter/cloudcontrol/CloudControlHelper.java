@@ -179,13 +179,13 @@ public abstract class CloudControlHelper {
         try {
             // Each value is written right after it is read. A failure midway keeps the earlier
             // writes and skips the later ones.
-            long fboAppMinSize = (long) getCloudDataInt(context, "CleanerSettings", "fboAppMinSize", 5000000);
+            long fboAppMinSize = getCloudDataInt(context, "CleanerSettings", "fboAppMinSize", 5000000);
             CleanerSettings.getInstance(context).setFboAppSize(fboAppMinSize);
             int fboStateOpen = getCloudDataInt(context, "CleanerSettings", "fboStateOpen", 1);
             CleanerSettings.getInstance(context).setFboStateOpen(fboStateOpen);
             String fboRules = getCloudDataString(context, "CleanerSettings", "fboRules", defaultFboRules);
             CleanerSettings.getInstance(context).setFboRules(fboRules);
-            long uninstallNotificationTime = (long) getCloudDataInt(context, "CleanerSettings", "uninstallNotificationTime", -1);
+            long uninstallNotificationTime = getCloudDataInt(context, "CleanerSettings", "uninstallNotificationTime", -1);
             CleanerSettings.getInstance(context).setUninstallAppNotificationTime(uninstallNotificationTime);
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,7 +73,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter implements 
     if (groupItemPosition == -1) {
       return -1;
     }
-    List<?> childs = ((ExpandableGroup)this.mGroupList.get(groupItemPosition)).getChilds();
+    List<?> childs = this.mGroupList.get(groupItemPosition).getChilds();
     return childs.indexOf(item);
   }
 

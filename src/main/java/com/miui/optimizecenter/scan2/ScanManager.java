@@ -223,7 +223,7 @@ public class ScanManager {
     public boolean hasTask(int taskId) {
         boolean hasTask;
         synchronized (lock) {
-            hasTask = ((ScanTask) this.tasks.get(taskId)) != null;
+            hasTask = this.tasks.get(taskId) != null;
         }
         return hasTask;
     }
