@@ -378,7 +378,7 @@ public class CleanerCore {
                             Log.i(TAG, "clean started, category=" + category);
                         }
                         @Override
-                        public void onCleanProgressUpdata(int i, int i1) {
+                        public void onCleanProgressUpdata(int completed, int total) {
                         }
                         @Override
                         public void onItemCleaned(BaseAppUselessModel item) {
@@ -458,7 +458,7 @@ public class CleanerCore {
                     Log.i(TAG, "scanAppSize/" + type + " IScanView.onScanCanceled");
                     latch.countDown();
                 }
-                @Override public void onCleanProcess(long... z) {}
+                @Override public void onCleanProcess(long... args) {}
                 @Override public void onUiDataChanged() {}
             };
 
@@ -511,7 +511,7 @@ public class CleanerCore {
             final CountDownLatch latch = new CountDownLatch(1);
             CleanUpTaskManager.getInstance(context).cleanModels(autoModels, new CleanListener() {
                 @Override public void onCleanStart() {}
-                @Override public void onCleanProgressUpdata(int i, int i1) {}
+                @Override public void onCleanProgressUpdata(int completed, int total) {}
                 @Override public void onItemCleaned(BaseAppUselessModel item) {}
                 @Override public void onCleanFinished(List list) {
                     latch.countDown();
@@ -553,7 +553,7 @@ public class CleanerCore {
             final CountDownLatch latch = new CountDownLatch(1);
             CleanUpTaskManager.getInstance(context).cleanModels(autoModels, new CleanListener() {
                 @Override public void onCleanStart() {}
-                @Override public void onCleanProgressUpdata(int i, int i1) {}
+                @Override public void onCleanProgressUpdata(int completed, int total) {}
                 @Override public void onItemCleaned(BaseAppUselessModel item) {}
                 @Override public void onCleanFinished(List list) {
                     latch.countDown();
