@@ -12,13 +12,13 @@ import android.os.RemoteException;
  */
 public interface IDirInfoQueryCallBack extends IInterface {
 
-    boolean onDirChecked(String str, int i) throws RemoteException;
+    boolean onDirChecked(String path, int status) throws RemoteException;
 
     void onComplete() throws RemoteException;
 
-    void onDirSized(String str, String str2) throws RemoteException;
+    void onDirSized(String path, String content) throws RemoteException;
 
-    void onProgress(int i) throws RemoteException;
+    void onProgress(int count) throws RemoteException;
 
     abstract class Stub extends Binder implements IDirInfoQueryCallBack {
 
@@ -28,20 +28,20 @@ public interface IDirInfoQueryCallBack extends IInterface {
              */
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder binder) {
+                this.remote = binder;
             }
 
             public IBinder asBinder() {
                 return this.remote;
             }
 
-            public void onProgress(int i) throws RemoteException {
+            public void onProgress(int count) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
-                    data.writeInt(i);
+                    data.writeInt(count);
                     // Flags 0 make this a blocking call. readException rethrows any exception the
                     // remote side reported.
                     this.remote.transact(1, data, reply, 0);
@@ -52,13 +52,13 @@ public interface IDirInfoQueryCallBack extends IInterface {
                 }
             }
 
-            public boolean onDirChecked(String str, int i) throws RemoteException {
+            public boolean onDirChecked(String path, int status) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
-                    data.writeString(str);
-                    data.writeInt(i);
+                    data.writeString(path);
+                    data.writeInt(status);
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
                     // The boolean travels as an int, where nonzero means true. This matches the
@@ -70,13 +70,13 @@ public interface IDirInfoQueryCallBack extends IInterface {
                 }
             }
 
-            public void onDirSized(String str, String str2) throws RemoteException {
+            public void onDirSized(String path, String content) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(path);
+                    data.writeString(content);
                     this.remote.transact(3, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -106,49 +106,49 @@ public interface IDirInfoQueryCallBack extends IInterface {
             attachInterface(this, "com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
         }
 
-        public static IDirInfoQueryCallBack asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IDirInfoQueryCallBack asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
+            IInterface queryLocalInterface = binder.queryLocalInterface("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
             // In the same process the local object is returned directly. Otherwise calls go
             // through a Proxy.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IDirInfoQueryCallBack)) ? new Proxy(iBinder) : (IDirInfoQueryCallBack) queryLocalInterface;
+            return (queryLocalInterface == null || !(queryLocalInterface instanceof IDirInfoQueryCallBack)) ? new Proxy(binder) : (IDirInfoQueryCallBack) queryLocalInterface;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The interface token is enforced only for user transaction codes, from 1 up to
             // 0x00FFFFFF. System codes skip this check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
             }
             // IBinder.INTERFACE_TRANSACTION. It replies with the descriptor instead of dispatching
             // to a method.
-            if (i == 1598968902) {
-                parcel2.writeString("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
+            if (code == 1598968902) {
+                reply.writeString("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
                 return true;
-            } else if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != 4) {
+                            return super.onTransact(code, data, reply, flags);
                         }
                         onComplete();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         return true;
                     }
                     // The two strings are read in the same order the Proxy wrote them.
-                    onDirSized(parcel.readString(), parcel.readString());
-                    parcel2.writeNoException();
+                    onDirSized(data.readString(), data.readString());
+                    reply.writeNoException();
                     return true;
                 }
-                boolean onDirChecked = onDirChecked(parcel.readString(), parcel.readInt());
-                parcel2.writeNoException();
-                parcel2.writeInt(onDirChecked ? 1 : 0);
+                boolean onDirChecked = onDirChecked(data.readString(), data.readInt());
+                reply.writeNoException();
+                reply.writeInt(onDirChecked ? 1 : 0);
                 return true;
             } else {
-                onProgress(parcel.readInt());
-                parcel2.writeNoException();
+                onProgress(data.readInt());
+                reply.writeNoException();
                 return true;
             }
         }
@@ -162,17 +162,17 @@ public interface IDirInfoQueryCallBack extends IInterface {
             return null;
         }
 
-        public boolean onDirChecked(String str, int i) throws RemoteException {
+        public boolean onDirChecked(String path, int status) throws RemoteException {
             return false;
         }
 
         public void onComplete() throws RemoteException {
         }
 
-        public void onDirSized(String str, String str2) throws RemoteException {
+        public void onDirSized(String path, String content) throws RemoteException {
         }
 
-        public void onProgress(int i) throws RemoteException {
+        public void onProgress(int count) throws RemoteException {
         }
     }
 }

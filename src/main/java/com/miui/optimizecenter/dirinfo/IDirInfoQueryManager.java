@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface IDirInfoQueryManager extends IInterface {
 
-    void queryDirInfo(List list, IDirInfoQueryCallBack iDirInfoQueryCallBack) throws RemoteException;
+    void queryDirInfo(List dirs, IDirInfoQueryCallBack callback) throws RemoteException;
 
     abstract class Stub extends Binder implements IDirInfoQueryManager {
         public IBinder asBinder() {
@@ -22,20 +22,20 @@ public interface IDirInfoQueryManager extends IInterface {
         public Stub() {
             attachInterface(this, "com.miui.optimizecenter.dirinfo.IDirInfoQueryManager");
         }
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.miui.optimizecenter.dirinfo.IDirInfoQueryManager");
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.miui.optimizecenter.dirinfo.IDirInfoQueryManager");
             }
-            if (i == 1598968902) {
-                parcel2.writeString("com.miui.optimizecenter.dirinfo.IDirInfoQueryManager");
+            if (code == 1598968902) {
+                reply.writeString("com.miui.optimizecenter.dirinfo.IDirInfoQueryManager");
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // The callback arrives as a binder and is wrapped with asInterface. A null binder
                 // passes null to queryDirInfo.
-                queryDirInfo(parcel.createStringArrayList(), IDirInfoQueryCallBack.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                queryDirInfo(data.createStringArrayList(), IDirInfoQueryCallBack.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
             }
         }
@@ -49,7 +49,7 @@ public interface IDirInfoQueryManager extends IInterface {
             return null;
         }
 
-        public void queryDirInfo(List list, IDirInfoQueryCallBack iDirInfoQueryCallBack) throws RemoteException {
+        public void queryDirInfo(List dirs, IDirInfoQueryCallBack callback) throws RemoteException {
         }
     }
 }
