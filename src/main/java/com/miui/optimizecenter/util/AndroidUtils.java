@@ -88,7 +88,7 @@ public final class AndroidUtils
         }
         final PackageManager packageManager = context.getPackageManager();
         try {
-            final PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(archivePath, 1);
+            final PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(archivePath, PackageManager.GET_ACTIVITIES);
             if (packageArchiveInfo == null) {
                 return null;
             }
@@ -136,12 +136,9 @@ public final class AndroidUtils
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
     
-    /**
-     * Type 1 is ConnectivityManager.TYPE_WIFI.
-     */
     public static boolean isWifiConnected(final Context context) {
         final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == 1;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
     
     /**
@@ -166,38 +163,37 @@ public final class AndroidUtils
     }
     
     /**
-     * Returns "WIFI", "2G", "3G", "4G", the raw subtype name or "NA" when not connected. Type 0 is
-     * TYPE_MOBILE, and subtype 13 is LTE.
+     * Returns "WIFI", "2G", "3G", "4G", the raw subtype name or "NA" when not connected.
      */
     public static String getNetworkType(final Context context) {
         final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            if (activeNetworkInfo.getType() == 1) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return "WIFI";
             }
-            if (activeNetworkInfo.getType() == 0) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 switch (activeNetworkInfo.getSubtype()) {
-                    case 7:
-                    case 11: {
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN: {
                         return "2G";
                     }
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15: {
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP: {
                         return "3G";
                     }
-                    case 13: {
+                    case TelephonyManager.NETWORK_TYPE_LTE: {
                         return "4G";
                     }
-                    case 1:
-                    case 2:
-                    case 4: {
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA: {
                         return "2G";
                     }
                     // Unknown subtypes fall back to the subtype name, except TD-SCDMA, WCDMA and
