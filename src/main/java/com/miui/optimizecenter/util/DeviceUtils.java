@@ -50,16 +50,16 @@ public class DeviceUtils
             return DeviceUtils.navigationBarCache;
         }
         try {
-            final Object invokeStaticMethod = ReflectUtils.invokeStaticMethod(Class.forName("android.os.ServiceManager"), "getService", new Class[] { String.class }, new Object[] { "window" });
-            final Object invokeStaticMethod2 = ReflectUtils.invokeStaticMethod(Class.forName("android.view.IWindowManager$Stub"), "asInterface", new Class[] { IBinder.class }, new Object[] { invokeStaticMethod });
+            final Object windowService = ReflectUtils.invokeStaticMethod(Class.forName("android.os.ServiceManager"), "getService", new Class[] { String.class }, new Object[] { "window" });
+            final Object windowManager = ReflectUtils.invokeStaticMethod(Class.forName("android.view.IWindowManager$Stub"), "asInterface", new Class[] { IBinder.class }, new Object[] { windowService });
             // From API 29 the window manager's hasNavigationBar takes the display id of the given
             // context.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                DeviceUtils.navigationBarCache = (boolean)ReflectUtils.invokeMethodTyped(invokeStaticMethod2, Boolean.TYPE, "hasNavigationBar", null);
+                DeviceUtils.navigationBarCache = (boolean)ReflectUtils.invokeMethodTyped(windowManager, Boolean.TYPE, "hasNavigationBar", null);
             }
             else {
-                final int intValue = (int)ReflectUtils.invokePublicMethod(context, "getDisplayId", null);
-                DeviceUtils.navigationBarCache = (boolean)ReflectUtils.invokeMethodTyped(invokeStaticMethod2, Boolean.TYPE, "hasNavigationBar", new Class[] { Integer.TYPE }, intValue);
+                final int displayId = (int)ReflectUtils.invokePublicMethod(context, "getDisplayId", null);
+                DeviceUtils.navigationBarCache = (boolean)ReflectUtils.invokeMethodTyped(windowManager, Boolean.TYPE, "hasNavigationBar", new Class[] { Integer.TYPE }, displayId);
             }
             return DeviceUtils.navigationBarCache;
         }
@@ -125,9 +125,9 @@ public class DeviceUtils
             }
         }
         else {
-            final String deviceId2 = AndroidUtils.getDeviceId2(context);
-            if (!TextUtils.isEmpty((CharSequence)deviceId2)) {
-                deviceId = SizeFormatter.toHexString(Digests.digestText(deviceId2, "MD5"));
+            final String rawDeviceId = AndroidUtils.getDeviceId2(context);
+            if (!TextUtils.isEmpty((CharSequence)rawDeviceId)) {
+                deviceId = SizeFormatter.toHexString(Digests.digestText(rawDeviceId, "MD5"));
             }
             if (TextUtils.isEmpty((CharSequence)deviceId)) {
                 deviceId = IdentifierProvider.getIdentifier(context);
