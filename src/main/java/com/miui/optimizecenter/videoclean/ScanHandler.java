@@ -47,9 +47,9 @@ class ScanHandler extends Handler {
             VideoCleanEntry entry = (VideoCleanEntry) obj;
             // TYPE_ITEM goes to deselectItem (state 1, item added) and TYPE_HEADER to selectItem
             // (state 2).
-            if (entry.count == VideoCleanEntry.TYPE_ITEM) {
+            if (entry.type == VideoCleanEntry.TYPE_ITEM) {
                 view.deselectItem(entry.info);
-            } else if (entry.count == VideoCleanEntry.TYPE_HEADER) {
+            } else if (entry.type == VideoCleanEntry.TYPE_HEADER) {
                 view.selectItem(entry.info);
             }
         } else if (obj instanceof VideoCleanPlaceholder) {
