@@ -92,7 +92,7 @@ public interface IAppPrivacyCallback extends IInterface
 				return super.onTransact(code, data, reply, flags);
 
 			// interface descriptor query
-			case 1598968902: 
+			case IBinder.INTERFACE_TRANSACTION: 
 				reply.writeString("com.alterel.sdk.IAppPrivacyCallback");
 				return true;
 

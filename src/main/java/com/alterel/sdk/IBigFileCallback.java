@@ -90,7 +90,7 @@ public interface IBigFileCallback extends IInterface
 				return super.onTransact(code, data, reply, flags);
 
 			// interface descriptor query
-			case 1598968902: 
+			case IBinder.INTERFACE_TRANSACTION: 
 				reply.writeString("com.alterel.sdk.IBigFileCallback");
 				return true;
 

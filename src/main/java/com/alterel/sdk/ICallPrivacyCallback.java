@@ -91,7 +91,7 @@ public interface ICallPrivacyCallback extends IInterface
                 return super.onTransact(code, data, reply, flags);
 
             // INTERFACE_TRANSACTION: report the interface descriptor
-            case 1598968902: 
+            case IBinder.INTERFACE_TRANSACTION: 
                 reply.writeString("com.alterel.sdk.ICallPrivacyCallback");
                 return true;
 

@@ -119,12 +119,12 @@ public interface IDirInfoQueryCallBack extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The interface token is enforced only for user transaction codes, from 1 up to
             // 0x00FFFFFF. System codes skip this check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
             }
             // IBinder.INTERFACE_TRANSACTION. It replies with the descriptor instead of dispatching
             // to a method.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
                 return true;
             } else if (code != 1) {

@@ -23,10 +23,10 @@ public interface IDirInfoQueryManager extends IInterface {
             attachInterface(this, "com.miui.optimizecenter.dirinfo.IDirInfoQueryManager");
         }
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.optimizecenter.dirinfo.IDirInfoQueryManager");
             }
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.miui.optimizecenter.dirinfo.IDirInfoQueryManager");
                 return true;
             } else if (code != 1) {

@@ -31,12 +31,12 @@ public interface IShortcutCheck extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user transaction codes (1 to 0xFFFFFF) must carry this interface token. System
             // codes such as the descriptor query skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.optimizecenter.onekeyclean.shortcut.IShortcutCheck");
             }
             // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor so callers can
             // confirm which interface this binder implements.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.miui.optimizecenter.onekeyclean.shortcut.IShortcutCheck");
                 return true;
             } else if (code == 1) {
