@@ -2,6 +2,7 @@ package cleanup;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +32,7 @@ public class CleanHistory {
                 String key = iter.next();
                 long value = json.optLong(key, 0);
                 // Keep only entries from the last 24 hours
-                if (value < currentTime && currentTime - value < 86400000L) {
+                if (value < currentTime && currentTime - value < DateUtils.DAY_IN_MILLIS) {
                     history.put(key, value);
                 }
             }

@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.text.format.DateUtils;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
@@ -503,7 +504,7 @@ public class MainActivity extends BaseActivity2 {
 
                   // Counts partial days upward. One hour unused gives (3600000 + 86400000) /
                   // 86400000 = 1, and exactly 24 hours gives 2.
-                  long days = (sinceLastUse + 86400000L) / 86400000L;
+                  long days = (sinceLastUse + DateUtils.DAY_IN_MILLIS) / DateUtils.DAY_IN_MILLIS;
                   // If the wall clock moved back, sinceLastUse is negative and days can be 0 or
                   // below (-2 days gives -1), so nothing is recorded.
                   if (days > 0L) {
@@ -513,7 +514,7 @@ public class MainActivity extends BaseActivity2 {
 
                long sinceReport = System.currentTimeMillis() - this.settings.getFuncUsingStateReportTime();
                // Report user settings at most once a week
-               if (sinceReport < 0L || sinceReport > 604800000L) {
+               if (sinceReport < 0L || sinceReport > DateUtils.WEEK_IN_MILLIS) {
                   AlteRelStatHelper.Main.recordUserSettings(Application.getInstance());
                   editor.setFuncUsingStateReportTime(System.currentTimeMillis());
                }

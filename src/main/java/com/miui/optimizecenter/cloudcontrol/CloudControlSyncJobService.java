@@ -7,6 +7,7 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import com.miui.optimizecenter.analytics.GameStatManager;
 
@@ -73,7 +74,7 @@ public class CloudControlSyncJobService
         }
         JobInfo.Builder builder = new JobInfo.Builder(100002, new ComponentName(context, CloudControlSyncJobService.class));
         // 86400000 ms is 24 hours. A persisted job survives device reboots.
-        builder.setPeriodic(86400000L).setPersisted(true);
+        builder.setPeriodic(DateUtils.DAY_IN_MILLIS).setPersisted(true);
         jobScheduler.schedule(builder.build());
     }
 }

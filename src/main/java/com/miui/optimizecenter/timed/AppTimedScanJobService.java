@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.text.format.DateUtils;
 
 import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
@@ -62,11 +63,11 @@ public class AppTimedScanJobService extends JobService {
                 }
             }
         }
-        if (jobInterval != 86400000L) {
+        if (jobInterval != DateUtils.DAY_IN_MILLIS) {
             JobInfo.Builder builder = new JobInfo.Builder(100004,
                     new ComponentName(context, AppTimedScanJobService.class));
 
-            JobInfo job = builder.setPeriodic(86400000L)
+            JobInfo job = builder.setPeriodic(DateUtils.DAY_IN_MILLIS)
                     .setPersisted(true)
                     .setRequiresDeviceIdle(true)
                     .build();
@@ -101,7 +102,7 @@ public class AppTimedScanJobService extends JobService {
         // Due only when more than 24 h have passed since the stamp. A stamp 25 h old is due, one
         // 23 h old is not.
         long lastScanTime = (System.currentTimeMillis() - instance.getAppLastAutoScanTime());
-        return lastScanTime > 86400000L;
+        return lastScanTime > DateUtils.DAY_IN_MILLIS;
     }
 
     /**
@@ -139,7 +140,7 @@ public class AppTimedScanJobService extends JobService {
         long currentTime = System.currentTimeMillis();
         // For example, 3 days gives 259200000 ms. A notification needs strictly more time than
         // that since the last one.
-        long interval = cleanSettings.getWechatAutoScanTimeInterval().getDays() * 86400000L;
+        long interval = cleanSettings.getWechatAutoScanTimeInterval().getDays() * DateUtils.DAY_IN_MILLIS;
         //超过发通知的时间间隔
         if (currentTime - cleanSettings.getWeChatLastNotifyTime() <= interval) {
             Log.i(TAG, " wechat interval time not met~");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import com.miui.optimizecenter.ConfirmDialog;
 import com.miui.optimizecenter.TaskExecutor;
@@ -91,8 +92,7 @@ public class GuideManager {
         long show_delay = 0;
         // After five skipped dialogs, wait a week before showing another one
         if (preferences.getInt("guide_skip_count", 0) >= 5) {
-            // 604800000 ms = 7 × 24 × 60 × 60 × 1000, one week.
-            show_delay = 604800000;
+            show_delay = DateUtils.WEEK_IN_MILLIS;
         }
         // With no record the last show time is 0, so the first check always passes.
         if (System.currentTimeMillis() - preferences.getLong("guide_last_show_time", 0) > show_delay) {

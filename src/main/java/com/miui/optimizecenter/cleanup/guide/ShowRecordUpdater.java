@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.cleanup.guide;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 class ShowRecordUpdater implements Runnable {
     final GuideManager.Guide guide;
@@ -15,7 +16,7 @@ class ShowRecordUpdater implements Runnable {
         int skipCount = 0;
         int result = preferences.getInt("guide_skip_count", 0);
         // The skip count starts over once it reached 5 and a week has passed since the last dialog
-        if (result < 5 || currentShowTime - preferences.getLong("guide_last_show_time", 0) <= 604800000) {
+        if (result < 5 || currentShowTime - preferences.getLong("guide_last_show_time", 0) <= DateUtils.WEEK_IN_MILLIS) {
             skipCount = result;
         }
         // Example: with a count of 5 and the last show eight days ago, the count restarts at 0 and
