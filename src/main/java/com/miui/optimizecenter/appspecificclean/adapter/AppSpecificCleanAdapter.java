@@ -110,12 +110,12 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
 
         public GroupViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(com.miui.maml.R.id.icon);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            statusView = (TextView) itemView.findViewById(R.id.status);
-            sizeView = (TextView) itemView.findViewById(R.id.size);
-            checkBox = (CheckBox) itemView.findViewById(R.id.check);
-            indicatorView = (ImageView) itemView.findViewById(R.id.indicator);
+            iconView = itemView.findViewById(com.miui.maml.R.id.icon);
+            nameView = itemView.findViewById(R.id.name);
+            statusView = itemView.findViewById(R.id.status);
+            sizeView = itemView.findViewById(R.id.size);
+            checkBox = itemView.findViewById(R.id.check);
+            indicatorView = itemView.findViewById(R.id.indicator);
         }
     }
 
@@ -127,9 +127,9 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
 
         public ChildViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.miui.maml.R.id.title);
-            sizeView = (TextView) itemView.findViewById(R.id.size);
-            checkBox = (CheckBox) itemView.findViewById(com.miui.maml.R.id.checkbox);
+            titleView = itemView.findViewById(com.miui.maml.R.id.title);
+            sizeView = itemView.findViewById(R.id.size);
+            checkBox = itemView.findViewById(com.miui.maml.R.id.checkbox);
             dividerView = itemView.findViewById(R.id.line);
         }
     }
@@ -150,18 +150,18 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            headView = (View) itemView.findViewById(R.id.app_specific_head_view);
-            dataSizeView = (TextView) itemView.findViewById(R.id.select_data_size);
-            dataUnitView = (TextView) itemView.findViewById(R.id.select_data_unit);
-            finish1View = (ImageView) itemView.findViewById(R.id.finish_1);
-            finish2View = (ImageView) itemView.findViewById(R.id.finish_2);
-            finish3View = (ImageView) itemView.findViewById(R.id.finish_3);
-            item1View = (TextView) itemView.findViewById(R.id.item_1);
-            item2View = (TextView) itemView.findViewById(R.id.item_2);
-            item3View = (TextView) itemView.findViewById(R.id.item_3);
-            unloadView = (TextView) itemView.findViewById(R.id.app_unload);
-            resetView = (TextView) itemView.findViewById(R.id.app_reset);
-            dataView = (TextView) itemView.findViewById(R.id.app_data);
+            headView = itemView.findViewById(R.id.app_specific_head_view);
+            dataSizeView = itemView.findViewById(R.id.select_data_size);
+            dataUnitView = itemView.findViewById(R.id.select_data_unit);
+            finish1View = itemView.findViewById(R.id.finish_1);
+            finish2View = itemView.findViewById(R.id.finish_2);
+            finish3View = itemView.findViewById(R.id.finish_3);
+            item1View = itemView.findViewById(R.id.item_1);
+            item2View = itemView.findViewById(R.id.item_2);
+            item3View = itemView.findViewById(R.id.item_3);
+            unloadView = itemView.findViewById(R.id.app_unload);
+            resetView = itemView.findViewById(R.id.app_reset);
+            dataView = itemView.findViewById(R.id.app_data);
         }
     }
 
@@ -172,9 +172,9 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
 
         public SelectAllViewHolder(View itemView) {
             super(itemView);
-            selectAllView = (View) itemView.findViewById(R.id.app_specific_select_all_view);
-            selectAllButton = (Button) itemView.findViewById(R.id.select_all);
-            selectAppView = (TextView) itemView.findViewById(R.id.select_app);
+            selectAllView = itemView.findViewById(R.id.app_specific_select_all_view);
+            selectAllButton = itemView.findViewById(R.id.select_all);
+            selectAppView = itemView.findViewById(R.id.select_app);
         }
     }
 

@@ -185,7 +185,7 @@ public abstract class AppSpecificCleanBaseFragment extends BaseFragment implemen
         // Inflating with a null root means container is not used and the root's XML layout params
         // are not applied against it.
         View rootView = inflater.inflate(R.layout.op_activity_app_specific_clean, null);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        this.recyclerView = rootView.findViewById(R.id.recycler_view);
         // Needs the adapters and decorations from attachActivity.
         initRecyclerView();
         return rootView;
