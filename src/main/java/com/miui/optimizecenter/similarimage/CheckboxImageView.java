@@ -30,9 +30,9 @@ public class CheckboxImageView extends FrameLayout {
 
     @Override
     protected void onFinishInflate() {
-        mImageView = (ImageView) findViewById(R.id.child_image);
-        mCheckBox = (CheckBox) findViewById(R.id.child_checkbox);
-        mBestMark = (ImageView) findViewById(R.id.best_mark);
+        mImageView = findViewById(R.id.child_image);
+        mCheckBox = findViewById(R.id.child_checkbox);
+        mBestMark = findViewById(R.id.best_mark);
         ImageUtils.makeViewClickareaLarge(mCheckBox);
         mImageView.setImageResource(R.drawable.similar_image_default);
         mCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -49,10 +49,10 @@ public class ImageDeleteConfirmDialog implements CompoundButton.OnCheckedChangeL
 
     public View createView() {
         View view = LayoutInflater.from(this.mActivity).inflate(R.layout.dialog_message_and_checkbox, null);
-        this.messageView = (TextView) view.findViewById(com.miui.maml.R.id.message);
+        this.messageView = view.findViewById(com.miui.maml.R.id.message);
         String title = view.getResources().getQuantityString(R.plurals.dialog_content_delete_image_confirm, this.mDeleteImageCount, new Object[]{Integer.valueOf(this.mDeleteImageCount)});
         String deleteCloudTipsMsg = view.getResources().getQuantityString(R.plurals.dialog_content_delete_image_from_all_devices_confirm, this.mDeleteImageCount, new Object[]{Integer.valueOf(this.mDeleteImageCount)});
-        this.mRemoveCloudImageCheckBox = (CheckBox) view.findViewById(R.id.confirm_message);
+        this.mRemoveCloudImageCheckBox = view.findViewById(R.id.confirm_message);
         // The checkbox is only offered when cloud removal is enabled. Its initial state and the
         // message come from the stored choice, so the two always start in agreement.
         if (CloudImageUtils.isEnabledRemoveCloudImage()) {

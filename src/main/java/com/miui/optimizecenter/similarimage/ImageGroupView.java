@@ -198,15 +198,15 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mGridView = (GridView) findViewById(R.id.grid_view);
+        mGridView = findViewById(R.id.grid_view);
         mGridView.setOnItemClickListener(this);
         mGridView.setRecyclerListener(this);
-        mGroupTitle = (TextView) findViewById(R.id.title);
+        mGroupTitle = findViewById(R.id.title);
 
-        mTitleLayout = (LinearLayout) findViewById(R.id.title_layout);
+        mTitleLayout = findViewById(R.id.title_layout);
         mTitleLayout.setBackgroundResource(0);
 
-        mBtnSelectAll = (Button) findViewById(R.id.select_all);
+        mBtnSelectAll = findViewById(R.id.select_all);
         mBtnSelectAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,8 +220,8 @@ public class ImageGroupView extends LinearLayout implements AdapterView.OnItemCl
             }
         });
 
-        mHeaderLine = (ViewGroup) findViewById(R.id.header_line);
-        mBottomLine = (ViewGroup) findViewById(R.id.bottom_line);
+        mHeaderLine = findViewById(R.id.header_line);
+        mBottomLine = findViewById(R.id.bottom_line);
     }
 
     @Override

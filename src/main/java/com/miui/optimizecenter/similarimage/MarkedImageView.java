@@ -57,8 +57,8 @@ public class MarkedImageView extends FrameLayout {
 
     @Override
     protected void onFinishInflate() {
-        mImageView = (ImageView) findViewById(R.id.child_image);
-        mCheckBox = (CheckBox) findViewById(R.id.child_checkbox);
+        mImageView = findViewById(R.id.child_image);
+        mCheckBox = findViewById(R.id.child_checkbox);
         // The checkbox is not clickable, so taps go to the item itself.
         mCheckBox.setClickable(false);
         mImageView.setImageResource(R.drawable.similar_image_default);
