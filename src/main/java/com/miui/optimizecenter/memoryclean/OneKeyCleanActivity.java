@@ -353,17 +353,17 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
     }
 
     private void initView() {
-        titleText = (TextView) findViewById(R.id.tv_title);
-        cleanedSizeText = (TextView) findViewById(R.id.tv_cleaned_size);
-        availableSizeText = (TextView) findViewById(R.id.tv_available_size);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        rocketView = (SpeedRocketView) findViewById(R.id.speed_rocket_view);
-        contentPanel = (RoundCornerFrameLayout) findViewById(R.id.content_panel);
-        customPanel = (LinearLayout) findViewById(R.id.custom_panel);
+        titleText = findViewById(R.id.tv_title);
+        cleanedSizeText = findViewById(R.id.tv_cleaned_size);
+        availableSizeText = findViewById(R.id.tv_available_size);
+        closeButton = findViewById(R.id.iv_close);
+        rocketView = findViewById(R.id.speed_rocket_view);
+        contentPanel = findViewById(R.id.content_panel);
+        customPanel = findViewById(R.id.custom_panel);
         closeButton.setOnClickListener(this);
         contentPanel.getViewTreeObserver().addOnGlobalLayoutListener(contentLayoutListener);
 
-        adCardPanel = (FrameLayout) findViewById(R.id.ad_card_panel);
+        adCardPanel = findViewById(R.id.ad_card_panel);
         titleText.setText(R.string.onekeyclean_boosting_title);
         rocketView.setRocketShakeTime(rocketShakeTime);
         showAvailableSize(initialMemory);
@@ -527,7 +527,7 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
         cardView = layoutInflater.inflate(R.layout.onekey_clean_finish_card_layout, null);
         adCardPanel.addView(cardView);
         cardView.getViewTreeObserver().addOnGlobalLayoutListener(finishCardLayoutListener);
-        Button goButton = (Button) cardView.findViewById(R.id.btn_go);
+        Button goButton = cardView.findViewById(R.id.btn_go);
         goButton.setOnClickListener(this);
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this, "contentHeight", (int) res.getDimension(R.dimen.onekey_clean_dialog_height),
                 (int) res.getDimension(R.dimen.onekey_clean_dialog_height_small));
