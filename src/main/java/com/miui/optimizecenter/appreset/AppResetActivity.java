@@ -214,7 +214,7 @@ public class AppResetActivity extends SelmeVioListActivity implements AppResetLa
         PaddingUtils.setResourcePaddingAll(sortViewLayout, R.dimen.padding_start_app_reset_sort_view);
 
 
-        this.selectAllButton = (Button) this.actionBarContainer.findViewById(R.id.btn);
+        this.selectAllButton = this.actionBarContainer.findViewById(R.id.btn);
         this.selectAllButton.setOnClickListener(this);
         actionBar.a(this.actionBarContainer);
         actionBar.a(new ColorDrawable(getResources().getColor(

@@ -85,8 +85,8 @@ public class AppResetLayout extends LinearLayout implements View.OnClickListener
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.bottomBar = findViewById(R.id.bottom_bar);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.reset_apps_list);
-        this.uninstallButton = (Button) this.findViewById(R.id.uninstall);
+        this.recyclerView = this.findViewById(R.id.reset_apps_list);
+        this.uninstallButton = this.findViewById(R.id.uninstall);
         // The layout listens to its own button and forwards the click, so a listener set later
         // still receives clicks.
         this.uninstallButton.setOnClickListener(this);
