@@ -53,7 +53,7 @@ public class MenuDialog extends DialogFragment implements DialogInterface.OnClic
         mMenus = bundle.getStringArray("menus");
 
         View myTitle = View.inflate(getActivity(), R.layout.op_list_item_info_dialog, null);
-        TextView titleView = (TextView) myTitle.findViewById(R.id.dialog_title);
+        TextView titleView = myTitle.findViewById(R.id.dialog_title);
         titleView.setText(mTitle);
         builder.setCustomTitle(myTitle);
         // setItems closes the dialog after a tap.

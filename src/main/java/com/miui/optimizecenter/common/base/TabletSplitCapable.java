@@ -164,7 +164,7 @@ public abstract class TabletSplitCapable extends AppCompatActivity implements k 
         Drawable background;
         Log.d(TAG, "configChange");
         refreshPadding();
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         mDeviceViewModel.updateContentLayout(contentView, getAppCompatActionBar());
         if (!needChangePadding()) {
             return;
