@@ -69,11 +69,11 @@ public class GroupListAdapter extends ExpandableAdapter implements View.OnClickL
 
         public ColumnViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(2131362278);
-            this.name = (TextView) itemView.findViewById(2131362447);
-            this.date = (TextView) itemView.findViewById(2131362100);
-            this.size = (TextView) itemView.findViewById(2131362637);
-            this.checkStatus = (CheckBox) itemView.findViewById(2131362043);
+            this.icon = itemView.findViewById(2131362278);
+            this.name = itemView.findViewById(2131362447);
+            this.date = itemView.findViewById(2131362100);
+            this.size = itemView.findViewById(2131362637);
+            this.checkStatus = itemView.findViewById(2131362043);
             this.cbPanel = itemView.findViewById(2131362032);
         }
     }
@@ -96,10 +96,10 @@ public class GroupListAdapter extends ExpandableAdapter implements View.OnClickL
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            this.name = (TextView) itemView.findViewById(2131362191);
-            this.size = (TextView) itemView.findViewById(2131362637);
-            this.indicator = (ImageView) itemView.findViewById(2131362190);
-            this.checkStatusButton = (CheckBox) itemView.findViewById(2131362686);
+            this.name = itemView.findViewById(2131362191);
+            this.size = itemView.findViewById(2131362637);
+            this.indicator = itemView.findViewById(2131362190);
+            this.checkStatusButton = itemView.findViewById(2131362686);
         }
     }
 

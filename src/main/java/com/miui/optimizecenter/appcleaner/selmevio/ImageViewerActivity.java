@@ -36,9 +36,9 @@ public class ImageViewerActivity extends AppCleanBaseActivity {
         ActionBar actionBar = getAppCompatActionBar();
         // The action bar is hidden, but the file name is still set as its title below.
         UiUtils.hideActionBar(actionBar);
-        mPicImageView = (ImageView) findViewById(com.miui.maml.R.id.image);
+        mPicImageView = findViewById(com.miui.maml.R.id.image);
         loadView = findViewById(R.id.loading);
-        failedView = (TextView) findViewById(R.id.empty_view);
+        failedView = findViewById(R.id.empty_view);
         Uri data = getIntent().getData();
         // Without data nothing is loaded, and the views stay as the layout defines them.
         if (data == null) return;
