@@ -57,10 +57,10 @@ public class ApkInstallTips extends LinearLayout implements View.OnClickListener
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mIcon = (ImageView) findViewById(R.id.app_icon);
-        mTitle = (TextView) findViewById(R.id.app_name);
-        mLunchButton = (Button) findViewById(R.id.lunch);
-        mCloseButton = (Button) findViewById(R.id.close);
+        mIcon = findViewById(R.id.app_icon);
+        mTitle = findViewById(R.id.app_name);
+        mLunchButton = findViewById(R.id.lunch);
+        mCloseButton = findViewById(R.id.close);
         mLunchButton.setOnClickListener(this);
         mCloseButton.setOnClickListener(this);
         // Clicks on the banner itself have no matching id in onClick, so they reach the default

@@ -248,8 +248,8 @@ public class CleanResultActivity extends BaseActivity implements AdapterView.OnI
 	}
     
     private void initViews() {
-        mMainContainer = (ViewGroup) findViewById(R.id.main_container);
-        mListView = (ListView)findViewById(R.id.list_view);
+        mMainContainer = findViewById(R.id.main_container);
+        mListView = findViewById(R.id.list_view);
         getLayoutInflater();
         mListView.setOnItemClickListener(this);
         mListView.setOnScrollListener(this);

@@ -724,9 +724,9 @@ public class FunctionManager {
 			
 			for (int i=0, n=datas.size(); i<n; ++i) {
 				View convertView = localinflater.inflate(R.layout.rank_item_flow, null);
-				TextView title = (TextView)convertView.findViewById(R.id.title);
-				TextView info = (TextView)convertView.findViewById(R.id.value);
-				TextView num = (TextView)convertView.findViewById(R.id.num);
+				TextView title = convertView.findViewById(R.id.title);
+				TextView info = convertView.findViewById(R.id.value);
+				TextView num = convertView.findViewById(R.id.num);
 				RankDataModel data =datas.get(i);
 				String packageName=data.getTitle();
 				// Rows with a null package are skipped, but i still advances, so the printed rank
@@ -799,12 +799,12 @@ public class FunctionManager {
 				for (int i=0; i<5; ++i) {
 					totals += sizes[i];
 					String sizeStr = ExtraTextUtils.formatFileSize(context, sizes[i]);
-					TextView tv = (TextView)convertView.findViewById(ids[i]);
+					TextView tv = convertView.findViewById(ids[i]);
 					tv.setText(items[i] + "  |  " + sizeStr);
 				}
 
-				ColorfulCircle colorCircle = (ColorfulCircle)convertView.findViewById(R.id.circle);
-				TextView garbageSize = (TextView)convertView.findViewById(R.id.garbage_size);
+				ColorfulCircle colorCircle = convertView.findViewById(R.id.circle);
+				TextView garbageSize = convertView.findViewById(R.id.garbage_size);
 				Resources rs = context.getResources();
 				String formatFileSize = ExtraTextUtils.formatFileSize(context, totals);
 				garbageSize.setText(formatFileSize);
