@@ -117,7 +117,7 @@ public class VideoListActivity extends AbstractSelmeVioActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.op_activity_deep_clean_large_files);
         ActivityHelper.setupActionBar(this);
-        mVideoListView = (LargeFilesActivityView) findViewById(R.id.actionbar_layout);
+        mVideoListView = findViewById(R.id.actionbar_layout);
         mVideoListView.setmCleanButtonClickListener(this);
         mVideoListAdapter = new LargeFileAdapter(rootGroup);
         mVideoListAdapter.setListener(this);

@@ -334,8 +334,8 @@ public class ApkListActivity extends AbstractSelmeVioActivity implements ApkList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558675);
-        this.contentLayout = (RelativeLayout) findViewById(2131362064);
-        ApkListActivityView apkListActivityView = (ApkListActivityView) findViewById(2131361928);
+        this.contentLayout = findViewById(2131362064);
+        ApkListActivityView apkListActivityView = findViewById(2131361928);
         this.activityView = apkListActivityView;
         apkListActivityView.setmCleanButtonClicklistener(this);
         ScreenUtils.applyBottomInsetListener(this.activityView, getApplicationContext());

@@ -31,15 +31,15 @@ public class ApkListActivityView extends LinearLayout implements View.OnClickLis
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.recyclerView = (RecyclerView) findViewById(2131361927);
+        this.recyclerView = findViewById(2131361927);
         SimpleItemAnimator fadeItemAnimator = new ListItemAnimator();
         fadeItemAnimator.setSupportsChangeAnimations(false);
         this.recyclerView.setItemAnimator(fadeItemAnimator);
-        this.emptyView = (EmptyView) findViewById(2131362145);
+        this.emptyView = findViewById(2131362145);
         this.emptyView.setHintView(2131820968);
         // Moves the empty view down by a dimension resource.
         this.emptyView.setTranslationY(getResources().getDimensionPixelSize(2131167764));
-        Button button = (Button) findViewById(2131361984);
+        Button button = findViewById(2131361984);
         this.cleanupButton = button;
         button.setOnClickListener(this);
     }

@@ -67,12 +67,12 @@ public class InstalledAppAdapter extends BaseHeaderAdapter implements View.OnCli
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.title);
-            this.sizeView = (TextView) itemView.findViewById(R.id.size);
-            this.dateView = (TextView) itemView.findViewById(R.id.date);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.cb_checked);
-            this.iconView = (ImageView) itemView.findViewById(R.id.icon);
-            this.badgeView = (ImageView) itemView.findViewById(R.id.badge);
+            this.nameView = itemView.findViewById(R.id.title);
+            this.sizeView = itemView.findViewById(R.id.size);
+            this.dateView = itemView.findViewById(R.id.date);
+            this.checkBox = itemView.findViewById(R.id.cb_checked);
+            this.iconView = itemView.findViewById(R.id.icon);
+            this.badgeView = itemView.findViewById(R.id.badge);
         }
     }
 
@@ -316,7 +316,7 @@ public class InstalledAppAdapter extends BaseHeaderAdapter implements View.OnCli
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClicked(pos);
             }
-            CheckBox cb = (CheckBox) v.findViewById(R.id.cb_checked);
+            CheckBox cb = v.findViewById(R.id.cb_checked);
             if (cb != null) {
                 cb.setChecked(!isChecked);
                 if (Build.VERSION.SDK_INT >= 30) {

@@ -191,11 +191,11 @@ public class LargeFileAdapter extends BaseHeaderAdapter {
 
         public FileViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.icon);
-            this.nameView = (TextView) view.findViewById(R.id.name);
-            this.sizeView = (TextView) view.findViewById(R.id.size);
-            this.checkBox = (CheckBox) view.findViewById(R.id.check_file);
-            this.pathView = (TextView) view.findViewById(R.id.path);
+            this.icon = view.findViewById(R.id.icon);
+            this.nameView = view.findViewById(R.id.name);
+            this.sizeView = view.findViewById(R.id.size);
+            this.checkBox = view.findViewById(R.id.check_file);
+            this.pathView = view.findViewById(R.id.path);
         }
 
         protected void bind(int p) {

@@ -297,7 +297,7 @@ public class LargeFilesActivity extends AbstractSelmeVioActivity
         this.activityView.setmCleanButtonClickListener(this);
         RecyclerView recyclerView = this.activityView.getRecyclerView();
         this.spinnerHeaderContainer = LayoutInflater.from(this).inflate(2131558711, recyclerView, false);
-        this.sortSpinner = (Spinner) this.spinnerHeaderContainer.findViewById(R.id.sort_spinner);
+        this.sortSpinner = this.spinnerHeaderContainer.findViewById(R.id.sort_spinner);
         this.sortSpinner.setVisibility(View.VISIBLE);
         this.sortSpinner.setSelection(this.sortType == 0 ? 0 : 1);
         this.sortSpinner.setOnItemSelectedListener(this);

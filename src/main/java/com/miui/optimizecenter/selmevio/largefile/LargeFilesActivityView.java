@@ -87,7 +87,7 @@ public class LargeFilesActivityView extends LinearLayout implements View.OnClick
 
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        this.recyclerView = this.findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         androidx.recyclerview.widget.RecyclerView.ItemAnimator animator = this.recyclerView.getItemAnimator();
         // The animator is adjusted only when it is this type. Otherwise it is left as is.
@@ -95,8 +95,8 @@ public class LargeFilesActivityView extends LinearLayout implements View.OnClick
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
-        this.cleanButton = (Button) this.findViewById(R.id.btn_cleanup);
-        this.emptyView = (EmptyView) this.findViewById(R.id.empty_view);
+        this.cleanButton = this.findViewById(R.id.btn_cleanup);
+        this.emptyView = this.findViewById(R.id.empty_view);
         // The hint is set once here. Empty-state switching later only changes visibility.
         this.emptyView.setHintView(2131820972);
         this.cleanButton.setOnClickListener(this);

@@ -61,10 +61,10 @@ public class GroupDetailActivity extends BaseActivity implements ViewPagerIndica
     private String eventCategory;
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.main_container);
+        viewPager = findViewById(R.id.main_container);
         pagerAdapter = new GroupPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        indicator = (ViewPagerIndicator) findViewById(R.id.iv_indicator);
+        indicator = findViewById(R.id.iv_indicator);
         indicator.setItemClickListener(this);
 
         // The indicator is shown only with two or more pages.

@@ -274,24 +274,24 @@ public class GroupDetailFragment extends Fragment implements MediaFileAdapter.Se
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.op_fragment_fb_detail_layout, null);
-        filterNameView = (TextView) view.findViewById(R.id.filter_name);
-        indicatorView = (ImageView) view.findViewById(R.id.indicator);
-        emptyImageView = (ImageView) view.findViewById(R.id.empty_img);
+        filterNameView = view.findViewById(R.id.filter_name);
+        indicatorView = view.findViewById(R.id.indicator);
+        emptyImageView = view.findViewById(R.id.empty_img);
         filterArea = view.findViewById(R.id.filter_area);
         filterArea.setOnClickListener(this);
         // Header controls start disabled; updateHeader enables them after a finished load of a
         // non-empty group.
         filterArea.setEnabled(false);
-        totalSizeView = (TextView) view.findViewById(R.id.total_size);
-        totalCheckBox = (CheckBox) view.findViewById(R.id.total_check_status);
+        totalSizeView = view.findViewById(R.id.total_size);
+        totalCheckBox = view.findViewById(R.id.total_check_status);
         totalCheckBox.setOnCheckedChangeListener(this);
         totalCheckBox.setEnabled(false);
 
         emptyView = view.findViewById(R.id.empty_view);
         scanningView = view.findViewById(R.id.scanning_view);
 
-        mainContent = (RecyclerView) view.findViewById(R.id.main_content);
-        cleanButton = (TextView) view.findViewById(R.id.clean_button);
+        mainContent = view.findViewById(R.id.main_content);
+        cleanButton = view.findViewById(R.id.clean_button);
         cleanButton.setOnClickListener(this);
 
         if (activity.getAppId() == 3002) {

@@ -125,10 +125,10 @@ public class ViewImageAndGifActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.op_activity_appclean_view_image);
-        imageView = (ImageView) findViewById(com.miui.maml.R.id.image);
-        gifView = (GifImageView) findViewById(R.id.gif_image);
+        imageView = findViewById(com.miui.maml.R.id.image);
+        gifView = findViewById(R.id.gif_image);
         loadingView = findViewById(R.id.loading);
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         String filePath = getIntent().getStringExtra("file_path");
         if (TextUtils.isEmpty(filePath)) {
             // With no path, nothing is loaded and the views keep their layout state.

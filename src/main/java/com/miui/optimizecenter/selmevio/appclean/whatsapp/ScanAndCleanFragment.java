@@ -131,9 +131,9 @@ public class ScanAndCleanFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mRootView = (ViewGroup) inflater.inflate(R.layout.fragment_whatsapp_scan_clean_layout, container, false);
-        mHeaderFileSize = (HeaderFileSize) mRootView.findViewById(R.id.file_size_container);
+        mHeaderFileSize = mRootView.findViewById(R.id.file_size_container);
         mHeaderFileSize.setFileSize(0);
-        mScanListView = (AutoPasteRecyclerView) mRootView.findViewById(R.id.rv_scan);
+        mScanListView = mRootView.findViewById(R.id.rv_scan);
         mScanListView.setLayoutManager(new LinearLayoutManager(mActivity));
         mStopBtn = mRootView.findViewById(R.id.btn_stop);
         mCleanBtn = mRootView.findViewById(R.id.btn_clean);

@@ -170,7 +170,7 @@ public class WaResultFragment extends PadFragment implements IAdView {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_whatsapp_result_layout, container, false);
-        mResultRecyclerView = (RecyclerView) view.findViewById(R.id.lv_information);
+        mResultRecyclerView = view.findViewById(R.id.lv_information);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mResultRecyclerView.setLayoutManager(layoutManager);
