@@ -669,9 +669,9 @@ public class InformationHelper {
         int size = datas.size();
         for (int i = 0; i < size; i++) {
             View view = inflater.inflate(R.layout.rank_item_flow, null);
-            TextView title = (TextView) view.findViewById(com.miui.maml.R.id.title);
-            TextView value = (TextView) view.findViewById(R.id.value);
-            TextView num = (TextView) view.findViewById(R.id.num);
+            TextView title = view.findViewById(com.miui.maml.R.id.title);
+            TextView value = view.findViewById(R.id.value);
+            TextView num = view.findViewById(R.id.num);
             AppTrafficItem appRankItem = datas.get(i);
             if (appRankItem.getPackageName() != null) {
                 long traffic = Long.parseLong(appRankItem.getTrafficUsed());

@@ -15,7 +15,7 @@ public class ActionViewHolder extends InformationViewHolder {
     public ActionViewHolder(View view) {
         super(view);
         this.titleView = (TextView) view.findViewById(2131362658);
-        this.container = (ViewGroup) view.findViewById(2131362059);
+        this.container = view.findViewById(2131362059);
         this.permissionView = view.findViewById(2131362313);
         this.button = (Button) view.findViewById(2131361991);
     }

@@ -141,7 +141,7 @@ public class InformationRecyclerAdapter extends RecyclerView.Adapter<com.miui.op
     private void bindCleanButton(CardModel cardmodel, View convertView) {
         // clickListener casts this tag to View.OnClickListener, so the card model must implement
         // it.
-        Button button = (Button) convertView.findViewById(R.id.button_clean);
+        Button button = convertView.findViewById(R.id.button_clean);
         button.setOnClickListener(clickListener);
         button.setTag(cardmodel);
     }

@@ -64,14 +64,14 @@ public class InformationViewHolder extends RecyclerView.ViewHolder {
             bindAdViews(this.adDownloadView);
 
         } else {
-            iconView = (ImageView) view.findViewById(R.id.image);
-            titleView = (TextView) view.findViewById(R.id.title);
-            descView = (TextView) view.findViewById(R.id.desc);
+            iconView = view.findViewById(R.id.image);
+            titleView = view.findViewById(R.id.title);
+            descView = view.findViewById(R.id.desc);
             button = (Button) view.findViewById(R.id.button);
-            img1 = (ImageView) view.findViewById(R.id.img1);
-            img2 = (ImageView) view.findViewById(R.id.img2);
-            img3 = (ImageView) view.findViewById(R.id.img3);
-            summaryView = (TextView) view.findViewById(R.id.summary_desc);
+            img1 = view.findViewById(R.id.img1);
+            img2 = view.findViewById(R.id.img2);
+            img3 = view.findViewById(R.id.img3);
+            summaryView = view.findViewById(R.id.summary_desc);
             adXView = view.findViewById(R.id.adx_container);
             permissionView = view.findViewById(R.id.app_permission);
             privacyView = view.findViewById(R.id.app_privacy);

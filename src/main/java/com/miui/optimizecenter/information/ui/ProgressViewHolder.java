@@ -16,9 +16,9 @@ public class ProgressViewHolder extends InformationViewHolder {
 
     public ProgressViewHolder(View view) {
         super(view);
-        this.titleView3 = (TextView) view.findViewById(2131362705);
-        this.subtitleView = (TextView) view.findViewById(2131362707);
-        this.sizeView = (TextView) view.findViewById(2131362709);
-        this.progressBar = (ProgressBar) view.findViewById(2131362457);
+        this.titleView3 = view.findViewById(2131362705);
+        this.subtitleView = view.findViewById(2131362707);
+        this.sizeView = view.findViewById(2131362709);
+        this.progressBar = view.findViewById(2131362457);
     }
 }

@@ -26,14 +26,14 @@ public class ThreeRowViewHolder extends InformationViewHolder {
         this.firstRow = view.findViewById(2131362244);
         // Searching inside firstRow instead of view keeps the shared ids from all resolving to the
         // first row's children.
-        this.firstTitle = (TextView) this.firstRow.findViewById(2131362613);
-        this.firstIcon = (ImageView) this.firstRow.findViewById(2131362612);
+        this.firstTitle = this.firstRow.findViewById(2131362613);
+        this.firstIcon = this.firstRow.findViewById(2131362612);
         this.secondRow = view.findViewById(2131362245);
-        this.secondTitle = (TextView) this.secondRow.findViewById(2131362613);
-        this.secondIcon = (ImageView) this.secondRow.findViewById(2131362612);
+        this.secondTitle = this.secondRow.findViewById(2131362613);
+        this.secondIcon = this.secondRow.findViewById(2131362612);
         this.thirdRow = view.findViewById(2131362246);
-        this.thirdTitle = (TextView) this.thirdRow.findViewById(2131362613);
-        this.thirdIcon = (ImageView) this.thirdRow.findViewById(2131362612);
+        this.thirdTitle = this.thirdRow.findViewById(2131362613);
+        this.thirdIcon = this.thirdRow.findViewById(2131362612);
     }
 
     @Override // com.miui.optimizecenter.information.ui.InformationViewHolder
