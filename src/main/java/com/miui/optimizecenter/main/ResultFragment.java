@@ -941,12 +941,12 @@ public class ResultFragment extends BaseFragment implements InformationDataLoade
             this.rootView = inflater.inflate(R.layout.result_fragment, null, false);
         }
         cardView = rootView.findViewById(R.id.card_layout);
-        iconView = (ImageView) rootView.findViewById(R.id.icon_view);
-        titleView = (TextView) rootView.findViewById(R.id.title_view);
-        listView = (RecyclerView) rootView.findViewById(R.id.list_view);
+        iconView = rootView.findViewById(R.id.icon_view);
+        titleView = rootView.findViewById(R.id.title_view);
+        listView = rootView.findViewById(R.id.list_view);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
-        springBackLayout = (SpringBackLayout) rootView.findViewById(R.id.spring_back_layout);
-        sideImage = (ImageView) rootView.findViewById(R.id.side_img);
+        springBackLayout = rootView.findViewById(R.id.spring_back_layout);
+        sideImage = rootView.findViewById(R.id.side_img);
         bottomView = rootView.findViewById(R.id.bottom_view);
 
         if (Build.IS_INTERNATIONAL_BUILD) {

@@ -90,9 +90,9 @@ public class HeaderFileSize extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        numberView = (FloatTextView) findViewById(R.id.number);
-        unitView = (TextView) findViewById(R.id.unit);
-        summaryView = (TextView) findViewById(R.id.summary);
+        numberView = findViewById(R.id.number);
+        unitView = findViewById(R.id.unit);
+        summaryView = findViewById(R.id.summary);
         unitView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Mitype-DemiBold.otf"));
         int maxSize = getResources().getDimensionPixelOffset(R.dimen.main_header_number_max_text_size);
         // Only shrinks the number text. getTextSize and getDimensionPixelOffset are both in
