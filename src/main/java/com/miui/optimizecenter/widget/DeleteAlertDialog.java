@@ -457,25 +457,25 @@ public class DeleteAlertDialog
      */
     private void bindViews(View contentView) {
         if (contentView == null) return;
-        btnPanel = (ViewGroup) contentView.findViewById(R.id.btn_panel);
-        Button okButton = (Button) contentView.findViewById(R.id.btn_ok);
-        Button cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
+        btnPanel = contentView.findViewById(R.id.btn_panel);
+        Button okButton = contentView.findViewById(R.id.btn_ok);
+        Button cancelButton = contentView.findViewById(R.id.btn_cancel);
         okButton.setText(okText);
         okButton.setOnClickListener(this);
         cancelButton.setText(cancelText);
         cancelButton.setOnClickListener(this);
-        customPanel = (ViewGroup) contentView.findViewById(R.id.custom_panel);
-        adPanel = (ViewGroup) contentView.findViewById(R.id.ad_panel);
+        customPanel = contentView.findViewById(R.id.custom_panel);
+        adPanel = contentView.findViewById(R.id.ad_panel);
         adPanel.setVisibility(View.VISIBLE);
-        wrapperPanel = (RoundRelativeLayout) contentView.findViewById(R.id.wrapper_panel);
+        wrapperPanel = contentView.findViewById(R.id.wrapper_panel);
         // 底部不使用圆角
         wrapperPanel.setRoundBottom(false);
-        contentPanel = (ViewGroup) contentView.findViewById(R.id.content_panel);
-        titleView = (TextView) contentView.findViewById(R.id.tv_title);
-        animationView = (ImageView) contentView.findViewById(R.id.animation_view);
-        closeView = (ImageView) contentView.findViewById(R.id.dialog_close);
-        choicePanel = (ViewGroup) contentView.findViewById(R.id.choice_panel);
-        confirmCheckBox = (CheckBox) contentView.findViewById(R.id.confirm_message);
+        contentPanel = contentView.findViewById(R.id.content_panel);
+        titleView = contentView.findViewById(R.id.tv_title);
+        animationView = contentView.findViewById(R.id.animation_view);
+        closeView = contentView.findViewById(R.id.dialog_close);
+        choicePanel = contentView.findViewById(R.id.choice_panel);
+        confirmCheckBox = contentView.findViewById(R.id.confirm_message);
         // The choice panel and checkbox listener exist only in confirm mode. Otherwise the
         // checkbox stays unchecked and is hidden.
         choicePanel.setVisibility(useConfirm ? View.VISIBLE : View.GONE);

@@ -53,13 +53,13 @@ public class HeaderFileSize extends FrameLayout {
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(),
                 "fonts/Mitype-DemiBold.otf");
         number = (FloatTextView) findViewById(R.id.number);
-        unit = (TextView) findViewById(R.id.unit);
-        summaryText = (TextView) findViewById(R.id.summary_text);
+        unit = findViewById(R.id.unit);
+        summaryText = findViewById(R.id.summary_text);
 
         number.setTypeface(typeface);
         unit.setTypeface(typeface);
 
-        summary = (TextView) findViewById(R.id.summary);
+        summary = findViewById(R.id.summary);
     }
 
     public void setFileSize(long bytes) {
