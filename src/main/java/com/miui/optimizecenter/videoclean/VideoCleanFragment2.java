@@ -200,9 +200,9 @@ public class VideoCleanFragment2 extends BaseFragment {
     @Override
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131558461, container, false);
-        contentLayout = (FrameLayout) rootView.findViewById(R.id.content_layout);
-        springBackLayout = (SpringBackLayout) rootView.findViewById(R.id.spring_back_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        contentLayout = rootView.findViewById(R.id.content_layout);
+        springBackLayout = rootView.findViewById(R.id.spring_back_layout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         ((FileSizeView) rootView.findViewById(R.id.video_size)).setFileSize(getArguments().getLong("key_clean_size", 0));
         // Must follow the findViewById calls above, since setupContent uses those views.
         setupContent();
