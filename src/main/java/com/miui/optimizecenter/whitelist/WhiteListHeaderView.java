@@ -67,9 +67,9 @@ public class WhiteListHeaderView extends FrameLayout implements View.OnClickList
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (TextView) findViewById(R.id.header_title);
+        titleView = findViewById(R.id.header_title);
         dividerView = findViewById(R.id.top_divider);
-        hintView = (TextView) findViewById(R.id.check_hint);
+        hintView = findViewById(R.id.check_hint);
         // Only the hint text takes clicks, not the whole header.
         hintView.setOnClickListener(this);
     }

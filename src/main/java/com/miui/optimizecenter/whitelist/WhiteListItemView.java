@@ -100,9 +100,9 @@ public class WhiteListItemView extends LinearLayout implements View.OnClickListe
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        iconView = (ImageView) findViewById(com.miui.maml.R.id.icon);
-        titleView = (TextView) findViewById(com.miui.maml.R.id.title);
-        checkBox = (CheckBox) findViewById(com.miui.maml.R.id.checkbox);
+        iconView = findViewById(com.miui.maml.R.id.icon);
+        titleView = findViewById(com.miui.maml.R.id.title);
+        checkBox = findViewById(com.miui.maml.R.id.checkbox);
         this.setOnClickListener(this);
     }
 
