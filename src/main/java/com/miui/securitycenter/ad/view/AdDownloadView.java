@@ -252,11 +252,11 @@ public class AdDownloadView extends ConstraintLayout {
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
             });
         }
@@ -289,21 +289,21 @@ public class AdDownloadView extends ConstraintLayout {
                 if (flexLines != null && flexLines.size() != 0) {
                     HashSet hashSet = new HashSet();
                     int size = flexLines.size();
-                    int i = 0;
+                    int itemCount = 0;
                     // The running item count minus one is the child index that ends each line.
                     // Example: lines of 3 and 2 items give {2, 4}.
-                    for (int i2 = 0; i2 < size; i2++) {
-                        i += flexLines.get(i2).getItemCount();
-                        hashSet.add(Integer.valueOf(i - 1));
+                    for (int line = 0; line < size; line++) {
+                        itemCount += flexLines.get(line).getItemCount();
+                        hashSet.add(Integer.valueOf(itemCount - 1));
                     }
                     int childCount = layout.getChildCount();
-                    for (int i3 = 0; i3 < childCount; i3++) {
-                        View childAt = layout.getChildAt(i3);
+                    for (int child = 0; child < childCount; child++) {
+                        View childAt = layout.getChildAt(child);
                         // Children that are not TextViews keep their index in the count but get no
                         // drawable.
                         if (childAt instanceof TextView) {
                             TextView textView = (TextView) childAt;
-                            if (hashSet.contains(Integer.valueOf(i3))) {
+                            if (hashSet.contains(Integer.valueOf(child))) {
                                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.tagLineEnd, 0);
                             } else {
                                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.tagWithSeparator, 0);
