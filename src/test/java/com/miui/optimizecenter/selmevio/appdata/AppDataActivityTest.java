@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -58,6 +59,11 @@ public class AppDataActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 
+    private static boolean scanning(AppDataActivity activity) {
+        Dialog progress = ReflectionHelpers.getField(activity, "progressDialog");
+        return progress != null && progress.isShowing();
+    }
+
     @Test
     public void groupsDataPerAppBySizeAndDeletesTheChecked() throws Exception {
         MediaIndexProvider.register();
@@ -81,13 +87,16 @@ public class AppDataActivityTest {
         AppDataActivity activity = Robolectric.buildActivity(AppDataActivity.class,
                 new Intent("miui.intent.action.GARBAGE_APP_DATA_MANAGE")).setup().get();
         RecyclerView list = activity.findViewById(R.id.cache_recycler_view);
-        // consent (once its dialog shows) starts the scan; wait until both apps' rows show
+        // consent (once its dialog shows) starts the scan; wait until both apps' rows show and the
+        // scan has ended (its progress dialog gone), when the list is sorted
         List<String> shown = shownRows(list);
-        for (int i = 0; i < 100 && !(shown.contains("Maps") && shown.contains("Notes")); i++) {
+        for (int i = 0; i < 100 && !(shown.contains("Maps") && shown.contains("Notes") && !scanning(activity)); i++) {
             agreePrivacy();
             idle(100);
             shown = shownRows(list);
         }
+        idle(100);
+        shown = shownRows(list);
         // one row per app, the larger data first
         assertTrue(shown.toString(), shown.indexOf("Maps") >= 0 && shown.indexOf("Maps") < shown.indexOf("Notes"));
         // tapping an app's row opens its group: the app's data on each storage shows under it
