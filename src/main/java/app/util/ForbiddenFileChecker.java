@@ -75,8 +75,7 @@ public class ForbiddenFileChecker {
     private static Thread newWorkerThread(Runnable runnable) {
         Thread thread = new Thread(runnable);
         thread.setName("ForbiddenFileChecker");
-        // 10 is Thread.MAX_PRIORITY.
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         return thread;
     }
 

@@ -146,8 +146,8 @@ public abstract class PackageUtils {
 
     public static boolean isSecurityCenterLinkageSupported(Context context) {
         try {
-            // 128 is PackageManager.GET_META_DATA; without it metaData would be null.
-            BaseBundle bundle = context.getPackageManager().getApplicationInfo("com.miui.securitycenter", 128).metaData;
+            // Without GET_META_DATA metaData would be null.
+            BaseBundle bundle = context.getPackageManager().getApplicationInfo("com.miui.securitycenter", PackageManager.GET_META_DATA).metaData;
             // A missing key reads as false, as does absent metadata or a failed lookup.
             if (bundle == null || !bundle.getBoolean("support_notification_linkage")) {
                 return false;

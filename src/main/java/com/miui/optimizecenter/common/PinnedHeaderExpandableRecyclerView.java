@@ -47,8 +47,8 @@ public class PinnedHeaderExpandableRecyclerView extends FrameLayout {
       ((GridLayoutManager)layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
         @Override
         public int getSpanSize(int position) {
-          // 11 is ExpandableAdapter.TYPE_ITEM_ITEM; the two values must stay equal.
-          return adapter.getItemViewType(position) == 11 ? 1 : ((GridLayoutManager)layoutManager).getSpanCount();
+          // Item rows take one span each.
+          return adapter.getItemViewType(position) == ExpandableAdapter.TYPE_ITEM_ITEM ? 1 : ((GridLayoutManager)layoutManager).getSpanCount();
         }
       });
     }

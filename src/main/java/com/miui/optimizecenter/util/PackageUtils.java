@@ -66,8 +66,8 @@ public class PackageUtils {
 
     public static boolean supportsNotificationLinkage(Context context) {
         try {
-            // 128 is PackageManager.GET_META_DATA; without it metaData would not be filled in.
-            ApplicationInfo application = context.getPackageManager().getApplicationInfo("com.miui.securitycenter", 128);
+            // Without GET_META_DATA metaData would not be filled in.
+            ApplicationInfo application = context.getPackageManager().getApplicationInfo("com.miui.securitycenter", PackageManager.GET_META_DATA);
             return application.metaData != null ? application.metaData.getBoolean("support_notification_linkage") : false;
         } catch (Exception e) {
             Log.e("PackageUtils", "getPackageVersionName", e);

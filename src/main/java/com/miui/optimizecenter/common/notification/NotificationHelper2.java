@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.common.notification;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -538,8 +539,8 @@ public class NotificationHelper2 {
      */
     public static NotificationBuilderCompat.Builder createBaseBuilder(Context context) {
         NotificationBuilderCompat.Builder builder = new NotificationBuilderCompat.Builder(context);
-        // 2 is Notification.PRIORITY_MAX, which matters where channels do not apply.
-        builder.setPriority(2);
+        // PRIORITY_MAX matters where channels do not apply.
+        builder.setPriority(Notification.PRIORITY_MAX);
         // All builder-based notifications share this channel, so turning it off hides every one of
         // them.
         builder.setChannel("com.miui.alterel", context.getString(R.string.activity_title_garbage_cleanup));

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -124,8 +125,7 @@ public class InstalledAppsActivity extends AbstractSelmeVioActivity
                     }
                 }
             }
-            // 6 is EditorInfo.IME_ACTION_DONE.
-            searchActionMode.getSearchInput().setImeOptions(6);
+            searchActionMode.getSearchInput().setImeOptions(EditorInfo.IME_ACTION_DONE);
             searchActionMode.setAnchorView(mSearchView);
             searchActionMode.getSearchInput().addTextChangedListener(mSearchWatcher);
             // While the search is open, the spinner, button and list are hidden from

@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.cleanup.guide.sidekick;
 
 import android.animation.Animator;
+import android.view.View;
 
 import com.miui.optimizecenter.cleanup.AnimatorListenerBase;
 
@@ -14,8 +15,8 @@ class SidekickAnimatorListener extends AnimatorListenerBase {
     public void onAnimationEnd(Animator animation) {
         // The view may already be null when the animation ends.
         if (this.helper.view != null) {
-            // 8 is View.GONE, so the view also stops taking layout space.
-            this.helper.view.setVisibility(8);
+            // GONE, so the view also stops taking layout space.
+            this.helper.view.setVisibility(View.GONE);
         }
     }
 }
