@@ -122,7 +122,7 @@ public interface IDirInfoQueryCallBack extends IInterface {
             if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
             }
-            // IBinder.INTERFACE_TRANSACTION. It replies with the descriptor instead of dispatching
+            // The interface transaction replies with the descriptor instead of dispatching
             // to a method.
             if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");

@@ -47,7 +47,7 @@ public interface IGarbageCleanupCallback extends IInterface {
             if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
             }
-            // This is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor string.
+            // The interface transaction is answered with the descriptor string.
             if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.miui.optimizecenter.garbagecheck.IGarbageCleanupCallback");
                 return true;

@@ -56,7 +56,7 @@ public interface IGarbageScanCallback extends IInterface {
             if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
             }
-            // This is IBinder.INTERFACE_TRANSACTION, which replies with the descriptor.
+            // The interface transaction replies with the descriptor.
             if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.miui.optimizecenter.garbagecheck.IGarbageScanCallback");
                 return true;

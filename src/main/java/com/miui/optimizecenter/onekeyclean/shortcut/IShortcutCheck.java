@@ -34,7 +34,7 @@ public interface IShortcutCheck extends IInterface {
             if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.optimizecenter.onekeyclean.shortcut.IShortcutCheck");
             }
-            // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor so callers can
+            // The interface transaction answers with the descriptor so callers can
             // confirm which interface this binder implements.
             if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.miui.optimizecenter.onekeyclean.shortcut.IShortcutCheck");
