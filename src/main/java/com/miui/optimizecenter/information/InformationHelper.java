@@ -348,7 +348,7 @@ public class InformationHelper {
      * Needs an activity for the action, a non-international build and a non-tablet device.
      */
     public static boolean isAppResetSupported() {
-        Intent intent = new Intent("miui.intent.action.GARBAGE_SELMEVIO_APP_SPECIFIC_CLEAN");
+        Intent intent = new Intent("miui.intent.action.GARBAGE_APP_RESET");
         if (!IntentUtil.isActivityAvailable(Application.getInstance(), intent)
                 || miui.os.Build.IS_INTERNATIONAL_BUILD
                 || DeviceUtils.isTablet()) {
@@ -380,7 +380,7 @@ public class InformationHelper {
      * Needs an activity for the action, a non-international build and a non-tablet device.
      */
     public static boolean isSelmeVioSupported() {
-        Intent intent = new Intent("miui.intent.action.GARBAGE_APP_RESET");
+        Intent intent = new Intent("miui.intent.action.GARBAGE_SELMEVIO_APP_SPECIFIC_CLEAN");
         if (!IntentUtil.isActivityAvailable(Application.getInstance(), intent)
                 || miui.os.Build.IS_INTERNATIONAL_BUILD
                 || DeviceUtils.isTablet()) {
