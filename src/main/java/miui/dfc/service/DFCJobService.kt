@@ -69,7 +69,11 @@ class DFCJobService : JobService() {
          * Constructing this registers the receiver and takes its wake lock, so the stop conditions
          * apply for the whole scan.
          */
-        class DuplicateFileScanCallback(var context: Context) : DFCScanCallBack() {
+        class DuplicateFileScanCallback(
+            var context: Context,
+            private val jobParams: JobParameters?,
+            private val jobService: JobService
+        ) : DFCScanCallBack() {
             private val receiver: DFCReceiver = DFCReceiver(this)
             private val startTimeStamp = System.currentTimeMillis()
 
@@ -97,6 +101,7 @@ class DFCJobService : JobService() {
                 DFCTrackHelper.getInstance()
                     .trackScanBackground(isScanParseSuccess.not(),
                         System.currentTimeMillis() - startTimeStamp)
+                jobService.jobFinished(jobParams, false)
             }
         }
     }
@@ -108,6 +113,7 @@ class DFCJobService : JobService() {
                 if (isServiceStart.not()) {
                     Log.i(TAG, "onStartJob: isServiceStart = $isServiceStart")
                     // No scan starts when the native service is not up.
+                    jobFinished(params, false)
                     return@registerIdentity
                 }
                 val context = Application.k()
@@ -115,14 +121,14 @@ class DFCJobService : JobService() {
                 if (checkAvailableScan(context)) {
                     DFCManager.getInstance()
                         .scanDuplicateFiles(DFCRuleHelper.getInstance().normalScanRules,
-                            DuplicateFileScanCallback(context))
+                            DuplicateFileScanCallback(context, params, this))
                 } else {
                     DFCNativeServiceManager.getInstance().releaseIdentity(Identity.JOB_SERVICE)
+                    jobFinished(params, false)
                 }
             }
-        // False ends the job now; the scan continues asynchronously under the receiver's own wake
-        // lock.
-        return false
+        // True keeps the job running while the scan continues; the scan callback finishes it.
+        return true
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {

@@ -60,6 +60,7 @@ class DFCJobService : JobService() {
                 // rounds keep skipping.
                 Log.i(TAG, "onStartJob: isServiceStart = $isServiceStart")
                 AlteRelJobs.releaseCleanManager()
+                jobFinished(params, false)
                 return@registerIdentity
             }
             // 以下为需要依赖dfc的代码
@@ -69,15 +70,16 @@ class DFCJobService : JobService() {
             if (!checkBatteryState(context)) {
                 DfcNativeServiceManager.getInstance().releaseIdentity(Identity.JOB_SERVICE)
                 AlteRelJobs.releaseCleanManager()
+                jobFinished(params, false)
                 return@registerIdentity
             }
             val dfcManager = DFCManager.instance
             val rule = DfcRuleHelper.Companion.sharedInstance.normalRules
             // Building the callback starts the companion scanner immediately, in its init block.
-            dfcManager.scanDuplicateFiles(rule, DuplicateFileScanCallback(context, params))
+            dfcManager.scanDuplicateFiles(rule, DuplicateFileScanCallback(context, params, this))
         }
-        // The job is reported done here, while the scan continues through the callbacks.
-        return false
+        // The job stays running while the scan continues; the callbacks report it finished.
+        return true
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {
@@ -137,7 +139,8 @@ class DFCJobService : JobService() {
 
         class DuplicateFileScanCallback(
             private var context: Context,
-            private val jobParams: JobParameters?
+            private val jobParams: JobParameters?,
+            private val jobService: JobService
         ) :
             DFCScanCallBack() {
             private val scanner = ScreenOnReceiver(this)
@@ -168,6 +171,7 @@ class DFCJobService : JobService() {
                 // The report takes the negation of isUpToDate.
                 DuplicateCompressionTracker.getInstance().trackScanBackground(!existFlag, costTime)
                 AlteRelJobs.releaseCleanManager()
+                jobService.jobFinished(jobParams, false)
             }
         }
 

@@ -61,15 +61,17 @@ public class DFCJobServiceTest {
         assertEquals(6 * 60 * 60 * 1000L, job.getIntervalMillis());
 
         DFCJobService service = Robolectric.setupService(DFCJobService.class);
-        service.onStartJob(null);
+        // The job keeps running while the scan goes on, and is finished when the scan ends.
+        assertTrue(service.onStartJob(null));
         DFCDupFilesManager manager = DFCDupFilesManager.getInstance();
-        for (int i = 0; i < 200 && manager.getTotalGroupCount() == 0; i++) {
+        for (int i = 0; i < 200 && (manager.getTotalGroupCount() == 0 || !Shadows.shadowOf(service).getIsJobFinished()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertEquals(1, manager.getTotalGroupCount());
         assertEquals(3000, manager.getTotalSize());
         assertEquals(2, manager.getTotalFileCount());
+        assertTrue(Shadows.shadowOf(service).getIsJobFinished());
     }
 
     @Test
