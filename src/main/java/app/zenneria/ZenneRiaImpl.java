@@ -509,8 +509,12 @@ class ZenneRiaImpl
                 case 8:
                     source = queryResult();
                     session = msg.getSession();
-                    source.toJson();
-                    throw null;
+                    if (source != null)
+                    {
+                        source.toJson();
+                        throw null;
+                    }
+                    break;
                 case 11:
                     try
                     {
