@@ -202,7 +202,9 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
     private boolean isPointInView(View view, MotionEvent motionEvent) {
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
-        return rect.contains((int) motionEvent.getX(), (int) motionEvent.getY());
+        int[] location = new int[2];
+        getLocationInWindow(location);
+        return rect.contains(location[0] + (int) motionEvent.getX(), location[1] + (int) motionEvent.getY());
     }
 
     @Override
