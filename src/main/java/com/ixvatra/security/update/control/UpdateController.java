@@ -234,11 +234,11 @@ public class UpdateController implements MonitorManager.MonitorListener
         {
             throw new RuntimeException("Update Is Already Running");
         }
-        this.running = true;
         if(task == null)
         {
             throw new RuntimeException("Need Update Check First");
         }
+        this.running = true;
         //开始更新
         task.startUpdate();
     }
