@@ -48,7 +48,7 @@ public class ApkDownloadTask extends BaseTask {
 			setStep(4);
 			// If the source version is already current, nothing is downloaded and progress is
 			// reported as complete.
-			if (!uc2.isUpToDate(sourceConfig.getValue("version", UpdateConstants.ALTEREL_APK))) {
+			if (!uc2.isUpToDate(sourceConfig.getValue(UpdateConstants.ALTEREL_APK, "version"))) {
 				if (!uc2.prepareFile(pkgInfo.getFilePath())) {
 					setErrorCode(3008);
 					return;
