@@ -176,7 +176,7 @@ public class ResidualPacketCodec {
                                 fileList.langInfo.alert = json2.getString("a");
                             }
                             if (json2.has("de")) {
-                                fileList.langInfo.name = json2.getString("de");
+                                fileList.langInfo.desc = json2.getString("de");
                             }
                             if (json2.has("p")) {
                                 fileList.pkgList = JsonUtils
