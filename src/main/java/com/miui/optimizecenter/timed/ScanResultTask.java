@@ -73,7 +73,7 @@ class ScanResultTask implements Runnable {
         editor.setPlannedScanSelmeVioSize(owner.service.duplicateSize);
         editor.setPlannedScanWeChatSize(owner.service.cacheSize);
         editor.setPlannedScanQqSize(owner.service.advisedResidualSize);
-        editor.setLastLowSpaceNotificationTime(owner.service.largeFileCount);
+        editor.setPlannedNotUsedAppCount((int) owner.service.largeFileCount);
         editor.setPlannedScanVideoSize(owner.service.videoSize);
         editor.commit();
         owner.service.onTaskFinished();
