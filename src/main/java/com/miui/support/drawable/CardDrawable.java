@@ -129,6 +129,7 @@ public class CardDrawable extends CardStateDrawable {
         this.useOutline = state.useOutline;
         // The Rect holds four padding amounts, not coordinates.
         this.padding.set(this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
+        setPadding(this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         this.paint2.setColor(this.color);
         setCornerStyle(this.cornerRadius2, this.cornerMode);
     }
@@ -205,6 +206,7 @@ public class CardDrawable extends CardStateDrawable {
         this.cornerMode = a.getInteger(SupportStyleables.cardDrawableCornerMode, 0);
         this.useOutline = a.getBoolean(SupportStyleables.cardDrawableUseOutline, true);
         this.padding.set(this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
+        setPadding(this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         this.paint2.setColor(this.color);
         setCornerStyle(this.cornerRadius2, this.cornerMode);
         // The state is saved only after every attribute is read, so it matches the inflated
