@@ -138,13 +138,17 @@ public class PinnedHeaderExpandableListView extends FrameLayout implements
             return;
 
         mHeaderGroupPosition = firstVisibleGroupPos;
+        View oldHeaderView = mHeaderGroupView;
         // when group is expaned, show different view for header, for more info,
         // see boolean param of getGroupView
         mHeaderGroupView = adapter.getGroupView(firstVisibleGroupPos,
                 mMultiExpandableListView.isGroupExpanded(firstVisibleGroupPos),
                 mHeaderGroupView, mMultiExpandableListView);
-        // The header is added only once. Later passes reuse it while the adapter keeps returning
-        // the same view.
+        // The header is added only once while the adapter keeps returning the same view. A new
+        // view replaces the old one, which is removed first.
+        if (oldHeaderView != null && oldHeaderView != mHeaderGroupView) {
+            removeView(oldHeaderView);
+        }
         if(!mHeaderGroupView.isAttachedToWindow()){
             this.addView(mHeaderGroupView, LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
