@@ -151,7 +151,7 @@ public class VideoListAdapter extends BaseGroupAdapter implements View.OnClickLi
         holder.checkBox.setChecked(videoModel.isChecked());
         // The thumbnail is loaded from the video's path as a VIDEO_FILE uri.
         ImageDisplay.displayImage(FileCategory.VIDEO_FILE.toUri(videoModel.getPath()), holder.thumbnail, ImageDisplay.roundedPlaceholderOptions, ImageDisplay.thumbnailSize);
-        holder.sizeView.setText(formatDuration(context, videoModel.getDuration()));
+        holder.durationView.setText(formatDuration(context, videoModel.getDuration()));
         holder.checkBox.setOnCheckedChangeListener(this);
         holder.itemView.setTag(videoModel);
         holder.itemView.setOnClickListener(this);
@@ -255,12 +255,14 @@ public class VideoListAdapter extends BaseGroupAdapter implements View.OnClickLi
         public CheckBox checkBox;
         public ImageView thumbnail;
         public TextView sizeView;
+        public TextView durationView;
 
         public VideoViewHolder(View itemView) {
             super(itemView);
             this.thumbnail = (ImageView) itemView.findViewById(R.id.image);
             this.checkBox = (CheckBox) itemView.findViewById(R.id.check_file);
             this.sizeView = (TextView) itemView.findViewById(R.id.size);
+            this.durationView = (TextView) itemView.findViewById(R.id.duration);
         }
     }
 
