@@ -76,8 +76,8 @@ public class ChildItemViewHolder extends BaseViewHolder {
             ApkModel apkModel = (ApkModel) model;
             CharSequence statusText = getStatusText(res, apkModel.getAppInfo());
             // APK rows put the install status in brackets before the version hint, and that hint
-            // is filled with the file path.
-            summaryView.setText("[" + statusText + "]" + res.getString(com.miui.alterel.R.string.hints_apk_version, apkModel.getFilePath()));
+            // is filled with the version name.
+            summaryView.setText("[" + statusText + "]" + res.getString(com.miui.alterel.R.string.hints_apk_version, apkModel.getVersionName()));
         } else {
             // Non-APK rows only say whether cleaning is advised or the item should be kept.
             summaryView.setText(model.isAdviseDel() ? com.miui.alterel.R.string.hints_list_item_clean : com.miui.alterel.R.string.hints_list_item_keep);

@@ -3,11 +3,12 @@ package com.miui.optimizecenter.model;
 import com.miui.optimizecenter.cleanoptions.AppStatus;
 
 /**
- * An APK file entry. appInfo holds its status and filePath holds its location.
+ * An APK file entry. appInfo holds its status, filePath its location and versionName its version.
  */
 public class ApkModel extends CleanModel {
     private AppStatus appInfo;
     private String filePath;
+    private String versionName;
 
 
     public AppStatus getAppInfo() {
@@ -18,12 +19,20 @@ public class ApkModel extends CleanModel {
         return filePath;
     }
 
+    public String getVersionName() {
+        return versionName;
+    }
+
     public void setAppInfo(AppStatus appInfo) {
         this.appInfo = appInfo;
     }
 
     public void setFilePath(String filePath) {
         this.filePath = filePath;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     @Override
