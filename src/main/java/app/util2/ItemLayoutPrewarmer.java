@@ -4,15 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.useless.adapter.CheckableViewHolder;
-import app.useless.adapter.GroupViewHolder;
-import app.useless.adapter.ItemViewHolder;
-import app.useless.adapter.ScanItemHolder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,29 +53,25 @@ public abstract class ItemLayoutPrewarmer {
         // Throwable is caught so that an inflate or holder failure inside the post or idle
         // callback is only logged.
         try {
-            LayoutInflater inflater = LayoutInflater.from(rv.getContext());
             RecyclerView.RecycledViewPool pool = rv.getRecycledViewPool();
+            // The adapter builds each holder, so it carries the view type the adapter asks the
+            // pool for (12, 11, 10 and 13 below) and the adapter's listener.
+            RecyclerView.Adapter<?> adapter = rv.getAdapter();
 
             // item_scan_layout — 3 个
             for (int i = 0; i < 3; i++) {
-                // With attachToRoot false, rv supplies layout params but the view is not added to
-                // it.
-                View v = inflater.inflate(R.layout.item_scan_layout, rv, false);
-                pool.putRecycledView(new ScanItemHolder(v, null));
+                pool.putRecycledView(adapter.createViewHolder(rv, 12));
             }
             // item_model_layout — 3 个
             for (int i = 0; i < 3; i++) {
-                View v = inflater.inflate(R.layout.item_model_layout, rv, false);
-                pool.putRecycledView(new ItemViewHolder(v, null));
+                pool.putRecycledView(adapter.createViewHolder(rv, 11));
             }
             // item_group_layout — 2 个
             for (int i = 0; i < 2; i++) {
-                View v = inflater.inflate(R.layout.item_group_layout, rv, false);
-                pool.putRecycledView(new GroupViewHolder(v, null));
+                pool.putRecycledView(adapter.createViewHolder(rv, 10));
             }
             // item_checkable_layout — 1 个
-            View v = inflater.inflate(R.layout.item_checkable_layout, rv, false);
-            pool.putRecycledView(new CheckableViewHolder(v, null));
+            pool.putRecycledView(adapter.createViewHolder(rv, 13));
 
             // The total is 3 + 3 + 2 + 1 = 9 holders.
             Log.d("ItemLayoutPrewarmer", "prewarmFirstScreen: 9 ViewHolders pre-created into RecycledViewPool");

@@ -1,11 +1,17 @@
 package app.util2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.useless.adapter.ScanResultAdapter;
 import app.util.TextHighlighter;
 
 import java.util.Calendar;
@@ -37,6 +43,17 @@ public class SharedHelpersTest {
         thisYear.set(Calendar.MONTH, Calendar.JANUARY);
         thisYear.set(Calendar.DAY_OF_MONTH, 2);
         assertEquals("01-02", DateFormatUtils.formatDate(context, thisYear.getTimeInMillis()));
+    }
+
+    @Test
+    public void prewarmedRowsWaitInThePoolUnderTheListsViewTypes() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new ScanResultAdapter());
+        ItemLayoutPrewarmer.prewarm(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getRecycledViewPool().getRecycledViewCount(12));
+        assertEquals(1, list.getRecycledViewPool().getRecycledViewCount(13));
     }
 
     @Test
