@@ -519,6 +519,24 @@ public class OneKeyCleanActivity extends BaseRestartActivity implements View.OnC
     }
 
     /**
+     * The "sizePanelMarginTop" property that animateHeaderChange animates: the cleaned text's top margin.
+     */
+    public void setSizePanelMarginTop(int margin) {
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) cleanedSizeText.getLayoutParams();
+        params.topMargin = margin;
+        cleanedSizeText.setLayoutParams(params);
+    }
+
+    /**
+     * The "availableMarginTop" property that animateHeaderChange animates: the available text's top margin.
+     */
+    public void setAvailableMarginTop(int margin) {
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) availableSizeText.getLayoutParams();
+        params.topMargin = margin;
+        availableSizeText.setLayoutParams(params);
+    }
+
+    /**
      * Hides the title and shrinks the dialog from its full height to its small height over
      * animDuration, through a "contentHeight" setter on this activity.
      */

@@ -71,6 +71,11 @@ public class OneKeyCleanActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         CharSequence freed = ((TextView) activity.findViewById(R.id.tv_cleaned_size)).getText();
         assertTrue(freed.length() > 0);
+        // the rocket (moved only as its view draws) starts its ascent: the header moves into its
+        // result layout, where the available text's top margin goes to 0
+        activity.onAscendStart();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((android.view.ViewGroup.MarginLayoutParams) activity.findViewById(R.id.tv_available_size).getLayoutParams()).topMargin);
         // leaving the screen resets the shortcut's status icon, under its readable label
         controller.pause().stop().destroy();
         assertEquals(0, shortcuts.getPinnedShortcuts().get(0).getIntent().getIntExtra("shortcut_status", -1));
