@@ -116,7 +116,6 @@ public class ApkInstallTips extends LinearLayout implements View.OnClickListener
                 // measured height of 120 px animates translationY from -120 to 0 over 200 ms.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY",-height, 0f);
                 animator.setDuration(200L);
-                animator.start();
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -144,6 +143,7 @@ public class ApkInstallTips extends LinearLayout implements View.OnClickListener
 
                     }
                 });
+                animator.start();
             }
         }
     }

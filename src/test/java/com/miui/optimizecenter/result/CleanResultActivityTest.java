@@ -123,6 +123,20 @@ public class CleanResultActivityTest {
         assertEquals(-1, indexOf(list, Advertisement.class));
     }
 
+    @Test
+    public void theInstallTipTellsItsListenerThatItsSlideStarts() {
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        ApkInstallTips tips = (ApkInstallTips) android.view.LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.op_common_appinstall_tips, parent, false);
+        List<String> calls = new ArrayList<>();
+        tips.setListener((ApkInstallTips.ActionListener) java.lang.reflect.Proxy.newProxyInstance(
+                ApkInstallTips.class.getClassLoader(), new Class<?>[]{ApkInstallTips.ActionListener.class},
+                (proxy, method, args) -> calls.add(method.getName()) ? null : null));
+        tips.show(parent, true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calls.toString(), calls.contains("onAnimStart"));
+    }
+
     /** Opens the page after a clean of 123456789 bytes, waits for its cards, lays out the list. */
     private static ActivityController<CleanResultActivity> open() {
         com.miui.optimizecenter.StartApp.setUpDevice(RuntimeEnvironment.getApplication());
