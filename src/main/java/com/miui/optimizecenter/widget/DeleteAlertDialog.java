@@ -291,6 +291,24 @@ public class DeleteAlertDialog
         checkedTitle = text;
     }
 
+    /**
+     * 设置未确认时的删除标题
+     *
+     * @param text 复选框未选中时显示的标题
+     */
+    public void setUncheckedTitle(String text) {
+        uncheckedTitle = text;
+    }
+
+    /**
+     * 设置确认复选框的文字
+     *
+     * @param text 确认模式下复选框显示的文字
+     */
+    public void setConfirmMessage(String text) {
+        confirmMessage = text;
+    }
+
     public void playLoadingAnimation() {
         if (loadingAnimation != null) {
             // 再次初始化前必须进行回收
