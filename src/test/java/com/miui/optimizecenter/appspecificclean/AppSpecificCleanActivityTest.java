@@ -33,8 +33,12 @@ import androidx.work.WorkManagerInitializer;
 import com.miui.optimizecenter.MediaIndexProvider;
 import com.miui.optimizecenter.PackageServiceStandIn;
 import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.appspecificclean.adapter.AppSpecificCleanAdapter;
 import com.miui.optimizecenter.appreset.AppResetActivityTest.ActivityManagerStandIn;
 import com.miui.optimizecenter.common.appcache.AppCacheManager;
+import com.miui.optimizecenter.model.CleanModel;
+import com.miui.optimizecenter.selmevio.tree.AppDataPackage;
+import com.miui.optimizecenter.widget.recyclerview.model.BaseGroupItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -195,6 +199,21 @@ public class AppSpecificCleanActivityTest {
         assertTrue(installed.contains("com.example.maps"));
         assertEquals(List.of("com.example.maps"), ReflectionHelpers.getStaticField(ActivityManagerStandIn.class, "cleared"));
         assertFalse(library.exists() || covers.exists());
+    }
+
+    @Test
+    public void openingTwoAppsOnTheDataPageListsEachOnesPartsUnderIt() {
+        List<BaseGroupItem<AppDataPackage, CleanModel>> groups = new ArrayList<>();
+        for (String name : new String[]{"Books", "Maps"}) {
+            List<CleanModel> parts = new ArrayList<>(List.of(new CleanModel(), new CleanModel()));
+            groups.add(new BaseGroupItem<>(AppDataPackage.create("com.example." + name, name), parts, false));
+        }
+        AppSpecificCleanAdapter adapter = new AppSpecificCleanAdapter(RuntimeEnvironment.getApplication(), groups);
+        adapter.expandGroup(0);
+        adapter.expandGroup(1);
+        // the second app's parts follow its own row, not the first app's
+        assertEquals(adapter.getPosition(groups.get(1).getListItem()) + 1,
+                adapter.getPosition(groups.get(1).getChildren().get(0)));
     }
 
     @Test

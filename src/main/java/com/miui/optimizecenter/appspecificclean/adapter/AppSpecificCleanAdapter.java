@@ -221,7 +221,7 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
                 // 从显示列表中删除所有子元素
                 mShowingData.removeAll(childList);
                 // 删除的位置需要加上header
-                notifyItemRangeRemoved(groupPosition + 1 + 2, childList.size());
+                notifyItemRangeRemoved(getPosition(childGroup.getListItem()) + 1 + 2, childList.size());
                 return groupPosition;
             }
         }
@@ -241,8 +241,11 @@ public class AppSpecificCleanAdapter extends BaseExpandableAdapter<AppDataPackag
             List<CleanModel> childList = childGroup.getChildren();
             childGroup.setExpanded(!childGroup.isExpanded());
             // 从指定位置开始添加所有元素
-            mShowingData.addAll(groupPosition + 1, childList);
-            notifyItemRangeInserted(groupPosition + 2 + 1, childList.size());
+            // The children follow the group's own row, which sits past groupPosition when an
+            // earlier group is expanded.
+            int groupRow = getPosition(childGroup.getListItem());
+            mShowingData.addAll(groupRow + 1, childList);
+            notifyItemRangeInserted(groupRow + 2 + 1, childList.size());
         }
     }
 
