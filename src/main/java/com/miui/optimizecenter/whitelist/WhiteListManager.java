@@ -3,6 +3,7 @@ package com.miui.optimizecenter.whitelist;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import cleanup.CleanDbUpdater;
@@ -319,6 +320,19 @@ public final class WhiteListManager {
         }
     }
 
+    /**
+     * True while a row of any of the five tables still holds the path, so a remove keeps it in the
+     * cache.
+     */
+    private final boolean isHeldByAnyTable(SQLiteDatabase database, String dirPath) {
+        for (String table : new String[]{"t_ad_white_list", "t_apk_white_list", "t_large_file_white_list", "t_residual_white_list", "t_cache_white_list"}) {
+            if (DatabaseUtils.queryNumEntries(database, table, "dir_path = ?", new String[]{dirPath}) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final int removeAdWhiteList(String dirPath) {
         SQLiteDatabase database = null;
         // A null path returns -1 without opening the database. Otherwise the result is the number
@@ -331,7 +345,9 @@ public final class WhiteListManager {
             int deleted = database.delete("t_ad_white_list", "dir_path = ? ", new String[]{dirPath});
             if (deleted > 0) {
                 synchronized (this.dirPaths) {
-                    this.dirPaths.remove(dirPath);
+                    if (!isHeldByAnyTable(database, dirPath)) {
+                        this.dirPaths.remove(dirPath);
+                    }
                 }
                 CleanDbUpdater.notifyWhiteListChanged(this.context);
             }
@@ -354,7 +370,9 @@ public final class WhiteListManager {
             int deleted = database.delete("t_apk_white_list", "dir_path = ? ", new String[]{dirPath});
             if (deleted > 0) {
                 synchronized (this.dirPaths) {
-                    this.dirPaths.remove(dirPath);
+                    if (!isHeldByAnyTable(database, dirPath)) {
+                        this.dirPaths.remove(dirPath);
+                    }
                 }
                 CleanDbUpdater.notifyWhiteListChanged(this.context);
             }
@@ -383,7 +401,9 @@ public final class WhiteListManager {
             int deleted = database.delete("t_cache_white_list", "dir_path = ? AND pkg_name = ?", new String[]{dirPath, pkgName});
             if (deleted > 0) {
                 synchronized (this.dirPaths) {
-                    this.dirPaths.remove(dirPath);
+                    if (!isHeldByAnyTable(database, dirPath)) {
+                        this.dirPaths.remove(dirPath);
+                    }
                 }
                 CleanDbUpdater.notifyWhiteListChanged(this.context);
             }
@@ -406,7 +426,9 @@ public final class WhiteListManager {
             int deleted = database.delete("t_large_file_white_list", "dir_path = ? ", new String[]{dirPath});
             if (deleted > 0) {
                 synchronized (this.dirPaths) {
-                    this.dirPaths.remove(dirPath);
+                    if (!isHeldByAnyTable(database, dirPath)) {
+                        this.dirPaths.remove(dirPath);
+                    }
                 }
                 CleanDbUpdater.notifyWhiteListChanged(this.context);
             }
@@ -429,7 +451,9 @@ public final class WhiteListManager {
             int deleted = database.delete("t_residual_white_list", "dir_path = ? ", new String[]{dirPath});
             if (deleted > 0) {
                 synchronized (this.dirPaths) {
-                    this.dirPaths.remove(dirPath);
+                    if (!isHeldByAnyTable(database, dirPath)) {
+                        this.dirPaths.remove(dirPath);
+                    }
                 }
                 CleanDbUpdater.notifyWhiteListChanged(this.context);
             }

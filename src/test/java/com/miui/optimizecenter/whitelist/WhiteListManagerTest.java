@@ -40,6 +40,10 @@ public class WhiteListManagerTest {
         assertEquals(1, manager.removeCacheWhiteList("/sdcard/Android/data/a.b/cache", "a.b"));
         assertFalse(manager.isInWhiteList("/sdcard/Android/data/a.b/cache/img/1.png"));
         assertEquals(1, manager.getLargeFileWhiteList().size());
+        // a path that another table still holds stays white-listed
+        assertTrue(manager.addAdWhiteList("Ads", "/sdcard/Movies/big.mp4") > 0);
+        assertEquals(1, manager.removeAdWhiteList("/sdcard/Movies/big.mp4"));
+        assertTrue(manager.isInWhiteList("/sdcard/Movies/big.mp4"));
         assertEquals(-1, manager.removeApkWhiteList(null));
     }
 }
