@@ -264,6 +264,10 @@ public class StorageHelper {
 
     public long destVolumeBlockSize(String dest) {
         StorageVolumeCompat volume = getMountedStorageBySubPath(mContext, dest);
+        // A path under no mounted volume gives 0, as destVolumeFreeSpace does.
+        if (volume == null) {
+            return 0;
+        }
         StatFs stats = new StatFs(volume.getPath());
         return stats.getBlockSize();
     }
