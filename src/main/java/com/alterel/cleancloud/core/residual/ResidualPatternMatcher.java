@@ -87,10 +87,6 @@ public class ResidualPatternMatcher {
         LinkedList<PatternRule> result = null;
 
         for (PatternEntry entry : rules) {
-            if ( entry.rule.exclusions == null || entry.rule.exclusions.length == 0) {
-                continue;
-            }
-
             Matcher matcher = entry.pattern.matcher(path);
             if (null != matcher && matcher.matches()) {
                 if (null == result) {
