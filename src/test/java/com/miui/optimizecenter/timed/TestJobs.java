@@ -6,6 +6,8 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import java.lang.reflect.Constructor;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -48,8 +50,11 @@ public final class TestJobs {
     /**
      * Drops the settings stores, the scan manager and the clean SDK's managers that the jobs keep for the process, so each
      * test's application builds its own (the sandbox keeps static fields from test to test).
+     * First waits for the background work already handed out, so that no late step of an earlier
+     * application builds a store again from its own context.
      */
     public static void resetStores() {
+        awaitBackgroundTasks();
         for (Class<?> c : new Class<?>[] {app.settings2.CleanSettings.class,
                 com.miui.optimizecenter.settings2.CleanSettings.class,
                 com.miui.optimizecenter.appcleaner.AppCleanCnSettings.class,
@@ -60,6 +65,29 @@ public final class TestJobs {
         }
         // the clean SDK's managers (its storage roots are the test's)
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(pelmelix.fg.creator.ManagerCreatorF.class, "sManagers")).clear();
+    }
+
+    /**
+     * Waits, at most 20 s, until each of the shared TaskExecutor's four threads has ended the work
+     * it was handed so far, such as the application's start-up step that sleeps 2 s and then reads
+     * the settings store.
+     */
+    private static void awaitBackgroundTasks() {
+        CyclicBarrier allFree = new CyclicBarrier(5);
+        for (int i = 0; i < 4; i++) {
+            app.clean2.TaskExecutor.getExecutor().execute(() -> {
+                try {
+                    allFree.await();
+                } catch (Exception broken) {
+                    // the waiting test gave up
+                }
+            });
+        }
+        try {
+            allFree.await(20, TimeUnit.SECONDS);
+        } catch (Exception stillBusy) {
+            // a thread still busy after 20 s: go on as before
+        }
     }
 
     /** Storage access as the user grants it in the system settings. */
