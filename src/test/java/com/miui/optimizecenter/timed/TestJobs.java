@@ -7,6 +7,7 @@ import android.app.job.JobService;
 
 import java.lang.reflect.Constructor;
 import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -68,14 +69,16 @@ public final class TestJobs {
     }
 
     /**
-     * Waits, at most 20 s, until each of the shared TaskExecutor's four threads has ended the work
+     * Waits, at most 20 s, until each of the shared TaskExecutor's threads has ended the work
      * it was handed so far, such as the application's start-up step that sleeps 2 s and then reads
      * the settings store.
      */
     private static void awaitBackgroundTasks() {
-        CyclicBarrier allFree = new CyclicBarrier(5);
-        for (int i = 0; i < 4; i++) {
-            app.clean2.TaskExecutor.getExecutor().execute(() -> {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) app.clean2.TaskExecutor.getExecutor();
+        int threads = pool.getMaximumPoolSize();
+        CyclicBarrier allFree = new CyclicBarrier(threads + 1);
+        for (int i = 0; i < threads; i++) {
+            pool.execute(() -> {
                 try {
                     allFree.await();
                 } catch (Exception broken) {
