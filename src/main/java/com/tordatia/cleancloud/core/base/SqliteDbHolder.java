@@ -33,9 +33,10 @@ public class SqliteDbHolder {
     }
 
     /**
-     * Reuses the cached database while it is open, otherwise asks the helper. One reference is
-     * acquired on success. Null is returned and the cache cleared when no open database can be
-     * obtained.
+     * Reuses the cached database while it is open and writable, otherwise asks the helper. A cached
+     * read-only database stays cached for its readers, and the helper's is returned uncached. One
+     * reference is acquired on success. Null is returned when no open database can be obtained, and
+     * the cache cleared unless it holds that read-only database.
      */
     public SQLiteDatabase openWritable(SQLiteOpenHelper dbHelper) {
 
@@ -50,6 +51,10 @@ public class SqliteDbHolder {
             if (!db.isOpen()) {
                 db = dbHelper.getWritableDatabase();
                 database = db;
+            } else if (db.isReadOnly()) {
+                db = dbHelper.getWritableDatabase();
+                if (db == null)
+                    return null;
             }
         }
 
