@@ -393,7 +393,7 @@ public class ExtraAndroidFileScanner {
 
     public void scanInternBigFile(IScanTaskCallback resultCallback,
                                   IScanTaskCallback scanCallback, IScanTaskController controller, int config) {
-        if (((this.scanConfig & RES_FILE_SCAN_CFG_MASK_SCAN_BIG_FILE) != 0)
+        if (((config & RES_FILE_SCAN_CFG_MASK_SCAN_BIG_FILE) != 0)
                 && KcmutilSoLoader.doLoad()) {
             JunkLog.log("RFST", "big S.");
 
