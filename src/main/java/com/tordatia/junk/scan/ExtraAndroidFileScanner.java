@@ -726,6 +726,7 @@ public class ExtraAndroidFileScanner {
             path = PathCaseUtils.toLowerCase(path);
         }
 
+        lastCheckResult = CHECK_ADD;
         if (whiteListSize > 0) {
             WhiteListItem item = whiteListMap.get(path);
             if (item != null) {
@@ -747,7 +748,7 @@ public class ExtraAndroidFileScanner {
             extension = filePath.substring(discardIndex + 1);
         }
         if (extension == null) {
-            return new FileCheckResult(lastCheckResult = CHECK_ADD, file);
+            return new FileCheckResult(lastCheckResult, file);
         }
 
         initExtensionMap();
@@ -764,7 +765,6 @@ public class ExtraAndroidFileScanner {
             return new FileCheckResult(lastCheckResult = CHECK_SKIP, file);
         }
 
-        lastCheckResult = CHECK_ADD;
         int type = iType;
 
         if (((EF_TYPE_PICTURE == type) || (EF_TYPE_VIDEO == type))) {
