@@ -1425,6 +1425,10 @@ public class RubbishFileScanTask extends BaseScanTask implements IScanTask {
 						if (!existingItem.getPathList().contains(residualItem.getPath())) {
 							if (existingItem.getPathList().isEmpty()) {
 								residualItem.addPath(existingItem.getPath());
+							} else {
+								for (Object existingPath : existingItem.getPathList()) {
+									residualItem.addPath((String) existingPath);
+								}
 							}
 							residualItem.addPath(residualItem.getPath());
 							residualItem.setFileCount(existingItem.getFileCount() + residualItem.getFileCount());
