@@ -592,6 +592,7 @@ public class SdCardCacheScanTask extends ScanTask {
                     boolean isSelected = item.isSelected();
                     item.setSelected(isSelected);
                     long[] cachedSize = new long[]{0, 0, 0};
+                    ProgressHelper.computeSize(new File(item.getPath()), cachedSize, null);
                     // Event 7 is sent per item only when both the APP_CACHE (1) and ADVERTISEMENT
                     // (4) bits are set.
                     if ((this.scanFlags & 1) != 0 && (this.scanFlags & 4) != 0 && this.listener != null) {
@@ -620,7 +621,7 @@ public class SdCardCacheScanTask extends ScanTask {
                         }
                     }
                     if ((cachedSize[0] > 0 && (cachedSize[1] > 1 || cachedSize[2] > 0)) || isExist) {
-                        item.setSize(cachedSize[2]);
+                        item.setSize(cachedSize[0]);
                         if (0 == this.firstHitTime) {
                             this.firstHitTime = SystemClock.uptimeMillis();
                         }
