@@ -651,7 +651,9 @@ public final class WhiteListManager {
      */
     public final List<String> getDirPaths() {
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.addAll(this.dirPaths);
+        synchronized (this.dirPaths) {
+            arrayList.addAll(this.dirPaths);
+        }
         return arrayList;
     }
 
@@ -788,20 +790,22 @@ public final class WhiteListManager {
     }
 
     /**
-     * Reads the cache without taking the list lock, and lowercases every stored path on each call.
+     * Reads the cache under the list lock, and lowercases every stored path on each call.
      */
     public final boolean isInWhiteList(String targetPath) {
         Intrinsics.checkNotNullParameter(targetPath, "targetPath");
         String lowerCase = targetPath.toLowerCase(Locale.getDefault());
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        for (String path : this.dirPaths) {
-            String lowerCase2 = path.toLowerCase(Locale.getDefault());
-            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
-            // Both sides are lowercased with the default locale, so case is ignored as that locale
-            // defines it. The first stored path that matches ends the scan, and an empty list
-            // gives false.
-            if (lowerCase.startsWith(lowerCase2)) {
-                return true;
+        synchronized (this.dirPaths) {
+            for (String path : this.dirPaths) {
+                String lowerCase2 = path.toLowerCase(Locale.getDefault());
+                Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+                // Both sides are lowercased with the default locale, so case is ignored as that locale
+                // defines it. The first stored path that matches ends the scan, and an empty list
+                // gives false.
+                if (lowerCase.startsWith(lowerCase2)) {
+                    return true;
+                }
             }
         }
         return false;

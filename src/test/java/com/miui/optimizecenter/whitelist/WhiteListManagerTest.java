@@ -2,9 +2,13 @@ package com.miui.optimizecenter.whitelist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,5 +49,33 @@ public class WhiteListManagerTest {
         assertEquals(1, manager.removeAdWhiteList("/sdcard/Movies/big.mp4"));
         assertTrue(manager.isInWhiteList("/sdcard/Movies/big.mp4"));
         assertEquals(-1, manager.removeApkWhiteList(null));
+    }
+
+    @Test
+    public void pathCheckOnAnotherThreadWhileEntriesAreAddedDoesNotFail() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WhiteListManager manager = WhiteListManager.getInstance(context);
+        for (int i = 0; i < 20; i++) {
+            assertTrue(manager.addLargeFileWhiteList("/sdcard/Movies/" + i + ".mp4") > 0);
+        }
+        AtomicBoolean adding = new AtomicBoolean(true);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread checker = new Thread(() -> {
+            try {
+                while (adding.get()) {
+                    manager.isInWhiteList("/sdcard/Music/song.mp3");
+                }
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        checker.start();
+        for (int i = 0; i < 200 && failure.get() == null; i++) {
+            assertTrue(manager.addLargeFileWhiteList("/sdcard/Pictures/" + i + ".jpg") > 0);
+        }
+        adding.set(false);
+        checker.join();
+        assertNull(failure.get());
+        assertTrue(manager.isInWhiteList("/sdcard/Pictures/199.jpg"));
     }
 }
