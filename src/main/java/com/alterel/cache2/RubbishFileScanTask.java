@@ -1009,6 +1009,7 @@ public class RubbishFileScanTask extends BaseScanTask implements IScanTask {
 					sizes[2] = 0L;
 					ProgressHelper.TimeBudget budget = new ProgressHelper.TimeBudget(ctrl, 60000L, 32);
 					budget.start();
+					ProgressHelper.calcPathSize(folderPath, 12, budget, sizes, null);
 					boolean isQueryMode = budget.isTimedOut();
 					if (isQueryMode) {
 						long startTime = SystemClock.uptimeMillis();
