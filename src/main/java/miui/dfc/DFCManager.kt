@@ -203,9 +203,9 @@ class DFCManager private constructor() {
                         isEnd = json.getInt("isEnd") == 1
                         // Stops after the fifth round even if the service has not sent isEnd = 1.
                         if (count >= MAX_GET_COUNT || isEnd) break
-                        // The previous response, not the original request, is sent as the next
-                        // round's data. Passing this object keeps the round counter.
-                        getDuplicateFilesOnce(jsonString, this)
+                        // The original request is sent again as the next round's data. Passing
+                        // this object keeps the round counter.
+                        getDuplicateFilesOnce(data, this)
                         return
                     }
                 } catch (e: Exception) {

@@ -132,10 +132,10 @@ class DFCManager private constructor() {
                                 count++
                                 isEnd = resultJson.getInt("isEnd") == 1
                                 if (count < 5 && !isEnd) {
-                                    // The previous result, not the original request, is sent as
-                                    // the next request. Passing this keeps count and isEnd across
-                                    // rounds, so at most 5 requests are made in total.
-                                    runGetDuplicateFiles(result, this)
+                                    // The original request is sent again for the next round.
+                                    // Passing this keeps count and isEnd across rounds, so at most
+                                    // 5 requests are made in total.
+                                    runGetDuplicateFiles(data, this)
                                     return
                                 }
 

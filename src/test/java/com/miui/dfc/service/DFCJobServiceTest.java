@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.miui.dfc.DFCActivityTest;
 import com.miui.dfc.DFCDupFilesManager;
+import com.miui.dfc.DFCManager;
 
 import app.dfc.DfcRuleHelper;
 
@@ -27,9 +28,15 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import miui.dfc.IDfcService;
+import miui.dfc.IGetDuplicateFilesCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class DFCJobServiceTest {
@@ -131,6 +138,48 @@ public class DFCJobServiceTest {
         for (int i = 0; i < 200 && manager.getTotalGroupCount() == 0; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+        }
+        assertEquals(1, manager.getTotalGroupCount());
+    }
+
+    @Test
+    public void resultsThatTakeASecondRoundStillFindTheDuplicates() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DFCActivityTest.duplicatePhotos();
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        // The service answers the first request with empty counts and no end mark, and the counts
+        // on the next request.
+        Field field = DFCManager.class.getDeclaredField("dfcService");
+        field.setAccessible(true);
+        IDfcService device = (IDfcService) field.get(DFCManager.getInstance());
+        AtomicBoolean firstRound = new AtomicBoolean(true);
+        field.set(DFCManager.getInstance(), Proxy.newProxyInstance(IDfcService.class.getClassLoader(),
+                new Class<?>[] {IDfcService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getDuplicateFiles") && firstRound.getAndSet(false)) {
+                        JSONObject answer = new JSONObject().put("isEnd", 0);
+                        JSONArray rules = new JSONArray((String) args[0]);
+                        for (int i = 0; i < rules.length(); i++) {
+                            answer.put(rules.getJSONObject(i).getString("sid"),
+                                    new JSONObject().put("fileCount", 0).put("gCount", 0).put("size", 0));
+                        }
+                        ((IGetDuplicateFilesCallback) args[1]).onFinish(answer.toString());
+                        return null;
+                    }
+                    return method.invoke(device, args);
+                }));
+        DFCDupFilesManager manager = DFCDupFilesManager.getInstance();
+        manager.reset();
+        try {
+            Robolectric.setupService(DFCJobService.class).onStartJob(null);
+            for (int i = 0; i < 100 && (firstRound.get() || manager.getTotalGroupCount() == 0); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+        } finally {
+            field.set(DFCManager.getInstance(), device);
         }
         assertEquals(1, manager.getTotalGroupCount());
     }
