@@ -253,7 +253,7 @@ public class CardItemDecoration extends BaseCardDecoration {
                 insets.bottom = 0;
             }
             // add padding with insets
-            if (isRtl(parent)) {
+            if (!isRtl(parent)) {
                 outRect.left = marginStart + insetStart;
                 outRect.right = marginEnd + insetEnd;
             } else {

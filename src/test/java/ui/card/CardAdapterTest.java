@@ -73,6 +73,26 @@ public class CardAdapterTest {
     }
 
     @Test
+    public void itemsSitBetweenTheStartMarginOnTheLeftAndTheEndMarginOnTheRight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.addItemDecoration(new CardItemDecoration(activity) {
+            {
+                marginStart = 8;
+                marginEnd = 24;
+            }
+        });
+        list.setAdapter(new GroupAdapter(1, 1));
+        layOut(list);
+
+        // Left to right, the card backgrounds are drawn from marginStart to width - marginEnd.
+        View first = list.getChildAt(0);
+        assertEquals(8, first.getLeft());
+        assertEquals(100 - 24, first.getRight());
+    }
+
+    @Test
     public void movedItemRebindsNeighboursAtOldAndNewPlaces() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
