@@ -18,7 +18,7 @@ class SeekBarChangeListener implements android.widget.SeekBar.OnSeekBarChangeLis
         if (this.seekBar.snapToMiddle) {
             int diff = this.seekBar.getMax() - this.seekBar.getMinWrapper();
             float stage = diff > 0 ? ((float) (proress - this.seekBar.getMinWrapper())) / ((float) diff) : 0.0f;
-            int middle = Math.round(((float) diff) * 0.5f);
+            int middle = this.seekBar.getMinWrapper() + Math.round(((float) diff) * 0.5f);
             // Inside the snap range the target is the middle; elsewhere it follows the progress.
             if (stage > this.seekBar.snapStart && stage < this.seekBar.snapEnd) {
                 this.seekBar.targetProgress = middle;
