@@ -50,8 +50,8 @@ public class FadeTranslateItemAnimator extends BaseItemAnimator {
     @Override
     void animateAdd(final RecyclerView.ViewHolder holder) {
         dispatchAddStarting(holder);
-        miuix.animation.d_2.a(new View[]{}).a().c(A.n, 1f, fadeEase);
-        long time = miuix.animation.d_2.a(new View[]{}).a().b(A.n, 1f);
+        miuix.animation.d_2.a(holder.itemView).a().c(A.n, 1f, fadeEase);
+        long time = miuix.animation.d_2.a(holder.itemView).a().b(A.n, 1f);
         holder.itemView.postDelayed(new AddEndRunnable(this, holder), time);
     }
 
