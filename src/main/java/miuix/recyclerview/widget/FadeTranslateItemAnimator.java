@@ -59,8 +59,8 @@ public class FadeTranslateItemAnimator extends BaseItemAnimator {
     void animateRemove(final RecyclerView.ViewHolder holder) {
         dispatchRemoveStarting(holder);
         holder.itemView.addOnAttachStateChangeListener(attachListener);
-        miuix.animation.d_2.a(new View[]{}).a().c(A.n, 0f, fadeEase);
-        long time = miuix.animation.d_2.a(new View[]{}).a().b(A.n, 0f);
+        miuix.animation.d_2.a(holder.itemView).a().c(A.n, 0f, fadeEase);
+        long time = miuix.animation.d_2.a(holder.itemView).a().b(A.n, 0f);
         holder.itemView.postDelayed(new RemoveEndRunnable(this, holder), time);
     }
 
