@@ -281,10 +281,9 @@ public class CleanViewModel extends ViewModel {
         if (group.isExpand) {
             update.markRemove(pos, countExpandedChildren(group));
         }
-        // These overwrite the index and count set above with the row and its direct child count.
-        // The insert or remove type is kept.
+        // This sets the index to the group's row. The insert or remove type and the count set
+        // above, which includes the rows of expanded nested groups, are kept.
         update.index = pos;
-        update.count = group.getChildCount();
         refreshList(update);
     }
 
