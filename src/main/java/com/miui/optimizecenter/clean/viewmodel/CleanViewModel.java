@@ -185,7 +185,7 @@ public class CleanViewModel extends ViewModel {
         item.setIsChecked(true);
         result.addChildAt(item, 0);
         ListUpdate update = new ListUpdate();
-        update.markRemove(0, 1);
+        update.markInsert(0, 1);
         refreshList(update);
     }
 
@@ -270,7 +270,7 @@ public class CleanViewModel extends ViewModel {
         // The count is taken while the group is still expanded, because once collapsed it would
         // count 0.
         if (group.isExpand) {
-            update.markInsert(pos, countExpandedChildren(group));
+            update.markRemove(pos, countExpandedChildren(group));
         }
         group.isExpand = !group.isExpand;
         // Expanding a package group also selects it, and collapsing deselects it.
@@ -279,7 +279,7 @@ public class CleanViewModel extends ViewModel {
         }
         // The count is taken after expanding, for the same reason.
         if (group.isExpand) {
-            update.markRemove(pos, countExpandedChildren(group));
+            update.markInsert(pos, countExpandedChildren(group));
         }
         // This sets the index to the group's row. The insert or remove type and the count set
         // above, which includes the rows of expanded nested groups, are kept.
@@ -351,7 +351,7 @@ public class CleanViewModel extends ViewModel {
         }
         ListUpdate update = new ListUpdate();
         if (index != -1) {
-            update.markInsert(index, notifyType);
+            update.markRemove(index, notifyType);
         }
         refreshList(update);
     }
