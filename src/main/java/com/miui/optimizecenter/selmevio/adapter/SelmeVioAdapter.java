@@ -169,10 +169,6 @@ public class SelmeVioAdapter extends ExpandableGroupAdapter<GroupItem, ChildItem
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case TYPE_HEADER:
-                // 复用 header view
-                if (headerHolder != null) {
-                    return headerHolder;
-                }
                 View headerView = inflater.inflate(R.layout.item_selmevio_header_view, parent, false);
                 TextView perc = headerView.findViewById(R.id.tv_dc_used_percent);
                 Typeface typeface = Typeface.createFromAsset(parent.getContext().getAssets(), "fonts/Mitype-DemiBold.otf");
