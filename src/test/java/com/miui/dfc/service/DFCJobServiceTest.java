@@ -52,10 +52,7 @@ public class DFCJobServiceTest {
         Files.write(new File(dcim, "a.jpg").toPath(), photo);
         Files.write(new File(download, "a copy.jpg").toPath(), photo);
         Files.write(new File(download, "other.jpg").toPath(), new byte[3000]);
-        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        charging(context);
 
         // The app schedules the job in its background start-up work.
         JobScheduler scheduler = context.getSystemService(JobScheduler.class);
@@ -89,10 +86,7 @@ public class DFCJobServiceTest {
         byte[] video = new byte[64 * 1024 * 1024];
         Files.write(new File(download, "a.mp4").toPath(), video);
         Files.write(new File(download, "b.mp4").toPath(), video);
-        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        charging(context);
         DFCDupFilesManager.getInstance().reset();
 
         Robolectric.setupService(DFCJobService.class).onStartJob(null);
@@ -115,10 +109,7 @@ public class DFCJobServiceTest {
     public void cloudRulesLeadingWithAnUnknownTypeStillFindTheDuplicates() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DFCActivityTest.duplicatePhotos();
-        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        charging(context);
         // Rules as the cloud sends them: an entry of a type this version does not know comes first.
         JSONArray defaults;
         try (InputStream in = context.getAssets().open("dfc_default_config.json")) {
@@ -146,10 +137,7 @@ public class DFCJobServiceTest {
     public void resultsThatTakeASecondRoundStillFindTheDuplicates() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DFCActivityTest.duplicatePhotos();
-        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        charging(context);
         // The service answers the first request with empty counts and no end mark, and the counts
         // on the next request.
         Field field = DFCManager.class.getDeclaredField("dfcService");
@@ -182,5 +170,13 @@ public class DFCJobServiceTest {
             field.set(DFCManager.getInstance(), device);
         }
         assertEquals(1, manager.getTotalGroupCount());
+    }
+
+    /** The device charging at 90%, as the job asks before it scans. */
+    private static void charging(Context context) {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
     }
 }
