@@ -661,7 +661,7 @@ public class RubbishFileScanTask extends BaseScanTask implements IScanTask {
 
 	@Override
 	public boolean isValidPathName(String path) {
-		return !TextUtils.isEmpty(path);
+		return isExcludedPath(path);
 	}
 
 	public void pruneEmptyResults(List results, TaskCtrl ctrl) {
