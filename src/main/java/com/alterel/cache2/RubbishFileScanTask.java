@@ -1778,7 +1778,7 @@ public class RubbishFileScanTask extends BaseScanTask implements IScanTask {
 		assert resultPaths != null;
 		if ((!parentPaths.contains(parentPath)) && (!resultPaths.contains(parentPath))) {
 			String[] childNames = null;
-			ProgressHelper.Entries entries = FileLister.listPath(parentPath, new long[]{0L, 0L});
+			ProgressHelper.Entries entries = ProgressHelper.listNames(parentPath);
 			if (entries != null) {
 				try {
 					int count = entries.size();
