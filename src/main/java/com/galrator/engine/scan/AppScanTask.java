@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.galrator.engine.IScanTaskCallBack;
 import com.galrator.engine.JunkEntity;
-import com.galrator.engine.rules.RuleEntity;
+import com.galrator.v2.rule.RuleEntity;
 
 import java.util.ArrayList;
 import java.util.List;
