@@ -534,6 +534,7 @@ public class ExtraAndroidFileScanner {
 
                         String path = cur.getString(0);
                         File file = new File(path);
+                        files.clear();
                         files.add(file);
                         mediastore_notifyScanFile(path, currentProgress);
                         ++currentProgress;
