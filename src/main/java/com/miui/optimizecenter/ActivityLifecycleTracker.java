@@ -27,7 +27,7 @@ class ActivityLifecycleTracker implements android.app.Application.ActivityLifecy
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        application.updateActionCount(activity, true);
+        application.updateSelmeVioCount(activity, true);
         if (ScreenUtils.isFreeFormMode(activity)) {
             if (createdActivities == null) {
                 createdActivities = new HashSet<>();
@@ -86,7 +86,7 @@ class ActivityLifecycleTracker implements android.app.Application.ActivityLifecy
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        application.updateActionCount(activity, false);
+        application.updateSelmeVioCount(activity, false);
         if (createdActivities != null) {
             // Keeps destroyed activities out of the set.
             createdActivities.remove(activity);

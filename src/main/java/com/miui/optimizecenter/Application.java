@@ -324,7 +324,7 @@ public class Application extends l_2 {
         });
     }
 
-    private void updateSelmeVioCount(Activity activity, boolean increase) {
+    void updateSelmeVioCount(Activity activity, boolean increase) {
         // Activities started without an intent are not counted.
         Intent intent = activity.getIntent();
         if (intent == null) {
