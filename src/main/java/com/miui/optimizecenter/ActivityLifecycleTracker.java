@@ -49,7 +49,7 @@ class ActivityLifecycleTracker implements android.app.Application.ActivityLifecy
         // The deferred task is scheduled once per tracker, on the first activity created.
         if (firstCreate) {
             firstCreate = false;
-            application.scheduleDeferredTask();
+            application.scheduleStartupTasks();
         }
     }
 
@@ -59,7 +59,7 @@ class ActivityLifecycleTracker implements android.app.Application.ActivityLifecy
         // A count of 1 means the app went from no started activity to one, so this runs on every
         // foreground entry.
         if (activityStartCount == 1) {
-            Application.updateStatisticsSettings();
+            Application.updateStatisticsState();
             application.reportStorageStatDaily();
         }
     }

@@ -315,7 +315,7 @@ public class Application extends l_2 {
         AppStartStats.reportAppStartVersion();
     }
 
-    private void scheduleStartupTasks() {
+    void scheduleStartupTasks() {
         TaskExecutor.getInstance().submit(new Runnable() {
             @Override
             public void run() {
