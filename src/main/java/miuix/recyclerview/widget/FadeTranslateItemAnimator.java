@@ -26,7 +26,7 @@ public class FadeTranslateItemAnimator extends BaseItemAnimator {
     @Override
     void endItemAnimation(RecyclerView.ViewHolder holder) {
         if (holder != null) {
-            miuix.animation.d_2.a(new View[]{}).a().a(new Object[]{A.a, A.b, A.n});
+            miuix.animation.d_2.a(holder.itemView).a().a(new Object[]{A.a, A.b, A.n});
             resetViewState(holder.itemView);
 
         }
