@@ -88,16 +88,16 @@ public class FadeTranslateItemAnimator extends BaseItemAnimator {
         if (newView != null) {
             dispatchChangeStarting(changeInfo.oldHolder, true);
             newView.addOnAttachStateChangeListener(attachListener);
-            miuix.animation.d_2.a(new View[]{}).a().c(A.a, changeInfo.toX - changeInfo.fromX,
+            miuix.animation.d_2.a(newView).a().c(A.a, changeInfo.toX - changeInfo.fromX,
                     A.b, changeInfo.toY - changeInfo.fromY, fadeEase);
-            long time = miuix.animation.d_2.a(new View[]{}).a().b(A.a, changeInfo.toX - changeInfo.fromX,
+            long time = miuix.animation.d_2.a(newView).a().b(A.a, changeInfo.toX - changeInfo.fromX,
                     A.b, changeInfo.toY - changeInfo.fromY);
             newView.postDelayed(new ChangeNewEndRunnable(this, newView, changeInfo.oldHolder), time);
         }
         if (oldView != null) {
             dispatchChangeStarting(changeInfo.newHolder, false);
-            miuix.animation.d_2.a(new View[]{}).a().c(A.a, 0, A.b, 0, fadeEase);
-            long time = miuix.animation.d_2.a(new View[]{}).a().b(A.a, 0, A.b, 0);
+            miuix.animation.d_2.a(oldView).a().c(A.a, 0, A.b, 0, fadeEase);
+            long time = miuix.animation.d_2.a(oldView).a().b(A.a, 0, A.b, 0);
             oldView.postDelayed(new ChangeOldEndRunnable(this, newView, changeInfo.newHolder), time);
         }
     }
