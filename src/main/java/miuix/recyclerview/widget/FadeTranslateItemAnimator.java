@@ -98,7 +98,7 @@ public class FadeTranslateItemAnimator extends BaseItemAnimator {
             dispatchChangeStarting(changeInfo.newHolder, false);
             miuix.animation.d_2.a(oldView).a().c(A.a, 0, A.b, 0, fadeEase);
             long time = miuix.animation.d_2.a(oldView).a().b(A.a, 0, A.b, 0);
-            oldView.postDelayed(new ChangeOldEndRunnable(this, newView, changeInfo.newHolder), time);
+            oldView.postDelayed(new ChangeOldEndRunnable(this, oldView, changeInfo.newHolder), time);
         }
     }
 
