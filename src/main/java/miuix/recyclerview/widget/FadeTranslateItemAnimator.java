@@ -37,7 +37,7 @@ public class FadeTranslateItemAnimator extends BaseItemAnimator {
         dispatchMoveStarting(moveInfo.holder);
         final RecyclerView.ViewHolder holder = moveInfo.holder;
         miuix.animation.d_2.a(moveInfo.holder.itemView).a().c(A.a, 0, A.b, 0, fadeEase);
-        long time = miuix.animation.d_2.a(new View[]{}).a().b(A.a, 0, A.b, 0);
+        long time = miuix.animation.d_2.a(moveInfo.holder.itemView).a().b(A.a, 0, A.b, 0);
         moveInfo.holder.itemView.postDelayed(new MoveEndRunnable(this, holder), time);
     }
 
