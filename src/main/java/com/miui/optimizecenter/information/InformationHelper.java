@@ -390,8 +390,8 @@ public class InformationHelper {
     }
 
     /**
-     * True hides card 15. Without a data limit it is always true. Otherwise it is true for an
-     * empty value or anything but "true", ignoring case.
+     * True hides card 15. Without a data limit it is always true. Otherwise it is true for a
+     * null or empty value or anything but "true", ignoring case.
      */
     private static boolean isTrafficPurchaseNeeded(Context context) {
         if (!InformationHelper.isDataLimitSet(context)) {
@@ -400,7 +400,7 @@ public class InformationHelper {
 
         String res = queryProviderString("content://com.miui.networkassistant.provider/na_settings_info",
                 "needed_traffic_purchase", context);
-        return res.isEmpty() || !Boolean.valueOf(res);
+        return TextUtils.isEmpty(res) || !Boolean.valueOf(res);
     }
 
     /**
@@ -765,8 +765,8 @@ public class InformationHelper {
     }
 
     /**
-     * A missing provider or an empty value both count as set; otherwise the limit must be above 0.
-     * A non-numeric value throws NumberFormatException.
+     * A missing provider or a null or empty value all count as set; otherwise the limit must be
+     * above 0. A non-numeric value throws NumberFormatException.
      */
     public static boolean isDataLimitSet(Context contaxt) {
         if (!InformationHelper.isNetworkAssistantProviderAvailable(contaxt)) {
@@ -776,7 +776,7 @@ public class InformationHelper {
                 "content://com.miui.networkassistant.provider/datausage_status",
                 "total_limit",
                 contaxt));
-        return dataLimit.isEmpty() || Long.valueOf(dataLimit) > 0;
+        return TextUtils.isEmpty(dataLimit) || Long.valueOf(dataLimit) > 0;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.optimizecenter.MainActivity;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.StartApp;
+import com.miui.optimizecenter.cloudcontrol.CloudControlSyncJobServiceTest;
+import com.miui.optimizecenter.information.InformationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,6 +164,24 @@ public class ResultFragmentTest {
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("miui.intent.action.GARBAGE_SELMEVIO", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** A network assistant whose one row holds no values. */
+    public static class NetworkAssistantWithoutValues extends CloudControlSyncJobServiceTest.CloudSettingsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"total_limit", "needed_traffic_purchase"});
+            cursor.addRow(new Object[]{null, null});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void dataPlanCardsStayHiddenWhenTheNetworkAssistantHoldsNoLimit() {
+        Robolectric.setupContentProvider(NetworkAssistantWithoutValues.class, "com.miui.networkassistant.provider");
+        assertFalse(InformationHelper.shouldShowCard(8));
+        assertFalse(InformationHelper.shouldShowCard(9));
+        assertFalse(InformationHelper.shouldShowCard(15));
     }
 }
 
