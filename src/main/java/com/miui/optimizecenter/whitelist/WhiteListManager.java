@@ -63,7 +63,7 @@ public final class WhiteListManager {
         public String dirPath;
 
         /**
-         * Stays "" when the table has no pkg_name column.
+         * Stays "" when the table has no pkg_name column or the row's pkg_name is NULL.
          */
         public String pkgName = "";
 
@@ -397,8 +397,8 @@ public final class WhiteListManager {
         try {
             database = this.dbHelper.getWritableDatabase();
             // A row is removed only when both the path and the package match. pkgName must be
-            // non-null, as checked above.
-            int deleted = database.delete("t_cache_white_list", "dir_path = ? AND pkg_name = ?", new String[]{dirPath, pkgName});
+            // non-null, as checked above; "" matches a NULL pkg_name, which the list reads as "".
+            int deleted = database.delete("t_cache_white_list", "dir_path = ? AND IFNULL(pkg_name, '') = ?", new String[]{dirPath, pkgName});
             if (deleted > 0) {
                 synchronized (this.dirPaths) {
                     if (!isHeldByAnyTable(database, dirPath)) {
@@ -556,10 +556,10 @@ public final class WhiteListManager {
                     int columnIndex3 = cursor.getColumnIndex("pkg_name");
                     if (columnIndex3 != -1) {
                         String string = cursor.getString(columnIndex3);
-                        // A NULL pkg_name fails this check and throws. The catch below then ends
-                        // the read, so only the entries built before that row are returned.
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        cacheEntry.pkgName = string;
+                        // A NULL pkg_name keeps the "" default, as a missing column does.
+                        if (string != null) {
+                            cacheEntry.pkgName = string;
+                        }
                     }
                     int columnIndex4 = cursor.getColumnIndex("alert_info");
                     if (columnIndex4 != -1) {
@@ -719,7 +719,7 @@ public final class WhiteListManager {
 
     /**
      * Only dirPath is required. The other values may be null and are stored as NULL. A NULL
-     * pkg_name later stops getCacheWhiteList at that row.
+     * pkg_name is read back by getCacheWhiteList as "".
      */
     public final long addCacheWhiteList(String cacheType, String dirPath, String pkgName, String alertInfo, String desc) {
         Intrinsics.checkNotNullParameter(dirPath, "dirPath");

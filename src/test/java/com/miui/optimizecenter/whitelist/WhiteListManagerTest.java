@@ -52,6 +52,16 @@ public class WhiteListManagerTest {
     }
 
     @Test
+    public void cacheRowWithoutPackageIsListedWithTheRowsAfterItAndCanBeRemoved() {
+        WhiteListManager manager = WhiteListManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(manager.addCacheWhiteList("cache", "/sdcard/Download/cache", null, null, "No app") > 0);
+        assertTrue(manager.addCacheWhiteList("cache", "/sdcard/Android/data/a.b/cache", "a.b", null, "A cache") > 0);
+        assertEquals(2, manager.getCacheWhiteList().size());
+        assertEquals("", manager.getCacheWhiteList().get(0).pkgName);
+        assertEquals(1, manager.removeCacheWhiteList("/sdcard/Download/cache", ""));
+    }
+
+    @Test
     public void pathCheckOnAnotherThreadWhileEntriesAreAddedDoesNotFail() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WhiteListManager manager = WhiteListManager.getInstance(context);
