@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.scan3;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
@@ -12,6 +13,8 @@ import com.miui.optimizecenter.scan2.ScanRequest;
 public class ResidentChecker {
 
     private long totalSize;
+
+    private String packageName;
 
     private Context context;
 
@@ -36,7 +39,7 @@ public class ResidentChecker {
 
         @Override
         public void onTargetScan(int type, String path, BaseAppUselessModel model) {
-            if (type == 2 && model != null) {
+            if (type == 2 && model != null && TextUtils.equals(packageName, model.getPackageName())) {
                 totalSize += model.getSize();
             }
         }
@@ -55,6 +58,8 @@ public class ResidentChecker {
 
     public boolean startScan(String packageName) {
         Log.i("ResidentChecker", "check: StartScan pkg=" + packageName);
+        this.packageName = packageName;
+        totalSize = 0;
         ScanRequest scanRequest = new ScanRequest();
         scanRequest.addEngineRange(2, ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
         ScanManager.getInstance(context).startScan(scanRequest, scanListener);
