@@ -15,7 +15,7 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
     }
     @Override
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
-        activity.startVideo();
+        activity.preparePlayer();
     }
 
     @Override
